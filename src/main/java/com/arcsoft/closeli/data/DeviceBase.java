@@ -1,0 +1,27 @@
+package com.arcsoft.closeli.data;
+
+/**
+ * Shared base for devices. By default a device supports neither playback nor snapshots; subclasses
+ * override these to turn them on.
+ */
+public abstract class DeviceBase {
+	protected String deviceId;
+	protected String deviceName;
+	protected String type = "Device";
+	protected boolean enabled = true;
+	protected int mode = 1;
+	public abstract String getType();
+	public abstract boolean isOnline();
+	public abstract boolean isShared();
+	public abstract boolean isOwner();
+    public boolean isPlaybackSupported() {
+        return false;
+    }
+    public boolean isSnapshotSupported() {
+        return false;
+    }
+	public abstract void setEnabled(boolean enabled);
+	public abstract String getAddress();
+	public abstract String getSerialNumber();
+	public abstract String getModelName();
+}

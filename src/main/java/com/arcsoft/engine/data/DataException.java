@@ -1,0 +1,3 @@
+package com.arcsoft.engine.data;
+
+public class DataException extends Exception {}

@@ -1,0 +1,129 @@
+package com.arcsoft.ipcameratablet;
+
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.bf;
+import android.view.View;
+
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.viewpagerindicator.IndexMapper;
+import com.arcsoft.ipcameratablet.recordedvideos.RecordedVideosPage;
+import com.cmcc.hemuyi.R;
+
+import java.util.List;
+
+/**
+ * Page titles and indicator icons depend on which recording modes are enabled.
+ */
+public class RecordedVideosPagerAdapter extends bf implements IndexMapper {
+
+	final RecordedVideosWithModeActivityEx owner;
+	public List<RecordedVideosPage> pages;
+
+	public RecordedVideosPagerAdapter(RecordedVideosWithModeActivityEx owner, java.util.List pages) {
+		super();
+		
+		this.owner = owner;
+		this.pages = pages;
+	}
+
+	@Override
+	public void a(View container, int position, Object object) {
+		((ViewPager) container).removeView(pages.get(position).getView());
+	}
+
+	@Override
+	public int b() {
+		return pages.size();
+	}
+
+	@Override
+	public Object a(View container, int position) {
+		// A view is made on first use and tagged with its position; later uses only update the
+		// device id.
+		if (pages.get(position).getView()==null) {
+			pages.get(position).createView(owner.source, owner.fromCloud, owner.macId, true);
+			pages.get(position).getView().setTag(Integer.valueOf(position));
+		} else {
+			pages.get(position).setDeviceId(owner.macId);
+		}
+		// Each page loads in the mode of the current page, not its own position.
+		pages.get(position).loadPage(owner.getPageMode(owner.currentPage));
+		((ViewPager) container).addView(pages.get(position).getView());
+		return pages.get(position).getView();
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+		return view == object;
+	}
+	
+	@Override
+	public CharSequence c(int position) {
+		// With neither schedule nor manual recording there are no tab titles.
+		if (!AppConfig.supportsScheduleRecording && !AppConfig.supportsManualRecording) {
+			return "";
+		}
+		switch (position) {
+		case 0 :
+			return owner.getString(R.string.record_all);
+		case 1 :
+			return owner.getString(R.string.record_events);
+		case 2 :
+			// Slot 2 is schedule when it is supported, otherwise manual.
+			if (AppConfig.supportsScheduleRecording) {
+			    return owner.getString(R.string.record_schedule);
+			} else if (AppConfig.supportsManualRecording) {
+				return owner.getString(R.string.record_manual);
+			}
+			break;
+		case 3 :
+			return owner.getString(R.string.record_manual);
+		default :
+			return super.c(position);
+		}
+		// Reached only from case 2 when neither flag is set, which the early return already rules
+		// out.
+		return owner.getString(R.string.record_manual);
+	}
+
+	@Override
+	public int a(Object object) {
+		// no fixed position: pages are always recreated
+		return -2;
+	}
+
+	public void releasePages() {
+		// This walks owner.videoPages, not the pages field, and only releases pages whose view has
+		// been created.
+		for (RecordedVideosPage videoPage : owner.videoPages) {
+			if (videoPage.getView()!=null) {
+				videoPage.release();
+			}
+		}
+	}
+
+	@Override
+	public int mapIndex(int index) {
+		// Index 0 and any index out of range map to 0; the other tabs map to a drawable and follow
+		// the same order as the titles.
+		if (!AppConfig.supportsScheduleRecording && !AppConfig.supportsManualRecording) {
+			return 0;
+		}
+		switch (index) {
+		case 0 :
+			return 0;
+		case 1 :
+			return R.drawable.d;
+		case 2 :
+			if (AppConfig.supportsScheduleRecording) return R.drawable.r;
+			else if (AppConfig.supportsManualRecording) return R.drawable.manual;
+			break;
+		case 3 :
+			return R.drawable.manual; 
+		default :
+			return 0;
+		}
+		return R.drawable.manual;
+	}
+
+}

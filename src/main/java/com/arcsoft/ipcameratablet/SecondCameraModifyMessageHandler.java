@@ -1,0 +1,23 @@
+package com.arcsoft.ipcameratablet;
+
+import com.arcsoft.privarex.Logger;
+
+class SecondCameraModifyMessageHandler implements Runnable {
+    final MainTabletPage$45 owner;
+    final String deviceId;
+
+    SecondCameraModifyMessageHandler(MainTabletPage$45 listener, String deviceId) {
+        this.owner = listener;
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public void run() {
+        if (this.owner.page.getCachedCameraInfo(this.deviceId) == null) {
+            Logger.info("MainTabletPage", "process add message sent by xmpp");
+            this.owner.page.postRefresh();
+            return;
+        }
+        Logger.info("MainTabletPage", "received add message sent by xmpp, but camera already exist.");
+    }
+}

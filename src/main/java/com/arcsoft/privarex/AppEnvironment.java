@@ -1,0 +1,10 @@
+package com.arcsoft.privarex;
+
+/**
+ * This selects the cloud host family used by CmccServerUrls.
+ */
+public enum AppEnvironment{
+    Pro,
+    Stg,
+    Sdbx
+}

@@ -1,0 +1,63 @@
+package com.arcsoft.privarex;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.arcsoft.privarex.data.DeviceGroup;
+import com.cmcc.hemuyi.R;
+
+/**
+ * Lists the activity's groups. In edit mode, the selected group is highlighted by matching group
+ * id.
+ */
+class EditGroupAdapter extends BaseAdapter
+{
+    final CameraGroupActivity activity;
+
+    EditGroupAdapter(CameraGroupActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return getGroup(i);
+    }
+
+    @Override
+    public int getCount() {
+        return this.activity.groups.size();
+    }
+
+    public DeviceGroup getGroup(int i) {
+        return (DeviceGroup)this.activity.groups.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup parent) {
+        // A new view is inflated for every row and convertView is never reused, so no background
+        // from a previous row can carry over.
+        View view = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.edit_group_list_item, parent, false);
+        ((TextView)view.findViewById(R.id.edit_tv_group_name)).setText(getGroup(i).getGroupName());
+        // Outside edit mode, rows keep the layout's default background.
+        if (this.activity.editMode)
+        {
+            if (this.activity.selectedGroup == null) {
+                view.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));
+            }else if (this.activity.selectedGroup.getGroupId().equals(getGroup(i).getGroupId())) {
+                view.setBackgroundColor(this.activity.getResources().getColor(R.color.group_bg_delete));
+            } else {
+                view.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,86 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.privarex.database.CameraGroupDao;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.esd.Ret_CourseInfo;
+import com.cmcc.hemuyi.R;
+
+/**
+ * Runs a server add, edit or delete on a group (mode 1, 0 or 2) off the main thread, then mirrors
+ * the result into the local database.
+ */
+class GroupOperationThread extends Thread
+{
+    final CameraGroupActivity activity;
+    private DeviceGroup group;
+    private int mode;//0 修改 1 添加 2删除
+
+    GroupOperationThread(CameraGroupActivity activity, DeviceGroup group, int mode) {
+        this.activity = activity;
+        this.group = group;
+        this.mode = mode;
+    }
+
+    @Override
+    public void run()
+    {
+        super.run();
+        // On success, the new group is synced locally, the result is set, and the activity is
+        // finished. These calls run on this worker thread, not the UI thread.
+        if (mode == 1)//添加
+        {
+            Ret_CourseInfo rci = PurchaseManager.groupAddOrUpdate(UserSession.getUserId(), group.getGroupName(), null, group.syncDeviceListJson());
+            if (rci.ret == 0)
+            {
+                int newGroupId = rci.iData;
+                // A success response carrying id -1 changes nothing locally and shows no failure
+                // message.
+                if (newGroupId != -1) {
+                    group.setGroupId(String.valueOf(newGroupId));
+                    CameraGroupDao.syncGroups(this.activity.contentResolver, group);
+                    this.activity.refreshData();
+                    DeviceUtils.setReturnResult(activity, this.activity.returnTarget);
+                    activity.finish();
+                }
+            } else {
+                DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_add_failed));
+                this.activity.refreshData();
+            }
+        }
+        else if (mode == 0)//编辑
+        {
+            Ret_CourseInfo editGroup = PurchaseManager.groupAddOrUpdate(UserSession.getUserId(), this.group.getGroupName(), this.group.getGroupId(), this.group.syncDeviceListJson());
+            if (editGroup.ret == 0)
+            {
+                // The edit syncs the activity's selectedGroup, not the group sent to the server.
+                // The two must refer to the same group.
+                CameraGroupDao.syncGroups(this.activity.contentResolver, this.activity.selectedGroup);
+                this.activity.refreshData();
+                this.activity.startRefreshVersion(this.activity.selectedGroup.getGroupId());
+                DeviceUtils.setReturnResult(activity, this.activity.returnTarget);
+                activity.finish();
+                return;
+            }
+            DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_update_failed));
+            this.activity.refreshData();
+        }
+        else if(mode == 2)
+        {
+            int res = PurchaseManager.deleteGroup(UserSession.getUserId(),this.group.getGroupId());
+            Logger.debug("CameraGroupActivity", String.format("groupDelete result: %d" ,  res));
+            // 0 means success. Local removal follows, and the activity's handler receives message
+            // 2.
+            if (res == 0) {
+                CameraGroupDao.deleteGroup(this.activity.contentResolver,this.group.getGroupId());
+                this.activity.handler.sendEmptyMessage(2);
+                return;
+            }
+
+            DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_delete_failed));
+            this.activity.refreshData();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.MediaPlayer.ArcMediaPlayer;
+
+import java.util.Iterator;
+
+class InfoListener implements ArcMediaPlayer.OnInfoListener {
+	final VideoPlayer videoPlayer;
+
+    InfoListener(VideoPlayer player) {
+        videoPlayer = player;
+    }
+
+    @Override
+    public boolean onInfo(ArcMediaPlayer player, int arg1, int arg2) {
+        // 701 and 702 bracket a buffering period: flag true at start, false at end.
+        if (arg1 == 701) {
+            Logger.info("AMMFVideoPlayer", "info listener buffering start");
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                PlayerListener v = (PlayerListener) iterator.next();
+                v.onPlayerFlag(videoPlayer, true);
+            }
+        } else if (arg1 == 702) {
+            Logger.info("AMMFVideoPlayer", "info listener buffering end");
+            for (Iterator iterator1 = videoPlayer.listeners.iterator(); iterator1.hasNext();) {
+                PlayerListener v = (PlayerListener) iterator1.next();
+                v.onPlayerFlag(videoPlayer, false);
+            }
+        } else if (arg1 == 900) {
+			Logger.info("AMMFVideoPlayer", "OnInfoListener: MEDIA_INFO_RENDERING_START");
+			VideoPlayer.playerState = 5;
+			for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
+                PlayerListener v = (PlayerListener) iterator2.next();
+                v.onPlayerMuted(videoPlayer, true);
+            }
+        }
+        // Always false, whichever code arrived, and this listener does not check which player sent
+        // it.
+        return false;
+    }
+}

@@ -1,0 +1,43 @@
+package com.arcsoft.privarex;
+
+import com.arcsoft.privarex.cloud.MakeClipListener;
+import com.arcsoft.privarex.cloud.TimelineMakeClipTask;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.cmcc.hemuyi.R;
+
+/**
+ * Finishes clip making. Modes are 0 share, 1 download and 2 favorite.
+ */
+class PlayerBarController$112 implements MakeClipListener {
+  final PlayerBarController controller;
+  final int mode;
+
+  PlayerBarController$112(final PlayerBarController paramPlayerBarController, int paramInt) {
+    this.controller = paramPlayerBarController;
+    this.mode = paramInt;
+  }
+
+  @Override
+  public void onMakeClipFinished(TimelineMakeClipTask paramTimelineMakeClipTask,
+      boolean paramBoolean, int paramInt, long[] paramArrayOfLong) {
+    // Success needs at least one id. Only the first id is used.
+    if ((paramBoolean) && (paramArrayOfLong != null) && (paramArrayOfLong.length > 0)) {
+      if (this.mode == 0)
+        PlayerBarController.fetchClipFileInfo(this.controller, paramArrayOfLong[0], false);
+      else if (this.mode == 1)
+        PlayerBarController.fetchClipFileInfo(this.controller, paramArrayOfLong[0], true);
+      else if (this.mode == 2) {
+        // Favorite needs no file info, so it ends manage mode directly.
+        this.controller.hideProgressDialog();
+        this.controller.exitManageMode();
+      }
+    } else if (paramInt == 20041) {
+      this.controller.hideProgressDialog();
+      DeviceUtils.showToast(this.controller.activity,
+          R.string.recorded_video_manager_cloud_spase_used_up);
+    } else {
+      this.controller.hideProgressDialog();
+      DeviceUtils.showToast(this.controller.activity, R.string.setting_failed);
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.arcsoft.privarex;
+
+import android.view.View;
+
+/**
+ * Asks for confirmation before deleting.
+ */
+class PlayerBarController$37
+    implements android.view.View.OnClickListener
+{
+
+    PlayerBarController$37(PlayerBarController controller)
+    {
+        this.controller = controller;
+    }
+
+    public void onClick(View view)
+    {
+        controller.showDeleteConfirm2();
+    }
+
+    final PlayerBarController controller;
+}

@@ -1,0 +1,16 @@
+package com.arcsoft.privarex;
+
+/**
+ * This is the callback set for player state and events. VideoPlayer calls onStateChanged and
+ * onStateError.
+ */
+public interface PlayerListener {
+    void onPlayerEvent(int msg);
+    void onPlayerReady(PlayerControl handle);
+    void onPlayerFlag(PlayerControl handle, boolean b);
+    void onStateChanged(PlayerControl handle, int state);
+    void onStateError(PlayerControl handle, int state, int error);
+    void onPlayerClosed(PlayerControl handle);
+    void onPlayerMuted(PlayerControl handle, boolean b);
+    void onPlayerStopped(PlayerControl handle);
+}

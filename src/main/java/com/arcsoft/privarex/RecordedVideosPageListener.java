@@ -1,0 +1,36 @@
+package com.arcsoft.privarex;
+
+import android.support.v4.view.ViewPager;
+
+public class RecordedVideosPageListener
+  implements ViewPager.OnPageChangeListener
+{
+  final RecordedVideosWithModeActivity activity;
+
+  public RecordedVideosPageListener(RecordedVideosWithModeActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onPageScrolled(int state, float f, int pixels) {
+  }
+
+  @Override
+  public void onPageSelected(int index) {
+    this.activity.currentPage = index;
+
+    // Any pending delayed load for the previous page is cancelled.
+    this.activity.handler.removeMessages(1);
+  }
+
+  @Override
+  public void onPageScrollStateChanged(int state) {
+    // 0 is SCROLL_STATE_IDLE. Message 1 is debounced by 100 ms so that a page loads only after
+    // scrolling settles.
+    if (state == 0) {
+      this.activity.handler.removeMessages(1);
+      this.activity.handler.sendEmptyMessageDelayed(1, 100L);
+    }
+  }
+}

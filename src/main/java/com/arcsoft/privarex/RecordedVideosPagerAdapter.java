@@ -1,0 +1,130 @@
+package com.arcsoft.privarex;
+
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+
+import com.arcsoft.privarex.ui.RecordedVideosPage;
+import com.arcsoft.privarex.viewpagerindicator.IndexMapper;
+import com.cmcc.hemuyi.R;
+
+import java.util.List;
+
+public class RecordedVideosPagerAdapter extends PagerAdapter
+  implements IndexMapper
+{
+    final RecordedVideosWithModeActivity activity;
+    public List<RecordedVideosPage> pages;
+
+    public RecordedVideosPagerAdapter(RecordedVideosWithModeActivity activity, List pages)
+    {
+      this.activity = activity;
+      this.pages = pages;
+    }
+
+    @Override
+    public void destroyItem(View paramView, int arg2, Object paramObject)
+    {
+      ((ViewPager)paramView).removeView(((RecordedVideosPage)this.pages.get(arg2)).getView());
+    }
+
+    @Override
+    public int getCount()
+    {
+      return this.pages.size();
+    }
+
+    @Override
+    public Object instantiateItem(View paramView, int position)
+    {
+      // A page's view is built once and reused afterwards, and only the device id is refreshed on
+      // reuse.
+      if (((RecordedVideosPage)this.pages.get(position)).getView() != null)
+      {
+        ((RecordedVideosPage)this.pages.get(position)).setDeviceId(this.activity.macId);
+      }
+      else
+      {
+        ((RecordedVideosPage)this.pages.get(position)).initView(this.activity.source,
+          this.activity.isCloud, this.activity.macId,true, this.activity.handler);
+        ((RecordedVideosPage)this.pages.get(position)).getView().setTag(Integer.valueOf(position));
+      }
+      Log.i("RecordedVideosActivity","instantiateItem: notifyRefresh");
+      ((RecordedVideosPage)this.pages.get(position)).onDateSelected(activity.getModeForPage(position));
+      ((ViewPager)paramView).addView(((RecordedVideosPage)this.pages.get(position)).getView());
+
+      return ((RecordedVideosPage)this.pages.get(position)).getView();
+    }
+
+    @Override
+    public boolean isViewFromObject(View paramView, Object paramObject)
+    {
+      return paramView == paramObject;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position)
+    {
+      // When schedule, manual and events are all off, there are no tab titles.
+      if ((!AppConfig.scheduleEnabled) && (!AppConfig.manualEnabled) && (!AppConfig.eventsEnabled)) {
+        return "";
+      }
+      switch (position)
+      {
+      default:
+        return super.getPageTitle(position);
+      case 0:
+        return activity.getString(R.string.record_all);
+      case 1:
+        return activity.getString(R.string.record_events);
+      case 2:
+        if (AppConfig.scheduleEnabled)
+          return activity.getString(R.string.record_schedule);
+        if (AppConfig.manualEnabled)
+          return activity.getString(R.string.record_manual);
+      // Position 3, and position 2 with schedule and manual both off, fall through to the manual
+      // title.
+      case 3:
+      }
+      return activity.getString(R.string.record_manual);
+    }
+
+    @Override
+    public int getItemPosition(Object paramObject) {
+      // -2 is POSITION_NONE. notifyDataSetChanged re-instantiates every page, which reloads its
+      // data.
+      return -2;
+    }
+
+    public void refreshPages() {
+      for (RecordedVideosPage page : activity.pages) {
+        if (page.getView() != null)
+          page.close2();
+      }
+    }
+
+    @Override
+    public int mapIndex(int index)
+    {
+      // Maps a tab index to an icon resource. It returns 0 when every recording mode is off, and
+      // also for index 0.
+      if ((AppConfig.scheduleEnabled) || (AppConfig.manualEnabled) || (AppConfig.eventsEnabled)){
+        switch (index)
+        {
+        case 3:
+          return R.drawable.manual;
+        case 1:
+          return R.drawable.d;
+        case 2:
+          if (AppConfig.scheduleEnabled)
+            return R.drawable.r;
+          if (AppConfig.manualEnabled)
+            return R.drawable.manual;
+          return R.drawable.manual;
+        }
+      }
+
+      return 0;
+    }
+}

@@ -1,0 +1,100 @@
+package com.arcsoft.privarex.analytics;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.utils.ChannelUtil;
+
+import java.util.Map;
+
+public class DefaultTracker implements StatsSink {
+
+	private static boolean initialized = false;
+
+	private static boolean enabled = false;
+
+	private Context context = IPCamApplication.getAppContext();
+
+	/**
+	 * Runs only once; with an empty app key, tracking stays off for the life of the process.
+	 */
+	public void initSdk() {
+		if (!initialized) {
+			initialized = true;
+			String appKey = AppConfig.DefaultVideoSize.getStatsAppKey();
+			// This reloads the application context that the field initializer already set.
+			context = IPCamApplication.getAppContext();
+			if (!TextUtils.isEmpty(appKey)) {
+				enabled = true;
+				com.e.a.b.b(false);
+				com.e.a.b.a(true);
+				com.e.a.b.c(Logger.isEnabled());
+				String channelId = ChannelUtil.getChannelId(context);
+				Logger.debug("ChannelId", "the channel id = " + channelId);
+				com.e.a.b.a(new com.e.a.d(context, appKey, channelId,
+						com.e.a.c.E_UM_NORMAL));
+			} else {
+				enabled = false;
+			}
+		}
+	}
+
+	@Override
+	public void onAppStart(Context context) {
+	}
+
+	@Override
+	public void onResume(Context context) {
+
+		initSdk();
+
+		// Calls are forwarded only when initSdk found an app key.
+		if (enabled) {
+			com.e.a.b.b(context);
+		}
+	}
+
+	@Override
+	public void onPause(Context context) {
+		initSdk();
+
+		if (enabled) {
+			com.e.a.b.a(context);
+		}
+	}
+
+	@Override
+	public void onDestroy(Context context) {
+	}
+
+	@Override
+	public void startPage(String clz) {
+		initSdk();
+
+		if (enabled) {
+			// This uses the stored application context, not one passed in by a caller.
+			com.e.a.b.a(context, clz);
+		}
+	}
+
+	@Override
+	public void endPage(String clz) {
+	}
+
+	@Override
+	public void trackResult(String name, boolean result) {
+
+	}
+
+	@Override
+	public void trackEvent(String name, Map<String, String> map, int result) {
+		initSdk();
+
+		if (enabled) {
+			com.e.a.b.a(context, name, map, result);
+		}
+	}
+}

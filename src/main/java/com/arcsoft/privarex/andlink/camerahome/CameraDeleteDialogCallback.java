@@ -1,0 +1,35 @@
+package com.arcsoft.privarex.andlink.camerahome;
+
+import com.arcsoft.privarex.data.CameraInfo;
+import com.privarex.materialdialog.MaterialDialog;
+import com.privarex.materialdialog.MaterialDialogCallback;
+
+/**
+ * Confirmation dialog for deleting one camera; both buttons release the fragment's dialog
+ * reference so a later dialog can be created.
+ */
+class CameraDeleteDialogCallback extends MaterialDialogCallback {
+    final HomePageFragment owner;
+    final CameraInfo camera;
+
+    CameraDeleteDialogCallback(HomePageFragment parent, CameraInfo info) {
+        owner = parent;
+        camera = info;
+    }
+
+    @Override
+    public void onPositive(MaterialDialog dialog) {
+        // Delete runs before the dismiss, so the fragment's materialDialog must still be non-null
+        // when the button is pressed.
+        HomePageFragment.deleteCamera(owner, camera);
+        owner.materialDialog.dismiss();
+        owner.materialDialog = null;
+    }
+
+    @Override
+    public void onNegative(MaterialDialog dialog) {
+        // Cancelling deletes nothing; only the shared dialog field is dismissed and cleared.
+        owner.materialDialog.dismiss();
+        owner.materialDialog = null;
+    }
+}

@@ -1,0 +1,63 @@
+package com.arcsoft.privarex.andlink.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v4.view.au;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+import com.arcsoft.privarex.Logger;
+
+/**
+ * ScrollView that can hand sideways gestures to its children.
+ */
+public class VerticalScrollView extends ScrollView {
+
+    private boolean horizontalScrollable = false;
+
+    private int downY;
+
+    public VerticalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * True lets this view intercept sideways moves too.
+     */
+    public void setOrientation(boolean horizontalScrollable) {
+        this.horizontalScrollable = horizontalScrollable;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return false;
+        }
+        // Despite its name, downY stores the down X coordinate; moves more than 10 px sideways are
+        // not intercepted.
+        final int action = au.a(event);
+        int x = (int) event.getX();
+        switch (action) {
+            case MotionEvent.ACTION_MOVE:
+                // leave horizontal moves to the children unless horizontal scrolling is allowed
+                if (Math.abs(x - downY) > 10 && !horizontalScrollable) {
+                    return false;
+                }
+                break;
+            case MotionEvent.ACTION_DOWN:
+                downY = x;
+                break;
+        }
+        // The super call here already runs the parent's interception once before the returned call
+        // runs it again.
+        Logger.debug("VerticalScrollView", "InterceptTouchEvent = "+super.onInterceptTouchEvent(event)+ ", action = "+action);
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+        // Returning 0 stops the view from scrolling itself to bring a focused child on screen.
+        return 0;
+    }
+}

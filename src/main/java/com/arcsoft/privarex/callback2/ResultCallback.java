@@ -1,0 +1,5 @@
+package com.arcsoft.privarex.callback2;
+
+public interface ResultCallback {
+	public void onResult(boolean result);
+}

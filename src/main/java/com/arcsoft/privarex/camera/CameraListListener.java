@@ -1,0 +1,12 @@
+package com.arcsoft.privarex.camera;
+
+import com.arcsoft.privarex.data.CameraInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Called whenever CameraManager's camera list changes.
+ */
+public interface CameraListListener {
+    public void onCameraListChanged(ArrayList<CameraInfo> cameras);
+}

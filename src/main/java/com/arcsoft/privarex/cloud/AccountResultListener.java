@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.cloud;
+
+import com.arcsoft.privarex.data.AccountBean;
+
+/**
+ * Receives an error code and the resulting account.
+ */
+public interface AccountResultListener {
+	public void onAccountResult(int errorCode, AccountBean account);
+}

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.cloud;
+
+import com.arcsoft.privarex.data.AccountBean;
+
+/**
+ * Receives the register return code and the account built from the reply.
+ */
+public interface RegisterResultListener {
+	public void onRegisterResult(int errorCode, AccountBean account);
+}

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.cloud;
+
+import com.arcsoft.coreapi.sdk.LecamCloudDef$UserStorageInfo;
+
+/**
+ * storageInfo is null when the query failed.
+ */
+public interface UserStorageListener {
+    public void onStorageResult(UserStorageTask task, LecamCloudDef$UserStorageInfo storageInfo);
+}

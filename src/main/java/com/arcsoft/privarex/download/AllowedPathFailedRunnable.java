@@ -1,0 +1,19 @@
+package com.arcsoft.privarex.download;
+
+/**
+ * Counts a failed decode of an allowed path toward ImageLoader's limit.
+ */
+class AllowedPathFailedRunnable implements Runnable {
+    final ThumbnailLoadTask task;
+    final String path;
+
+    AllowedPathFailedRunnable(ThumbnailLoadTask thumbnailLoadTask, String str) {
+        this.task = thumbnailLoadTask;
+        this.path = str;
+    }
+
+    @Override
+    public void run() {
+        ImageLoader.incrementCount(this.path);
+    }
+}

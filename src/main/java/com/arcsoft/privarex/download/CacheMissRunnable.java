@@ -1,0 +1,19 @@
+package com.arcsoft.privarex.download;
+
+/**
+ * Counts a cached file that did not decode.
+ */
+class CacheMissRunnable implements Runnable {
+    final ThumbnailLoadTask task;
+    final String path;
+
+    CacheMissRunnable(ThumbnailLoadTask thumbnailLoadTask, String str) {
+        this.task = thumbnailLoadTask;
+        this.path = str;
+    }
+
+    @Override
+    public void run() {
+        ImageLoader.incrementCount(this.path);
+    }
+}

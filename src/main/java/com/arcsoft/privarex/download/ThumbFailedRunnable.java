@@ -1,0 +1,21 @@
+package com.arcsoft.privarex.download;
+
+/**
+ * Counts a failed create. From the third failure on, missing is reset to 0.
+ */
+class ThumbFailedRunnable implements Runnable {
+    final ThumbnailCreateTask task;
+    final String path;
+
+    ThumbFailedRunnable(ThumbnailCreateTask thumbnailCreateTask, String str) {
+        this.task = thumbnailCreateTask;
+        this.path = str;
+    }
+
+    @Override
+    public void run() {
+        if (ImageLoader.incrementCount(this.path) >= 3) {
+            this.task.holder.missing = 0;
+        }
+    }
+}

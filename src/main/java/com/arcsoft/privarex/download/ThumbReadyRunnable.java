@@ -1,0 +1,19 @@
+package com.arcsoft.privarex.download;
+
+/**
+ * Adds the url to pendingIds on the handler thread, where startCreate reads it.
+ */
+class ThumbReadyRunnable implements Runnable {
+    final ThumbnailCreateTask task;
+    final String path;
+
+    ThumbReadyRunnable(ThumbnailCreateTask thumbnailCreateTask, String str) {
+        this.task = thumbnailCreateTask;
+        this.path = str;
+    }
+
+    @Override
+    public void run() {
+        this.task.holder.cache.pendingIds.add(this.path);
+    }
+}

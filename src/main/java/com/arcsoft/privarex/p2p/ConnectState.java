@@ -1,0 +1,8 @@
+package com.arcsoft.privarex.p2p;
+
+enum ConnectState {
+    NotStart,
+    Connecting,
+    Failed,
+    Success;
+}

@@ -1,0 +1,7 @@
+package com.arcsoft.privarex.setting;
+
+/**
+ * Empty class.
+ */
+public class SettingStub {
+}

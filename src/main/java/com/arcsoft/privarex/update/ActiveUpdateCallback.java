@@ -1,0 +1,6 @@
+package com.arcsoft.privarex.update;
+
+public interface ActiveUpdateCallback {
+  public void onStatus(int status);
+
+}

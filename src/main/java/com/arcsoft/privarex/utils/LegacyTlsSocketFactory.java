@@ -1,0 +1,28 @@
+package com.arcsoft.privarex.utils;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+class LegacyTlsSocketFactory extends TrustAllSocketFactory {
+    public LegacyTlsSocketFactory(KeyStore keyStore) throws NoSuchAlgorithmException,
+            KeyManagementException, KeyStoreException, UnrecoverableKeyException {
+        super(keyStore);
+    }
+
+    @Override
+    public Socket createSocket() {
+        return null;
+    }
+
+    @Override
+    public Socket createSocket(Socket socket, String host, int port,
+            boolean autoClose) throws IOException {
+        return HttpUtils.prepareSocket(this.sslContext.getSocketFactory().createSocket(socket, host,
+                port, autoClose));
+    }
+}

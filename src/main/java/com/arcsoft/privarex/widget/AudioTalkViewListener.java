@@ -1,0 +1,7 @@
+package com.arcsoft.privarex.widget;
+
+public interface AudioTalkViewListener {
+    void onPressed();
+
+    void onReleased();
+}

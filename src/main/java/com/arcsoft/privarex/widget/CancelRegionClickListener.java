@@ -1,0 +1,19 @@
+package com.arcsoft.privarex.widget;
+
+import android.view.View;
+
+class CancelRegionClickListener implements android.view.View.OnClickListener {
+    final MotionRegionDialog dialog;
+
+    CancelRegionClickListener(MotionRegionDialog motionregiondialog) {
+        dialog = motionregiondialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (dialog.listener != null) {
+            // The dialog does not close itself; closing is left to the listener.
+            dialog.listener.onRegionCancel(dialog);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.arcsoft.privarex.widget;
+
+import android.view.View;
+
+class DeleteClickListener implements android.view.View.OnClickListener {
+    final ProgressPopup dialog;
+
+    DeleteClickListener(ProgressPopup progresspopup) {
+        dialog = progresspopup;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The delete confirmation is opened before this popup is dismissed.
+        dialog.owner.showDeleteConfirm(dialog.videoInfo);
+        dialog.dismiss();
+    }
+}

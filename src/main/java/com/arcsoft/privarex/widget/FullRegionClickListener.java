@@ -1,0 +1,25 @@
+package com.arcsoft.privarex.widget;
+
+import android.view.View;
+
+import com.cmcc.hemuyi.R;
+
+class FullRegionClickListener implements android.view.View.OnClickListener {
+    final MotionRegionDialog dialog;
+
+    FullRegionClickListener(MotionRegionDialog motionregiondialog) {
+        dialog = motionregiondialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (dialog.listener != null) {
+            // The listener is notified before the highlight switches. The dialog stays open.
+            dialog.listener.onFullRegionSelected(dialog);
+        }
+
+		dialog.fullButton.setBackgroundColor(dialog.context.getResources().getColor(
+				R.color.clr_detect_background1));
+        dialog.customButton.setBackgroundColor(dialog.context.getResources().getColor(R.color.clr_detect_background2));
+    }
+}

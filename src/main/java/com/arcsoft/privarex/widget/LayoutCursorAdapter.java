@@ -1,0 +1,56 @@
+package com.arcsoft.privarex.widget;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Inflates separate layouts for groups and children, each with its own drop-down variant.
+ */
+public abstract class LayoutCursorAdapter
+  extends StreamSession
+{
+  private int mDropDownItemLayout;
+  private int mDropDownLayout;
+  private LayoutInflater mInflater;
+  private int mItemLayout;
+  private int mLayout;
+  
+  /**
+   * The four ints are layout ids in this order: group, drop-down group, child, drop-down child.
+   */
+  public LayoutCursorAdapter(Context paramContext, Cursor paramCursor, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    super(paramCursor, paramContext);
+    this.mLayout = paramInt1;
+    this.mDropDownLayout = paramInt2;
+    this.mItemLayout = paramInt3;
+    this.mDropDownItemLayout = paramInt4;
+    this.mInflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+  }
+  
+  /**
+   * The group layout doubles as the drop-down group layout, and the child layout as the drop-down
+   * child layout.
+   */
+  public LayoutCursorAdapter(Context paramContext, Cursor paramCursor, int paramInt1, int paramInt2)
+  {
+    this(paramContext, paramCursor, paramInt1, paramInt1, paramInt2, paramInt2);
+  }
+  
+  @Override
+  public View newChildView(Context paramContext, Cursor paramCursor, boolean paramBoolean, ViewGroup paramViewGroup)
+  {
+    // attachToRoot is false, so the parent only supplies layout params and the caller adds the
+    // view.
+    return mInflater.inflate(paramBoolean ? mDropDownItemLayout : mItemLayout, paramViewGroup, false);
+  }
+  
+  @Override
+  public View newGroupView(Context paramContext, Cursor paramCursor, boolean paramBoolean, ViewGroup paramViewGroup)
+  {
+    return mInflater.inflate(paramBoolean ? mDropDownLayout : mLayout, paramViewGroup, false);
+  }
+}

@@ -1,0 +1,176 @@
+package com.arcsoft.privarex.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cmcc.hemuyi.R;
+
+/**
+ * Draws a divider between neighbouring RecyclerView items and reserves room for it. Orientation 1
+ * gives horizontal strips under items and 0 gives vertical strips beside them.
+ */
+public class ListDividerDecoration
+  extends android.support.v7.widget.cn_2
+{
+  private static final int[] attrs = { 16843284 };
+  private Context context;
+  private Drawable divider;
+  private Paint dividerPaint;
+  private int orientation;
+  
+  /**
+   * Only orientations 0 and 1 are accepted; any other value throws. The divider drawable is read
+   * from the theme attribute in attrs.
+   */
+  public ListDividerDecoration(Context paramContext, int paramInt)
+  {
+    if ((paramInt != 1) && (paramInt != 0)) {
+      throw new IllegalArgumentException("请输入正确的参数！");
+    }
+    this.context = paramContext;
+    this.orientation = paramInt;
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(attrs);
+    this.divider = localTypedArray.getDrawable(0);
+    // The TypedArray has to be recycled once the drawable has been read from it.
+    localTypedArray.recycle();
+  }
+  
+  /**
+   * Replaces the themed divider with the given drawable resource. It also fills every divider
+   * rectangle with the white paint, which the two-argument constructor leaves null.
+   */
+  public ListDividerDecoration(Context paramContext, int paramInt1, int paramInt2)
+  {
+    this(paramContext, paramInt1);
+    this.context = paramContext;
+    this.divider = android.support.v4.b.a_2.a(paramContext, paramInt2);
+    // Flag 1 turns on anti-aliasing.
+    this.dividerPaint = new Paint(1);
+    this.dividerPaint.setColor(paramContext.getResources().getColor(R.color.clr_white));
+    this.dividerPaint.setStyle(Paint.Style.FILL);
+  }
+  
+  /**
+   * Draws a vertical strip to the right of every visible child except the last. Each strip spans
+   * the padded height of the list.
+   */
+  private void drawHorizontal(Canvas paramCanvas, RecyclerView paramRecyclerView)
+  {
+    int paddingTop = paramRecyclerView.getPaddingTop();
+    int measuredHeight = paramRecyclerView.getMeasuredHeight();
+    int paddingBottom = paramRecyclerView.getPaddingBottom();
+    int childCount = paramRecyclerView.getChildCount();
+    // Stopping at childCount - 1 skips the last visible child, so zero or one child draws nothing.
+    for (int i = 0; i < childCount - 1; i++)
+    {
+      View localView = paramRecyclerView.getChildAt(i);
+      android.support.v7.widget.cq localLayoutParams = (android.support.v7.widget.cq)localView.getLayoutParams();
+      int childRight = localView.getRight();
+      int rightMargin = localLayoutParams.rightMargin;
+      int dividerWidth = divider.getIntrinsicWidth();
+      if (divider != null)
+      {
+        // The strip is twice the intrinsic width. For example, a 1px drawable on a child whose
+        // right edge is 100 with margin 4 covers x 104 to 106.
+        divider.setBounds(childRight + rightMargin, paddingTop, childRight + rightMargin + dividerWidth * 2, measuredHeight - paddingBottom);
+        divider.draw(paramCanvas);
+      }
+      if (dividerPaint != null) {
+        paramCanvas.drawRect(childRight + rightMargin, paddingTop, childRight + rightMargin + dividerWidth * 2, measuredHeight - paddingBottom, dividerPaint);
+      }
+    }
+  }
+  
+  /**
+   * Draws a horizontal strip below every visible child except the last, across the padded width.
+   */
+  private void drawVertical(Canvas paramCanvas, RecyclerView paramRecyclerView)
+  {
+    int paddingLeft = paramRecyclerView.getPaddingLeft();
+    int measuredWidth = paramRecyclerView.getMeasuredWidth();
+    int paddingRight = paramRecyclerView.getPaddingRight();
+    int childCount = paramRecyclerView.getChildCount();
+    for (int i = 0; i < childCount - 1; i++)
+    {
+      View localView = paramRecyclerView.getChildAt(i);
+      android.support.v7.widget.cq localLayoutParams = (android.support.v7.widget.cq)localView.getLayoutParams();
+      int childBottom = localView.getBottom();
+      int bottomMargin = localLayoutParams.bottomMargin;
+      int dividerHeight = divider.getIntrinsicHeight();
+      if (divider != null)
+      {
+        // The strip is twice the intrinsic height. For example, a 2px drawable under a child whose
+        // bottom is 300 with no margin covers y 300 to 304.
+        divider.setBounds(paddingLeft, childBottom + bottomMargin, measuredWidth - paddingRight, childBottom + bottomMargin + dividerHeight * 2);
+        divider.draw(paramCanvas);
+      }
+      if (dividerPaint != null) {
+        paramCanvas.drawRect(paddingLeft, childBottom + bottomMargin, measuredWidth - paddingRight, childBottom + bottomMargin + dividerHeight * 2, dividerPaint);
+      }
+    }
+  }
+  
+  @Override
+  public void a(Rect paramRect, View paramView, RecyclerView paramRecyclerView, android.support.v7.widget.dc paramState)
+  {
+    android.support.v7.widget.co localLayoutManager = paramRecyclerView.getLayoutManager();
+    int position = paramRecyclerView.f(paramView);
+    int itemCount = paramRecyclerView.getAdapter().getItemCount();
+    if ((localLayoutManager != null) && ((localLayoutManager instanceof LinearLayoutManager))) {
+      if (orientation == 1)
+      {
+        // In vertical mode every item except the last gets a bottom gap twice the divider height.
+        if (position != itemCount - 1) {
+          paramRect.set(0, 0, 0, divider.getIntrinsicHeight() * 2);
+        }
+      }
+      else if (itemCount > 1)
+      {
+        // The edge margin is twice the dimension. For example, 12px gives 24px left of the first
+        // item and right of the last.
+        int edgeMargin = context.getResources().getDimensionPixelSize(R.dimen.camera_item_large_margin_left_horizontal) * 2;
+        if (position == 0)
+        {
+          paramRect.set(edgeMargin, 0, divider.getIntrinsicWidth(), 0);
+          return;
+        }
+        if (position == itemCount - 1)
+        {
+          paramRect.set(divider.getIntrinsicWidth(), 0, edgeMargin, 0);
+          return;
+        }
+        // Middle items get the divider width on both sides.
+        paramRect.set(divider.getIntrinsicWidth(), 0, divider.getIntrinsicWidth(), 0);
+        return;
+      }
+    }
+  }
+  
+  @Override
+  public void a(Canvas paramCanvas, RecyclerView paramRecyclerView, android.support.v7.widget.dc paramState)
+  {
+    super.a(paramCanvas, paramRecyclerView, paramState);
+    if (orientation == 1)
+    {
+      drawVertical(paramCanvas, paramRecyclerView);
+      return;
+    }
+    drawHorizontal(paramCanvas, paramRecyclerView);
+  }
+  
+  /**
+   * The value is not checked here, unlike in the constructor; anything but 1 draws as horizontal
+   * mode.
+   */
+  public void setOrientation(int paramInt)
+  {
+    this.orientation = paramInt;
+  }
+}

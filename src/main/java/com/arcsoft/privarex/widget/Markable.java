@@ -1,0 +1,8 @@
+package com.arcsoft.privarex.widget;
+
+/**
+ * Marker interface with no methods.
+ */
+abstract interface Markable
+{
+}

@@ -1,0 +1,11 @@
+package com.arcsoft.privarex.widget;
+
+/**
+ * Each callback receives the dialog, so the implementer can hide or query it.
+ */
+public interface MotionRegionListener
+{
+    public abstract void onFullRegionSelected(MotionRegionDialog motionregiondialog);
+    public abstract void onCustomRegionSelected(MotionRegionDialog motionregiondialog);
+    public abstract void onRegionCancel(MotionRegionDialog motionregiondialog);
+}

@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.widget;
+
+public interface OnClosedListener {
+
+	/**
+	 * Notification-only callback with no arguments.
+	 */
+	void onClosed();
+	
+}

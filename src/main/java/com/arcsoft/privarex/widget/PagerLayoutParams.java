@@ -1,0 +1,28 @@
+package com.arcsoft.privarex.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+public class PagerLayoutParams
+  extends ViewGroup.LayoutParams
+{
+  public int gravity;
+  public boolean isDecor;
+  
+  public PagerLayoutParams()
+  {
+    // -1 is MATCH_PARENT in both directions.
+    super(-1, -1);
+  }
+  
+  public PagerLayoutParams(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, VerticalViewPager.LAYOUT_ATTRS);
+    // Gravity comes from the first entry of VerticalViewPager.LAYOUT_ATTRS and defaults to 0.
+    gravity = localTypedArray.getInteger(0, 0);
+    localTypedArray.recycle();
+  }
+}

@@ -1,0 +1,30 @@
+package com.arcsoft.privarex.widget;
+
+import android.view.View;
+
+import com.arcsoft.privarex.download.DownloadTask;
+
+class PauseClickListener implements android.view.View.OnClickListener {
+	final DownloadDialog dialog;
+
+	PauseClickListener(DownloadDialog downloaddialog) {
+		dialog = downloaddialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The task is found by the owner's local file path. If no task matches, the popup just
+		// closes.
+		DownloadTask downloadtask = dialog.owner.downloadManager.findTask(dialog.owner.localFilePath);
+		boolean flag = downloadtask != null;
+		if (flag) {
+			// Only requests the change on the task; owner.downloadPaused is not updated here.
+			if (dialog.owner.downloadPaused) {
+				downloadtask.requestResume();
+			} else {
+				downloadtask.requestStop();
+			}
+		}
+		dialog.dismiss();
+	}
+}

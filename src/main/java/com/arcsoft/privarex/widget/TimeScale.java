@@ -1,0 +1,10 @@
+package com.arcsoft.privarex.widget;
+
+/**
+ * Timeline scale unit: Day or Hour.
+ */
+public enum TimeScale
+{
+  Day,
+  Hour
+}

@@ -1,0 +1,17 @@
+package com.arcsoft.share.action;
+
+import com.arcsoft.douban.auth.DoubanShare;
+
+public class DoubanAction extends ShareAction {
+
+    public DoubanAction(AppConfig params) {
+        super(params);
+    }
+
+    /**
+     * Stores the config statically on DoubanShare; nothing is sent.
+     */
+    public void share() {
+        DoubanShare.setAppConfig(getParams());
+    }
+}

@@ -1,0 +1,16 @@
+package com.arcsoft.share.action;
+
+import com.arcsoft.share.weibo.ShareSdk;
+
+public class WeiboAction extends ShareAction {
+    public WeiboAction(AppConfig params) {
+        super(params);
+    }
+
+    /**
+     * The Weibo config goes to ShareSdk, not to WeiboShare.
+     */
+    public void share() {
+        ShareSdk.setAppConfig(getParams());
+    }
+}

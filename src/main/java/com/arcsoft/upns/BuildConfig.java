@@ -1,0 +1,5 @@
+package com.arcsoft.upns;
+
+public final class BuildConfig {
+	   public final static boolean DEBUG = true;
+	}

@@ -1,0 +1,32 @@
+package com.cmcc.hemuyi.discovery;
+
+import android.text.TextUtils;
+
+import com.cmcc.hemuyi.andlink.AndLinkManager;
+import com.cmcc.hemuyi.andlink.bean.AndLinkDeviceRegisterStatus;
+
+/**
+ * Queries the server for one device's registration status; meant to run on a background executor.
+ */
+public class DeviceStatusQuery implements Runnable {
+    final DeviceConnectingFragment owner;
+    private String deviceId;
+    private RegisterStatusCallback callback;
+    public DeviceStatusQuery(DeviceConnectingFragment fragment, String deviceId,
+            RegisterStatusCallback callback){
+        this.owner = fragment;
+        this.deviceId = deviceId;
+        this.callback = callback;
+    }
+    @Override
+    public void run() {
+        // An empty device id means no query runs and the callback is never called.
+        if(!TextUtils.isEmpty(this.deviceId)){
+            AndLinkDeviceRegisterStatus status = AndLinkManager.queryDeviceRegisterStatus(deviceId);
+            if(this.callback != null){
+                callback.onStatusResult(status);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.cmcc.hemuyi.discovery;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ModelItemClickListener implements AdapterView.OnItemClickListener {
+	
+	final AddCameraSelectModelFragment fragment;
+	
+	ModelItemClickListener(AddCameraSelectModelFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// The position indexes the adapter's list, so it must stay within getCount().
+		CameraModel model = (CameraModel) fragment.adapter.getItem(arg2);
+		// The host result must be updated first: onShown below reads getHostState() to reset the
+		// preferences for the chosen type.
+		fragment.notifyHostResult(model.type);
+		fragment.setHostDeviceName("press_set");
+		fragment.setHostDeviceName("connect_power");
+		fragment.onShown();
+		// 6: third-party camera
+		if (model.type == 6) {
+			fragment.notifyHostMessage("press_set");
+		} else {
+			fragment.notifyHostMessage("connect_power");
+		}
+	}
+	
+}

@@ -1,0 +1,11 @@
+package com.cmcc.hemuyi.iot.banner.listener;
+
+/**
+ * Banner处理点击事件
+ */
+public interface OnBannerListener {
+    /**
+     * Receives the index of the tapped banner page.
+     */
+    public void OnBannerClick(int position);
+}

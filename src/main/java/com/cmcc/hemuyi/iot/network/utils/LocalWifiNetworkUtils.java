@@ -1,0 +1,192 @@
+package com.cmcc.hemuyi.iot.network.utils;
+
+import java.io.UnsupportedEncodingException;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.c.f.a_2;
+import org.c.f.f_2;
+
+/**
+ * 局域网http请求
+ */
+public class LocalWifiNetworkUtils {
+    private static final String TAG = "LocalWifiNetworkUtils";
+
+    private static final int DEFAULT_CACHE_EXPIRY_TIME = 30 * 1000; // 缓存时间
+    private static SSLContext mSSLContext = null;
+
+    /**
+     * 局域网网络Get请求封装http
+     *
+     * @param mGet
+     * @param callback
+     */
+    public static void getHttpRequestHttp(f_2 mGet, HttpCallback callback) {
+        sendHttpRequest(org.c.f.c_2.GET, mGet, false, callback);
+    }
+
+    /**
+     * 局域网网络Get请求封装https
+     *
+     * @param mGet
+     * @param callback
+     */
+    public static void getHttpRequestHttps(f_2 mGet, HttpCallback callback) {
+        sendHttpRequest(org.c.f.c_2.GET, mGet, true, callback);
+    }
+
+    /**
+     * 局域网网络Post请求封装https
+     *
+     * @param url
+     * @param RequestString
+     * @param callback
+     */
+    public static void postHttpRequestHttps(String url, String RequestString, HttpCallback callback) {
+        f_2 mPost = new f_2(url);
+        try {
+            org.c.b.b.e.b("url:" + url);
+            org.c.b.b.e.b("requestString:" + RequestString);
+            org.c.f.c.f mEntity = new org.c.f.c.g(RequestString, "UTF-8");
+            mEntity.a("application/json");
+            ((a_2) mPost).a(mEntity);
+            sendHttpRequest(org.c.f.c_2.POST, mPost, true, callback);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            callback.onfailed("请求失败~");
+        }
+    }
+
+    /**
+     * 局域网网络Post请求封装http
+     *
+     * @param url
+     * @param RequestString
+     * @param callback
+     */
+    public static void postHttpRequestHttp(String url, String RequestString, HttpCallback callback) {
+        f_2 mPost = new f_2(url);
+        try {
+            org.c.f.c.f mEntity = new org.c.f.c.g(RequestString, "UTF-8");
+            mEntity.a("application/json");
+            ((a_2) mPost).a(mEntity);
+            sendHttpRequest(org.c.f.c_2.POST, mPost, false, callback);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            callback.onfailed("请求失败~");
+        }
+    }
+
+    /**
+     * @param method
+     * @param request
+     * @param isHttps
+     * @param callback
+     */
+    public static void sendHttpRequest(org.c.f.c_2 method, f_2 request,
+                                        boolean isHttps, HttpCallback callback) {
+        if (request == null) {
+            request = new f_2();
+        }
+        request.a(0L);
+        request.a(DEFAULT_CACHE_EXPIRY_TIME);
+        org.c.b.b.e.a("sendRequest: url = " + request.g());
+        if (isHttps) {
+            SSLContext mSSL = getSSLContext();
+            if (mSSL == null) {
+                callback.onfailed("SSL验证失败~");
+                return;
+            }
+            request.a(mSSL.getSocketFactory());
+            // 局域网设备证书不做主机名校验
+            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+                @Override
+                public boolean verify(String arg0, SSLSession arg1) {
+                    return true;
+                }
+            });
+        }
+        org.c.c_2.d().a(method, request, new org.c.b.a_2.d_2<String>() {
+
+            @Override
+            public void onCancelled(org.c.b.a_2.c_2 arg0) {
+            }
+
+            @Override
+            public void onError(Throwable arg0, boolean arg1) {
+                callback.onfailed("请求出错~");
+            }
+
+            @Override
+            public void onFinished() {
+                org.c.b.b.e.a("onFinished");
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                if (result == null) {
+                    callback.onfailed("请求超时~");
+                    return;
+                }
+                org.c.b.b.e.b("result:" + result);
+                callback.onSucc(result);
+            }
+        });
+    }
+
+
+    public abstract static class HttpCallback {
+
+        // 请求成功
+        public abstract void onSucc(String content);
+
+        // 请求失败
+        public abstract void onfailed(String failReson);
+    }
+
+    /**
+     * 介绍：SSL 验证
+     *
+     * @return SSLContext
+     */
+    private static SSLContext getSSLContext() {
+        try {
+            mSSLContext = SSLContext.getInstance("TLS");
+            mSSLContext.init(null, new TrustManager[]{
+                            new X509TrustManager() {
+
+                                @Override
+                                public void checkClientTrusted(X509Certificate[] arg0,
+                                                               String arg1) throws CertificateException {
+
+                                }
+
+                                @Override
+                                public void checkServerTrusted(X509Certificate[] arg0,
+                                                               String arg1) throws CertificateException {
+
+                                }
+
+                                @Override
+                                public X509Certificate[] getAcceptedIssuers() {
+                                    return null;
+                                }
+
+                            }
+                    },
+                    new SecureRandom());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return mSSLContext;
+    }
+}
