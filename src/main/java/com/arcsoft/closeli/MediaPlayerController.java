@@ -23,7 +23,7 @@ import android.widget.ToggleButton;
 import android.widget.ViewSwitcher;
 import com.arcsoft.closeli.analytics.EventTracker;
 import com.arcsoft.closeli.andlink.widget.AudioTalkBgView;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.playback.PlaybackController;
 import com.arcsoft.closeli.playback.PlaybackListener;
 import com.arcsoft.closeli.talk.AudioTalkListener;

@@ -15,13 +15,15 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.analytics.EventReporter;
-import com.arcsoft.closeli.camera.CameraGroupManager;
-import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.analytics.EventReporter;
+import com.arcsoft.privarex.camera.CameraGroupManager;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.multiplayer.MultiPlayerAdapter;
-import com.arcsoft.closeli.utils.BaseActivity2;
-import com.arcsoft.closeli.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.BaseActivity2;
+import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.closeli.widget.draggableviewpager.DraggableViewPager;
 import com.arcsoft.closeli.widget.draggableviewpager.PageEventListener;
 import com.arcsoft.closeli.widget.draggableviewpager.listener.DraggableViewPagerListener;
@@ -212,7 +214,7 @@ public class MultiPlayerActivity extends BaseActivity2 {
         } else {
             // Divides the elapsed milliseconds by 1000, so a 7,450 ms session is logged as 7
             // seconds; the fraction is dropped.
-            IPCamApplication.getInstance().logEventWithDuration("1_MultiScreen_PlayDuration", null, (int)(System.currentTimeMillis() - startTime) / 1000);
+            IPCamApplication.getInstance().trackEvent("1_MultiScreen_PlayDuration", null, (int)(System.currentTimeMillis() - startTime) / 1000);
             super.onBackPressed();
         }
     }

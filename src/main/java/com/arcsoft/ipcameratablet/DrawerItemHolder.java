@@ -55,7 +55,7 @@ public class DrawerItemHolder
 				public void onClick(View v)
 				{
 					// The add camera request is forwarded to the activity.
-					activity.onAddCameraClick();
+					activity.openAddCamera();
 					
 				}
 			});
@@ -99,7 +99,7 @@ public class DrawerItemHolder
 			titleView.setText(R.string.about);
 			setTitleIcon(R.drawable.home_about);
 			// The "new" mark is shown only while the activity flags unseen about info.
-			setTipBackground((activity.showAboutNewMark) ? R.drawable.home_mark_new : 0);
+			setTipBackground((activity.hasNewSettings) ? R.drawable.home_mark_new : 0);
 		}
 		else if (paramStr.equals("facerecognitionmanager"))
 		{
@@ -123,7 +123,7 @@ public class DrawerItemHolder
 		{
 			titleView.setText(R.string.vip);
 			// This branch does not reset the tip icon, unlike the others.
-			setTitleIcon(activity.vipMarked ? R.drawable.mark_vip_n : R.drawable.mark_vip);
+			setTitleIcon(activity.showVipPrompt ? R.drawable.mark_vip_n : R.drawable.mark_vip);
 		}
 		else if (paramStr.equals("publiccamera"))
 		{

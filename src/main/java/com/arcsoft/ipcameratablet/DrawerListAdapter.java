@@ -13,7 +13,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.cmcc.hemuyi.R;
 
 /**
- * Adapter for the drawer menu; each row is keyed by a string tag from activity.drawerItems, where
+ * Adapter for the drawer menu; each row is keyed by a string tag from activity.menuItems, where
  * "" and "line" are spacer rows with a fixed height.
  */
 class DrawerListAdapter extends BaseAdapter implements AbsListView.OnScrollListener
@@ -29,7 +29,7 @@ class DrawerListAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 	public int getCount()
 	{
 		// A null item list shows an empty drawer instead of throwing.
-		return (activity.drawerItems == null)?0:activity.drawerItems.size();
+		return (activity.menuItems == null)?0:activity.menuItems.size();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class DrawerListAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 		// state from a recycled item, such as the add button added to "mycameras".
 		View _item = LayoutInflater.from(activity).inflate(R.layout.drawer_item_style, null);
 		_item.setTag(createItemHolder(activity, _item));
-		String _item_tag = (String)activity.drawerItems.get(position);
+		String _item_tag = (String)activity.menuItems.get(position);
 		((DrawerItemHolder)_item.getTag()).bind(_item_tag);
 		ViewGroup.LayoutParams _params = _item.getLayoutParams();
 		int _height = 0;
@@ -61,11 +61,11 @@ class DrawerListAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 			{
 				// Heights are given in dp and scaled by screen density below; for example, 10 dp
 				// at density 2.0 gives 20 px.
-				_height = DrawerMainActivity.homepageTab;
+				_height = DrawerMainActivity.pageSize;
 			}
 			else if (_item_tag.equals("line"))
 			{
-				_height = DrawerMainActivity.messageTab;
+				_height = DrawerMainActivity.permissionRequestCode;
 			}
 		}
 		if (_params != null)

@@ -36,7 +36,7 @@ import android.widget.ToggleButton;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CameraGroupActivity;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.MultiPlayerActivity;
+import com.arcsoft.closeli.MultiPlayerActivity;
 import com.arcsoft.privarex.Region;
 import com.arcsoft.privarex.account.AboutFragment;
 import com.arcsoft.privarex.account.AccountFragment;
@@ -51,7 +51,8 @@ import com.arcsoft.privarex.camera.CameraListListener;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.TimelineDataManager;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.database.CameraGroupDao;
 import com.arcsoft.privarex.event.StatusResult;
 import com.arcsoft.privarex.player2.PlayerUtils;
@@ -102,6 +103,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 	boolean pendingSync = false;
 	public boolean hasNewSettings = false;
 	boolean showVipPrompt = false;
+	boolean faceRecognitionMarked = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +116,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		CameraManager.getInstance().addListener(cameraListListener);
 
 		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 		}
 		initMenuItems();
 		initViews();
@@ -150,7 +152,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		super.onResume();
 		Logger.error(TAG, "TimeTest MainActivity onResume end: " + System.currentTimeMillis());
 
-		TimelineDataManager.clearCache();
+		TimelineDataManager.getInstance().reset();
 		TimelineDataManager.release();
 	}
 
@@ -176,7 +178,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		// activity is stopped.
 		socialNetworkFragment.release();
 		CameraManager.getInstance().removeListener(cameraListListener);
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		unregisterReceiver(clientAvailableReceiver);
 		// Sets the FirstShow flag back to true whenever the activity is destroyed.
 		setFirstShow(this, true);
@@ -225,7 +227,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 				
 				@Override
 				public void onClick(View v) {
-					CameraManager.getInstance().cameraListListener.onCameraRemove();
+					cameraListListener.onCameraRemove();
 					MainApplication.getAppInstance().kickout(MainApplication.KICKOUT_CODE_DEL);
 				}
 			});
@@ -235,10 +237,10 @@ public class DrawerMainActivity extends BaseEventComponent {
 
 			@Override
 			public void onClick(View v) {
-				if (drawerLayout.j(drawerList))
-					drawerLayout.i(drawerList);
+				if (drawerLayout.isDrawerOpen(drawerList))
+					drawerLayout.closeDrawer(drawerList);
 				else
-					drawerLayout.h(drawerList);
+					drawerLayout.openDrawer(drawerList);
 			}
 		});
 
@@ -261,7 +263,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		drawerLayout = (DrawerLayout) findViewById(R.id.main_layout);
 		drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerClosed(View drawerView) {
 				if (currentFragment != null && (currentFragment instanceof AccountFragment)) {
 					logoutView.setVisibility(View.VISIBLE);
 					if(AppConfig.supportRemoveCamera) {
@@ -280,7 +282,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 			}
 
 			@Override
-			public void a(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				if (currentFragment != null && (currentFragment instanceof AccountFragment)) {
 					logoutView.setVisibility(View.GONE);
 					removeView.setVisibility(View.GONE);
@@ -479,7 +481,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		hemuNoticeFragment = new HeMuSystemNoticeFragment();
 		feedbackFragment = new FeedbackFragment();
 
-		transaction.b();
+		transaction.commit();
 	}
 
 	private void showRateDialogIfNeeded() {
@@ -663,15 +665,15 @@ public class DrawerMainActivity extends BaseEventComponent {
 		}
 
 		if (currentFragment != null) {
-			transaction.a(currentFragment);
+			transaction.remove(currentFragment);
 			// The previous fragment is told to hide with false, while navigateTo("mycameras")
 			// passes true.
 			currentFragment.hide(DrawerMainActivity.this, false);
 		}
 
-		transaction.a(R.id.main_content, fragment);
+		transaction.add(R.id.main_content, fragment);
 
-		transaction.b();
+		transaction.commit();
 		currentFragment = fragment;
 
 		selectSection(currentFragment.getFragmentTag());
@@ -685,9 +687,9 @@ public class DrawerMainActivity extends BaseEventComponent {
 	public void handleEnd(BaseFragment fragment) {
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-		transaction.a(currentFragment);
+		transaction.remove(currentFragment);
 
-		transaction.b();
+		transaction.commit();
 
 		appIcon.setVisibility(View.GONE);
 		titleView.setVisibility(View.VISIBLE);
@@ -800,8 +802,8 @@ public class DrawerMainActivity extends BaseEventComponent {
 		// chance to handle the key. The default back behaviour runs only if the fragment does not
 		// handle it. Every other key is reported as handled.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (drawerLayout.j(drawerList)) {
-				drawerLayout.i(drawerList);
+			if (drawerLayout.isDrawerOpen(drawerList)) {
+				drawerLayout.closeDrawer(drawerList);
 			} else { 
 				if (currentFragment != null && currentFragment.keyDown(keyCode, event)) {
 				} else {
@@ -834,7 +836,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 	private CameraListListener cameraListListener = new CameraListListener() {
 
 		@Override
-		public void onCameraListChange(boolean bSorted) {
+		public void onCameraListChanged(ArrayList<CameraInfo> cameras) {
 			// The listener is added in onCreate before initViews, so a callback can arrive while
 			// drawerList is still null.
 			if(drawerList == null) {

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.cloud.CloudVideoLoader;
 import com.arcsoft.privarex.purchase.DVRPlanActivity;
 import com.arcsoft.privarex.purchase.DvrPlanChecker;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
-import com.arcsoft.privarex.purchase.ServiceInfoCallback;
+import com.arcsoft.privarex.purchase.DeviceInfoCallback;
 import com.arcsoft.privarex.ui.MultiSelectMenuBar;
 import com.arcsoft.privarex.ui.RecordMoreListener;
 import com.arcsoft.privarex.utils.BaseActivity2;
@@ -128,7 +128,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 	       DvrPlan dvr = new DvrPlan(sourceName, deviceId, new PlanCallback() {
 	
 	           @Override
-	           public void onPlanLoaded(boolean success, DeviceInfo info,ServicePurInfo purinfo, List<ServicePurInfo> purList) {
+	           public void onPlanResult(boolean success, DeviceInfo info,ServicePurInfo purinfo, List<ServicePurInfo> purList) {
 	               // Set in onDestroy, so a plan result arriving after the screen closes is
 	               // dropped instead of touching a dead activity.
 	               if (RecordedVideosPage.skipStorageRetry) {
@@ -178,7 +178,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 		           // Pages are rebuilt only outside selection mode, but selection mode is cleared
 		           // either way.
 		           if (!recordedPages.get(currentTab).isSelectionMode()) {
-		               pagerAdapter.updatePages();        
+		               pagerAdapter.notifyDataSetChanged();        
 		           }
 		           recordedPages.get(currentTab).setSelectionMode(false);
 	           }
@@ -186,7 +186,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 	            dismissLoading();	
 	            devId = intent.getStringExtra("com.cmcc.hemuyi.devid");
 	            if(!menu) {
-		            pagerAdapter.updatePages();
+		            pagerAdapter.notifyDataSetChanged();
 		            // Clears the shared busy flag set in onCreate for cloud loads, for both
 		            // completed and failed loads.
 		            RecordedVideosPage.busy = false;
@@ -195,7 +195,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 	            dismissLoading();	
 			    devId = intent.getStringExtra("com.cmcc.hemuyi.devid");
 	            if(!menu) {
-		            pagerAdapter.updatePages();
+		            pagerAdapter.notifyDataSetChanged();
 		            RecordedVideosPage.busy = false;
 		            DeviceUtils.showToast(FavoritesActivityEx.this.context, 
 	            				         FavoritesActivityEx.this.context.getResources().getString(R.string.msg_14));
@@ -320,7 +320,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
     protected void onResume() {
         // Reloads page content each time the screen returns, for example after a purchase screen.
         if (pagerAdapter != null) {
-            pagerAdapter.updatePages();
+            pagerAdapter.notifyDataSetChanged();
         }
         super.onResume();
     }
@@ -392,7 +392,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
                 showSubscribeDialog();
             }
         } else {
-            purchaseTask = new DvrPlanChecker(deviceId, new ServiceInfoCallback() {
+            purchaseTask = new DvrPlanChecker(deviceId, new DeviceInfoCallback() {
     
                 @Override
                 public void onDeviceInfo(DeviceInfo info) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.cmcc.hemuyi.R;
 
 /**
@@ -33,7 +33,7 @@ class GroupSelectAdapter extends BaseAdapter
 	public int getCount()
 	{
 		// The extra 1 is the "all cameras" row at the top.
-		return activity.groupList.size() + 1;
+		return activity.groups.size() + 1;
 	}
 
 	public DeviceGroup getGroup(int position)
@@ -44,7 +44,7 @@ class GroupSelectAdapter extends BaseAdapter
 			return null;
 		}
 		
-		return (DeviceGroup)activity.groupList.get(position - 1);
+		return (DeviceGroup)activity.groups.get(position - 1);
 	}
 	@Override
 	public long getItemId(int position)

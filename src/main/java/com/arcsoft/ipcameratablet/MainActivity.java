@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity2 {
         // Orientation is requested before super.onCreate and layout inflation, so the first layout
         // already uses the chosen orientation: portrait devices stay portrait, others follow the
         // sensor in landscape.
-        int orientation = DeviceUtils.isPortraitMode(this) ? 
+        int orientation = DeviceUtils.isPortraitDevice(this) ? 
         				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT :
         				ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     	this.setRequestedOrientation(orientation);
@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity2 {
         // Start result defaults to 0 when the launching intent does not supply it.
         int startResult = getIntent().getIntExtra("com.cmcc.hemuyi.startresult", 0);
         mainPage = new MainTabletPage(this, findViewById(R.id.main_container), startResult);
-        mainPage.init();
+        mainPage.show2();
     
         Logger.error(launchingActivity,
                 		"TimeTest MainActivity onCreate end: "
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity2 {
                 + System.currentTimeMillis());
         super.onStop();
         
-        mainPage.onStop();
+        mainPage.hide();
     }
     
     @Override
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity2 {
                 + System.currentTimeMillis()
                 + " is finished by user : " + isFinishing());
         super.onDestroy();
-        mainPage.onDestroy();
+        mainPage.dismiss();
     }
     
     @Override
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity2 {
                 + System.currentTimeMillis());
         super.onNewIntent(intent);
     
-        mainPage.onNewIntent(intent);
+        mainPage.handleIntent(intent);
     }
     
     @Override

@@ -27,7 +27,7 @@ class MainTabletPage$45 implements EventCallback {
     	// Titles of four or more word characters followed by "S_" go to the handler; any other
     	// title counts as this client coming back online.
     	if (title.matches("\\w{4}+S_.*")) {
-            page.timerHandler.post(new MainTabletPage$45$1(this, title));
+            page.timerHandler.post(new FirstCameraNetStatusMessageHandler(this, title));
     	} else {
     		Logger.info("MainTabletPage", "received self online message");
     		// Removing first keeps a single pending message 9, so repeated online notices push it
@@ -41,13 +41,13 @@ class MainTabletPage$45 implements EventCallback {
     public synchronized void onError(String from) {
     	// The UI work is posted, but preview stop and refresh run right away on the calling
     	// thread.
-    	page.timerHandler.post(new MainTabletPage$45$2(this, from));
+    	page.timerHandler.post(new SecondCameraNetStatusMessageHandler(this, from));
     	if (page.previewManager != null) {
     		page.previewManager.stopPreview(from);
     	}
 		Logger.info("MainTabletPage", "process delete message because camera is now offline");
 		page.postRefresh();
-		if (AppConfig.groupEnabled) {
+		if (AppConfig.supportCameraGroup) {
 			page.runBackgroundTask();
 		}
     }
@@ -57,7 +57,7 @@ class MainTabletPage$45 implements EventCallback {
 		// New-camera events are dropped while a refresh is pending.
 		if (eventType == CameraEvent.AddNewCamera && !page.pendingRefresh) {
 			String xml = String.valueOf(data);
-			page.timerHandler.post(new MainTabletPage$45$3(this, xml));
+			page.timerHandler.post(new FirstCameraModifyMessageHandler(this, xml));
 		} else if (eventType == CameraEvent.DeleteCamera) {
 			Logger.info("MainTabletPage", "process delete message sent by xmpp");
 			page.postRefresh();
@@ -78,7 +78,7 @@ class MainTabletPage$45 implements EventCallback {
 					// Only the zero branch reads getLeft through response; the others read it
 					// through resp, the same object.
 					if (response.getLeft() == 0) {
-						CameraInfo item = page.findCameraInfo(response.getDeviceId());
+						CameraInfo item = page.getCachedCameraInfo(response.getDeviceId());
 						if (item != null) {
 							Logger.info("MainTabletPage", String.format("item=[%s], response=[%s]", item.getSerialNumber(), response.getDeviceId()));
 							Logger.info("TestUpdate", "set XmppUpdateResponse to: " + item.getAddress());
@@ -86,7 +86,7 @@ class MainTabletPage$45 implements EventCallback {
 							page.requestRefresh();
 						}
 					} else if (resp.getLeft() == -1073741566) {
-						CameraInfo item = page.findCameraInfo(response.getDeviceId());
+						CameraInfo item = page.getCachedCameraInfo(response.getDeviceId());
 						if (item != null) {
 							item.markWaitingUpdate();
 							item.setModelCode(5);
@@ -94,14 +94,14 @@ class MainTabletPage$45 implements EventCallback {
 						}
 						page.postRefresh();
 					} else if (resp.getLeft() == -1073741564) {
-						CameraInfo item = page.findCameraInfo(response.getDeviceId());
+						CameraInfo item = page.getCachedCameraInfo(response.getDeviceId());
 						if (item != null) {
 							item.reportUpdateSuccess();
 							page.requestRefresh();
 						}
 						page.postRefresh();
 					} else if (resp.getLeft() == -1) {
-						CameraInfo item = page.findCameraInfo(response.getDeviceId());
+						CameraInfo item = page.getCachedCameraInfo(response.getDeviceId());
 						if (item != null && !item.isUpdateDownloading()) {
 							page.postRefresh();
 							item.markWaitingUpdate();
@@ -129,7 +129,7 @@ class MainTabletPage$45 implements EventCallback {
 									item.camera.setModelCode(1);
 								}
 								page.postRefresh();
-								UpdateManager.checkCameraUpdate(request.getFrom(), page.cameraRefreshListener);
+								UpdateManager.checkCameraUpdate(request.getFrom(), page.cameraCheckCallback);
 							} else if (status == 1) {
 								if (!item.camera.isDoorbellModel()) {
 									page.postRefresh();
@@ -139,7 +139,7 @@ class MainTabletPage$45 implements EventCallback {
 					}
 				} else if (subObjectList.getValueId() == 1816) {
 					XmppRequest request = (XmppRequest)data;
-					CameraInfo item = page.findCameraInfo(request.getFrom());
+					CameraInfo item = page.getCachedCameraInfo(request.getFrom());
 					if (item != null) {
 						int modelCode = Integer.parseInt(String.valueOf(request.getValue()));
 						if (modelCode != item.getModelCode()) {
@@ -156,7 +156,7 @@ class MainTabletPage$45 implements EventCallback {
 				} else if (subObjectList.getValueId() == 1813) {
 					XmppRequest request = (XmppRequest)data;
 					int deviceCount = Integer.parseInt(String.valueOf(request.getValue()));
-					page.timerHandler.post(new MainTabletPage$45$5(this, request, deviceCount));
+					page.timerHandler.post(new CameraStubStatusChangeMessageHandler(this, request, deviceCount));
 				}
 			}
 		}
@@ -166,7 +166,7 @@ class MainTabletPage$45 implements EventCallback {
 	public void onEvent(String deviceId, int code, Object data) {
 		// Only code 1813 is handled; every other code is ignored.
 		if (code == 1813) {
-			page.timerHandler.post(new MainTabletPage$45$6(this, deviceId, data));
+			page.timerHandler.post(new DeviceSettingsChangeMessageHandler(this, deviceId, data));
 		}
 	}
 }

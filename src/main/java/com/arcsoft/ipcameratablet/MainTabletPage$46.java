@@ -27,7 +27,7 @@ class MainTabletPage$46 implements CheckCameraCallback {
 		if (serverList != null && ret != null && serverList.size() == ret.length) {
 			ArrayList<String> failedList = new ArrayList<String>();
 			for (int i = 0; i < serverList.size(); i++) {
-				CameraInfo item = page.findCameraInfo(serverList.get(i));
+				CameraInfo item = page.getCachedCameraInfo(serverList.get(i));
 				if (item != null) {
 					item.setUpdateCheck(ret[i]);
 					if (ret[i].iFailFlag != 0) {

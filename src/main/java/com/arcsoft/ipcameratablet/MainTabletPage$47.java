@@ -100,7 +100,7 @@ class MainTabletPage$47 implements DownloadCallback {
 		CameraInfo items = page.cameraManager.getCamera(from);
 		if (items != null) {
 			if (reportRequired) {
-				UpdateManager.checkCameraUpdate(items.getSerialNumber(), page.cameraRefreshListener);
+				UpdateManager.checkCameraUpdate(items.getSerialNumber(), page.cameraCheckCallback);
 			}
 			if (AppConfig.notifyCameraUpdated) {
 				page.handleCameraUpdated(items);

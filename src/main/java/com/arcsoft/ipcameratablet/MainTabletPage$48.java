@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.cloud.AccountResultListener;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 
 /**
  * Handles account results; 0 means no action.

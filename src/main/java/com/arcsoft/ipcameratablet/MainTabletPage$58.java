@@ -2,7 +2,7 @@ package com.arcsoft.ipcameratablet;
 
 import com.arcsoft.privarex.camera.CameraGroupManager;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.database.CameraGroupDao;
 import com.arcsoft.privarex.event.StatusResult;
 
@@ -29,7 +29,7 @@ class MainTabletPage$58 implements Runnable {
 		if(total != null) {
 			CameraGroupDao.syncGroups(page.getActivity().getContentResolver(),
 					(ArrayList<DeviceGroup>)total);
-			EventBus.getDefault().d(new StatusResult(3));
+			EventBus.getDefault().post(new StatusResult(3));
 		}
 	}
 }

@@ -44,7 +44,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.EventsActivity;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.LoginStateListener;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.PublicCameraPlayerActivity;
 import com.arcsoft.privarex.Region;
@@ -55,9 +55,9 @@ import com.arcsoft.privarex.analytics.StatisticUtils;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.AccountResultListener;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.data.GroupCameraRef;
 import com.arcsoft.privarex.database.CameraDao;
 import com.arcsoft.privarex.database.CameraDbWriter;
@@ -304,34 +304,10 @@ public class MainTabletPage extends ShareDialogController {
         }
 
     };
-    LoginStateListener loginListener = new LoginStateListener() {
-        @Override
-        public void onLoginStateChanged(boolean loggedIn) {
-            if (loggedIn) {
-                requestRefresh();
-            }
-        }
-    };
-    CheckCameraCallback cameraCheckCallback = new CheckCameraCallback() {
-        @Override
-        public void checkCameraResult(String status, CameraManifest manifest) {
-            if (status == null) {
-                requestRefresh();
-            }
-        }
-    };
-    final DownloadCallback downloadCallback = new DownloadCallback() {
-        @Override
-        public void onDownloadStateChanged(String srcId, int state) {
-            requestRefresh();
-        }
-    };
-    AccountResultListener cloudLoginListener = new AccountResultListener() {
-        @Override
-        public void onResult(int result) {
-            requestRefresh();
-        }
-    };
+    EventCallback loginListener = new MainTabletPage$45(this);
+    CheckCameraCallback cameraCheckCallback = new MainTabletPage$46(this);
+    final DownloadCallback downloadCallback = new MainTabletPage$47(this);
+    AccountResultListener cloudLoginListener = new MainTabletPage$48(this);
 
     public MainTabletPage(Activity activity, View root, int startType) {
         super(activity, root);
@@ -2003,7 +1979,7 @@ public class MainTabletPage extends ShareDialogController {
         }
     }
 
-    private CameraInfo getCachedCameraInfo(String serial) {
+    CameraInfo getCachedCameraInfo(String serial) {
         return cameraManager.getCameraInfo(serial);
     }
 

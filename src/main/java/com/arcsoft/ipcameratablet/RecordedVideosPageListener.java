@@ -1,8 +1,8 @@
 package com.arcsoft.ipcameratablet;
 
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager;
 
-public class RecordedVideosPageListener implements dd {
+public class RecordedVideosPageListener implements ViewPager.OnPageChangeListener {
 
 	final RecordedVideosWithModeActivityEx owner;
 	public RecordedVideosPageListener(RecordedVideosWithModeActivityEx owner)
@@ -11,18 +11,18 @@ public class RecordedVideosPageListener implements dd {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Any message 1 still pending for the old page is dropped.
 		owner.currentPage = position;
 		owner.handler.removeMessages(1);
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// 0: scrolling has settled
 		if (state==0) {
 			owner.handler.removeMessages(1);

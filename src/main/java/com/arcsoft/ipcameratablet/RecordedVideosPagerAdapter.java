@@ -1,7 +1,7 @@
 package com.arcsoft.ipcameratablet;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bf;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.arcsoft.privarex.AppConfig;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Page titles and indicator icons depend on which recording modes are enabled.
  */
-public class RecordedVideosPagerAdapter extends bf implements IndexMapper {
+public class RecordedVideosPagerAdapter extends PagerAdapter implements IndexMapper {
 
 	final RecordedVideosWithModeActivityEx owner;
 	public List<RecordedVideosPage> pages;
@@ -27,17 +27,17 @@ public class RecordedVideosPagerAdapter extends bf implements IndexMapper {
 	}
 
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView(pages.get(position).getView());
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return pages.size();
 	}
 
 	@Override
-	public Object a(View container, int position) {
+	public Object instantiateItem(View container, int position) {
 		// A view is made on first use and tagged with its position; later uses only update the
 		// device id.
 		if (pages.get(position).getView()==null) {
@@ -53,12 +53,12 @@ public class RecordedVideosPagerAdapter extends bf implements IndexMapper {
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 	
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// With neither schedule nor manual recording there are no tab titles.
 		if (!AppConfig.supportsScheduleRecording && !AppConfig.supportsManualRecording) {
 			return "";
@@ -79,7 +79,7 @@ public class RecordedVideosPagerAdapter extends bf implements IndexMapper {
 		case 3 :
 			return owner.getString(R.string.record_manual);
 		default :
-			return super.c(position);
+			return super.getPageTitle(position);
 		}
 		// Reached only from case 2 when neither flag is set, which the early return already rules
 		// out.
@@ -87,7 +87,7 @@ public class RecordedVideosPagerAdapter extends bf implements IndexMapper {
 	}
 
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// no fixed position: pages are always recreated
 		return -2;
 	}

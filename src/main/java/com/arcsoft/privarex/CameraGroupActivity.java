@@ -16,11 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.camera.CameraListManager;
-import com.arcsoft.privarex.data.CameraGroup;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.GroupDevice;
-import com.arcsoft.privarex.database.GroupTable;
+import com.arcsoft.privarex.data.GroupCameraRef;
+import com.arcsoft.privarex.database.CameraGroupDao;
+import com.arcsoft.privarex.event.StatusResult;
 import com.arcsoft.privarex.utils.CommonUtils;
 import com.arcsoft.privarex.widget.CameraDividerDecoration;
 import com.privarex.materialdialog.MaterialDialog;
@@ -31,10 +32,12 @@ import com.cmcc.hemuyi.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class CameraGroupActivity extends Activity implements View.OnClickListener {
 	
 	ArrayList<CameraInfo> cameraList;
-	CameraGridAdapter groupAdapter;
+	CameraGroupAdapter groupAdapter;
 	
 	View addGroupRoot;
 	EditText groupNameEdit;
@@ -60,11 +63,11 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 	private String operationType = "";
 	
 	// edit group
-	ArrayList<CameraGroup> groups;
+	ArrayList<DeviceGroup> groups;
 	boolean deleteModeActive = false;
-	GroupListAdapter editAdapter;
+	EditGroupAdapter editAdapter;
 	ListView groupListView;
-	CameraGroup selectedGroup;
+	DeviceGroup selectedGroup;
 	
 	List<Integer> selectedPositions = new ArrayList<Integer>();
 	
@@ -109,11 +112,11 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 	protected void loadData() {
 		// The list is cloned so that reordering it for a selected group leaves the manager's
 		// shared list untouched.
-		cameraList = (ArrayList<CameraInfo>)CameraListManager.getInstance().getCameraList().clone();
+		cameraList = (ArrayList<CameraInfo>)CameraManager.getInstance().getCameras().clone();
 		contentResolver = getContentResolver();
 		if(!TextUtils.isEmpty(operationType) && operationType.equals("edit")) {
 			// get groups if it's edit group
-			groups = GroupTable.queryGroups(contentResolver);
+			groups = CameraGroupDao.getAllGroups(contentResolver);
 		}
 	}
 	
@@ -134,7 +137,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
         // locked in onCreate.
         GridLayoutManager layoutManager = CommonUtils.isPortraitDevice(this)? new GridLayoutManager(this, 2): new GridLayoutManager(this, 4);
         recyclerView.setLayoutManager(layoutManager);
-        groupAdapter = new CameraGridAdapter(this);
+        groupAdapter = new CameraGroupAdapter(this);
 
         recyclerView.setAdapter(groupAdapter);
 
@@ -186,12 +189,12 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 					showValidationError(selectionErrorType);
 					break;
 				}
-				CameraGroup group = new CameraGroup();
+				DeviceGroup group = new DeviceGroup();
 				group.setGroupId(groupNameEdit.getText().toString());
 				ArrayList<String> deviceIds = new ArrayList<String>();
 				for (Integer position : selectedPositions) {
 					CameraInfo info = groupAdapter.getCameraInfo(position.intValue());
-					deviceIds.add(info.getDeviceId());
+					deviceIds.add(info.getDid());
 				}
 				group.setDeviceIds(deviceIds);
 				
@@ -223,7 +226,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 						ArrayList<String> deviceIds = new ArrayList<String>();
 						for (Integer position : selectedPositions) {
 							CameraInfo info = groupAdapter.getCameraInfo(position.intValue());
-							deviceIds.add(info.getDeviceId());
+							deviceIds.add(info.getDid());
 						}
 						selectedGroup.setDeviceIds(deviceIds);
 						
@@ -355,7 +358,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 	
 	private void initEditList() {
 		if(groups != null) {
-			editAdapter = new GroupListAdapter(this);
+			editAdapter = new EditGroupAdapter(this);
 			groupListView.setAdapter(editAdapter);
 			groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -389,15 +392,15 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 							selectedPositions.add(j);
 						}
 						// move the group's cameras to the front of the camera list
-						ArrayList<GroupDevice> devices = selectedGroup.getDevices();
+						ArrayList<GroupCameraRef> devices = selectedGroup.getDevices();
 						ArrayList<CameraInfo> target = new ArrayList<CameraInfo>();
 						// Matches run against the manager's list, not the local copy, so earlier
 						// reordering of cameraList does not affect the lookup. remove() then takes
 						// out that same object from the copy.
-						ArrayList<CameraInfo> cameraInfos = CameraListManager.getInstance().getCameraList();
-						for (GroupDevice info : devices) {
+						ArrayList<CameraInfo> cameraInfos = CameraManager.getInstance().getCameras();
+						for (GroupCameraRef info : devices) {
 							for (CameraInfo camera : cameraInfos) {
-								if(info.getDeviceId().equalsIgnoreCase(camera.getDeviceId())) {
+								if(info.getDeviceId().equalsIgnoreCase(camera.getDid())) {
 									target.add(camera);
 									cameraList.remove(camera);
 									break;
@@ -434,6 +437,30 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 		}
 	}
 	
+	/**
+	 * Called from GroupOperationThread when an operation ends; closes the progress dialog and
+	 * redraws the lists on the UI thread.
+	 */
+	final void refreshData() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissProgress();
+				groupAdapter.notifyDataSetChanged();
+				if (editAdapter != null) {
+					editAdapter.notifyDataSetChanged();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Tells the screens that show groups (StatusResult 3) that the edited group changed.
+	 */
+	final void startRefreshVersion(String groupId) {
+		EventBus.getDefault().post(new StatusResult(3));
+	}
+
 	final void showProgress() {
 		CommonUtils.showProgressDialog(this, 0);
 	}
@@ -449,7 +476,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 		}
 	}
 	
-	private void setResultGroupId(String groupId) {
+	final void setResultGroupId(String groupId) {
 		Intent intent = new Intent();
 		intent.putExtra("groupId", groupId);
 		setResult(RESULT_OK, intent);

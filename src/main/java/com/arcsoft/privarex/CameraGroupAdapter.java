@@ -102,8 +102,8 @@ class CameraGroupAdapter extends RecyclerView.Adapter
     final CameraInfo getCameraInfo(int position){
         // Positions past the list end give null, and the bind then leaves the recycled view as it
         // was.
-        if (this.activity.cameras!=null && position < this.activity.cameras.size()) {
-            return this.activity.cameras.get(position);
+        if (this.activity.cameraList!=null && position < this.activity.cameraList.size()) {
+            return this.activity.cameraList.get(position);
         }
         return null;
     }
@@ -111,6 +111,6 @@ class CameraGroupAdapter extends RecyclerView.Adapter
     @Override
     public int getItemCount() {
         // Unlike getCameraInfo, this throws if cameras is null.
-        return this.activity.cameras.size();
+        return this.activity.cameraList.size();
     }
 }

@@ -8,7 +8,7 @@ import com.arcsoft.privarex.xmpp.XmppRequest;
 /**
  * Reacts to peer status for this tile's camera only, matched case-insensitively by serial number.
  */
-class CameraStatusListener implements NetworkCallback {
+class CameraStatusListener implements EventCallback {
 	 final MultiPlayerSubView view;
 
 	    CameraStatusListener(MultiPlayerSubView view) {

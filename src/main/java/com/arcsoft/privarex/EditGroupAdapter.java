@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.cmcc.hemuyi.R;
 
 /**
@@ -48,7 +48,7 @@ class EditGroupAdapter extends BaseAdapter
         View view = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.edit_group_list_item, parent, false);
         ((TextView)view.findViewById(R.id.edit_tv_group_name)).setText(getGroup(i).getGroupName());
         // Outside edit mode, rows keep the layout's default background.
-        if (this.activity.editMode)
+        if (this.activity.deleteModeActive)
         {
             if (this.activity.selectedGroup == null) {
                 view.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.utils.DateUtils2;
 import com.arcsoft.privarex.utils.FilePathSource;
 import com.arcsoft.privarex.utils.TimelineUtils;

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex;
 
 import com.arcsoft.common.widget.MyRecyclerView;
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.utils.BitmapManager2;
 import com.arcsoft.privarex.utils.BitmapProvider2;
 import com.arcsoft.privarex.utils.FilePathSource;

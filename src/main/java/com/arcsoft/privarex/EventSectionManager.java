@@ -5,7 +5,7 @@ import android.view.View;
 import com.arcsoft.privarex.analytics.ConnectionStep;
 import com.arcsoft.privarex.analytics.EventType;
 import com.arcsoft.privarex.analytics.StatisticUtils;
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.data.TimelineRecordComparator;
 import com.arcsoft.privarex.data.TimelineRoster;
 import com.arcsoft.privarex.utils.BaseAsyncTask;

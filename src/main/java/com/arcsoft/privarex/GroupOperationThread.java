@@ -1,7 +1,7 @@
 package com.arcsoft.privarex;
 
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.database.CameraGroupDao;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -40,9 +40,9 @@ class GroupOperationThread extends Thread
                 // message.
                 if (newGroupId != -1) {
                     group.setGroupId(String.valueOf(newGroupId));
-                    CameraGroupDao.syncGroups(this.activity.contentResolver, group);
+                    CameraGroupDao.saveGroup(this.activity.contentResolver, group);
                     this.activity.refreshData();
-                    DeviceUtils.setReturnResult(activity, this.activity.returnTarget);
+                    this.activity.setResultGroupId(this.group.getGroupName());
                     activity.finish();
                 }
             } else {
@@ -57,10 +57,10 @@ class GroupOperationThread extends Thread
             {
                 // The edit syncs the activity's selectedGroup, not the group sent to the server.
                 // The two must refer to the same group.
-                CameraGroupDao.syncGroups(this.activity.contentResolver, this.activity.selectedGroup);
+                CameraGroupDao.saveGroup(this.activity.contentResolver, this.activity.selectedGroup);
                 this.activity.refreshData();
                 this.activity.startRefreshVersion(this.activity.selectedGroup.getGroupId());
-                DeviceUtils.setReturnResult(activity, this.activity.returnTarget);
+                this.activity.setResultGroupId(this.group.getGroupName());
                 activity.finish();
                 return;
             }

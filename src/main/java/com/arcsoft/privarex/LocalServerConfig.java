@@ -17,7 +17,7 @@ class  LocalServerConfig implements ServerConfig2 {
      * 云服务地址
      */
     @Override
-    public String getCloudServer() {
+    public String getAlgCloudServer() {
         String value;
 
         // Only Pro has an address; Sdbx and Stg return an empty string, and any other environment
@@ -98,7 +98,7 @@ class  LocalServerConfig implements ServerConfig2 {
     }
 
     @Override
-    public String getOauthServer() {
+    public String getFileServer() {
         String value;
 
         // Every listed environment returns "", so this never yields a usable address; unlisted
@@ -127,7 +127,6 @@ class  LocalServerConfig implements ServerConfig2 {
         return null;
     }
 
-    @Override
     public String getLecamServer() {
         String value;
 
@@ -178,7 +177,7 @@ class  LocalServerConfig implements ServerConfig2 {
     }
 
     @Override
-    public String getHemuPurchaseUrl() {
+    public String getCloudPackageUrl() {
         final String value;
 
         // The default is "", so Sdbx and unknown environments get an empty URL plus a warning.
@@ -199,7 +198,7 @@ class  LocalServerConfig implements ServerConfig2 {
     }
 
     @Override
-    public String getPurchaseManagerUrl() {
+    public String getClientServer() {
         // Always logs and returns null, whatever the environment.
         Logger.warn("SERVERCONFIG",
                 String.format("Method not implement: %s, env=[%s]", "LOCAL.getPurchaseManagerUrl", ServerConfig.environment.name()));
@@ -222,5 +221,12 @@ class  LocalServerConfig implements ServerConfig2 {
     @Override
     public String getActiveUrl() {
         return "";
+    }
+
+    @Override
+    public String getStunPort() {
+        Logger.warn("SERVERCONFIG",
+                String.format("Method not implement: %s, env=[%s]", "LOCAL.getStunPort", ServerConfig.environment.name()));
+        return null;
     }
 }

@@ -51,7 +51,7 @@ public class MultiPlayerSubView {
 	 * thread.
 	 */
 	Handler handler = new PlayerHandler(this);
-	private NetworkCallback cameraListener = new CameraStatusListener(this);
+	private EventCallback cameraListener = new CameraStatusListener(this);
 	private PlayerListener taskListener = new PlayerEventListener(this);
 	private SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
@@ -274,7 +274,7 @@ public class MultiPlayerSubView {
 		}
 
 		previewLoader = new VideoPlayerTask(null, this.taskListener, new PlayerStateListener(this));
-		previewLoader.start2();
+		previewLoader.start();
 	}
 
 	private void showStatusMessage(int resID, int icon) {

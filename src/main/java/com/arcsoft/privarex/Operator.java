@@ -187,4 +187,88 @@ public enum Operator {
     public int[] getThumbnailSize() {
         return new int[]{5, 5};
     }
+    public String getProductKey() {
+        return getKey();
+    }
+
+    public String getProductSecret() {
+        return getSecret();
+    }
+
+    public String getP2pAppKey() {
+        return getKey();
+    }
+
+    public String getValue() {
+        return getKey();
+    }
+
+    public String getSignKey() {
+        return getSecret();
+    }
+
+    public String getCipherKey() {
+        return getKey();
+    }
+
+    public String getProductId() {
+        return getModelId();
+    }
+
+    public String getProductName() {
+        return getAppPrefix();
+    }
+
+    public String getProductVersion() {
+        Context context = IPCamApplication.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public int getOemCode() {
+        return this.mobileCode;
+    }
+
+    public int getAccountMode() {
+        return 0;
+    }
+
+    public String getServerUrl() {
+        return ServerConfig.getClientServer();
+    }
+
+    public String getServerKey() {
+        return this.upnsSendId;
+    }
+
+    public String getStatsAppKey() {
+        return getUmengKey();
+    }
+
+    public String getAnalyticsPlatform() {
+        return getStaticsType();
+    }
+
+    public String getAnalyticsName() {
+        return getStaticsType();
+    }
+
+    public int[] getVideoSize() {
+        return getAspectRatio();
+    }
+
+    public boolean supportsHardwareDecode() {
+        return supportsFeature();
+    }
+
+    public boolean useHardwareDecoder() {
+        return supportsFeature();
+    }
+
+    public boolean useHardwareSurface() {
+        return supportsFeature();
+    }
 }

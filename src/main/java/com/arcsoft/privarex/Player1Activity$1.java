@@ -99,13 +99,13 @@ class Player1Activity$1 implements PlayerTouchListener {
                             // e.g. 220 px after 200 px passes 1.1. pinchScale is then updated
                             // regardless of whether the zoom changed.
                             if (this.activity.pinchOut(pointerDistance / this.activity.pinchScale)) {
-                                this.activity.playerController.setZoomScale(this.activity.surfaceScale);
+                                this.activity.playerController.showZoomLevel(this.activity.surfaceScale);
                             }
                             this.activity.pinchScale = pointerDistance;
                         }
                         break;
                     case 3: // ACTION_CANCEL
-                        this.activity.playerController.hideZoomIndicator(0);
+                        this.activity.playerController.hideZoomLevelDelayed(0);
                         this.activity.zooming = false;
                         break;
                     // A pinch only starts when both fingers land in the video while rendering;
@@ -131,7 +131,7 @@ class Player1Activity$1 implements PlayerTouchListener {
                         this.activity.zooming = false;
                         // The indicator lingers for 2000 ms after a pinch ends, but hides at once
                         // on cancel.
-                        this.activity.playerController.hideZoomIndicator(2000);
+                        this.activity.playerController.hideZoomLevelDelayed(2000);
                         break;
                     default:
                         break;

@@ -26,11 +26,11 @@ class Player1Activity$12$1 implements Runnable {
             if (deviceInfoList != null) {
                 for (DeviceInfo deviceInfo : deviceInfoList.values()) {
                     if (this.deviceId.equalsIgnoreCase(deviceInfo.sDeviceID)) {
-                        Logger.info("Player1Activity", String.format("target device still exist on cloud: %s, %s", new Object[]{this.callback.activity.cameraInfo.getName(), this.deviceId}));
+                        Logger.info("Player1Activity", String.format("target device still exist on cloud: %s, %s", new Object[]{this.callback.activity.cameraInfo.getAddress(), this.deviceId}));
                         return;
                     }
                 }
-                Logger.info("Player1Activity", String.format("target device do not exist on cloud: %s, %s", new Object[]{this.callback.activity.cameraInfo.getName(), this.deviceId}));
+                Logger.info("Player1Activity", String.format("target device do not exist on cloud: %s, %s", new Object[]{this.callback.activity.cameraInfo.getAddress(), this.deviceId}));
                 // destroyed guards against finishing twice when several delete notices arrive;
                 // keepProgress is cleared so no playback position is saved.
                 if (!this.callback.activity.destroyed) {

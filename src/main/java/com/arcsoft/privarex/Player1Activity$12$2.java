@@ -28,8 +28,8 @@ class Player1Activity$12$2 implements Runnable {
                 return;
             }
             for (DeviceInfo deviceInfo : deviceInfoList.values()) {
-                if (this.callback.activity.cameraInfo.getDeviceId().equalsIgnoreCase(deviceInfo.sDeviceID)) {
-                    Logger.info("Player1Activity", "current device still exist on cloud: " + this.callback.activity.cameraInfo.getName());
+                if (this.callback.activity.cameraInfo.getSerialNumber().equalsIgnoreCase(deviceInfo.sDeviceID)) {
+                    Logger.info("Player1Activity", "current device still exist on cloud: " + this.callback.activity.cameraInfo.getAddress());
                     return;
                 }
             }
@@ -39,7 +39,7 @@ class Player1Activity$12$2 implements Runnable {
                 this.callback.activity.keepProgress = false;
                 Logger.info("Player1Activity", "remove camera by xmpp message: " + this.deviceId);
                 Intent intent = new Intent("com.cmcc.hemuyi.DeleteCamera");
-                intent.putExtra("com.cmcc.hemuyi.src", this.callback.activity.cameraInfo.getDeviceId());
+                intent.putExtra("com.cmcc.hemuyi.src", this.callback.activity.cameraInfo.getSerialNumber());
                 intent.putExtra("com.cmcc.hemuyi.ConfigResult", true);
                 this.callback.activity.sendBroadcast(intent);
                 this.callback.activity.finish();

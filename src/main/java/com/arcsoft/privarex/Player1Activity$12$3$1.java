@@ -16,7 +16,7 @@ class Player1Activity$12$3$1 implements Runnable {
         if (!this.stopTask.callback.activity.destroyed) {
             this.stopTask.callback.activity.updateLoadingState(true);
             if (this.stopTask.callback.activity.playerController != null) {
-                this.stopTask.callback.activity.playerController.setActionsEnabled(false);
+                this.stopTask.callback.activity.playerController.setControlsEnabled(false);
             }
         }
     }

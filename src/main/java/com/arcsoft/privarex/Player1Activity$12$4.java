@@ -17,11 +17,11 @@ class Player1Activity$12$4 implements Runnable {
 
     @Override
     public void run() {
-        if (this.callback.activity.cameraInfo.getDeviceId().equalsIgnoreCase(this.xmppMessage.getFrom())) {
+        if (this.callback.activity.cameraInfo.getSerialNumber().equalsIgnoreCase(this.xmppMessage.getFrom())) {
             // Status 1 means online; any other value is handled as offline. A non-numeric value
             // throws here, uncaught.
             int i = Integer.parseInt(String.valueOf(this.xmppMessage.getValue()));
-            this.callback.activity.cameraInfo.setOnlineStatus(i);
+            this.callback.activity.cameraInfo.setEnabled(i == 1);
             if (i == 1) {
                 // Coming online only clears the loading state when live view is visible and no
                 // player exists yet.
@@ -37,8 +37,8 @@ class Player1Activity$12$4 implements Runnable {
                 this.callback.activity.playerController.resetPlayState();
                 this.callback.activity.playerController.hideLiveControls();
                 this.callback.activity.playerController.setLiveEnabled(false);
-                this.callback.activity.playerController.showCameraOffState();
-                this.callback.activity.playerController.setActionsEnabled(false);
+                this.callback.activity.playerController.showCameraOff();
+                this.callback.activity.playerController.setControlsEnabled(false);
                 if (this.callback.activity.progressBar != null) {
                     this.callback.activity.progressBar.setVisibility(8);
                 }

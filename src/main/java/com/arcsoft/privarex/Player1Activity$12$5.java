@@ -12,6 +12,6 @@ class Player1Activity$12$5 implements Runnable {
 
     @Override
     public void run() {
-        this.callback.activity.playerController.updateVideoRatio();
+        this.callback.activity.playerController.refreshMagicZoomEnabled();
     }
 }

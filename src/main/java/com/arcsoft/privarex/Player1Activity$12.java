@@ -10,7 +10,7 @@ import com.arcsoft.privarex.xmpp.XmppRequest;
  * Network callback for the player. Each handler first filters on the current camera's device or
  * DVR id, so events for other cameras are dropped.
  */
-class Player1Activity$12 implements NetworkCallback {
+class Player1Activity$12 implements EventCallback {
     final Player1Activity activity;
 
     Player1Activity$12(Player1Activity player1Activity) {
@@ -19,7 +19,7 @@ class Player1Activity$12 implements NetworkCallback {
 
     @Override
     public void onEvent(String str, int i, Object obj) {
-        if (this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(str) && i == 1819) {
+        if (this.activity.cameraInfo.getSerialNumber().equalsIgnoreCase(str) && i == 1819) {
             // Event 1819 carries the playback position as text; a non-numeric value throws
             // NumberFormatException, uncaught.
             this.activity.playbackPosition = Long.parseLong(String.valueOf(obj));
@@ -28,7 +28,7 @@ class Player1Activity$12 implements NetworkCallback {
 
     @Override
     public void onTitle(String str) {
-        if (this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(str) && this.activity.liveMode) {
+        if (this.activity.cameraInfo.getSerialNumber().equalsIgnoreCase(str) && this.activity.liveMode) {
             this.activity.handler.sendEmptyMessage(16);
         }
     }
@@ -37,7 +37,7 @@ class Player1Activity$12 implements NetworkCallback {
     public void onError(String str) {
         // A null id is tolerated here but not in onTitle or onEvent, where the receiver is
         // cameraInfo's id instead.
-        if (str != null && str.equalsIgnoreCase(this.activity.cameraInfo.getDeviceId()) && this.activity.liveMode) {
+        if (str != null && str.equalsIgnoreCase(this.activity.cameraInfo.getSerialNumber()) && this.activity.liveMode) {
             this.activity.handler.sendEmptyMessage(15);
             if (AppConfig.hideFirstImageOnStop && this.activity.firstShowImage.getVisibility() == 0) {
                 this.activity.firstShowImage.setVisibility(8);
@@ -54,16 +54,16 @@ class Player1Activity$12 implements NetworkCallback {
             if (!TextUtils.isEmpty(valueOf)) {
                 // With no local id the check cannot match by id, so the cloud list is consulted
                 // via the variant that compares cameraInfo directly.
-                if (TextUtils.isEmpty(this.activity.cameraInfo.getDeviceId())) {
+                if (TextUtils.isEmpty(this.activity.cameraInfo.getSerialNumber())) {
                     Logger.info("Player1Activity", "Player1Activity.this.did is empty");
                     new Thread(new Player1Activity$12$2(this, valueOf), "GetDeviceListFromPurchase").start();
-                } else if (this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(valueOf)) {
+                } else if (this.activity.cameraInfo.getSerialNumber().equalsIgnoreCase(valueOf)) {
                     new Thread(new Player1Activity$12$1(this, valueOf), "GetDeviceListFromPurchase").start();
                 }
             }
         } else if (event == CameraEvent.DvrUpgrade || event == CameraEvent.DvrExpired) {
             String valueOf2 = String.valueOf(obj);
-            if (!this.activity.cameraInfo.getDvrId().equalsIgnoreCase(valueOf2)) {
+            if (!this.activity.cameraInfo.getDid().equalsIgnoreCase(valueOf2)) {
                 return;
             }
             // The stop runs on its own thread; the UI part is posted back by that task.
@@ -75,10 +75,10 @@ class Player1Activity$12 implements NetworkCallback {
                 this.activity.handler.post(new Player1Activity$12$4(this, (XmppRequest) obj));
             } else if (((ScheduleFields) obj).getValueId() == 4100) {
                 XmppRequest xmppRequest = (XmppRequest) obj;
-                if (this.activity.cameraInfo.getDeviceId().equalsIgnoreCase(xmppRequest.getFrom())) {
+                if (this.activity.cameraInfo.getSerialNumber().equalsIgnoreCase(xmppRequest.getFrom())) {
                     try {
                         // A missing or non-numeric ratio is caught and leaves the ratio unchanged.
-                        this.activity.cameraInfo.setVideoRatio(Integer.parseInt(String.valueOf(xmppRequest.getParam("ratio"))));
+                        this.activity.cameraInfo.setMagicZoomRatio(Integer.parseInt(String.valueOf(xmppRequest.getParam("ratio"))));
                         this.activity.runOnUiThread(new Player1Activity$12$5(this));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();

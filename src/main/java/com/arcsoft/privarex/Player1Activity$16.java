@@ -19,7 +19,7 @@ class Player1Activity$16 implements PlayerListener2 {
     public void onPlayerEvent(StreamSession streamSession, Object obj) {
         // A cancelled task drops the result and clears the task; a null task still posts, and the
         // token check then rejects the session.
-        if (this.activity.videoPlayerTask == null || !this.activity.videoPlayerTask.isCancelled()) {
+        if (this.activity.videoPlayerTask == null || !this.activity.videoPlayerTask.isCanceled()) {
             this.activity.handler.postAtFrontOfQueue(new Player1Activity$16$1(this, streamSession, obj));
         } else {
             this.activity.videoPlayerTask = null;

@@ -13,7 +13,7 @@ class Player1Activity$17 implements PlayerListener2 {
     @Override
     public void onPlayerEvent(StreamSession streamSession, Object obj) {
         // Cancellation clears the task so a later request is not blocked by it.
-        if (this.activity.videoPlayerTask == null || !this.activity.videoPlayerTask.isCancelled()) {
+        if (this.activity.videoPlayerTask == null || !this.activity.videoPlayerTask.isCanceled()) {
             this.activity.handler.postAtFrontOfQueue(new Player1Activity$17$1(this, streamSession, obj));
         } else {
             this.activity.videoPlayerTask = null;

@@ -19,7 +19,7 @@ class Player1Activity$2 implements View.OnClickListener {
         PrefsHelper open = PrefsHelper.open(this.activity.getApplicationContext(), "GeneralInfo");
         // Device ids are appended to one string without separator, so later membership checks must
         // use substring matching.
-        open.put("com.cmcc.hemuyi.warnningusemobilenetworkcamera", open.get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "") + this.activity.cameraInfo.getDeviceId()).commit();
+        open.put("com.cmcc.hemuyi.warnningusemobilenetworkcamera", open.get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "") + this.activity.cameraInfo.getSerialNumber()).commit();
         this.activity.handler.sendEmptyMessage(10014);
         this.activity.mobileNetworkWarningShowing = false;
         this.activity.mobileNetworkDialog.dismiss();

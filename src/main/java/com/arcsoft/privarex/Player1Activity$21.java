@@ -24,7 +24,7 @@ class Player1Activity$21 implements View.OnClickListener {
             this.activity.dialog = null;
         }
         Intent intent = new Intent();
-        intent.putExtra("com.cmcc.hemuyi.src", this.activity.cameraInfo.getDeviceId());
+        intent.putExtra("com.cmcc.hemuyi.src", this.activity.cameraInfo.getSerialNumber());
         CameraSettingSoundActivity$CameraSoundInfo cameraSoundInfo = new CameraSettingSoundActivity$CameraSoundInfo();
         // -1 is the default when no BackgroundAudio preference has been stored.
         cameraSoundInfo.setBackgroundState(PrefsHelper.open(this.activity.getApplicationContext(), "GeneralInfo").get("BackgroundAudio", -1));

@@ -20,8 +20,8 @@ class Player1Activity$22 implements CheckCameraCallback {
             for (int i = 0; i < deviceIds.size(); i++) {
                 // Ids are compared case-insensitively, and only the first matching entry sets the
                 // result and shows the update dialog.
-                if (this.this$0.cameraInfo.getDeviceId().equalsIgnoreCase(deviceIds.get(i))) {
-                    this.this$0.cameraInfo.setCheckCameraRet(ret[i]);
+                if (this.this$0.cameraInfo.getSerialNumber().equalsIgnoreCase(deviceIds.get(i))) {
+                    this.this$0.cameraInfo.setUpdateCheck(ret[i]);
                     this.this$0.showCameraUpdateDialog();
                     return;
                 }

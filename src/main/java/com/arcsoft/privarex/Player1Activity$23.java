@@ -14,7 +14,7 @@ class Player1Activity$23 implements ApplicationListener {
         // pendingClip so it can be resumed later.
         if (!this.this$0.isClosed() && !this.this$0.liveMode) {
             this.this$0.stopVideoPlayer();
-            this.this$0.pendingClip = this.this$0.playerController.getCurrentClip();
+            this.this$0.pendingClip = this.this$0.playerController.getCurrentRecord();
         }
     }
 

@@ -14,7 +14,7 @@ class Player1Activity$25 implements Runnable {
     @Override
     public void run() {
         String ses = UserSession.getToken();
-        String cameraid = this.this$0.cameraInfo.getDeviceId();
+        String cameraid = this.this$0.cameraInfo.getSerialNumber();
         // This does a blocking fetch with the session token, so the runnable should run off the
         // main thread.
         this.this$0.purchaseActivities = PurchaseManager.getPurchaseActivityList(ses, cameraid);

@@ -25,7 +25,7 @@ class Player1Activity$26 implements DialogCallback {
         // The tip text and the camera id travel as extras so the purchase screen knows which
         // camera the plan is for.
         intent.putExtra("com.cmcc.hemuyi.CMCCPurchaseActivity", this.val$tip);
-        intent.putExtra("com.cmcc.hemuyi.src", this.this$0.cameraInfo.getDeviceId());
+        intent.putExtra("com.cmcc.hemuyi.src", this.this$0.cameraInfo.getSerialNumber());
         // Request code 0 routes the result back to this activity's onActivityResult.
         this.this$0.startActivityForResult(intent, 0);
         this.val$dialog.dismiss();

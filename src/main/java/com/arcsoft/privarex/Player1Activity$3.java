@@ -16,7 +16,7 @@ class Player1Activity$3 implements View.OnClickListener {
         PrefsHelper pref = PrefsHelper.open(this.this$0.getApplicationContext(), "GeneralInfo");
         // The preference holds camera ids as one concatenated string; removing this id turns the
         // mobile network warning off for this camera only.
-        pref.put("com.cmcc.hemuyi.warnningusemobilenetworkcamera", pref.get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "").replace(this.this$0.cameraInfo.getDeviceId(), "")).commit();
+        pref.put("com.cmcc.hemuyi.warnningusemobilenetworkcamera", pref.get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "").replace(this.this$0.cameraInfo.getSerialNumber(), "")).commit();
         this.this$0.mobileNetworkDialog.dismiss();
     }
 }

@@ -43,11 +43,11 @@ class Player1Activity$33 extends BroadcastReceiver {
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.DeleteCamera")) {
                 // Device ids are matched case-insensitively, so other cameras' deletions are
                 // ignored.
-                if (this.this$0.cameraInfo.getDeviceId().equalsIgnoreCase(intent.getStringExtra("com.cmcc.hemuyi.src"))) {
+                if (this.this$0.cameraInfo.getSerialNumber().equalsIgnoreCase(intent.getStringExtra("com.cmcc.hemuyi.src"))) {
                     this.this$0.finish();
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.DeviceStatusChange")) {
-                if (this.this$0.cameraInfo.getDeviceId().equalsIgnoreCase(intent.getStringExtra("com.cmcc.hemuyi.src"))) {
+                if (this.this$0.cameraInfo.getSerialNumber().equalsIgnoreCase(intent.getStringExtra("com.cmcc.hemuyi.src"))) {
                     int state = intent.getIntExtra("com.cmcc.hemuyi.DeviceCurrentStatus", -1);
                     Logger.info("Player1Activity", String.format("received device status changed, status=[%s]", new Object[]{Integer.valueOf(state)}));
                     // -1 is the default for a missing extra, and such broadcasts leave the stored
@@ -86,23 +86,23 @@ class Player1Activity$33 extends BroadcastReceiver {
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.SetDeviceName")) {
                 String deviceId = intent.getStringExtra("com.cmcc.hemuyi.src");
                 String deviceName = intent.getStringExtra("com.cmcc.hemuyi.devicename");
-                if (this.this$0.cameraInfo.getDeviceId().equalsIgnoreCase(deviceId)) {
-                    this.this$0.cameraInfo.setDeviceName(deviceName);
-                    this.this$0.playerController.setTitle(this.this$0.cameraInfo.getDeviceName());
+                if (this.this$0.cameraInfo.getSerialNumber().equalsIgnoreCase(deviceId)) {
+                    this.this$0.cameraInfo.setDisplayName(deviceName);
+                    this.this$0.playerController.setTitle(this.this$0.cameraInfo.getAddress());
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.UpdateCameraFirmware")) {
-                if (this.this$0.cameraInfo.getDeviceId().equalsIgnoreCase(intent.getStringExtra("com.cmcc.hemuyi.src"))) {
+                if (this.this$0.cameraInfo.getSerialNumber().equalsIgnoreCase(intent.getStringExtra("com.cmcc.hemuyi.src"))) {
                     this.this$0.finish();
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.SetDeviceTimeZone")) {
                 String deviceId = intent.getStringExtra("com.cmcc.hemuyi.src");
                 String timeZone = intent.getStringExtra("com.cmcc.hemuyi.timezone");
-                if (this.this$0.cameraInfo.getDeviceId().equalsIgnoreCase(deviceId)) {
+                if (this.this$0.cameraInfo.getSerialNumber().equalsIgnoreCase(deviceId)) {
                     this.this$0.cameraInfo.setTimeZone(timeZone);
                     // Order matters: the controller is told before and after the global DateUtils2
                     // zone changes, so its timeline can bracket the switch.
                     this.this$0.playerController.onTimeZoneChanging();
-                    DateUtils2.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.toTimeZoneId(this.this$0.cameraInfo.getTimeZone())), TimeZoneUtils2.getTimeZoneLabel(this.this$0, TimeZoneUtils2.toTimeZoneId(this.this$0.cameraInfo.getTimeZone())));
+                    DateUtils2.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(this.this$0.cameraInfo.getModelName())), TimeZoneUtils2.getTimeZoneLabel(this.this$0, TimeZoneUtils2.findZoneId(this.this$0.cameraInfo.getModelName())));
                     this.this$0.playerController.onTimeZoneChanged();
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.ClientAvailable")) {

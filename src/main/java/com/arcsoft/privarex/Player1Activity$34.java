@@ -130,7 +130,7 @@ class Player1Activity$34 extends Handler {
                 this.this$0.playerController.setFlowSaverMode(false);
                 this.this$0.freezeLayout.setVisibility(8);
                 if (this.this$0.videoPlayer == null) {
-                    Player1Activity.access$10100(this.this$0, this.this$0.cameraInfo.getDeviceId());
+                    Player1Activity.access$10100(this.this$0, this.this$0.cameraInfo.getSerialNumber());
                     return;
                 } else {
                     this.this$0.restartVideoPlayer();

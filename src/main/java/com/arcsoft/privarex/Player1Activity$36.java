@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.analytics.EventReporter;
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.image.AudioTalker;
 import com.arcsoft.privarex.utils.PrefsHelper;
 import com.arcsoft.esd.DeviceInfo;
@@ -24,7 +24,7 @@ class Player1Activity$36 implements PlayerController {
   }
   
   @Override
-  public void playClip(final TimelineItem clipItem) {
+  public void onRecordSelected(final TimelineItem clipItem) {
     this.activity.pendingClip = clipItem;
     this.activity.timelineStartTime = clipItem.getStartTime();
     // Single-section timeline: count 1, then start and end. For a clip from 1000 to 1600 this
@@ -42,7 +42,7 @@ class Player1Activity$36 implements PlayerController {
   }
   
   @Override
-  public void playTimeline(final TimelineItem clipItem, final List<TimelineItem> list) {
+  public void setRecordWithList(final TimelineItem clipItem, final List<TimelineItem> list) {
     if (clipItem != null) {
       // Any clip choice leaves live mode, even one that turns out to have no video.
       this.activity.liveMode = false;
@@ -149,7 +149,7 @@ class Player1Activity$36 implements PlayerController {
   }
   
   @Override
-  public void addTimeline(final long timelineStartTime, final List<TimelineItem> list) {
+  public void setTimelineData(final long timelineStartTime, final List<TimelineItem> list) {
     // Same layout as playTimeline. An empty list gives {0}; a null list throws.
     final long[] array = new long[2 * list.size() + 1];
     array[0] = list.size();
@@ -180,18 +180,18 @@ class Player1Activity$36 implements PlayerController {
   @Override
   public void onMessage(final String s) {
     this.activity.playerController.setPlaybackControlsVisible(false);
-    this.activity.playerController.setLiveButtonEnabled(true);
+    this.activity.playerController.setLiveEnabled(true);
     this.activity.startLiveStream(s);
   }
   
   @Override
-  public void setPlayerBuffering(final boolean b, final long n) {
+  public void setPlaybackState(final boolean b, final long n) {
     Logger.info("Player1Activity", "setPlayerBuffering visible " + b + " starttime " + n);
     this.activity.showNoVideoAtTime(b, n);
   }
   
   @Override
-  public void playPendingEvent(final boolean b) {
+  public void setFullscreen(final boolean b) {
     if (!this.activity.destroyed) {
       if (this.activity.eventStartTime <= 0L) {
         // eventStartTime <= 0 means no event is pending; it is set to -1 once the event has been
@@ -204,7 +204,7 @@ class Player1Activity$36 implements PlayerController {
         // Without an event id, play at the time if a clip covers it or the caller forces it with
         // b.
         if (this.activity.playerController.findClip(this.activity.eventStartTime) != null || b) {
-          this.activity.playerController.playEventAt(this.activity.eventStartTime);
+          this.activity.playerController.selectPlayTime(this.activity.eventStartTime);
           this.activity.eventStartTime = -1L;
         }
       }
@@ -215,7 +215,7 @@ class Player1Activity$36 implements PlayerController {
         if (clip != null) {
           EventReporter.startPage("clips_played_from_events_screen");
           this.activity.showOnResume = true;
-          this.activity.playerController.playClip(clip);
+          this.activity.playerController.selectRecord(clip);
           this.activity.eventStartTime = -1L;
         }
       }
@@ -238,13 +238,13 @@ class Player1Activity$36 implements PlayerController {
       this.activity.stopVideoPlayer();
     }
     else if (this.activity.videoPlayerTask != null) {
-      this.activity.videoPlayerTask.b();
+      this.activity.videoPlayerTask.cancel();
       this.activity.videoPlayerTask = null;
     }
   }
   
   @Override
-  public void setPlaying(final boolean b) {
+  public void setPlaybackEnabled(final boolean b) {
     if (b) {
       this.activity.restartVideoPlayer();
       return;
@@ -260,7 +260,7 @@ class Player1Activity$36 implements PlayerController {
       // there is none. Otherwise the time is the saved offset plus the player position.
       if (this.activity.cameraInfo.isActivated()) {
         if (this.activity.playbackListener != null) {
-          n = this.activity.playbackListener.b();
+          n = this.activity.playbackListener.getCurrentPosition();
         }
       }
       else {
@@ -276,37 +276,37 @@ class Player1Activity$36 implements PlayerController {
   }
   
   @Override
-  public void showProgress(final String s, final String s2) {
+  public void onDeviceEvent(final String s, final String s2) {
     this.activity.showProgress(s, s2);
   }
   
   @Override
-  public void dismissProgress() {
+  public void refreshView() {
     this.activity.dismissProgress();
   }
   
   @Override
-  public boolean isRendering() {
+  public boolean isRecording() {
     return this.activity.rendering;
   }
   
   @Override
-  public boolean isLiveMode() {
+  public boolean isPlaying() {
     return this.activity.liveMode;
   }
   
   @Override
-  public boolean hasNoStatus() {
+  public boolean isLoading() {
     return this.activity.cameraInfo.hasNoStatus();
   }
   
   @Override
-  public boolean isShowOnResume() {
+  public boolean isSeekable() {
     return this.activity.showOnResume;
   }
   
   @Override
-  public boolean isPaused() {
+  public boolean isFullscreen() {
     return this.activity.paused;
   }
   
@@ -316,18 +316,18 @@ class Player1Activity$36 implements PlayerController {
   }
   
   @Override
-  public StreamSession getVideoPlayer() {
+  public StreamSession getPlayer() {
     return this.activity.videoPlayer;
   }
   
   @Override
-  public AudioTalker getAudioTalker() {
+  public AudioTalker getPlayerHandle() {
     return this.activity.playbackListener;
   }
   
   @Override
-  public void resumeVideoIfIdle() {
-    if (this.isShowOnResume()) {
+  public void showControls() {
+    if (this.isSeekable()) {
       if (this.activity.videoPlayer == null) {
         // Checks DVR status only when the view is meant to show and no player exists yet.
         this.activity.checkDvrStatus(false);
@@ -336,7 +336,7 @@ class Player1Activity$36 implements PlayerController {
   }
   
   @Override
-  public void toggleVideoInfo() {
+  public void hideControls() {
     final TextView textView = (TextView)this.activity.findViewById(R.id.player1_tv_video_info);
     // The values 0 and 8 are View.VISIBLE and View.GONE.
     if (textView.getVisibility() == 0) {
@@ -356,7 +356,7 @@ class Player1Activity$36 implements PlayerController {
   }
   
   @Override
-  public void setPlaybackSpeed(final int slowMode, final double n) {
+  public void setDisplayMode(final int slowMode, final double n) {
     if (this.activity.videoPlayer != null) {
       IPCamApplication.getInstance().logEvent("3_LivePreview_FastSlowPlayMode");
       ((VideoPlayer)this.activity.videoPlayer).setDisplayMode(slowMode, n);

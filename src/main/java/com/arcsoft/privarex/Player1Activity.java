@@ -1,5 +1,20 @@
 package com.arcsoft.privarex;
 
+import com.arcsoft.privarex.Player1Activity$1;
+import com.arcsoft.privarex.Player1Activity$12;
+import com.arcsoft.privarex.Player1Activity$16;
+import com.arcsoft.privarex.Player1Activity$17;
+import com.arcsoft.privarex.Player1Activity$18;
+import com.arcsoft.privarex.Player1Activity$19;
+import com.arcsoft.privarex.Player1Activity$22;
+import com.arcsoft.privarex.Player1Activity$23;
+import com.arcsoft.privarex.Player1Activity$25;
+import com.arcsoft.privarex.Player1Activity$33;
+import com.arcsoft.privarex.Player1Activity$34;
+import com.arcsoft.privarex.Player1Activity$36;
+import com.arcsoft.privarex.Player1Activity$4;
+import com.arcsoft.privarex.Player1Activity$5;
+import com.arcsoft.privarex.Player1Activity$7;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -39,10 +54,10 @@ import com.arcsoft.privarex.analytics.StatisticUtils;
 import com.arcsoft.privarex.analytics.StatsReporter;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.ServerConfig;
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.image.AudioTalker;
 import com.arcsoft.privarex.callback2.NetworkUtils;
 import com.arcsoft.privarex.p2p.P2pManager;
@@ -136,7 +151,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     float marginLeftF = 0, marginTopF = 0, marginRightF = 0, marginBottomF = 0;
 
-    private final int[] videoSize = AppConfig.DefaultVideoSize.getSize();
+    private final int[] videoSize = AppConfig.DefaultVideoSize.getVideoSize();
     private final int[] fitSize = new int[2];
 
     // timeline
@@ -163,14 +178,14 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     GuideView duplexGuideView;
     boolean previewStarted = false;
 
-    private PlayerTouchListener touchListener = new PlayerTouchHandler(this);
-    PeerListener networkCallback = new PlayerPeerListener(this);
-    private CheckCameraCallback cameraCheckCallback = new PlayerCameraCheckCallback(this);
-    private BroadcastReceiver actionReceiver = new PlayerActionReceiver(this);
-    Handler handler = new PlayerHandler(this);
-    private ControllerCallback controllerCallback = new PlayerControllerCallback(this);
-    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new PlayerLayoutListener(this);
-    private AppStateListener appStateListener = new PlayerAppStateListener(this);
+    private PlayerTouchListener touchListener = new Player1Activity$1(this);
+    EventCallback networkCallback = new Player1Activity$12(this);
+    private CheckCameraCallback cameraCheckCallback = new Player1Activity$22(this);
+    private BroadcastReceiver actionReceiver = new Player1Activity$33(this);
+    Handler handler = new Player1Activity$34(this);
+    private PlayerController controllerCallback = new Player1Activity$36(this);
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new Player1Activity$4(this);
+    private ApplicationListener appStateListener = new Player1Activity$23(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -190,7 +205,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             finish();
             return;
         }
-        if (AppConfig.DefaultVideoSize.isTransparent()) {
+        if (AppConfig.DefaultVideoSize.useHardwareSurface()) {
             getWindow().getAttributes().format = 17;
         } else {
             getWindow().getAttributes().format = 1;
@@ -218,8 +233,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
         P2pManager.addPeerListener(this.networkCallback);
 
-        DateUtils2.setTimeZoneAndFormat(TimeZone.getTimeZone(TimeZoneUtils2.getTimeZoneId(cameraInfo.getModelName())),
-                TimeZoneUtils2.getTimeZoneName(this, TimeZoneUtils2.getTimeZoneId(cameraInfo.getModelName())), DeviceUtils.is24HourFormat(this));
+        DateUtils2.setTimeZoneAndFormat(TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(cameraInfo.getModelName())),
+                TimeZoneUtils2.getZoneName(this, TimeZoneUtils2.findZoneId(cameraInfo.getModelName())), android.text.format.DateFormat.is24HourFormat(this));
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cmcc.hemuyi.NetworkStateChanged");
@@ -250,7 +265,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         adjustOverlayHeights();
 
         playerController.updateTimeFormat();
-        playerController.setScreenSize(screenSize);
+        playerController.setVideoSize(screenSize);
         getIntent().getIntExtra("com.cmcc.hemuyi.starttime", -1);
 
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
@@ -276,7 +291,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         vh.setSizeFromLayout();
 
         vh.setFormat(DeviceUtils.getPixelFormat());
-        if (AppConfig.DefaultVideoSize.isTransparent()) {
+        if (AppConfig.DefaultVideoSize.useHardwareSurface()) {
             vh.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         } else {
             vh.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
@@ -358,7 +373,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         if (item != null) {
             EventReporter.startPage("clips_played_from_events_screen");
             showOnResume = true;
-            playerController.playRecord(item);
+            playerController.selectRecord(item);
         }
     }
 
@@ -427,7 +442,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             showBindPhonePrompt();
         }
 
-        if (AppConfig.DefaultVideoSize.getStatsProvider().equals("Umeng")) {
+        if (AppConfig.DefaultVideoSize.getStaticsType().equals("Umeng")) {
             EventReporter.onAppStart(this);
         }
     }
@@ -530,7 +545,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         super.onPause();
         Logger.error("Player1Activity", "TimeTest Player1Activity onPause end: " + System.currentTimeMillis());
 
-        if (AppConfig.DefaultVideoSize.getStatsProvider().equals("Umeng")) {
+        if (AppConfig.DefaultVideoSize.getStaticsType().equals("Umeng")) {
             EventReporter.onPause(this);
         }
     }
@@ -549,7 +564,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     if (item != null) {
                         EventReporter.startPage("clips_played_from_events_screen");
                         showOnResume = true;
-                        playerController.playRecord(item);
+                        playerController.selectRecord(item);
                     }
                 } else if ("com.cmcc.hemuyi.ResultActionPrivarexService".equalsIgnoreCase(action)) {
                     playerController.updateBannerState();
@@ -675,7 +690,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     final void restartVideoPlayer() {
         // A queued clip takes priority over resuming the current player.
         if (this.pendingClip != null) {
-            this.playerController.playPendingRecord(this.pendingClip);
+            this.playerController.selectRecord(this.pendingClip);
             return;
         }
 
@@ -760,7 +775,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         // The timeline position is saved before stopping, so handleStreamFailure can look up the
         // record there.
         if (!liveMode) {
-            timelineStartTime = this.playerController.getTimelinePosition();
+            timelineStartTime = this.playerController.getCurrentPlayTime();
         }
         this.stopVideoPlayer();
 
@@ -963,7 +978,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     @Override
-    public void onPlayerCompleted(PlayerControl player) {
+    public void onPlayerStopped(PlayerControl player) {
         if (!liveMode) {
             // When a timeline stream ends outside clip mode and the timeline is hidden, the view
             // falls back to live.
@@ -1018,7 +1033,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         return maximumTextureSize;
     }
 
-    private float pointerDistance(MotionEvent event) {
+    float pointerDistance(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(x * x + y * y);
@@ -1148,7 +1163,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         return true;
     }
 
-    private void applySurfaceLayout(ViewGroup.MarginLayoutParams lp, String from) {
+    void applySurfaceLayout(ViewGroup.MarginLayoutParams lp, String from) {
         this.surfaceView.setLayoutParams(lp);
         Logger.debug("TestLayout", String.format("w=[%s], h=[%s], l=[%s], r=[%s], t=[%s], b=[%s], from %s",
                 lp.width, lp.height, lp.leftMargin, lp.rightMargin, lp.topMargin, lp.bottomMargin, from));
@@ -1283,7 +1298,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     }
 
-    private void moveSurface(float x, float y) {
+    void moveSurface(float x, float y) {
         Logger.debug("TestLayout", "3");
         if (videoPlayer == null || surfaceView == null) {
             Logger.debug("Player1Activity", "moveSurfaceView mVideoPlayer is " + videoPlayer + ", sv_player is " + surfaceView);
@@ -1358,7 +1373,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     @Override
-    public void onPlayerRendering(PlayerControl player, boolean rendered) {
+    public void onPlayerMuted(PlayerControl player, boolean rendered) {
         if (isFinishing()) {
             Logger.debug("Player1Activity", "skip process player rendering because activity is finishing.");
         } else if (rendered) {
@@ -1406,7 +1421,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     }
 
-    public void onDisplayModeChanged(int mode) {
+    public void onPlayerEvent(int mode) {
         // A sort index of -1 was set in onCreate and marks the first report. That report only
         // stores the mode and skips the mask and restore sequence.
         if (cameraInfo != null && cameraInfo.getSortIndex() == -1) {
@@ -1454,7 +1469,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             }
             // The mask bitmap hides the switch. After 50 ms the restorer puts the layout back for
             // the new mode.
-            handler.postDelayed(new MagicZoomRestorer(this, layoutParams, mode), 50);
+            handler.postDelayed(new Player1Activity$5(this, layoutParams, mode), 50);
         }
     }
 
@@ -1728,7 +1743,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     }
 
-    private void checkDvrStatus(boolean cameraTimeout) {
+    void checkDvrStatus(boolean cameraTimeout) {
         try {
             Logger.info("Player1Activity", "start to check dvr");
             boolean online = false;
@@ -1816,7 +1831,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 purchaseChecker = null;
             }
 
-            purchaseChecker = new DvrPlanChecker(cameraInfo.getDid(), new DvrPlanResultCallback(this, cameraTimeout));
+            purchaseChecker = new DvrPlanChecker(cameraInfo.getDid(), new Player1Activity$7(this, cameraTimeout));
             // The checker is always built. If skipping is on and the camera is offline, it is
             // dropped without being started.
             if (skipPurchaseCheck && !online) {
@@ -1829,7 +1844,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     }
 
-    private void showDvrExpiryDialog(boolean expired, Date dvrExpireDate) {
+    void showDvrExpiryDialog(boolean expired, Date dvrExpireDate) {
         // On SDK below 11 the dialog is shown only while the activity is visible.
         if (destroyed || !AppConfig.dvrExpiryEnabled || !AppConfig.cmccFeatureEnabled || !cameraInfo.isCarrierAllowed() || !isVisble() && DeviceUtils.getSdkInt() < 11) {
             return;
@@ -1942,7 +1957,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         startActivityForResult(intent, 0);
     }
 
-    private void updateLoadingState(boolean onLine) {
+    void updateLoadingState(boolean onLine) {
         playerController.updateTalkButtons(onLine && rendering);
         if (onLine) {
             this.messageText.setVisibility(View.GONE);
@@ -1963,7 +1978,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     private MaterialDialog progressDialog;
 
-    private void showProgress(String title, String message) {
+    void showProgress(String title, String message) {
         dismissProgress();
         progressDialog = new MaterialDialogBuilder(this)
                 .setIndeterminate(true, 0)
@@ -1996,7 +2011,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
     }
 
-    private void startLiveStream(String sourceId) {
+    void startLiveStream(String sourceId) {
         handler.removeMessages(22);
 
         Logger.info("Player1Activity", "getDeviceStream start");
@@ -2060,7 +2075,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     videoPlayerTask = null;
                 }
                 Logger.info("Player1Activity", "getDeviceStream contruct new getVideoPlayerTask");
-                videoPlayerTask = new VideoPlayerTask(DeviceUtils.getServerAddress(this.getApplicationContext()), this, new VideoPlayerSetter(this, this));
+                videoPlayerTask = new VideoPlayerTask(DeviceUtils.getDataSource(this.getApplicationContext()), this, new Player1Activity$16(this, this));
                 Logger.info("Player1Activity", "getDeviceStream start getVideoPlayerTask");
                 videoPlayerTask.start();
 
@@ -2088,7 +2103,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     videoPlayerTask = null;
                 }
                 Logger.info("Player1Activity", "construct new getVideoPlayerTask");
-                videoPlayerTask = new VideoPlayerTask(DeviceUtils.getServerAddress(this.getApplicationContext()), this, new P2pPlayerSetter(this));
+                videoPlayerTask = new VideoPlayerTask(DeviceUtils.getDataSource(this.getApplicationContext()), this, new Player1Activity$17(this));
                 Logger.info("Player1Activity", "getVideoPlayerTask start");
                 videoPlayerTask.start();
 
@@ -2110,7 +2125,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     // Device Timeline
-    private void startTimelineStream(String sourceId, long[] timeline, String instanceId) {
+    void startTimelineStream(String sourceId, long[] timeline, String instanceId) {
         handler.removeMessages(22);
         Logger.info("Player1Activity", "getTimeLineStream start");
 
@@ -2145,7 +2160,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             videoPlayerTask = null;
         }
         Logger.info("Player1Activity", "getTimeLineStream contruct new getVideoPlayerTask");
-        videoPlayerTask = new VideoPlayerTask(DeviceUtils.getServerAddress(this.getApplicationContext()), this, new TimelinePlayerSetter(this, timeline));
+        videoPlayerTask = new VideoPlayerTask(DeviceUtils.getDataSource(this.getApplicationContext()), this, new Player1Activity$18(this, timeline));
         Logger.info("Player1Activity", "getTimeLineStream start getVideoPlayerTask");
         videoPlayerTask.start();
 
@@ -2162,7 +2177,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         Logger.info("Player1Activity", "getTimeLineStream end");
     }
 
-    private void showNoVideoAtTime(boolean needLoading, long recordPosition) {
+    void showNoVideoAtTime(boolean needLoading, long recordPosition) {
         this.resetZoomState();
 
         this.liveMode = false;
@@ -2187,7 +2202,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         freezeLayout.setVisibility(View.GONE);
     }
 
-    private void showNoVideoMessage(String msg) {
+    void showNoVideoMessage(String msg) {
         Logger.info("Player1Activity", "ShowNoVideoAvailable start");
 
         this.resetZoomState();
@@ -2317,7 +2332,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             return;
         }
 
-        UpnsManager.getMessageCount(this.cameraInfo.getSerialNumber(), new ManyAlertCountCallback(this));
+        UpnsManager.getMessageCount(this.cameraInfo.getSerialNumber(), new Player1Activity$19(this));
     }
 
     final void showManyAlertDialog() {
@@ -2396,7 +2411,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     private void checkCmccActivityId() {
-        new Thread(new CmccActivityQuery(this)).start();
+        new Thread(new Player1Activity$25(this)).start();
     }
 
     final void showActivityDialog() {
@@ -2559,7 +2574,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         guideImg.setImageResource(R.drawable.duplex_audio_talk_newbie_tips);
         guideImg.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
-        AudioTalkBgView target = playerController.getAudioTalkBackground();
+        AudioTalkBgView target = playerController.getDuplexTalkView();
         // If the anchor or the image is unavailable, the shown flag is cleared so the guide can
         // try again.
         if (target != null && guideImg.getVisibility() == View.VISIBLE && guideImg.getDrawable() != null) {

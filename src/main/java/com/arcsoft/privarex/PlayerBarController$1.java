@@ -25,21 +25,21 @@ class PlayerBarController$1 implements ResponseListener {
   public void onResponse(String paramString, ScheduleFields paramScheduleFields,
       RegionBounds paramRegionBounds) {
     // Responses for other cameras are ignored. A null source id on this camera would throw here.
-    if (!this.controller.cameraInfo.getSrcId().equalsIgnoreCase(paramString)) {
+    if (!this.controller.cameraInfo.getSerialNumber().equalsIgnoreCase(paramString)) {
       return;
     }
     // The progress dialog stays up for command 68 and silent commands. Command 68 closes it itself
     // in the branches below.
-    if ((paramRegionBounds.getCommand() != 68)
-        && (!KeyFlags.isSilentCommand(paramRegionBounds.getCommand()))) {
-      this.controller.hideProgressDialog();
+    if ((paramRegionBounds.getRight() != 68)
+        && (!KeyFlags.isSpecialKey(paramRegionBounds.getRight()))) {
+      this.controller.stopTalkSession();
     }
-    if (paramRegionBounds.getResultCode() == 0) {
+    if (paramRegionBounds.getLeft() == 0) {
       // Only message type 1793 updates state. Other successful responses end here.
-      if (paramRegionBounds.getMessageType() != 1793) {
+      if (paramRegionBounds.getTop() != 1793) {
         return;
       }
-      if (paramRegionBounds.getCommand() == 30) {
+      if (paramRegionBounds.getRight() == 30) {
         // An unknown ptzMode stores an empty quality string.
         String str = "";
         if (this.controller.ptzMode == 1) {
@@ -49,54 +49,54 @@ class PlayerBarController$1 implements ResponseListener {
         } else if (this.controller.ptzMode == 2) {
           str = "Auto";
         }
-        this.controller.cameraInfo.setVideoQuality(str);
+        this.controller.cameraInfo.setHdVideo(str);
         // The new quality is saved before the indicator is refreshed, so the stored value matches
         // what is shown.
         CameraDbWriter.getInstance().saveCamera(this.controller.cameraInfo);
-        this.controller.updateHdState(this.controller.ptzMode == 1);
+        this.controller.refreshHdState(this.controller.ptzMode == 1);
         return;
       }
-      if (paramRegionBounds.getCommand() == 68) {
+      if (paramRegionBounds.getRight() == 68) {
         // isPlayingBack is set true just before the check, so the dialog closes only when
         // duplexEnabled was already set. Both flags are then cleared.
         this.controller.isPlayingBack = true;
         if ((this.controller.duplexEnabled) && (this.controller.isPlayingBack)) {
           this.controller.duplexEnabled = false;
           this.controller.isPlayingBack = false;
-          this.controller.hideProgressDialog();
+          this.controller.stopTalkSession();
         }
       }
       return;
     }
     // A failure toast is shown for every non-silent command, whatever the message type.
-    if (!KeyFlags.isSilentCommand(paramRegionBounds.getCommand())) {
+    if (!KeyFlags.isSpecialKey(paramRegionBounds.getRight())) {
       DeviceUtils.showToast(this.controller.activity,
           this.controller.activity.getString(R.string.msg_18));
     }
-    if (paramRegionBounds.getMessageType() != 1793) {
+    if (paramRegionBounds.getTop() != 1793) {
       return;
     }
-    if (paramRegionBounds.getCommand() == 30) {
+    if (paramRegionBounds.getRight() == 30) {
       // Revert the indicator to the state before the failed request
-      this.controller.updateHdState(this.controller.ptzMode != 1);
+      this.controller.refreshHdState(this.controller.ptzMode != 1);
       // The label is restored from the saved quality string, which is matched case-insensitively.
       // An unmatched value leaves the label unchanged.
-      if ("On".equalsIgnoreCase(this.controller.cameraInfo.getVideoQuality())) {
+      if ("On".equalsIgnoreCase(this.controller.cameraInfo.getHdVideo())) {
         ((TextView) this.controller.rootView.findViewById(
             R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_hd);
-      } else if ("Off".equalsIgnoreCase(this.controller.cameraInfo.getVideoQuality())) {
+      } else if ("Off".equalsIgnoreCase(this.controller.cameraInfo.getHdVideo())) {
         ((TextView) this.controller.rootView.findViewById(
             R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_sd);
-      } else if ("Auto".equalsIgnoreCase(this.controller.cameraInfo.getVideoQuality())) {
+      } else if ("Auto".equalsIgnoreCase(this.controller.cameraInfo.getHdVideo())) {
         ((TextView) this.controller.rootView.findViewById(
             R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_auto);
       }
-    } else if (paramRegionBounds.getCommand() == 68) {
+    } else if (paramRegionBounds.getRight() == 68) {
       // The toggle is reset to the saved magic zoom state, so a failed request does not leave it
       // flipped.
       this.controller.magicZoomToggle
-          .setChecked(this.controller.cameraInfo.getMagicZoomState() == 1);
-      this.controller.hideProgressDialog();
+          .setChecked(this.controller.cameraInfo.getSortIndex() == 1);
+      this.controller.stopTalkSession();
     }
   }
 }

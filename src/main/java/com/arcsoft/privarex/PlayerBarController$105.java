@@ -28,7 +28,7 @@ class PlayerBarController$105 implements View.OnClickListener {
     if ((!this.controller.audioTalkActive) || (DeviceUtils.isTablet(this.controller.activity)))
       i = 0;
     int j = DeviceUtils.getStatusBarHeight(this.controller.activity);
-    View localView = PlayerBarController.findView(this.controller, R.id.bottom_ll_ptz_control);
+    View localView = this.controller.findView(R.id.bottom_ll_ptz_control);
     ViewGroup.MarginLayoutParams localMarginLayoutParams = (ViewGroup.MarginLayoutParams) localView
         .getLayoutParams();
     // f2 is the short side over the long side, at most 1. For example, 1080x1920 gives 0.5625.
@@ -36,7 +36,7 @@ class PlayerBarController$105 implements View.OnClickListener {
     float f2 = Math.min(f1, 1.0F / f1);
     View localView1 = this.view.findViewById(R.id.ll_favorite_ptz);
     Drawable localDrawable;
-    if (this.controller.dialogPanel.isExpanded()) {
+    if (this.controller.dialogPanel.isShown()) {
       int k = this.controller.controlLocation[0] - j;
       float f3 = this.controller.displayMetrics.density * 73.0F;
       int i1;
@@ -47,7 +47,7 @@ class PlayerBarController$105 implements View.OnClickListener {
       // The height is controlLocation[0] minus the status bar, minus 73dp, minus the offset. For
       // example, 1200-60-(219+0) at density 3 gives 921.
       localMarginLayoutParams.height = (k - (int) (f3 + i1));
-      this.controller.dialogPanel.collapse();
+      this.controller.dialogPanel.hide();
       localDrawable = this.controller.activity.getResources()
           .getDrawable(R.drawable.btn_ptz_up_arrow);
       localView1.setBackgroundResource(R.color.clr_white);
@@ -63,7 +63,7 @@ class PlayerBarController$105 implements View.OnClickListener {
         int i2 = (int) (f2 * this.controller.controlLocation[1]);
         localMarginLayoutParams.height = (l - (int) (f4 + i2));
       }
-      this.controller.dialogPanel.expand();
+      this.controller.dialogPanel.show();
       localDrawable = this.controller.activity.getResources()
           .getDrawable(R.drawable.btn_ptz_down_arrow);
       ((TextView) paramView).setTextColor(this.controller.activity.getResources()

@@ -19,16 +19,16 @@ class PlayerBarController$106 implements View.OnClickListener {
   public void onClick(View paramView) {
     EventReporter.startPage("Timeline_manager_share");
     this.controller.setPlaying(false);
-    // Selected means the selection is too long, as set in onSelectionTimeChanged. The limit
+    // Selected means the selection is too long, as set in onSeekComplete. The limit
     // message is shown instead.
     if (paramView.isSelected()) {
-      PlayerBarController.showLimitMessage(this.controller,
+      this.controller.showErrorDialog(
           this.controller.activity.getString(
               R.string.recorded_video_manager_reach_max_share,
               new Object[] { Long.valueOf(
                   this.controller.timeline.getMaxSelectionDurationInMunite()) }));
       return;
     }
-    PlayerBarController.startMakeClip(this.controller, 0);
+    this.controller.queryRecordRange(0);
   }
 }

@@ -23,12 +23,12 @@ class PlayerBarController$107 implements View.OnClickListener {
     this.controller.setPlaying(false);
     // A selected view marks a selection that is too long, so no clip is made.
     if (paramView.isSelected()) {
-      PlayerBarController.showLimitMessage(this.controller,
+      this.controller.showErrorDialog(
           this.controller.activity.getString(R.string.recorded_video_manager_reach_max_download,
           new Object[] { Long.valueOf(
           this.controller.timeline.getMaxSelectionDurationInMunite()) }));
       return;
     }
-    PlayerBarController.startMakeClip(this.controller, 1);
+    this.controller.queryRecordRange(1);
   }
 }

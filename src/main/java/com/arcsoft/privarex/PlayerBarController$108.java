@@ -5,10 +5,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.arcsoft.MediaPlayer.ArcMediaPlayer;
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.utils.DateUtils2;
 import com.arcsoft.privarex.widget.Timeline;
-import com.arcsoft.privarex.cloud.TimelineListener;
+import com.arcsoft.privarex.widget.TimelineDelegate;
 import com.cmcc.hemuyi.R;
 
 import java.util.Date;
@@ -17,7 +17,7 @@ import java.util.Date;
  * Timeline callbacks that update the date labels, the thumbnail divider, the clip buttons and
  * delayed playback (message 26).
  */
-class PlayerBarController$108 implements TimelineListener {
+class PlayerBarController$108 implements TimelineDelegate {
   final PlayerBarController controller;
   final View view;
 
@@ -31,7 +31,7 @@ class PlayerBarController$108 implements TimelineListener {
     String str1 = DateUtils2.formatDate(this.controller.activity, paramLong);
     this.controller.currentDayText.setText(str1);
     // The manager selection follows the centre only while the user drags in manage mode.
-    if ((this.controller.isManageMode()) && (this.controller.timeline.isDragging())) {
+    if ((this.controller.isTimelineShowing()) && (this.controller.timeline.isDragging())) {
       this.controller.updateSelection(false);
       this.controller.updateManagerBar();
     }
@@ -52,16 +52,16 @@ class PlayerBarController$108 implements TimelineListener {
   }
 
   @Override
-  public void onCenterItemChanged(TimelineItem paramTimelineItem, long paramLong,
+  public void onDataChanged(TimelineItem paramTimelineItem, long paramLong,
       boolean paramBoolean) {
     // Events are ignored while the timeline is inactive.
     if (!this.controller.timelineActive) {
       return;
     }
-    if (this.controller.isManageMode()) {
+    if (this.controller.isTimelineShowing()) {
       // Manage mode cancels any pending playback. The first centre change starts the selection,
       // and later changes update it.
-      this.controller.handler.removeMessages(26);
+      this.controller.uiHandler.removeMessages(26);
       if (this.controller.timeline.getSelectedStartTime() > 0L) {
         this.controller.updateSelection(true);
       } else {
@@ -74,7 +74,7 @@ class PlayerBarController$108 implements TimelineListener {
     // flagged by paramBoolean.
     this.controller.autoScrolling = AppConfig.autoScrollSupported && this.controller.autoScrolling
         && !paramBoolean;
-    this.controller.handler.removeMessages(26);
+    this.controller.uiHandler.removeMessages(26);
     if (paramTimelineItem != null) {
       int[] arrayOfInt = new int[2];
       this.controller.timeline.getLocationOnScreen(arrayOfInt);
@@ -102,7 +102,7 @@ class PlayerBarController$108 implements TimelineListener {
       if (l1 <= AppConfig.clipLeadTime)
         bool = true;
       TimelineItem localTimelineItem1;
-      if (paramTimelineItem.isEvent()) {
+      if (paramTimelineItem.isEventRecord()) {
         long l4;
         if (bool)
           l4 = paramTimelineItem.getStartTime().longValue();
@@ -115,27 +115,27 @@ class PlayerBarController$108 implements TimelineListener {
           l5 = paramTimelineItem.getDuration().longValue()
               + paramTimelineItem.getStartTime().longValue() - (paramLong - AppConfig.clipLeadTime);
         localTimelineItem1 = new TimelineItem(l4, l5, paramTimelineItem.getEventInfo(),
-            paramTimelineItem.getExtra());
+            paramTimelineItem.getDeviceId());
       } else {
         // A section clip runs from the centre to the section end.
         long l2 = paramTimelineItem.getStartTime().longValue()
             + paramTimelineItem.getDuration().longValue() - paramLong;
         localTimelineItem1 = new TimelineItem(paramLong, l2, paramTimelineItem.getSectionInfo(),
-            paramTimelineItem.getExtra());
+            paramTimelineItem.getDeviceId());
       }
 
       this.controller.divider.setTag(localTimelineItem1);
       if ((AppConfig.showTimelineThumbnail) && (!this.controller.autoScrolling)) {
         if (isPlayable(paramTimelineItem)) {
           this.controller.divider.setVisibility(0);
-          PlayerBarController.showThumbnail(this.controller, paramTimelineItem, paramLong);
+          this.controller.bindThumbnail(paramTimelineItem, paramLong);
         } else {
           // Items that cannot be played schedule a delayed message 26 instead of showing a
           // thumbnail.
           Message localMessage = Message.obtain();
           localMessage.what = 26;
           localMessage.obj = Long.valueOf(paramLong);
-          this.controller.handler.sendMessageDelayed(localMessage, 100L);
+          this.controller.uiHandler.sendMessageDelayed(localMessage, 100L);
         }
       }
 
@@ -152,17 +152,17 @@ class PlayerBarController$108 implements TimelineListener {
       Message localMessage = Message.obtain();
       localMessage.what = 26;
       localMessage.obj = Long.valueOf(paramLong);
-      this.controller.handler.sendMessageDelayed(localMessage, 100L);
+      this.controller.uiHandler.sendMessageDelayed(localMessage, 100L);
     }
   }
 
   @Override
-  public void onStateChanged(Timeline paramTimeline, int paramInt) {
+  public void onScrollStateChanged(Timeline paramTimeline, int paramInt) {
     switch (paramInt) {
     // State 2 cancels pending playback and message 3. State 3 schedules an auto-hide after 6s.
     case 2:
-      this.controller.handler.removeMessages(26);
-      this.controller.handler.removeMessages(3);
+      this.controller.uiHandler.removeMessages(26);
+      this.controller.uiHandler.removeMessages(3);
       break;
     case 3:
       this.controller.scheduleAutoHide(6000);
@@ -173,7 +173,7 @@ class PlayerBarController$108 implements TimelineListener {
   }
 
   @Override
-  public void onSelectionTimeChanged(boolean paramBoolean, long paramLong) {
+  public void onSeekComplete(boolean paramBoolean, long paramLong) {
     if (paramBoolean) {
       ((TextView) this.view.findViewById(R.id.player1bar_tv_manager_start_time)).setText(
           this.controller.activity.getString(R.string.schedule_from) + " "
@@ -200,20 +200,20 @@ class PlayerBarController$108 implements TimelineListener {
   }
 
   @Override
-  public void onScaleChanged() {
+  public void onTimelineStart() {
     this.controller.snapshotButton.setEnabled(this.controller.timeline.isZoomedIn());
     this.controller.ptzButton.setEnabled(this.controller.timeline.canZoomOut());
   }
 
   @Override
-  public void onScrollStopped(boolean paramBoolean) {
+  public void onPlayingChanged(boolean paramBoolean) {
     // The play mode is set only if this stopped scroll actually started playback.
     if ((AppConfig.autoPlayOnScroll) && (this.controller.parentCallback != null)
-        && (!this.controller.parentCallback.isPlaying()) && (!this.controller.isManageMode())) {
-      this.controller.parentCallback.play(this.controller.cameraInfo.getSrcId());
+        && (!this.controller.parentCallback.isPlaying()) && (!this.controller.isTimelineShowing())) {
+      this.controller.selectPlayTime(this.controller.timeline.getCurrentPlayTime());
 
       if (this.controller.parentCallback != null) {
-        this.controller.parentCallback.setPlayMode(ArcMediaPlayer.MEDIA_PLAYER_MODE_FORWARD,
+        this.controller.parentCallback.setDisplayMode(ArcMediaPlayer.MEDIA_PLAYER_MODE_FORWARD,
             PlayerBarController.PLAYBACK_SPEEDS[1]);
         // The tag 1 records the speed index used in the label.
         this.controller.confirmButton.setText("x " + PlayerBarController.PLAYBACK_SPEEDS[1]);
@@ -225,11 +225,11 @@ class PlayerBarController$108 implements TimelineListener {
   }
 
   @Override
-  public void onScrollStarted(boolean paramBoolean) {
+  public void onDragChanged(boolean paramBoolean) {
   }
 
   private boolean isPlayable(TimelineItem paramTimelineItem) {
-    if (paramTimelineItem.isEvent()) {
+    if (paramTimelineItem.isEventRecord()) {
       String str = paramTimelineItem.getEventInfo().szType;
       // Event types 1, 2 and 3 and the range 2001 to 3000 count as playable. Any other non-numeric
       // type throws NumberFormatException.

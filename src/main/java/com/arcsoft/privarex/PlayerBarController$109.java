@@ -22,12 +22,12 @@ class PlayerBarController$109 implements View.OnClickListener {
     this.controller.setPlaying(false);
     // A selected view marks an over-long selection, so the limit message is shown.
     if (paramView.isSelected()) {
-      PlayerBarController.showLimitMessage(this.controller,
+      this.controller.showErrorDialog(
           this.controller.activity.getString(R.string.recorded_video_manager_reach_max_favorite,
           new Object[] { Long.valueOf(
           this.controller.timeline.getMaxSelectionDurationInMunite()) }));
       return;
     }
-    PlayerBarController.startMakeClip(this.controller, 2);
+    this.controller.queryRecordRange(2);
   }
 }

@@ -20,13 +20,13 @@ class PlayerBarController$11 implements SettingCallback {
   @Override
   public void onResult(String paramString, int paramInt1, int paramInt2,
       Object paramObject, int paramInt3) {
-    this.controller.hideProgressDialog();
+    this.controller.stopTalkSession();
     // Only paramInt3 decides success. The other arguments are ignored.
     if (paramInt3 == 0) {
       this.controller.hiddenView.setVisibility(8);
       this.controller.cameraInfo.setDeviceStatus(1);
       Intent localIntent = new Intent("com.cmcc.hemuyi.DeviceStatusChange");
-      localIntent.putExtra("com.cmcc.hemuyi.src", this.controller.cameraInfo.getSrcId());
+      localIntent.putExtra("com.cmcc.hemuyi.src", this.controller.cameraInfo.getSerialNumber());
       localIntent.putExtra("com.cmcc.hemuyi.DeviceCurrentStatus",
           this.controller.cameraInfo.getDeviceStatus());
       this.controller.activity.sendBroadcast(localIntent);

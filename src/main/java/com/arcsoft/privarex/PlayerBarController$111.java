@@ -15,11 +15,11 @@ class PlayerBarController$111 implements View.OnClickListener {
 
   @Override
   public void onClick(View paramView) {
-    PlayerView localPlayerView = this.controller.getTalkConfig();
+    PlayerView localPlayerView = (PlayerView) this.controller.getTalkConfig();
     if (localPlayerView != null)
       this.controller.setPlaying(((VideoPlayer) localPlayerView).isPaused());
     else
-      this.controller.playRange(this.controller.timeline.getSelectedStartTime(),
+      this.controller.selectRange(this.controller.timeline.getSelectedStartTime(),
           this.controller.timeline.getSelectedEndTime());
   }
 }

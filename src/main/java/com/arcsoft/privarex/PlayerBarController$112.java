@@ -23,20 +23,20 @@ class PlayerBarController$112 implements MakeClipListener {
     // Success needs at least one id. Only the first id is used.
     if ((paramBoolean) && (paramArrayOfLong != null) && (paramArrayOfLong.length > 0)) {
       if (this.mode == 0)
-        PlayerBarController.fetchClipFileInfo(this.controller, paramArrayOfLong[0], false);
+        this.controller.fetchRecordInfo(paramArrayOfLong[0], false);
       else if (this.mode == 1)
-        PlayerBarController.fetchClipFileInfo(this.controller, paramArrayOfLong[0], true);
+        this.controller.fetchRecordInfo(paramArrayOfLong[0], true);
       else if (this.mode == 2) {
         // Favorite needs no file info, so it ends manage mode directly.
-        this.controller.hideProgressDialog();
-        this.controller.exitManageMode();
+        this.controller.stopTalkSession();
+        this.controller.leaveManagerMode();
       }
     } else if (paramInt == 20041) {
-      this.controller.hideProgressDialog();
+      this.controller.stopTalkSession();
       DeviceUtils.showToast(this.controller.activity,
           R.string.recorded_video_manager_cloud_spase_used_up);
     } else {
-      this.controller.hideProgressDialog();
+      this.controller.stopTalkSession();
       DeviceUtils.showToast(this.controller.activity, R.string.setting_failed);
     }
   }

@@ -21,10 +21,10 @@ class PlayerBarController$115 implements SectionDeleteListener {
       boolean paramBoolean, int paramInt) {
     if (paramBoolean) {
       this.controller.timeline.resetSelection();
-      PlayerBarController.reloadTimeline(this.controller, true, true);
+      this.controller.loadTimeline(true, true);
     } else {
       // On failure the progress dialog is hidden and a toast is shown.
-      this.controller.hideProgressDialog();
+      this.controller.stopTalkSession();
       DeviceUtils.showToast(this.controller.activity,
           R.string.recorded_video_manager_delete_failed);
     }

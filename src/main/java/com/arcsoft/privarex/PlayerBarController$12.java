@@ -23,12 +23,12 @@ class PlayerBarController$12 implements ResponseListener {
       RegionBounds paramRegionBounds) {
     // The dialog is hidden for every response. Unlike the command-30 handler, this one does not
     // filter by camera.
-    this.controller.hideProgressDialog();
+    this.controller.stopTalkSession();
     if (paramRegionBounds.getResultCode() == 0) {
       this.controller.hiddenView.setVisibility(8);
       this.controller.cameraInfo.setDeviceStatus(1);
       Intent localIntent = new Intent("com.cmcc.hemuyi.DeviceStatusChange");
-      localIntent.putExtra("com.cmcc.hemuyi.src", this.controller.cameraInfo.getSrcId());
+      localIntent.putExtra("com.cmcc.hemuyi.src", this.controller.cameraInfo.getSerialNumber());
       localIntent.putExtra("com.cmcc.hemuyi.DeviceCurrentStatus",
           this.controller.cameraInfo.getDeviceStatus());
       this.controller.activity.sendBroadcast(localIntent);

@@ -20,7 +20,7 @@ class PlayerBarController$2
 
     public void onCheckedChanged(CompoundButton compoundButton, boolean checked)
     {
-        PlayerView playerview = controller.getTalkConfig();
+        PlayerView playerview = (PlayerView) controller.getTalkConfig();
         // When muting, the volume drops before the preference is written; when unmuting, it is
         // written first. The stored value matches the checkbox either way.
         if (checked)

@@ -44,7 +44,7 @@ class PlayerBarController$27$1$1
             String message = owner.owner.controller.activity.getString(R.string.msg_18);
             owner.owner.controller.overlayText.setText(message);
         }
-        owner.owner.controller.showOverlayText();
+        owner.owner.controller.overlayText.setVisibility(android.view.View.VISIBLE);
     }
 
     final PlayerBarController$27$1 owner;

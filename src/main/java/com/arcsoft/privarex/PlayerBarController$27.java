@@ -19,7 +19,7 @@ class PlayerBarController$27
 
     public void onCheckedChanged(CompoundButton compoundbutton, boolean checked)
     {
-        PlayerView playerview = controller.getTalkConfig();
+        PlayerView playerview = (PlayerView) controller.getTalkConfig();
         if (playerview != null)
         {
             if (checked)

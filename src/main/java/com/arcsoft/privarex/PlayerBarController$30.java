@@ -18,7 +18,7 @@ class PlayerBarController$30
     public void onClick(View view)
     {
         if (controller.magicZoomToggle.isEnabled())
-            if (controller.cameraInfo.getZoomMode() == 1)
+            if (controller.cameraInfo.getSortIndex() == 1)
             {
                 controller.magicZoomToggle.setChecked(false);
                 controller.sendPtzCommand(0, 0, 1000);

@@ -22,7 +22,7 @@ class PlayerBarController$31
 
     public void onResult(String srcId, int i, int j, Object data, int k)
     {
-        if (controller.cameraInfo.getSrcId().equalsIgnoreCase(srcId))
+        if (controller.cameraInfo.getSerialNumber().equalsIgnoreCase(srcId))
         {
             // The talk session is stopped on every matching result, whether it succeeded or
             // failed.
@@ -44,7 +44,7 @@ class PlayerBarController$31
                         else
                         if (controller.ptzMode == 2)
                             mode = "Auto";
-                        controller.cameraInfo.setHdMode(mode);
+                        controller.cameraInfo.setHdVideo(mode);
                         CameraDbWriter.getInstance().saveCamera(controller.cameraInfo);
                         PlayerBarController playerbarcontroller = controller;
                         boolean hdOn;
@@ -75,8 +75,8 @@ class PlayerBarController$31
                 if (i == 1793)
                     if (j == 30)
                     {
-                        controller.updateQualityButton(controller.cameraInfo.getHdMode());
-                        controller.updateQualityLabel(controller.cameraInfo.getHdMode());
+                        controller.updateQualityButton(controller.cameraInfo.getHdVideo());
+                        controller.updateQualityButton(controller.cameraInfo.getHdVideo());
                         PlayerBarController playerbarcontroller1 = controller;
                         boolean hdOn;
                         if (controller.ptzMode == 1)
@@ -86,13 +86,13 @@ class PlayerBarController$31
                         playerbarcontroller1.refreshHdState(hdOn);
                         // The bitrate label follows the stored mode; an unknown mode leaves it
                         // unchanged.
-                        if ("On".equalsIgnoreCase(controller.cameraInfo.getHdMode()))
+                        if ("On".equalsIgnoreCase(controller.cameraInfo.getHdVideo()))
                             ((TextView)controller.rootView.findViewById(R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_hd);
                         else
-                        if ("Off".equalsIgnoreCase(controller.cameraInfo.getHdMode()))
+                        if ("Off".equalsIgnoreCase(controller.cameraInfo.getHdVideo()))
                             ((TextView)controller.rootView.findViewById(R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_sd);
                         else
-                        if ("Auto".equalsIgnoreCase(controller.cameraInfo.getHdMode()))
+                        if ("Auto".equalsIgnoreCase(controller.cameraInfo.getHdVideo()))
                             ((TextView)controller.rootView.findViewById(R.id.player1_tv_current_biterate)).setText(R.string.setting_video_format_auto);
                     } else
                     if (j == 68)

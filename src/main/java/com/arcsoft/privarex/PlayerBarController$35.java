@@ -18,7 +18,7 @@ class PlayerBarController$35
     {
         IPCamApplication.getInstance().trackEvent("1_Video_GoBack");
         if (controller.parentCallback != null)
-            controller.parentCallback.onGoBack();
+            controller.parentCallback.onPlayerReset();
     }
 
     final PlayerBarController controller;

@@ -20,30 +20,30 @@ class PlayerBarController$36$1
     {
         IPCamApplication.getInstance().trackEvent("1_Video_CameraSettings");
         Intent intent1 = new Intent();
-        intent1.putExtra("com.cmcc.hemuyi.src", owner.controller.cameraInfo.getSrcId());
+        intent1.putExtra("com.cmcc.hemuyi.src", owner.controller.cameraInfo.getSerialNumber());
         intent1.setClass(owner.controller.activity, CameraSettingActivity.class);
         owner.controller.activity.startActivity(intent1);
     }
 
-    public void onShareClick()
+    public void onDetailClick()
     {
         owner.controller.openCameraShare();
     }
 
-    public void onPlaybackClick()
+    public void onRecordedVideosClick()
     {
     }
 
     /**
      * Records the HD choice in isPlaybackMode, then restarts the camera with it.
      */
-    public void onHdChanged(boolean hdOn)
+    public void onHdsdToggled(boolean hdOn)
     {
         owner.controller.isPlaybackMode = hdOn;
         owner.controller.restartCamera(hdOn);
     }
 
-    public void onDismiss()
+    public void onAddDeviceClick()
     {
     }
 

@@ -23,11 +23,11 @@ class PlayerBarController$36
         {
             IPCamApplication.getInstance().trackEvent("1_Video_CameraSettings");
             Intent intent = new Intent();
-            intent.putExtra("com.cmcc.hemuyi.src", controller.cameraInfo.getSrcId());
+            intent.putExtra("com.cmcc.hemuyi.src", controller.cameraInfo.getSerialNumber());
             intent.setClass(controller.activity, CameraSettingActivity.class);
             controller.activity.startActivity(intent);
             if (AppConfig.notifyAfterSettings && controller.parentCallback != null)
-                controller.parentCallback.onSettingsOpened();
+                controller.parentCallback.onReady();
         } else
         {
             // Any open popup is dismissed before a new one is made, so only one is ever shown.
@@ -38,16 +38,16 @@ class PlayerBarController$36
             }
             controller.orientationHelper = new MoreMenuPopup(controller.activity);
             // getHdMode() is dereferenced here, so a camera with no HD mode would throw.
-            controller.orientationHelper.setHdChecked(controller.cameraInfo.getHdMode().equalsIgnoreCase("On"));
+            controller.orientationHelper.setHdsdChecked(controller.cameraInfo.getHdVideo().equalsIgnoreCase("On"));
             MoreMenuPopup moremenupopup = controller.orientationHelper;
             boolean shareEnabled;
-            // Sharing is offered only for an owned camera that is online, not in privacy mode and
+            // The HD/SD switch is enabled only for an owned camera that is online, not in privacy mode and
             // not updating.
-            if (!controller.cameraInfo.isSharedCamera() && !controller.cameraInfo.isOfflineCamera() && !controller.cameraInfo.isPrivacyMode() && !controller.cameraInfo.isUpdating())
+            if (!controller.cameraInfo.isShared() && controller.cameraInfo.isOnline() && controller.cameraInfo.getStandby() != 1 && !controller.cameraInfo.isUpdateInstalling())
                 shareEnabled = true;
             else
                 shareEnabled = false;
-            moremenupopup.setShareEnabled(shareEnabled);
+            moremenupopup.setHdsdEnabled(shareEnabled);
             controller.orientationHelper.show(controller.settingsIcon, new PlayerBarController$36$1(this), PopupSource.LivePreview);
         }
     }

@@ -23,7 +23,7 @@ class PlayerBarController$41
     {
         // parentCallback is dereferenced without a check, so it must be set before this listener
         // fires.
-        PlayerView playerview = controller.parentCallback.getPlayer();
+        PlayerView playerview = (PlayerView) controller.parentCallback.getPlayer();
         if (AppConfig.autoHideDelay > 0)
         {
             controller.uiHandler.removeMessages(10013);

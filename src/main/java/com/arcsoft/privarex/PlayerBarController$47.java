@@ -2,7 +2,7 @@ package com.arcsoft.privarex;
 
 import android.view.View;
 
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 
 /**
  * Jumps to the end of the last recorded section. Start and end are both llEndTime.
@@ -19,10 +19,10 @@ class PlayerBarController$47
     public void onClick(View view)
     {
         // Without settings or a last section there is nothing to play, so the click is ignored.
-        if (controller.cameraSettings == null || controller.cameraSettings.getLastSection() == null)
+        if (controller.cameraSettings == null || controller.cameraSettings.getSectionInfo() == null)
             return;
-        TimelineItem item = new TimelineItem(controller.cameraSettings.getLastSection().llEndTime, controller.cameraSettings.getLastSection().llEndTime, controller.cameraSettings.getLastSection(), controller.cameraSettings.getSource());
-        controller.playTimelineItem(item);
+        TimelineItem item = new TimelineItem(controller.cameraSettings.getSectionInfo().llEndTime, controller.cameraSettings.getSectionInfo().llEndTime, controller.cameraSettings.getSectionInfo(), controller.cameraSettings.getDeviceId());
+        controller.selectRecord(item);
     }
 
     final PlayerBarController controller;

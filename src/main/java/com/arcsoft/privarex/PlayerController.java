@@ -1,6 +1,6 @@
 package com.arcsoft.privarex;
 
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.image.AudioTalker;
 import com.arcsoft.esd.DeviceInfo;
 
@@ -11,6 +11,9 @@ import java.util.List;
  * data and controls.
  */
 public interface PlayerController {
+    int MSG_OPEN_SCHEDULE = 40;
+    int DELETE_SHARE_CAMERA_SUCCESS = 41;
+
     void onPlayerReset();
     void setDisplayMode(int displayMode, double rate);
     void setTimelineData(long timeFrom, List<TimelineItem> items);

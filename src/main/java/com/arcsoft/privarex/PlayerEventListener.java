@@ -24,7 +24,12 @@ class PlayerEventListener implements PlayerListener {
     }
 
     public void onStateChanged(PlayerControl player, int state) {
-
+        // 3: prepared, so playing starts; 4: playing, so the live video replaces the thumbnail
+        if (state == 3) {
+            onPlayerClosed(player);
+        } else if (state == 4) {
+            onPlayerMuted(player, true);
+        }
     }
 
     public void onStateError(PlayerControl player, int error, int detail) {

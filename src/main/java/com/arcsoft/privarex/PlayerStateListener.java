@@ -21,19 +21,19 @@ class PlayerStateListener implements PlayerListener2 {
             view.previewLoader = null;
 
             if (session != null) {
-                session.release();
+                session.pause();
             }        }
         else
         {
           view.renderer = ((VideoPlayer)session);
-          view.renderer.init();
+          view.renderer.start();
           view.renderer.setHardwareForced(PlayerUtils.supportsHwDecode());
           // The surface is attached only if valid now; otherwise the renderer has none until it is
           // set later.
           if (view.surfaceView.getHolder().getSurface().isValid())
             view.renderer.setSurface(view.surfaceView.getHolder());
           view.streamSource = new AudioTalker(view.context, view.camera, false, true);
-          view.renderer.adjustVideoSize(view.streamSource.getMediaPlayer());
+          view.renderer.openUrl(view.streamSource.getStreamUrl());
           // Mute is expressed as speed 0, matching setMuted.
           view.renderer.setSpeed(view.muted ? 0.0F : 1.0F);
         }

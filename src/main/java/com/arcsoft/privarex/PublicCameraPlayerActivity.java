@@ -47,13 +47,18 @@ import com.arcsoft.privarex.analytics.EventReporter;
 import com.arcsoft.privarex.andlink.widget.AudioTalkBgView;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.DeviceBase;
+import com.arcsoft.privarex.data.SharedDevice;
+import com.arcsoft.closeli.data.DeviceBase;
 import com.arcsoft.privarex.image.AudioTalkCallback;
 import com.arcsoft.privarex.image.AudioTalker;
 import com.arcsoft.privarex.image.PlayerCallback;
 import com.arcsoft.privarex.callback2.NetworkUtils;
+import com.arcsoft.privarex.p2p.CameraEvent;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.player.SnapshotManager;
+import com.arcsoft.privarex.player.SnapshotCallback;
+import com.arcsoft.privarex.player.SnapshotResult;
+import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DateUtils2;
 import com.arcsoft.privarex.utils.DeviceOrientationHelper;
@@ -63,9 +68,13 @@ import com.arcsoft.privarex.utils.TimeZoneUtils2;
 import com.arcsoft.privarex.utils.UiCompatUtils;
 import com.arcsoft.privarex.widget.AudioTalkForHeMuView;
 import com.arcsoft.privarex.widget.AudioTalkView;
+import com.arcsoft.privarex.widget.AudioTalkViewListener;
 import com.arcsoft.privarex.xmpp.XmppCommand;
 import com.arcsoft.privarex.xmpp.XmppHelper;
 import com.arcsoft.privarex.xmpp.XmppRequest;
+import com.arcsoft.privarex.xmpp.RegionBounds;
+import com.arcsoft.privarex.xmpp.ResponseListener;
+import com.arcsoft.privarex.xmpp.ScheduleFields;
 import com.privarex.materialdialog.MaterialDialog;
 import com.privarex.materialdialog.MaterialDialogBuilder;
 import com.cmcc.hemuyi.R;
@@ -175,9 +184,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                 }
                 else if (action.equals("com.cmcc.hemuyi.NetworkConnectedChanged"))
                 {
-                    boolean b = intent.getBooleanExtra(
-                            NetworkManager.NETWORK_CONNECTED_KEY,
-                            false);
+                    boolean b = NetworkUtils.isConnected();
 
                     if (b)
                     {
@@ -313,14 +320,14 @@ public class PublicCameraPlayerActivity extends BaseActivity2
             this.camera = CameraManager.getInstance().getShareDevice(deviceId);
         } else {
             CameraInfo cameraInfo = CameraManager.getInstance().getCameraInfo(deviceId);
-            if (cameraInfo != null && cameraInfo.isDuplexTalkSupported()) {
+            if (cameraInfo != null && cameraInfo.hasFullDuplexTalk()) {
                 duplexSupported = true;
             }
             this.camera = cameraInfo;
         }
 
-        TimeZone tz = TimeZone.getTimeZone(TimeZoneUtils2.getTimeZoneId(camera.getTimeZone()));
-        DateUtils2.setTimeZoneAndFormat(tz, TimeZoneUtils2.getTimeZoneName(this, TimeZoneUtils2.getTimeZoneId(camera.getTimeZone())), DeviceUtils.getDateFormat(this));
+        TimeZone tz = TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(camera.getModelName()));
+        DateUtils2.setTimeZoneAndFormat(tz, TimeZoneUtils2.getZoneName(this, TimeZoneUtils2.findZoneId(camera.getModelName())), DeviceUtils.getDateFormat(this));
         P2pManager.addPeerListener(networkListener);
         isTablet = DeviceUtils.isTablet(this);
         initOrientationAndDisplay();
@@ -386,7 +393,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
         }
 
         titleView = (TextView) findViewById(R.id.public_player_tv_title);
-        titleView.setText(camera.getName());
+        titleView.setText(camera.getAddress());
         titleView.setTextColor(Color.BLACK);
         titleView.setOnClickListener(new View.OnClickListener()
         {
@@ -677,24 +684,18 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                     });
 
             talkbackHoldView = (AudioTalkView) findViewById(R.id.player1bar_talkback_hold);
-            talkbackHoldView.setAudioTalkViewListener(new GlobalUtils.AudioTalkViewListener()
+            talkbackHoldView.setAudioTalkViewListener(new AudioTalkViewListener()
             {
 
                 @Override
-                public void onTouchDone()
+                public void onPressed()
                 {
                     showView(talkTipsView);
                     startTalk();
                 }
 
                 @Override
-                public void onTouchCancel()
-                {
-                    stopTalk();
-                }
-
-                @Override
-                public void onTouchUp()
+                public void onReleased()
                 {
                     stopTalk();
                 }
@@ -845,7 +846,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
             findViewById(R.id.player1bar_bottom_tv_talk).setEnabled(false);
             AudioTalkBgView iv_talk = (AudioTalkBgView) findViewById(R.id.player1bar_bottom_iv_talk);
             iv_talk.setEnabled(false);
-            iv_talk.setAudioTalkViewListener(new GlobalUtils.AudioTalkViewListener()
+            iv_talk.setAudioTalkViewListener(new AudioTalkBgView.AudioTalkViewListener()
             {
 
                 @Override
@@ -869,7 +870,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
         }
 
         // Cameras without audio talk support lose the centre talk control.
-        if (CameraInfo.class.isInstance(camera) && !((CameraInfo) camera).isAudioTalkSupported())
+        if (CameraInfo.class.isInstance(camera) && !((CameraInfo) camera).lacksLocalRecordFlag())
         {
             findViewById(R.id.player1bar_bottom_rl_center).setVisibility(View.GONE);
         }
@@ -884,18 +885,18 @@ public class PublicCameraPlayerActivity extends BaseActivity2
 
     final void takeScreenshot()
     {
-        EventReporter.onEvent("screenshots_taken");
+        EventReporter.startPage("screenshots_taken");
 
         SnapshotManager.getInstance().takeSnapshot(
                 getApplicationContext(),
                 player.player,
                 buildSnapshotPath(),
-                new SnapshotManager.SnapshotAsyncCallback()
+                new SnapshotCallback()
                 {
                     @Override
-                    public void onComplete(SnapshotManager.SnapshotResult result)
+                    public void onResult(SnapshotResult result)
                     {
-                        if (result.state == SnapshotManager.State.SUCCESS)
+                        if (result.code == 0)
                         {
                             LocalBroadcastManager.getInstance(getApplicationContext())
                                     .sendBroadcast(
@@ -1077,7 +1078,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
         View view = findViewById(R.id.player1);
         // "Off" is checked before "offline", so a camera that is switched off shows the off
         // message even when it is also offline.
-        if (!camera.isOn())
+        if (!camera.isShared())
         {
             messageText.setText(getResources().getString(R.string.camera_list_tips_off));
             messageText.setVisibility(View.VISIBLE);
@@ -1647,24 +1648,23 @@ public class PublicCameraPlayerActivity extends BaseActivity2
 
         String fullAccountName = P2pManager.buildFullUserId(this);
         XmppHelper.send(
-                camera.getDeviceId(),
+                camera.getSerialNumber(),
                 new XmppRequest(1823,
                         new XmppCommand(fullAccountName, 1)),
-                new XmppHelper.XmppCallback()
+                new ResponseListener()
                 {
                     @Override
-                    public void failure(String did)
+                    public void onResponse(String did, ScheduleFields request, RegionBounds result)
                     {
+                        if (result.getLeft() == 0)
+                        {
+                            return;
+                        }
                         handler.removeMessages(MSG_TALK_SERVER_NO_RESPONSE);
                         stopDuplexTalkUi();
                         stopTalk();
                         showToast(getResources().getString(
                                 R.string.unable_connet_to_server));
-                    }
-
-                    @Override
-                    public void success(String did, int cmd, Object result)
-                    {
                     }
                 });
     }
@@ -1745,7 +1745,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
         {
             Map<String, String> event = new HashMap<String, String>();
             event.put("duration", talker.getTalkDuration() + " ms");
-            EventReporter.onEventValue("2_way_talk_tap_end", event,
+            EventReporter.trackEventWithCount("2_way_talk_tap_end", event,
                     (int) talker.getTalkDuration());
             talker.stop();
 
@@ -1795,7 +1795,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
     {
         showConnectingDialog();
 
-        final String deviceId = camera.getDeviceId();
+        final String deviceId = camera.getSerialNumber();
         final String type = camera.getType();
         new AsyncTask<Void, Void, Void>()
         {
@@ -1805,40 +1805,13 @@ public class PublicCameraPlayerActivity extends BaseActivity2
             @Override
             protected Void doInBackground(Void... params)
             {
-                if("thirdparty".equals(type)) {
-                    SessionManager.getInstance().deleteSharedDevice(deviceId, null, true);
-                } else {
-                    SessionManager.getInstance().deleteSharedDevice(deviceId, null);
-                }
-
-                // If automatic quick login fails with a nonzero code, the task ends with result
-                // false and the generic failure toast is shown.
-                if(SessionManager.getInstance().isQuickLoginAutomatically()) {
-                    int code = SessionManager.getInstance().accountLogin(SCApplication.getGlobalContext());
-                    if(code!=0)
-                        return null;
-                }
-
-                HttpNetworkResult ret = CameraPlatform.getCameraShareFromMe(GlobalUtils.SHARE_LIMIT,
-                        null);
-                if (ret.isSuccess()) {
-                    CameraShareResponseEntity entity = (CameraShareResponseEntity) ret.getData();
-                    // Deletion counts as done only if a share list is fetched afterwards with
-                    // status 0. Only then is the local share entry removed.
-                    if (entity != null && (entity.getStatus() == 0)) {
-                        result = true;
-                    } else if (entity != null && entity.getError() != null) {
-                        msg = entity.getError().getMessage();
+                // Cancels the share of this camera the way the settings screen does; on success the
+                // local share entry is removed.
+                result = PurchaseManager.cancelShare(deviceId, type, 1);
+                if (result) {
+                    synchronized (CameraManager.getInstance().getShareDevices()) {
+                        CameraManager.getInstance().getShareDevices().remove(camera);
                     }
-
-                    if (result) {
-                        CameraManager.getInstance().deleteShareCamera(deviceId);
-                    }
-                } else {
-                    msg = CameraPlatform.getErrorTip(
-                            getApplicationContext(),
-                            ret.getErrorCode(),
-                            getString(R.string.error_tips_failed_to_export_camera));
                 }
                 return null;
             }
@@ -1860,13 +1833,13 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                     // finishes either way.
                     if (!TextUtils.isEmpty(deviceId))
                     {
-                        setResult(DeviceManagerActivity.RESULT_REMOVE, getIntent());
+                        setResult(RESULT_OK, getIntent());
                     }
                     finish();
                 }
 
                 if (!TextUtils.isEmpty(toastContent)) {
-                    UiUtils.showLongToast(getApplicationContext(), toastContent);
+                    DeviceUtils.showLongToast(getApplicationContext(), toastContent);
                 }
             }
         }.execute();
@@ -1990,35 +1963,36 @@ public class PublicCameraPlayerActivity extends BaseActivity2
     EventCallback networkListener = new EventCallback()
     {
 
+        // The camera's peer coming online counts as a reconnect, and its going offline as a lost
+        // network; other peers are ignored.
         @Override
-        public void onLoginNP(String nn, int result)
+        public void onTitle(String nn)
         {
             Logger.info(TAG, "peer logged in!");
-            Logger.debug(TAG, "result: " + result);
-            // A result of 0 means the peer login succeeded. Any other value is treated as a lost
-            // network.
-            if (result == 0)
+            if (nn != null && nn.equalsIgnoreCase(camera.getSerialNumber()))
             {
                 onNetworkReconnect();
-            } else
+            }
+        }
+
+        @Override
+        public void onError(String nn)
+        {
+            Logger.info(TAG, "connection lost");
+            if (nn != null && nn.equalsIgnoreCase(camera.getSerialNumber()))
             {
                 onNetworkLost();
             }
         }
 
         @Override
-        public void onLogoutNP(String nn)
+        public void onMessage(CameraEvent event, Object data)
         {
-            Logger.info(TAG, "peer logged out!");
-
         }
 
         @Override
-        public void onConnectionLost()
+        public void onEvent(String eventId, int eventType, Object data)
         {
-            Logger.info(TAG, "connection lost");
-
-            onNetworkLost();
         }
 
     };
@@ -2144,7 +2118,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
         {
             showToast(getResources().getString(R.string.audio_in_highest_time));
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            player.close();
+            player.release();
             stopTalk();
 
             if (findViewById(R.id.player1bar_ll_audio_talk_tips).getVisibility() == View.VISIBLE)
@@ -2169,7 +2143,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
             if(!camera.isOnline())
                 timeView.setText(getResources().getString(R.string.camera_list_tips_disconnect));
             else
-                timeView.setText(camera.getStatusDescription());
+                timeView.setText(camera instanceof SharedDevice ? ((SharedDevice) camera).getDeviceStatus() : "");
         }
 
         @Override
@@ -2293,7 +2267,8 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                             showToast(text);
                             // When the loading timeout fires, a toast is shown and the player
                             // keeps retrying over the same connection type.
-                            player.keepRetrying(player.connType, true);
+                            player.release();
+                            getOrCreatePlayer(camera);
                         }
                     }
                     break;

@@ -3,7 +3,7 @@ package com.arcsoft.privarex;
 import android.webkit.WebView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.arcsoft.privarex.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 
 /**
  * When a page finishes loading, the pull-to-refresh spinner on the controller page stops.

@@ -27,51 +27,51 @@ public class ServerConfig {
     }
 
     public static String getAlgCloudServer(){
-        return serverUrls.getAlgCloudServer();
+        return at(serverUrls.getAlgCloudServer());
     }
 
     public static String getRelayIpListUrl(){
-        return serverUrls.getRelayIpListUrl();
+        return at(serverUrls.getRelayIpListUrl());
     }
 
     public static String getCaasServer(){
-        return serverUrls.getCaasServer();
+        return at(serverUrls.getCaasServer());
     }
 
     public static String getFileServer(){
-        return serverUrls.getFileServer();
+        return at(serverUrls.getFileServer());
     }
 
     public static String getClientServer(){
-        return serverUrls.getClientServer();
+        return at(serverUrls.getClientServer());
     }
 
     public static String getFeedbackUrl(){
-        return serverUrls.getFeedbackUrl();
+        return at(serverUrls.getFeedbackUrl());
     }
 
     public static String getCloudPackageUrl(){
-        return serverUrls.getCloudPackageUrl();
+        return at(serverUrls.getCloudPackageUrl());
     }
 
     public static String getOrderIndexUrl(){
-        return serverUrls.getOrderIndexUrl();
+        return at(serverUrls.getOrderIndexUrl());
     }
 
     public static String getActiveUrl(){
-        return serverUrls.getActiveUrl();
+        return at(serverUrls.getActiveUrl());
     }
 
     public static String getSuiteH5PagesUrl(){
-        return serverUrls.getSuiteH5PagesUrl();
+        return at(serverUrls.getSuiteH5PagesUrl());
     }
 
     public static String getHoaServer(){
-        return serverUrls.getHoaServer();
+        return at(serverUrls.getHoaServer());
     }
 
     public static String getAndlinkServer(){
-        return serverUrls.getAndlinkServer();
+        return at(serverUrls.getAndlinkServer());
     }
 
     public static String getStunPort(){
@@ -93,6 +93,18 @@ public class ServerConfig {
                 Logger.debug("SERVERCONFIG", "Set to LOCAL server");
                 break;
         }
+    }
+
+    /**
+     * With the setting hemuyi.server (a base address such as http://127.0.0.1:8080) every server
+     * address keeps its path and points at that server instead.
+     */
+    private static String at(String url) {
+        String server = System.getProperty("hemuyi.server");
+        if (url == null || url.isEmpty() || server == null || server.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^(\\w+://)?[^/]+", server);
     }
 
     public static AppEnvironment getEnvironment() {

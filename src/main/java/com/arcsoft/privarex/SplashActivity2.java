@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.arcsoft.privarex.callback.ResultCallback;
 import com.arcsoft.privarex.cloud.AccountResultListener;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.database.LegacyDbMigrator;
 import com.arcsoft.privarex.download.DownloadDbMigrator;
 import com.arcsoft.privarex.ui.AdvertiseWebViewActivity;

@@ -1,11 +1,11 @@
 package com.arcsoft.privarex;
 
-import android.support.v4.view.dd;
+import android.support.v4.view.ViewPager;
 
 /**
  * Page change listener that moves the tutorial background along with the pager.
  */
-class SplashTutorialActivity$1 implements dd {
+class SplashTutorialActivity$1 implements ViewPager.OnPageChangeListener {
 	final SplashTutorialActivity activity;
 
 	SplashTutorialActivity$1(SplashTutorialActivity activity) {
@@ -13,12 +13,12 @@ class SplashTutorialActivity$1 implements dd {
 	}
 
 	@Override
-	public void a(int value) {
+	public void onPageSelected(int value) {
 	}
 
 	// 更新背景的位置和偏移
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		// backgroundView exists only in the non-suite layout, so this check avoids a null
 		// dereference.
 		if (!AppConfig.useSuiteTutorial) {
@@ -31,6 +31,6 @@ class SplashTutorialActivity$1 implements dd {
 	}
 
 	@Override
-	public void b(int value) {
+	public void onPageScrollStateChanged(int value) {
 	}
 }

@@ -120,4 +120,107 @@ public class StoragePaths {
     public static String getPicturesDir() {
         return picturesDir;
     }
+    public static void init(Context context) {
+        initPaths(context);
+    }
+
+    public static String getRootDir() {
+        return filesDir;
+    }
+
+    public static String getDataPath() {
+        return filesDir;
+    }
+
+    public static String getBasePath(boolean create) {
+        if (create && filesDir != null)
+            new File(filesDir).mkdirs();
+        return filesDir;
+    }
+
+    public static String getCachePath() {
+        return cacheDir;
+    }
+
+    public static String getCacheDirectory() {
+        return cacheDir;
+    }
+
+    public static String getP2pConfigPath() {
+        return filesDir;
+    }
+
+    public static String getP2pCachePath() {
+        return cacheDir;
+    }
+
+    /**
+     * Directory of cached thumbnails, created on first use.
+     */
+    public static String getThumbnailDir() {
+        File dir = new File(cacheDir, "thumb");
+        if (!dir.exists())
+            dir.mkdirs();
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    public static String getConfigFilePath() {
+        return getMv3PluginIniPath();
+    }
+
+    public static String getPlayerConfigFile() {
+        return getArcPluginIniPath();
+    }
+
+    public static String getHttpsCertFile() {
+        return getDefaultCaCertPath();
+    }
+
+    public static String getHttpsCertFilePath() {
+        return getDefaultCaCertPath();
+    }
+
+    // Purchase data lives in the data directory; its certificate is the CA certificate.
+    public static String getPurchaseSource() {
+        return filesDir;
+    }
+
+    public static String getPurchaseInfo() {
+        return filesDir;
+    }
+
+    public static String getPurchaseKey(boolean testServer) {
+        return getCaCertPath(testServer);
+    }
+
+    public static String getPurchaseDetail(boolean testServer) {
+        return getCaCertPath(testServer);
+    }
+
+    public static String getAppKey() {
+        return AppConfig.DefaultVideoSize.getKey();
+    }
+
+    public static String getAppSecret() {
+        return AppConfig.DefaultVideoSize.getSecret();
+    }
+
+    /**
+     * Whether a path lies inside one of the app's own directories.
+     */
+    public static boolean isAllowedPath(String path) {
+        if (path == null)
+            return false;
+        String[] roots = {filesDir, cacheDir, downloadDir, externalCacheDir, picturesDir};
+        try {
+            String canonical = new File(path).getCanonicalPath();
+            for (String root : roots) {
+                if (root != null && canonical.startsWith(new File(root).getCanonicalPath()))
+                    return true;
+            }
+        } catch (java.io.IOException e) {
+            return false;
+        }
+        return false;
+    }
 }

@@ -36,7 +36,7 @@ class TimeDisplayTask extends BaseAsyncTask<Void, String, Void> {
 
         // The format is made on the UI thread before polling starts, so the background loop can
         // use it.
-        this.dateFormat = DeviceUtils.createDateFormat();
+        this.dateFormat = DeviceUtils.getTimeFormat(view.context);
         this.dateFormat.setTimeZone(view.camera.resolveTimeZone(view.context));
     }
 

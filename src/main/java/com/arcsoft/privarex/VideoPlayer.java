@@ -24,7 +24,7 @@ import java.util.ArrayList;
 /**
  * 封装CameraPlayer播放器。
  */
-public class VideoPlayer implements StreamSession {
+public class VideoPlayer implements PlayerView {
     /**
      * Native libraries load once per class load, and their order is kept because later libraries
      * may link against earlier ones. A load failure that throws an Error is not caught here, since
@@ -98,7 +98,7 @@ public class VideoPlayer implements StreamSession {
 
 
     @Override
-    public void init() {
+    public void start() {
         Logger.info(TAG, "Init player");
         // 8 is the resting state that every open and close path returns to at its end.
         playerState = 8;
@@ -536,17 +536,17 @@ public class VideoPlayer implements StreamSession {
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getWidth() {
         return videoWidth;
     }
 
     @Override
-    public int getVideoHeight() {
+    public int getHeight() {
         return videoHeight;
     }
 
     @Override
-    public void setVolume(float volume) {
+    public void setSpeed(float volume) {
         this.volume = volume;
         if (cameraPlayer != null) {
             cameraPlayer.setVolume(volume, volume);
@@ -554,7 +554,7 @@ public class VideoPlayer implements StreamSession {
     }
 
     @Override
-    public float getVolume() {
+    public float getSpeed() {
         return volume;
     }
 
@@ -594,7 +594,7 @@ public class VideoPlayer implements StreamSession {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean hasFrame() {
         return isPrepared;
     }
 

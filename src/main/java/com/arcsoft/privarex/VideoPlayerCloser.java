@@ -60,9 +60,9 @@ class VideoPlayerCloser {
             Logger.info("AMMFVideoPlayer", "CloseVideoPlayerTask all over 2");
 
             synchronized (VideoPlayer.executor) {
-                Logger.info("AMMFVideoPlayer", "CloseVideoPlayerTask all over 3 = " + VideoPlayer.executor.closedCount);
-                VideoPlayer.executor.closedCount++;
-                Logger.info("AMMFVideoPlayer", "CloseVideoPlayerTask all over 4 = " + VideoPlayer.executor.closedCount);
+                Logger.info("AMMFVideoPlayer", "CloseVideoPlayerTask all over 3 = " + VideoPlayer.executor.count);
+                VideoPlayer.executor.count++;
+                Logger.info("AMMFVideoPlayer", "CloseVideoPlayerTask all over 4 = " + VideoPlayer.executor.count);
                 VideoPlayer.executor.notify();
             }
         }

@@ -16,9 +16,9 @@ public class VideoPlayerTask
     boolean canceled = false;
     String playerParam;
     PlayerListener source;
-    VideoPlayerCallback dispatcher;
+    PlayerListener2 dispatcher;
 
-    public VideoPlayerTask(String playerParam, PlayerListener source, VideoPlayerCallback dispatcher) {
+    public VideoPlayerTask(String playerParam, PlayerListener source, PlayerListener2 dispatcher) {
         this.playerParam = playerParam;
         this.source = source;
         this.dispatcher = dispatcher;

@@ -104,7 +104,7 @@ public class VideoViewActivity extends BaseActivity2 {
 
             // isPlayerReady is set after a network loss, so a prepared stream stays paused until
             // the user resumes.
-            if (mediaController.isPlayerReady)
+            if (mediaController.indicatorPaused)
                 mediaController.pausePlayback();
         }
     };
@@ -228,7 +228,7 @@ public class VideoViewActivity extends BaseActivity2 {
     PlayerListener playbackCallback = new PlayerListener() {
 
         @Override
-        public void onPlayerTrackEnd(PlayerControl control) {
+        public void onPlayerStopped(PlayerControl control) {
             Log.i(TAG, "IPlaybackCallback onPlayerTrackEnd: " + control);
             // On track end with several clips, playback moves to the next item. After the last
             // item it wraps to index 0 and stops on the first frame, because autoStart is cleared.
@@ -309,7 +309,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onPlayerBuffering(PlayerControl control, boolean flag) {
+        public void onPlayerFlag(PlayerControl control, boolean flag) {
             Log.i(TAG, String.format("IPlaybackCallback onPlayerBuffering: %s, %s", control, flag));
             // Buffering updates are ignored until the first frame has been rendered, so the
             // initial spinner is controlled by the render callback.
@@ -323,7 +323,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onPlayerPrepared(PlayerControl control) {
+        public void onPlayerClosed(PlayerControl control) {
             Log.i(TAG, "IPlaybackCallback onPlayerPrepared: " + control);
 
             if (control != null) {
@@ -332,7 +332,7 @@ public class VideoViewActivity extends BaseActivity2 {
                 // is pending (isPlayerReady), otherwise start playing.
                 if (positionWhenPaused > 0 && VideoViewActivity.this.player != null) {
                     VideoViewActivity.this.player.seekTo(positionWhenPaused);
-                } else if (mediaController.isPlayerReady) {
+                } else if (mediaController.indicatorPaused) {
                     mediaController.pausePlayback();
 					mediaController.setEnabled(true);
                 } else {
@@ -347,7 +347,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onPlayerRendering(PlayerControl control, boolean rendered) {
+        public void onPlayerMuted(PlayerControl control, boolean rendered) {
             StatisticUtils.recordStep(EventType.PlayRecordedVideo, ConnectionStep.Step3);
             Log.i(TAG, String.format("IPlaybackCallback onPlayerRendering: %s, %s", control, rendered));
 
@@ -379,7 +379,7 @@ public class VideoViewActivity extends BaseActivity2 {
                 if (savedPosition > 0 && savedPosition < player.getDuration()) {
                     VideoViewActivity.this.player.seekTo(savedPosition);
                     savedPosition = 0;
-                    mediaController.setSeekPosition(savedPosition, player.getDuration());
+                    mediaController.setSeekPosition(savedPosition, player.getDuration2());
                     mediaController.setEnabled(true);
                 }
             }
@@ -393,8 +393,8 @@ public class VideoViewActivity extends BaseActivity2 {
                 Log.i(TAG, "MediaPlayerControl.start()");
                 player.start();
             }
-            if (mediaController.isPlayerReady)
-                mediaController.isPlayerReady = false;
+            if (mediaController.indicatorPaused)
+                mediaController.indicatorPaused = false;
         }
 
         @Override
@@ -421,7 +421,7 @@ public class VideoViewActivity extends BaseActivity2 {
 
         @Override
         public int getDuration() {
-            return player != null ? player.getDuration() : 0;
+            return player != null ? player.getDuration2() : 0;
         }
 
         @Override
@@ -745,7 +745,7 @@ public class VideoViewActivity extends BaseActivity2 {
         if (rendering) {
             mediaController.pausePlayback();
         } else if (player != null) {
-            player.release();
+            player.pause();
             player = null;
         }
 
@@ -785,7 +785,7 @@ public class VideoViewActivity extends BaseActivity2 {
             mediaController = null;
         }
         if (player != null) {
-            player.release();
+            player.pause();
             player = null;
         }
         unregisterReceiver(screenReceiver);
@@ -1045,11 +1045,11 @@ public class VideoViewActivity extends BaseActivity2 {
             // On disconnect, only an active or paused player saves its position and is stopped.
             // isPlayerReady keeps it paused after it is prepared again.
             if (player != null && (player.isPlaying() || player.isPaused())) {
-                mediaController.isPlayerReady = true;
+                mediaController.indicatorPaused = true;
                 messageText.setText(getResources().getString(R.string.lost_connection));
                 messageText.setVisibility(View.VISIBLE);
                 savedPosition = player.getCurrentPosition();
-                int length = player.getDuration();
+                int length = player.getDuration2();
                 mediaController.setSeekPosition(savedPosition, length);
                 player.stop();
                 mediaController.setEnabled(false);

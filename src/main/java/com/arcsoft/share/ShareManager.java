@@ -7,7 +7,7 @@ import com.arcsoft.douban.auth.DoubanShare;
 import com.arcsoft.share2.QQShare;
 import com.arcsoft.share2.QZoneShare;
 import com.arcsoft.share.weibo.WeiboShare;
-import com.arcsoft.share.weixin.WeixinShare;
+import com.arcsoft.share.wechat.WeixinShare;
 
 /**
  * Front for the per-platform share classes; each call picks the platform's singleton and forwards
@@ -76,10 +76,10 @@ public class ShareManager {
 			ShareListener listener, SharePlatform platform) {
 		this.listener = listener;
 		if (platform == SharePlatform.WeiXin) {
-			WeixinShare.getInstance(activity).shareUrl(title, text, url, false); 
+			WeixinShare.getInstance(activity).shareWebpage(url, title, text, null, false); 
 		} else if (platform == SharePlatform.WeiXin_Timeline) {
-			WeixinShare.getInstance(activity).shareUrl(title,
-					text, url, true);
+			WeixinShare.getInstance(activity).shareWebpage(url, title,
+					text, null, true);
 		} else if (platform == SharePlatform.Weibo) {
 			WeiboShare.getInstance(activity).setText(text,
 					listener);
@@ -100,10 +100,10 @@ public class ShareManager {
 			String url, ShareListener listener, SharePlatform platform) {
 		this.listener = listener;
 		if (platform == SharePlatform.WeiXin) {
-			WeixinShare.getInstance(activity).shareImage(url, title,
+			WeixinShare.getInstance(activity).shareWebpage(url, title,
 					text, thumb, false);
 		} else if (platform == SharePlatform.WeiXin_Timeline) {
-			WeixinShare.getInstance(activity).shareImage(url, title,
+			WeixinShare.getInstance(activity).shareWebpage(url, title,
 					text, thumb, true);
 		} else if (platform == SharePlatform.Weibo) {
 			WeiboShare.getInstance(activity).setImageParams(title, text,
@@ -125,7 +125,7 @@ public class ShareManager {
 	public void shareImage(String url, String title, String text,
 			Bitmap thumb, SharePlatform platform) {
 		if (platform == SharePlatform.WeiXin) {
-			WeixinShare.getInstance(activity).shareImage(url, title, text,
+			WeixinShare.getInstance(activity).shareWebpage(url, title, text,
 					thumb, false);
 		}
 	}
@@ -134,10 +134,10 @@ public class ShareManager {
 	public void shareBitmap(Bitmap bmp, SharePlatform platform) {
 		// WeiXin_Timeline is not matched here; only WeiXin_Pengyouquan sends with scene 1.
 		if (platform == SharePlatform.WeiXin) {
-			WeixinShare.getInstance(activity).shareBitmap(
+			WeixinShare.getInstance(activity).shareImage(
 					0, bmp);
 		} else if (platform == SharePlatform.WeiXin_Pengyouquan) {
-			WeixinShare.getInstance(activity).shareBitmap(
+			WeixinShare.getInstance(activity).shareImage(
 					1, bmp);
 		}
 	}
@@ -147,9 +147,9 @@ public class ShareManager {
 	 */
 	public boolean isAppInstalled(SharePlatform platform) {
 		if (platform == SharePlatform.WeiXin) {
-			return WeixinShare.getInstance(activity).isAppInstalled();
+			return WeixinShare.getInstance(activity).isWeChatInstalled();
 		} else if (platform == SharePlatform.WeiXin_Timeline) {
-			return WeixinShare.getInstance(activity).isAppInstalled();
+			return WeixinShare.getInstance(activity).isWeChatInstalled();
 		} else if (platform == SharePlatform.Weibo) {
 		} else if (platform == SharePlatform.QZone) {
 		} else if (platform == SharePlatform.Douban) {

@@ -29,10 +29,7 @@ public class QQShare extends ShareBase {
 
     public Tencent tencent = null;
 
-    /**
-     * This field has the same class as its owner, so each constructor call builds another QQShare.
-     */
-    com.arcsoft.share2.QQShare qqApi = null;
+    com.tencent.connect.share.QQShare qqApi = null;
 
     public QQShare(Activity activity) {
         super(activity);
@@ -40,7 +37,7 @@ public class QQShare extends ShareBase {
         Log.i("QZone", "activity = null ? "  + (activity == null) + " mTencent == null ? "
                 + (tencent == null));
         Log.i("QZone", "token = null ? " + (tencent.getQQToken() == null));
-        qqApi = new com.arcsoft.share2.QQShare(activity, tencent.getQQToken());
+        qqApi = new com.tencent.connect.share.QQShare(activity, tencent.getQQToken());
     }
 
     public static QQShare getInstance(Activity activity) {

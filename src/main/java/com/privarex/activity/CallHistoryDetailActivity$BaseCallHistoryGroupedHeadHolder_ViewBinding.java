@@ -18,7 +18,7 @@ public class CallHistoryDetailActivity$BaseCallHistoryGroupedHeadHolder_ViewBind
   public CallHistoryDetailActivity$BaseCallHistoryGroupedHeadHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.txtDate = Utils.a(source, R.id.txtGroup, "field 'txtDate'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtGroup, "field 'txtDate'", TextView.class);
   }
 
   @Override

@@ -19,9 +19,9 @@ public class CallHistoryDetailActivity$BaseCallHistoryNormalHolder_ViewBinding<T
   public CallHistoryDetailActivity$BaseCallHistoryNormalHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.imgFlag = Utils.a(source, R.id.imgFlag, "field 'imgFlag'", ImageView.class);
-    target.txtLastTime = Utils.a(source, R.id.txtLastTime, "field 'txtLastTime'", TextView.class);
-    target.txtStartTime = Utils.a(source, R.id.txtStartTime, "field 'txtStartTime'", TextView.class);
+    target.imgFlag = Utils.findRequiredViewAsType(source, R.id.imgFlag, "field 'imgFlag'", ImageView.class);
+    target.txtLastTime = Utils.findRequiredViewAsType(source, R.id.txtLastTime, "field 'txtLastTime'", TextView.class);
+    target.txtStartTime = Utils.findRequiredViewAsType(source, R.id.txtStartTime, "field 'txtStartTime'", TextView.class);
   }
 
   @Override

@@ -25,9 +25,9 @@ import com.privarex.videolib.callSession.CLCallSessionActivity;
 import com.privarex.videolib.event.CallHistoryEvent;
 import com.privarex.videolib.event.ContactEvent;
 import com.privarex.videolib.fragment.LogOutTipFrag;
-import com.privarex.videolib.listener.OnLogoutListener;
+import com.privarex.videolib.listener.LogoutListener;
 import com.privarex.videolib.presenter.CallHistoryPresenter;
-import com.privarex.videolib.utils.BaseActivity;
+import com.privarex.videolib.common.CLDIParentAcvitity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 通话历史记录详情
  */
 @NBSInstrumented
-public class CallHistoryDetailActivity extends BaseActivity implements TraceFieldInterface {
+public class CallHistoryDetailActivity extends CLDIParentAcvitity implements TraceFieldInterface {
     @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.layStick)
@@ -96,7 +96,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements TraceFiel
     protected void initData(Bundle savedInstanceState) {
         // Registers for the two @Subscribe handlers above; the matching unregister is in
         // onDestroy, and without it the bus would keep this activity alive after it closes.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         txtTitle.setText("通话详情");
 
@@ -120,7 +120,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements TraceFiel
             }
         });
         mRecyclerView.setAdapter(adapter);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -218,7 +218,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements TraceFiel
         if (deleteDialog == null) {
             deleteDialog = new LogOutTipFrag();
             deleteDialog.setTexts("确定删除通话记录吗?", "删除");
-            deleteDialog.setLogoutListener(new OnLogoutListener() {
+            deleteDialog.setLogoutListener(new LogoutListener() {
                 @Override
                 public void onLogoutClick() {
                     if (contact != null) {
@@ -230,7 +230,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements TraceFiel
                         CallHistoryInfo record = new CallHistoryInfo();
                         record.setPhone(contact.getPhone());
                         event.callHistory = record;
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }
@@ -283,7 +283,7 @@ public class CallHistoryDetailActivity extends BaseActivity implements TraceFiel
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -29,17 +29,17 @@ public class CallHistoryDetailActivity_ViewBinding<T extends CallHistoryDetailAc
   public CallHistoryDetailActivity_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.a(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.layStick = Utils.a(source, R.id.layStick, "field 'layStick'");
-    target.txtGroup = Utils.a(source, R.id.txtGroup, "field 'txtGroup'", TextView.class);
-    target.txtName = Utils.a(source, R.id.txtName, "field 'txtName'", TextView.class);
-    target.txtPhone = Utils.a(source, R.id.txtPhone, "field 'txtPhone'", TextView.class);
-    target.txtTitle = Utils.a(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.layStick = Utils.findRequiredView(source, R.id.layStick, "field 'layStick'");
+    target.txtGroup = Utils.findRequiredViewAsType(source, R.id.txtGroup, "field 'txtGroup'", TextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtName, "field 'txtName'", TextView.class);
+    target.txtPhone = Utils.findRequiredViewAsType(source, R.id.txtPhone, "field 'txtPhone'", TextView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
     View view;
     // btnAction acts as both a field and a click target: the view is looked up once and then cast
     // to ImageButton.
-    view = Utils.a(source, R.id.btnAction, "field 'btnAction' and method 'onClickAction'");
-    target.btnAction = Utils.b(view, R.id.btnAction, "field 'btnAction'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btnAction, "field 'btnAction' and method 'onClickAction'");
+    target.btnAction = Utils.castView(view, R.id.btnAction, "field 'btnAction'", ImageButton.class);
     btnActionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class CallHistoryDetailActivity_ViewBinding<T extends CallHistoryDetailAc
     });
     // btnCall, btnBack and btnDel have no fields; only their views are kept, so unbind can remove
     // their listeners.
-    view = Utils.a(source, R.id.btnCall, "method 'onClickCall'");
+    view = Utils.findRequiredView(source, R.id.btnCall, "method 'onClickCall'");
     btnCallView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class CallHistoryDetailActivity_ViewBinding<T extends CallHistoryDetailAc
         target.onClickCall();
       }
     });
-    view = Utils.a(source, R.id.btnBack, "method 'onClickBack'");
+    view = Utils.findRequiredView(source, R.id.btnBack, "method 'onClickBack'");
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class CallHistoryDetailActivity_ViewBinding<T extends CallHistoryDetailAc
         target.onClickBack();
       }
     });
-    view = Utils.a(source, R.id.btnDel, "method 'onClickDel'");
+    view = Utils.findRequiredView(source, R.id.btnDel, "method 'onClickDel'");
     btnDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -6,7 +6,7 @@ import com.privarex.fragment.BaseContactEditFragment;
 import com.privarex.fragment.ContactDetailFragment;
 import com.privarex.fragment.ContactEditFragment;
 import com.privarex.videolib.bean.ContactInfo;
-import com.privarex.videolib.utils.BaseActivity;
+import com.privarex.videolib.common.CLDIParentAcvitity;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 
 @NBSInstrumented
-public class ContactEditActivity extends BaseActivity implements TraceFieldInterface {
+public class ContactEditActivity extends CLDIParentAcvitity implements TraceFieldInterface {
     BaseContactEditFragment.ContactActionListener listener = new BaseContactEditFragment.ContactActionListener() {
         @Override
         public void onContactAction(int contactType, ContactInfo contact) {
@@ -58,7 +58,7 @@ public class ContactEditActivity extends BaseActivity implements TraceFieldInter
         BaseContactEditFragment fragment = this.getFragmentByType(contactType);
         fragment.setListener(listener);
         fragment.setArguments(this.getIntent().getExtras());
-        this.getSupportFragmentManager().a().b(android.R.id.content, fragment).b();
+        this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
     }
 
     public BaseContactEditFragment getFragmentByType(int type) {

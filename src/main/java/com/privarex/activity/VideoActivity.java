@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.privarex.fragment.VideoHomeFragment;
-import com.privarex.videolib.utils.BaseActivity;
+import com.privarex.videolib.common.CLDIParentAcvitity;
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -15,14 +15,14 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
  * 视频模块home
  */
 @NBSInstrumented
-public class VideoActivity extends BaseActivity implements TraceFieldInterface {
+public class VideoActivity extends CLDIParentAcvitity implements TraceFieldInterface {
 
     @Override
     protected void onPreCreate(Bundle savedInstanceState) {
         super.onPreCreate(savedInstanceState);
         // The whole screen is this fragment inside android.R.id.content; no layout is inflated, as
         // getLayoutId returns 0.
-        this.getSupportFragmentManager().a().b(android.R.id.content, new VideoHomeFragment()).b();
+        this.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new VideoHomeFragment()).commit();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CLAVPanelFragment_ViewBinding<T extends CLAVPanelFragment> extends 
 			public void doClick(View p0) {
 				// castParam converts the clicked View to the ImageButton that rotationScreen
 				// declares, failing if the view is another type.
-				target.rotationScreen(Utils.castParam(p0, "doClick", 0, "rotationScreen", 0));
+				target.rotationScreen(Utils.castParam(p0, "doClick", 0, "rotationScreen", 0, android.widget.ImageButton.class));
 			}
 
 		});
@@ -36,7 +36,7 @@ public class CLAVPanelFragment_ViewBinding<T extends CLAVPanelFragment> extends 
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View p0) {
-				target.switchCamera(Utils.castParam(p0, "doClick", 0, "switchCamera", 0));
+				target.switchCamera(Utils.castParam(p0, "doClick", 0, "switchCamera", 0, android.widget.TextView.class));
 			}
 
 		});

@@ -12,16 +12,16 @@ import com.privarex.videolib.bean.ContactInfo;
 
 public class ContactDetailFragment extends BaseContactEditFragment {
 
-    @BindView
+    @BindView(R.id.txtName)
     TextView txtName;
 
-    @BindView
+    @BindView(R.id.txtPhone)
     TextView txtPhone;
 
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
 
-    @BindView
+    @BindView(R.id.btnRight)
     TextView btnRight;
 
     /**

@@ -32,19 +32,19 @@ public class ContactEditFragment extends BaseContactEditFragment {
     private ContactPresenter presenter;
     private LogOutTipFrag deleteDialog;
 
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
 
-    @BindView
+    @BindView(R.id.btnDel)
     Button btnDel;
 
-    @BindView
+    @BindView(R.id.edtName)
     EditText edtName;
 
-    @BindView
+    @BindView(R.id.edtPhone)
     EditText edtPhone;
 
-    @BindView
+    @BindView(R.id.btnRight)
     TextView btnRight;
 
     // 1 = add a new contact, 2 = edit an existing one

@@ -28,15 +28,15 @@ import java.util.List;
  */
 public class HomeFragment extends CLDIParentFragment {
 
-    @BindView
+    @BindView(R.id.viewPager)
     ScrollableViewPager mViewPager;
-    @BindView
+    @BindView(R.id.al_main_bottom_rg)
     RadioGroup mRadioGroup;
-    @BindView
+    @BindView(R.id.btnBack)
     TextView btnBack;
-    @BindView
+    @BindView(R.id.btnRight)
     TextView btnRight;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
 
 

@@ -115,7 +115,7 @@ public class TabHistoryFragment extends BaseHistoryFragment implements TabHeader
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         // Adds the swipe touch listener so rows can swipe open to show their delete button.
-        mRecyclerView.a(new SwipeItemLayout.OnSwipeItemTouchListener(getActivity()));
+        mRecyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(getActivity()));
         adapter = new RecyclerAdapter<>(getActivity(), new RecyclerAdapter.HolderCreator() {
             @Override
             public BaseViewHolder createHolder(ViewGroup parent, int viewType) {

@@ -19,10 +19,10 @@ public class VideoHomeFragment_ViewBinding<T extends VideoHomeFragment> implemen
     public VideoHomeFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.mViewPager = Utils.a(source, R.id.viewPager, "field 'mViewPager'", ScrollableViewPager.class);
-        target.mRadioGroup = Utils.a(source, R.id.al_main_bottom_rg, "field 'mRadioGroup'", RadioGroup.class);
-        target.btnBack = Utils.a(source, R.id.btnBack, "field 'btnBack'", Button.class);
-        target.btnRight = Utils.a(source, R.id.btnRight, "field 'btnRight'", Button.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ScrollableViewPager.class);
+        target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.al_main_bottom_rg, "field 'mRadioGroup'", RadioGroup.class);
+        target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnBack'", Button.class);
+        target.btnRight = Utils.findRequiredViewAsType(source, R.id.btnRight, "field 'btnRight'", Button.class);
     }
 
     @Override

@@ -5,11 +5,11 @@ package com.arcsoft.closeli.data;
  * override these to turn them on.
  */
 public abstract class DeviceBase {
-	protected String deviceId;
-	protected String deviceName;
-	protected String type = "Device";
-	protected boolean enabled = true;
-	protected int mode = 1;
+	public String deviceId;
+	public String deviceName;
+	public String type = "Device";
+	public boolean enabled = true;
+	public int mode = 1;
 	public abstract String getType();
 	public abstract boolean isOnline();
 	public abstract boolean isShared();
@@ -18,6 +18,9 @@ public abstract class DeviceBase {
         return false;
     }
     public boolean isSnapshotSupported() {
+        return false;
+    }
+    public boolean isAudioCamera() {
         return false;
     }
 	public abstract void setEnabled(boolean enabled);

@@ -2,6 +2,8 @@ package com.arcsoft.closeli.data;
 
 import android.database.Cursor;
 
+import com.arcsoft.privarex.data.GroupCameraRef;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;

@@ -1,5 +1,7 @@
 package com.arcsoft.closeli.data;
 
+import com.arcsoft.privarex.data.CameraInfo;
+
 /**
  * Callback for an action taken on a camera; the meaning of action and extra is up to the caller.
  */

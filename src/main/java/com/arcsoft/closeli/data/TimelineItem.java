@@ -2,7 +2,7 @@ package com.arcsoft.closeli.data;
 
 import android.text.TextUtils;
 
-import com.arcsoft.closeli.utils.TimelineUtils;
+import com.arcsoft.privarex.utils.TimelineUtils;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 import java.util.ArrayList;

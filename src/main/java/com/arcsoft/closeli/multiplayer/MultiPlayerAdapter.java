@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.MultiPlayerSubView;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.MultiPlayerSubView;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.widget.draggableviewpager.DraggablePagerAdapter;
 import com.arcsoft.closeli.widget.draggableviewpager.DraggableViewPager;
 import com.cmcc.hemuyi.R;

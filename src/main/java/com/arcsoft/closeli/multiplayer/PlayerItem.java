@@ -1,6 +1,6 @@
 package com.arcsoft.closeli.multiplayer;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * One camera slot in the multi-player grid.

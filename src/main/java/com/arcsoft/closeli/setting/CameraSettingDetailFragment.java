@@ -26,7 +26,7 @@ import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.connection.ConnectionEvents.XmppEventType;
 import com.arcsoft.closeli.connection.DeviceRegistry;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.data.CameraUpdateInfo;
 import com.arcsoft.closeli.purchase.CameraSettingSender;
 import com.arcsoft.closeli.purchase.SendCallbacks;

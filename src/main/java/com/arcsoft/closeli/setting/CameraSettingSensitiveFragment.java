@@ -35,7 +35,7 @@ import com.arcsoft.closeli.PlayerTask;
 import com.arcsoft.closeli.VideoPlayer;
 import com.arcsoft.closeli.R;
 import com.arcsoft.closeli.c.CameraManager;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.h.PlayerConfig;
 import com.arcsoft.closeli.l.DeviceRegistry;
 import com.arcsoft.closeli.l.XmppEvents;

@@ -12,11 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.arcsoft.closeli.DrawerMainActivity;
-import com.arcsoft.closeli.Logger;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.closeli.R;
-import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Shows a floating video window over other apps; the view is added once and later moves only
@@ -42,14 +42,14 @@ public class FloatService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.d(FloatService.class.getSimpleName(), "onCreate");
+        Logger.debug(FloatService.class.getSimpleName(), "onCreate");
         super.onCreate();
         initFloatWindow();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.d(FloatService.class.getSimpleName(), "onStartCommand");
+        Logger.debug(FloatService.class.getSimpleName(), "onStartCommand");
         // A restarted service may get a null intent; then nothing is added.
         if (intent != null) {
             String cameraID = intent.getStringExtra("com.cmcc.hemuyi.src");
@@ -60,7 +60,7 @@ public class FloatService extends Service {
 
     @Override
     public void onDestroy() {
-        Logger.d(FloatService.class.getSimpleName(), "onDestroy");
+        Logger.debug(FloatService.class.getSimpleName(), "onDestroy");
         removeFloatView();
         super.onDestroy();
     }
@@ -98,7 +98,7 @@ public class FloatService extends Service {
     }
 
     private void updatePosition(int x, int y) {
-        Logger.d(FloatService.class.getSimpleName(), "refreshFloatView");
+        Logger.debug(FloatService.class.getSimpleName(), "refreshFloatView");
 
         // Measured once from the first layout; a zero result makes it measure again on the next
         // move.
@@ -117,7 +117,7 @@ public class FloatService extends Service {
     }
 
     private void addFloatView(String cameraID) {
-        Logger.d(FloatService.class.getSimpleName(), "addFloatView");
+        Logger.debug(FloatService.class.getSimpleName(), "addFloatView");
 
         // Adding a view already added throws, so later calls update its layout instead.
         if (floatViewAdded) {
@@ -136,7 +136,7 @@ public class FloatService extends Service {
     }
 
     public void removeFloatView() {
-        Logger.d(FloatService.class.getSimpleName(), "removeFloatView");
+        Logger.debug(FloatService.class.getSimpleName(), "removeFloatView");
         if (floatWindow != null) {
             floatWindow.destroy();
         }

@@ -58,6 +58,8 @@ import com.arcsoft.closeli.utils.ThumbnailLoader;
 import com.arcsoft.closeli.utils.TimeZoneUtils;
 import com.arcsoft.homelink.database.RecordPathHelper;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
+import com.arcsoft.privarex.widget.HAbsListView;
+import com.arcsoft.privarex.widget.HGridView;
 
 import java.io.File;
 import java.text.DateFormat;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.arcsoft.net.client.JsonCallback;
 import com.arcsoft.net.client.NetworkClient;
-import com.b.a.a.f;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,25 +42,25 @@ public class StatusSender extends DoubanApiBase {
             String recTitle, String recUrl, String recDesc, String recImage,
             JsonCallback callback) throws FileNotFoundException {
 
-        f params = new f();
+        RequestParams params = new RequestParams();
         // The source is always the configured app key; the source argument is ignored.
-        params.a("source", DoubanShare.getAppConfig().getAppKey());
-        params.a("text", text);
+        params.put("source", DoubanShare.getAppConfig().getAppKey());
+        params.put("text", text);
         // Optional fields are sent only when non-null, so an empty string is still sent.
         if (image != null) {
-            params.a("image", image);
+            params.put("image", image);
         }
         if (recTitle != null) {
-            params.a("rec_title", recTitle);
+            params.put("rec_title", recTitle);
         }
         if (recUrl != null) {
-            params.a("rec_url", recUrl);
+            params.put("rec_url", recUrl);
         }
         if (recDesc != null) {
-            params.a("rec_desc", recDesc);
+            params.put("rec_desc", recDesc);
         }
         if (recImage != null) {
-            params.a("rec_image", recImage);
+            params.put("rec_image", recImage);
         }
         String url = "https://api.douban.com/shuo/v2/statuses/";
 

@@ -42,6 +42,11 @@ public class DateGroupItem implements DateGroupRow, Serializable {
         return name;
     }
 
+    /** The group's date; groups are named by their date. */
+    public String getDate() {
+        return name;
+    }
+
     @Override
     public int getCount() {
         return count;

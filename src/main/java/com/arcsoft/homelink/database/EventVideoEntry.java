@@ -1,44 +1,44 @@
 package com.arcsoft.homelink.database;
 
-@Table(name = "eventvideo")
+@DbTable(tableName = "eventvideo")
 public class EventVideoEntry extends BaseEntry {
 	public static final Schema SCHEMA = new Schema(EventVideoEntry.class);
 	
-	@Column(name="account", indexed=true)
+	@DbColumn(columnName="account", indexed=true)
 	public String account;
 	
-	@Column(name="did", indexed=true)
+	@DbColumn(columnName="did", indexed=true)
 	public String did;
 	
 	/**
 	 * Stored as an int here, while EventVideoInserter reads it with getString, so the provider
 	 * column must accept that value.
 	 */
-	@Column(name="downloadserver")
+	@DbColumn(columnName="downloadserver")
 	public int downloadserver;
 	
-	@Column(name="duration")
+	@DbColumn(columnName="duration")
 	public int duration;
 	
-	@Column(name="endtime")
+	@DbColumn(columnName="endtime")
 	public long endtime;
 	
-	@Column(name="eventid", indexed=true)
+	@DbColumn(columnName="eventid", indexed=true)
 	public String eventid;
 	
-	@Column(name="name")	
+	@DbColumn(columnName="name")	
 	public String name;
 		
-	@Column(name="starttime")	
+	@DbColumn(columnName="starttime")	
 	public long starttime;
 		
-	@Column(name="thumbpath", indexed=true)	
+	@DbColumn(columnName="thumbpath", indexed=true)	
 	public String thumbpath;
 		
-	@Column(name="timestamp", indexed=true)	
+	@DbColumn(columnName="timestamp", indexed=true)	
 	public long timestamp;
 		
-	@Column(name="type")	
+	@DbColumn(columnName="type")	
 	public String type;
 	
 	/**

@@ -3,26 +3,26 @@ package com.arcsoft.homelink.database;
 /**
  * One row per peer device, keyed by devid and p2pdevid, with no indexed columns.
  */
-@Table(name = "peer")
+@DbTable(tableName = "peer")
 public class PeerEntry extends BaseEntry {
 	public static final Schema SCHEMA = new Schema(PeerEntry.class);
 	
-	@Column(name="category")
+	@DbColumn(columnName="category")
 	public int category;
 	
-	@Column(name="devid")
+	@DbColumn(columnName="devid")
 	public String devID;
 	
-	@Column(name="location")
+	@DbColumn(columnName="location")
 	public int location;
 	
-	@Column(name="name")
+	@DbColumn(columnName="name")
 	public String name;
 	
-	@Column(name="p2pdevid")
+	@DbColumn(columnName="p2pdevid")
 	public String p2pDevID;
 
-	@Column(name="platform")
+	@DbColumn(columnName="platform")
 	public int platform;
 
 }

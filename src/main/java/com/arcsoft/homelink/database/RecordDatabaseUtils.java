@@ -285,7 +285,7 @@ public class RecordDatabaseUtils {
         } catch (Exception ex) {
             
         }
-        dateFormat.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.convertTimeZoneId(recordData.timeZoneId)));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(recordData.timeZoneId)));
     	String datename = dateFormat.format(new Date(starttime * 1000));
 		ContentValues values = new ContentValues();
 		values.put("timestamp", String.valueOf(timestamp));
@@ -418,7 +418,7 @@ public class RecordDatabaseUtils {
         } catch (Exception ex) {
             
         }
-        dateFormat.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.convertTimeZoneId(itemData.timeZoneId)));
+        dateFormat.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(itemData.timeZoneId)));
     	String datename = dateFormat.format(new Date(starttime * 1000));
 		String namefirstspell = SpellUtils.getFirstSpell(itemData.name).toUpperCase();
 		if(!namefirstspell.matches("[a-zA-Z]+")){

@@ -4,91 +4,91 @@ package com.arcsoft.homelink.database;
  * One recorded video or photo per row, written in batches by VideoRecordBatcher under a sync
  * timestamp.
  */
-@Table(name = "recordvideo")
+@DbTable(tableName = "recordvideo")
 public class RecordVideoEntry extends BaseEntry {
 	public static final Schema SCHEMA = new Schema(RecordVideoEntry.class);
 	
-	@Column(name="account", indexed=true)
+	@DbColumn(columnName="account", indexed=true)
 	public String account;
 	
-	@Column(name="createtime")
+	@DbColumn(columnName="createtime")
 	public long createtime;
 	
-	@Column(name="datename")
+	@DbColumn(columnName="datename")
 	public String  datename;
 	
-	@Column(name="duration")
+	@DbColumn(columnName="duration")
 	public int     duration;
 	
-	@Column(name="filesize")
+	@DbColumn(columnName="filesize")
 	public String  filesize;
 	
-	@Column(name="filetime")
+	@DbColumn(columnName="filetime")
 	public String  filetime;
 	
-	@Column(name="filetype")
+	@DbColumn(columnName="filetype")
 	public int     filetype;
 	
-	@Column(name="helppath")
+	@DbColumn(columnName="helppath")
 	public String  helppath;
 	
 	/**
 	 * Stored as a long, while RecordData.itemId is a string that may be blanked to an empty string
 	 * before saving.
 	 */
-	@Column(name="itemid", indexed=true)
+	@DbColumn(columnName="itemid", indexed=true)
 	public long    itemid;
 	
-	@Column(name="macid", indexed=true)
+	@DbColumn(columnName="macid", indexed=true)
 	public String  macid;
 	
-	@Column(name="macname")
+	@DbColumn(columnName="macname")
 	public String  macname;
 	
-	@Column(name="mode")
+	@DbColumn(columnName="mode")
 	public int mode;
 	
-	@Column(name="name")	
+	@DbColumn(columnName="name")	
 	public String name;
 	
-	@Column(name="namefirstspell")
+	@DbColumn(columnName="namefirstspell")
 	public String namefirstspell;
 	
-	@Column(name="namefullspell")	
+	@DbColumn(columnName="namefullspell")	
 	public String namefullspell;
 	
-	@Column(name="nasid", indexed=true)		
+	@DbColumn(columnName="nasid", indexed=true)		
 	public String nasid;
 	
-	@Column(name="nasname")
+	@DbColumn(columnName="nasname")
 	public String nasname;
 	
-	@Column(name="originapath", indexed=true)	
+	@DbColumn(columnName="originapath", indexed=true)	
 	public String originapath;
 	
-	@Column(name="ownerid")	
+	@DbColumn(columnName="ownerid")	
 	public String ownerid;
 	
-	@Column(name="starttime")	
+	@DbColumn(columnName="starttime")	
 	public long starttime;
 	
-	@Column(name="thumbpath", indexed=true)		
+	@DbColumn(columnName="thumbpath", indexed=true)		
 	public String thumbpath;
 	
 	/**
 	 * Sync marker: rows whose timestamp differs from the current sync are removed as stale after a
 	 * successful final batch.
 	 */
-	@Column(name="timestamp", indexed=true)	
+	@DbColumn(columnName="timestamp", indexed=true)	
 	public long timestamp;
 	
-	@Column(name="timezone")	
+	@DbColumn(columnName="timezone")	
 	public double  timezone;
 	
-	@Column(name="timezoneid")	
+	@DbColumn(columnName="timezoneid")	
 	public String  timezoneid;
 	
-	@Column(name="version")		
+	@DbColumn(columnName="version")		
 	public int version;	
 	
 	public static final class Columns {		

@@ -20,11 +20,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.ipcameratablet.ui.MonthView;
 import com.arcsoft.privarex.calendar.CalendarController;
 import com.arcsoft.privarex.calendar.CalendarEvent;
 import com.arcsoft.privarex.calendar.CalendarFormatter;
 import com.arcsoft.privarex.utils.DeviceUtils;
-import com.arcsoft.media.timeline.DateGroupItem;
+import com.arcsoft.entity.impl.DateGroupItem;
 import com.cmcc.hemuyi.R;
 
 import java.util.Calendar;
@@ -163,7 +164,7 @@ public class CalendarPicker implements Animation.AnimationListener, ViewSwitcher
              CalendarEvent caEvent = new CalendarEvent();
              caEvent.setIndex(idx);
              caEvent.setDate(event.getDate());
-             caEvent.setContent(event.getContent());
+             caEvent.setContent(event.getCount());
 
              map.put(event.getDate(), caEvent);
           }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.arcsoft.ipcameratablet.ui.MonthView;
+
 /**
  * Refreshes the calendar when video broadcasts arrive for its device.
  */

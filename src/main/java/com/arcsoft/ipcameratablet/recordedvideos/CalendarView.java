@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.arcsoft.privarex.calendar.CalendarUtils;
-import com.arcsoft.privarex.calendar.DayEntry;
+import com.arcsoft.privarex.calendar.DateFileCount;
 import com.arcsoft.privarex.calendar.MonthGrid;
 import com.arcsoft.privarex.calendar.OnDateChangeListener;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
@@ -100,7 +100,7 @@ public class CalendarView extends View {
 	// Set while the event list is loading
 	boolean loadingEvents = false;
 	// Events of every day, keyed by formatted date
-	HashMap<String, DayEntry> events;
+	HashMap<String, DateFileCount> events;
 	// Loading status
 	private boolean loading;
 	// Bitmaps
@@ -341,7 +341,7 @@ public class CalendarView extends View {
 			// selected day may be not the today
 			int date = monthCalendar.getDayAt(selectedRow, selectedColumn);
 			String aDate = formatDate(currentMonth.year, currentMonth.month + 1, date);
-			DayEntry sve = events.get(aDate);
+			DateFileCount sve = events.get(aDate);
 			if (sve != null) {
 				selectionMode = 2;
 				Intent i = new Intent("com.cmcc.hemuyi.videodatechange");
@@ -365,11 +365,11 @@ public class CalendarView extends View {
 					calendarView.loadingEvents = true;
 				}
 
-				protected HashMap<String, DayEntry> fetchEvents(Void... params) {
+				protected HashMap<String, DateFileCount> fetchEvents(Void... params) {
 					return RecordQuery.countByDate(calendarView.context, calendarView.userId, calendarView.channelIndex, calendarView.deviceId);
 				}
 
-				protected void onEventsLoaded(HashMap<String, DayEntry> result) {
+				protected void onEventsLoaded(HashMap<String, DateFileCount> result) {
 					// A null result leaves events null, and cells are then drawn without badges.
 					calendarView.events = result;
 					calendarView.dirty = true;
@@ -379,7 +379,7 @@ public class CalendarView extends View {
 
 				@Override
 				protected void onPostExecute(Object result) {
-					onEventsLoaded((HashMap<String, DayEntry>) result);
+					onEventsLoaded((HashMap<String, DateFileCount>) result);
 				}
 
 				@Override
@@ -390,7 +390,7 @@ public class CalendarView extends View {
 		}
 	}
 
-	void setEvents(HashMap<String, DayEntry> events) {
+	void setEvents(HashMap<String, DateFileCount> events) {
 		this.events = events;
 		dirty = true;
 		invalidate();
@@ -536,7 +536,7 @@ public class CalendarView extends View {
 
 			if (events != null && events.size() > 0) {
 				String aDate = formatDate(currentMonth.year, currentMonth.month + 1, date);
-				DayEntry sve = events.get(aDate);
+				DateFileCount sve = events.get(aDate);
 
 				if (sve != null) {
 					if (isToday) {
@@ -589,7 +589,7 @@ public class CalendarView extends View {
 
 			if (events != null && events.size() > 0) {
 				String aDate = formatDate(currentMonth.year, currentMonth.month + 1, date);
-				DayEntry sve = events.get(aDate);
+				DateFileCount sve = events.get(aDate);
 				if (sve != null) {
 					if (isToday) {
 						paint.setStyle(Style.FILL);

@@ -36,15 +36,15 @@ class GroupCursorTask extends BaseAsyncTask {
 
     protected Cursor queryCursor(Void... param) {
         if (adapter.page.emptyVisible) {
-            return (!adapter.page.hasDevice) ? (adapter.page.pageIndex == -1 ? RecordQuery.queryDateGroups(adapter.page.activity, groupKey) : RecordQuery
-                    .queryDateGroups(adapter.page.activity, groupKey, adapter.page.pageIndex))
-                    : (adapter.page.pageIndex == -1 ? RecordQuery.queryDeviceDateGroups(adapter.page.activity, groupKey, adapter.page.deviceId)
-                            : RecordQuery.queryDeviceDateGroups(adapter.page.activity, groupKey, adapter.page.deviceId, adapter.page.pageIndex));
+            return (!adapter.page.hasDevice) ? (adapter.page.pageIndex == -1 ? RecordQuery.queryDatesByNas(adapter.page.activity, groupKey) : RecordQuery
+                    .queryDatesByNasMode(adapter.page.activity, groupKey, adapter.page.pageIndex))
+                    : (adapter.page.pageIndex == -1 ? RecordQuery.queryDatesByMacNas(adapter.page.activity, groupKey, adapter.page.deviceId)
+                            : RecordQuery.queryDatesByMacNasMode(adapter.page.activity, groupKey, adapter.page.deviceId, adapter.page.pageIndex));
         } else {
-            return (!adapter.page.hasDevice) ? (adapter.page.pageIndex == -1 ? RecordQuery.queryLabelGroups(adapter.page.activity, groupKey) : RecordQuery
-                    .queryLabelGroups(adapter.page.activity, groupKey, adapter.page.pageIndex))
-                    : (adapter.page.pageIndex == -1 ? RecordQuery.queryDeviceLabelGroups(adapter.page.activity, groupKey, adapter.page.deviceId)
-                            : RecordQuery.queryDeviceLabelGroups(adapter.page.activity, groupKey, adapter.page.deviceId, adapter.page.pageIndex));
+            return (!adapter.page.hasDevice) ? (adapter.page.pageIndex == -1 ? RecordQuery.queryNamesByNas(adapter.page.activity, groupKey) : RecordQuery
+                    .queryNamesByNasMode(adapter.page.activity, groupKey, adapter.page.pageIndex))
+                    : (adapter.page.pageIndex == -1 ? RecordQuery.queryNamesByMacNas(adapter.page.activity, groupKey, adapter.page.deviceId)
+                            : RecordQuery.queryNamesByMacNasMode(adapter.page.activity, groupKey, adapter.page.deviceId, adapter.page.pageIndex));
         }
     }
 
@@ -60,7 +60,7 @@ class GroupCursorTask extends BaseAsyncTask {
                 adapter.page.noVideoLayout.setVisibility(View.VISIBLE);
                 adapter.page.topGroup.setVisibility(View.GONE);
             }
-            adapter.page.editMenuItem.setVisible(false);
+            adapter.page.recordMoreView.setVisible(false);
         }
         // Clears the loading flag and then starts any reload requested while this task ran,
         // keeping at most one task in flight.

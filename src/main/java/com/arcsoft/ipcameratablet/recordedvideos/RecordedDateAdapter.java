@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.ColumnSetCursor;
+import com.arcsoft.closeli.data.ColumnSetCursor;
 import com.arcsoft.privarex.data.RefCountedCursor;
 import com.arcsoft.privarex.download.DownloadTask;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
@@ -31,9 +31,7 @@ import com.arcsoft.privarex.utils.FilePathSource;
 import com.arcsoft.privarex.utils.TimeFormatUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils2;
 import com.arcsoft.privarex.widget.ExpandableCursorAdapter;
-import com.arcsoft.grouping.entry.GroupEntry;
-import com.arcsoft.grouping.factory.DateGroupFactory;
-import com.arcsoft.grouping.model.DateGroupItem;
+import com.arcsoft.entity.impl.DateGroupItem;
 import com.arcsoft.homelink.database.RecordDatabaseUtils;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.homelink.helper.RecordQuery;
@@ -149,7 +147,7 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
                 do {
-                    DateGroupItem item = DateGroupFactory.fromCursor(cursor);
+                    DateGroupItem item = DateGroupItem.fromCursor(cursor);
                     total += item.getCount();
                 } while (cursor.moveToNext());
             }
@@ -164,7 +162,7 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
      */
     @Override
     public Cursor getChildrenCursor(Cursor cursor) {
-        DateGroupItem groupItem = DateGroupFactory.fromCursor(cursor);
+        DateGroupItem groupItem = DateGroupItem.fromCursor(cursor);
         String date = groupItem.getDate();
         if ((date != null && date.length() != 0 && date.toLowerCase().equals("other")) ) {
         }
@@ -185,8 +183,8 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
     public View newGroupView(Context context, Cursor cursor, boolean isExpanded, ViewGroup parent) {
         View groupView = page.inflater.inflate(R.layout.tbp_video_date_group, null);
         DateViewHolder holder = new DateViewHolder();
-        holder.dateView = (TextView) groupView.findViewById(R.id.dateinfo);
-        holder.countView = (TextView) groupView.findViewById(R.id.count);
+        holder.primaryText = (TextView) groupView.findViewById(R.id.dateinfo);
+        holder.secondaryText = (TextView) groupView.findViewById(R.id.count);
         groupView.setTag(holder);
         return groupView;
     }
@@ -194,13 +192,13 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
     @Override
     protected void bindGroupView(View groupView, Context context, Cursor cursor, boolean isExpanded) {
         DateViewHolder holder = (DateViewHolder) groupView.getTag();
-        DateGroupItem item = DateGroupFactory.fromCursor(cursor);
+        DateGroupItem item = DateGroupItem.fromCursor(cursor);
         String dateStr = item.getDate();
         final TextView dateView;
         final TextView countView;
         if (holder != null) {
-            dateView = holder.dateView;
-            countView = holder.countView;
+            dateView = holder.primaryText;
+            countView = holder.secondaryText;
         } else {
             dateView = (TextView) groupView.findViewById(R.id.dateinfo);
             countView = (TextView) groupView.findViewById(R.id.count);
@@ -280,7 +278,7 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         // Later binds of the same group reuse the placeholder or the loaded cursor.
         if (!boundChildren.get(groupPosition)) {
             boundChildren.put(groupPosition, true);
-            DateGroupItem item = DateGroupFactory.fromCursor(getGroupCursor(groupPosition));
+            DateGroupItem item = DateGroupItem.fromCursor(getGroupCursor(groupPosition));
             final String date = item.getDate();
             if (selectedGroup == groupPosition) {
                 final TextView countView = (TextView) page.topGroup.findViewById(R.id.count);
@@ -324,15 +322,15 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
                         Cursor childCursor = null;
                         if(!page.hasDevice){
                             if(page.pageIndex == -1){
-                                childCursor = RecordQuery.queryVideosByDate(page.activity, page.cameraId, date);
+                                childCursor = RecordQuery.queryByNasDateName(page.activity, page.cameraId, date);
                             }else{
-                                childCursor = RecordQuery.queryVideosByDate(page.activity, page.cameraId, date, page.pageIndex);
+                                childCursor = RecordQuery.queryByNasDateNameMode(page.activity, page.cameraId, date, page.pageIndex);
                             }
                         }else{
                             if(page.pageIndex == -1){
-                                childCursor = RecordQuery.queryDeviceVideosByDate(page.activity, page.cameraId, page.deviceId, date);
+                                childCursor = RecordQuery.queryByMacDate(page.activity, page.cameraId, page.deviceId, date);
                             }else{
-                                childCursor = RecordQuery.queryDeviceVideosByDate(page.activity, page.cameraId, page.deviceId, date, page.pageIndex);
+                                childCursor = RecordQuery.queryByMacDateMode(page.activity, page.cameraId, page.deviceId, date, page.pageIndex);
                             }
                         }
                         cursor = new RefCountedCursor("videodate", childCursor);
@@ -341,15 +339,15 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
                         Cursor childCursor = null;
                         if(!page.hasDevice){
                             if(page.pageIndex == -1){
-                                childCursor = RecordQuery.queryVideosByLabel(page.activity, page.cameraId, date);
+                                childCursor = RecordQuery.queryByNasFirstSpell(page.activity, page.cameraId, date);
                             }else{
-                                childCursor = RecordQuery.queryVideosByLabel(page.activity, page.cameraId, date, page.pageIndex);
+                                childCursor = RecordQuery.queryByNasFirstSpellMode(page.activity, page.cameraId, date, page.pageIndex);
                             }
                         }else{
                             if(page.pageIndex == -1){
-                                childCursor = RecordQuery.queryDeviceVideosByLabel(page.activity, page.cameraId, page.deviceId, date);
+                                childCursor = RecordQuery.queryByMacFirstSpell(page.activity, page.cameraId, page.deviceId, date);
                             }else{
-                                childCursor = RecordQuery.queryDeviceVideosByLabel(page.activity, page.cameraId, page.deviceId, date, page.pageIndex);
+                                childCursor = RecordQuery.queryByMacFirstSpellMode(page.activity, page.cameraId, page.deviceId, date, page.pageIndex);
                             }
                         }
                         cursor = new RefCountedCursor("videodate", childCursor);
@@ -390,14 +388,14 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         VideoViewHolder holder = new VideoViewHolder();
         view.setTag(holder);
         holder.newIcon = (ImageView) view.findViewById(R.id.new_icon);
-        holder.addIcon = (ImageView) view.findViewById(R.id.add);
+        holder.checkIcon = (ImageView) view.findViewById(R.id.add);
         holder.thumbnail = (ImageView) view.findViewById(R.id.image);
         holder.modeD = (ImageView) view.findViewById(R.id.record_mode_d);
         holder.modeR = (ImageView) view.findViewById(R.id.record_mode_r);
         holder.modeM = (ImageView) view.findViewById(R.id.record_mode_m);
-        holder.nameView = (TextView) view.findViewById(R.id.name);
+        holder.titleView = (TextView) view.findViewById(R.id.name);
         holder.durationView = (TextView) view.findViewById(R.id.duration);
-        holder.recTimeView = (TextView) view.findViewById(R.id.rectime);
+        holder.dateView = (TextView) view.findViewById(R.id.rectime);
         holder.durationBlock = view.findViewById(R.id.video_duration_block);
         holder.downloadedFlag = view.findViewById(R.id.flag_downloaded);
         // Cell height is one third of the long screen side at a 16:9 ratio, minus 10 dp. Example:
@@ -405,16 +403,16 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         int lineHeight =page.longSide / 3 * 9 / 16  - (int)(10 * page.density);
         view.setLayoutParams(new GridLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineHeight));
         holder.downMask = (View) view.findViewById(R.id.down_mask);
-        holder.startAction = (View) view.findViewById(R.id.actionstart);
-        holder.pauseAction = (View) view.findViewById(R.id.actionpause);
+        holder.errorPanel = (View) view.findViewById(R.id.actionstart);
+        holder.normalPanel = (View) view.findViewById(R.id.actionpause);
         holder.deleteAction = (View) view.findViewById(R.id.actiondelete);
-        holder.progressLayout = (View) view.findViewById(R.id.progresslayout);
+        holder.progressPanel = (View) view.findViewById(R.id.progresslayout);
         holder.speedText = (TextView) view.findViewById(R.id.speed);
-        holder.sizeText = (TextView) view.findViewById(R.id.downsize);
-        holder.downProgress = (ProgressBar) view.findViewById(R.id.downprogress);
+        holder.progressText = (TextView) view.findViewById(R.id.downsize);
+        holder.progressBar = (ProgressBar) view.findViewById(R.id.downprogress);
         holder.loadingProgress = (ProgressBar) view.findViewById(R.id.loading_progressbar);
-        holder.startAction.setOnClickListener(page.downloadClickListener);
-        holder.pauseAction.setOnClickListener(page.pauseClickListener);
+        holder.errorPanel.setOnClickListener(page.downloadClickListener);
+        holder.normalPanel.setOnClickListener(page.pauseClickListener);
         holder.deleteAction.setOnClickListener(page.deleteClickListener);
         return view;
     }
@@ -427,18 +425,18 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         // icon, the spinner and a "saving" label instead of a duration.
         holder.newIcon.setVisibility(video.getDownloadId() < 0 ? View.VISIBLE : View.GONE);
         holder.loadingProgress.setVisibility(video.getDownloadId() < 0 ? View.VISIBLE : View.GONE);
-        holder.nameView.setTag(video);
-        holder.recTimeView.setTag(video);
+        holder.titleView.setTag(video);
+        holder.dateView.setTag(video);
         holder.thumbnail.setTag(video);
         TimeZone cameraTimezone = TimeZone.getTimeZone(TimeZoneUtils2.getTimeZoneId(video.getTimeZone()));
         // The shared time formatter is switched to each video's camera time zone before
         // formatting. startTime is in seconds, so it is multiplied by 1000 for milliseconds.
         page.timeFormat.setTimeZone(cameraTimezone);
-        holder.nameView.setText(video.getName());
+        holder.titleView.setText(video.getName());
         if (AppConfig.showTimeZoneOffset) {
-            holder.recTimeView.setText(page.timeFormat.format(video.getStartTime() * 1000L) + " "+TimeZoneUtils2.getTimeZoneOffsetText(TimeZoneUtils2.getTimeZoneId(video.getTimeZone())));
+            holder.dateView.setText(page.timeFormat.format(video.getStartTime() * 1000L) + " "+TimeZoneUtils2.getTimeZoneOffsetText(TimeZoneUtils2.getTimeZoneId(video.getTimeZone())));
         } else {
-            holder.recTimeView.setText(page.timeFormat.format(video.getStartTime() * 1000L));
+            holder.dateView.setText(page.timeFormat.format(video.getStartTime() * 1000L));
         }
         long duration = video.getDuration();
         if ( video.getDownloadId() < 0 ) {
@@ -463,40 +461,40 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
             holder.modeM.setVisibility(View.GONE);
             break;
         }
-        holder.addIcon.setVisibility(View.GONE);
-        if(page.selectionController.isSelectionMode()){
-            holder.addIcon.setVisibility(View.VISIBLE);
-            if(page.selectionController.isChecked(video)){
-                holder.addIcon.setImageResource(R.drawable.btn_recorded_check);
+        holder.checkIcon.setVisibility(View.GONE);
+        if(page.selectionController.isMenuVisible()){
+            holder.checkIcon.setVisibility(View.VISIBLE);
+            if(page.selectionController.containsItem(video)){
+                holder.checkIcon.setImageResource(R.drawable.btn_recorded_check);
             }else{
-                holder.addIcon.setImageResource(R.drawable.btn_recorded_uncheck);
+                holder.checkIcon.setImageResource(R.drawable.btn_recorded_uncheck);
             }
         }
-        if(page.remoteView){
+        if(page.remote){
             fastScroller.bindImage(flatPosition, holder.thumbnail,
                     video.getDownloadId() < 0 ? R.drawable.recordedfiles_thumbnail_mask : R.drawable.default_video);
         }
         if(!TextUtils.isEmpty(video.getOriginPath())){
-            String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getUserId(), video, true);
-            page.thumbnailTracker.setKey(flatPosition, fileUrl);
-            boolean isDownloading = page.downloadManager.isDownloading(fileUrl);
-            holder.downloadedFlag.setVisibility(isDownloading ? View.VISIBLE : View.INVISIBLE);
+            String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), video, true);
+            page.thumbnailCache.put(flatPosition, fileUrl);
+            boolean isDownloaded = page.downloadManager.isDownloaded(fileUrl);
+            holder.downloadedFlag.setVisibility(isDownloaded ? View.VISIBLE : View.INVISIBLE);
             DownloadTask task = page.downloadManager.getTask(fileUrl);
             boolean hasTask = task != null;
             holder.downMask.setVisibility(hasTask ? View.VISIBLE : View.GONE);
             if (hasTask) {
-                holder.startAction.setTag(task);
-                holder.pauseAction.setTag(task);
+                holder.errorPanel.setTag(task);
+                holder.normalPanel.setTag(task);
                 holder.deleteAction.setTag(task);
-                holder.bindDownloadTask(page.activity, task);
+                holder.bindState(page.activity, task);
             } else {
-                holder.startAction.setTag(null);
-                holder.pauseAction.setTag(null);
+                holder.errorPanel.setTag(null);
+                holder.normalPanel.setTag(null);
                 holder.deleteAction.setTag(null);
             }
-            // Clears the page's pending download id once that video's download is actually
-            // running.
-            if(page.downloadId == video.getDownloadId() && page.downloadManager.isDownloading(fileUrl)){
+            // Clears the page's pending download id once that video is
+            // downloaded.
+            if(page.downloadId == video.getDownloadId() && page.downloadManager.isDownloaded(fileUrl)){
                 page.downloadId = -1;
             }
         }else{
@@ -526,7 +524,7 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         int childIndex = ExpandableListView.getPackedPositionChild(packedPos);
         Cursor child = getChildCursor(groupIndex, childIndex);
         RecordVideoInfo video = RecordQuery.toRecordVideoInfo(child);
-        return new FilePathSource(RecordDatabaseUtils.buildRecordUrl(UserSession.getUserId(), video, false),
+        return new FilePathSource(RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), video, false),
                 String.valueOf(video.getDownloadId()));
     }
 
@@ -536,7 +534,7 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
 
     @Override
     public void onScroll(AbsListViewExt view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        page.thumbnailTracker.setVisibleRange(firstVisibleItem, visibleItemCount);
+        page.thumbnailCache.loadRange(firstVisibleItem, visibleItemCount);
         // Pins the current group header at the top of the list. It is hidden while the first row
         // is visible.
         page.selectionMode = true;
@@ -562,7 +560,7 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
                     ((TextView) page.topGroup.findViewById(R.id.count)).setText(((TextView) groupItem.findViewById(R.id.count)).getText());
                 } else {
                     if (groupPos != -1 && lastHeaderGroup != groupPos) {
-                        DateGroupItem item = DateGroupFactory.fromCursor(getGroupCursor(groupPos));
+                        DateGroupItem item = DateGroupItem.fromCursor(getGroupCursor(groupPos));
                         if(item.getDate().equals("~")){
                             ((TextView) page.topGroup.findViewById(R.id.dateinfo)).setText("#");
                         }else{
@@ -614,11 +612,11 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         filterGroup = group;
     }
 
-    public List<GroupEntry> getDateGroups() {
-        List<GroupEntry> groups = new ArrayList<GroupEntry>();
+    public List<DateGroupItem> getDateGroups() {
+        List<DateGroupItem> groups = new ArrayList<DateGroupItem>();
         int count = getGroupCount();
         for (int i = 0; i < count; i++) {
-            groups.add((GroupEntry) DateGroupFactory.fromCursor(getGroupCursor(i)));
+            groups.add(DateGroupItem.fromCursor(getGroupCursor(i)));
         }
         return groups;
     }
@@ -663,7 +661,7 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         // The order matters. The version bump and the cleared load flags invalidate in-flight
         // child queries before the new cursor is installed, and every group is then expanded so
         // that children are always visible.
-        page.thumbnailTracker.cancelPending();
+        page.thumbnailCache.reset();
         dataVersion++;
         boundChildren.clear();
         loadedGroups.clear();
@@ -678,7 +676,6 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         dataObserver.onChanged();
     }
 
-    @Override
     public void setToolbarVisible(boolean toolbarVisible) {
         if (toolbarVisible) {
            if (page.storageLayout.getVisibility() == View.VISIBLE) {

@@ -50,7 +50,7 @@ class RecordedVideoIndex {
             fileIdMap.clear();
 
             for (int i = 0; i < count; i++) {
-                final long packed = owner.listView.getPackedPosition(startPosition + i);
+                final long packed = owner.listView.getExpandableListPosition(startPosition + i);
                 final int packedType = ExpandableListView.getPackedPositionType(packed);
                 // Group rows carry no record, so only child rows are indexed.
                 if (packedType != ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
@@ -59,7 +59,7 @@ class RecordedVideoIndex {
 
                     // Groups whose child cursor is not loaded are skipped until the range next
                     // changes.
-                    if (owner.cursorAdapter.hasChildCursor(groupPosition)) {
+                    if (owner.cursorAdapter.isGroupLoaded(groupPosition)) {
                         final Cursor cursor = owner.cursorAdapter.getChildCursor(groupPosition, childPosition);
                         RecordVideoInfo record = RecordQuery.toRecordVideoInfo(cursor);
                         String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), record, true);

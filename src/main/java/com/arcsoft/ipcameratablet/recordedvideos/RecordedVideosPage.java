@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.arcsoft.media.model.DateGroupItem;
+import com.arcsoft.entity.impl.DateGroupItem;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.Operator;
@@ -52,13 +52,13 @@ import com.arcsoft.homelink.database.RecordDatabaseUtils;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.homelink.helper.RecordQuery;
 import com.arcsoft.ipcameratablet.widget.AbsListViewExt;
-import com.arcsoft.ipcameratablet.widget.AdapterExListener;
+import com.arcsoft.ipcameratablet.widget.PullRefreshListener;
 import com.arcsoft.ipcameratablet.widget.AdapterViewExt;
 import com.arcsoft.ipcameratablet.widget.ExpandableListGridView;
-import com.arcsoft.ipcameratablet.widget.ListViewProvider;
+import com.arcsoft.ipcameratablet.widget.ListViewHost;
 import com.arcsoft.ipcameratablet.widget.OnGridChildClickListener;
 import com.arcsoft.ipcameratablet.widget.OnItemLongClickListenerExt;
-import com.arcsoft.ipcameratablet.widget.adapterEx;
+import com.arcsoft.ipcameratablet.widget.PullRefreshView;
 import com.cmcc.hemuyi.R;
 
 import java.text.DateFormat;
@@ -69,16 +69,16 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressLint("NewApi")
-public class RecordedVideosPage implements DownloadListener2, AdapterExListener {
+public class RecordedVideosPage implements DownloadListener2, PullRefreshListener {
 
     public static boolean busy = false;
     public static boolean skipStorageRetry = false;
 
     final Activity activity;
-    final ThumbnailCache thumbnailCache;
+    final RecordedVideoIndex thumbnailCache;
     ExpandableListGridView listView;
     //record cursor and adapter
-    RecordCursorAdapter cursorAdapter;
+    RecordedDateAdapter cursorAdapter;
 
     private View pageView;
 
@@ -98,7 +98,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
     
     RecordMoreView recordMoreView;
     
-    adapterEx adapter;
+    PullRefreshView adapter;
     LinearLayout topGroup;
     
     int lastIndex;
@@ -142,7 +142,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
         this.activity = activity;
         this.pageIndex = index;
         activity.getContentResolver();
-        thumbnailCache = new ThumbnailCache(this);
+        thumbnailCache = new RecordedVideoIndex(this);
         downloadManager = new DownloadManager3(activity);
         downloadManager.addListener(this);
         downloadManager.bindService();
@@ -450,14 +450,14 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
         listView.setHorizontalSpacing(40);
         listView.setVerticalSpacing(10);
         
-		cursorAdapter = new RecordCursorAdapter(this);
+		cursorAdapter = new RecordedDateAdapter(this);
         listView.setOnChildClickListener(new OnGridChildClickListener() {
 
             @Override
             public boolean onChildClick(ExpandableListGridView parent, View view, int childPosition,
                     int groupPosition, long id) {
                 boolean handled = false;
-                RecordVideoInfo info = (RecordVideoInfo) ((VideoViewHolder) view.getTag()).infoView.getTag();
+                RecordVideoInfo info = (RecordVideoInfo) ((VideoViewHolder) view.getTag()).titleView.getTag();
                 // Entries with a negative record id are not real records, so a click on them is
                 // ignored and reported as unhandled.
                 if (info.getRecordId() < 0) {
@@ -466,15 +466,15 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
                 if (selectionController.isMenuVisible()) {
                 	if (selectionController.containsItem(info)) {
                 		selectionController.removeItemAndRefresh(info);
-                		((VideoViewHolder) view.getTag()).checkView.setImageResource(R.drawable.btn_recorded_uncheck);
-                		((VideoViewHolder) view.getTag()).checkView.setVisibility(View.VISIBLE);
+                		((VideoViewHolder) view.getTag()).checkIcon.setImageResource(R.drawable.btn_recorded_uncheck);
+                		((VideoViewHolder) view.getTag()).checkIcon.setVisibility(View.VISIBLE);
                 	} else {
                 		selectionController.addItem(info);
-                		((VideoViewHolder) view.getTag()).checkView.setImageResource(R.drawable.btn_recorded_check);
-                		((VideoViewHolder) view.getTag()).checkView.setVisibility(View.VISIBLE);
+                		((VideoViewHolder) view.getTag()).checkIcon.setImageResource(R.drawable.btn_recorded_check);
+                		((VideoViewHolder) view.getTag()).checkIcon.setVisibility(View.VISIBLE);
                 	}
                 	final String url = RecordDatabaseUtils.buildRecordUrl(
-                            UserSession.getCurrent(), info, true);
+                            UserSession.getToken(), info, true);
                 	// While selecting, the download action turns on as soon as any selected record
                 	// is not downloaded yet. This path never turns it back off.
                 	if (!downloadManager.isDownloaded(url) && !selectionController.isDownloadEnabled()) {
@@ -482,7 +482,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
                 	}
                 } else {
                 	// Outside selection mode, a click opens the record and remembers its
-                	// thumbnail, download info and record for OpenRecordTask.
+                	// thumbnail, download info and record for VideoLoadTask.
                 	loadDownloadState(info);
                 }
                 handled = true;
@@ -499,7 +499,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
                 // Only grid children carry a VideoViewHolder tag. Long presses on headers or
                 // footers are left unhandled.
                 if (view.getTag() instanceof VideoViewHolder) {
-                    RecordVideoInfo info = (RecordVideoInfo) ((VideoViewHolder) view.getTag()).infoView.getTag();
+                    RecordVideoInfo info = (RecordVideoInfo) ((VideoViewHolder) view.getTag()).titleView.getTag();
                     // Multi-select can start only when no reload is running and the menu is not
                     // already open. The long press is still consumed either way.
                     if (!busy && !selectionController.isMenuVisible()) {
@@ -514,7 +514,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
                     		selectionController.addItem(info);
                     	}
                     	
-                    	String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), info, true);
+                    	String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, true);
                 		selectionController.setDownloadEnabled(!downloadManager.isDownloaded(url));
                 		
                     	listView.refreshViews();
@@ -531,7 +531,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
             }
         });
         
-        ListViewProvider mTopAndBottomView = new ListViewProvider() {
+        ListViewHost mTopAndBottomView = new ListViewHost() {
 
             @Override
             public void addFooter(View footer) {
@@ -539,8 +539,8 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
             }
 
             @Override
-            public void addHeader(View header) {
-                listView.addHeaderView(header);
+            public void removeFooter(View footer) {
+                listView.removeFooterView(footer);
             }
 
             @Override
@@ -550,7 +550,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
         };
         
      
-        adapter = new adapterEx(activity, mTopAndBottomView);
+        adapter = new PullRefreshView(activity, mTopAndBottomView);
         adapter.setAdapter(cursorAdapter);
         adapter.setListener(this);
         // State 0 is the empty state. The character bar stays hidden then, and also on ChinaMobile
@@ -570,16 +570,16 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
         listView.addFooterView(recordMoreView);
         recordMoreView.setVisible(false);
         
-        // The list is bound to cursorAdapter directly, while adapterEx wraps the same adapter for
+        // The list is bound to cursorAdapter directly, while the PullRefreshView wraps the same adapter for
         // footer and refresh callbacks.
         listView.setAdapter(cursorAdapter);
         
-        cursorAdapter.load();
+        cursorAdapter.reloadGroup(pageIndex);
 	}
 	
 	final int getSelectedCount() {
         if (cursorAdapter != null) {
-            return cursorAdapter.getRecordCount();
+            return cursorAdapter.getTotalCount();
         }
         return 0;
     }
@@ -707,19 +707,19 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
 	}
 
 	private void loadDownloadState(RecordVideoInfo record) {
-		String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), record, true);
-		String thumbnailPath = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), record, false);
-		lastThumbnail = cursorAdapter.getThumbnail(thumbnailPath);
+		String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), record, true);
+		String thumbnailPath = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), record, false);
+		lastThumbnail = cursorAdapter.getBitmap(thumbnailPath);
 		lastDownloadInfo = downloadManager.findInfo(url);
 		lastRecord = record;
-		new OpenRecordTask(this).execute();
+		new VideoLoadTask(this).execute();
 	}
 
     /**
      * Returns null for a null cursor and an empty list when there are no rows. Each name is
      * stripped of its extension.
      */
-    private ArrayList<String> readNames(Cursor cursor) {
+    ArrayList<String> readNames(Cursor cursor) {
         ArrayList<String> names = new ArrayList<String>();
         if (cursor == null) {
             names = null;
@@ -783,7 +783,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
     
     
 	@Override
-	public void onRefresh(adapterEx sender) {
+	public void onRefresh(PullRefreshView sender) {
 	    	
 		updateTimeFormat();
     	
@@ -854,7 +854,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
     }
 	
     
-	private void refreshAdapter(adapterEx sender) {
+	private void refreshAdapter(PullRefreshView sender) {
 		if (sender == null)
 			return;
 		
@@ -863,13 +863,13 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
 	}
 
 	@Override
-	public void onLoadMore(adapterEx sender) {
+	public void onLoadMore(PullRefreshView sender) {
 	}
 
 
 
 	 @Override
-    public void onStateChanged(adapterEx sender, int state) 
+    public void onDateGroupChanged(PullRefreshView sender, int state) 
     {
     	if(sender != null) 
         {
@@ -890,7 +890,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
     }
     
 	@Override
-	public void onFileChanged(String filePath) {
+	public void onChanged(String filePath) {
 		// A null path means any file may have changed, so the list is redrawn. Otherwise it is
 		// redrawn only for cached thumbnails.
 		if (listView != null && (filePath == null || thumbnailCache.contains(filePath))) {
@@ -920,7 +920,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
         
     	downloadManager.removeListener(this);
     	downloadManager.unbindService();
-    	thumbnailCache.clear();
+    	thumbnailCache.reset();
     	
     	if (shareDialog != null) {
     		shareDialog.dismissShareDialog();
@@ -1001,11 +1001,11 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
 		if (lastRecord2 != null) {
 			//thumbnail
 			final StringBuilder path = new StringBuilder();
-			path.append(RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), lastRecord2, false));
-			final Bitmap thumbnail = cursorAdapter.getThumbnail(path.toString()); 
+			path.append(RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), lastRecord2, false));
+			final Bitmap thumbnail = cursorAdapter.getBitmap(path.toString()); 
 			
 			final StringBuilder uri = new StringBuilder();
-			uri.append(RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), lastRecord2, true));
+			uri.append(RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), lastRecord2, true));
 			
 			boolean isDownloaded = downloadManager.isDownloaded(uri.toString());
 			if (shareDialog == null) {
@@ -1042,7 +1042,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
 		public void onDownload(final RecordVideoInfo info) {
 					final StringBuilder uri = new StringBuilder();
 					boolean isHierarchy = true;
-					uri.append(RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), info,
+					uri.append(RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info,
 							isHierarchy));
 					// The download prompt appears only when the clip has no saved download info
 					// and no active task, so a clip is never queued twice.
@@ -1070,9 +1070,9 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
 								} else {
 									downloadId = info.getRecordId();
 
-									String filePath = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(),
+									String filePath = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(),
 											info, true);
-									String thumnailPath = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(),
+									String thumnailPath = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(),
 											info, false);
 									String fileName = info.getName();
 
@@ -1087,7 +1087,7 @@ public class RecordedVideosPage implements DownloadListener2, AdapterExListener 
 											String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", 
 													filePath, thumnailPath, fileName, recordType));
 									
-									DownloadService.start(activity, recordType, fileName, filePath, thumnailPath, info.isHierarchy(), info.isCifClip());
+									DownloadService.start(activity, recordType, fileName, filePath, thumnailPath, info.getDeviceId(), info.getServerUrl());
 								}
 		                    }
 		                });

@@ -67,16 +67,16 @@ class VideoLoadTask extends BaseAsyncTask {
                     owner.lastRecord, true);
             // A record counts as downloaded only when its fileId is in the index of rows currently
             // in view.
-            final boolean isDownloaded = owner.recordIndex.contains(sUrl);
+            final boolean isDownloaded = owner.thumbnailCache.contains(sUrl);
 
-            // Without lastRecord, the title falls back to downloadInfo.downUrl, item id and start
+            // Without lastRecord, the title falls back to downloadInfo.url, item id and start
             // time stay 0, and no download server is sent.
             if (isDownloaded) {
                 final Intent mIntent = new Intent();
                 mIntent.putExtra("com.cmcc.hemuyi.userdeftype", 2);
-                mIntent.putExtra("com.cmcc.hemuyi.path", owner.downloadInfo.name);
+                mIntent.putExtra("com.cmcc.hemuyi.path", owner.lastDownloadInfo.name);
 
-                String strTitle = owner.downloadInfo.downUrl;
+                String strTitle = owner.lastDownloadInfo.url;
                 String strServer = null;
                 long record_id = 0;
                 long nStartTime = 0;
@@ -93,7 +93,7 @@ class VideoLoadTask extends BaseAsyncTask {
                 mIntent.putExtra("com.cmcc.hemuyi.itemid", record_id);
                 mIntent.putExtra("com.cmcc.hemuyi.macid", owner.deviceId);
                 mIntent.putExtra("com.cmcc.hemuyi.starttime", nStartTime);
-                mIntent.putExtra("thumb_bitmap", owner.thumbnail);
+                mIntent.putExtra("thumb_bitmap", owner.lastThumbnail);
                 mIntent.putStringArrayListExtra("recordedvideos_name",
                         owner.fileNames);
                 mIntent.putExtra("download_flag", isDownloaded);
@@ -109,9 +109,9 @@ class VideoLoadTask extends BaseAsyncTask {
                 mIntent.putExtra("com.cmcc.hemuyi.downloadserver",
                         owner.lastRecord.getDownloadServer());
                 mIntent.putExtra("com.cmcc.hemuyi.isnasvideo", true);
-                mIntent.putExtra("com.cmcc.hemuyi.iscloud", owner.remoteView);
+                mIntent.putExtra("com.cmcc.hemuyi.iscloud", owner.remote);
                 mIntent.putExtra("com.cmcc.hemuyi.Title", owner.lastRecord.getTitle());
-                mIntent.putExtra("thumb_bitmap", owner.thumbnail);
+                mIntent.putExtra("thumb_bitmap", owner.lastThumbnail);
                 mIntent.putStringArrayListExtra("recordedvideos_name",
                         owner.fileNames);
                 mIntent.putExtra("download_flag", isDownloaded);

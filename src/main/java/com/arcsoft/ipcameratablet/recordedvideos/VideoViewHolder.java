@@ -44,6 +44,16 @@ class VideoViewHolder {
 
 	View selectionOverlay;
 
+	ImageView newIcon;
+	ImageView modeD;
+	ImageView modeR;
+	ImageView modeM;
+	View durationBlock;
+	View downloadedFlag;
+	View downMask;
+	View deleteAction;
+	ProgressBar loadingProgress;
+
 	/**
 	 * Statuses 1 and 2 show progress in the normal panel, 4 and 5 show the error panel over
 	 * progress, 6 shows panels without refreshing progress, 8 hides progress. Any other status

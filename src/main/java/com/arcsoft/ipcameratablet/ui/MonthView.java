@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import com.arcsoft.privarex.calendar.CalendarEvent;
 import com.arcsoft.privarex.calendar.CalendarUtils;
 import com.arcsoft.privarex.calendar.MonthCallback;
-import com.arcsoft.privarex.calendar.MonthCursor;
+import com.arcsoft.privarex.calendar.MonthGrid;
 import com.arcsoft.privarex.utils.AsyncTaskBase;
 import com.arcsoft.privarex.utils.SystemUtils;
 import com.arcsoft.homelink.data.EventLoader;
@@ -124,7 +124,7 @@ public class MonthView extends View{
 	
 	private boolean mPressed;
 	
-	private MonthCursor mMonthGrid;
+	private MonthGrid mMonthGrid;
 	
 	private Time mDisplayTime;
 	
@@ -268,7 +268,7 @@ public class MonthView extends View{
 		mFirstJulianDay = Time.getJulianDay(mDisplayTime.normalize(true),
 				mDisplayTime.gmtoff);
 		mWeekStartDay = CalendarUtils.getFirstDayOfWeek();
-		mMonthGrid = new MonthCursor(mDisplayTime.year, mDisplayTime.month,
+		mMonthGrid = new MonthGrid(mDisplayTime.year, mDisplayTime.month,
 				mDisplayTime.monthDay, mListener.getWeekStartDay());
 		mTodayTime = new Time(timezone);
         mTodayTime.set(System.currentTimeMillis());
@@ -421,7 +421,7 @@ public class MonthView extends View{
 				mSelectedRow = row;
 				mSelectedColumn = column;
 				
-				mMonthGrid.setSelection(row, column);
+				mMonthGrid.setPosition(row, column);
 				if(mContext != null)
 					sendDateChange(mContext);
 				
@@ -495,7 +495,7 @@ public class MonthView extends View{
 			}.execute();
 	}
 	
-	void setEvents(HashMap<String, CalendarEvent> events)
+	public void setEvents(HashMap<String, CalendarEvent> events)
 	{
 		mEvents = events;
 		mDirty = true;
@@ -512,6 +512,25 @@ public class MonthView extends View{
 		mSuspended = false;
 		mDirty = true;
 		invalidate();
+	}
+	
+	/** Reloads the shown month's events. */
+	public void refresh()
+	{
+		loadEvents();
+	}
+	
+	/** Redraws the grid from the current state. */
+	public void redraw()
+	{
+		mDirty = true;
+		invalidate();
+	}
+	
+	/** Called when this view has been switched in. */
+	public void onSwitched()
+	{
+		resume();
 	}
 	
 	@Override
@@ -614,7 +633,7 @@ public class MonthView extends View{
 		boolean selected = false;
 		
 		if(mSelectionMode != SELECTION_MODE_NONE)
-			selected = mMonthGrid.isSelected(row, column);
+			selected = mMonthGrid.isAt(row, column);
 		
 		boolean isToday = false;
 		boolean isCurrentMonth = mMonthGrid.isWithinCurrentMonth(row, column);
@@ -860,7 +879,7 @@ public class MonthView extends View{
 		return builder.toString();
 	}
 	
-	void setSelectedTime(Time time)
+	public void setSelectedTime(Time time)
 	{
 		mSelectedTime.set(time);
         mDisplayTime.set(time);
@@ -869,12 +888,12 @@ public class MonthView extends View{
         // the given day becomes the selected cell.
         mFirstJulianDay = Time.getJulianDay(mDisplayTime.normalize(true),
                 mDisplayTime.gmtoff);
-        mMonthGrid = new MonthCursor(time.year, time.month, time.monthDay, mMonthGrid.getWeekStartDay());
+        mMonthGrid = new MonthGrid(time.year, time.month, time.monthDay, mMonthGrid.getWeekStartDay());
         mDirty = true;
         invalidate();
 	}
 	
-	Time getTime()
+	public Time getTime()
 	{
 		return mDisplayTime;
 	}
@@ -992,46 +1011,46 @@ public class MonthView extends View{
 			playSound = true;
 			// A true result means the move crossed into the adjacent month; that month is opened
 			// with the day then selected, and the move is undone so this grid stays unchanged.
-			if(mMonthGrid.moveUp())
+			if(mMonthGrid.movePreviousWeek())
 			{
 				jumpToTime = tmpTime;
 				jumpToTime.set(mDisplayTime);
 				jumpToTime.month--;
-				jumpToTime.monthDay = mMonthGrid.getSelectedDay();
-				mMonthGrid.moveDown();
+				jumpToTime.monthDay = mMonthGrid.getDay();
+				mMonthGrid.moveNextWeek();
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 			playSound = true;
-			if(mMonthGrid.moveDown())
+			if(mMonthGrid.moveNextWeek())
 			{
 				jumpToTime = tmpTime;
 				jumpToTime.set(mDisplayTime);
 				jumpToTime.month++;
-				jumpToTime.monthDay = mMonthGrid.getSelectedDay();
-				mMonthGrid.moveUp();
+				jumpToTime.monthDay = mMonthGrid.getDay();
+				mMonthGrid.movePreviousWeek();
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			playSound = true;
-			if(mMonthGrid.moveRight())
+			if(mMonthGrid.moveNextDay())
 			{
 				jumpToTime = tmpTime;
 				jumpToTime.set(mDisplayTime);
 				jumpToTime.month++;
-				jumpToTime.monthDay = mMonthGrid.getSelectedDay();
-				mMonthGrid.moveLeft();
+				jumpToTime.monthDay = mMonthGrid.getDay();
+				mMonthGrid.movePreviousDay();
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 			playSound = true;
-			if(mMonthGrid.moveLeft())
+			if(mMonthGrid.movePreviousDay())
 			{
 				jumpToTime = tmpTime;
 				jumpToTime.set(mDisplayTime);
 				jumpToTime.month--;
-				jumpToTime.monthDay = mMonthGrid.getSelectedDay();
-				mMonthGrid.moveRight();
+				jumpToTime.monthDay = mMonthGrid.getDay();
+				mMonthGrid.moveNextDay();
 			}
 			break;
 		case KeyEvent.KEYCODE_ENTER:

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import com.arcsoft.net.model.NetResult;
-import com.b.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.google.gson.Gson;
 
 /**
  * Parses success bodies with Gson into responseClass and hands the result to onResult.
  */
-public abstract class JsonCallback extends d {
+public abstract class JsonCallback extends AsyncHttpResponseHandler {
 
     private Class<?> responseClass;
     private Context context;
@@ -20,12 +20,12 @@ public abstract class JsonCallback extends d {
     }
 
     @Override
-    public void a(Throwable error, String content) {
+    public void onFailure(Throwable error, String content) {
         showError("onFailure" + content);
     }
 
     @Override
-    public void a(String content) {
+    public void onSuccess(String content) {
         Log.d("onSuccess",content);
         try {
             Gson gson = new Gson();

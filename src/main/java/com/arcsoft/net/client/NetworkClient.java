@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.b.a.a.d;
-import com.b.a.a.f;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 /**
  * Process-wide singleton holding only the application context, so a caller's Activity is never
@@ -15,14 +15,14 @@ import com.b.a.a.f;
 public class NetworkClient {
 
     private static NetworkClient instance;
-    private com.b.a.a.a_2 httpClient;
+    private com.loopj.android.http.AsyncHttpClient httpClient;
     private Context context;
 
     private NetworkClient(Context context) {
         // Reduced to the application context so the cached instance outlives any Activity passed
         // in.
         this.context = context.getApplicationContext();
-        httpClient = new com.b.a.a.a_2();
+        httpClient = new com.loopj.android.http.AsyncHttpClient();
     }
 
     public static NetworkClient getInstance(Context context) {
@@ -35,20 +35,20 @@ public class NetworkClient {
     }
 
     /**
-     * Sends without the connectivity check that sendRequest performs.
+     * Sets a header on the shared client, so it applies to every later request.
      */
-    public void post(String url, String json) {
-        httpClient.a(url, json);
+    public void addHeader(String header, String value) {
+        httpClient.addHeader(header, value);
     }
 
-    public void sendRequest(String url, f params, d handler) {
+    public void sendRequest(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         // With no active network the request is dropped after a toast, so the handler receives
         // neither a success nor a failure callback.
         if (!isNetworkAvailable()) {
             showToast("网络异常");
             return;
         }
-        httpClient.a(url,params, handler);
+        httpClient.post(url,params, handler);
     }
 
     private void showToast(String msg) {

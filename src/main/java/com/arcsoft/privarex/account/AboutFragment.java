@@ -248,7 +248,7 @@ public class AboutFragment extends com.arcsoft.privarex.account.BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				if (!UpdateManager.isDownloading)
+				if (!UpdateManager.downloading)
                     UpdateManager.showUpdateDialog(getActivity(), version, url, urlType, checksum, forceUpdate);
 			}
 		});

@@ -40,7 +40,7 @@ import com.arcsoft.privarex.cloud.DeleteAccountListener;
 import com.arcsoft.privarex.cloud.DeleteAccountTask;
 import com.arcsoft.privarex.cloud.SubscribeNewslettersListener;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.image.TcpBufferManager;
 import com.arcsoft.privarex.callback2.NetworkUtils;
 import com.arcsoft.privarex.p2p.P2pManager;
@@ -103,7 +103,7 @@ public class AccountFragment extends BaseFragment {
 		PrefsHelper prefs = PrefsHelper.open(getActivity(),
 				"GeneralInfo");
 		String pwd = prefs.get("com.cmcc.hemuyi.password", "");
-		account = new AccountBean(UserSession.userInfo, pwd);
+		account = new AccountBean(UserSession.accountInfo, pwd);
 
 		AppConfig.receiveNotification = prefs
 				.get("com.cmcc.hemuyi.RecvNotification", true);
@@ -658,21 +658,21 @@ public class AccountFragment extends BaseFragment {
 							.getSelectionStart() - 1 : 0;
 					char d = s.charAt(startPos);
 
-					if (PasswordRules.containsMultiByteChars(s.toString())) {
+					if (PasswordRules.hasMultiByteChars(s.toString())) {
 						DeviceUtils
 								.showToast(activity,
 										activity.getResources().getString(
 												R.string.invalid_multi_bytes));
 						s.delete(startPos, startPos + 1);
 						return;
-					} else if (!PasswordRules.isValidPasswordChar(d)) {
+					} else if (!PasswordRules.isValidNameChar(d)) {
 						DeviceUtils
 								.showToast(activity,
 										activity.getResources().getString(
 												R.string.invalid_password_symbol));
 						s.delete(startPos, startPos + 1);
 						return;
-					} else if (PasswordRules.isChineseChar(d)) { // 汉字
+					} else if (PasswordRules.isWideChar(d)) { // 汉字
 						DeviceUtils
 								.showToast(activity,
 										activity.getResources().getString(
@@ -810,13 +810,13 @@ public class AccountFragment extends BaseFragment {
 						// success
 						if(AppConfig.phoneBindingEnabled){
 							saveUsername();
-							UserSession.userInfo.szEmail = email;
+							UserSession.accountInfo.szEmail = email;
 							account.setEmail(email);
 							emailAddressView.setSubtitleText(email);
 						}else{
 							saveUsername();
 							PasswordRules
-									.onEmailChanged(getActivity());
+									.clearCloudToken(getActivity());
 							logoutDone = false;
 							logoutAndRestart();
 						}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.purchase.PurchaseUrlBuilder;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
@@ -70,7 +70,7 @@ import com.cmcc.hemuyi.R;
 		webView = (WebView) view.findViewById(R.id.hemu_system_notice_wv);
 		PrefsHelper prefs = PrefsHelper.open(getActivity(), "GeneralInfo");
 		String password = prefs.get("com.cmcc.hemuyi.password", "");
-		account = new AccountBean(UserSession.userName, password);
+		account = new AccountBean(UserSession.accountInfo, password);
 		noticeUrl = PurchaseUrlBuilder.buildNewsListUrl(account.getMobile());
 		if (TextUtils.isEmpty(noticeUrl)) {
 			returnToCameras();

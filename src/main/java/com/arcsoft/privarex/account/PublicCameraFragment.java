@@ -59,7 +59,7 @@ public class PublicCameraFragment extends BaseFragment {
     @Override
     public boolean onBackPressed(){
     	// Back closes this fragment and reports the event as consumed.
-    	hide((FragmentHost)getActivity(), true);
+    	hide((FragmentListener)getActivity(), true);
     	return true;
     }
   
@@ -70,7 +70,7 @@ public class PublicCameraFragment extends BaseFragment {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Every key press closes the fragment and is consumed, whatever the key code.
-    	hide((FragmentHost)getActivity(), true);
+    	hide((FragmentListener)getActivity(), true);
     	return true;
     }
 
@@ -246,7 +246,7 @@ public class PublicCameraFragment extends BaseFragment {
         if (null == entry || entry.camera.isSelected())
             return;
         final PublicCameraEntry item = entry;
-        BaseAsyncTask<Void, Void, Boolean> task = new BaseAsyncTask<Void, Void, Boolean>() {
+        BaseAsyncTask<Void, Void, Boolean> task = (BaseAsyncTask<Void, Void, Boolean>) new BaseAsyncTask<Void, Void, Boolean>() {
             @Override
 			protected Boolean doInBackground(Void... params) {
             	return downloadThumbnail(params);
@@ -302,7 +302,7 @@ public class PublicCameraFragment extends BaseFragment {
         if (null == entry)
             return;
         final PublicCameraEntry item = entry;
-        BaseAsyncTask<Void, Void, Boolean> task = new BaseAsyncTask<Void, Void, Boolean>() {
+        BaseAsyncTask<Void, Void, Boolean> task = (BaseAsyncTask<Void, Void, Boolean>) new BaseAsyncTask<Void, Void, Boolean>() {
             @Override
 			protected Boolean doInBackground(Void... params) {
             	return decodeThumbnail(params);

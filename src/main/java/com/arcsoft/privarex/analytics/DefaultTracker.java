@@ -32,7 +32,7 @@ public class DefaultTracker implements StatsSink {
 				com.e.a.b.b(false);
 				com.e.a.b.a(true);
 				com.e.a.b.c(Logger.isEnabled());
-				String channelId = ChannelUtil.getChannelId(context);
+				String channelId = ChannelUtil.getApkInfo(context);
 				Logger.debug("ChannelId", "the channel id = " + channelId);
 				com.e.a.b.a(new com.e.a.d(context, appKey, channelId,
 						com.e.a.c.E_UM_NORMAL));

@@ -134,6 +134,10 @@ public class StatisticUtils {
     public static void record(EventType eventType, ConnectionStep step) {
         record(eventType, step, null);
     }
+
+    public static void recordStep(EventType eventType, ConnectionStep step) {
+        record(eventType, step);
+    }
     
     /**
      * Untagged calls all share one fixed tag, so their timestamps live in a single instance and

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class AndLinkMessages {
 
-    private static final String serverPort = ServerConfig.getServerPort();
+    private static final String serverPort = ServerConfig.getStunPort();
 
     public static byte[] buildDiscoverMessage(String sessionId) {
         JSONObject discoverMessage = new JSONObject();

@@ -72,4 +72,34 @@ public class CalendarUtils {
 		column == 5 && firstDayOffset == 1 ||
 		column == 0 && firstDayOffset == 6;
 	}
+
+    /**
+     * 当前区域日历每周的第一天
+     * @return {@link Calendar#SUNDAY} 到 {@link Calendar#SATURDAY}
+     */
+    public static int getFirstDayOfWeek() {
+        return Calendar.getInstance().getFirstDayOfWeek();
+    }
+
+    /**
+     * 判断{@code column}列是否为周六
+     * @param column 列数
+     * @param weekStartDay 每周第一天，见{@link #getFirstDayOfWeek()}
+     */
+    public static boolean isSaturday(int column, int weekStartDay) {
+        return dayOfWeekAt(column, weekStartDay) == Calendar.SATURDAY;
+    }
+
+    /**
+     * 判断{@code column}列是否为周日
+     * @param column 列数
+     * @param weekStartDay 每周第一天，见{@link #getFirstDayOfWeek()}
+     */
+    public static boolean isSunday(int column, int weekStartDay) {
+        return dayOfWeekAt(column, weekStartDay) == Calendar.SUNDAY;
+    }
+
+    private static int dayOfWeekAt(int column, int weekStartDay) {
+        return (weekStartDay - 1 + column) % 7 + 1;
+    }
 }

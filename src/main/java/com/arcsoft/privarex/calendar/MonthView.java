@@ -112,7 +112,7 @@ public class MonthView extends View {
 
     private Bitmap iconSingle, iconSingleSelected, iconDouble, iconDoubleSelected;
 
-    HashMap<String, DayEntry> events;
+    HashMap<String, DateFileCount> events;
 
     MonthActivity activity;
     private OnDateChangeListener listener;
@@ -387,7 +387,7 @@ public class MonthView extends View {
 
             String key = formatDate(displayTime.year, displayTime.month + 1, day);
 
-            DayEntry dayEntry = events.get(key);
+            DateFileCount dayEntry = events.get(key);
 
             if (dayEntry != null) {
                 selectionMode = MODE_SELECTED_DAY;
@@ -425,11 +425,11 @@ public class MonthView extends View {
                     loading = true;
                 }
 
-                protected HashMap<String, DayEntry> queryEvents(Void... data) {
+                protected HashMap<String, DateFileCount> queryEvents(Void... data) {
                     return RecordQuery.countByDate(activity, ownerId, ownerType, ownerName);
                 }
 
-                protected void applyEvents(HashMap<String, DayEntry> object) {
+                protected void applyEvents(HashMap<String, DateFileCount> object) {
                     // The result replaces the whole map. Any result, including an empty map,
                     // clears loading.
                     events = object;
@@ -448,7 +448,7 @@ public class MonthView extends View {
      *
      * @param eventDm
      */
-    void setEvents(HashMap<String, DayEntry> eventDm) {
+    void setEvents(HashMap<String, DateFileCount> eventDm) {
         // Keeps the caller's map reference, so later changes to that map appear on the next
         // redraw.
         events = eventDm;
@@ -671,7 +671,7 @@ public class MonthView extends View {
                 if (events != null && events.size() > 0) {
                     String key = formatDate(displayTime.year, displayTime.month + 1, day);
 
-                    DayEntry dayEntry = events.get(key);
+                    DateFileCount dayEntry = events.get(key);
                     // 有事件
                     if (dayEntry != null) {
                         // 今天有事件
@@ -737,7 +737,7 @@ public class MonthView extends View {
                 if (events != null && events.size() > 0) {
                     String key = formatDate(displayTime.year, displayTime.month + 1, day);
 
-                    DayEntry dayEntry = events.get(key);
+                    DateFileCount dayEntry = events.get(key);
                     // 有事件
                     if (dayEntry != null) {
                         // 今日有事件

@@ -9,4 +9,16 @@ import java.util.ArrayList;
  */
 public interface CameraListListener {
     public void onCameraListChanged(ArrayList<CameraInfo> cameras);
+
+    default void onCameraRemove() {
+    }
+
+    default void onCameraPwdChange(String deviceId) {
+    }
+
+    default void onCameraNameChange(String deviceId) {
+    }
+
+    default void onCameraSyncRequest(boolean pending) {
+    }
 }

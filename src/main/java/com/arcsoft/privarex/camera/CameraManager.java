@@ -9,7 +9,7 @@ import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.GroupCameraRef;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.data.SharedDevice;
 import com.arcsoft.privarex.database.CameraDao;
 import com.arcsoft.privarex.database.CameraDbWriter;

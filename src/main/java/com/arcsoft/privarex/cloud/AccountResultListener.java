@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.cloud;
 
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 
 /**
  * Receives an error code and the resulting account.

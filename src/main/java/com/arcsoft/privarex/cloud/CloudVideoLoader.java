@@ -59,7 +59,7 @@ public class CloudVideoLoader
     // Set before the fetch starts so a second load call is ignored until this one ends or fails.
     loading = true;
     StatisticUtils.recordStep(EventType.ShowRecordedVideo, ConnectionStep.Step1);
-    new RecordedVideoFetcher(AppConfig.DefaultVideoSize.getValue(), UserSession.getCurrent(), devId, userData, new RecordedVideoListener()
+    new RecordedVideoFetcher(AppConfig.DefaultVideoSize.getValue(), UserSession.getToken(), devId, userData, new RecordedVideoListener()
     {
       public boolean isCancelled()
       {
@@ -131,7 +131,7 @@ public class CloudVideoLoader
             record.fileType = item.fileType;
             try
             {
-              record.itemId = Long.parseLong(item.itemId);
+              record.itemId = String.valueOf(Long.parseLong(item.itemId));
             }
             catch (Exception e)
             {
@@ -142,7 +142,7 @@ public class CloudVideoLoader
             record.endTime = (item.endTime / 1000L);
             CameraInfo camera = CameraManager.getInstance().getCameraInfo(devId);
             if (camera != null) {
-              record.cameraModel = camera.getModel();
+              record.cameraModel = camera.getHwModel();
             }
           Logger.info("CloudVideoManager", "enter proccessLoadVideo1");
           batcher.addRecord(record, false, false, CloudVideoLoader.hasStartTime);
@@ -151,7 +151,7 @@ public class CloudVideoLoader
         // A null record with both flags set marks the end of this page for the batcher.
         batcher.addRecord(null, true, true, CloudVideoLoader.hasStartTime);
       }
-    }).start3();
+    }).start();
   }
   
   /**

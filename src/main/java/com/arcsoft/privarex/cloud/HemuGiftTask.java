@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.data.DeviceInfoBean;
+import com.arcsoft.closeli.data.DeviceInfoBean;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.utils.PrefsHelper;
 import com.arcsoft.privarex.widget.HemuPopupDialog;

@@ -7,7 +7,6 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.utils.VideoPlayer;
 import com.arcsoft.hash.Md5Util;
 
 import java.io.BufferedReader;
@@ -63,7 +62,8 @@ public class RecordedVideoFetcher {
 	String startFileId = "";
 	RecordedVideoListener listener = null;
 	
-	TrustManager[] trustManagers = new TrustManager[] { new VideoPlayer() };
+	// null makes SSLContext.init use the platform's default trust managers.
+	TrustManager[] trustManagers = null;
 	HostnameVerifier hostnameVerifier = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {

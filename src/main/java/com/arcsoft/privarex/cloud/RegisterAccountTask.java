@@ -7,7 +7,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.ConnectionStep;
 import com.arcsoft.privarex.analytics.EventType;
 import com.arcsoft.privarex.analytics.StatisticUtils;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.CoreCloudDef;

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.cloud;
 
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 
 /**
  * Receives the register return code and the account built from the reply.

@@ -3,10 +3,10 @@ package com.arcsoft.privarex.cloud;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.data.TimelineRoster;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$InTimeLineParam;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$OutTimeLineParam;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,8 +90,8 @@ public class TimelineDataManager {
      * example, a section from 1000 lasting 500, asked at 1200, gives start 1200 and duration 300.
      */
     public TimelineItem getPlayableSectionAt(long time) {
-        if (timelineData != null && timelineData.getSectionCount() > 0) {
-            int n = timelineData.getSectionCount();
+        if (timelineData != null && timelineData.sectionCount() > 0) {
+            int n = timelineData.sectionCount();
             for (int i = 0; i < n; i++) {
                 TimelineItem item = timelineData.getSection(i);
                 if (item.containsTime(time)) {
@@ -104,8 +104,8 @@ public class TimelineDataManager {
     }
 
     public TimelineItem findSectionAt(long time) {
-        if (timelineData != null && timelineData.getSectionCount() > 0) {
-            int n = timelineData.getSectionCount();
+        if (timelineData != null && timelineData.sectionCount() > 0) {
+            int n = timelineData.sectionCount();
             for (int i = 0; i < n; i++) {
                 TimelineItem item = timelineData.getSection(i);
                 if (item.containsTime(time)) {
@@ -121,8 +121,8 @@ public class TimelineDataManager {
      * sections.
      */
     public TimelineItem getClippedSectionAt(long time) {
-        if (timelineData != null && timelineData.getEventCount() > 0) {
-            int n = timelineData.getEventCount();
+        if (timelineData != null && timelineData.eventCount() > 0) {
+            int n = timelineData.eventCount();
             for (int i = 0; i < n; i++) {
                 TimelineItem item = timelineData.getEvent(i);
                 if (item.containsTime(time)) {
@@ -140,8 +140,8 @@ public class TimelineDataManager {
      */
     public TimelineItem findClosestSection(long time) {
         TimelineItem bestMatch = null;
-        if (timelineData != null && timelineData.getEventCount() > 0) {
-            int n = timelineData.getEventCount();
+        if (timelineData != null && timelineData.eventCount() > 0) {
+            int n = timelineData.eventCount();
             long bestDistance = Long.MAX_VALUE;
             for (int i = 0; i < n; i++) {
                 TimelineItem item = timelineData.getEvent(i);
@@ -159,8 +159,8 @@ public class TimelineDataManager {
 
     public TimelineItem findClosestSectionOfData(long time) {
         TimelineItem bestMatch = null;
-        if (timelineData != null && timelineData.getSectionCount() > 0) {
-            int n = timelineData.getSectionCount();
+        if (timelineData != null && timelineData.sectionCount() > 0) {
+            int n = timelineData.sectionCount();
             long bestDistance = Long.MAX_VALUE;
             for (int i = 0; i < n; i++) {
                 TimelineItem item = timelineData.getSection(i);
@@ -182,8 +182,8 @@ public class TimelineDataManager {
      */
     public TimelineItem findSectionBeforeTime(long time) {
         TimelineItem bestMatch = null;
-        if (timelineData != null && timelineData.getSectionCount() > 0) {
-            int n = timelineData.getSectionCount();
+        if (timelineData != null && timelineData.sectionCount() > 0) {
+            int n = timelineData.sectionCount();
             long bestDistance = Long.MAX_VALUE;
             for (int i = 0; i < n; i++) {
                 TimelineItem item = timelineData.getSection(i);
@@ -206,7 +206,7 @@ public class TimelineDataManager {
     public List<String> getTypesAt(long time) {
         List<String> typeList = new ArrayList<String>();
         if (timelineData != null) {
-            int n = timelineData.getEventCount();
+            int n = timelineData.eventCount();
             for (int i = 0; i < n; i++) {
                 TimelineItem item = timelineData.getEvent(i);
                 if (item.containsTime(time)) {
@@ -226,7 +226,7 @@ public class TimelineDataManager {
      */
     public long getFirstSectionStart() {
         long retval = - 1;
-        if (timelineData != null && timelineData.getEventCount() > 0) {
+        if (timelineData != null && timelineData.eventCount() > 0) {
             TimelineItem section = timelineData.getEvent(0);
             retval = section.getStartTime() + 
                 (section.getEventInfo().lStatus == 4 ? section.getDuration() : 0)
@@ -242,7 +242,7 @@ public class TimelineDataManager {
      */
     public long getLastSectionEnd() {
         long retval = -1;
-        if (timelineData != null && timelineData.getSectionCount() > 0) {
+        if (timelineData != null && timelineData.sectionCount() > 0) {
             TimelineItem section = timelineData.getSection(0);
             retval = section.getStartTime() + section.getDuration();
         }
@@ -250,7 +250,7 @@ public class TimelineDataManager {
     }
 
     public TimelineItem getFirstSection() {
-        return timelineData != null && timelineData.getSectionCount() > 0 ? timelineData.getSection(0) : null;
+        return timelineData != null && timelineData.sectionCount() > 0 ? timelineData.getSection(0) : null;
     }
 
     /**
@@ -260,7 +260,7 @@ public class TimelineDataManager {
     public List<TimelineItem> getSectionsAfter(long time) {
         List<TimelineItem> list = new ArrayList<TimelineItem>();
         if (timelineData != null) {
-            int n = timelineData.getSectionCount();
+            int n = timelineData.sectionCount();
             for (int i = n - 1; 0 <= i; i--) {
                 TimelineItem section = timelineData.getSection(i);
                 if (section.getStartTime() + section.getDuration() > time) {
@@ -272,14 +272,14 @@ public class TimelineDataManager {
     }
 
     public boolean isEmpty() {
-        return timelineData == null || timelineData.getSectionCount() + timelineData.getEventCount() == 0;
+        return timelineData == null || timelineData.sectionCount() + timelineData.eventCount() == 0;
     }
 
     /**
      * Holds back notices while a queryTimeline pair is still in flight, meaning the counter is
      * below the threshold.
      */
-    private void notifyListeners(LecamCloudDef$OutTimeLineParam data, boolean isInTimelineData) {
+    private void notifyListeners(LecamCloudDef.OutTimeLineParam data, boolean isInTimelineData) {
         if (readyCount.get() >= readyThreshold)
         {
             for (TimelineListener listener : listeners)
@@ -360,7 +360,7 @@ public class TimelineDataManager {
             {
                 final long llStartTime = startTime;
                 final long llEndTime = endTime;
-                LecamCloudDef$InTimeLineParam requestParams = new LecamCloudDef$InTimeLineParam();
+                LecamCloudDef.InTimeLineParam requestParams = new LecamCloudDef.InTimeLineParam();
                 requestParams.szDeviveID = deviceId;
                 requestParams.llStartTime = llStartTime;
                 requestParams.llEndTime = llEndTime;
@@ -374,7 +374,7 @@ public class TimelineDataManager {
                 new TimelineEventListTask(requestParams, cameraInfo, new TimelineEventListener() {
                     @Override
                     public void onEventsReceived(
-                        TimelineEventListTask task, LecamCloudDef$OutTimeLineParam data) {
+                        TimelineEventListTask task, LecamCloudDef.OutTimeLineParam data) {
                         list.add(new TimelineRoster(data));
                     }
                     @Override
@@ -419,7 +419,7 @@ public class TimelineDataManager {
                 new TimelineSectionListTask(requestParams, cameraInfo, new TimelineSectionListener() {
                     @Override
                     public void onSectionsReceived(
-                        TimelineSectionListTask task, LecamCloudDef$OutTimeLineParam data) {
+                        TimelineSectionListTask task, LecamCloudDef.OutTimeLineParam data) {
                         list1.add(new TimelineRoster(data));
                     }
                     @Override
@@ -469,7 +469,7 @@ public class TimelineDataManager {
         {
             return;
         }
-        LecamCloudDef$InTimeLineParam requestParams = new LecamCloudDef$InTimeLineParam();
+        LecamCloudDef.InTimeLineParam requestParams = new LecamCloudDef.InTimeLineParam();
         requestParams.szDeviveID = deviceId;
         requestParams.llStartTime = startTime;
         requestParams.llEndTime = endTime;
@@ -488,7 +488,7 @@ public class TimelineDataManager {
         inTimelineTask =
                 new TimelineEventListTask(requestParams, cameraInfo, new TimelineEventListener() {
                     @Override
-                    public void onEventsReceived(TimelineEventListTask task, LecamCloudDef$OutTimeLineParam data) {
+                    public void onEventsReceived(TimelineEventListTask task, LecamCloudDef.OutTimeLineParam data) {
                         // Pages from a task that has been replaced or cancelled are not merged,
                         // but listeners still get them.
                         if (task == inTimelineTask){
@@ -512,7 +512,7 @@ public class TimelineDataManager {
         {
             return;
         }
-        final LecamCloudDef$InTimeLineParam requestParams = new LecamCloudDef$InTimeLineParam();
+        final LecamCloudDef.InTimeLineParam requestParams = new LecamCloudDef.InTimeLineParam();
         requestParams.szDeviveID = deviceId;
         requestParams.llStartTime = startTime;
         requestParams.llEndTime = endTime;
@@ -531,7 +531,7 @@ public class TimelineDataManager {
         outTimelineTask =
                 new TimelineSectionListTask(requestParams, cameraInfo, new TimelineSectionListener() {
                     @Override
-                    public void onSectionsReceived(TimelineSectionListTask task, LecamCloudDef$OutTimeLineParam data) {
+                    public void onSectionsReceived(TimelineSectionListTask task, LecamCloudDef.OutTimeLineParam data) {
                         // Only pages from the current task are merged, though every page is
                         // forwarded to listeners.
                         if (task == outTimelineTask) {

@@ -7,19 +7,19 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.coreapi.sdk.LecamCloudAPI;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$InTimeLineParam;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$OutTimeLineParam;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 /**
  * Pages through timeline events for one device, passing each page to the listener, then reports
- * onFetchFinished once, unless cancelled.
+ * onEventListDone once, unless cancelled.
  */
 public class TimelineEventListTask extends BaseAsyncTask {
 	private String deviceId;
 	private CameraInfo cameraInfo;
 	private TimelineEventListener listener;
     private int sleepMs;
-    private LecamCloudDef$InTimeLineParam inParam;
+    private LecamCloudDef.InTimeLineParam inParam;
     private boolean running;
 
     @Override
@@ -47,7 +47,7 @@ public class TimelineEventListTask extends BaseAsyncTask {
         running = false;
 	}
 
-    public TimelineEventListTask(LecamCloudDef$InTimeLineParam param, CameraInfo camera, TimelineEventListener l) {
+    public TimelineEventListTask(LecamCloudDef.InTimeLineParam param, CameraInfo camera, TimelineEventListener l) {
         sleepMs = 0;
         inParam = null;
         running = false;
@@ -60,7 +60,7 @@ public class TimelineEventListTask extends BaseAsyncTask {
     /**
      * sleep is the pause in milliseconds between page requests. Zero or less means no pause.
      */
-    public TimelineEventListTask(LecamCloudDef$InTimeLineParam param, CameraInfo camera, TimelineEventListener l, int sleep) {
+    public TimelineEventListTask(LecamCloudDef.InTimeLineParam param, CameraInfo camera, TimelineEventListener l, int sleep) {
         sleepMs = 0;
         inParam = null;
         running = false;
@@ -86,7 +86,7 @@ public class TimelineEventListTask extends BaseAsyncTask {
         long lStartTime = inParam.llEndTime;
         boolean filterResult = false;
         while (!isCancelled()) {
-            LecamCloudDef$OutTimeLineParam outParam = new LecamCloudDef$OutTimeLineParam();
+            LecamCloudDef.OutTimeLineParam outParam = new LecamCloudDef.OutTimeLineParam();
             int nGetTimeLineRet = 0;
             // V2 pages by llEndTime with filterResult, while V1 pages by llLastTime.
             if (AppConfig.useTimelineEventListV2) {
@@ -105,13 +105,13 @@ public class TimelineEventListTask extends BaseAsyncTask {
             if (isCancelled()) {
                 break;
             }
-            // A nonzero result stops paging, but deliverResult still calls onFetchFinished if the
+            // A nonzero result stops paging, but deliverResult still calls onEventListDone if the
             // task was not cancelled.
             if (nGetTimeLineRet != 0) {
                 break;
             }
             if (null != listener) {
-                listener.onEventListReceived(this, outParam);
+                listener.onEventsReceived(this, outParam);
             }
             logResult(outParam);
             if (!outParam.bHasMore) {
@@ -138,16 +138,16 @@ public class TimelineEventListTask extends BaseAsyncTask {
     
     protected void deliverResult(Void result) {
         Logger.info("GetTimelineEventListTask", String.format("onPostExecute, DeviceId=[%s]", deviceId));
-        // A cancelled task never calls onFetchFinished, but running is still cleared.
+        // A cancelled task never calls onEventListDone, but running is still cleared.
         if (isCancelled()) {
             Logger.info("GetTimelineEventListTask", String.format("onPostExecute, task is cancelled, DeviceId=[%s]", deviceId));
         } else if (listener != null) {
-            listener.onFetchFinished(this);
+            listener.onEventListDone(this);
         }
         running = false;
     }
     
-    private void logResult(LecamCloudDef$OutTimeLineParam outInfo) {
+    private void logResult(LecamCloudDef.OutTimeLineParam outInfo) {
         if (null != outInfo) {
             StringBuilder strResult = new StringBuilder();
             strResult.append("GetTimelineEventResult: ");

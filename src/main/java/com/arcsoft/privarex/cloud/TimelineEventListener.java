@@ -4,7 +4,7 @@ import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 public interface TimelineEventListener {
 
-    public void onTimelineParam(TimelineEventListTask task, LecamCloudDef.OutTimeLineParam param);
+    public void onEventsReceived(TimelineEventListTask task, LecamCloudDef.OutTimeLineParam param);
 
-    public void onTimelineLoaded(TimelineEventListTask task);
+    public void onEventListDone(TimelineEventListTask task);
 }

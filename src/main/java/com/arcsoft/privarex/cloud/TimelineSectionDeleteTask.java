@@ -6,7 +6,7 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
 import com.arcsoft.coreapi.sdk.LecamCloudAPI;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$SectionDeleteParam;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 /**
  * 
@@ -14,7 +14,7 @@ import com.arcsoft.coreapi.sdk.LecamCloudDef$SectionDeleteParam;
  * **/
 public class TimelineSectionDeleteTask extends BaseAsyncTask<Void, Void, Integer> {
     private SectionDeleteListener listener;
-    private LecamCloudDef$SectionDeleteParam sectionDeleteParam = null;
+    private LecamCloudDef.SectionDeleteParam sectionDeleteParam = null;
     private CameraInfo cameraInfo;
     private String deviceId;
     
@@ -26,7 +26,7 @@ public class TimelineSectionDeleteTask extends BaseAsyncTask<Void, Void, Integer
         this.deviceId = cameraInfo.getSerialNumber();
         this.cameraInfo = cameraInfo;
         this.listener = listener;
-        this.sectionDeleteParam = new LecamCloudDef$SectionDeleteParam();
+        this.sectionDeleteParam = new LecamCloudDef.SectionDeleteParam();
         sectionDeleteParam.llStartTime = llStartTime;
         sectionDeleteParam.llEndTime = llEndTime;
         sectionDeleteParam.nChannelID = (int)AppConfig.CHANNEL_ID;
@@ -41,7 +41,7 @@ public class TimelineSectionDeleteTask extends BaseAsyncTask<Void, Void, Integer
         this.deviceId = deviceId;
         this.cameraInfo = cameraInfo;
         this.listener = listener;
-        this.sectionDeleteParam = new LecamCloudDef$SectionDeleteParam();
+        this.sectionDeleteParam = new LecamCloudDef.SectionDeleteParam();
         sectionDeleteParam.llEndTime = System.currentTimeMillis();
         sectionDeleteParam.nChannelID = (int)AppConfig.CHANNEL_ID;
         sectionDeleteParam.szDeviceId = this.deviceId;

@@ -4,7 +4,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.coreapi.sdk.LecamCloudAPI;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$ShareFileInParam;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 /**
  * Asks the server for a share URL for one file and reports the first URL returned, or null.
@@ -13,10 +13,10 @@ public class TimelineShareFileTask extends BaseAsyncTask<String, Void, String>
 {
     private String fileId;
     private CameraInfo cameraInfo;
-    private LecamCloudDef$ShareFileInParam shareFileParam;
+    private LecamCloudDef.ShareFileInParam shareFileParam;
     private ShareFileUrlListener listener;
     
-    public TimelineShareFileTask(LecamCloudDef$ShareFileInParam shareFileParam, CameraInfo cameraInfo, ShareFileUrlListener listener) {
+    public TimelineShareFileTask(LecamCloudDef.ShareFileInParam shareFileParam, CameraInfo cameraInfo, ShareFileUrlListener listener) {
         this.shareFileParam = shareFileParam;
         // fileId is used only for logging. A null param is tolerated here, but doInBackground
         // would fail on it.

@@ -8,8 +8,8 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.Operator;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.analytics.FlowInfo;
-import com.arcsoft.privarex.data.AccountBean;
-import com.arcsoft.privarex.P2pManager;
+import com.arcsoft.closeli.data.AccountBean;
+import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.session.UpnsManager;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -29,7 +29,7 @@ public class UserSession {
     static LoginCloudTask loginTask;
     static WeakReference<AccountResultListener> pendingCallback = null;
 
-    public static String username = "";
+    public static String userName = "";
     public static String password = "";
     private static String token = "";
     private static String andmuToken = "";
@@ -83,9 +83,9 @@ public class UserSession {
         CoreCloudAPI.getInstance().setTimeout(60L);
     }
 
-    public static void loadDefaultParams(final Context context) {
+    public static void restore(final Context context) {
         PrefsHelper ph = PrefsHelper.open(context, "GeneralInfo");
-        username = ph.get("com.cmcc.hemuyi.username", "");
+        userName = ph.get("com.cmcc.hemuyi.username", "");
         password = ph.get("com.cmcc.hemuyi.password", "");
         setToken(ph.get("com.cmcc.hemuyi.cloudtoken", ""));
         setAndmuToken(ph.get("com.cmcc.hemuyi.hemutoken", ""));
@@ -101,7 +101,7 @@ public class UserSession {
             int sub = ph.get("SubscribeNewsletters", -1);
             String ulVipnum = ph.get("VipNumber", null);
             accountInfo = new CoreCloudDef.CoreAccountInfo();
-            accountInfo.szEmail = username;
+            accountInfo.szEmail = userName;
             accountInfo.szToken = token;
             accountInfo.szMobile = smb;
             accountInfo.szUnifiedId = unifiedId;
@@ -127,7 +127,7 @@ public class UserSession {
                     accountInfo = info;
 
                     if (resultCode == 0) {
-                        UserSession.username = accountInfo.szEmail;
+                        UserSession.userName = accountInfo.szEmail;
                         UserSession.password = account;
                         Logger.info("ASCManager", "login: isTokenEmpty? " + TextUtils.isEmpty(accountInfo.szToken));
                         UserSession.setToken(accountInfo.szToken);
@@ -156,7 +156,7 @@ public class UserSession {
                         UserSession.unifiedId = accountInfo.szUnifiedId;
                         boolean unified = !TextUtils.isEmpty(accountInfo.szUnifiedId);
                         UserSession.loginState = 1;
-                        Logger.error("xxx", "login 33333333333333333 = " + UserSession.username);
+                        Logger.error("xxx", "login 33333333333333333 = " + UserSession.userName);
                         String upnsUsername = unified ? accountInfo.szUnifiedId : accountInfo.szEmail;
                         UpnsManager.initUpns(context, upnsUsername, account, unified, info.szToken);
                     } else {
@@ -202,13 +202,45 @@ public class UserSession {
         pendingCallback = null;
         Logger.info("ASCManager", "logout: setToken null");
         setToken("");
-        username = "";
+        userName = "";
         password = "";
         UserSession.unifiedId = "";
     }
 
+    public static void clear() {
+        logout();
+    }
+
+    public static void clearSession() {
+        logout();
+    }
+
+    public static void shutdown() {
+        logout();
+    }
+
     public static boolean isLoggedIn() {
         return loginState == 1;
+    }
+
+    public static boolean hasAutoLoginAccount() {
+        return !TextUtils.isEmpty(userName) && (!TextUtils.isEmpty(password) || !TextUtils.isEmpty(getToken()));
+    }
+
+    public static String getUserId() {
+        return accountInfo != null && accountInfo.ulUserID != 0 ? String.valueOf(accountInfo.ulUserID) : "";
+    }
+
+    public static String getSessionKey() {
+        return getToken();
+    }
+
+    public static String getHemuToken() {
+        return getAndmuToken();
+    }
+
+    public static boolean isVip() {
+        return hasVip();
     }
 
     public static boolean isLoggingIn() {
@@ -269,54 +301,66 @@ public class UserSession {
         return url;
     }
 
-    public static void startSectionTask(String server, long timestamp, String deviceId, DeleteFileListener listener) {
-        new DeleteCloudFileTask(server, timestamp, deviceId, listener).execute();
+    public static void deleteRecord(String itemId, long parentId, String cameraId, DeleteFileListener listener) {
+        new DeleteCloudFileTask(itemId, parentId, cameraId, listener).execute();
     }
 
-    public static void startFetchTask(String deviceId, String newFileName, String oldFileName, RenameFileListener listener) {
-        RenameCloudFileTask task = new RenameCloudFileTask(deviceId, newFileName, oldFileName, listener);
+    public static void renameFile(String fileId, String deviceId, String fileName, RenameFileListener listener) {
+        RenameCloudFileTask task = new RenameCloudFileTask(fileId, deviceId, fileName, listener);
         task.execute();
     }
 
-    public static void startSyncTask(String szUsername, String szPassword, int flags, RegisterResultListener listener) {
+    public static void renameRecord(String fileId, String deviceId, String fileName, RenameFileListener listener) {
+        renameFile(fileId, deviceId, fileName, listener);
+    }
+
+    public static void deleteFile(String itemId, String parentId, String cameraId, DeleteFileListener listener) {
+        deleteRecord(itemId, Long.parseLong(parentId), cameraId, listener);
+    }
+
+    public static void register(String szUsername, String szPassword, int flags, RegisterResultListener listener) {
         new RegisterAccountTask(szUsername, szPassword, flags, listener).execute();
     }
 
-    public static void startSyncTaskWithTag(String szUsername, String szPassword, String szTag, int flags, RegisterResultListener listener) {
+    public static void registerWithCheckCode(String szUsername, String szPassword, String szTag, int flags, RegisterResultListener listener) {
         new RegisterAccountTask(szUsername, szPassword, szTag, flags, listener).execute();
     }
 
-    public static void startQueryTask(String username, SendActivateMailListener listener) {
+    public static void sendActivateMail(String username, SendActivateMailListener listener) {
         new SendActivateMailTask(username, listener).execute();
     }
 
-    public static BaseAsyncTask<?, ?, ?> startToggleTask(boolean subscribe, SubscribeNewslettersListener listener) {
-        return new SubscribeNewslettersTask(listener).execute(subscribe);
+    public static BaseAsyncTask<?, ?, ?> subscribeNewsletters(boolean subscribe, SubscribeNewslettersListener listener) {
+        return (BaseAsyncTask<?, ?, ?>) new SubscribeNewslettersTask(listener).execute(subscribe);
     }
 
-    public static BaseAsyncTask<?, ?, ?> startRequestTask(String szPhone, String szSmbSession, int eCheckCodeType, CheckCodeListener callback) {
-        return new GetCheckCodeTask(szPhone, szSmbSession, eCheckCodeType, callback).execute();
+    public static BaseAsyncTask<?, ?, ?> requestCheckCode(String szPhone, String szSmbSession, int eCheckCodeType, CheckCodeListener callback) {
+        return (BaseAsyncTask<?, ?, ?>) new GetCheckCodeTask(szPhone, szSmbSession, eCheckCodeType, callback).execute();
     }
 
-    public static BaseAsyncTask<?, ?, ?> startUpdateTask(String username, String password, String pin, ResetPasswordListener callback) {
-        return new ResetPasswordTask(username, password, pin, callback).execute();
+    public static BaseAsyncTask<?, ?, ?> sendCheckCode(String szPhone, String szSmbSession, int eCheckCodeType, CheckCodeListener callback) {
+        return requestCheckCode(szPhone, szSmbSession, eCheckCodeType, callback);
     }
 
-    public static BaseAsyncTask<?, ?, ?> startBindTask(String phone, String checkcode, BindResultListener callback) {
-        return new BindPhoneNumberTask(phone, checkcode, callback).execute();
+    public static BaseAsyncTask<?, ?, ?> resetPassword(String phone, String newPassword, String checkCode, ResetPasswordListener callback) {
+        return (BaseAsyncTask<?, ?, ?>) new ResetPasswordTask(phone, newPassword, checkCode, callback).execute();
     }
 
-    public static BaseAsyncTask<?, ?, ?> startDeleteTask(String phone, String checkcode, int flag, VerifyCheckCodeListener callback) {
-        return new VerifyCheckCodeTask(phone, checkcode, flag, callback).execute();
+    public static BaseAsyncTask<?, ?, ?> bindPhoneNumber(String phone, String checkcode, BindResultListener callback) {
+        return (BaseAsyncTask<?, ?, ?>) new BindPhoneNumberTask(phone, checkcode, callback).execute();
+    }
+
+    public static BaseAsyncTask<?, ?, ?> verifyCheckCode(String phone, String checkcode, int flag, VerifyCheckCodeListener callback) {
+        return (BaseAsyncTask<?, ?, ?>) new VerifyCheckCodeTask(phone, checkcode, flag, callback).execute();
     }
 
 
-    public static BaseAsyncTask<?, ?, ?> startListTask(String deviceId, String token, LoginLogCallback callback) {
-        return new LoginLogLoader(deviceId, token, callback).execute();
+    public static BaseAsyncTask<?, ?, ?> queryTerminals(String deviceId, String token, LoginLogCallback callback) {
+        return (BaseAsyncTask<?, ?, ?>) new LoginLogLoader(deviceId, token, callback).execute();
     }
 
-    public static BaseAsyncTask<?, ?, ?> startSearchTask(String deviceId, String token, LoginDetailCallback callback) {
-        return new LoginDetailLoader(deviceId, token, callback).execute();
+    public static BaseAsyncTask<?, ?, ?> queryLoginHistory(String deviceId, String token, LoginDetailCallback callback) {
+        return (BaseAsyncTask<?, ?, ?>) new LoginDetailLoader(deviceId, token, callback).execute();
     }
 
 }

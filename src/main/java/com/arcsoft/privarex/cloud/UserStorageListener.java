@@ -1,10 +1,10 @@
 package com.arcsoft.privarex.cloud;
 
-import com.arcsoft.coreapi.sdk.LecamCloudDef$UserStorageInfo;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 /**
  * storageInfo is null when the query failed.
  */
 public interface UserStorageListener {
-    public void onStorageResult(UserStorageTask task, LecamCloudDef$UserStorageInfo storageInfo);
+    public void onStorageResult(UserStorageTask task, LecamCloudDef.UserStorageInfo storageInfo);
 }

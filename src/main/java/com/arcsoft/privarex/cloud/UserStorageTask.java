@@ -4,7 +4,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.coreapi.sdk.LecamCloudAPI;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$UserStorageInfo;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 /**
  * Queries clip storage for one device in the background and reports it to the callback after
@@ -27,7 +27,7 @@ public class UserStorageTask extends BaseAsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        deliverResult((LecamCloudDef$UserStorageInfo)result);
+        deliverResult((LecamCloudDef.UserStorageInfo)result);
     }
 
     public UserStorageTask(String mDeviceId, CameraInfo cameraInfo, UserStorageListener l) {
@@ -40,13 +40,13 @@ public class UserStorageTask extends BaseAsyncTask {
      * Returns null when cameraInfo is null or the API returns nonzero. The filled info is used
      * only when the result is 0.
      */
-    protected LecamCloudDef$UserStorageInfo queryStorage(String... params) {
-    	LecamCloudDef$UserStorageInfo userStorage = null;
+    protected LecamCloudDef.UserStorageInfo queryStorage(String... params) {
+    	LecamCloudDef.UserStorageInfo userStorage = null;
         if (null == cameraInfo) {
             Logger.info("TimelineShareFileTask", "doInBackground end, CameraInfo is null");
             return userStorage;
         }
-        LecamCloudDef$UserStorageInfo tmpInfo = new LecamCloudDef$UserStorageInfo();
+        LecamCloudDef.UserStorageInfo tmpInfo = new LecamCloudDef.UserStorageInfo();
         int result = LecamCloudAPI.getInstance().timelineClipStorage(deviceId, tmpInfo, cameraInfo.getServerUrl());
         Logger.info("TimelineShareFileTask", "timelineClipStorage mDeviceId="+deviceId+", result=" + result);
         if (0 == result) {
@@ -58,7 +58,7 @@ public class UserStorageTask extends BaseAsyncTask {
     /**
      * The callback receives null when the query failed.
      */
-    protected void deliverResult(LecamCloudDef$UserStorageInfo userStorage) {
+    protected void deliverResult(LecamCloudDef.UserStorageInfo userStorage) {
         if (null != callback) {
             callback.onStorageResult(this, userStorage);
         }

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.cloud;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
-import com.arcsoft.coreapi.sdk.CoreCloudDef$CoreVerifyParam;
+import com.arcsoft.coreapi.sdk.CoreCloudDef;
 
 /**
  * Checks a phone verification code with the cloud service and passes the integer result to a
@@ -40,7 +40,7 @@ public class VerifyCheckCodeTask extends BaseAsyncTask<Void, Void, Integer> {
         Logger.debug("VerifyCheckCodeTask", String.format("verify check code start, phone=[%s], type=[%s]", 
             phoneNumber, codeType));
         
-        CoreCloudDef$CoreVerifyParam verifyParam = new CoreCloudDef$CoreVerifyParam();
+        CoreCloudDef.CoreVerifyParam verifyParam = new CoreCloudDef.CoreVerifyParam();
         verifyParam.szMobile = phoneNumber;
         verifyParam.szCheckCode = checkCode;
         verifyParam.szType = codeType;

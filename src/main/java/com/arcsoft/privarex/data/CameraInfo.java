@@ -1,5 +1,7 @@
 package com.arcsoft.privarex.data;
 
+import com.arcsoft.closeli.data.DeviceBase;
+import com.arcsoft.closeli.data.ItemActionListener;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,7 +173,7 @@ public class CameraInfo
 		}
 		// A source type of 1000 marks cameras built from server DeviceInfo. setSrcId below throws
 		// InvalidParameterException if sDeviceID is empty.
-		CameraInfo rc = new CameraInfo(UserSession.internalId, 1000);
+		CameraInfo rc = new CameraInfo(UserSession.userName, 1000);
 		rc.setSrcId(deviceInfo.sDeviceID);
 		rc.setDisplayName(deviceInfo.sDeviceName);
 		rc.setDid(deviceInfo.sDid);
@@ -611,7 +613,7 @@ public class CameraInfo
 		if (!AppConfig.customTimeZoneEnabled)
 		{
 			TimeZone tz = TimeZone.getDefault();
-			this.timeZone = (tz.getID() + " " + TimeZoneUtils2.getZoneDisplayName(tz) + " offset " + (tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000));
+			this.timeZone = (tz.getID() + " " + TimeZoneUtils2.getGmtString(tz) + " offset " + (tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000));
 		} else {
 			this.timeZone = name;
 		}
@@ -625,7 +627,7 @@ public class CameraInfo
         if (!AppConfig.customTimeZoneEnabled)
 		{
     		TimeZone tz = TimeZone.getDefault();
-    		return tz.getID() + " " + TimeZoneUtils2.getZoneDisplayName(tz) + " offset " + (tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000);
+    		return tz.getID() + " " + TimeZoneUtils2.getGmtString(tz) + " offset " + (tz.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000);
         }
     	else
     	{
@@ -637,7 +639,7 @@ public class CameraInfo
         TimeZone tz = null;
         String model = getModelName();
         // If the model name resolves to no zone id, the device default zone is used.
-        String tzid = TimeZoneUtils2.resolveZoneId(context, model);
+        String tzid = TimeZoneUtils2.getZoneIdFromLabel(context, model);
         if (!TextUtils.isEmpty(tzid)) {
             tz = TimeZone.getTimeZone(tzid);
         } else {
@@ -746,9 +748,9 @@ public class CameraInfo
         if (isPlaybackSupported()) {
             // A pending update moves the state to WaitingUpdate, but never while a download or
             // install is running. Event 19 is always sent, even with null info.
-            if (UpdateState.Downloading != updateStateMachine.getState()
-                    && UpdateState.Installing != updateStateMachine.getState()) {
-                updateStateMachine.setState(UpdateState.WaitingUpdate);
+            if (UpdateState.Downloading != updateStateMachine.getStatus()
+                    && UpdateState.Installing != updateStateMachine.getStatus()) {
+                updateStateMachine.setStatus(UpdateState.WaitingUpdate);
             }
         }
 		notifyListeners(19, updateInfo);
@@ -781,7 +783,7 @@ public class CameraInfo
 		if (updateInfo != null) {
 			updateInfo.markReported();
 		}
-		updateStateMachine.setState(UpdateState.Completed);
+		updateStateMachine.setStatus(UpdateState.Completed);
 	}
 
 	private ArrayList<ItemActionListener> listeners;
@@ -807,17 +809,17 @@ public class CameraInfo
 	private void notifyListeners(int event, Object data) {
 		if (null != listeners) {
 			for (ItemActionListener l : listeners) {
-				l.onItemAction(this, event, data);
+				l.onAction(this, event, data);
 			}
 		}
 	}
 
     public void addUpdateListener(DownloadCallback listener) {
-        updateStateMachine.addUpdateListener(listener);
+        updateStateMachine.addCallback(listener);
     }
 
     public void removeUpdateListener(DownloadCallback listener) {
-        updateStateMachine.removeUpdateListener(listener);
+        updateStateMachine.removeCallback(listener);
     }
 
     public boolean isActivated() {
@@ -874,6 +876,10 @@ public class CameraInfo
 			return hwModel.trim();
 		}
 		return hwModel;
+	}
+
+	public boolean isC20() {
+		return getDeviceCategory() == 5;
 	}
 
 	public int getDeviceCategory() {
@@ -1046,13 +1052,18 @@ public class CameraInfo
 				    if (this.isDoorbellModel()) {
 					    this.setModelCode(1);
 				    }
-                    updateStateMachine.resume();
+                    updateStateMachine.ensureDaemon();
                 }
 			}
 		} else {
 		    setThumbnail((Bitmap) null);
 		    cloudRecording = false;
 		}
+	}
+
+	@Override
+	public boolean isOnline() {
+		return isOwner();
 	}
 
 	@Override
@@ -1277,7 +1288,7 @@ public class CameraInfo
 
 	public boolean isUpdateWaiting() {
 		if (isPlaybackSupported()
-				&& (UpdateState.WaitingUpdate == updateStateMachine.getState())
+				&& (UpdateState.WaitingUpdate == updateStateMachine.getStatus())
 				&& P2pManager.isOnline(getSerialNumber())) {
 			return true;
 		}
@@ -1285,14 +1296,14 @@ public class CameraInfo
 	}
 
 	public boolean isUpdateDownloading() {
-		if (isPlaybackSupported() && UpdateState.Downloading == updateStateMachine.getState()) {
+		if (isPlaybackSupported() && UpdateState.Downloading == updateStateMachine.getStatus()) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean isUpdateInstalling() {
-		if (isPlaybackSupported() && UpdateState.Installing == updateStateMachine.getState()) {
+		if (isPlaybackSupported() && UpdateState.Installing == updateStateMachine.getStatus()) {
 			return true;
 		}
 		return false;
@@ -1316,7 +1327,7 @@ public class CameraInfo
 	}
 
     public int getUpdateProgress() {
-        if (UpdateState.Downloading == updateStateMachine.getState()) {
+        if (UpdateState.Downloading == updateStateMachine.getStatus()) {
             int newValue = 0;
             if (null != updateResponse) {
                 int size = updateResponse.getSize();
@@ -1336,7 +1347,7 @@ public class CameraInfo
                 Logger.info("TestUpdate", "get downloading progress failed, updateResponse=null");
             }
             return newValue;
-        } else if (UpdateState.Installing == updateStateMachine.getState()) {
+        } else if (UpdateState.Installing == updateStateMachine.getStatus()) {
             Logger.info("TestUpdate", String.format("get installing progress, camera=[%s], progress=[%s]", getAddress(), updateStateMachine.getProgress()));
             return updateStateMachine.getProgress();
         }
@@ -1346,12 +1357,12 @@ public class CameraInfo
     public void cancelUpdateProgress2() {
         Logger.info("TestUpdate", "cancelUpdateProgress() operation called");
         updateResponse = null;
-        updateStateMachine.reset();
+        updateStateMachine.cancel();
     }
 	
 	public void markWaitingUpdate() {
 	    if (isPlaybackSupported()) {
-	        updateStateMachine.setState(UpdateState.WaitingUpdate);
+	        updateStateMachine.setStatus(UpdateState.WaitingUpdate);
 	    }
 	}
 	
@@ -1361,17 +1372,17 @@ public class CameraInfo
     public void startFirmwareUpdate() {
         // An update starts only from WaitingUpdate, so repeated calls during a download do
         // nothing.
-        if (isPlaybackSupported() && null != getUpdateInfo() && UpdateState.WaitingUpdate == updateStateMachine.getState()) {
+        if (isPlaybackSupported() && null != getUpdateInfo() && UpdateState.WaitingUpdate == updateStateMachine.getStatus()) {
             EventReporter.startPage("Screen_start_FW_update_in_setup");
 
             updateResponse = null;
-            updateStateMachine.setState(UpdateState.Downloading);
+            updateStateMachine.setStatus(UpdateState.Downloading);
             // Without a download step, the firmware is sent to the camera right away. Otherwise it
             // is sent once UpdateManager reports status 0.
             if (updateInfo.needsDownload()) {
                 UpdateManager.activeUpdate(getSerialNumber(), new CameraInfoUpdateCallback(this));
             } else {
-                updateStateMachine.startProgress();
+                updateStateMachine.ensureDaemon();
                 sendUpdateToCamera();
             }
         }
@@ -1403,10 +1414,10 @@ public class CameraInfo
             // A full transfer (size equal to a non-zero total) moves to Installing. Anything else
             // counts as still downloading.
             if ((updateResponse.getSize() > 0) && (updateResponse.getSize() == updateResponse.getTotalSize())) {
-                updateStateMachine.setState(UpdateState.Installing);
+                updateStateMachine.setStatus(UpdateState.Installing);
             } else {
-                updateStateMachine.setState(UpdateState.Downloading);
-                updateStateMachine.startProgress();
+                updateStateMachine.setStatus(UpdateState.Downloading);
+                updateStateMachine.ensureDaemon();
             }
         } else {
             Logger.info("TestUpdate", String.format("updateResopnse=[%s], updateProgressInfo=[%s]", updateResponse, updateStateMachine));
@@ -1421,7 +1432,7 @@ public class CameraInfo
 		EventReporter.trackEventWithCount("Screen_result_FW_update_in_setup", attributes, 0);
         // The reset must come before WaitingUpdate is set, or the reset would wipe that state.
         cancelUpdateProgress2();
-        updateStateMachine.setState(UpdateState.WaitingUpdate);
+        updateStateMachine.setStatus(UpdateState.WaitingUpdate);
     }
 
     SmbAdditionCameraInfo smbInfo;
@@ -1465,7 +1476,6 @@ public class CameraInfo
         this.alias = alias;
     }
 
-    @Override
     public boolean isVirtualDevice() {
         return false;
     }

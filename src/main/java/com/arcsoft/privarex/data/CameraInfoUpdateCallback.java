@@ -15,7 +15,7 @@ class CameraInfoUpdateCallback implements ActiveUpdateCallback {
         // Status 0 means the firmware is ready, so progress starts and the request goes to the
         // camera. Any other status is passed to the state machine as an error.
         if (0 == status) {
-            owner.updateStateMachine.startProgress();
+            owner.updateStateMachine.ensureDaemon();
 			owner.sendUpdateToCamera();
         } else {
             owner.updateStateMachine.reportError(status);

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.data;
 
+import com.arcsoft.closeli.data.DeviceBase;
 import android.content.Context;
 import android.graphics.Bitmap;
 

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.data;
 
+import com.arcsoft.closeli.data.TimelineItem;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.discovery.DiscoveryMessage$WifiInfo;
+import com.arcsoft.privarex.discovery.DiscoveryMessage;
 import com.arcsoft.privarex.xmpp.WifiAp;
 import com.cmcc.hemuyi.R;
 
@@ -33,7 +33,7 @@ public class WifiNetworkItem {
 	 *            DiscoveryMessage$WifiInfo object containing information about
 	 *            an available wireless network.
 	 */
-	public WifiNetworkItem(Context context, DiscoveryMessage$WifiInfo info) {
+	public WifiNetworkItem(Context context, DiscoveryMessage.WifiInfo info) {
 		// Load the common values
 		updateFromInfo(info);
 
@@ -75,7 +75,7 @@ public class WifiNetworkItem {
 				R.string.signal_excellent);
 	}
 
-	private void updateFromInfo(DiscoveryMessage$WifiInfo info) {
+	private void updateFromInfo(DiscoveryMessage.WifiInfo info) {
 		if (null != info) {
 			this.bssid = info.bssid;
 			this.ssid = info.ssid;

@@ -153,16 +153,16 @@ public class CameraDao {
                 .withValue("sortindex", cam.getSourceType())
                 .withValue("timestamp", cam.getNickname())
                 .withValue("hdvideo", cam.getHdVideo())
-                .withValue("storeId", cam.getSmbInfo().getStoreId())
-                .withValue("storeName", cam.getSmbInfo().getStoreName())
-                .withValue("cityName", cam.getSmbInfo().getCityName())
-                .withValue("provinceName", cam.getSmbInfo().getProvinceName())
-                .withValue("followType", cam.getSmbInfo().getFollowType())
-                .withValue("friendlyId", cam.getSmbInfo().getFriendlyId())
-                .withValue("provinceId", cam.getSmbInfo().getProvinceId())
-                .withValue("cityId", cam.getSmbInfo().getCityId())
-                .withValue("countryId", cam.getSmbInfo().getCountryId())
-                .withValue("companyId", cam.getSmbInfo().getCompanyId())
+                .withValue("storeId", cam.getSmbInfo().getType())
+                .withValue("storeName", cam.getSmbInfo().getIp())
+                .withValue("cityName", cam.getSmbInfo().getUsername())
+                .withValue("provinceName", cam.getSmbInfo().getPassword())
+                .withValue("followType", cam.getSmbInfo().getIndex())
+                .withValue("friendlyId", cam.getSmbInfo().getMac())
+                .withValue("provinceId", cam.getSmbInfo().getPort())
+                .withValue("cityId", cam.getSmbInfo().getHttpPort())
+                .withValue("countryId", cam.getSmbInfo().getRtspPort())
+                .withValue("companyId", cam.getSmbInfo().getMode())
                 .withValue("sharestatus",cam.getShareStatus())
                 .withValue("shareid",cam.getType())
                 .withValue("hemu_smb_store_token", cam.getAlias())
@@ -187,16 +187,16 @@ public class CameraDao {
                 .withValue("sortindex", cam.getSourceType())
                 .withValue("timestamp", cam.getNickname())
                 .withValue("hdvideo", cam.getHdVideo())
-                .withValue("storeId", cam.getSmbInfo().getStoreId())
-                .withValue("storeName", cam.getSmbInfo().getStoreName())
-                .withValue("cityName", cam.getSmbInfo().getCityName())
-                .withValue("provinceName", cam.getSmbInfo().getProvinceName())
-                .withValue("followType", cam.getSmbInfo().getFollowType())
-                .withValue("friendlyId", cam.getSmbInfo().getFriendlyId())
-                .withValue("provinceId", cam.getSmbInfo().getProvinceId())
-                .withValue("cityId", cam.getSmbInfo().getCityId())
-                .withValue("countryId", cam.getSmbInfo().getCountryId())
-                .withValue("companyId", cam.getSmbInfo().getCompanyId())
+                .withValue("storeId", cam.getSmbInfo().getType())
+                .withValue("storeName", cam.getSmbInfo().getIp())
+                .withValue("cityName", cam.getSmbInfo().getUsername())
+                .withValue("provinceName", cam.getSmbInfo().getPassword())
+                .withValue("followType", cam.getSmbInfo().getIndex())
+                .withValue("friendlyId", cam.getSmbInfo().getMac())
+                .withValue("provinceId", cam.getSmbInfo().getPort())
+                .withValue("cityId", cam.getSmbInfo().getHttpPort())
+                .withValue("countryId", cam.getSmbInfo().getRtspPort())
+                .withValue("companyId", cam.getSmbInfo().getMode())
                 .withValue("sharestatus",cam.getShareStatus())
                 .withValue("shareid",cam.getType())
                 .withValue("hemu_smb_store_token", cam.getAlias())
@@ -223,16 +223,16 @@ public class CameraDao {
         values.put("sortindex", info.getSourceType());
         values.put("timestamp", info.getNickname());
         values.put("hdvideo", info.getHdVideo());
-        values.put("storeId", info.getSmbInfo().getStoreId());
-        values.put("storeName", info.getSmbInfo().getStoreName());
-        values.put("cityName", info.getSmbInfo().getCityName());
-        values.put("provinceName", info.getSmbInfo().getProvinceName());
-        values.put("followType", info.getSmbInfo().getFollowType());
-        values.put("friendlyId", info.getSmbInfo().getFriendlyId());
-        values.put("provinceId", info.getSmbInfo().getProvinceId());
-        values.put("cityId", info.getSmbInfo().getCityId());
-        values.put("countryId",info.getSmbInfo().getCountryId());
-        values.put("companyId", info.getSmbInfo().getCompanyId());
+        values.put("storeId", info.getSmbInfo().getType());
+        values.put("storeName", info.getSmbInfo().getIp());
+        values.put("cityName", info.getSmbInfo().getUsername());
+        values.put("provinceName", info.getSmbInfo().getPassword());
+        values.put("followType", info.getSmbInfo().getIndex());
+        values.put("friendlyId", info.getSmbInfo().getMac());
+        values.put("provinceId", info.getSmbInfo().getPort());
+        values.put("cityId", info.getSmbInfo().getHttpPort());
+        values.put("countryId",info.getSmbInfo().getRtspPort());
+        values.put("companyId", info.getSmbInfo().getMode());
         values.put("sharestatus",info.getShareStatus());
         values.put("shareid",info.getType());
         values.put("hemu_smb_store_token", info.getAlias());

@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.CameraInfo$SmbAdditionCameraInfo;
 import com.arcsoft.privarex.utils.ArrayFormatter;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -66,7 +65,7 @@ public class CameraDbAdapter {
 
 		// Columns 17 to 26 hold the store, city, province and company fields, reused here for the
 		// SMB details.
-		CameraInfo$SmbAdditionCameraInfo smbInfo = new CameraInfo$SmbAdditionCameraInfo();
+		CameraInfo.SmbAdditionCameraInfo smbInfo = new CameraInfo.SmbAdditionCameraInfo();
 		smbInfo.setType(cursor.getInt(17));
 		smbInfo.setIp(cursor.getString(18));
 		smbInfo.setUsername(cursor.getString(19));

@@ -83,6 +83,10 @@ public class CipherDbHelper extends SQLiteOpenHelper {
         return super.getWritableDatabase(password);
     }
 
+    public SQLiteDatabase getDatabase() {
+        return openWritable();
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
 

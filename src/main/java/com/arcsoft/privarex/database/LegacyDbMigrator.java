@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.CacheRow;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,6 @@ package com.arcsoft.privarex.download;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dd;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -52,19 +51,19 @@ public class DownloadActivity extends BaseFragmentActivity {
 		pagerAdapter = new DownloadPagerAdapter(this,
 				getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
-		tabStrip.setOnPageChangeListener(new dd() {
+		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int pager) {
+			public void onPageSelected(int pager) {
 				drawerPanel.stopSelection();
 			}
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 

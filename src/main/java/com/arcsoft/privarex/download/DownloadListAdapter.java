@@ -37,7 +37,6 @@ public class DownloadListAdapter extends ExpandableCursorAdapter implements Scro
         this.owner = owner;
     }
 
-    @Override
     public void setSelectionMode(boolean bSelecting)
     {
     }

@@ -51,7 +51,7 @@ public class DownloadManager3 implements DownloadListener {
      */
     public void unbindService() {
         if (this.service != null) {
-            this.service.getManager().unregisterListener(this);
+            this.service.getManager().removeListener(this);
             this.service = null;
         }
         this.context.unbindService(this.connection);

@@ -1,36 +1,36 @@
 package com.arcsoft.privarex.download;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.al;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.cmcc.hemuyi.R;
 
 /**
  * Two tabs: position 0 is in-progress downloads, and position 1 is finished downloads.
  */
-public class DownloadPagerAdapter extends al {
+public class DownloadPagerAdapter extends FragmentPagerAdapter {
     final DownloadActivity activity;
     private final int[] titleIds = new int[]{R.string.downing_title, R.string.downed_title};
 
-    public DownloadPagerAdapter(DownloadActivity activity2, af fm) {
+    public DownloadPagerAdapter(DownloadActivity activity2, FragmentManager fm) {
         super(fm);
         this.activity = activity2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be 0 or 1. Any other value throws ArrayIndexOutOfBoundsException.
         return this.activity.getString(this.titleIds[position]);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.titleIds.length;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Any position other than 1 gets the in-progress fragment.
         if (position == 1) {
             return new DownloadListFragment();

@@ -78,7 +78,7 @@ public class ImageLoader {
 	 */
 	private static final HashMap<String, Integer> loadCounts = new HashMap<String, Integer>();
 
-	private static int incrementCount(String key) {
+	static int incrementCount(String key) {
 		Integer i = loadCounts.get(key);
 		if (i == null) {
 			loadCounts.put(key, 1);
@@ -89,7 +89,7 @@ public class ImageLoader {
 		}
 	}
 
-	private static boolean isOverLimit(String key) {
+	static boolean isOverLimit(String key) {
 		Integer i = loadCounts.get(key);
 		if (i == null) {
 			return false;

@@ -76,6 +76,18 @@ public class EncryptUtils{
 
 	private static native int decrypt(byte[] in, byte[] out, int len);
 
+	/** Decrypts a whole file; null when it cannot be read or decrypted. */
+	public static String decrypt(String path) {
+		try {
+			byte[] in = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+			byte[] out = new byte[in.length];
+			int len = decrypt(in, out, in.length);
+			return len > 0 ? new String(out, 0, len).trim() : null;
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
 	public static String decryptJpgString(String str) {
 		byte[] bstr = str.getBytes();
 		byte[] nstr = new byte[bstr.length + 1];

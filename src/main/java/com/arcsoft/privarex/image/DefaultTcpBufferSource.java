@@ -64,7 +64,7 @@ final class DefaultTcpBufferSource implements TcpBufferSource {
            );
             // The stored user name is loaded only when the session has none.
             if (TextUtils.isEmpty(UserSession.userName)) {
-                UserSession.loadUserName(context);
+                UserSession.restore(context);
             }
             tcp.setClientInfo(
                     UserSession.userName,
@@ -73,7 +73,7 @@ final class DefaultTcpBufferSource implements TcpBufferSource {
                     suid
             );
             String cameraSerial = info.getSerialNumber();
-            String userid = UserSession.userId;
+            String userid = UserSession.getUserId();
             String sessionkey = UserSession.getSessionKey();
             // The session user id and session key identify the client for the owned device.
             tcp.setPrivateIdConf(cameraSerial, userid, sessionkey);

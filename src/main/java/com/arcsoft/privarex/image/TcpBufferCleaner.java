@@ -6,13 +6,13 @@ package com.arcsoft.privarex.image;
 class TcpBufferCleaner implements Runnable {
 
     private final TcpBufferCache<CameraTcpBuffer> cameraPool;
-    private final TcpBufferCache<RelayTcpBuffer> relayPool;
-    private final TcpBufferCache<RelayTcpBuffer> fullPool;
+    private final TcpBufferCache<TcpBufferSource2> relayPool;
+    private final TcpBufferCache<TcpBufferSource2> fullPool;
 
     public TcpBufferCleaner(
             TcpBufferCache<CameraTcpBuffer> cameraPool,
-            TcpBufferCache<RelayTcpBuffer> relayPool,
-            TcpBufferCache<RelayTcpBuffer> fullPool)
+            TcpBufferCache<TcpBufferSource2> relayPool,
+            TcpBufferCache<TcpBufferSource2> fullPool)
     {
         this.cameraPool = cameraPool;
         this.relayPool = relayPool;

@@ -27,11 +27,11 @@ public class TcpBufferManager {
     private static TcpBufferCache<CameraTcpBuffer>
         cameraBuffers = new TcpBufferCache<CameraTcpBuffer>(p2pCacheEnabled);
 
-    private static TcpBufferCache<RelayTcpBuffer>
-        relayBuffers = new TcpBufferCache<RelayTcpBuffer>(relayCacheEnabled);
+    private static TcpBufferCache<TcpBufferSource2>
+        relayBuffers = new TcpBufferCache<TcpBufferSource2>(relayCacheEnabled);
 
-    private static TcpBufferCache<RelayTcpBuffer>
-        fullBuffers = new TcpBufferCache<RelayTcpBuffer>(false);
+    private static TcpBufferCache<TcpBufferSource2>
+        fullBuffers = new TcpBufferCache<TcpBufferSource2>(false);
 
     private static Runnable idleReleaser = new IdleStopTask();
 
@@ -51,8 +51,8 @@ public class TcpBufferManager {
         IPCamApplication.getHandler().removeCallbacks(idleReleaser);
         new Thread(new TcpBufferCleaner(cameraBuffers, relayBuffers, fullBuffers)).start();
         cameraBuffers = new TcpBufferCache<CameraTcpBuffer>(p2pCacheEnabled);
-        relayBuffers = new TcpBufferCache<RelayTcpBuffer>(relayCacheEnabled);
-        fullBuffers = new TcpBufferCache<RelayTcpBuffer>(false);
+        relayBuffers = new TcpBufferCache<TcpBufferSource2>(relayCacheEnabled);
+        fullBuffers = new TcpBufferCache<TcpBufferSource2>(false);
     }
 
     public static TcpBuffer getCameraBuffer(Context context, CameraInfo camera, boolean audioEnabled) {
@@ -82,7 +82,7 @@ public class TcpBufferManager {
     public static TcpBuffer getRelayBuffer(TcpBufferSource source, boolean audioEnabled, String from) {
         Logger.error("TcpBufferManager", "getTcpProxy from " + from);
         synchronized (lock) {
-            TcpBufferCache<RelayTcpBuffer> pool = relayBuffers;
+            TcpBufferCache<TcpBufferSource2> pool = relayBuffers;
             if (audioEnabled || pool.enabled) {
                 String key = source.getKey();
                 TcpBuffer buffer = pool.get(key);
@@ -90,8 +90,8 @@ public class TcpBufferManager {
                     Logger.error("TcpBufferManager", "get tcpbuffer from exist " + key);
                 } else {
                     Logger.error("TcpBufferManager", "get tcpbuffer from new " + key);
-                    buffer = new RelayTcpBuffer(key, pool);
-                    ((RelayTcpBuffer)buffer).open(source);
+                    buffer = new TcpBufferSource2(key, pool);
+                    ((TcpBufferSource2)buffer).open(source);
                 }
                 return buffer;
             } else {
@@ -106,7 +106,7 @@ public class TcpBufferManager {
      */
     public static TcpBuffer getFullBuffer(TcpBufferSource source, boolean audioEnabled) {
         synchronized (lock) {
-            TcpBufferCache<RelayTcpBuffer> pool = fullBuffers;
+            TcpBufferCache<TcpBufferSource2> pool = fullBuffers;
             if (audioEnabled || pool.enabled) {
                 String key = source.getKey();
                 TcpBuffer buffer = TcpBufferManager.relayBuffers.get(key);
@@ -125,8 +125,8 @@ public class TcpBufferManager {
                     Logger.debug("TcpBufferManager", "get tcpbuffer for 4 channel from new " + key);
                     // New buffers belong to the full pool, which is built disabled, so put ignores
                     // them and they are never cached.
-                    buffer = new RelayTcpBuffer(key, pool);
-                    ((RelayTcpBuffer)buffer).open(source);
+                    buffer = new TcpBufferSource2(key, pool);
+                    ((TcpBufferSource2)buffer).open(source);
                 }
 
                 return buffer;

@@ -28,11 +28,11 @@ public class WebsocketConnection {
         final TCPBufferConfig tcp = new TCPBufferConfig(0, true, server, "websocket", port, true, "YOUR_TCPBUFFER_KEY");
         // Loads the stored session only if no session id is in memory yet, so the client info
         // below uses it.
-        if (TextUtils.isEmpty(UserSession.sessionId)) {
-            UserSession.loadSession(context);
+        if (TextUtils.isEmpty(UserSession.userName)) {
+            UserSession.restore(context);
         }
-        tcp.setClientInfo(UserSession.sessionId, UserSession.sessionToken, peerId, peerId);
-        tcp.setPrivateIdConf(null, UserSession.privateId, UserSession.getPrivateIdConf());
+        tcp.setClientInfo(UserSession.userName, UserSession.password, peerId, peerId);
+        tcp.setPrivateIdConf(null, UserSession.getUserId(), UserSession.getSessionKey());
         tcp.setPurchaseInfo(StoragePaths.getPurchaseInfo(), StoragePaths.getPurchaseDetail(true));
         tcp.setProductInfo(AppConfig.DefaultVideoSize.getProductName());
         tcp.setFlowinfo(FlowInfo.buildFlowInfo(context));

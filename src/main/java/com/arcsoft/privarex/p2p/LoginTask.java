@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.utils.PasswordRules;
+import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
 import com.arcsoft.p2p.P2PWrapper;
 
@@ -121,7 +121,7 @@ public class LoginTask {
                     }
 
                     if (TextUtils.isEmpty(deviceId)) {
-                        deviceId = PasswordRules.getDeviceId(context);
+                        deviceId = DeviceUtils.getDeviceId(context);
                     }
                     if (wrapper != null
                             && (!TextUtils.isEmpty(deviceId) || (!TextUtils.isEmpty(account) && !TextUtils

@@ -131,7 +131,7 @@ public class P2pManager {
         }
 
         context = context.getApplicationContext();
-        new LoginTask(context, handler, wrapper, deviceId, userName, password, token).start();
+        new LoginTask(context, handler, wrapper, deviceId, userName, password, token).startLogin();
         currentUserName = userName;
         currentPassword = password;
 

@@ -24,7 +24,7 @@ public class ProcessRemoteConnectTask {
     }
 
     public void start() {
-        new BaseAsyncTask<Void, Boolean>() {
+        new BaseAsyncTask<Void, Void, Boolean>() {
             @Override
             protected void onPreExecute() {
                 Logger.info("ProcessRemoteConnectTask", "onPreExecute");

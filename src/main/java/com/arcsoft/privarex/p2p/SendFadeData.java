@@ -21,7 +21,7 @@ public class SendFadeData {
     }
 
     public void send(final TaskListener listener) {
-        new BaseAsyncTask<Void, Void>() {
+        new BaseAsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 Logger.info(TAG, "SendFadeDataTask start, srcId=" + srcId);

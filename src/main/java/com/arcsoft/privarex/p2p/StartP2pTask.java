@@ -22,7 +22,7 @@ public class StartP2pTask {
         this.logMode = logMode;
     }
 
-    public void start5() {
+    public void start() {
         new Thread(task, "StartP2pTaskThread").start();
     }
 

@@ -439,7 +439,7 @@ public class VideoPlayer implements StreamSession {
     }
 
     @Override
-    public Bitmap captureFrame() {
+    public Bitmap captureBitmap() {
         if (mediaPlayer != null) {
             try {
                 // Returns null whenever no player exists or the capture throws.
@@ -563,7 +563,7 @@ public class VideoPlayer implements StreamSession {
     }
 
     @Override
-    public int getState() {
+    public int getRotation() {
         return state;
     }
 

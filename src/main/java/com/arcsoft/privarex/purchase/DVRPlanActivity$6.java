@@ -13,7 +13,7 @@ class DVRPlanActivity$6 implements ServiceListCallback {
     }
 
     @Override
-    public void onServicesLoaded(List<ServiceInfo> services, List<ServicePurInfo> purchases) {
+    public void onResult(List<ServiceInfo> services, List<ServicePurInfo> purchases) {
         // Purchases may be null only when allowNoPurchase is set; a null service list always
         // fails, reported as message 4097 with -1 arguments.
         if (services == null || !(purchases != null || this.activity.allowNoPurchase)) {
@@ -28,9 +28,9 @@ class DVRPlanActivity$6 implements ServiceListCallback {
         }
         // Basic DVR days are only looked up for plan type 1; otherwise basicDvrDays keeps its
         // previous value.
-        if (this.activity.camera.getPlanType() == 1) {
+        if (this.activity.camera.getStandby() == 1) {
             for (ServiceInfo basicInfo : services) {
-                if (basicInfo.iServiceID == this.activity.camera.getBasicServiceId()) {
+                if (basicInfo.iServiceID == this.activity.camera.getStandbyServiceId()) {
                     this.activity.basicDvrDays = basicInfo.iDVRDays;
                     break;
                 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.cloud.UserStorageListener;
 import com.arcsoft.privarex.cloud.UserStorageTask;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$UserStorageInfo;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.cmcc.hemuyi.R;
 
 class DVRPlanActivity$7 implements UserStorageListener {
@@ -16,7 +16,7 @@ class DVRPlanActivity$7 implements UserStorageListener {
     }
 
     @Override
-    public void onStorageResult(UserStorageTask userStorageTask, LecamCloudDef$UserStorageInfo userStorageInfo) {
+    public void onStorageResult(UserStorageTask userStorageTask, LecamCloudDef.UserStorageInfo userStorageInfo) {
         // Nothing is shown unless a positive capacity is reported, which also keeps the percentage
         // below from dividing by zero.
         if (userStorageInfo != null && userStorageInfo != null && userStorageInfo.llMaxStorageTime > 0) {

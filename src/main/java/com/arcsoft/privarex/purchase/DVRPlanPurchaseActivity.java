@@ -16,7 +16,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.Operator;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
@@ -60,7 +60,7 @@ public class DVRPlanPurchaseActivity extends BaseActivity2 {
     }
     private void prepareUrl() {
         String password = PrefsHelper.open(getApplicationContext(), "GeneralInfo").get("com.cmcc.hemuyi.password", "");
-        account = new AccountBean(UserSession.currentUser, password);
+        account = new AccountBean(UserSession.accountInfo, password);
         isRenew = getIntent().getBooleanExtra("com.cmcc.hemuyi.PurchaseIsRenew", false);
         purchaseUrl = PurchaseUrlBuilder.buildAppPayUrl(cameraInfo.getDid(), cameraInfo.getSerialNumber(), account.getMobile());
         if(TextUtils.isEmpty(purchaseUrl)){
@@ -95,11 +95,11 @@ public class DVRPlanPurchaseActivity extends BaseActivity2 {
         WebSettings websettings = webView.getSettings();
         websettings.setJavaScriptEnabled(true);
         webView.loadUrl(purchaseUrl);
-        webView.setWebViewClient(new DvrPlanWebViewClient(DVRPlanPurchaseActivity.this));
+        webView.setWebViewClient(new DVRPlanWebViewClient(DVRPlanPurchaseActivity.this));
         
         alipayWebView = (WebView) findViewById(R.id.dvr_plan_purchase_wv_start_alipay);
         alipayWebView.getSettings().setJavaScriptEnabled(true);
-        alipayWebView.setWebViewClient(new DvrPlanWebViewClient(DVRPlanPurchaseActivity.this));
+        alipayWebView.setWebViewClient(new DVRPlanWebViewClient(DVRPlanPurchaseActivity.this));
         
     }
     

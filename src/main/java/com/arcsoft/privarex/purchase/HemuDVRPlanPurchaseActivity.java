@@ -103,7 +103,7 @@ public class HemuDVRPlanPurchaseActivity extends BaseActivity2 {
         WebSettings websettings = webView.getSettings();
         websettings.setJavaScriptEnabled(true);
         webView.loadUrl(purchaseUrl);
-        webView.setWebViewClient(new HemuDvrPlanWebViewClient(HemuDVRPlanPurchaseActivity.this));
+        webView.setWebViewClient(new HemuWebViewClient(HemuDVRPlanPurchaseActivity.this));
     }
 	
 	@Override

@@ -64,7 +64,7 @@ public class PrivarexServiceInfoTask
     private void updateCameraInfo()
     {
         Logger.debug("GetPrivarexServiceInfoTask", "updateCameraInfo start");
-        cameraUpdateTask = (new UpdateCameraInfoTask(this)).execute(new String[] {
+        cameraUpdateTask = (BaseAsyncTask) (new UpdateCameraInfoTask(this)).execute(new String[] {
             camera.getSerialNumber()
         });
     }
@@ -72,10 +72,10 @@ public class PrivarexServiceInfoTask
     final void fetchServices()
     {
         // The two fetches run independently, and whichever finishes last triggers the report.
-        serviceListTask = (new GetAllServicesTask(this)).execute(new Integer[] {
+        serviceListTask = (BaseAsyncTask) (new GetAllServicesTask(this)).execute(new Integer[] {
             Integer.valueOf(camera.getServiceId())
         });
-        purchaseListTask = (new GetAvailableServicesTask(this)).execute(new String[] {
+        purchaseListTask = (BaseAsyncTask) (new GetAvailableServicesTask(this)).execute(new String[] {
             camera.getDid()
         });
     }
@@ -93,7 +93,7 @@ public class PrivarexServiceInfoTask
         if(services != null && needCameraUpdate())
         {
             Logger.debug("GetPrivarexServiceInfoTask", "need to update camera info");
-            cameraUpdateTask = (new RefreshCameraInfoTask(this)).execute(new String[] {
+            cameraUpdateTask = (BaseAsyncTask) (new RefreshCameraInfoTask(this)).execute(new String[] {
                 camera.getDid()
             });
             return;

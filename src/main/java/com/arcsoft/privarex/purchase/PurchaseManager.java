@@ -12,7 +12,7 @@ import com.arcsoft.privarex.analytics.EventType;
 import com.arcsoft.privarex.analytics.FlowInfo;
 import com.arcsoft.privarex.analytics.StatisticUtils;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.DeviceInfoBean;
+import com.arcsoft.closeli.data.DeviceInfoBean;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.esd.DeviceInfo;
@@ -1015,5 +1015,12 @@ public class PurchaseManager {
 		Ret_CourseInfo returnData = LeCam.PostToHemu(UserSession.getToken(), cameraUuid, detectionType);
 		Logger.debug("PurchaseManager", String.format("postToHemu result = [%s]", returnData == null ? null : Integer.valueOf(returnData.ret)));
 		return returnData;
+	}
+
+	/** Turns the camera on (status 1) or off (status 4) and waits for the save; true when it was saved. */
+	public static boolean setCameraOn(String srcId, boolean on) {
+		Profile profile = new Profile();
+		profile.iStatus = on ? 1 : 4;
+		return saveSetting(srcId, profile, new int[] { 3 }) == 0;
 	}
 }

@@ -28,12 +28,12 @@ public class PurchaseUrlBuilder {
     }
     public static Uri buildPurchaseUri(String did,int serviceId){
         Uri requestUri = null;
-        if (!TextUtils.isEmpty(UserSession.getToken()) && !TextUtils.isEmpty(UserSession.email)) {
+        if (!TextUtils.isEmpty(UserSession.getToken()) && !TextUtils.isEmpty(UserSession.userName)) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.putOpt("actionflag", "purchase");
                 jsonObject.putOpt("token", UserSession.getToken());
-                jsonObject.putOpt("email", UserSession.email);
+                jsonObject.putOpt("email", UserSession.userName);
                 jsonObject.putOpt("did", did);
                 jsonObject.putOpt("serviceid", serviceId);
                 jsonObject.putOpt("oemcode", AppConfig.DefaultVideoSize.getOemCode());
@@ -49,12 +49,12 @@ public class PurchaseUrlBuilder {
 
     public static Uri buildDeviceListUri(){
         Uri requestUri = null;
-        if (!TextUtils.isEmpty(UserSession.getToken()) && !TextUtils.isEmpty(UserSession.email)) {
+        if (!TextUtils.isEmpty(UserSession.getToken()) && !TextUtils.isEmpty(UserSession.userName)) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.putOpt("actionflag", "device_list");
                 jsonObject.putOpt("token", UserSession.getToken());
-                jsonObject.putOpt("email", UserSession.email);
+                jsonObject.putOpt("email", UserSession.userName);
                 jsonObject.putOpt("oemcode", AppConfig.DefaultVideoSize.getOemCode());
                 jsonObject.putOpt("langcode", LanguageCodes.getLangCode(false));
                 String encrypt = HexDes.encryptDes(jsonObject.toString());

@@ -105,7 +105,7 @@ public class SaveSettingTask {
                 notifySettingCompleted(request, subrequest, result);
             }
         };
-        return task.execute();
+        return (BaseAsyncTask<?, ?, ?>) task.execute();
     }
 
     private void notifySettingCompleted(int request, int subrequest, int result) {

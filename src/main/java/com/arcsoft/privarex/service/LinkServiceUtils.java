@@ -42,7 +42,7 @@ public class LinkServiceUtils {
             connections.put(cw, wrapper);
             return new ServiceToken(cw);
         } else {
-            Logger.e("LinkServiceUtils", "Failed to bind to service");
+            Logger.error("LinkServiceUtils", "Failed to bind to service");
             // A null return must still be passed safely to unbindService, which ignores it.
             return null;
         }
@@ -50,7 +50,7 @@ public class LinkServiceUtils {
 
     public static void unbindService(ServiceToken token) {
         if (token == null) {
-            Logger.e("LinkServiceUtils", "Trying to unbind with null token");
+            Logger.error("LinkServiceUtils", "Trying to unbind with null token");
             return;
         }
 
@@ -59,7 +59,7 @@ public class LinkServiceUtils {
         ServiceConnectionWrapper wrapper = connections.remove(cw);
 
         if (wrapper == null) {
-            Logger.e("LinkServiceUtils", "Trying to unbind for unknown Context");
+            Logger.error("LinkServiceUtils", "Trying to unbind for unknown Context");
             return;
         }
 

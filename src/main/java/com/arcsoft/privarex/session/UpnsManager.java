@@ -153,7 +153,7 @@ public class UpnsManager {
             Logger.info("UPNSManager", "cancelled, set to uninit.");
             status = 0;
         } else if (bRet) {
-            xgpToken = XgpManager.getRegistrationId(context);
+            xgpToken = XgpManager.getToken(context);
             Logger.info("UPNSManager", "XPG Register token : " + xgpToken);
 
             for (int i = 0; i < 5; i++) {

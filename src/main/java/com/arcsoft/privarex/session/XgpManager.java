@@ -19,6 +19,10 @@ import java.util.Map;
  */
 public class XgpManager extends PushHelper {
 
+    public static boolean hasRegistrationId(Context context) {
+        return !TextUtils.isEmpty(getToken(context));
+    }
+
     public static void init(final Context context) {
         setDebugEnabled(context, true);
 

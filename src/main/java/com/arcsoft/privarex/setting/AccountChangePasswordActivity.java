@@ -150,7 +150,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 					// the caret is removed. Deleting from the Editable here runs this watcher
 					// again on the shorter text, so each pass removes one character until the text
 					// passes.
-					if (PasswordRules.containsMultiByte(s.toString())) {
+					if (PasswordRules.hasMultiByteChars(s.toString())) {
 						DeviceUtils
 								.showToast(
 										getApplicationContext(),
@@ -158,7 +158,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 												R.string.invalid_multi_bytes));
 						s.delete(position, position + 1);
 						return;
-					} else if (!PasswordRules.isValidSymbol(temp)) {
+					} else if (!PasswordRules.isValidNameChar(temp)) {
 						DeviceUtils
 								.showToast(
 										getApplicationContext(),
@@ -166,7 +166,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 												R.string.invalid_password_symbol));
 						s.delete(position, position + 1);
 						return;
-					} else if (PasswordRules.isChinese(temp)) {
+					} else if (PasswordRules.isWideChar(temp)) {
 						DeviceUtils
 								.showToast(
 										getApplicationContext(),
@@ -207,7 +207,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 					int position = newField.getSelectionStart() >= 1 ? newField
 							.getSelectionStart() - 1 : 0;
 					char temp = s.charAt(position);
-					if (PasswordRules.containsMultiByte(s.toString())) {
+					if (PasswordRules.hasMultiByteChars(s.toString())) {
 						DeviceUtils
 								.showToast(
 										getApplicationContext(),
@@ -215,7 +215,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 												R.string.invalid_multi_bytes));
 						s.delete(position, position + 1);
 						return;
-					} else if (!PasswordRules.isValidSymbol(temp)) {
+					} else if (!PasswordRules.isValidNameChar(temp)) {
 						DeviceUtils
 								.showToast(
 										getApplicationContext(),
@@ -223,7 +223,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 												R.string.invalid_password_symbol));
 						s.delete(position, position + 1);
 						return;
-					} else if (PasswordRules.isChinese(temp)) {
+					} else if (PasswordRules.isWideChar(temp)) {
 						DeviceUtils
 								.showToast(
 										getApplicationContext(),
@@ -262,15 +262,15 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 				if (s.length() > 0) {
 		    		int position = confirmField.getSelectionStart() >= 1 ? confirmField.getSelectionStart() - 1 : 0;
 		    		char temp = s.charAt(position);
-		    		if (PasswordRules.containsMultiByte(s.toString())) {
+		    		if (PasswordRules.hasMultiByteChars(s.toString())) {
 		    			DeviceUtils.showToast(getApplicationContext(), getResources().getString(R.string.invalid_multi_bytes));
 		    			s.delete(position, position + 1);
 		    			return;
-		    		} else if (!PasswordRules.isValidSymbol(temp)) {
+		    		} else if (!PasswordRules.isValidNameChar(temp)) {
 		    			DeviceUtils.showToast(getApplicationContext(), getResources().getString(R.string.invalid_password_symbol));
 		    			s.delete(position, position + 1);
 		    			return;
-		    		} else if (PasswordRules.isChinese(temp)) {
+		    		} else if (PasswordRules.isWideChar(temp)) {
 		    			DeviceUtils.showToast(getApplicationContext(), getResources().getString(R.string.invalid_chinese));
 		    			s.delete(position, position + 1);
 		    			return;
@@ -331,7 +331,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
                         clearSavedCredentials();
 
                         PasswordRules
-                                .clearPasswordRules(AccountChangePasswordActivity.this);
+                                .clearCloudToken(AccountChangePasswordActivity.this);
                         
                         // On success, the login screen is not opened here. It opens only when one
                         // of the logout broadcasts arrives, in logoutReceiver.

@@ -34,8 +34,8 @@ import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.share.ShareManager;
 import com.arcsoft.share.SharePlatform;
-import com.arcsoft.share.data.model.AppKeyInfo;
-import com.arcsoft.share.weixin.WeixinShare;
+import com.arcsoft.share.action.appkey.ShareAppKey;
+import com.arcsoft.share.wechat.WeixinShare;
 import com.privarex.materialdialog.MaterialDialog;
 import com.privarex.materialdialog.MaterialDialogBuilder;
 import com.privarex.materialdialog.MaterialDialogCallback;
@@ -230,13 +230,13 @@ public class AddFamilyMemberView extends LinearLayout {
         dialog.show();
 
         AppKeyManager manager = new AppKeyManager(context);
-        AppKeyInfo weixin = manager.get("weixin");
+        ShareAppKey weixin = manager.get("weixin");
         boolean installed;
         // Without a WeChat app key the share button is treated as unavailable, and the dialog
         // turns into a plain OK prompt.
         if (weixin != null) {
-            WeixinShare.setActivity(activity);
-            WeixinShare.setAppKey(weixin);
+            WeixinShare.getInstance(activity);
+            WeixinShare.setApp(weixin);
             installed = ShareManager.getInstance(activity).isAppInstalled(SharePlatform.WeiXin);
         } else {
             installed = false;

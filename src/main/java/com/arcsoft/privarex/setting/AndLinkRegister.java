@@ -126,7 +126,7 @@ public class AndLinkRegister {
 						registerTask = null;
 					}
 					// Top-end mode passes true and no top-end device.
-					registerTask = new RegisterDeviceTask(info, UserSession.getUserKey(), true, null);
+					registerTask = new RegisterDeviceTask(info, UserSession.getUserId(), true, null);
 					registerTask.start(new RegisterCallback() {
 
 						@Override
@@ -161,7 +161,7 @@ public class AndLinkRegister {
 				if(topEndDevice != null && !info.getProtocol().equalsIgnoreCase("HTTPS")){
 					stopMulticast();
 					Logger.debug("RegisterToAndlink", String.format("register device by no top end mode mac:%s", info.getMac()));
-					registerTask = new RegisterDeviceTask(info, UserSession.getUserKey(), false, topEndDevice);
+					registerTask = new RegisterDeviceTask(info, UserSession.getUserId(), false, topEndDevice);
 					registerTask.start(new RegisterCallback() {
 
 						@Override

@@ -102,15 +102,15 @@ public class BaseFragment extends Fragment {
 	}
 	
 	protected void addFragment() {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.camera_setting_fragment_container, this);
-        transaction.b();			
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.camera_setting_fragment_container, this);
+        transaction.commit();			
 	}
 	
 	protected void hideFragment() {
-		FragmentTransaction transaction = fragmentManager.a();
-		transaction.a(this);
-		transaction.b();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.remove(this);
+		transaction.commit();
 	}
 		
 	public boolean isViewDestroyed() {

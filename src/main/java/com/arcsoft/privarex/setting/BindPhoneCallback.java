@@ -18,7 +18,7 @@ class BindPhoneCallback implements BindResultListener{
 		activity.dismissProgress();
 		if(resultCode == 0){
 			DeviceUtils.showToast(activity.getApplicationContext(), R.string.bind_phone_success);
-			UserSession.userInfo.szMobile = activity.phoneEdit.getText().toString();
+			UserSession.accountInfo.szMobile = activity.phoneEdit.getText().toString();
 			activity.finish();
 		}else if(resultCode == 11600){
 		    activity.showError(activity.getString(R.string.hmm), R.string.smb_login_checkcode_incorrect);

@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Region;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraUpdateInfo;
-import com.arcsoft.privarex.data.ItemActionListener;
+import com.arcsoft.closeli.data.ItemActionListener;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.purchase.SettingCallback;
@@ -83,7 +83,7 @@ public class CameraDetailsFragment extends SettingFragment {
      * through this handler before touching views.
      */
     Handler handler = new MessageHandler(this);
-    private NetworkCallback cameraListener = new CameraEventListener(this);
+    private EventCallback cameraListener = new CameraEventListener(this);
 
     /**
      * XMPP 设置结果回调
@@ -112,10 +112,10 @@ public class CameraDetailsFragment extends SettingFragment {
      * @param callback
      *            BundleCallback
      * @param fragmentManager
-     *            z
+     *            FragmentActivity
      */
     public CameraDetailsFragment(BundleCallback callback,
-            android.support.v4.app.z fragmentManager) {
+            android.support.v4.app.FragmentActivity fragmentManager) {
         super(callback, fragmentManager);
     }
 
@@ -186,14 +186,14 @@ public class CameraDetailsFragment extends SettingFragment {
                 .findViewById(R.id.camera_details_siv_time_zone);
         timezoneItem.setOnClickListener(new TimezoneClickListener(this));
         if (details != null) {
-            timezoneItem.setSubtitleText(TimeZoneUtils2.getDisplayName(this.getActivity(),
+            timezoneItem.setSubtitleText(TimeZoneUtils2.getZoneName(this.getActivity(),
                     details.getTimeZone()));
         } else {
             // No profile yet, so the time zone cannot be edited; ProfileReceiver fills the row in
             // later and enables it.
             setItemEnabled(timezoneItem, false);
         }
-        if (!AppConfig.SupportTimeZone
+        if (!AppConfig.showTimeZone
                 || (details != null && !details.isTimeZoneEditable())) {
             timezoneItem.setVisibility(View.GONE);
         }
@@ -211,7 +211,7 @@ public class CameraDetailsFragment extends SettingFragment {
             antiFlickerItem.setSubtitleText(subtitle);
         }
         antiFlickerItem.setOnClickListener(new AntiFlickerClickListener(this));
-        if (!AppConfig.SupportAntiFlicker
+        if (!AppConfig.antiFlickerEnabled
                 || (details != null && !details.isAntiFlickerSupported())) {
             antiFlickerItem.setVisibility(View.GONE);
         }
@@ -230,7 +230,7 @@ public class CameraDetailsFragment extends SettingFragment {
                     .findViewById(R.id.camera_details_siv_embedded_app))
                     .setSubtitleText(updateInfo.getEmbeddedAppVersion());
         }
-        if (AppConfig.SupportCameraUpdate) {
+        if (AppConfig.isCameraUpdateEnabled) {
             firmwareItem = (SettingItemView) rootView
                     .findViewById(R.id.camera_details_siv_update);
             firmwareItem.setOnClickListener(new FirmwareClickListener(this));
@@ -279,11 +279,11 @@ public class CameraDetailsFragment extends SettingFragment {
         macItem = (SettingItemView) rootView
                 .findViewById(R.id.camera_details_siv_mac_addr);
         macItem.setSubtitleText(camera.getMacAddress());
-        if (AppConfig.SupportCopyMacAddress) {
+        if (AppConfig.copyMacAddressEnabled) {
             macItem.setOnLongClickListener(new MacLongClickListener(this));
         }
 
-        if (!AppConfig.ShowDeviceId
+        if (!AppConfig.showDeviceId
                 || (details != null && !details.isDeviceIdSupported())) {
             rootView.findViewById(R.id.camera_details_siv_device_id)
                     .setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class CameraDetailsFragment extends SettingFragment {
         if (AppConfig.ShowSettingProgress) {
             showProgress();
         }
-        if (AppConfig.UsePurchaseRequest) {
+        if (AppConfig.usePurchaseApi) {
             PurchaseManager.postRequest(camera.getSerialNumber(), id, value,
                     purchaseListener);
         } else {
@@ -330,7 +330,7 @@ public class CameraDetailsFragment extends SettingFragment {
             setItemEnabled(antiFlickerItem, false);
         }
 
-        if (AppConfig.SupportCameraUpdate && firmwareItem != null) {
+        if (AppConfig.isCameraUpdateEnabled && firmwareItem != null) {
             setItemEnabled(firmwareItem, camera.needsUpdateAttention());
         }
 
@@ -381,7 +381,7 @@ public class CameraDetailsFragment extends SettingFragment {
     }
 
     final void showRestartDialog() {
-        if (AppConfig.SkipRestartWarning) {
+        if (AppConfig.skipRestartWarning) {
             // Skips the confirmation and sends at once.
             sendSetting(0x24, newAntiFlicker);
         } else {
@@ -413,7 +413,7 @@ public class CameraDetailsFragment extends SettingFragment {
         updateDialog = new MaterialDialogBuilder(this.getActivity())
                 .title(R.string.update_camera)
                 .content(getString(R.string.update_camera_match,
-                        DeviceUtils.getAppVersionName(this.getActivity())))
+                        com.arcsoft.privarex.andlink.activity.AndLinkAboutActivity.getAppVersion(this.getActivity())))
                 .cancelable(false).negativeText(R.string.btn_cancel).positiveText(R.string.update)
                 .callback(new UpdateDialogCallback(this))
                 .show();
@@ -493,7 +493,7 @@ public class CameraDetailsFragment extends SettingFragment {
                 if (!TextUtils.isEmpty(timezone)) {
                     newTimezone = timezone;
                     details.setTimeZone(newTimezone);
-                    timezoneItem.setSubtitleText(TimeZoneUtils2.getDisplayName(
+                    timezoneItem.setSubtitleText(TimeZoneUtils2.getZoneName(
                             this.getActivity(), newTimezone));
                 }
             }
@@ -533,7 +533,7 @@ public class CameraDetailsFragment extends SettingFragment {
 
     final void showModelId() {
         new MaterialDialogBuilder(hostActivity)
-                .title("ModelId").content(camera.getModelId())
+                .title("ModelId").content("" + camera.getModelCode())
                 .cancelable(false).positiveText("Cancel")
                 .callback(new DismissDialogCallback(this))
                 .show();

@@ -1,12 +1,12 @@
 package com.arcsoft.privarex.setting;
 
-import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.p2p.CameraEvent;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.xmpp.ScheduleFields;
 import com.arcsoft.privarex.xmpp.XmppRequest;
 
-class CameraEventListener implements NetworkCallback {
+class CameraEventListener implements EventCallback {
     final CameraDetailsFragment owner;
     
     CameraEventListener(CameraDetailsFragment owner) {
@@ -43,7 +43,7 @@ class CameraEventListener implements NetworkCallback {
         // The 1816 type is checked through ScheduleFields, yet the data is then cast to
         // XmppRequest, so it must be both.
         if (!(eventData instanceof ScheduleFields)
-                || ((ScheduleFields) eventData).getType() != 1816) {
+                || ((ScheduleFields) eventData).getValueId() != 1816) {
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.setting;
 
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.ItemActionListener;
+import com.arcsoft.closeli.data.ItemActionListener;
 
 class CameraInfoListener implements ItemActionListener {
     final CameraDetailsFragment owner;

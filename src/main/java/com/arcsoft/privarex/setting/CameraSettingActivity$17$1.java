@@ -25,12 +25,12 @@ class CameraSettingActivity$17$1
     // The fragment is dismissed first, and activeDialog is cleared together with clipTimeDialog.
     if (this.listener.activity.clipTimeDialog != null)
     {
-      this.listener.activity.clipTimeDialog.dismissFragment();
+      this.listener.activity.clipTimeDialog.hideFragment();
       this.listener.activity.clipTimeDialog = null;
       this.listener.activity.activeDialog = null;
     }
     CameraInfo info = CameraManager.getInstance().getCameraInfo(bundle.getString("com.cmcc.hemuyi.src"));
-    CameraSettingDetailsActivity$CameraSettingDetailsInfo detailsInfo = (CameraSettingDetailsActivity$CameraSettingDetailsInfo)bundle.getParcelable("com.cmcc.hemuyi.ResultActionCameraDetals");
+    CameraSettingDetailsActivity.CameraSettingDetailsInfo detailsInfo = (CameraSettingDetailsActivity.CameraSettingDetailsInfo)bundle.getParcelable("com.cmcc.hemuyi.ResultActionCameraDetals");
     // The name is refreshed only when the camera is still known to CameraManager.
     if (info != null)
     {
@@ -44,7 +44,7 @@ class CameraSettingActivity$17$1
       this.listener.activity.profile.sWifiNetWork = detailsInfo.getWifiNetworkName();
       this.listener.activity.profile.sTimeZone = detailsInfo.getTimeZone();
       this.listener.activity.profile.iAntiFlicker = detailsInfo.getAntiFlicker();
-      this.listener.activity.timeZoneView.setText(TimeZoneUtils2.formatTimeZone(this.listener.activity, detailsInfo.getTimeZone()));
+      this.listener.activity.timeZoneView.setText(TimeZoneUtils2.getZoneName(this.listener.activity, detailsInfo.getTimeZone()));
     }
     this.listener.activity.checkUpdate();
   }

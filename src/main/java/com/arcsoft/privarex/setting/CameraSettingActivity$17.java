@@ -31,10 +31,10 @@ class CameraSettingActivity$17
       return;
     }
     // With no profile, info stays null and the fragment receives a null parcelable.
-    CameraSettingDetailsActivity$CameraSettingDetailsInfo info = null;
+    CameraSettingDetailsActivity.CameraSettingDetailsInfo info = null;
     if (this.activity.profile != null)
     {
-      info = new CameraSettingDetailsActivity$CameraSettingDetailsInfo();
+      info = new CameraSettingDetailsActivity.CameraSettingDetailsInfo();
       info.setTimeZone(this.activity.profile.sTimeZone);
       info.setWifiNetworkName(this.activity.profile.sWifiNetWork);
       info.setDeviceId(this.activity.profile.sDeviceId);

@@ -14,13 +14,13 @@ class CameraSettingActivity$18$1
   }
 
   @Override
-  public void onRegisterStart()
+  public void onTimeout()
   {
     this.listener.activity.handler.sendEmptyMessage(6);
   }
 
   @Override
-  public void onRegisterFinished(int result)
+  public void onResult(int result)
   {
     // Message 7 always comes first. After it, result 0 sends message 9 and any other result sends
     // message 8.

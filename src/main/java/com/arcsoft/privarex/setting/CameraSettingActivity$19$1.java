@@ -22,7 +22,7 @@ class CameraSettingActivity$19$1
   {
     if (this.listener.activity.profileDialog != null)
     {
-      this.listener.activity.profileDialog.dismissFragment();
+      this.listener.activity.profileDialog.hideFragment();
       this.listener.activity.profileDialog = null;
       this.listener.activity.activeDialog = null;
     }

@@ -20,7 +20,7 @@ class CameraSettingActivity$20$1
   {
     if (this.listener.activity.scheduleDialog != null)
     {
-      this.listener.activity.scheduleDialog.dismissFragment();
+      this.listener.activity.scheduleDialog.hideFragment();
       this.listener.activity.scheduleDialog = null;
       this.listener.activity.activeDialog = null;
     }

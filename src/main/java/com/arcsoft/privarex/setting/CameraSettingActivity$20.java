@@ -30,7 +30,7 @@ class CameraSettingActivity$20
     IPCamApplication.getInstance().trackEvent("1_Settings_EnterPrivateShare");
     if (this.activity.scheduleDialog != null)
     {
-      this.activity.scheduleDialog.dismissFragment();
+      this.activity.scheduleDialog.hideFragment();
       this.activity.scheduleDialog = null;
     }
     this.activity.scheduleDialog = new FamilyManagerFragment(new CameraSettingActivity$20$1(this), this.activity);

@@ -2,7 +2,7 @@ package com.arcsoft.privarex.setting;
 
 import android.os.Bundle;
 
-class CameraSettingActivity$35 implements BaseCallback
+class CameraSettingActivity$35 implements BundleCallback
 {
 
     CameraSettingActivity$35(CameraSettingActivity settingActivity)
@@ -16,7 +16,7 @@ class CameraSettingActivity$35 implements BaseCallback
         // Closes the dialog that started the request before applying its result.
         if (activity.activeDialog != null)
         {
-            activity.activeDialog.close();
+            activity.activeDialog.hideFragment();
             activity.activeDialog = null;
         }
         // A value of -1 means the key is missing. Only non-negative values overwrite the profile,
@@ -41,7 +41,7 @@ class CameraSettingActivity$35 implements BaseCallback
         {
             activity.profile.iNightVisionSensitivity_Level = l;
         }
-        activity.applyNightVision(activity.profile);
+        activity.updateNightModeSubtitle(activity.profile);
         activity.checkUpdate();
     }
 

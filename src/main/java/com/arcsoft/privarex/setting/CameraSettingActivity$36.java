@@ -2,7 +2,7 @@ package com.arcsoft.privarex.setting;
 
 import android.os.Bundle;
 
-class CameraSettingActivity$36 implements BaseCallback
+class CameraSettingActivity$36 implements BundleCallback
 {
 
     CameraSettingActivity$36(CameraSettingActivity settingActivity)
@@ -15,7 +15,7 @@ class CameraSettingActivity$36 implements BaseCallback
     {
         if (activity.activeDialog != null)
         {
-            activity.activeDialog.close();
+            activity.activeDialog.hideFragment();
             activity.activeDialog = null;
         }
         // The rotation is copied only when the key is present and non-negative. The rotate view is
@@ -25,7 +25,7 @@ class CameraSettingActivity$36 implements BaseCallback
         {
             activity.profile.iCameraImageRotate = i;
         }
-        activity.applyRotate(activity.profile);
+        activity.updateRotateSubtitle(activity.profile);
         activity.checkUpdate();
     }
 

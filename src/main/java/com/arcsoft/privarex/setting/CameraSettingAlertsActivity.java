@@ -95,8 +95,8 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
                 if (isChecked) {
                     alertsOffAtView.setEnabled(true);
 
-                    if(AppConfig.motionRegionSupported){
-                        if(AppConfig.motionRegionEnabled && motionRegionVisible){
+                    if(AppConfig.hasMotionRegions){
+                        if(AppConfig.hasMotionRegions && motionRegionVisible){
                             motionRegionBlock.setVisibility(View.VISIBLE);
                         }
                         else{
@@ -298,7 +298,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
         // The sound switch is wired only when sound alerts are enabled, the camera lacks the
         // local-record flag and the camera supports sound detection. In every other case it is
         // hidden and gets no listener.
-        if (AppConfig.soundAlertEnabled && cameraInfo.lacksLocalRecordFlag() && soundSupported){
+        if (AppConfig.hasSoundDetection && cameraInfo.lacksLocalRecordFlag() && soundSupported){
             // The switch shows on only if alerts are on and the camera's sound is also on.
             soundSwitch.setChecked(soundAlerts && soundInfo.isSoundOn());
             soundSwitch.setOnCheckedChangeListener(checkedListener);
@@ -321,7 +321,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
         // server's stored state.
         loadAlertStatus();
 
-        if (!AppConfig.soundAlertEnabled || !cameraInfo.lacksLocalRecordFlag() || !soundSupported){
+        if (!AppConfig.hasSoundDetection || !cameraInfo.lacksLocalRecordFlag() || !soundSupported){
             findViewById(R.id.alerts_ll_sound_detection).setVisibility(View.GONE);
         }
         findViewById(R.id.alerts_ll_face_detection).setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
             }
         });
 
-        if(motionAlerts && AppConfig.motionRegionEnabled && motionRegionVisible){
+        if(motionAlerts && AppConfig.hasMotionRegions && motionRegionVisible){
             motionRegionBlock.setVisibility(View.VISIBLE);
         }
         else{
@@ -509,7 +509,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
     }
 
     private void loadAlertStatus(){
-        UpnsManager.isAllEmailEnabled(cameraInfo.getSerialNumber(), new ResultCallback(){
+        UpnsManager.isAllEmailAvailable(cameraInfo.getSerialNumber(), new ResultCallback(){
             @Override
             public void onResult(int status, Object params) {
                 // Ignore the loaded state once the user has toggled the switch
@@ -627,8 +627,8 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
                                     setSwitchChecked(motionSwitch, !(Boolean)value, false);
                                     alertsOffAtView.setEnabled(
                                             (motionSwitch.isChecked() || soundSwitch.isChecked() || faceSwitch.isChecked()) ? true : false);
-                                    if(motionSwitch.isChecked() && AppConfig.motionRegionSupported){
-                                        if(AppConfig.motionRegionEnabled && motionRegionVisible){
+                                    if(motionSwitch.isChecked() && AppConfig.hasMotionRegions){
+                                        if(AppConfig.hasMotionRegions && motionRegionVisible){
                                             motionRegionBlock.setVisibility(View.VISIBLE);
                                         }
                                         else{
@@ -685,8 +685,8 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
                                     setSwitchChecked(motionSwitch, !(Boolean)value, false);
                                     alertsOffAtView.setEnabled(
                                             (motionSwitch.isChecked() || soundSwitch.isChecked() || faceSwitch.isChecked()) ? true : false);
-                                    if(motionSwitch.isChecked() && AppConfig.motionRegionSupported){
-                                        if(AppConfig.motionRegionEnabled && motionRegionVisible){
+                                    if(motionSwitch.isChecked() && AppConfig.hasMotionRegions){
+                                        if(AppConfig.hasMotionRegions && motionRegionVisible){
                                             motionRegionBlock.setVisibility(View.VISIBLE);
                                         }
                                         else{
@@ -831,7 +831,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
         }
         alertDialog = UiCompatUtils.createAlertDialogBuilder(this)
                 .setTitle(getResources().getString(R.string.uh_oh))
-                .setMessage(getString(R.string.notification_need_service, DeviceUtils.getDeviceModel(getApplicationContext())))
+                .setMessage(getString(R.string.notification_need_service, DeviceUtils.getDeviceName(getApplicationContext())))
                 .setNegativeButton(getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

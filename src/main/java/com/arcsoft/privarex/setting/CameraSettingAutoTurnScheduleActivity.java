@@ -201,7 +201,7 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2
 				// Reset so that a returned ScheduleInfo is appended rather than written over the
 				// last edited row.
 				selectedPosition = -1;
-				Intent intent = new Intent(CameraSettingAutoTurnScheduleActivity.this, CameraSettingAddAndEditScheduleActivity.class);
+				Intent intent = new Intent(CameraSettingAutoTurnScheduleActivity.this, CameraSettingScheduleEditActivity.class);
 				intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSerialNumber());
 				intent.putExtra("com.cmcc.hemuyi.ScheduleList", scheduleList);
 				intent.putExtra("com.cmcc.hemuyi.ScheduleType", scheduleType);
@@ -249,7 +249,7 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2
 				else
 				{
 					selectedPosition = position;
-					Intent intent = new Intent(CameraSettingAutoTurnScheduleActivity.this, CameraSettingAddAndEditScheduleActivity.class);
+					Intent intent = new Intent(CameraSettingAutoTurnScheduleActivity.this, CameraSettingScheduleEditActivity.class);
 					intent.putExtra("com.cmcc.hemuyi.ScheduleInfo", scheduleList.get(position));
 					intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSerialNumber());
 					intent.putExtra("com.cmcc.hemuyi.ScheduleList", scheduleList);
@@ -461,7 +461,7 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2
 			applyScheduleList(newList);
 		}
 		final int requestCodeForType=getRequestCodeForType();
-		if (AppConfig.usePurchaseService)
+		if (AppConfig.usePurchaseApi)
 		{
 			PurchaseManager.postRequest(cameraInfo.getSerialNumber(), requestCodeForType, newList, new SettingCallback()
 			{

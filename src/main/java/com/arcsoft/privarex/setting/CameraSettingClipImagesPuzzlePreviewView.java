@@ -697,7 +697,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Gets the masked action for the event and compares it against the single-pointer actions
         // below.
-        int action = android.support.v4.view.au.a(event);
+        int action = android.support.v4.view.MotionEventCompat.getActionMasked(event);
         int pointerCount = event.getPointerCount();  // 当前触点个数
         Logger.debug(TAG, "point count is " + pointerCount);
 

@@ -21,7 +21,7 @@ import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.CameraUpdateInfo;
-import com.arcsoft.privarex.data.ItemActionListener;
+import com.arcsoft.closeli.data.ItemActionListener;
 import com.arcsoft.privarex.p2p.CameraEvent;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.purchase.PurchaseManager;
@@ -137,7 +137,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                         sendBroadcast(intent);
                     } else if (bounds.getRight() == 18) {
                         detailsInfo.setTimeZone(timeZone);
-                        timeZoneView.setSubtitleText(TimeZoneUtils2.getTimeZoneDisplayName(CameraSettingDetailsActivity.this, timeZone));
+                        timeZoneView.setSubtitleText(TimeZoneUtils2.getZoneName(CameraSettingDetailsActivity.this, timeZone));
                         Intent intent = new Intent("com.cmcc.hemuyi.SetDeviceTimeZone");
                         intent.putExtra("com.cmcc.hemuyi.src", camera.getSerialNumber());
                         intent.putExtra("com.cmcc.hemuyi.timezone", timeZone);
@@ -180,7 +180,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                         sendBroadcast(intent);
                     } else if (valueId == 18) {
                         detailsInfo.setTimeZone(timeZone);
-                        timeZoneView.setSubtitleText(TimeZoneUtils2.getTimeZoneDisplayName(CameraSettingDetailsActivity.this, timeZone));
+                        timeZoneView.setSubtitleText(TimeZoneUtils2.getZoneName(CameraSettingDetailsActivity.this, timeZone));
                         Intent intent = new Intent("com.cmcc.hemuyi.SetDeviceTimeZone");
                         intent.putExtra("com.cmcc.hemuyi.src", camera.getSerialNumber());
                         intent.putExtra("com.cmcc.hemuyi.timezone", timeZone);
@@ -293,7 +293,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         });
         timeZoneView = (SettingItemView) findViewById(R.id.camera_details_siv_time_zone);
         if (detailsInfo != null) {
-            timeZoneView.setSubtitleText(TimeZoneUtils2.getTimeZoneDisplayName(this, detailsInfo.getTimeZone()));
+            timeZoneView.setSubtitleText(TimeZoneUtils2.getZoneName(this, detailsInfo.getTimeZone()));
             timeZoneView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -310,7 +310,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             timeZoneView.setVisibility(View.GONE);
         }
         wifiNetworkView = (SettingItemView) findViewById(R.id.camera_details_siv_wifi_network);
-        if(AppConfig.wifiChangeEnabled && camera.isWifiChangeSupported()) {
+        if(AppConfig.hasWifiNetwork && camera.isWifiChangeSupported()) {
             if (detailsInfo != null) {
                 wifiNetworkView.setSubtitleText(detailsInfo.getWifiNetworkName());
             }
@@ -325,7 +325,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                         intent.putExtra("com.cmcc.hemuyi.src", camera.getSerialNumber());
                         startActivityForResult(intent, 0);
                     }
-                      else if(AppConfig.wifiChangeEnabled && AppConfig.DefaultVideoSize.getValue() == 3){
+                      else if(AppConfig.hasWifiNetwork && AppConfig.DefaultVideoSize.getValue() == 3){
                           return;
                       }
                     else {
@@ -363,7 +363,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             embeddedAppVersionView.setSubtitleText(updateInfo.getEmbeddedAppVersion());
         }
         //摄像头更新
-        if (AppConfig.cameraUpdateEnabled) {
+        if (AppConfig.isCameraUpdateEnabled) {
             updateView = (SettingItemView) findViewById(R.id.camera_details_siv_update);
             updateView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -471,12 +471,12 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
     
     /**
      * This runs one setting request, and the field it changes is only updated when the reply
-     * arrives. The route is chosen by AppConfig.usePurchaseService. Both routes send the same
+     * arrives. The route is chosen by AppConfig.usePurchaseApi. Both routes send the same
      * setting id and value. The progress dialog stays up until a matching reply dismisses it.
      */
     final void sendSettingCommand(int command, Object args) {
         showProgressDialog();
-        if (AppConfig.usePurchaseService) {
+        if (AppConfig.usePurchaseApi) {
             PurchaseManager.postRequest(camera.getSerialNumber(), command, args, purchaseListener);
         } else {
             XmppHelper.send(camera.getSerialNumber(), new XmppRequest(1793, command, args), xmppListener);
@@ -706,6 +706,17 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
 
         public boolean isAntiFlickerSupported() {
             return antiFlickerSupported;
+        }
+
+        boolean macAddressSupported;
+        boolean titleSupported;
+
+        public void setMacAddressSupported(boolean macAddressSupported) {
+            this.macAddressSupported = macAddressSupported;
+        }
+
+        public void setTitleSupported(boolean titleSupported) {
+            this.titleSupported = titleSupported;
         }
 
         public void setWifiSupported(boolean wifiSupported) {

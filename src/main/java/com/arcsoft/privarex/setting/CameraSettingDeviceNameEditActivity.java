@@ -117,7 +117,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
 				// for the result, the rename is finished here, and the local copy is updated only
 				// on a matching success.
 				if (isClosed() || isFinishing()) {
-					if (!AppConfig.waitForRenameResult) {
+					if (!AppConfig.waitForSettingResult) {
                         // finishRename uses the application context, because this activity may
                         // already be finishing.
                         finishRename(src, responseCode == 0 && type == requestType && mode == requestMode);
@@ -355,12 +355,12 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
             // Otherwise the activity finishes at once without a local update, and any later reply
             // reaches purchaseListener through the closing branch. The request is still sent in
             // both cases.
-            if (AppConfig.waitForRenameResult) {
+            if (AppConfig.waitForSettingResult) {
                 showProgress(null, getString(R.string.rename_device));
             } else {
                 finishRename(src, false);
             }
-            if (AppConfig.usePurchaseServer) {
+            if (AppConfig.usePurchaseApi) {
                 // requestType is read from the field, but the mode comes from the argument. The
                 // retry therefore updates the field before calling this method.
                 PurchaseManager.postRequest(src, requestType, mode, body, purchaseListener);

@@ -130,7 +130,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseActivity
 	 * again instead of creating a second one.
 	 */
 	private void showProgress() {
-		if (AppConfig.WAIT_FOR_SETTING_RESULT) {
+		if (AppConfig.waitForSettingResult) {
 			if (progressDialog == null) {
 				progressDialog = ProgressDialog.show(this, null, getString(R.string.connecting_message), true, true);
 				// Back cannot dismiss the dialog, so it stays until dismissProgress runs.

@@ -658,7 +658,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 		// Disabled until the server answers, so the switch cannot be toggled against an unknown
 		// state.
 		emailSwitch.setEnabled(false);
-		UpnsManager.isAllEmailEnabled(cameraInfo.getSerialNumber(), new ResultCallback() {
+		UpnsManager.isAllEmailAvailable(cameraInfo.getSerialNumber(), new ResultCallback() {
 			@Override
 			public void onResult(int code, Object data) {
 				// The answer is skipped once an email change has been started, so it cannot

@@ -33,7 +33,7 @@ class CameraSettingScheduleActivity$5
     this.activity.dismissProgress();
     if (statusCode == 0)
     {
-      if (AppConfig.WAIT_FOR_SETTING_RESULT)
+      if (AppConfig.waitForSettingResult)
       {
         this.activity.scheduleList.clear();
         this.activity.scheduleList.addAll(this.schedules);
@@ -43,7 +43,7 @@ class CameraSettingScheduleActivity$5
     }
     else
     {
-      if (AppConfig.WAIT_FOR_SETTING_RESULT) {
+      if (AppConfig.waitForSettingResult) {
     	  DeviceUtils.showToast(this.activity, R.string.setting_failed);
       }
       else {

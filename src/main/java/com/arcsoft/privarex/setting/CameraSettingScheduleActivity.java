@@ -79,7 +79,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2
 		camera = CameraManager.getInstance().getCameraInfo(sn);
 		if (camera == null)
 		{
-			DeviceUtils.showMessage(this, getString(R.string.change_email_unknow_error));
+			DeviceUtils.showToast(this, getString(R.string.change_email_unknow_error));
 			// finish does not return from onCreate, so the layout and views are still set up
 			// below.
 			finish();
@@ -252,7 +252,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2
 	 */
 	final void saveSchedules(final ArrayList<ScheduleInfo> schedules)
 	{
-		if (AppConfig.WAIT_FOR_SETTING_RESULT)
+		if (AppConfig.waitForSettingResult)
 		{
 			showProgress();
 		}
@@ -261,7 +261,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2
 			replaceSchedules(schedules);
 		}
 		final int requestCode = getScheduleCode();
-		if (AppConfig.USE_PURCHASE_SETTING_API)
+		if (AppConfig.usePurchaseApi)
 		{
 			PurchaseManager.postRequest(camera.getSerialNumber(), requestCode, schedules, new SettingCallback()
 			{
@@ -279,7 +279,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2
 					dismissProgress();
 					if (statusCode == 0)
 					{
-						if (AppConfig.WAIT_FOR_SETTING_RESULT)
+						if (AppConfig.waitForSettingResult)
 						{
 							scheduleList.clear();
 							scheduleList.addAll(schedules);
@@ -289,7 +289,7 @@ public class CameraSettingScheduleActivity extends BaseActivity2
 					}
 					else
 					{
-						if (AppConfig.WAIT_FOR_SETTING_RESULT)
+						if (AppConfig.waitForSettingResult)
 						{
 							DeviceUtils.showToast(CameraSettingScheduleActivity.this, R.string.setting_failed);
 						}

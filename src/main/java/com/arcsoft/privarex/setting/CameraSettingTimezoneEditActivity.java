@@ -142,7 +142,7 @@ public class CameraSettingTimezoneEditActivity extends BaseActivity2 {
     }
     
     private void updateViews() {
-    	timezoneName = TimeZoneUtils2.getTimezoneDisplayName(this, timezone);
+    	timezoneName = TimeZoneUtils2.getZoneName(this, timezone);
     	Logger.info("", "setup--updateViews: timeZoneName=" + timezoneName + ", timezone=" + timezone);
         findViewById(R.id.timezone_edit_tv_title).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -164,7 +164,7 @@ public class CameraSettingTimezoneEditActivity extends BaseActivity2 {
                 	return;
                 }
                 timezone = adapter.getTimezoneLabel(position);
-                timezoneName = TimeZoneUtils2.getTimezoneDisplayName(CameraSettingTimezoneEditActivity.this, timezone);
+                timezoneName = TimeZoneUtils2.getZoneName(CameraSettingTimezoneEditActivity.this, timezone);
                 timezoneEdit.setText(timezoneName);
                 timezoneEdit.selectAll();
                 // Clears the typed filter so the full list comes back after a pick.
@@ -220,7 +220,7 @@ public class CameraSettingTimezoneEditActivity extends BaseActivity2 {
 				// Close right away; the request is still sent below
 				finishWithBroadcast(srcId, false);
 			}
-			if (AppConfig.usePurchaseChannel) {
+			if (AppConfig.usePurchaseApi) {
 				PurchaseManager.postRequest(srcId, expectedType, type, param, purchaseListener);
 			} else {
 				XmppHelper.send(srcId, new XmppRequest(expectedType, type, param), xmppListener);

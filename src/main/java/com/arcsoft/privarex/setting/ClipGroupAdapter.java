@@ -115,7 +115,7 @@ public class ClipGroupAdapter
         inflate.findViewById(R.id.activity_clip_image_item_rl_root).setLayoutParams(p);
 
         final LinearLayoutManager layout = new LinearLayoutManager(this.activity.getApplicationContext());
-        layout.b(0);
+        layout.setOrientation(0);
         recyclerView.setLayoutManager((RecyclerView.LayoutManager)layout);
         // The group keeps the most recently bound RecyclerView. A later bind overwrites it.
         childItem.setRecyclerView(recyclerView);

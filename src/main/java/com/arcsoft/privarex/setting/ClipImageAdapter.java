@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.common.widget.ClipItemListener;
@@ -82,7 +82,7 @@ public class ClipImageAdapter extends RecyclerView.Adapter implements ClipItemLi
         marginLayoutParams.height = n2;
         clipImageHolder.imageView.setLayoutParams((ViewGroup.LayoutParams)marginLayoutParams);
         // The same width and height set on the view are passed here.
-        e.b(this.context).a(this.owner.items.get(n).thumbnailUrl).a(this.placeholder).b(this.placeholder).a(n3, n2).a(clipImageHolder.imageView);
+        Glide.with(this.context).load(this.owner.items.get(n).thumbnailUrl).placeholder(this.placeholder).error(this.placeholder).override(n3, n2).into(clipImageHolder.imageView);
         // The listener is set again on every bind, so a recycled holder opens the item it
         // currently shows.
         clipImageHolder.itemView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.common.widget.ClipItemListener;
@@ -71,7 +71,7 @@ public class ClipImagesAdapter extends RecyclerView.Adapter<ClipImageViewHolder>
         } else {
             holder.checkedMark.setVisibility(View.GONE);
         }
-        e_2.b(context).a(items.get(position).path).a(placeholder).b(placeholder).a(height, width).a(holder.imageView);
+        Glide.with(context).load(items.get(position).path).placeholder(placeholder).error(placeholder).override(height, width).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

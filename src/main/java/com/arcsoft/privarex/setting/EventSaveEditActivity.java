@@ -82,13 +82,13 @@ public class EventSaveEditActivity extends BaseActivity2 {
         String timeZoneName = getIntent().getStringExtra("com.cmcc.hemuyi.timezone");
 
         if (!TextUtils.isEmpty(timeZoneName)) {
-            timeZone = TimeZone.getTimeZone(TimeZoneUtils2.parseTimeZoneId(timeZoneName));
-            timeZoneShortName = TimeZoneUtils2.getTimeZoneDisplayName(this, TimeZoneUtils2.parseTimeZoneId(timeZoneName));
+            timeZone = TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(timeZoneName));
+            timeZoneShortName = TimeZoneUtils2.getZoneName(this, TimeZoneUtils2.findZoneId(timeZoneName));
         }
 
         // The timezone must be set before initViews, because the file name and the start time text
         // are formatted through DateUtils2 with this zone.
-        DateUtils2.setTimeZoneAndFormat(timeZone, timeZoneShortName, DeviceUtils.is24HourFormat(this));
+        DateUtils2.setTimeZoneAndFormat(timeZone, timeZoneShortName, android.text.format.DateFormat.is24HourFormat(this));
 
         if (eventInfo != null) {
             long endTime = eventInfo.getEndTime();
@@ -302,7 +302,7 @@ public class EventSaveEditActivity extends BaseActivity2 {
 
             // The zone id is parsed from the camera's model name. cameraInfo comes from the "src"
             // extra and is dereferenced without a null check.
-            presetData.timeZoneId = TimeZoneUtils2.parseTimeZoneId(cameraInfo.getModelName());
+            presetData.timeZoneId = TimeZoneUtils2.findZoneId(cameraInfo.getModelName());
 
             TimelineMakeClipTask task = new TimelineMakeClipTask(this, eventInfo, cameraInfo,
                     new MakeClipListener() {
@@ -429,6 +429,6 @@ public class EventSaveEditActivity extends BaseActivity2 {
     }
 
     final void dismissProgress() {
-        DeviceUtils.dismissProgress();
+        DeviceUtils.dismissProgressDialog();
     }
 }

@@ -47,7 +47,7 @@ public class LegalNoticesActivity extends BaseActivity2 implements RendererListe
 
         // this 同时作为 RendererListener 传入,onRendererReady 回调时会关闭本界面.
         settingsPanel = new LegalNoticesView(this, findViewById(R.id.setting), this);
-        settingsPanel.show();
+        settingsPanel.show2();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class LegalNoticesActivity extends BaseActivity2 implements RendererListe
 
         super.onDestroy();
         // 先调用父类的 onDestroy,再销毁面板.
-        settingsPanel.destroy();
+        settingsPanel.dismiss();
     }
 
     @Override

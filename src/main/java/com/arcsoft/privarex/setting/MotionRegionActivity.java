@@ -373,7 +373,7 @@ public class MotionRegionActivity extends BaseActivity2 {
 	final void submitRegions(ArrayList<MotionRegionInfo> regionList) {
 		showProgress();
 		
-		if (AppConfig.usePurchaseChannel) {
+		if (AppConfig.usePurchaseApi) {
 			// The callback acts only when serial, type 1793 and subtype 56 all match this request.
 			// Responses for other requests are ignored, but they still dismiss the progress
 			// dialog.

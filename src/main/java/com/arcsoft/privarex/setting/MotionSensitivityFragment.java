@@ -30,7 +30,10 @@ import android.widget.Toast;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.PlayerControl;
 import com.arcsoft.privarex.PlayerListener;
+import com.arcsoft.privarex.PlayerListener2;
+import com.arcsoft.privarex.StreamSession;
 import com.arcsoft.privarex.VideoPlayer;
 import com.arcsoft.privarex.VideoPlayerTask;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -207,7 +210,7 @@ public class MotionSensitivityFragment extends SettingFragment {
 	}
 
     
-    public MotionSensitivityFragment(final BundleCallback callback, android.support.v4.app.z fm) {
+    public MotionSensitivityFragment(final BundleCallback callback, android.support.v4.app.FragmentActivity fm) {
         super(callback, fm);
         settingsSnapshot = new RangeHolder(this);
     }
@@ -215,7 +218,7 @@ public class MotionSensitivityFragment extends SettingFragment {
 	@Override
 	public void onResume() {
         // if supports motion region
-        if (AppConfig.motionRegionEnabled && supportMotionRegions) {
+        if (AppConfig.hasMotionRegions && supportMotionRegions) {
             setupSurfaceViews();
         }
         
@@ -233,7 +236,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         rootView.findViewById(R.id.sensitive_tv_title).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleBackPress(supportMotionRegions && AppConfig.motionRegionEnabled);
+                handleBackPress(supportMotionRegions && AppConfig.hasMotionRegions);
             }
         });
         
@@ -243,7 +246,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         // saved value would fire onProgressChanged and send it back to the camera.
         motionSeekBar.setProgress(motionValueToLevel(motionSensitivity));
         motionSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        if (!AppConfig.motionSensitivityEnabled || !supportMotionSensitivity) {
+        if (!AppConfig.hasMotionSensitivity || !supportMotionSensitivity) {
             rootView.findViewById(R.id.ll_motion_sentive).setVisibility(View.GONE);
         }
         
@@ -266,7 +269,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         // Attached after setProgress for the same reason as the motion bar: the initial value must
         // not be sent.
         soundSeekBar.setOnSeekBarChangeListener(seekBarListener);
-        if (!AppConfig.soundSensitivityEnabled || !supportSoundSensitivity) {
+        if (!AppConfig.hasSoundSensitivity || !supportSoundSensitivity) {
             rootView.findViewById(R.id.ll_sound_sentive).setVisibility(View.GONE);
         }
         // Requires camera to be resolved from the "src" argument. A null camera would throw here.
@@ -342,7 +345,7 @@ public class MotionSensitivityFragment extends SettingFragment {
             }
         });
 
-        if (AppConfig.motionRegionEnabled && supportMotionRegions) {
+        if (AppConfig.hasMotionRegions && supportMotionRegions) {
             rootView.findViewById(R.id.delection_areas_controller).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(keyMotionRegion)) {
                 // The region key is expected to hold at least three numbers: grid rows, grid
@@ -599,11 +602,11 @@ public class MotionSensitivityFragment extends SettingFragment {
 
                 // resume, it's going to be a still frame
                 player.setSpeed(0.0F);
-                player.resume();
+                player.restart();
             }
         } else {
             // wait in the background until the surface becomes valid
-            surfaceTask = new BaseAsyncTask<Void, Void, Void>() {
+            surfaceTask = (BaseAsyncTask<?, ?, ?>) new BaseAsyncTask<Void, Void, Void>() {
                 @Override protected Void doInBackground(Void... params) {
                     // Busy-polls until the surface becomes valid or the task is cancelled. The
                     // task only ends that way, so every replacement path must cancel it.
@@ -614,7 +617,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         
                                 // resume, it's going to be a still frame
                                 player.setSpeed(0.0F);
-                                player.resume();
+                                player.restart();
                             }
                             break;
                         }
@@ -626,12 +629,12 @@ public class MotionSensitivityFragment extends SettingFragment {
     }
     
     /**
-     * The session delivers the player asynchronously through sessionListener.onConnected.
+     * The session delivers the player asynchronously through sessionListener.onPlayerEvent.
      */
     private void startSession() {
         stopSession();
-        videoSession = new VideoPlayerTask("", sessionListener, new Handler());
-        videoSession.start2();
+        videoSession = new VideoPlayerTask("", playerListener, sessionListener);
+        videoSession.start();
     }
     
     private void stopSession() {
@@ -705,14 +708,14 @@ public class MotionSensitivityFragment extends SettingFragment {
         final Context context = hostActivity.getApplicationContext();
         // With waitForResponse, the value is applied only after success. Without it, the value is
         // applied at once and rolled back on failure or timeout.
-        if (AppConfig.waitForResponse) {
+        if (AppConfig.waitForSettingResult) {
             showProgress();
         } else {
             updateSensitivityValue(1793, dataPoint, payload);
         }
 
         // Both transports apply the same success, failure and timeout rules.
-        if (AppConfig.usePurchaseService) {
+        if (AppConfig.usePurchaseApi) {
             PurchaseManager.postRequest(camera.getSerialNumber(),
                                         1793,
                                         dataPoint,
@@ -721,7 +724,7 @@ public class MotionSensitivityFragment extends SettingFragment {
                 @Override
                 public void onFailed() {
                     dismissProgress();
-                    if (!AppConfig.waitForResponse) {
+                    if (!AppConfig.waitForSettingResult) {
                         restoreSensitivityValue(dataPoint);
                     }
                     showOperationFailedDialog();
@@ -730,7 +733,7 @@ public class MotionSensitivityFragment extends SettingFragment {
                 @Override
                 public void onSuccees() {
                     dismissProgress();
-                    if (AppConfig.waitForResponse) {
+                    if (AppConfig.waitForSettingResult) {
                         updateSensitivityValue(1793, dataPoint, payload);
                     }
                 }
@@ -738,7 +741,7 @@ public class MotionSensitivityFragment extends SettingFragment {
                 @Override
                 public void timeOut() {
                     dismissProgress();
-                    if (!AppConfig.waitForResponse) {
+                    if (!AppConfig.waitForSettingResult) {
                         restoreSensitivityValue(dataPoint);
                     }
                     Toast.makeText(context, getResources().getString(R.string.setting_timeout), Toast.LENGTH_SHORT).show();
@@ -758,14 +761,14 @@ public class MotionSensitivityFragment extends SettingFragment {
                     dismissProgress();
                     // On the wait path, a successful region save (56) reaches saveAndExit(true)
                     // through updateSensitivityValue.
-                    if(AppConfig.waitForResponse){
+                    if(AppConfig.waitForSettingResult){
                         updateSensitivityValue(1793, dataPoint, payload);
                     }
                 }
         
                 public void onFailure(final int nCode) {
                     dismissProgress();
-                    if (!AppConfig.waitForResponse) {
+                    if (!AppConfig.waitForSettingResult) {
                         restoreSensitivityValue(dataPoint);
                     }
                     showOperationFailedDialog();
@@ -773,7 +776,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         
                 public void onTimeout() {
                     dismissProgress();
-                    if (!AppConfig.waitForResponse) {
+                    if (!AppConfig.waitForSettingResult) {
                         restoreSensitivityValue(dataPoint);
                     }
                     Toast.makeText(hostActivity, getResources().getString(R.string.setting_timeout), Toast.LENGTH_SHORT).show();
@@ -1066,7 +1069,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         boolean handled = true;
         switch (code) {
             case KeyEvent.KEYCODE_BACK:
-                handleBackPress(supportMotionRegions && AppConfig.motionRegionEnabled);
+                handleBackPress(supportMotionRegions && AppConfig.hasMotionRegions);
                 break;
             default:
                 handled = super.handleKey(code, event);
@@ -1091,20 +1094,34 @@ public class MotionSensitivityFragment extends SettingFragment {
         }
     }
 
-    private final PlayerListener sessionListener = new PlayerListener() {
+    private final PlayerListener2 sessionListener = new PlayerListener2() {
         @Override
-        public void onConnected(String deviceId, final boolean local) {
-            // The player exists only after the session connects, so every use of player must check
-            // for null.
-            player = VideoPlayer.open(playerCallback, deviceId);
-            if (player != null) {
-                player.start();
+        public void onPlayerEvent(StreamSession session, Object task) {
+            // The player exists only after the session hands it over, so every use of player must
+            // check for null.
+            player = (VideoPlayer) session;
+            player.start();
+            playerCallback = new AudioTalker(hostActivity, camera, false, true);
+            player.openUrl(playerCallback.getStreamUrl());
+        }
+    };
+
+    private final PlayerListener playerListener = new PlayerListener() {
+        @Override
+        public void onStateChanged(PlayerControl handle, int state) {
+            // 3: prepared, so playing can start
+            if (state == 3) {
+                handle.isPlaying();
             }
         }
 
-        @Override
-        public void onConnectionFailed(final int nCode) {
-        }
+        @Override public void onPlayerEvent(int msg) {}
+        @Override public void onPlayerReady(PlayerControl handle) {}
+        @Override public void onPlayerFlag(PlayerControl handle, boolean b) {}
+        @Override public void onStateError(PlayerControl handle, int state, int error) {}
+        @Override public void onPlayerClosed(PlayerControl handle) {}
+        @Override public void onPlayerMuted(PlayerControl handle, boolean b) {}
+        @Override public void onPlayerStopped(PlayerControl handle) {}
     };
 
     final void saveMotionRegions() {
@@ -1122,7 +1139,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         result.putInt("com.cmcc.hemuyi.AlertsMotionSensitivityLevel", motionSensitivityLevel);
         result.putInt("com.cmcc.hemuyi.AlertsSoundSensitive", soundSensitivity);
         result.putInt("com.cmcc.hemuyi.AlertsSoundSensitivityLevel", soundSensitivityLevel);
-        if (AppConfig.motionRegionEnabled && supportMotionRegions) { 
+        if (AppConfig.hasMotionRegions && supportMotionRegions) { 
             // Regions that were not saved report the original selection, so the caller never
             // receives unsent edits.
             ArrayList<MotionRegionInfo> regions = savedMotionRegions

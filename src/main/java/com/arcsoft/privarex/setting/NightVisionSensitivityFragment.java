@@ -107,7 +107,7 @@ public class NightVisionSensitivityFragment extends SettingFragment {
 	
 	public NightVisionSensitivityFragment() {}
 	
-	public NightVisionSensitivityFragment(BundleCallback callback, android.support.v4.app.z fragmentManager) {
+	public NightVisionSensitivityFragment(BundleCallback callback, android.support.v4.app.FragmentActivity fragmentManager) {
 		super(callback, fragmentManager);
 	}
 	

@@ -30,16 +30,16 @@ class PasswordSubmitListener implements View.OnClickListener {
                     }
 
 					/* Check local password strength */
-                    if (activity.newPassword.length() < PasswordRules.getMinLength()
-                            || activity.newPassword.length() > PasswordRules.getMaxLength()) {
+                    if (activity.newPassword.length() < PasswordRules.getMinPasswordLength()
+                            || activity.newPassword.length() > PasswordRules.getMaxPasswordLength()) {
                         // The length error and the pattern error share one message that gives the
                         // allowed range.
-                        DeviceUtils.showLongToast(activity.getApplicationContext(),activity.getString(R.string.wrong_password_reg, PasswordRules.getMinLength() + "", PasswordRules.getMaxLength() + ""));
+                        DeviceUtils.showLongToast(activity.getApplicationContext(),activity.getString(R.string.wrong_password_reg, PasswordRules.getMinPasswordLength() + "", PasswordRules.getMaxPasswordLength() + ""));
                         return;
                     }
 
-                    if (!PasswordRules.isValid(activity.newPassword)) {
-                        DeviceUtils.showLongToast(activity.getApplicationContext(),activity.getString(R.string.wrong_password_reg, PasswordRules.getMinLength() + "", PasswordRules.getMaxLength() + ""));
+                    if (!PasswordRules.isValidPassword(activity.newPassword)) {
+                        DeviceUtils.showLongToast(activity.getApplicationContext(),activity.getString(R.string.wrong_password_reg, PasswordRules.getMinPasswordLength() + "", PasswordRules.getMaxPasswordLength() + ""));
                         return;
                     }
                     // The change is started before the soft keyboard is hidden.

@@ -35,7 +35,7 @@ class ProfileReceiver extends BroadcastReceiver {
             owner.details = intent.getBundleExtra("com.cmcc.hemuyi.paramprofile").getParcelable("com.cmcc.hemuyi.ResultActionCameraDetals");
 
             if (owner.details != null) {
-                owner.timezoneItem.setSubtitleText(TimeZoneUtils2.getDisplayName(owner.getActivity(),
+                owner.timezoneItem.setSubtitleText(TimeZoneUtils2.getZoneName(owner.getActivity(),
                         owner.details.getTimeZone()));
                 String subTitle = "";
                 if (owner.details.getAntiFlicker() == 60) {

@@ -39,7 +39,7 @@ class PurchaseResultListener implements SettingCallback {
 
                 } else if (valueId == 0x12) {// 设置时区
                     owner.details.setTimeZone(owner.newTimezone);
-                    owner.timezoneItem.setSubtitleText(TimeZoneUtils2.getDisplayName(owner.getActivity(),
+                    owner.timezoneItem.setSubtitleText(TimeZoneUtils2.getZoneName(owner.getActivity(),
                             owner.newTimezone));
                     Intent intent = new Intent("com.cmcc.hemuyi.SetDeviceTimeZone");
                     intent.putExtra("com.cmcc.hemuyi.src", owner.camera.getSerialNumber());

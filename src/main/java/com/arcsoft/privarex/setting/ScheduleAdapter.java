@@ -82,7 +82,7 @@ class ScheduleAdapter extends BaseAdapter {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// Work on copies so the shown list stays unchanged until saved
-				List<ScheduleInfo> updatedSchedules = new ArrayList<ScheduleInfo>(
+				ArrayList<ScheduleInfo> updatedSchedules = new ArrayList<ScheduleInfo>(
 						activity.scheduleList.size());
 				for (ScheduleInfo scheduleInfo : activity.scheduleList) {
 					updatedSchedules.add(scheduleInfo.copy());

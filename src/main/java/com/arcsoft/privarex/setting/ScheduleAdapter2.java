@@ -60,13 +60,13 @@ class ScheduleAdapter2 extends BaseAdapter
             final TextView textView2 = (TextView)view.findViewById(R.id.auto_turn_schedule_item_rl_cover_tv_title);
             // A schedule with no remark is titled by its 1-based position: position 0 is formatted
             // with 1.
-            if (scheduleInfo.getRemark() == null || scheduleInfo.getRemark().equals("")) {
+            if (scheduleInfo.getName() == null || scheduleInfo.getName().equals("")) {
                 textView.setText((CharSequence)String.format(this.activity.getString(R.string.setting_schedule_title), new Object[] { position + 1 }));
                 textView2.setText((CharSequence)String.format(this.activity.getString(R.string.setting_schedule_title), new Object[] { position + 1 }));
             }
             else {
-                textView.setText((CharSequence)scheduleInfo.getRemark());
-                textView2.setText((CharSequence)scheduleInfo.getRemark());
+                textView.setText((CharSequence)scheduleInfo.getName());
+                textView2.setText((CharSequence)scheduleInfo.getName());
             }
             final SettingsSwitch switch1 = (SettingsSwitch)view.findViewById(R.id.auto_turn_schedule_item_ss_switcher);
             switch1.setChecked(scheduleInfo.isStatus());
@@ -132,7 +132,7 @@ class ScheduleAdapter2 extends BaseAdapter
      * picks "willnot"/"off".
      */
     private String formatSummary(final ScheduleInfo scheduleInfo) {
-        final String i = scheduleInfo.getCamera().getDeviceName();
+        final String i = this.activity.cameraInfo.getAddress();
         final String buildSummary = scheduleInfo.buildSummary(false, true);
         String s;
         // The comparison ignores case. Any other scheduleType value gets the auto turn-on/off

@@ -35,23 +35,23 @@ public class SettingFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		IPCamApplication.getInstance().activityStarted(hostActivity);
+		IPCamApplication.getInstance().onActivityStarted(hostActivity);
 	}
 	@Override
 	public void onResume() {
 		super.onResume();
-		IPCamApplication.getInstance().activityResumed(hostActivity);
+		IPCamApplication.getInstance().onActivityResumed(hostActivity);
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		IPCamApplication.getInstance().activityPaused(hostActivity);
+		IPCamApplication.getInstance().onActivityPaused(hostActivity);
 	}
 	@Override
 	public void onStop() {
 		super.onStop();
-		IPCamApplication.getInstance().activityStopped(hostActivity);
+		IPCamApplication.getInstance().onActivityStopped(hostActivity);
 	}
 	
 	@Override

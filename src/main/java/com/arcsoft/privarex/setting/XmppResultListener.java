@@ -36,7 +36,7 @@ class XmppResultListener implements ResponseListener {
                 } else if (regionBounds.getRight() == 0x12) {// 设置时区
                     // Assumes details was loaded; the time zone item is enabled only then.
                     owner.details.setTimeZone(owner.newTimezone);
-                    owner.timezoneItem.setSubtitleText(TimeZoneUtils2.getDisplayName(owner.getActivity(),
+                    owner.timezoneItem.setSubtitleText(TimeZoneUtils2.getZoneName(owner.getActivity(),
                             owner.newTimezone));
                     Intent intent = new Intent("com.cmcc.hemuyi.SetDeviceTimeZone");
                     intent.putExtra("com.cmcc.hemuyi.src", owner.camera.getSerialNumber());

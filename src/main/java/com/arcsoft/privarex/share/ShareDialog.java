@@ -344,9 +344,9 @@ public class ShareDialog extends Dialog {
 	 * earlier is cleared, so setEditedInfo must be called after this method.
 	 */
 	public void setRecordVideoInfo(RecordVideoInfo recordViewInfo, Bitmap thumb, boolean isDownloaded, String filePath) {
-		this.mFileId = recordViewInfo.getFileId();
+		this.mFileId = recordViewInfo.getItemId();
 		this.mVideoName = recordViewInfo.getName();
-		this.mThumbPath = RecordDatabaseUtils.buildRecordUrl(UserSession.getUserId(), recordViewInfo, false);
+		this.mThumbPath = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), recordViewInfo, false);
 		this.mThumb = thumb;
 		this.mIsDownloaded = isDownloaded;
 		this.mIsEdited = false;

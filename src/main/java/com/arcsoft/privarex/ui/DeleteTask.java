@@ -48,7 +48,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 				len = nfileIds.length();
 				// Send the ids collected so far once the joined list grows long
 				if (len > 1500) {
-					ret = CoreCloudAPI.getInstance().removeFile(nfileIds, outer.selectedItems.get(i).getSourceId(),
+					ret = CoreCloudAPI.getInstance().removeFile(nfileIds, outer.selectedItems.get(i).getParentId(),
 							outer.cameraInfo.getServerUrl());
 					Logger.info("", "removeFile1---> res=" + ret);
 					nfileIds = "";
@@ -66,7 +66,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 			}
 			if (0 == ret && !TextUtils.isEmpty(nfileIds)) {
 				ret = CoreCloudAPI.getInstance().removeFile(nfileIds,
-						outer.selectedItems.get(outer.selectedItems.size() - 1).getSourceId(), outer.cameraInfo.getServerUrl());
+						outer.selectedItems.get(outer.selectedItems.size() - 1).getParentId(), outer.cameraInfo.getServerUrl());
 				Logger.info("", "removeFile2: res=" + ret);
 			}
 			Logger.error("TopMultiSelectMemuBar", "delete recorded video from cloud end!");

@@ -76,6 +76,26 @@ class DownloadItemHolder {
     ImageView moreIcon;
     
     ImageView selectIcon;
+    // Views of a recorded-video cell (RecordedVideosAdapter).
+    ImageView newIcon;
+    ImageView checkIcon;
+    ImageView addTransparentIcon;
+    ImageView selectMask;
+    ImageView recordModeD;
+    ImageView recordModeR;
+    ImageView recordModeM;
+    TextView durationText;
+    View durationBlock;
+    View downloadedFlag;
+    View downloadMask;
+    View actionDelete;
+    ProgressBar loadingProgress;
+    View unfoldButton;
+    View actionsLayer;
+    View editButton;
+    View saveButton;
+    View moreButton;
+    View renameButton;
 
     void bindState(Context context, DownloadTask task) {
         // Status 4 and 5 show the start button, 1 and 2 the pause control, 6 shows the pause

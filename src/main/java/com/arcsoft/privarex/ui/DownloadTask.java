@@ -30,13 +30,13 @@ class DownloadTask extends BaseAsyncTask<Void, Void, Void> {
 		Logger.error("TopMultiSelectMemuBar", "download recorded video from cloud start!");
 		for (int i = 0; i < outer.selectedItems.size(); i++) {
 			RecordVideoInfo recordItem = outer.selectedItems.get(i);
-			String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), recordItem, true);
+			String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), recordItem, true);
 			// Dereferences the downloader without a null check; onClick only checks the storage
 			// directory, not the downloader.
 			boolean bDownloaded = outer.downloader.isDownloaded(url);
 			if (!bDownloaded) {
-				String videoUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), recordItem, true);
-				String backupUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), recordItem, false);
+				String videoUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), recordItem, true);
+				String backupUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), recordItem, false);
 
 				String fullname = recordItem.getName();
 
@@ -46,7 +46,7 @@ class DownloadTask extends BaseAsyncTask<Void, Void, Void> {
 					type = 1;
 
 				DownloadService.start(outer.context, type, fullname, videoUrl, backupUrl, recordItem.getDeviceId(),
-						recordItem.getStartTime());
+						recordItem.getServerUrl());
 			}
 		}
 		Logger.error("TopMultiSelectMemuBar", "download recorded video from database end!");

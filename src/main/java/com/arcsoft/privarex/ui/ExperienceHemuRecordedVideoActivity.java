@@ -23,7 +23,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.PlayerControl;
 import com.arcsoft.privarex.PlayerListener;
 import com.arcsoft.privarex.PlayerListener2;
-import com.arcsoft.privarex.PlayerView;
+import com.arcsoft.privarex.StreamSession;
 import com.arcsoft.privarex.VideoConfig;
 import com.arcsoft.privarex.VideoPlayer;
 import com.arcsoft.privarex.VideoPlayerTask;
@@ -127,7 +127,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 
         @Override
         public void onPlayerClosed(PlayerControl player) {
-            player.close();
+            player.pause();
         }
 
         @Override
@@ -189,7 +189,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
     private PlayerListener2 playerOpenCallback = new PlayerListener2() {
 
         @Override
-        public void onPlayerEvent(PlayerView sender, Object object) {
+        public void onPlayerEvent(StreamSession sender, Object object) {
             Logger.debug("ExperienceHemuRecordedVideoActivity", "onGetPlayerInstance start");
 
             releasePlayer();
@@ -207,7 +207,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
             events[1] = endtime;
             events[2] = endtime;
 
-            player.openEvents(events, UserSession.getCurrent());
+            player.openEvents(events, UserSession.buildExperienceUrl());
             player.setSpeed(0);
 
             Logger.debug("ExperienceHemuRecordedVideoActivity", "onGetPlayerInstance end");
@@ -585,7 +585,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
         }
 
         playerController = new VideoPlayerTask(null, playerListener, playerOpenCallback);
-        playerController.start2();
+        playerController.start();
         Logger.debug("ExperienceHemuRecordedVideoActivity", "openPlayer end");
     }
 }

@@ -92,7 +92,7 @@ public class MultiSelectMenu implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSelectAll();
+                    listener.selectAll();
                 }
                 if (dialog != null) {
                     dialog.dismiss();
@@ -103,7 +103,7 @@ public class MultiSelectMenu implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onUnselectAll();
+                    listener.deselectAll();
                 }
                 if (dialog != null) {
                     dialog.dismiss();
@@ -137,7 +137,7 @@ public class MultiSelectMenu implements View.OnClickListener {
 
         // Nothing is shown without a listener or when it refuses, so the menu only appears during
         // a selection.
-        if (listener != null && listener.canShowMenu()) {
+        if (listener != null && listener.hasSelectableItems()) {
             if (listener.isAllSelected()) {
                 menuView.findViewById(R.id.btnselectall).setVisibility(View.GONE);
                 menuView.findViewById(R.id.btnunselectall).setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class MultiSelectMenu implements View.OnClickListener {
             topMenu.startAnimation(showAnimation);
 
             if (listener != null) {
-                listener.onSelectionStarted();
+                listener.onRefresh();
             }
         }
     }
@@ -218,7 +218,7 @@ public class MultiSelectMenu implements View.OnClickListener {
             topMenu.startAnimation(hideAnimation);
             topMenu.setVisibility(View.GONE);
             if (listener != null) {
-                listener.onSelectionStopped();
+                listener.onSelectionFinished();
             }
             listener = null;
         }

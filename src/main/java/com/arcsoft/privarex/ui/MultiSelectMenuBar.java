@@ -471,7 +471,7 @@ public class MultiSelectMenuBar implements View.OnClickListener {
 				// Without a downloader, every item is skipped and download stays disabled.
 				if (downloader == null)
 					continue;
-				String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), recordItem, true);
+				String url = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), recordItem, true);
 				boolean bDownloaded = downloader.isDownloaded(url);
 				if (!bDownloaded) {
 					enabled = true;
@@ -555,7 +555,7 @@ public class MultiSelectMenuBar implements View.OnClickListener {
 			return;
 		}
 		// The server call passes the file id, the device id as the old name, and the new name.
-		String rid = Long.toString(item.getFileId());
+		String rid = item.getFileId();
 		final String oldname = item.getDeviceId();
 		if (null != listener) {
 			listener.showProgress(true, R.string.connecting_message);

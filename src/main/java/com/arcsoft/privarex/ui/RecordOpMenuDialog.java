@@ -13,7 +13,9 @@ import com.arcsoft.privarex.RecordVideoDetailDialog;
 import com.arcsoft.privarex.VideoViewActivity;
 import com.arcsoft.privarex.cloud.DeleteFileListener;
 import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.download.DownloadService;
 import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.homelink.database.RecordDatabaseUtils;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.homelink.helper.RecordQuery;
 import com.cmcc.hemuyi.R;
@@ -78,6 +80,13 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
         dismiss();
     }
 
+    public static void downloadClip(Context context, RecordVideoInfo info)
+    {
+        DownloadService.start(context, info.getFileType() == 100 ? 1 : 0, info.getName(),
+                RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, true),
+                RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, false), info.getDeviceId(), info.getDownloadServer());
+    }
+
     @Override
     public void onClick(View v)
     {
@@ -126,9 +135,9 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
                                                @Override
                                                public void onClick(DialogInterface dialog, int which)
                                                {
-                                                   UserSession.deleteFile(String.valueOf(recordInfo.getNasId()),
+                                                   UserSession.deleteFile(recordInfo.getFileId(),
+                                                                 String.valueOf(recordInfo.getNasId()),
                                                                  recordInfo.getDeviceId(),
-                                                                 recordInfo.getFileId(),
                                                                  new DeleteFileListener()
                                                                  {
                                                                      @Override
@@ -136,7 +145,7 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
                                                                      {
                                                                          if (listener != null)
                                                                          {
-                                                                        	 int count = RecordQuery.queryDatesByNas(context, recordInfo.getNasId());
+                                                                        	 int count = RecordQuery.queryDatesByNas(context, recordInfo.getNasId()).getCount();
                                                                              Logger.error("OPRecordDlg", "delete recorded " + recordInfo.getFileName() + "--" + count);
                                                                              // Counts as completed only when the result code is 0
                                                                              // or 30001 and the record store still holds at least
@@ -179,9 +188,9 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
                                                	// the delete request.
                                                	System.out.println(recordInfo.getPath());
                                                	
-                                                   UserSession.deleteFile(String.valueOf(recordInfo.getNasId()),
+                                                   UserSession.deleteFile(recordInfo.getFileId(),
+                                                                 String.valueOf(recordInfo.getNasId()),
                                                                  recordInfo.getDeviceId(),
-                                                                 recordInfo.getFileId(),
                                                                  new DeleteFileListener()
                                                                  {
                                                                      @Override
@@ -189,7 +198,7 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
                                                                      {
                                                                          if (listener != null)
                                                                          {
-                                                                        	 int count = RecordQuery.queryDatesByNas(context, recordInfo.getNasId());
+                                                                        	 int count = RecordQuery.queryDatesByNas(context, recordInfo.getNasId()).getCount();
                                                                              Logger.error("OPRecordDlg", "delete recorded " + recordInfo.getFileName() + "--" + count);
                                                                              // Same completion rule as the older-system branch:
                                                                              // code 0 or 30001 and a remaining date count above

@@ -65,7 +65,7 @@ class RecordedFileIndex {
             if (page.mAdapter.isGroupLoaded(groupPos)) {
                 Cursor cursor = page.mAdapter.getChildCursor(groupPos, childPos);
                 RecordVideoInfo info = RecordQuery.toRecordVideoInfo(cursor);
-                String downUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getAccount(), info, true);
+                String downUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, true);
                 String fileId = queryParam(downUrl, "fileId");
                 // Urls without a fileId are not stored, so contains() returns false for them.
                 if (!TextUtils.isEmpty(fileId)) {

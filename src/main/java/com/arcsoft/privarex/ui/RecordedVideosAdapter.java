@@ -17,13 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.arcsoft.grouping.factory.DateGroupFactory;
-import com.arcsoft.grouping.model.DateGroupItem;
-import com.arcsoft.grouping.entity.DateGroupInfo;
+import com.arcsoft.entity.impl.DateGroupItem;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.ColumnSetCursor;
+import com.arcsoft.closeli.data.ColumnSetCursor;
 import com.arcsoft.privarex.data.RefCountedCursor;
 import com.arcsoft.privarex.download.DownloadTask;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
@@ -105,14 +103,13 @@ public class RecordedVideosAdapter extends ExpandableCursorAdapter implements Sc
          public void onBitmapShown(int position) {
             // Removing the pending message before sending it coalesces bursts of shown thumbnails
             // into one message, sent 50 ms after the last one.
-            page.mHandler.removeMessages(1);
-            page.mHandler.sendEmptyMessageDelayed(1, 50L);
+            page.mMessageHandler.removeMessages(1);
+            page.mMessageHandler.sendEmptyMessageDelayed(1, 50L);
          }
       });
    }
 
 
-   @Override
    public void setStorageHintVisible(final boolean bShow) {
 	   
 		// Passing true hides the hint with a fade and passing false shows it, which reads inverted
@@ -163,7 +160,7 @@ public class RecordedVideosAdapter extends ExpandableCursorAdapter implements Sc
          cursor.moveToFirst();
          if(cursor.getCount() > 0) {
             do {
-               DateGroupItem item = DateGroupFactory.fromCursor(cursor);
+               DateGroupItem item = DateGroupItem.fromCursor(cursor);
                int size = item.getCount();
                count += size;
             } while(cursor.moveToNext());
@@ -175,7 +172,7 @@ public class RecordedVideosAdapter extends ExpandableCursorAdapter implements Sc
 
 @Override
 public Cursor wrapGroupCursor(Cursor cursor) {
-	DateGroupItem dateGroup = DateGroupFactory.fromCursor(cursor);
+	DateGroupItem dateGroup = DateGroupItem.fromCursor(cursor);
 	String dayName = dateGroup.getName();
 	if (dayName != null && dayName.length() != 0
 			&& dayName.toLowerCase().equals("other")) {
@@ -208,7 +205,7 @@ public View newGroupView(Context context, Cursor cursor, boolean isExpanded, Vie
    @Override
 protected void bindGroupView(View view, Context context, Cursor cursor, boolean isExpanded) {
 	   TitleHolder holder = (TitleHolder)view.getTag();
-	      DateGroupItem dateGroup = DateGroupFactory.fromCursor(cursor);
+	      DateGroupItem dateGroup = DateGroupItem.fromCursor(cursor);
 	      String groupName = dateGroup.getName();
 	      TextView nameView;
 	      TextView countView;
@@ -305,7 +302,7 @@ public View getChildView(final int groupPosition, int childPosition, boolean isL
 	   // cursor change, because onCursorChanged clears expandedGroups.
 	   if(!expandedGroups.get(groupPosition)) {
 		   this.expandedGroups.put(groupPosition, true);
-		  DateGroupItem dateGroup = DateGroupFactory.fromCursor(this.getGroupCursor(groupPosition));
+		  DateGroupItem dateGroup = DateGroupItem.fromCursor(this.getGroupCursor(groupPosition));
 		  String dateName = dateGroup.getName();
 	      TextView countView = null;
 	      if(this.focusedGroup == groupPosition) {
@@ -457,17 +454,17 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 	holder.durationBlock = view.findViewById(R.id.video_duration_block);
 	holder.downloadedFlag = view.findViewById(R.id.flag_downloaded);
 	holder.downloadMask = view.findViewById(R.id.down_mask);
-	holder.actionStart = view.findViewById(R.id.actionstart);
-	holder.actionPause = view.findViewById(R.id.actionpause);
+	holder.startButton = view.findViewById(R.id.actionstart);
+	holder.pauseControl = view.findViewById(R.id.actionpause);
 	holder.actionDelete = view.findViewById(R.id.actiondelete);
-	holder.progressLayout = view.findViewById(R.id.progresslayout);
+	holder.progressPanel = view.findViewById(R.id.progresslayout);
 	holder.speedText = (TextView) view.findViewById(R.id.speed);
-	holder.sizeText = (TextView) view.findViewById(R.id.downsize);
-	holder.downloadProgress = (ProgressBar) view.findViewById(R.id.downprogress);
+	holder.progressText = holder.sizeText = (TextView) view.findViewById(R.id.downsize);
+	holder.progressBar = (ProgressBar) view.findViewById(R.id.downprogress);
 	holder.loadingProgress = (ProgressBar) view.findViewById(R.id.loading_progressbar);
 	holder.unfoldButton = view.findViewById(R.id.action_unfolder);
-	holder.actionStart.setOnClickListener(page.mOnDownloadClick);
-	holder.actionPause.setOnClickListener(page.mOnDeleteClick);
+	holder.startButton.setOnClickListener(page.mOnDownloadClick);
+	holder.pauseControl.setOnClickListener(page.mOnDeleteClick);
 	holder.actionDelete.setOnClickListener(page.mOnLongClickPurchase);
 	holder.unfoldButton.setOnClickListener(page.mOnDeleteClick2);
 	holder.actionsLayer = view.findViewById(R.id.layer_actions);
@@ -478,11 +475,11 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 	holder.moreButton = view.findViewById(R.id.favorite_item_ll_more);
 	holder.renameButton = view.findViewById(R.id.favorite_item_ll_rename);
 	holder.deleteButton = view.findViewById(R.id.favorite_item_ll_delete);
-	holder.shareButton.setOnClickListener(page.mOnItemClick);
+	holder.shareButton.setOnClickListener(page.mOnShareVideoClick);
 	holder.editButton.setOnClickListener(page.mOnDownloadClick2);
 	holder.saveButton.setOnClickListener(page.mOnCheckClick);
 	holder.moreButton.setOnClickListener(page.mOnShareClick);
-	holder.renameButton.setOnClickListener(page.mOnShareItemClick);
+	holder.renameButton.setOnClickListener(page.mOnRenameClick);
 	holder.deleteButton.setOnClickListener(page.mOnEmptyClick);
 	holder.editButton.setVisibility(View.GONE);
 	if (!AppConfig.supportShare) {
@@ -554,10 +551,10 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 		}
 		holder.selectMask.setVisibility(View.GONE);
 		DownloadTask task;
-		if (page.mCallback.isEditMode()) {//edit mode
+		if (page.mCallback.isMenuVisible()) {//edit mode
 			holder.checkIcon.setVisibility(View.VISIBLE);
 			holder.addTransparentIcon.setVisibility(View.GONE);
-			if (page.mCallback.isSelected(item)) {
+			if (page.mCallback.containsItem(item)) {
 				holder.checkIcon.setImageResource(R.drawable.btn_recorded_check);
 				holder.selectMask.setVisibility(View.GONE);
 			} else {
@@ -581,9 +578,9 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 		// without a file id get every download indicator reset, so a recycled view shows no stale
 		// state.
 		if (!TextUtils.isEmpty(item.getFileId())) {
-			String key = RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(),
+			String key = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(),
 					item, true);
-			page.mStorageController.putItem(nextItemPosition, key);
+			page.mStorageController.put(nextItemPosition, key);
 			boolean isDownloaded = page.mDownloadManager.isDownloaded(key);
 			holder.downloadedFlag.setVisibility(isDownloaded ? View.VISIBLE : View.GONE);
 			if (page.mDownloadManager.isDownloaded(key)) {
@@ -602,13 +599,13 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 			if (page.mPendingDownloadId == item.getRecordId()
 					&& page.mDownloadManager.isDownloaded(key)) {
 				page.mPendingDownloadId = -1L;
-				if (page.mDownloadManager.getDownloadedItem(key) != null) {
+				if (page.mDownloadManager.findInfo(key) != null) {
 				}
 			}
-			holder.actionStart.setTag(task);
-			holder.actionPause.setTag(task);
+			holder.startButton.setTag(task);
+			holder.pauseControl.setTag(task);
 			holder.actionDelete.setTag(task);
-			if (!page.mPurchaseController.hasActions(key)) {
+			if (!page.mPurchaseController.isSelected(key)) {
 				holder.actionsLayer.setVisibility(View.GONE);
 			} else {
 				holder.actionsLayer.setVisibility(View.VISIBLE);
@@ -619,7 +616,7 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 			holder.downloadMask.setVisibility(View.GONE);
 			holder.actionsLayer.setVisibility(View.GONE);
 		}
-		if (page.mCallback.isEditMode()) {
+		if (page.mCallback.isMenuVisible()) {
 			holder.unfoldButton.setEnabled(false);
 		} else {
 			holder.unfoldButton.setEnabled(true);
@@ -653,8 +650,8 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
          } else {
             int childPosition = ExpandableListView.getPackedPositionChild(packedPosition);
             RecordVideoInfo info = RecordQuery.toRecordVideoInfo(this.getChildCursor(groupPosition, childPosition));
-            Logger.info("RecordedVideosPage", "thumb--getItemThumbPath: position=" + position + ", name=" + info.getName() + ", thumbPath=" + RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), info, false) + ", thumbSave=" + String.valueOf(info.getRecordId()));
-               source = new FilePathSource(RecordDatabaseUtils.buildRecordUrl(UserSession.getCurrent(), info, false), String.valueOf(info.getRecordId()));
+            Logger.info("RecordedVideosPage", "thumb--getItemThumbPath: position=" + position + ", name=" + info.getName() + ", thumbPath=" + RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, false) + ", thumbSave=" + String.valueOf(info.getRecordId()));
+               source = new FilePathSource(RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, false), String.valueOf(info.getRecordId()));
          }
       }
 
@@ -664,7 +661,7 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 	@Override
 	public void onScroll(AbsListViewExt absListView, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		this.page.mStorageController.setVisibleRange(firstVisibleItem, visibleItemCount);
+		this.page.mStorageController.rebuild(firstVisibleItem, visibleItemCount);
 		// Any scroll sets the page's mEditMode field to true.
 		this.page.mEditMode = true;
 		
@@ -700,7 +697,7 @@ public View newChildView(Context context, Cursor cursor, boolean isExpanded, Vie
 				} else {
 					if (pinnedGroup != -1
 							&& this.lastPinnedGroup != pinnedGroup) {
-						DateGroupItem dateGroup = DateGroupFactory
+						DateGroupItem dateGroup = DateGroupItem
 								.fromCursor(this.getGroupCursor(pinnedGroup));
 						if (dateGroup.getName().equals("~")) {
 							((TextView) this.page.mTopGroup
@@ -774,12 +771,12 @@ public void onScrollStateChanged(AbsListViewExt absListView, int scrollState) {
       this.selectedGroup = group;
    }
 
-   public List<DateGroupInfo> getAllGroups() {
-      List<DateGroupInfo> groups = new ArrayList<>();
+   public List<DateGroupItem> getAllGroups() {
+      List<DateGroupItem> groups = new ArrayList<>();
       int groupCount = this.getGroupCount();
 
 	  for(int i = 0; i < groupCount; ++i) {
-	     groups.add((DateGroupInfo) DateGroupFactory.fromCursor(this.getGroupCursor(i)));
+	     groups.add(DateGroupItem.fromCursor(this.getGroupCursor(i)));
 	  }
 
       return groups;
@@ -806,7 +803,7 @@ public void onScrollStateChanged(AbsListViewExt absListView, int scrollState) {
     */
    public void clearGroupCache(boolean resetCursor) {
       this.pendingReload = false;
-      this.page.mDownloadInfo.setVisibility(View.GONE);
+      this.page.mEmptyView.setVisibility(View.GONE);
       this.page.mTopGroup.setVisibility(View.GONE);
       if(resetCursor) {
          this.onCursorChanged((Cursor)null);

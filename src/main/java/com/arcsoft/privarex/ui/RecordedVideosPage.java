@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.arcsoft.gallery.group.DateGroupItem;
+import com.arcsoft.entity.impl.DateGroupItem;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
@@ -199,7 +199,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         public void onClick(View arg0)
         {
             final RecordVideoInfo tag = (RecordVideoInfo) arg0.getTag();
-            String fileUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), tag, true);
+            String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, true);
             // The prompt appears only when the file has no download record. Clips that already
             // have one ignore the click.
             if (mDownloadManager.findInfo(fileUrl) == null)
@@ -231,14 +231,14 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                                     return ;
                                 }
 
-                                String fileUrl = RecordDatabaseUtils.getUrl(UserSession
+                                String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession
                                         .getUserId(), tag, true);
-                                String thumbUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), tag, false);
+                                String thumbUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, false);
                                 String fileName = tag.getName();
                                 int type = tag.getFileType() == 100 ? 1 : 0;
                                 Logger.info(TAG, String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", fileUrl,
                                         thumbUrl, fileName, type));
-                                DownloadService.startDownload(mActivity, type, fileName, fileUrl, thumbUrl, tag.getFileName(), tag.getDeviceId());
+                                DownloadService.start(mActivity, type, fileName, fileUrl, thumbUrl, tag.getFileName(), tag.getDeviceId());
                             }
 
                         });
@@ -273,14 +273,14 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
             final RecordVideoInfo tag = (RecordVideoInfo) arg0.getTag();
             if (tag != null)
             {
-                String fileUrl = RecordDatabaseUtils.getUrl(UserSession
+                String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession
                         .getUserId(), tag, true);
-                String thumbUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), tag, false);
+                String thumbUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, false);
                 String fileName = tag.getName();
                 int type = tag.getFileType() == 100 ? 1 : 0;
                 Logger.info(TAG, String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", fileUrl,
                         thumbUrl, fileName, type));
-                DownloadService.startDownload(mActivity, type, fileName, fileUrl, thumbUrl, tag.getFileName(), tag.getDeviceId());
+                DownloadService.start(mActivity, type, fileName, fileUrl, thumbUrl, tag.getFileName(), tag.getDeviceId());
             }
             else
             {
@@ -330,7 +330,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
             RecordVideoInfo tag = (RecordVideoInfo) arg0.getTag();
             if (tag != null)
             {
-                String fileUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), tag, true);
+                String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, true);
                 mPurchaseController.toggle(fileUrl);
                 mVideoListView.refreshList();
             }
@@ -391,10 +391,10 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         @SuppressLint("InlinedApi")
         public void onDownload(final RecordVideoInfo info)
         {
-            String fileUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), info, true);
+            String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, true);
             // A download is offered only if the file is neither downloading nor queued. Because
             // the dialog cannot be cancelled, the user must press a button.
-            if (mDownloadManager.findInfo(fileUrl) == null && mDownloadManager.findQueuedInfo(fileUrl) == null)
+            if (mDownloadManager.findInfo(fileUrl) == null && mDownloadManager.getTask(fileUrl) == null)
             {
                 AlertDialog alertDialog = (DeviceUtils.getSdkVersion() < 11 ? new AlertDialog.Builder(mActivity)
                         : new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT)).create();
@@ -414,15 +414,15 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                                 // The record id is remembered so download progress can be matched
                                 // back to this clip.
                                 mPendingDownloadId = info.getRecordId();
-                                String fileUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), info, true);
-                                String thumbUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), info, false);
+                                String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, true);
+                                String thumbUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), info, false);
                                 String fileName = info.getName();
                                 // File type 100 maps to download type 1, and every other type maps
                                 // to 0.
                                 int type = info.getFileType() == 100 ? 1 : 0;
                                 Logger.info(TAG, String.format("Start download, file=[%s], thumb=[%s], name=[%s], type=[%s]", fileUrl,
                                         thumbUrl, fileName, type));
-                                DownloadService.startDownload(mActivity, type, fileName, fileUrl, thumbUrl, info.getFileName(), info.getDeviceId());
+                                DownloadService.start(mActivity, type, fileName, fileUrl, thumbUrl, info.getFileName(), info.getDeviceId());
                             }
                         });
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mActivity.getResources().getString(R.string.video_edit_alertDialog_btn_cancel), new DialogInterface.OnClickListener()
@@ -533,12 +533,12 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                         if (mPosition == -1)
                         // -1 represent all videos
                         {
-                            cursor = RecordQuery.queryRecords(mActivity, mOldDeviceId);
+                            cursor = RecordQuery.queryByNas(mActivity, mOldDeviceId);
                         }
                         else
                         // positive represents grouped videos
                         {
-                            cursor = RecordQuery.queryRecords(mActivity, mOldDeviceId, mPosition);
+                            cursor = RecordQuery.queryByNasMode(mActivity, mOldDeviceId, mPosition);
                         }
                     }
                     else
@@ -546,12 +546,12 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                         if (mPosition == -1)
                         // -1 represent all videos
                         {
-                            cursor = RecordQuery.querySharedRecords(mActivity, mOldDeviceId, mDeviceId);
+                            cursor = RecordQuery.queryByMacNasAll(mActivity, mOldDeviceId, mDeviceId);
                         }
                         else
                         // positive represents grouped videos
                         {
-                            cursor = RecordQuery.querySharedRecords(mActivity, mOldDeviceId, mDeviceId, mPosition);
+                            cursor = RecordQuery.queryByMacNasAllMode(mActivity, mOldDeviceId, mDeviceId, mPosition);
                         }
 
                     }
@@ -565,7 +565,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                             List<RecordVideoInfo> videos = new ArrayList<RecordVideoInfo>();
                             do
                             {
-                                videos.add(RecordQuery.fromCursor(cursor));
+                                videos.add(RecordQuery.toRecordVideoInfo(cursor));
                             } while (cursor.moveToNext());
 
                             if (mCallback.isMenuVisible())
@@ -583,7 +583,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                 {
                     if (mCallback.isMenuVisible())
                     {
-                        mCallback.refreshBar();
+                        mCallback.updateSelectionState();
                     }
 
                     mVideoListView.refreshList();
@@ -683,7 +683,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                 {
                     Integer response = TcpBufferManager.getRelayBuffer(
                             TcpBufferFactory.createTcpBuffer(mActivity, mCameraInfo), false, "getC20ClipStorage")
-                            .getSDCardUsage(mSdCardUsage);
+                            .queryStorageUsage(mSdCardUsage);
 
                     Logger.debug(TAG, "sd_card_ret is" + response);
                     return response;
@@ -704,7 +704,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                     mLocalStorageLayout.setVisibility(View.VISIBLE);
                     mLocalStorageNoCardLayout.setVisibility(View.GONE);
 
-                    // A return of 0 means mSdCardUsage was filled by getSDCardUsage. Only in this
+                    // A return of 0 means mSdCardUsage was filled by queryStorageUsage. Only in this
                     // case are the free and total sizes read.
                     if (ret.intValue() == 0)
                     {
@@ -963,7 +963,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
      * Returns the "name" column of every row with its extension removed, or null for a null
      * cursor.
      */
-    private ArrayList<String> toNameList(Cursor cursor)
+    ArrayList<String> toNameList(Cursor cursor)
     {
         ArrayList<String> nameList = new ArrayList<String>();
         if (cursor == null)
@@ -1035,7 +1035,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
         if (data != null)
         {
-            mServicePurInfo = PurchaseUtils.toServicePurInfo(data);
+            mServicePurInfo = PurchaseUtils.toPurchaseInfo(data);
         }
     }
 
@@ -1091,7 +1091,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         // China Mobile owners without a service plan get an empty view with a purchase button.
         // Everyone else gets the plain "no video" view. mCameraInfo must be non-null here, since
         // it is dereferenced directly.
-        if (AppConfig.operator == Operator.ChinaMobile && mCameraInfo.getServicePlanId() == 0 && mCameraInfo.isOwner()
+        if (AppConfig.operator == Operator.ChinaMobile && mCameraInfo.getServiceId() == 0 && mCameraInfo.isOwner()
                 && AppConfig.showPurchaseEntry)
         {
 
@@ -1111,8 +1111,8 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                     }
                     // The target purchase activity reads the camera source id and device id from
                     // these extras.
-                    intent.putExtra("com.cmcc.hemuyi.src", mCameraInfo.getSrcId());
-                    intent.putExtra("com.cmcc.hemuyi.did", mCameraInfo.getDeviceId());
+                    intent.putExtra("com.cmcc.hemuyi.src", mCameraInfo.getSerialNumber());
+                    intent.putExtra("com.cmcc.hemuyi.did", mCameraInfo.getDid());
                     mActivity.startActivity(intent);
                 }
 
@@ -1204,22 +1204,22 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                         if (mCallback.containsItem(videoInfo))
                         {
                             mCallback.removeItemAndRefresh(videoInfo);
-                            ((DownloadItemHolder) clickedView.getTag()).selectIcon
+                            ((DownloadItemHolder) clickedView.getTag()).checkIcon
                                     .setImageResource(R.drawable.btn_recorded_uncheck);
-                            ((DownloadItemHolder) clickedView.getTag()).moreIcon.setVisibility(View.GONE);
+                            ((DownloadItemHolder) clickedView.getTag()).addTransparentIcon.setVisibility(View.GONE);
                         }
                         else
                         {
                             mCallback.addItem(videoInfo);
-                            ((DownloadItemHolder) clickedView.getTag()).selectIcon.setImageResource(R.drawable.btn_recorded_check);
-                            ((DownloadItemHolder) clickedView.getTag()).moreIcon.setVisibility(View.GONE);
+                            ((DownloadItemHolder) clickedView.getTag()).checkIcon.setImageResource(R.drawable.btn_recorded_check);
+                            ((DownloadItemHolder) clickedView.getTag()).addTransparentIcon.setVisibility(View.GONE);
                         }
                     }
                     else
                     {
                         // A clip counts as coming from favorites when its downloading panel and
                         // progress text are visible and the pause control is not.
-                        mFromFavorite = (((DownloadItemHolder) clickedView.getTag()).downloadingPanel.getVisibility() == View.VISIBLE
+                        mFromFavorite = (((DownloadItemHolder) clickedView.getTag()).downloadMask.getVisibility() == View.VISIBLE
                                 && ((DownloadItemHolder) clickedView.getTag()).progressText.getVisibility() == View.VISIBLE && ((DownloadItemHolder) clickedView
                                 .getTag()).pauseControl.getVisibility() != View.VISIBLE);
                         IPCamApplication.getInstance().trackEvent("1_Favorite_PlayVideo");
@@ -1261,7 +1261,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                             mCallback.addItem(videoInfo);
                         }
 
-                        String fileUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), videoInfo, true);
+                        String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), videoInfo, true);
                         // A long-pressed item is cleared from the per-file selection so the two
                         // selection sets do not both hold it.
                         if (mPurchaseController.isSelected(fileUrl))
@@ -1455,8 +1455,8 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         {
             return;
         }
-        String videoUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), video, true);
-        String thumbUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), video, false);
+        String videoUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), video, true);
+        String thumbUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), video, false);
         mThumbnail = mAdapter.getThumbnail(thumbUrl);
         mDownloadInfo = mDownloadManager.findInfo(videoUrl);
 
@@ -1557,9 +1557,9 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
         if (video != null)
         {
-            String thumbUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), video, false);
+            String thumbUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), video, false);
             Bitmap thumb = mAdapter.getThumbnail(thumbUrl);
-            String fileUrl = RecordDatabaseUtils.getUrl(UserSession.getUserId(), video, true);
+            String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), video, true);
             boolean isDownloaded = mDownloadManager.isDownloaded(fileUrl);
             if (mShareDialog == null)
             {
@@ -1567,7 +1567,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
             }
 
             DownloadInfo downloadInfo = mDownloadManager.findInfo(fileUrl);
-            String filePath = downloadInfo != null ? downloadInfo.filePath : null;
+            String filePath = downloadInfo != null ? downloadInfo.savePath : null;
             mShareDialog.setRecordVideoInfo(video, thumb, isDownloaded, filePath);
             mShareDialog.show();
             if (mCallback != null)

@@ -63,7 +63,7 @@ class VideoPlayTask extends BaseAsyncTask {
             page.mDateList = page.toNameList(cursor);
             
             // 判断录制视频是否已经下载
-            String downUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getAccount(), page.mPlayingVideo, true);
+            String downUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), page.mPlayingVideo, true);
             boolean isVideoDown = page.mDownloadManager.isDownloaded(downUrl);
             // A downloaded file is played from page.mDownloadInfo.name; otherwise the remote
             // source and path of the recording are passed.
@@ -75,7 +75,7 @@ class VideoPlayTask extends BaseAsyncTask {
                 
                 // The download url is the title fallback when no recording is set; itemId and
                 // startTime then stay 0.
-                String title = page.mDownloadInfo.downUrl;
+                String title = page.mDownloadInfo.url;
                 long itemId = 0;
                 if (page.mPlayingVideo != null) {
                     title = page.mPlayingVideo.getTitle();

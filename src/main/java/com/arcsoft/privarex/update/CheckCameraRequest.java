@@ -2,7 +2,6 @@ package com.arcsoft.privarex.update;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
-import com.arcsoft.privarex.utils.ContextProvider;
 import com.arcsoft.esd.CheckCameraInfo;
 import com.arcsoft.esd.CheckCameraRet;
 import com.arcsoft.esd.Update;
@@ -30,7 +29,8 @@ public class CheckCameraRequest {
           info.bIncludeDisabled = disabled;
           infos[i] = info;
         }
-        CheckCameraRet[] result = Update.CheckMultiCamera(ContextProvider.getContext(), 0, infos);
+        // No server is passed: the update server is the one UpdateInit configured.
+        CheckCameraRet[] result = Update.CheckMultiCamera(null, 0, infos);
         Logger.debug("CheckCameraUpdateTask", String.format("CheckCameraUpdateTask end, size=[%s]", result != null ? result.length : null));
         return result;
       }

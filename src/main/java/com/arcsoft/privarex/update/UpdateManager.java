@@ -169,7 +169,7 @@ public class UpdateManager {
 
   public static void activeUpdate(final String sourceId, ActiveUpdateCallback callback) {
     initSdk();
-    new ActiveUpdateRequest(sourceId, UserSession.getDeviceId(), 1, callback).start();
+    new ActiveUpdateRequest(sourceId, DeviceUtils.getDeviceId(IPCamApplication.getContext()), 1, callback).start();
   }
 
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)

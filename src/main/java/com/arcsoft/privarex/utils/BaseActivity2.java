@@ -45,7 +45,7 @@ public class BaseActivity2 extends Activity
 		super.onCreate(savedInstanceState);
 		mLinkToken = LinkServiceUtils.bindService(this, null);
 
-		if (TextUtils.isEmpty(UserSession.account) || TextUtils.isEmpty(UserSession.getToken()))
+		if (TextUtils.isEmpty(UserSession.userName) || TextUtils.isEmpty(UserSession.getToken()))
 		{
 			UserSession.restore(getApplicationContext());
 		}
@@ -95,7 +95,7 @@ public class BaseActivity2 extends Activity
 
 		// The session fields are static and can be empty again after the process is recreated, so
 		// they are restored here as well as in onCreate.
-		if (TextUtils.isEmpty(UserSession.account) || TextUtils.isEmpty(UserSession.getToken()))
+		if (TextUtils.isEmpty(UserSession.userName) || TextUtils.isEmpty(UserSession.getToken()))
 		{
 			UserSession.restore(getApplicationContext());
 		}

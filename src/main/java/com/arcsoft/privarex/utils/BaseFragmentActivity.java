@@ -45,7 +45,7 @@ public class BaseFragmentActivity extends FragmentActivity
 		super.onCreate(savedInstanceState);
 		linkToken = LinkServiceUtils.bindService(this, null);
 		
-		if (TextUtils.isEmpty(UserSession.account) || TextUtils.isEmpty(UserSession.getToken()))
+		if (TextUtils.isEmpty(UserSession.userName) || TextUtils.isEmpty(UserSession.getToken()))
 		{
 			UserSession.restore(getApplicationContext());
 		}

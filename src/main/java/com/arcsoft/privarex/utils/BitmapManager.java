@@ -8,7 +8,7 @@ import android.util.SparseBooleanArray;
 import android.widget.ImageView;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.homelink.StoragePaths;
+import com.arcsoft.privarex.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -67,11 +67,11 @@ public class NotificationUtils {
         if (TextUtils.isEmpty(title)) {
             title = DeviceUtils.getAppName(context);
         }
-        android.support.v4.app.bh builder = new android.support.v4.app.bh(context).a(
-                title).b(msg).a(
-                new android.support.v4.app.bg().a(title).b(msg))
-                .a(System.currentTimeMillis()).a(true).b(-1)
-                .a(buildContentIntent(context, deviceId, eventStartTime));
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context).setContentTitle(
+                title).setContentText(msg).setStyle(
+                new android.support.v4.app.NotificationCompat.BigTextStyle().setBigContentTitle(title).bigText(msg))
+                .setWhen(System.currentTimeMillis()).setAutoCancel(true).setDefaults(-1)
+                .setContentIntent(buildContentIntent(context, deviceId, eventStartTime));
 
         // Stays -1 when the package lookup fails, which selects the older icon branch below.
         int targetSdkVersion = -1;
@@ -85,10 +85,10 @@ public class NotificationUtils {
         // The newer icon and accent colour are used only when both the target SDK and the running
         // OS are 21 or higher.
         if (targetSdkVersion >= 21 && Build.VERSION.SDK_INT >= 21) {
-            builder.a(R.drawable.app_notification);
-            builder.c(context.getResources().getColor(R.color.bg_notification));
+            builder.setSmallIcon(R.drawable.app_notification);
+            builder.setColor(context.getResources().getColor(R.color.bg_notification));
         } else {
-            builder.a(R.drawable.logo_in_statusbar);
+            builder.setSmallIcon(R.drawable.logo_in_statusbar);
         }
 
         // Separate mode derives the notification id from the last 7 hex digits of the device id,
@@ -100,14 +100,14 @@ public class NotificationUtils {
                 int strLen = deviceId.length();
                 int notifyId = Integer.parseInt(deviceId.substring(strLen - 7,
                         strLen), 16);
-                notificationManager.notify(notifyId, builder.a());
+                notificationManager.notify(notifyId, builder.build());
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Id 0 is shared, so each new notification here replaces the previous one.
-        notificationManager.notify(0, builder.a());
+        notificationManager.notify(0, builder.build());
     }
 
     private static PendingIntent buildContentIntent(Context context, String deviceId,
@@ -176,13 +176,13 @@ public class NotificationUtils {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 hmyIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        android.support.v4.app.bh builder = new android.support.v4.app.bh(context).a(R.drawable.logo_in_statusbar)
-                .a(contentTitle).b(contentText)
-                .a(100, percentage, false).a(System.currentTimeMillis())
-                .a(true).a(contentIntent);
+        android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context).setSmallIcon(R.drawable.logo_in_statusbar)
+                .setContentTitle(contentTitle).setContentText(contentText)
+                .setProgress(100, percentage, false).setWhen(System.currentTimeMillis())
+                .setAutoCancel(true).setContentIntent(contentIntent);
 
         // Id 1 keeps download progress apart from event notifications, which use 0 or per-device
         // ids.
-        notificationManager.notify(1, builder.a());
+        notificationManager.notify(1, builder.build());
     }
 }

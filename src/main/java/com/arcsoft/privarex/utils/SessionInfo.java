@@ -19,6 +19,10 @@ public class SessionInfo {
 		return !TextUtils.isEmpty(accountName) && !TextUtils.isEmpty(accountToken);
 	}
 
+	public static boolean isActive() {
+		return hasCredentials();
+	}
+
 	public static String getAccountName() {
 		return accountName;
 	}

@@ -6,7 +6,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.StorageItem;
 import com.arcsoft.privarex.database.CacheDataHelper;
 import com.arcsoft.common.BitmapUtils;
-import com.arcsoft.common.StoragePaths;
+import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.hash.Md5Util;
 import com.arcsoft.homelink.HomeLinkStorage;
 import com.arcsoft.util.BitmapSaver;

@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParserException;
@@ -301,6 +302,27 @@ public class TimeZoneUtils2 {
             }
         }
         return TimeZone.getDefault().getID();
+    }
+
+    /**
+     * The zone id of a recording's time zone, given as its offset in hours ("8.0" gives GMT+08:00)
+     * or as a zone id.
+     */
+    public static String getTimeZoneId(String timeZone) {
+        try {
+            int minutes = Math.round(Float.parseFloat(timeZone) * 60);
+            return String.format(Locale.US, "GMT%c%02d:%02d", minutes < 0 ? '-' : '+', Math.abs(minutes) / 60, Math.abs(minutes) % 60);
+        } catch (RuntimeException notHours) {
+            return findZoneId(timeZone);
+        }
+    }
+
+    public static String getTimeZoneLabel(String id) {
+        return getGmtString(TimeZone.getTimeZone(id));
+    }
+
+    public static String getTimeZoneOffsetText(String id) {
+        return getTimeZoneLabel(id);
     }
 
     public static void loadZoneCache(Context context){

@@ -3,8 +3,7 @@ package com.arcsoft.privarex.utils;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$EventInfo;
-import com.arcsoft.coreapi.sdk.LecamCloudDef$SectionInfo;
+import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
 /**
  * Utilities for the video timeline
@@ -14,7 +13,7 @@ public class TimelineUtils {
 	/**
 	 * Get event unique key
 	 */
-	public static String getEventKey(LecamCloudDef$EventInfo eventInfo) {
+	public static String getEventKey(LecamCloudDef.EventInfo eventInfo) {
 		// An empty key means the info is null, which the caller can detect.
 		String key = "";
 		if (eventInfo != null) {
@@ -35,7 +34,7 @@ public class TimelineUtils {
 	/**
 	 * Get section unique key
 	 */
-	public static String getSectionKey(LecamCloudDef$SectionInfo sectionInfo) {
+	public static String getSectionKey(LecamCloudDef.SectionInfo sectionInfo) {
 		String key = "";
 		if (sectionInfo != null) {
 			Logger.debug("TimelineUtils", String.format("get  section key, key=[%s], id=[%s]",
@@ -55,7 +54,7 @@ public class TimelineUtils {
 	/**
 	 * Check if it is the same event
 	 */
-	public static boolean isSameEvent(LecamCloudDef$EventInfo eventInfoA, LecamCloudDef$EventInfo eventInfoB) {
+	public static boolean isSameEvent(LecamCloudDef.EventInfo eventInfoA, LecamCloudDef.EventInfo eventInfoB) {
 		// Two null events compare as equal because both keys are empty. A null szEventId with no
 		// szCKey throws here.
 		return getEventKey(eventInfoA).equals(getEventKey(eventInfoB));

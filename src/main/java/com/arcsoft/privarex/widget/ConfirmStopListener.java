@@ -13,7 +13,7 @@ class ConfirmStopListener implements android.content.DialogInterface.OnClickList
 
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
-		DownloadTask downloadtask = dialog.owner.downloadManager.findTask(dialog.owner.localFilePath);
+		DownloadTask downloadtask = dialog.owner.downloadManager.getTask(dialog.owner.localFilePath);
 		boolean flag = downloadtask != null;
 		if (flag) {
 			// A found task is paused. The UI reset below runs even when no task is found.

@@ -12,7 +12,7 @@ class DeleteClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The delete confirmation is opened before this popup is dismissed.
-        dialog.owner.showDeleteConfirm(dialog.videoInfo);
+        dialog.owner.showDeleteDialog(dialog.videoInfo);
         dialog.dismiss();
     }
 }

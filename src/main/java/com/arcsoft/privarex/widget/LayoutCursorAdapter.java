@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Inflates separate layouts for groups and children, each with its own drop-down variant.
  */
 public abstract class LayoutCursorAdapter
-  extends StreamSession
+  extends android.widget.CursorTreeAdapter
 {
   private int mDropDownItemLayout;
   private int mDropDownLayout;
@@ -38,6 +38,50 @@ public abstract class LayoutCursorAdapter
   public LayoutCursorAdapter(Context paramContext, Cursor paramCursor, int paramInt1, int paramInt2)
   {
     this(paramContext, paramCursor, paramInt1, paramInt1, paramInt2, paramInt2);
+  }
+  
+  /**
+   * Returns the cursor of the children of the group at the group cursor's current row, or null
+   * for a group without children.
+   */
+  public Cursor wrapGroupCursor(Cursor groupCursor)
+  {
+    return null;
+  }
+  
+  @Override
+  protected Cursor getChildrenCursor(Cursor groupCursor)
+  {
+    return wrapGroupCursor(groupCursor);
+  }
+  
+  public Cursor getGroupsCursor()
+  {
+    return getCursor();
+  }
+  
+  public Cursor getGroupCursor(int groupPosition)
+  {
+    return getGroup(groupPosition);
+  }
+  
+  public Cursor getChildCursor(int groupPosition, int childPosition)
+  {
+    return getChild(groupPosition, childPosition);
+  }
+  
+  @Override
+  public void changeCursor(Cursor cursor)
+  {
+    onCursorChanged(cursor);
+  }
+  
+  /**
+   * Replaces the group cursor; subclasses hook here to reset their per-group state.
+   */
+  public void onCursorChanged(Cursor cursor)
+  {
+    super.changeCursor(cursor);
   }
   
   @Override

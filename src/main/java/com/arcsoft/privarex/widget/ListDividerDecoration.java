@@ -17,7 +17,7 @@ import com.cmcc.hemuyi.R;
  * gives horizontal strips under items and 0 gives vertical strips beside them.
  */
 public class ListDividerDecoration
-  extends android.support.v7.widget.cn_2
+  extends RecyclerView.ItemDecoration
 {
   private static final int[] attrs = { 16843284 };
   private Context context;
@@ -50,7 +50,7 @@ public class ListDividerDecoration
   {
     this(paramContext, paramInt1);
     this.context = paramContext;
-    this.divider = android.support.v4.b.a_2.a(paramContext, paramInt2);
+    this.divider = android.support.v4.content.ContextCompat.getDrawable(paramContext, paramInt2);
     // Flag 1 turns on anti-aliasing.
     this.dividerPaint = new Paint(1);
     this.dividerPaint.setColor(paramContext.getResources().getColor(R.color.clr_white));
@@ -71,7 +71,7 @@ public class ListDividerDecoration
     for (int i = 0; i < childCount - 1; i++)
     {
       View localView = paramRecyclerView.getChildAt(i);
-      android.support.v7.widget.cq localLayoutParams = (android.support.v7.widget.cq)localView.getLayoutParams();
+      RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams)localView.getLayoutParams();
       int childRight = localView.getRight();
       int rightMargin = localLayoutParams.rightMargin;
       int dividerWidth = divider.getIntrinsicWidth();
@@ -100,7 +100,7 @@ public class ListDividerDecoration
     for (int i = 0; i < childCount - 1; i++)
     {
       View localView = paramRecyclerView.getChildAt(i);
-      android.support.v7.widget.cq localLayoutParams = (android.support.v7.widget.cq)localView.getLayoutParams();
+      RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams)localView.getLayoutParams();
       int childBottom = localView.getBottom();
       int bottomMargin = localLayoutParams.bottomMargin;
       int dividerHeight = divider.getIntrinsicHeight();
@@ -118,10 +118,10 @@ public class ListDividerDecoration
   }
   
   @Override
-  public void a(Rect paramRect, View paramView, RecyclerView paramRecyclerView, android.support.v7.widget.dc paramState)
+  public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
   {
-    android.support.v7.widget.co localLayoutManager = paramRecyclerView.getLayoutManager();
-    int position = paramRecyclerView.f(paramView);
+    RecyclerView.LayoutManager localLayoutManager = paramRecyclerView.getLayoutManager();
+    int position = paramRecyclerView.getChildAdapterPosition(paramView);
     int itemCount = paramRecyclerView.getAdapter().getItemCount();
     if ((localLayoutManager != null) && ((localLayoutManager instanceof LinearLayoutManager))) {
       if (orientation == 1)
@@ -154,9 +154,9 @@ public class ListDividerDecoration
   }
   
   @Override
-  public void a(Canvas paramCanvas, RecyclerView paramRecyclerView, android.support.v7.widget.dc paramState)
+  public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, RecyclerView.State paramState)
   {
-    super.a(paramCanvas, paramRecyclerView, paramState);
+    super.onDraw(paramCanvas, paramRecyclerView, paramState);
     if (orientation == 1)
     {
       drawVertical(paramCanvas, paramRecyclerView);

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.widget;
 public abstract interface OnResizeListener
 {
   /**
-   * Called with four int values when the observed bounds change.
+   * Called with the new and the old width and height when the observed view is resized.
    */
-  public abstract void onBoundsChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract void onResize(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
 }

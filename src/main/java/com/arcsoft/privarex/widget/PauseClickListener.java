@@ -15,7 +15,7 @@ class PauseClickListener implements android.view.View.OnClickListener {
 	public void onClick(View view) {
 		// The task is found by the owner's local file path. If no task matches, the popup just
 		// closes.
-		DownloadTask downloadtask = dialog.owner.downloadManager.findTask(dialog.owner.localFilePath);
+		DownloadTask downloadtask = dialog.owner.downloadManager.getTask(dialog.owner.localFilePath);
 		boolean flag = downloadtask != null;
 		if (flag) {
 			// Only requests the change on the task; owner.downloadPaused is not updated here.

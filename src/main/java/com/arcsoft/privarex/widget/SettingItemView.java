@@ -294,6 +294,33 @@ public class SettingItemView extends RelativeLayout
         switcher.setOnCheckedChangeListener(listener);
     }
 
+    /** Switch callback that also tells a long press on the switch from a toggle. */
+    public interface OnSwitchCheckedChangedListener
+    {
+        void onSwitchCheckedChanged(boolean isChecked, boolean isLongClick);
+    }
+
+    public void setOnSwitchCheckedChangedListener(final OnSwitchCheckedChangedListener listener)
+    {
+        setOnSwitchCheckedChangedListener(new CompoundButton.OnCheckedChangeListener()
+        {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+            {
+                listener.onSwitchCheckedChanged(isChecked, false);
+            }
+        });
+        switcher.setOnLongClickListener(new OnLongClickListener()
+        {
+            @Override
+            public boolean onLongClick(View v)
+            {
+                listener.onSwitchCheckedChanged(switcher.isChecked(), true);
+                return true;
+            }
+        });
+    }
+
     /**
      * With notify false the listener is detached around setChecked so no callback fires, then
      * restored.

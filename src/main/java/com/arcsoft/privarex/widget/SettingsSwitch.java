@@ -182,7 +182,7 @@ public class SettingsSwitch extends CompoundButton {
 					touchX = x;
 					touchY = y;
 					if (null != eventListener) {
-						eventListener.onThumbTouchDown();
+						eventListener.onSwitchTouch();
 					}
 				}
 			}

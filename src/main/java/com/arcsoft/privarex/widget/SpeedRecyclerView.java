@@ -3,7 +3,7 @@ package com.arcsoft.privarex.widget;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dt;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 
 import com.arcsoft.privarex.andlink.adapter.CardScaleHelper;
@@ -36,13 +36,13 @@ public class SpeedRecyclerView extends RecyclerView {
      */
     private void initView(Context context){
         setNestedScrollingEnabled(false);
-        ((dt) getItemAnimator()).a(false);
+        ((SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
         setLayoutManager(layoutManager);
         dividerDecoration = new ListDividerDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.divider_camera_item);
         // The divider decoration is added here, and setOrientation later changes its orientation
         // together with the layout manager's.
-        a(dividerDecoration);
+        addItemDecoration(dividerDecoration);
         scrollHelper = new CardScaleHelper();
         scrollHelper.attachToRecyclerView(this);
     }
@@ -63,8 +63,8 @@ public class SpeedRecyclerView extends RecyclerView {
     }
 
     public void setOrientation(int orientation) {
-        layoutManager.b(orientation);
-        dividerDecoration.a(orientation);
+        layoutManager.setOrientation(orientation);
+        dividerDecoration.setOrientation(orientation);
         if(orientation == RecyclerView.VERTICAL) {
             setPadding(0, 0, 0, 0);
         }
@@ -104,6 +104,6 @@ public class SpeedRecyclerView extends RecyclerView {
 
     public boolean isVerticalOrientation() {
         // This counts as vertical when no layout manager is set yet.
-        return (layoutManager == null)||(layoutManager.g()==RecyclerView.VERTICAL);
+        return (layoutManager == null)||(layoutManager.getOrientation()==RecyclerView.VERTICAL);
     }
 }

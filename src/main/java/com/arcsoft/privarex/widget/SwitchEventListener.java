@@ -1,9 +1,9 @@
 package com.arcsoft.privarex.widget;
 
 /**
- * A single callback fired once the switch finishes.
+ * A single callback fired when a touch goes down on the switch's thumb.
  */
 public abstract interface SwitchEventListener
 {
-  public abstract void onCompleted();
+  public abstract void onSwitchTouch();
 }

@@ -1,6 +1,6 @@
 package com.arcsoft.privarex.widget;
 
-import com.arcsoft.privarex.data.TimelineItem;
+import com.arcsoft.closeli.data.TimelineItem;
 
 /**
  * Outside observer of a timeline. The drag listener passes 2 to onScrollStateChanged on touch down

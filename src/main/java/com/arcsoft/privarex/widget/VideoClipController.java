@@ -36,8 +36,8 @@ import android.widget.ToggleButton;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.cloud.Protocol;
-import com.arcsoft.privarex.cloud.Response;
+import com.arcsoft.privarex.cloud.DeleteFileListener;
+import com.arcsoft.privarex.cloud.RenameFileListener;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.download.DownloadInfo;
 import com.arcsoft.privarex.download.DownloadListener2;
@@ -50,7 +50,7 @@ import com.arcsoft.privarex.ui.RecordOpMenuDialog;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.TimeZoneUtils2;
 import com.arcsoft.privarex.utils.UiCompatUtils;
-import com.arcsoft.homelink.database.RecordPathUtils;
+import com.arcsoft.homelink.database.RecordDatabaseUtils;
 import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.cmcc.hemuyi.R;
 
@@ -294,7 +294,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
                 clip.setName(i == 0 ? info : info + "(" + i + ")");
                 // The last argument chooses between the video URL (true) and the thumbnail URL
                 // (false) for the same group and size.
-                clip.setFilePath(RecordPathUtils.buildFileUrl(UserSession.getInstance(), clipGroupFId, fileSize[i], true));
+                clip.setFilePath(RecordDatabaseUtils.buildFileUrl(UserSession.getToken(), clipGroupFId, fileSize[i], true));
                 clip.setGroupFid(clipGroupFId);
                 clip.setFileType(2);
                 clip.setFileSize(fileSize[i]);
@@ -302,7 +302,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
                 clip.setTimeZone("ExampleVendor");
                 clip.setPercent(100);
                 clip.setState(1);
-                clip.setThumbnailUrl(RecordPathUtils.buildFileUrl(UserSession.getInstance(), clipGroupFId, fileSize[i], false));
+                clip.setThumbnailUrl(RecordDatabaseUtils.buildFileUrl(UserSession.getToken(), clipGroupFId, fileSize[i], false));
                 clip.setGroupId(clipGroupId);
                 clips.add(clip);
                 // clipNames is never assigned in this class, so it must be set from outside before
@@ -430,7 +430,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
         downloadingView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (downloadDialog == null) {
-                    downloadDialog = new DownloadDialog(hostActivity, VideoClipController.this);
+                    downloadDialog = new DownloadDialog(VideoClipController.this, hostActivity, R.style.share_dialog_style, currentClip);
                     downloadDialog.create();
                 }
                 downloadDialog.show();
@@ -452,7 +452,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
         if (currentClip != null) {
             TextView textTime = (TextView) view.findViewById(R.id.favoritesbar_text_time);
             DateFormat dateFormat = DeviceUtils.getDateFormat(hostActivity);
-            TimeZone tz = TimeZone.getTimeZone(TimeZoneUtils2.getTimeZoneId(currentClip.getTimeZone()));
+            TimeZone tz = TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(currentClip.getTimeZone()));
             dateFormat.setTimeZone(tz);
             SimpleDateFormat df = new SimpleDateFormat("HH:mm z", Locale.US);
             df.setTimeZone(tz);
@@ -462,7 +462,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
             // A localFilePath supplied before inflation is kept, and it is rebuilt from the clip
             // only when empty.
             if (TextUtils.isEmpty(localFilePath)) {
-                localFilePath = RecordPathUtils.buildRecordUrl(UserSession.getInstance(), currentClip, true);
+                localFilePath = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), currentClip, true);
             }
         }
         pauseButton = (ImageButton) view.findViewById(R.id.pause);
@@ -536,7 +536,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
                     if (clips != null && position < clips.size() && position >= 0) {
                         RecordVideoInfo clip = clips.get(position);
                         if (clip != null) {
-                            localFilePath = RecordPathUtils.buildRecordUrl(UserSession.getInstance(), clip, true);
+                            localFilePath = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), clip, true);
                         }
                     }
                     mediaPlayer.playClip(position);
@@ -549,7 +549,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
             clips = new ArrayList<RecordVideoInfo>();
         }
         clipAdapter = new ClipAdapter(this);
-        clipAdapter.init();
+        clipAdapter.reloadThumbs();
         clipsView.setAdapter(clipAdapter);
         clipsView.setOnScrollListener(clipAdapter);
         clipAdapter.notifyDataSetChanged();
@@ -810,7 +810,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
         }
 
         if (mediaLoader != null) {
-            mediaLoader.release();
+            mediaLoader.dismissAll();
         }
 
         disableOrientation();
@@ -1374,11 +1374,11 @@ public class VideoClipController extends FrameLayout implements DownloadListener
      * updated in the callback whatever reason code comes back.
      */
     protected void renameClip(RecordVideoInfo clip, final String newFilename) {
-        String fileID = Long.toString(clip.getFileId());
+        String fileID = clip.getFileId();
         String clipSourceId = clip.getSourceId();
         connectingDialog();
-        UserSession.renameFile(fileID, clipSourceId, newFilename, new Protocol.ProtocolCallback() {
-            public void done(int reason, Response response) {
+        UserSession.renameFile(fileID, clipSourceId, newFilename, new RenameFileListener() {
+            public void onResult(Integer reason) {
                 dismissConnectingDialog();
                 newName = newFilename;
                 titleText.setText(newFilename);
@@ -1387,7 +1387,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
     }
 
     @SuppressLint("NewApi")
-    private void showDeleteDialog(final RecordVideoInfo clip) {
+    void showDeleteDialog(final RecordVideoInfo clip) {
         if (clip == null) {
             return;
         }
@@ -1417,7 +1417,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
      * is empty, missing or not a regular file is skipped.
      */
     protected void deleteClip(final RecordVideoInfo clip, String originName) {
-        String fileId = Long.toString(clip.getFileId());
+        String fileId = clip.getFileId();
         long parentId = clip.getParentId();
         connectingDialog();
 
@@ -1429,8 +1429,8 @@ public class VideoClipController extends FrameLayout implements DownloadListener
             }
         }
 
-        UserSession.deleteFile(fileId, parentId, clip.getSourceId(), new Protocol.ProtocolCallback() {
-            public void done(int reason, Response response) {
+        UserSession.deleteRecord(fileId, parentId, clip.getSourceId(), new DeleteFileListener() {
+            public void onResult(Integer reason) {
                 dismissConnectingDialog();
             }
         });
@@ -1505,7 +1505,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
             // Once the download is done, localFilePath is rebuilt from the current clip, and
             // isDownloaded is set. From then on, onChanged ignores further events and share takes
             // the downloaded path.
-            localFilePath = RecordPathUtils.buildRecordUrl(UserSession.getInstance(), currentClip, true);
+            localFilePath = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), currentClip, true);
             isDownloaded = true;
             if (shareDialog != null) {
                 shareDialog.mIsDownloaded = isDownloaded;

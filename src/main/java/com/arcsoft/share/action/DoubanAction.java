@@ -1,5 +1,7 @@
 package com.arcsoft.share.action;
 
+import com.arcsoft.share.action.config.AppConfig;
+
 import com.arcsoft.douban.auth.DoubanShare;
 
 public class DoubanAction extends ShareAction {

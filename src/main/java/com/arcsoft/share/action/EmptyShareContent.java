@@ -1,9 +1,11 @@
 package com.arcsoft.share.action;
 
+import com.arcsoft.share.action.appkey.ShareAppKey;
+
 /**
- * An AppConfig whose three constructor arguments are all empty strings.
+ * A ShareAppKey whose three constructor arguments are all empty strings.
  */
-public class EmptyShareContent extends AppConfig {
+public class EmptyShareContent extends ShareAppKey {
 
     public EmptyShareContent() {
         super("", "", "");

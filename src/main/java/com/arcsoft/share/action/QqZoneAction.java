@@ -1,5 +1,7 @@
 package com.arcsoft.share.action;
 
+import com.arcsoft.share.action.config.AppConfig;
+
 import com.arcsoft.share2.QQShare;
 import com.arcsoft.share2.QZoneShare;
 

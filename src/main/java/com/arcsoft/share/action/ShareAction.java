@@ -1,5 +1,7 @@
 package com.arcsoft.share.action;
 
+import com.arcsoft.share.action.config.AppConfig;
+
 /**
  * Base for actions that hand an AppConfig to one platform's share class.
  */

@@ -1,5 +1,7 @@
 package com.arcsoft.share.action;
 
+import com.arcsoft.share.action.config.AppConfig;
+
 import com.arcsoft.share.weibo.ShareSdk;
 
 public class WeiboAction extends ShareAction {
@@ -11,6 +13,6 @@ public class WeiboAction extends ShareAction {
      * The Weibo config goes to ShareSdk, not to WeiboShare.
      */
     public void share() {
-        ShareSdk.setAppConfig(getParams());
+        ShareSdk.setApp(getParams());
     }
 }

@@ -1,6 +1,8 @@
 package com.arcsoft.share.action;
 
-import com.arcsoft.share.weixin.WeixinShare;
+import com.arcsoft.share.action.config.AppConfig;
+
+import com.arcsoft.share.wechat.WeixinShare;
 
 public class WeixinAction extends ShareAction {
     public WeixinAction(AppConfig params) {
@@ -11,6 +13,6 @@ public class WeixinAction extends ShareAction {
      * Stores the config statically on WeixinShare; nothing is sent.
      */
     public void share() {
-        WeixinShare.setAppConfig(getParams());
+        WeixinShare.setApp(getParams());
     }
 }

@@ -112,7 +112,7 @@ public class WeixinShare extends ShareBase {
 	    textObj.text = text;
 
 	    WXMediaMessage msg = new WXMediaMessage();
-	    msg.thumbData = BitmapUtil.toByteArray(BitmapFactory.decodeFile(path), true);
+	    msg.thumbData = BitmapUtil.toPngBytes(BitmapFactory.decodeFile(path), true);
 		msg.mediaObject = textObj;
 		msg.title = title;
 	    msg.description = text;

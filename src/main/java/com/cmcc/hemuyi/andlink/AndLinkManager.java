@@ -10,7 +10,6 @@ import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.andlink.AndLinkCallback;
 import com.arcsoft.privarex.andlink.model.AndLinkDeviceTypeInfo;
-import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.cmcc.hemuyi.andlink.bean.AndLinkDeviceRegisterStatus;
 import com.cmcc.hemuyi.andlink.bean.AndLinkModeInfo;
@@ -41,13 +40,12 @@ public class AndLinkManager {
     private static boolean isInit = false;
 
     /**
-     * Order matters: Init receives the current user id and storage path before the URL and
-     * callback are set. Calling it again re-initialises with whatever user is signed in at that
-     * moment.
+     * Order matters: Init receives the HOA server address and storage path before the URL and
+     * callback are set.
      */
     public static void init() {
         AndLinkAPI.getInstance().setLogLevel(5);
-        AndLinkAPI.getInstance().Init(UserSession.getUserId(), StoragePaths.getBasePath(true));
+        AndLinkAPI.getInstance().Init(url, StoragePaths.getBasePath(true));
         AndLinkAPI.getInstance().setUrl(url);
         AndLinkAPI.getInstance().setAndLinkAPICb(new AndLinkCallback());
         isInit = true;

@@ -33,9 +33,9 @@ public class ModeActivity extends FragmentActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Puts a new ModeFragment into the container each time onCreate runs, including after a
         // configuration change.
-        fragmentTransaction.b(R.id.al_mode_list_container, new ModeFragment());
+        fragmentTransaction.replace(R.id.al_mode_list_container, new ModeFragment());
         // Commits the transaction that places the fragment; if it is skipped, the container stays
         // empty.
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.arcsoft.privarex.utils.CommonUtils;
-import com.arcsoft.privarex.widget.CustomTimePickerDialog;
+import com.arcsoft.privarex.widget.NoStopTimePickerDialog;
 import com.cmcc.hemuyi.R;
 
 import java.text.DateFormat;
@@ -49,12 +49,12 @@ public class TimeScheduleEditActivity extends Activity {
 	WeekDay weekDay;
 
 	boolean isRequestTime = false;
-	CustomTimePickerDialog timePickerDialog;
+	NoStopTimePickerDialog timePickerDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!CommonUtils.isPortraitMode(this)) {
+		if (!CommonUtils.isPortraitDevice(this)) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -204,7 +204,7 @@ public class TimeScheduleEditActivity extends Activity {
 						if(CommonUtils.getSdkVersion() < 11)
 						{
 							timePickerDialog = 
-									new CustomTimePickerDialog(
+									new NoStopTimePickerDialog(
 										TimeScheduleEditActivity.this, 
 										new TimePickerDialog.OnTimeSetListener() {
 											@Override
@@ -224,7 +224,7 @@ public class TimeScheduleEditActivity extends Activity {
 						}else
 						{
 							timePickerDialog = 
-									new CustomTimePickerDialog(
+									new NoStopTimePickerDialog(
 											TimeScheduleEditActivity.this, 
 											AlertDialog.THEME_HOLO_LIGHT,
 											new TimePickerDialog.OnTimeSetListener() {
@@ -273,7 +273,7 @@ public class TimeScheduleEditActivity extends Activity {
 						if(CommonUtils.getSdkVersion() < 11)
 						{
 							timePickerDialog = 
-									new CustomTimePickerDialog(TimeScheduleEditActivity.this, 
+									new NoStopTimePickerDialog(TimeScheduleEditActivity.this, 
 											new TimePickerDialog.OnTimeSetListener() {
 												@Override
 												public void onTimeSet(TimePicker view,
@@ -291,7 +291,7 @@ public class TimeScheduleEditActivity extends Activity {
 						}else
 						{
 							timePickerDialog = 
-									new CustomTimePickerDialog(TimeScheduleEditActivity.this, 
+									new NoStopTimePickerDialog(TimeScheduleEditActivity.this, 
 											AlertDialog.THEME_HOLO_LIGHT,
 											new TimePickerDialog.OnTimeSetListener() {
 												@Override

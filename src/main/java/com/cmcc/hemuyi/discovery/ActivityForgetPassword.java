@@ -124,17 +124,17 @@ public class ActivityForgetPassword extends Activity {
 				char currentChar = s.charAt(editEnd);
 				// Multi-byte text is tested on the whole string, but only the single character
 				// before the cursor is removed.
-				if (PasswordRules.containsMultiByte(s.toString())) {
+				if (PasswordRules.hasMultiByteChars(s.toString())) {
 					DeviceUtils.showToast(getApplicationContext(), getResources()
 							.getString(R.string.invalid_multi_bytes));
 					// Calling delete inside afterTextChanged runs this watcher again on the
 					// shorter text.
 					s.delete(editEnd, editEnd + 1);
-				} else if (!PasswordRules.isValidPasswordChar(currentChar)) {
+				} else if (!PasswordRules.isValidNameChar(currentChar)) {
 					DeviceUtils.showToast(getApplicationContext(), getResources()
 							.getString(R.string.invalid_password_symbol));
 					s.delete(editEnd, editEnd + 1);
-				} else if (PasswordRules.isChinese(currentChar)) {
+				} else if (PasswordRules.isWideChar(currentChar)) {
 					DeviceUtils.showToast(getApplicationContext(), getResources()
 							.getString(R.string.invalid_chinese));
 					s.delete(editEnd, editEnd + 1);
@@ -172,7 +172,7 @@ public class ActivityForgetPassword extends Activity {
 				} else if (!PasswordRules.isValidPassword(new_password)) {
 					// The message is filled with the minimum and maximum password length from
 					// PasswordRules.
-					DeviceUtils.showLongToast(getApplicationContext(), getString(R.string.wrong_password_reg, ""+PasswordRules.getMinLength(), ""+PasswordRules.getMaxLength()));
+					DeviceUtils.showLongToast(getApplicationContext(), getString(R.string.wrong_password_reg, ""+PasswordRules.getMinPasswordLength(), ""+PasswordRules.getMaxPasswordLength()));
 				} else {
 					showProgressDialog(R.string.connecting_message);
 					UserSession.resetPassword(user_name, new_password, auth_code,
@@ -197,7 +197,7 @@ public class ActivityForgetPassword extends Activity {
 					showProgressDialog(R.string.connecting_message);
 					// The number is sent trimmed, while the check above tested the untrimmed text,
 					// so leading or trailing spaces fail the check.
-					UserSession.requestAuthCode(etUsername.getText()
+					UserSession.requestCheckCode(etUsername.getText()
 							.toString().trim(), null, 2, new ForgetPasswordCheckCallback(ActivityForgetPassword.this));
 				}
 			}
@@ -274,7 +274,7 @@ public class ActivityForgetPassword extends Activity {
 				: dialogClickListener;
 
 		messageDialog = new MaterialDialogBuilder(this).title(title).content(content)
-				.positiveText(R.string.btn_ok).cancelable(btnOk).callback(positiveCallback).show();
+				.positiveText(R.string.btn_ok).cancelable(btnOk).onPositive(positiveCallback).show();
 
 	}
 

@@ -100,7 +100,7 @@ public class AddCameraActivity extends FragmentActivity {
             pages.add(new PageEntry(this, "smart_config"));
             // The adapter has to be told that the list changed before showMessage moves the pager,
             // or the new pages may not be shown.
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
 
             controller.showMessage("select_model");
         } else {
@@ -108,7 +108,7 @@ public class AddCameraActivity extends FragmentActivity {
                 controller.setState(cameraType);
                 pages.add(new PageEntry(this, "connect_power"));
                 pages.add(new PageEntry(this, "smart_config"));
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
                 controller.showMessage("connect_power");
                 updateTitle("connect_power");
@@ -120,7 +120,7 @@ public class AddCameraActivity extends FragmentActivity {
                 if (cameraType == 5 || cameraType == 7) {
                     pages.add(new PageEntry(this, "smart_config"));
                 }
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
 
                 controller.showMessage("press_set");
                 updateTitle("press_set");
@@ -177,7 +177,7 @@ public class AddCameraActivity extends FragmentActivity {
         } else {
             setupInfo.setPassword(accessToken);
         }
-        setupInfo.setNonce(AppConfig.settings.getNonce());
+        setupInfo.setNonce(AppConfig.DefaultVideoSize.getQrKey());
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AddCameraActivity extends FragmentActivity {
             for (int i = 0; i < pages.size(); i++) {
                 if (pages.get(i).tag.equalsIgnoreCase(msg)) {
                     if (i != viewPager.getCurrentItem()) {
-                        viewPager.a(i, false);
+                        viewPager.setCurrentItem(i, false);
                         previousPage = currentPage;
                         currentPage = pages.get(i).getTag();
                     } else {
@@ -315,7 +315,7 @@ public class AddCameraActivity extends FragmentActivity {
 
             if (!hasPage) {
                 pages.add(new PageEntry(AddCameraActivity.this, name));
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
 
@@ -510,7 +510,7 @@ public class AddCameraActivity extends FragmentActivity {
         }
     }
 
-    private void updateTitle(String page) {
+    void updateTitle(String page) {
         // The layout is reset first, because the branches below only ever add padding and hide the
         // icon.
         titleView.setPadding(0, 0, 0, 0);

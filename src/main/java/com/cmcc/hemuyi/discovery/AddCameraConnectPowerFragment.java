@@ -179,7 +179,7 @@ public class AddCameraConnectPowerFragment extends BaseCameraFragment {
 		View command_v = v.findViewById(R.id.connect_power_tip_dialog_ll_wifi);
 		View _4g_v = v.findViewById(R.id.connect_power_tip_dialog_ll_4g);
 		TextView _4g_contentView = (TextView) v.findViewById(R.id.connect_power_tip_dialog_tv_4g_content);
-		HostInfo info = getHost();
+		FragmentHost info = getController();
 		// State 7 swaps the wifi section for the 4g one.
 		if (info.getState() == 7) {
 			command_v.setVisibility(View.GONE);

@@ -226,7 +226,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         updatePasswordViews(this.currentWifi);
     }
 
-    private void update5gMark(WifiNetworkItem wifiNetworkItem) {
+    void update5gMark(WifiNetworkItem wifiNetworkItem) {
         // a frequency above 4000 MHz means a 5 GHz network
         if (wifiNetworkItem == null || wifiNetworkItem.signalIndex <= 4000) {
             this.mark5gView.setVisibility(8);
@@ -265,7 +265,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         }
     }
 
-    private void updatePasswordViews(WifiNetworkItem wifiNetworkItem) {
+    void updatePasswordViews(WifiNetworkItem wifiNetworkItem) {
         if (wifiNetworkItem != null) {
             Drawable drawable = getResources().getDrawable(R.drawable.password_visible);
             Drawable drawable2 = getResources().getDrawable(R.drawable.password_invisible);
@@ -369,7 +369,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         if (scanResult != null) {
             DiscoveryMessage.WifiInfo wifiInfo = new DiscoveryMessage.WifiInfo();
             wifiInfo.bssid = scanResult.BSSID;
-            wifiInfo.capabilities = scanResult.capabilities;
+            wifiInfo.security = scanResult.capabilities;
             // Maps the dBm value into signal levels 0 to 4.
             wifiInfo.signalLevel = WifiManager.calculateSignalLevel(scanResult.level, 5);
             wifiInfo.ssid = scanResult.SSID;
@@ -569,7 +569,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             return;
         }
         boolean isSmartConfig = PrefsHelper.open(this.activity, "GeneralInfo").get("com.cmcc.hemuyi.CurrentSetUpIsSmartConfig", false);
-        boolean isConnected = getHost().isConnected();
+        boolean isConnected = getController().isConnected();
         // Smart config is used only when it is enabled, the host state is a special type, and
         // either the saved flag is set or the host is not connected.
         if (AppConfig.smartConfigEnabled && ((isSmartConfig || !isConnected) && DeviceModelUtils.isSpecialType(getHostState()))) {
@@ -598,7 +598,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         createAlertDialogBuilder.setView(inflate).setCancelable(false);
         this.dialog = createAlertDialogBuilder.create();
         this.dialog.show();
-        initDialogWindow(this.dialog);
+        adjustDialogWidth(this.dialog);
         ((TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_title)).setText(this.activity.getResources().getString(R.string.location_service_deny_title));
         ((TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_content)).setText(this.activity.getResources().getString(R.string.location_service_deny_content));
         TextView textView = (TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_close);
@@ -647,7 +647,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         createAlertDialogBuilder.setView(inflate).setCancelable(false);
         this.dialog = createAlertDialogBuilder.create();
         this.dialog.show();
-        initDialogWindow(this.dialog);
+        adjustDialogWidth(this.dialog);
         initSecurityRadioButtons(inflate);
         ((RadioGroup) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rg)).setOnCheckedChangeListener(new SecurityRadioCheckedListener(this));
         ((TextView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_ok)).setOnClickListener(new SecurityOkClickListener(this));

@@ -125,7 +125,7 @@ public class AddCameraPressBtnSetFragment extends AddCameraBaseFragment {
                         switchToPage("smart_config");
                     }
 
-                }else if(AppConfig.enableSmartConfig)
+                }else if(AppConfig.smartConfigEnabled)
 				{
 					// Defaults to smart config when this setup has not recorded a pairing mode
 					// yet.

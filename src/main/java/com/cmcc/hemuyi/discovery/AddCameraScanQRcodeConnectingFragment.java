@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.discovery.RegisterCallback;
 import com.arcsoft.privarex.andlink.discovery.RegisterDeviceTask;
@@ -275,7 +275,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 									// host serial and is online counts as added. Success is posted
 									// directly and null is returned.
 									for (CameraInfo cameraInfo : cameraList) {
-										String mac_address = getHostDevice()
+										String mac_address = getController()
 												.getSerialNumber();
 										boolean flag = getHostState() == 5
 												|| getHostState() == 7;
@@ -523,7 +523,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 
 	// 绑定有线摄像机
 	private void bindWiredCamera() {
-		String macAddress = getHostDevice().getSerialNumber();
+		String macAddress = getController().getSerialNumber();
 		Logger.debug(logTag, "macAddress is : " + macAddress);
 		if (TextUtils.isEmpty(macAddress)) {
 			Logger.debug(logTag, "bindC20TypeCamera macAddress is null");
@@ -615,7 +615,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 				handler.removeMessages(RESULT_TIMEOUT);
 				stopConnecting();
 				// Restarts the host device connection so setup can be retried after the dialog.
-				getHostDevice().startConnection();
+				getController().startConnection();
 				String ta = (String) msg.obj;
 				// Everything before the first underscore is the id and the rest is the masked
 				// number. The sender must join them with a single underscore.
@@ -652,7 +652,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 				IPCamApplication.getInstance().trackEvent("1_AddCamera_QrcodeFail");
 				handler.removeMessages(RESULT_TIMEOUT);
 				stopConnecting();
-				getHostDevice().startConnection();
+				getController().startConnection();
 				showFailedReasonDialog(
 						getString(R.string.uh_oh),
 						getString(R.string.other_operation_is_adding_on_this_camera));
@@ -660,7 +660,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 			}
 		}
 	};
-	NetworkCallback peerListener = new NetworkCallback() {
+	EventCallback peerListener = new EventCallback() {
 
 		@Override
 		public void onError(String error) {
@@ -711,7 +711,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 							String.format(
 									"Received new camera online message, id=[%s]",
 									AddCameraScanQRcodeConnectingFragment.this.srcId));
-					String mac_address = getHostDevice().getSerialNumber();
+					String mac_address = getController().getSerialNumber();
 					// A new id with no known name is accepted only when it contains the host
 					// serial. Otherwise the scan keeps waiting.
 					if (TextUtils.isEmpty(cameraName)
@@ -812,7 +812,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 		Logger.debug(logTag, "start multi cast");
 		// AndLink discovery runs only for visible cameras when AndLink is enabled. Otherwise
 		// success is sent at once.
-		if (info != null && info.isVisible() && AppConfig.supportAndLink) {
+		if (info != null && info.isVisible() && AppConfig.andlinkSupported) {
 			// A search already running is reused, so repeated online events do not start a second
 			// search.
 			if (multicastSearch == null) {
@@ -875,7 +875,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 					// Stops the search first, so onSearchFinished cannot send a second success
 					// while registration runs.
 					stopMulticast();
-					new RegisterDeviceTask(info, UserSession.getCurrentUser(), true, null)
+					new RegisterDeviceTask(info, UserSession.getUserId(), true, null)
 							.start(new RegisterCallback() {
 								@Override
 								public void onResult(Ret_AndLinkInfo ret) {
@@ -916,7 +916,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 						&& info.getRegisterStatus() == 0
 						&& !"HTTPS".equalsIgnoreCase(info.getProtocol())) {
 					stopMulticast();
-					new RegisterDeviceTask(info, UserSession.getCurrentUser(), false,
+					new RegisterDeviceTask(info, UserSession.getUserId(), false,
 							andLinkDeviceInfo).start(new RegisterCallback() {
 						@Override
 						public void onResult(Ret_AndLinkInfo ret) {

@@ -19,7 +19,7 @@ import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.CameraListener;
 import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.discovery.SmartConfigPacket;
 import com.arcsoft.closeli.messaging.DeviceRegistry;
 import com.arcsoft.closeli.messaging.XmppEvents.XmppEventType;

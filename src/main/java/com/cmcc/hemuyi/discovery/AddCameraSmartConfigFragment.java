@@ -47,9 +47,9 @@ public class AddCameraSmartConfigFragment extends BaseCameraFragment {
 		nextButton = (Button) findViewById(R.id.fragment_smart_config_btn_next);
 		nextButton.setOnClickListener(new NextClickListener(this));
 		imageView = (ImageView) findViewById(R.id.fragment_smart_config_iv);
-		// Goes through getHost().getState() rather than getHostState(); type 7 has its own status
+		// Goes through getController().getState() rather than getHostState(); type 7 has its own status
 		// image.
-		if (getHost().getState() == 7) {
+		if (getController().getState() == 7) {
 			imageView.setImageResource(R.drawable.hemu_c30_status_n);
 		} else {
 			imageView.setImageResource(R.drawable.hemu_c20_status_n);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.p2p.P2pManager;
@@ -76,8 +76,8 @@ public class AddCameraThirdPartConnectingFragment extends BaseCameraFragment {
 		rootView = inflater.inflate(R.layout.fragment_add_camera_third_part_connecting, null);
 		progressView = (AddCameraThirdPartCircleProgressView) findViewById(R.id.fragment_add_camera_third_part_connecting_pv);
 		//注册本页面会发出的消息
-		registerHostMessage("scan_qrcode_failed");
-		registerHostMessage("add_camera_success");
+		setHostDeviceName("scan_qrcode_failed");
+		setHostDeviceName("add_camera_success");
 		return rootView;
 	}
 	
@@ -129,7 +129,7 @@ public class AddCameraThirdPartConnectingFragment extends BaseCameraFragment {
 	}
     
     private void startCheckTask(){
-        checkTask = new CheckCameraTask(this).execute();
+        checkTask = (CheckCameraTask) new CheckCameraTask(this).execute();
     }
 
     /**
@@ -155,7 +155,7 @@ public class AddCameraThirdPartConnectingFragment extends BaseCameraFragment {
         }
     }
 	
-	NetworkCallback peerListener = new PeerListener(this);
+	EventCallback peerListener = new PeerListener(this);
 	
 	/**
 	 * Any earlier dialog is dismissed first so that only one failure dialog exists. It cannot be

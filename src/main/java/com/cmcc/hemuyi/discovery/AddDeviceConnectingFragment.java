@@ -109,7 +109,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
 		{
             case 201:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 // info may be null here, and then the fallback picture is used. A non-null info
                 // whose type id is null throws.
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
@@ -125,7 +125,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 210:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_wirelessswitch_n);
@@ -139,7 +139,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 211:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_wirelessswitch_n);
@@ -153,7 +153,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 212:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_wirelessswitch_n);
@@ -167,7 +167,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 213:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_wirelessswitch_n);
@@ -183,7 +183,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             // change the result.
             case 1001:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_humansensor_n);
@@ -197,7 +197,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 1002:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_temperatureandhumiditysensor_n);
@@ -211,7 +211,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 1004:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_doorsensor_n);
@@ -225,7 +225,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 1011:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_intelligentswitch_n);
@@ -239,7 +239,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
             
             case 1013:
             {
-                AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                 if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                 {
                 	((ImageView)rootView.findViewById(R.id.iv_add_device_connecting_hub)).setImageResource(R.drawable.add_wirelessswitch_n);
@@ -311,7 +311,7 @@ public class AddDeviceConnectingFragment extends AddDeviceBaseFragment {
 	                    paramControl.put("value", "1");
 	                    paramArray.put(paramControl);
 	                    
-	                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+	                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
 	                    // With no device or an empty id, nothing is sent, and null reaches
 	                    // onControlResult, which treats it as a failure.
 	                    if (info == null || TextUtils.isEmpty(info.getDeviceId())) {

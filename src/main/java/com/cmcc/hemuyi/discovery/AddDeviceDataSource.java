@@ -1,6 +1,7 @@
 package com.cmcc.hemuyi.discovery;
 
 import com.arcsoft.privarex.data.SessionInfo;
+import com.arcsoft.privarex.data.WifiSetupInfo;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
 
 import java.util.List;
@@ -36,4 +37,14 @@ public interface AddDeviceDataSource {
 
     /**添加摄像头的设备序列号*/
     public void setSrcId(String srcId);
+
+    public String getSrcId();
+
+    public boolean isWirelessMode();
+
+    public void setWirelessMode(boolean wireless);
+
+    public AndLinkDeviceInfo getGatewayInfo();
+
+    public WifiSetupInfo getWifiInfo();
 }

@@ -40,7 +40,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 case 101:
                 {
                     // The wired and wireless cases differ only in the picture shown.
-                    if(getCallback().isWireless()) {
+                    if(getCallback().isWirelessMode()) {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_gat2_n);
                     } else {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_lineimg_n);
@@ -51,7 +51,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
 	        
                 case 102:
                 {
-                    if(getCallback().isWireless()) {
+                    if(getCallback().isWirelessMode()) {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_gateway_n);
                         ((TextView)rootView.findViewById(R.id.tv_failure_reason)).setText(R.string.add_gate_failed_reason);
                     } else {
@@ -70,7 +70,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
 	                
                 case 201:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     // info may be null here, and then the fallback picture is used. A non-null
                     // info whose type id is null throws.
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
@@ -87,7 +87,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
 
                 case 210:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_humansensor_n);
@@ -102,7 +102,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 
                 case 211:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_humansensor_n);
@@ -117,7 +117,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 
                 case 212:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_humansensor_n);
@@ -132,7 +132,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 
                 case 213:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_humansensor_n);
@@ -148,7 +148,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 // From here on both branches give the same picture.
                 case 1001:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_humansensor_n);
@@ -163,7 +163,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 
                 case 1002:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_temperatureandhumiditysensor_n);
@@ -178,7 +178,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 
                 case 1004:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_doorsensor_n);
@@ -193,7 +193,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 
                 case 1011:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_intelligentswitch_n);
@@ -208,7 +208,7 @@ public class AddDeviceFailedFragment extends AddDeviceBaseFragment {
                 
                 case 1013:
                 {
-                    AndLinkDeviceInfo info = getCallback().getDeviceInfo();
+                    AndLinkDeviceInfo info = getCallback().getSelectedDevice();
                     if(info != null && info.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))
                     {
                         ((ImageView)rootView.findViewById(R.id.iv_add_device_failed)).setImageResource(R.drawable.add_wirelessswitch_n);

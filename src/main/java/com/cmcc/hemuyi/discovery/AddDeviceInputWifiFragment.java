@@ -42,11 +42,11 @@ import android.widget.TextView;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.data.WifiSetupInfo;
-import com.arcsoft.privarex.data.WifiItem;
+import com.arcsoft.privarex.data.WifiNetworkItem;
 import com.arcsoft.privarex.discovery.DiscoveryMessage;
-import com.arcsoft.privarex.utils.DialogUtils;
-import com.arcsoft.privarex.utils.SsidUtils;
+import com.arcsoft.privarex.utils.ConfigUtils;
 import com.arcsoft.privarex.utils.SystemUtils;
+import com.arcsoft.privarex.utils.UiCompatUtils;
 import com.privarex.materialdialog.MaterialDialog;
 import com.cmcc.hemuyi.R;
 
@@ -65,8 +65,8 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	private CheckBox hideNetworkCheck;
 	private WifiManager wifiManager;
 	private WifiInfo connectionInfo;
-	private List<WifiItem> wifiList;
-	private WifiItem selectedWifi;
+	private List<WifiNetworkItem> wifiList;
+	private WifiNetworkItem selectedWifi;
 	private ImageView visibleIcon;
 	private Drawable showPwdIcon;
 	private Drawable hidePwdIcon;
@@ -93,13 +93,13 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
             // NEW_TASK is added because the start goes through a context that may not be an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            appContext.startActivity(intent);
         }
 	};
 	
 	public AddDeviceInputWifiFragment()
 	{
-		wifiList = new ArrayList<WifiItem>();
+		wifiList = new ArrayList<WifiNetworkItem>();
 	}
 	
 	@Override
@@ -120,23 +120,23 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	}
 
 	@Override
-	public void loadData()
+	public void refreshState()
 	{
 
 	}
 
 	@Override
-	public void setLoadingState(boolean isLoading)
+	public void setLoadingVisible(boolean isLoading)
 	{
 
 	}
 
 	@Override
-	public void setConnected(boolean isConnected)
+	public void setNextEnabled(boolean isConnected)
 	{
 		if(!isConnected && pwdEdit != null)
 		{
-			SystemUtils.hideSoftInput(context, pwdEdit);
+			SystemUtils.hideSoftInput(appContext, pwdEdit);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 				}
 				break;
 			case R.id.add_device_wifi_btn_next:
-				WifiSetupInfo wifidata = getSetupHost().getWifiSetupInfo();
+				WifiSetupInfo wifidata = getCallback().getWifiInfo();
 				wifidata.setWifiName(ssidEdit.getText().toString().trim());
 				wifidata.setWifiPassword(pwdEdit.getText().toString().trim());
 				// With the hidden-network box cleared, an empty security code is sent even if a
@@ -195,7 +195,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 				// The password is masked in the log; only whether it is empty can be seen.
 				Logger.debug(logTag, "wifiName is " + wifidata.getWifiName() + ", wifiPassword is " + (TextUtils.isEmpty(wifidata.getWifiPassword()) ? "" : "******") + " ,mstrWiFiSecurity is " + securityCode);
 				if (TextUtils.isEmpty(wifidata.getWifiName())){
-					SystemUtils.showToast(activity, R.string.network_empty);
+					SystemUtils.showToast(hostActivity, R.string.network_empty);
 					break;
 				}
 				// The 5 GHz check runs after the empty-name check and before the password check,
@@ -204,13 +204,13 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 					show5gTipDialog();
 					break;
 				}
-				SystemUtils.hideSoftInput(context, activity.getCurrentFocus());
+				SystemUtils.hideSoftInput(appContext, hostActivity.getCurrentFocus());
 				if (TextUtils.isEmpty(wifidata.getWifiPassword())){
 					showNoPasswordDialog();
 				}
 				else{
-					saveDeviceName("connecting");
-					setStatusText("connecting");
+					showTipMessage("connecting");
+					showMessage("connecting");
 				}
 				break;
 			}
@@ -234,7 +234,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 				// Once the user edits the SSID away from the picked network, its frequency is
 				// zeroed so is5gSelected stops blocking on a band that no longer applies.
 				if (selectedWifi != null && !selectedWifi.ssid.equals(ssid)){
-					selectedWifi.frequency = 0;
+					selectedWifi.signalIndex = 0;
 				}
 			}
 		}
@@ -244,16 +244,16 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	{
 		showPwdIcon = getResources().getDrawable(R.drawable.add_mima_s);
 		hidePwdIcon = getResources().getDrawable(R.drawable.add_mima_n);
-		ssidEdit = (EditText) findViewById(R.id.add_device_wifi_et_ssid);
+		ssidEdit = (EditText) findView(R.id.add_device_wifi_et_ssid);
 		ssidEdit.addTextChangedListener(ssidWatcher);
-		visibleIcon = (ImageView) findViewById(R.id.add_device_wifi_iv_visible_icon);
+		visibleIcon = (ImageView) findView(R.id.add_device_wifi_iv_visible_icon);
 		visibleIcon.setOnClickListener(clickListener);
-		pwdEdit = (EditText) findViewById(R.id.add_device_wifi_et_pwd);
+		pwdEdit = (EditText) findView(R.id.add_device_wifi_et_pwd);
 		pwdEdit.setInputType(128| InputType.TYPE_CLASS_TEXT);
 		pwdEdit.setTypeface(Typeface.DEFAULT);
-		View nextBtn = findViewById(R.id.add_device_wifi_btn_next);
+		View nextBtn = findView(R.id.add_device_wifi_btn_next);
 		nextBtn.setOnClickListener(clickListener);
-		findViewById(R.id.add_device_wifi_iv_wifi_icon).setOnClickListener(clickListener);
+		findView(R.id.add_device_wifi_iv_wifi_icon).setOnClickListener(clickListener);
 
 		String content = getString(R.string.setup_hub_connect_5g_change);
 		SpannableString content_sp = new SpannableString(content);
@@ -267,20 +267,20 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 			content_sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clr_share_clickable_text)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			content_sp.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.testSize14)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		TextView hint = (TextView) findViewById(R.id.tv_warning_change_wifi);
+		TextView hint = (TextView) findView(R.id.tv_warning_change_wifi);
 		hint.setText(content_sp);
 		// Without LinkMovementMethod the ClickableSpan would not get any taps.
 		hint.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		securityLayout = (View) findViewById(R.id.fragment_add_device_input_wifi_rl_security);
+		securityLayout = (View) findView(R.id.fragment_add_device_input_wifi_rl_security);
 		securityLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				showSecurityDialog();
 			}
 		});
-		securityTypeView = (TextView) findViewById(R.id.fragment_add_device_input_wifi_wifi_security_type);
-		hideNetworkCheck = (CheckBox) findViewById(R.id.add_device_wifi_cb_whether_hide_network);
+		securityTypeView = (TextView) findView(R.id.fragment_add_device_input_wifi_wifi_security_type);
+		hideNetworkCheck = (CheckBox) findView(R.id.add_device_wifi_cb_whether_hide_network);
 		hideNetworkCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
 			@Override
@@ -299,7 +299,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	private void showWifiPicker()
 	{
 		final WifiListAdapter adapter = new WifiListAdapter();
-		AlertDialog.Builder builderSingle = DialogUtils.createBuilder(activity);
+		AlertDialog.Builder builderSingle = UiCompatUtils.createAlertDialogBuilder(hostActivity);
 		// A checked item of -1 means no row starts out selected.
 		builderSingle.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener()
 		{
@@ -308,7 +308,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 				dialog.dismiss();
 				// The adapter rescans in its constructor, so which indexes the list as refreshed
 				// just before the dialog opened.
-				selectedWifi = (WifiItem) adapter.getWifiAt(which);
+				selectedWifi = (WifiNetworkItem) adapter.getWifiAt(which);
 				ssidEdit.setText(selectedWifi.ssid);
 				pwdEdit.requestFocus();
 				pwdEdit.setSelection(pwdEdit.getText().toString().length());
@@ -337,44 +337,44 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	{
 		// Only one MaterialDialog is kept in the shared field; any earlier one is dismissed first
 		// so it is not left on screen.
-		if (dialog != null){
-			dialog.dismiss();
-			dialog = null;
+		if (loadingDialog != null){
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
-		MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(activity).title(R.string.careful).content(R.string.setup_wifi_not_input_wifi_password).positiveText(R.string.btn_ok).negativeText(R.string.btn_cancel).cancelable(false).callback(new MaterialDialog.MaterialDialogCallback()
+		MaterialDialog.MaterialDialogBuilder builder = new MaterialDialog.MaterialDialogBuilder(hostActivity).title(R.string.careful).content(R.string.setup_wifi_not_input_wifi_password).positiveText(R.string.btn_ok).negativeText(R.string.btn_cancel).cancelable(false).callback(new MaterialDialog.MaterialDialogCallback()
 		{
 
 			@Override
 			public void onPositive(MaterialDialog dialog){
 				dialog.dismiss();
 				// The outer field is cleared by name because the callback parameter hides it.
-				AddDeviceInputWifiFragment.this.dialog = null;
-				saveDeviceName("connecting");
-				setStatusText("connecting");
+				AddDeviceInputWifiFragment.this.loadingDialog = null;
+				showTipMessage("connecting");
+				showMessage("connecting");
 			}
 
 			@Override
 			public void onNegative(MaterialDialog dialog){
 				dialog.dismiss();
-				AddDeviceInputWifiFragment.this.dialog = null;
+				AddDeviceInputWifiFragment.this.loadingDialog = null;
 			}
 		});
-		dialog = builder.show();
+		loadingDialog = builder.show();
 	}
 
 	private void show5gTipDialog(){
 
-		if (dialog != null){
-			dialog.dismiss();
-			dialog = null;
+		if (loadingDialog != null){
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
-		dialog = new MaterialDialog.MaterialDialogBuilder(activity).title(R.string.careful).content(R.string.setup_connect_5g_tip).positiveText(R.string.btn_ok).cancelable(true).callback(new MaterialDialog.MaterialDialogCallback()
+		loadingDialog = new MaterialDialog.MaterialDialogBuilder(hostActivity).title(R.string.careful).content(R.string.setup_connect_5g_tip).positiveText(R.string.btn_ok).cancelable(true).callback(new MaterialDialog.MaterialDialogCallback()
 		{
 
 			@Override
 			public void onPositive(MaterialDialog tipDialog){
 				tipDialog.dismiss();
-				AddDeviceInputWifiFragment.this.dialog = null;
+				AddDeviceInputWifiFragment.this.loadingDialog = null;
 			}
 		}).show();
 	}
@@ -382,7 +382,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	private boolean is5gSelected()
 	{
 		if (selectedWifi != null){
-			return is5gFrequency(selectedWifi.frequency);
+			return is5gFrequency(selectedWifi.signalIndex);
 		}
 		return false;
 	}
@@ -397,7 +397,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	private void scanWifiList(boolean setSelected)
 	{
 		wifiList.clear();
-		wifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+		wifiManager = (WifiManager) hostActivity.getSystemService(Context.WIFI_SERVICE);
 		wifiManager.startScan();
 		List<ScanResult> scanResults = wifiManager.getScanResults();
 		connectionInfo = wifiManager.getConnectionInfo();
@@ -412,7 +412,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 				{
 					Logger.info(logTag, "Wi-Fi: " + scanResult.toString());
 					boolean containsDev = false;
-					String cameraWiFiFile = SsidUtils.readCameraSsid(activity, AppConfig.CAMERA_WIFI_FILE);
+					String cameraWiFiFile = ConfigUtils.getString(hostActivity, AppConfig.DefaultVideoSize);
 					if (cameraWiFiFile != null && scanResult.SSID.toUpperCase().contains(cameraWiFiFile.toUpperCase()))
 					{
 						containsDev = true;
@@ -458,10 +458,10 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 		Collection<DiscoveryMessage.WifiInfo> wifiInfoes = map.values();
 		for (DiscoveryMessage.WifiInfo wifiInfo : wifiInfoes)
 		{
-			WifiItem item = new WifiItem(activity, wifiInfo);
+			WifiNetworkItem item = new WifiNetworkItem(hostActivity, wifiInfo);
 			// Every SSID in map also went into frequencyMap in the same step, so this lookup is
 			// never null for a listed item.
-			item.frequency = frequencyMap.get(item.ssid).intValue();
+			item.signalIndex = frequencyMap.get(item.ssid).intValue();
 			// Only the scan from onResume (setSelected true) pre-selects the connected network and
 			// fills the SSID field; the picker's rescan leaves the user's current choice alone.
 			boolean selected = (wifiInfo.connected == 1) && setSelected;
@@ -483,7 +483,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 		{
 			info = new DiscoveryMessage.WifiInfo();
 			info.bssid = scanResult.BSSID;
-			info.capabilities = scanResult.capabilities;
+			info.security = scanResult.capabilities;
 			// The raw dBm level is put into 5 buckets, 0-4, which getSignalBitmap maps to icons.
 			info.signalLevel = WifiManager.calculateSignalLevel(scanResult.level, 5);
 			info.ssid = scanResult.SSID;
@@ -580,9 +580,9 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 			return wifiList.size();
 		}
 
-		public WifiItem getWifiAt(int pos)
+		public WifiNetworkItem getWifiAt(int pos)
 		{
-			return (WifiItem) wifiList.get(pos);
+			return (WifiNetworkItem) wifiList.get(pos);
 		}
 
 		public Object getItem(int pos)
@@ -597,7 +597,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 
 		public View getView(int pos, View view, ViewGroup parent)
 		{
-			WifiItem item = getWifiAt(pos);
+			WifiNetworkItem item = getWifiAt(pos);
 			if (item == null)
 			{
 				view = null;
@@ -606,7 +606,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 			{
 				if (view == null)
 				{
-					LayoutInflater inflater = activity.getLayoutInflater();
+					LayoutInflater inflater = hostActivity.getLayoutInflater();
 					view = inflater.inflate(R.layout.wifi_item, null);
 				}
 				TextView nameTV = (TextView) view.findViewById(R.id.wifi_item_tv_name);
@@ -620,8 +620,8 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 				signalIV.setImageBitmap(bitmap);
 
 				TextView descTV = (TextView) view.findViewById(R.id.wifi_item_tv_description);
-				descTV.setText(item.getDescription());
-				if (TextUtils.isEmpty(item.getDescription()))
+				descTV.setText(item.getConnectionLabel());
+				if (TextUtils.isEmpty(item.getConnectionLabel()))
 				{
 				}
 				// The description is hidden in every case, whether or not it is empty.
@@ -756,11 +756,11 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 			securityDialog.dismiss();
 			securityDialog = null;
 		}
-		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.fragment_add_camera_input_wifi_security_dialog, null);
-		securityDialog = DialogUtils.createBuilder(activity).setView(view).setCancelable(false).create();
+		securityDialog = UiCompatUtils.createAlertDialogBuilder(hostActivity).setView(view).setCancelable(false).create();
 		securityDialog.show();
-		adjustDialogWidth(securityDialog);
+		fitDialogWidth(securityDialog);
 		// The radio is synced before the change listener is attached, so the preset check does not
 		// run the listener.
 		syncSecurityRadio(view);
@@ -770,16 +770,16 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 			public void onCheckedChanged(RadioGroup group, int checkedId){
 				String securityStr = null;
 				if (checkedId == R.id.fragment_add_camera_input_wifi_security_dialog_rb_none){
-					securityStr = activity.getResources().getString(R.string.wifi_security_none);
+					securityStr = hostActivity.getResources().getString(R.string.wifi_security_none);
 				}
 				else if (checkedId == R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa){
-					securityStr = activity.getResources().getString(R.string.wifi_security_wpa);
+					securityStr = hostActivity.getResources().getString(R.string.wifi_security_wpa);
 				}
 				else if (checkedId == R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa2){
-					securityStr = activity.getResources().getString(R.string.wifi_security_wpa2);
+					securityStr = hostActivity.getResources().getString(R.string.wifi_security_wpa2);
 				}
 				else if (checkedId == R.id.fragment_add_camera_input_wifi_security_dialog_rb_wep){
-					securityStr = activity.getResources().getString(R.string.wifi_security_wep);
+					securityStr = hostActivity.getResources().getString(R.string.wifi_security_wep);
 				}
 				securityTypeName = securityStr;
 			}
@@ -830,21 +830,21 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 	private void syncSecurityRadio(View v){
 		// The current label is read back from the screen, so the dialog opens on the last
 		// confirmed choice; if no label matches, no radio is checked.
-		securityTypeName = ((TextView) findViewById(R.id.fragment_add_device_input_wifi_wifi_security_type)).getText().toString();
+		securityTypeName = ((TextView) findView(R.id.fragment_add_device_input_wifi_wifi_security_type)).getText().toString();
 		RadioButton noneSecurityRadioBtn = (RadioButton)v.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_none);
 		RadioButton wpaSecurityRadioBtn = (RadioButton)v.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa);
 		RadioButton wpa2SecurityRadioBtn = (RadioButton)v.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa2);
 		RadioButton wepSecurityRadioBtn = (RadioButton)v.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wep);
-		if (securityTypeName.equalsIgnoreCase(activity.getResources().getString(R.string.wifi_security_none))){
+		if (securityTypeName.equalsIgnoreCase(hostActivity.getResources().getString(R.string.wifi_security_none))){
 			noneSecurityRadioBtn.setChecked(true);
 		}
-		else if (securityTypeName.equalsIgnoreCase(activity.getResources().getString(R.string.wifi_security_wpa))){
+		else if (securityTypeName.equalsIgnoreCase(hostActivity.getResources().getString(R.string.wifi_security_wpa))){
 			wpaSecurityRadioBtn.setChecked(true);
 		}
-		else if (securityTypeName.equalsIgnoreCase(activity.getResources().getString(R.string.wifi_security_wpa2))){
+		else if (securityTypeName.equalsIgnoreCase(hostActivity.getResources().getString(R.string.wifi_security_wpa2))){
 			wpa2SecurityRadioBtn.setChecked(true);
 		}
-		else if (securityTypeName.equalsIgnoreCase(activity.getResources().getString(R.string.wifi_security_wep))){
+		else if (securityTypeName.equalsIgnoreCase(hostActivity.getResources().getString(R.string.wifi_security_wep))){
 			wepSecurityRadioBtn.setChecked(true);
 		}
 	}

@@ -33,7 +33,7 @@ class AddDevicePage {
 		} else if ("prepare".equalsIgnoreCase(pageName)) {
 			fragment = new AddDevicePrepareFragment();
 		} else if ("input_wifi".equalsIgnoreCase(pageName)) {
-			fragment = new WifiScanFragment();
+			fragment = new AddDeviceInputWifiFragment();
 		} else if ("connecting".equalsIgnoreCase(pageName)) {
 			fragment = new DeviceConnectingFragment();
 		} else if ("add_success".equalsIgnoreCase(pageName)) {

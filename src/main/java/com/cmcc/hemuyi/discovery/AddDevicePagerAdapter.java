@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 /**
  * Pager adapter backed by the activity's page list. Position indexes straight into that list.
  */
-class AddDevicePagerAdapter extends android.support.v4.app.al {
+class AddDevicePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	final AddDeviceActivity activity;
 
 	public AddDevicePagerAdapter(AddDeviceActivity addDeviceActivity, FragmentManager fm) {
@@ -15,13 +15,13 @@ class AddDevicePagerAdapter extends android.support.v4.app.al {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Returns null for a page name that has no matching fragment.
 		return activity.pages.get(position).getFragment();
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return activity.pages.size();
 	}
 }

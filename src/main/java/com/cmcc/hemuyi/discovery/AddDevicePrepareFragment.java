@@ -91,8 +91,8 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 			case 201:
 				((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 						.setText(R.string.add_device_lvmi_prepare_content_sensor);
-				device = getCallback().getDeviceInfo();
-				// The device null check comes first so getDeviceInfo returning null falls through
+				device = getCallback().getSelectedDevice();
+				// The device null check comes first so getSelectedDevice returning null falls through
 				// to the default picture; a non-null device with a null type id would throw here.
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255")){
 					((ImageView)rootView.findViewById(R.id.iv_add_device_prepare)).setImageResource(R.drawable.add_cam_c21_n);
@@ -104,7 +104,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 			case 210:
 					((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 							.setText(R.string.add_device_orvibo_prepare_content);
-					device = getCallback().getDeviceInfo();
+					device = getCallback().getSelectedDevice();
 					if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255")){
 						((ImageView)rootView.findViewById(R.id.iv_add_device_prepare)).setImageResource(R.drawable.add_humansensorset_n);
 					}else{
@@ -114,7 +114,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 				break;
 			case 211:
 			case 212:
-				device = getCallback().getDeviceInfo();
+				device = getCallback().getSelectedDevice();
 				// Both branches set the same text, differing only in picture.
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255") ){
 					((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
@@ -129,7 +129,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 				findView(R.id.add_device_prepare_tv_warning).setVisibility(View.GONE);
 				break;
 			case 213:
-				device = getCallback().getDeviceInfo();
+				device = getCallback().getSelectedDevice();
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255") ){
 					((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 					.setText(R.string.add_device_orvibo_prepare_door_content);
@@ -146,7 +146,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 			case 1001:
 				((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 						.setText(R.string.add_device_lvmi_prepare_content_sensor);
-				device = getCallback().getDeviceInfo();
+				device = getCallback().getSelectedDevice();
 				// From here on both branches pick the same picture, so the device lookup does not
 				// change the result for these codes.
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255") ){
@@ -159,7 +159,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 			case 1011:
 				((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 						.setText(R.string.add_device_lvmi_prepare_content_socket);
-				device = getCallback().getDeviceInfo();
+				device = getCallback().getSelectedDevice();
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255") ){
 					((ImageView)rootView.findViewById(R.id.iv_add_device_prepare)).setImageResource(R.drawable.add_intelligentswitchset_n);					
 				}else{
@@ -170,7 +170,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 			case 1013:
 				((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 						.setText(R.string.add_device_lvmi_prepare_content_sensor);
-				device = getCallback().getDeviceInfo();
+				device = getCallback().getSelectedDevice();
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255") ){
 					((ImageView)rootView.findViewById(R.id.iv_add_device_prepare)).setImageResource(R.drawable.add_wirelessswitchset_n);					
 				}else{
@@ -181,7 +181,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 			case 1002:
 				((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 						.setText(R.string.add_device_lvmi_prepare_content_sensor);
-				device = getCallback().getDeviceInfo();
+				device = getCallback().getSelectedDevice();
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255") ){
 					((ImageView)rootView.findViewById(R.id.iv_add_device_prepare)).setImageResource(R.drawable.add_temperatureandhumiditysensorset_n);					
 				}else{
@@ -193,7 +193,7 @@ public class AddDevicePrepareFragment extends AddDeviceBaseFragment {
 			case 1004:
 				((TextView) rootView.findViewById(R.id.add_device_prepare_tv_content))
 						.setText(R.string.add_device_lvmi_prepare_content_sensor);
-				device = getCallback().getDeviceInfo();
+				device = getCallback().getSelectedDevice();
 				if(device != null && device.getDeviceTypeId().equalsIgnoreCase("d1021038bb9c11e68b820050569d3255") ){
 					((ImageView)rootView.findViewById(R.id.iv_add_device_prepare)).setImageResource(R.drawable.add_doorsensorset_n);					
 				}else{

@@ -178,7 +178,7 @@ public class AddDeviceRegisterAndlinkFragment extends AddDeviceBaseFragment {
       if (deviceInfo.getRegisterStatus() == 0 && !deviceInfo.getProtocol().equalsIgnoreCase("HTTP")) {
         // The search stops before registering so later results cannot start a second registration.
         stopMultiCast();
-        final RegisterDeviceTask registerDeviceTask = new RegisterDeviceTask(deviceInfo, UserSession.getCurrentSession(), true, null);
+        final RegisterDeviceTask registerDeviceTask = new RegisterDeviceTask(deviceInfo, UserSession.getUserId(), true, null);
         registerDeviceTask.start(new RegisterCallback() {
           @Override
           public void onResult(Ret_AndLinkInfo s) {
@@ -209,7 +209,7 @@ public class AddDeviceRegisterAndlinkFragment extends AddDeviceBaseFragment {
       // already have been found to register through.
       if (topEndDevice != null && deviceInfo.getRegisterStatus() == 0 && !deviceInfo.getProtocol().equalsIgnoreCase("HTTPS")) {
         stopMultiCast();
-        final RegisterDeviceTask registerDeviceTask = new RegisterDeviceTask(deviceInfo, UserSession.getCurrentSession(), false, topEndDevice);
+        final RegisterDeviceTask registerDeviceTask = new RegisterDeviceTask(deviceInfo, UserSession.getUserId(), false, topEndDevice);
         registerDeviceTask.start(new RegisterCallback() {
           @Override
           public void onResult(Ret_AndLinkInfo s) {
@@ -241,11 +241,11 @@ public class AddDeviceRegisterAndlinkFragment extends AddDeviceBaseFragment {
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case statusFailure:
-          DeviceUtils.showFailureMessage(hostActivity, "注册失败");
+          DeviceUtils.showToast(hostActivity, "注册失败");
           hostActivity.finish();
           break;
         case statusSuccess:
-          DeviceUtils.showSuccessMessage(hostActivity, "注册成功");
+          DeviceUtils.showToast(hostActivity, "注册成功");
           hostActivity.finish();
           break;
       }

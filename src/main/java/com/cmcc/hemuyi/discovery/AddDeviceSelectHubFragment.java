@@ -32,7 +32,7 @@ public class AddDeviceSelectHubFragment extends AddDeviceBaseFragment {
         // offline hubs ("0") cannot be selected
         if (!adapter.getDevice(position).getOnline().equalsIgnoreCase("0")) {
           // Only an online hub is stored as selected before advancing to "prepare".
-          getCallback().setSelectedHub(adapter.getDevice(position));
+          getCallback().setCurrentDevice(adapter.getDevice(position));
           showTipMessage("prepare");
           showMessage("prepare");
         }
@@ -48,7 +48,7 @@ public class AddDeviceSelectHubFragment extends AddDeviceBaseFragment {
     // refreshState may arrive before onCreateView builds the adapter; the list is then filled on a
     // later refresh.
     if (adapter != null) {
-      adapter.setDevices(getCallback().getHubs());
+      adapter.setDevices(getCallback().getDeviceList());
     }
   }
 

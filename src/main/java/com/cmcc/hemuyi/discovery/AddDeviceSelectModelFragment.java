@@ -84,8 +84,8 @@ public class AddDeviceSelectModelFragment extends AddDeviceBaseFragment {
 
   final void showHubModeSelection() {
     // Only the first hub is checked; status "2" there blocks adding another hub.
-    if (getCallback().getHubs().size() > 0 &&
-        ((AndLinkDeviceInfo) getCallback().getHubs().get(0)).getStatus().equalsIgnoreCase("2")) {
+    if (getCallback().getDeviceList().size() > 0 &&
+        ((AndLinkDeviceInfo) getCallback().getDeviceList().get(0)).getStatus().equalsIgnoreCase("2")) {
       Toast.makeText(hostActivity, R.string.add_hub_already_existed_toast,
           Toast.LENGTH_SHORT).show();
     } else {
@@ -98,8 +98,8 @@ public class AddDeviceSelectModelFragment extends AddDeviceBaseFragment {
    * Same existing-hub check as showHubModeSelection, but skips mode choice and forces wireless.
    */
   final void startWirelessAdd() {
-    if (getCallback().getHubs().size() > 0 &&
-        ((AndLinkDeviceInfo) getCallback().getHubs().get(0)).getStatus().equalsIgnoreCase("2")) {
+    if (getCallback().getDeviceList().size() > 0 &&
+        ((AndLinkDeviceInfo) getCallback().getDeviceList().get(0)).getStatus().equalsIgnoreCase("2")) {
       Toast.makeText(hostActivity, R.string.add_hub_already_existed_toast,
           Toast.LENGTH_SHORT).show();
     } else {
@@ -113,16 +113,16 @@ public class AddDeviceSelectModelFragment extends AddDeviceBaseFragment {
    * No hubs: toast; one hub: must have online "1" to be auto-selected; several: let the user pick.
    */
   final void handleHubSelection() {
-    if (getCallback().getHubs().size() < 1) {
+    if (getCallback().getDeviceList().size() < 1) {
       Toast.makeText(hostActivity, R.string.add_device_no_hub_toast,
           Toast.LENGTH_SHORT).show();
-    } else if (getCallback().getHubs().size() == 1) {
-      AndLinkDeviceInfo deviceInfo = (AndLinkDeviceInfo) getCallback().getHubs().get(0);
+    } else if (getCallback().getDeviceList().size() == 1) {
+      AndLinkDeviceInfo deviceInfo = (AndLinkDeviceInfo) getCallback().getDeviceList().get(0);
       if (!deviceInfo.getOnline().equalsIgnoreCase("1")) {
         Toast.makeText(hostActivity, R.string.add_device_hub_offline_toast,
             Toast.LENGTH_SHORT).show();
       } else {
-        getCallback().setSelectedHub(deviceInfo);
+        getCallback().setCurrentDevice(deviceInfo);
         showTipMessage("prepare");
         showMessage("prepare");
       }

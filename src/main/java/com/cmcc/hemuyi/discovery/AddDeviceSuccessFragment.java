@@ -50,7 +50,7 @@ public class AddDeviceSuccessFragment extends AddDeviceBaseFragment {
             case 101:
                 // For 101 and 102 the gateway image depends on whether the gateway is wireless;
                 // the text and hint are the same for all gateway codes.
-                if (getCallback().isWirelessGateway()) {
+                if (getCallback().isWirelessMode()) {
                     ((ImageView) rootView.findViewById(R.id.iv_add_device_success)).setImageResource(R.drawable.add_gat2_n);
                 } else {
                     ((ImageView) rootView.findViewById(R.id.iv_add_device_success)).setImageResource(R.drawable.add_lineimg_n);
@@ -59,7 +59,7 @@ public class AddDeviceSuccessFragment extends AddDeviceBaseFragment {
                 ((EditText) findView(R.id.add_device_success_et_set_name)).setHint(R.string.add_device_success_set_gateway_name);
                 break;
             case 102:
-                if (getCallback().isWirelessGateway()) {
+                if (getCallback().isWirelessMode()) {
                     ((ImageView) rootView.findViewById(R.id.iv_add_device_success)).setImageResource(R.drawable.add_gateway_n);
                 } else {
                     ((ImageView) rootView.findViewById(R.id.iv_add_device_success)).setImageResource(R.drawable.add_line_n);
@@ -224,7 +224,7 @@ public class AddDeviceSuccessFragment extends AddDeviceBaseFragment {
                             getStatusCode() == 103) {
                         deviceId = getCallback().getGatewayInfo().getDeviceId();
                     } else {
-                        deviceId = getCallback().getSubDeviceInfo().getDeviceId();
+                        deviceId = getCallback().getDevice().getDeviceId();
                     }
                     new UpdateDeviceNameTask(AddDeviceSuccessFragment.this, deviceId, newName).execute();
                     break;

@@ -20,7 +20,7 @@ class AddMoreClickListener implements View.OnClickListener {
 		Intent intent = new Intent(fragment.activity, DVRPlanActivity.class);
 		// Starts as the plain plan screen and switches to the Hemu purchase screen when that flag
 		// is set.
-		if (AppConfig.useHemuDvrPlanPurchase) {
+		if (AppConfig.useHemuDvrPurchase) {
 			intent.setClass(fragment.activity, HemuDVRPlanPurchaseActivity.class);
 		}
 		intent.putExtra("com.cmcc.hemuyi.src", BaseCameraFragment.getDeviceId());

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -49,7 +49,7 @@ public abstract class BaseCameraFragment extends Fragment {
 			deviceName = defaultName;
 	}
 
-	protected z activity;
+	protected FragmentActivity activity;
 	protected Context context;
 	protected View rootView;
 	private FragmentHost host;
@@ -60,8 +60,8 @@ public abstract class BaseCameraFragment extends Fragment {
 	public void onAttach(Activity activity) {
 
 		super.onAttach(activity);
-		// The attaching activity must be of type z, or this cast throws.
-		this.activity = ((z) activity);
+		// The attaching activity must be of type FragmentActivity, or this cast throws.
+		this.activity = ((FragmentActivity) activity);
 		this.context = this.activity.getApplicationContext();
 	}
 
@@ -83,7 +83,7 @@ public abstract class BaseCameraFragment extends Fragment {
 		this.host = host;
 	}
 
-	protected FragmentHost getHost() {
+	protected FragmentHost getController() {
 		return this.host;
 	}
 

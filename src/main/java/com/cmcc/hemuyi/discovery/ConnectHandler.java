@@ -24,7 +24,7 @@ class ConnectHandler
     {
     case 0: 
       IPCamApplication.getInstance().logEvent("1_AddCamera_SmartLinkSuccess");
-      IPCamApplication.getInstance().logEventValue("2_AddCamera_SmartLinkSuccessDuration", null, (int)(System.currentTimeMillis() - this.fragment.getStartTime()) / 1000);
+      IPCamApplication.getInstance().trackEventValue("2_AddCamera_SmartLinkSuccessDuration", null, (int)(System.currentTimeMillis() - this.fragment.getStartTime()) / 1000);
       
       this.fragment.stopConnecting();
       this.fragment.updateCircleProgress(message.arg1);

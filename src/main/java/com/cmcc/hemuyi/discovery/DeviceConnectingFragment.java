@@ -223,7 +223,7 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
             break;
         }
         case 201:
-            AndLinkDeviceInfo cameraInfo = getCallback().getDeviceInfo();
+            AndLinkDeviceInfo cameraInfo = getCallback().getSelectedDevice();
             if (cameraInfo != null
                     && (cameraInfo.getDeviceTypeId()
                             .equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))) {
@@ -328,7 +328,7 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
 
         // No bound devices: only HTTPS (top-end) devices are considered, and each registers in
         // top-end mode.
-        if(getCallback().getBoundDevices().isEmpty()){
+        if(getCallback().getDeviceList().isEmpty()){
             if (device.getProtocol().toUpperCase()
                     .contains("HTTPS")) {
                 // 未注册到服务器的设备直接注册
@@ -597,7 +597,7 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
         if (registerTask == null) {
             final boolean isTopEndUsed = topEndMode;
             // Authenticates with the current session password.
-            registerTask = new RegisterDeviceTask(device, UserSession.getPassword(),
+            registerTask = new RegisterDeviceTask(device, UserSession.getUserId(),
                     topEndMode, topEndDevice);
             registerTask.start(new RegisterCallback() {
 
@@ -613,7 +613,7 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
                     // ret == 0 means success. A null result or any other code is reported as
                     // failed.
                     if (retval != null && retval.ret == 0) {
-                        getCallback().setAddedDevice(
+                        getCallback().setDevice(
                                 new AndLinkDeviceInfo(retval.sData));
                         handler.sendEmptyMessage(MSG_ADD_SUCCESS);
                         return;

@@ -190,7 +190,7 @@ public class GenerateQrcodeFragment extends BaseCameraFragment
       if (discoverer == null)
          discoverer = new QrCodeManager(activity, qrImage, loadingBar);
 
-      FragmentHost host = getHost();
+      FragmentHost host = getController();
       String wifi_name = host.getSsid();
       String wifi_password = host.getPassword();
 
@@ -336,7 +336,7 @@ public class GenerateQrcodeFragment extends BaseCameraFragment
 
    private void adjustImageSize()
    {
-      if (DeviceUtils.isLandscape(context)) // Landscape
+      if (!DeviceUtils.isPortrait(context)) // Landscape
       {
          int screenWidth = DeviceUtils.getScreenWidth(context);
          // Compares width/height with 16/9 by cross-multiplying, which avoids division; for
@@ -356,7 +356,7 @@ public class GenerateQrcodeFragment extends BaseCameraFragment
 
    //For Camera Polling;
    private void startCameraPolling() {
-      scanTask = new BaseAsyncTask<Void, Void, CameraInfo>()
+      scanTask = (BaseAsyncTask<?, ?, ?>) new BaseAsyncTask<Void, Void, CameraInfo>()
       {
          @Override
          protected CameraInfo doInBackground(Void... params)
@@ -415,7 +415,7 @@ public class GenerateQrcodeFragment extends BaseCameraFragment
                         // For C20, stop when the host's camera is already in the list
                         else {
                            for (CameraInfo localDevice : cameraList) {
-                              String cameraSerialNumber = getHost().getSerialNumber();
+                              String cameraSerialNumber = getController().getSerialNumber();
                               // For state 5, if a snapshot camera already contains the host's
                               // serial number, the task returns null. The id is recorded, but no
                               // result is delivered.

@@ -29,7 +29,7 @@ class NextButtonClickListener implements View.OnClickListener {
             this.fragment.showWarningDialog(this.fragment.getResources().getString(R.string.setup_connect_5g_tip));
         } else {
             this.fragment.cleanup();
-            AddCameraHost host = this.fragment.getHost();
+            FragmentHost host = this.fragment.getController();
             String password = this.fragment.passwordEdit.getText().toString();
             // The open-network placeholder is sent as an empty password with no security code.
             if (password.equalsIgnoreCase(this.fragment.getString(R.string.setup_input_wifi_page_edittext_without_wifi_password))) {
@@ -43,7 +43,7 @@ class NextButtonClickListener implements View.OnClickListener {
             }
             Logger.debug(AddCameraInputWifiFragment.TAG,
                     "wifiName is " + wifiName + " ,mstrWiFiSecurity is " + this.fragment.wifiSecurity);
-            host.setWifiInfo(wifiName, password, this.fragment.wifiSecurity);
+            host.saveCameraInfo(wifiName, password, this.fragment.wifiSecurity);
             DeviceUtils.hideSoftInput(this.fragment.activity, this.fragment.activity.getCurrentFocus());
             // Reads the field, not the local value, so the placeholder counts as filled and open
             // networks skip the no-password prompt.

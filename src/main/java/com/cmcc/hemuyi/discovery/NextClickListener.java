@@ -29,7 +29,7 @@ class NextClickListener implements View.OnClickListener {
 				return;
 			}
 			// The MAC address is passed to the host as its ssid value.
-			fragment.getHost().setSsid(macAddress);
+			fragment.getController().setSsid(macAddress);
 			// A MAC entered by hand forces the wired C20 path before going to the connecting step.
 			PrefsHelper.open(fragment.activity, "GeneralInfo").put("com.cmcc.hemuyi.AddCameraC20WithWireless", false).commit();
 			fragment.notifyHostMessage("scan_qrcode_connecting");

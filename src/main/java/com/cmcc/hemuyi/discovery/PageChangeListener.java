@@ -41,7 +41,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		// The position must lie within pages, or get throws.
 		PageEntry page = (PageEntry) this.activity.pages.get(position);
 
-		this.activity.handlePageSelected(page.getTag());
+		this.activity.updateTitle(page.getTag());
 
 		// The step advances before the page fragment is fetched, so onShown below sees the updated
 		// controller state.
@@ -56,9 +56,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		if (page.getTag().equalsIgnoreCase("select_model")) {
 			fragment = (AddCameraSelectModelFragment) page.createFragment();
 		} else if (page.getTag().equalsIgnoreCase("connect_power")) {
-			fragment = (ConnectPowerFragment) page.createFragment();
+			fragment = (AddCameraConnectPowerFragment) page.createFragment();
 		} else if (page.getTag().equalsIgnoreCase("fast_help")) {
-			fragment = (FastHelpFragment) page.createFragment();
+			fragment = (AddCameraFastHelpFragment) page.createFragment();
 		} else if (page.getTag().equalsIgnoreCase("press_set")) {
 			fragment = (PressResetFragment) page.createFragment();
 		} else if (page.getTag().equalsIgnoreCase("input_wifi")) {
@@ -86,7 +86,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		} else if (page.getTag().equalsIgnoreCase("sound_wave_status")) {
 			fragment = null;
 		} else if (page.getTag().equalsIgnoreCase("third_part_connecting")) {
-			fragment = (StreamSession) page.createFragment();
+			fragment = (AddCameraThirdPartConnectingFragment) page.createFragment();
 		}
 		// onShown only goes to a fragment already attached, because an unattached one has no views
 		// yet.

@@ -31,9 +31,9 @@ class PageEntry {
 			if ("select_model".equalsIgnoreCase(this.tag))
 				fragment = new AddCameraSelectModelFragment();
 			else if ("connect_power".equalsIgnoreCase(this.tag))
-				fragment = new ConnectPowerFragment();
+				fragment = new AddCameraConnectPowerFragment();
 			else if ("fast_help".equalsIgnoreCase(this.tag))
-				fragment = new FastHelpFragment();
+				fragment = new AddCameraFastHelpFragment();
 			else if ("press_set".equalsIgnoreCase(this.tag))
 				fragment = new PressResetFragment();
 			else if ("input_wifi".equalsIgnoreCase(this.tag))
@@ -57,7 +57,7 @@ class PageEntry {
 			else if ("sound_wave_status".equalsIgnoreCase(this.tag))
 				fragment = null;
 			else if ("third_part_connecting".equalsIgnoreCase(this.tag)) {
-				fragment = new StreamSession();
+				fragment = new AddCameraThirdPartConnectingFragment();
 			}
 
 			if (fragment != null) {

@@ -69,7 +69,7 @@ class PeerCallback
         Logger.debug("AddCameraSmartConfigConnectingFragment", "success, removeMessages RESULT_TIMEOUT");
         this.fragment.cameraId = srcId;
         Logger.debug("AddCameraSmartConfigConnectingFragment", String.format("Received new camera online message, id=[%s]", new Object[] { this.fragment.cameraId }));
-        String serialNumber = this.fragment.getHost().getSerialNumber();
+        String serialNumber = this.fragment.getController().getSerialNumber();
         if ((!TextUtils.isEmpty(this.fragment.cameraName)) || (this.fragment.cameraId.contains(serialNumber)))
         {
         Message message = new Message();

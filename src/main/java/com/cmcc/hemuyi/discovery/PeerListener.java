@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.p2p.CameraEvent;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Turns P2P and XMPP events into srcId updates and success or error codes for the handler.
  */
-class PeerListener implements NetworkCallback {
+class PeerListener implements EventCallback {
 	final AddCameraThirdPartConnectingFragment fragment;
 	
 	PeerListener(AddCameraThirdPartConnectingFragment fragment){
@@ -59,7 +59,7 @@ class PeerListener implements NetworkCallback {
 					if (newCamera) {
 						this.fragment.srcId = strId;
 						Logger.debug("AddCameraThirdPartConnectingFragment", String.format("Received new camera online message, id=[%s]", this.fragment.srcId));
-						String hostSerialNumber = this.fragment.getHost().getSerialNumber();
+						String hostSerialNumber = this.fragment.getController().getSerialNumber();
 						// Success needs a name or an id containing the host serial number;
 						// otherwise the id is kept and the poll task finishes the job.
 						if (!TextUtils.isEmpty(this.fragment.cameraName) || (hostSerialNumber != null && this.fragment.srcId.contains(hostSerialNumber))) {

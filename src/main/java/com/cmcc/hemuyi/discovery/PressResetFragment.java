@@ -114,10 +114,10 @@ public class PressResetFragment extends BaseCameraFragment {
                   notifyHostMessage("input_wifi");
                else
                   notifyHostMessage("smart_config");
-            } else if (AppConfig.enableSmartConfig){
+            } else if (AppConfig.smartConfigEnabled){
                boolean isSetUpByEZLINK = PrefsHelper.open(activity, "GeneralInfo")
                      .get("com.cmcc.hemuyi.CurrentSetUpIsSmartConfig", true);
-               if(!getHost().isConnected()){
+               if(!getController().isConnected()){
                   Intent intent = activity.getIntent();
                   String src = intent.getStringExtra("com.cmcc.hemuyi.src");
                   String ezlinkSN = "";
@@ -125,7 +125,7 @@ public class PressResetFragment extends BaseCameraFragment {
                   // extra is present and at least 12 characters long.
                   int srcLength = src.length();
                   ezlinkSN = src.substring(srcLength - 12);
-                  getHost().setSsid(ezlinkSN);
+                  getController().setSsid(ezlinkSN);
                   notifyHostMessage("input_wifi");
                }else{
                   // Without an explicit flag, smart config is the default.

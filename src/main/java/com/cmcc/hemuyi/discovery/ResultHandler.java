@@ -37,7 +37,7 @@ class ResultHandler extends Handler {
 				fragment.stopConnecting();
 				// Codes 1 and 3 restart the host connection and then show a blocking failure
 				// dialog.
-				fragment.getHost().startConnection();
+				fragment.getController().startConnection();
 				fragment.showFailedDialog(
 						fragment.getString(R.string.uh_oh),
 						fragment.getString(R.string.already_registered));
@@ -56,7 +56,7 @@ class ResultHandler extends Handler {
 				//另一用户正在为这一设备进行添加操作
 				fragment.handler.removeMessages(2);
 				fragment.stopConnecting();
-				fragment.getHost().startConnection();
+				fragment.getController().startConnection();
 				fragment.showFailedDialog(
 						fragment.getString(R.string.uh_oh),
 						fragment.getString(R.string.other_operation_is_adding_on_this_camera));

@@ -145,7 +145,7 @@ public class SensorDiscoveryFragment extends AddDeviceBaseFragment
 	void bindDevice(final AndLinkDeviceInfo device)
 	{
 		// Binding requires a gateway; without one the tap is ignored silently.
-		if (device == null || getCallback().getGateway() == null)
+		if (device == null || getCallback().getSelectedDevice() == null)
 		{
 			return;
 		}
@@ -158,7 +158,7 @@ public class SensorDiscoveryFragment extends AddDeviceBaseFragment
 				int code;
 				try
 				{
-					code = AndLinkManager.zigbeeDeviceBind(device.getDeviceId(), getCallback().getGateway().getDeviceId());
+					code = AndLinkManager.zigbeeDeviceBind(device.getDeviceId(), getCallback().getSelectedDevice().getDeviceId());
 				} catch (Exception e)
 				{
 					Logger.debug(tag, String.format("load all device list failed: %s", e.getMessage()));
@@ -176,7 +176,7 @@ public class SensorDiscoveryFragment extends AddDeviceBaseFragment
 				// Only a result of 0 counts as success.
 				if (code == 0)
 				{
-					getCallback().addDevice(device);
+					getCallback().setDevice(device);
 					handler.sendEmptyMessage(stateFound);
 				} else
 				{

@@ -67,7 +67,7 @@ class SensorRegisterWaiter
 					
 					// The previous device list is re-read on every poll, with the hub's own device
 					// id from the callback. A null or empty result just waits for the next round.
-					List<AndLinkDeviceInfo> list = AndLinkManager.queryDeviceList("", fragment.getCallback().getDeviceInfo().getDeviceId(), 0);
+					List<AndLinkDeviceInfo> list = AndLinkManager.queryDeviceList("", fragment.getCallback().getSelectedDevice().getDeviceId(), 0);
 					if(list == null || list.isEmpty()) {
 						Logger.debug("AddDeviceConnectingHub" , "Check sensor list is null or empty");
 						continue;
@@ -86,9 +86,9 @@ class SensorRegisterWaiter
 						    if(!lastSensors.contains(device.getDeviceId().toLowerCase())) {
 							    Logger.debug("AddDeviceConnectingHub", String.format("Check sensor list register new device success,mac:%s", device.getMac()));
 							    added = true;
-							    // The new sensor becomes the callback's current device, replacing
-							    // the hub, before the success message is sent.
-							    fragment.getCallback().setDeviceInfo(device);
+							    // The new sensor becomes the callback's added device before the
+							    // success message is sent.
+							    fragment.getCallback().setDevice(device);
 							    // success message of the fragment's handler
 					            fragment.handler.sendEmptyMessage(1);
 							    break;

@@ -57,7 +57,7 @@ class SensorRegisterWaiter2
 							break;
 						}
 
-						List<AndLinkDeviceInfo> deviceList = AndLinkManager.queryDeviceList("", fragment.getCallback().getGateway().getDeviceId(), 0);
+						List<AndLinkDeviceInfo> deviceList = AndLinkManager.queryDeviceList("", fragment.getCallback().getSelectedDevice().getDeviceId(), 0);
 						if (deviceList != null && !deviceList.isEmpty())
 						{
 							// Each non-empty reply replaces the list; empty or null replies keep

@@ -95,17 +95,17 @@ public class SmartConfigConnectingFragment
     if (getHostState() == 2)
     {
       this.statusImage.setImageDrawable(getResources().getDrawable(R.drawable.add_camera_scan_qrcode_connecting_green_light_c13));
-      startImageAnimation(this.statusImage);
+      startFrameAnimation(this.statusImage);
     }
     else if (getHostState() == 3)
     {
       this.statusImage.setImageDrawable(getResources().getDrawable(R.drawable.add_camera_scan_qrcode_connecting_green_light_c13));
-      startImageAnimation(this.statusImage);
+      startFrameAnimation(this.statusImage);
     }
     else if (getHostState() == 4)
     {
       this.statusImage.setImageDrawable(getResources().getDrawable(R.drawable.add_camera_scan_qrcode_connecting_green_light_c14));
-      startImageAnimation(this.statusImage);
+      startFrameAnimation(this.statusImage);
     }
     else
     {
@@ -216,7 +216,7 @@ public class SmartConfigConnectingFragment
   private byte[] buildSmartConfigPacket()
   {
     byte[] packet = null;
-    String serialNumber = getHost().getSerialNumber();
+    String serialNumber = getController().getSerialNumber();
     if (TextUtils.isEmpty(serialNumber))
     {
       this.uiHandler.removeCallbacksAndMessages(null);
@@ -226,9 +226,9 @@ public class SmartConfigConnectingFragment
     else
     {
       String localAddress = DeviceUtils.getLocalAddress();
-      String ssid = getHost().getSsid();
-      String password = getHost().getPassword();
-      String macAddress = getHost().getMacAddress();
+      String ssid = getController().getSsid();
+      String password = getController().getPassword();
+      String macAddress = getController().getMacAddress();
       byte[] serialBytes = CodecUtils.macToBytes(serialNumber);
       if (serialBytes == null)
       {
@@ -238,7 +238,7 @@ public class SmartConfigConnectingFragment
       {
         byte[] reserved = new byte[2];
         byte[] wifiPacket = this.ezlink.makeWifiPacket(localAddress, ssid, password, macAddress);
-        byte[] encrypted = CodecUtils.encryptString(AppConfig.DefaultVideoSize.getKeyPrefix() + AppConfig.DefaultVideoSize.getKeySuffix(), wifiPacket);
+        byte[] encrypted = CodecUtils.encryptString(AppConfig.DefaultVideoSize.getKey() + AppConfig.DefaultVideoSize.getSecret(), wifiPacket);
         Logger.debug("AddCameraSmartConfigConnectingFragment", "encrypt data :" + encrypted.toString());
         // layout: serial bytes, two zero bytes, encrypted wifi packet
         packet = new byte[serialBytes.length + reserved.length + encrypted.length];
@@ -266,7 +266,7 @@ public class SmartConfigConnectingFragment
   byte[] buildResponsePacket(int command)
   {
     byte[] payload = buildUserInfoPayload();
-    byte[] encrypted = CodecUtils.encryptString(AppConfig.DefaultVideoSize.getKeyPrefix() + AppConfig.DefaultVideoSize.getKeySuffix(), payload);
+    byte[] encrypted = CodecUtils.encryptString(AppConfig.DefaultVideoSize.getKey() + AppConfig.DefaultVideoSize.getSecret(), payload);
     
     int length = encrypted.length;
     byte[] commandBytes = PacketUtils.intToBytes(command + 1);
@@ -438,6 +438,6 @@ public class SmartConfigConnectingFragment
       this.checkCameraTask.cancel(true);
       this.checkCameraTask = null;
     }
-    this.checkCameraTask = new CheckCameraTask(this).execute(new Void[0]);
+    this.checkCameraTask = (CheckCameraTask) new CheckCameraTask(this).execute(new Void[0]);
   }
 }

@@ -41,7 +41,7 @@ class UpdateDeviceNameTask extends
 						.getString(R.string.add_device_select_model_header_gateway);
 			} else
 				this.deviceName = this.fragment
-						.getCallback().getSubDeviceInfo()
+						.getCallback().getDevice()
 						.getDeviceTypeName();
 		}
 	}
@@ -73,10 +73,10 @@ class UpdateDeviceNameTask extends
 			if ((this.fragment.getStatusCode() == 101)
 					|| (this.fragment.getStatusCode() == 103)
 					|| (this.fragment.getStatusCode() == 102))
-				EventBus.getDefault().d(
+				EventBus.getDefault().post(
 						new StatusResult(5));
 			else {
-				EventBus.getDefault().d(
+				EventBus.getDefault().post(
 						new StatusResult(14));
 			}
 			this.fragment.hostActivity.finish();

@@ -74,7 +74,7 @@ public class WifiListAdapter2 extends BaseAdapter {
 
       boolean encrypted = !TextUtils.isEmpty(network.getSecurityType());
 
-      Bitmap bitmap = owner.getSignalIcon(encrypted, network.signalLevel);
+      Bitmap bitmap = owner.getWifiSignalBitmap(encrypted, network.signalLevel);
       ImageView imageView = (ImageView) parentView.findViewById(R.id.wifi_item_iv_signal_strength);
       imageView.setImageBitmap(bitmap);
 

@@ -159,27 +159,26 @@ public class CLCallSessionActivityTest extends CLDIParentAcvitity implements CLC
     public void startCallingBySelf(boolean isIncoming){
 
         callingFragment = CLCallingFragmentTest.newInstance(isIncoming, this);
-        FragmentTransaction beginTran = getSupportFragmentManager().a();
+        FragmentTransaction beginTran = getSupportFragmentManager().beginTransaction();
         Bundle b = new Bundle();
         b.putParcelable("KEY_CONTACT_DATA", contact);
         callingFragment.setArguments(b);
 
-        beginTran.a(R.id.main_container, callingFragment);
+        beginTran.add(R.id.main_container, callingFragment);
 
         // Adds and shows the calling fragment in one committed transaction.
-        beginTran.c(callingFragment);
-        beginTran.b();
+        beginTran.show(callingFragment);
+        beginTran.commit();
     }
 
     public void setupPanel(){
         panelFragment = BaseCLAVPanelFragment.newInstance(this);
-        FragmentTransaction beginTran = getSupportFragmentManager().a();
-        // Hides the calling fragment and adds the panel on top in the same transaction, so both
-        // stay in the container.
-        beginTran.a(callingFragment);
-        beginTran.a(R.id.main_container, panelFragment);
-        beginTran.c(panelFragment);
-        beginTran.b();
+        FragmentTransaction beginTran = getSupportFragmentManager().beginTransaction();
+        // Removes the calling fragment and adds the panel in the same transaction.
+        beginTran.remove(callingFragment);
+        beginTran.add(R.id.main_container, panelFragment);
+        beginTran.show(panelFragment);
+        beginTran.commit();
     }
 
     /**
@@ -191,8 +190,8 @@ public class CLCallSessionActivityTest extends CLDIParentAcvitity implements CLC
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> premissionsNeeded = new ArrayList<>();
-            int micPremission = ActivityCompat.b(this, Manifest.permission.RECORD_AUDIO);
-            int camerPremission = ActivityCompat.b(this, Manifest.permission.CAMERA);
+            int micPremission = ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            int camerPremission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
             if (micPremission != PackageManager.PERMISSION_GRANTED) {
                 premissionsNeeded.add(Manifest.permission.RECORD_AUDIO);

@@ -17,7 +17,7 @@ public class CLCallSessionActivityTest_ViewBinding<T extends CLCallSessionActivi
     public CLCallSessionActivityTest_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.txtConnectTip = Utils.a(source, R.id.txtConnectTip, "field 'txtConnectTip'", TextView.class);
+        target.txtConnectTip = Utils.findRequiredViewAsType(source, R.id.txtConnectTip, "field 'txtConnectTip'", TextView.class);
 
     }
 

@@ -25,35 +25,35 @@ public class CLCallingFragmentTest_ViewBinding<T extends CLCallingFragmentTest> 
         this.target = target;
 
         View view;
-        target.mIconHead = Utils.a(source, R.id.icon_head, "field 'mIconHead'", ImageView.class);
-        target.mNameLabel = Utils.a(source, R.id.text_name, "field 'mNameLabel'", TextView.class);
-        target.mInfoLabel = Utils.a(source, R.id.text_info, "field 'mInfoLabel'", TextView.class);
+        target.mIconHead = Utils.findRequiredViewAsType(source, R.id.icon_head, "field 'mIconHead'", ImageView.class);
+        target.mNameLabel = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'mNameLabel'", TextView.class);
+        target.mInfoLabel = Utils.findRequiredViewAsType(source, R.id.text_info, "field 'mInfoLabel'", TextView.class);
         // The view is fetched first as a plain View so the click listener can be set on it, then
         // cast for the field.
-        view = Utils.a(source, R.id.btn_close, "field 'mBtnClose' and method 'close'");
-        target.mBtnClose = Utils.b(view, R.id.btn_close, "field 'mBtnClose'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.btn_close, "field 'mBtnClose' and method 'close'");
+        target.mBtnClose = Utils.castView(view, R.id.btn_close, "field 'mBtnClose'", ImageButton.class);
         viewBtnClose = view;
         // The debouncing listener drops rapid repeat clicks, so a double tap does not report 803
         // twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.close();
             }
         });
-        view = Utils.a(source, R.id.btn_accept, "field 'mBtnAccept' and method 'accept'");
-        target.mBtnAccept = Utils.b(view, R.id.btn_accept, "field 'mBtnAccept'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.btn_accept, "field 'mBtnAccept' and method 'accept'");
+        target.mBtnAccept = Utils.castView(view, R.id.btn_accept, "field 'mBtnAccept'", ImageButton.class);
         viewBtnAccept = view;
         // Same debouncing for accept, so 800 and acceptCall are not triggered twice by one double
         // tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.accept();
             }
         });
-        target.mAcceptLabel = Utils.a(source, R.id.text_accept, "field 'mAcceptLabel'", TextView.class);
-        target.mCloseLabel = Utils.a(source, R.id.text_close, "field 'mCloseLabel'", TextView.class);
+        target.mAcceptLabel = Utils.findRequiredViewAsType(source, R.id.text_accept, "field 'mAcceptLabel'", TextView.class);
+        target.mCloseLabel = Utils.findRequiredViewAsType(source, R.id.text_close, "field 'mCloseLabel'", TextView.class);
     }
 
     @Override

@@ -35,10 +35,10 @@ public class BaseCLAVPanelFragment extends CLDIParentFragment {
     private final int hideMessageWhat = 0;
     private final int hideDelayMs = 15000;
 
-    @BindView TextView mTimeLabel;
-    @BindView TextView mMicSwitchText;
-    @BindView TextView mCameraSwitchText;
-    @BindView View mBootomView;
+    @BindView(R.id.text_time) TextView mTimeLabel;
+    @BindView(R.id.btn_offMic) TextView mMicSwitchText;
+    @BindView(R.id.btn_offCamera) TextView mCameraSwitchText;
+    @BindView(R.id.bottomLayout) View mBootomView;
 
     private boolean micMuted;
     private boolean cameraMuted;

@@ -41,7 +41,7 @@ public class BaseCLAVPanelFragment_ViewBinding<T extends BaseCLAVPanelFragment> 
       public void doClick(View p0) {
         // The clicked view is cast to TextView because offMic takes the button itself to swap its
         // icon.
-        target.offMic(Utils.<TextView>castParam(p0, "doClick", 0, "offMic", 0));
+        target.offMic(Utils.<TextView>castParam(p0, "doClick", 0, "offMic", 0, TextView.class));
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_offCamera, "field 'mCameraSwitchText' and method 'offCamera'");
@@ -50,7 +50,7 @@ public class BaseCLAVPanelFragment_ViewBinding<T extends BaseCLAVPanelFragment> 
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.offCamera(Utils.<TextView>castParam(p0, "doClick", 0, "offCamera", 0));
+        target.offCamera(Utils.<TextView>castParam(p0, "doClick", 0, "offCamera", 0, TextView.class));
       }
     });
     // The bottom bar is bound for visibility only and gets no click handler.
@@ -68,7 +68,7 @@ public class BaseCLAVPanelFragment_ViewBinding<T extends BaseCLAVPanelFragment> 
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.switchScreen(Utils.<TextView>castParam(p0, "doClick", 0, "switchScreen", 0));
+        target.switchScreen(Utils.<TextView>castParam(p0, "doClick", 0, "switchScreen", 0, TextView.class));
       }
     });
   }

@@ -43,11 +43,11 @@ public class CLAVRenderFragment extends CLDIParentFragment {
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private boolean swapped = false;
     private boolean needsRebind;
-    @BindView
+    @BindView(R.id.render_container)
     FrameLayout mContainer;
-    @BindView
+    @BindView(R.id.portraitFlow)
     FrameLayout mPortraitFlowFrame;
-    @BindView
+    @BindView(R.id.landScapeFlow)
     FrameLayout mLandscapeFlowFrame;
     private int layoutMode = 0;  // 0: flow; otherwise: fixed position.
     HashMap<String, Rect> regionRects = null;

@@ -86,7 +86,7 @@ public class CLCallSessionActivity extends CLDIParentAcvitity implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setRequestedOrientation(isPortraitDevice(this) ?
+        setRequestedOrientation(isTablet(this) ?
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         return R.layout.activity_callsession;
     }
@@ -95,7 +95,7 @@ public class CLCallSessionActivity extends CLDIParentAcvitity implements
     protected void initData(Bundle savedInstanceState) {
         accepted = false;
         this.context = this;
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         networkData = getIntent().getParcelableExtra("userData");
         // init callRecord
         callRecord = new CallRecord();
@@ -137,7 +137,7 @@ public class CLCallSessionActivity extends CLDIParentAcvitity implements
         // as well as in initData.
         CLWebRtcNativeBinder.disConnectToPeer(networkData.peerId);
         CLWebRtcNativeBinder.setCallback(null);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         CallManager.getInstance().release();
     }
 
@@ -148,9 +148,9 @@ public class CLCallSessionActivity extends CLDIParentAcvitity implements
         Bundle args = new Bundle();
         args.putParcelable("userData", networkData);
         callingFragment.setArguments(args);
-        fragmentTrans.a(R.id.main_container, callingFragment);
-        fragmentTrans.c(callingFragment);
-        fragmentTrans.b();
+        fragmentTrans.add(R.id.main_container, callingFragment);
+        fragmentTrans.show(callingFragment);
+        fragmentTrans.commit();
     }
 
     public void setupPanelAndRender(){
@@ -162,12 +162,12 @@ public class CLCallSessionActivity extends CLDIParentAcvitity implements
             final FragmentTransaction fragmentTrans = getSupportFragmentManager().beginTransaction();
             // The calling fragment is removed in the same transaction, so it is never shown
             // together with the panel.
-            fragmentTrans.a(callingFragment);
-            fragmentTrans.a(R.id.main_container, renderFragment);
-            fragmentTrans.a(R.id.main_container, panelFragment);
-            fragmentTrans.c(renderFragment);
-            fragmentTrans.c(panelFragment);
-            fragmentTrans.b();
+            fragmentTrans.remove(callingFragment);
+            fragmentTrans.add(R.id.main_container, renderFragment);
+            fragmentTrans.add(R.id.main_container, panelFragment);
+            fragmentTrans.show(renderFragment);
+            fragmentTrans.show(panelFragment);
+            fragmentTrans.commit();
         }
         catch (Exception e){
             e.printStackTrace();

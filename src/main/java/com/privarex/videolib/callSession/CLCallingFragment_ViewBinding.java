@@ -24,11 +24,11 @@ public class CLCallingFragment_ViewBinding<T extends CLCallingFragment> implemen
   public CLCallingFragment_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mIconHead = Utils.a(source, R.id.icon_head, "field 'mIconHead'", ImageView.class);
-    target.mNameLabel = Utils.a(source, R.id.text_name, "field 'mNameLabel'", TextView.class);
-    target.mInfoLabel = Utils.a(source, R.id.text_info, "field 'mInfoLabel'", TextView.class);
-    View view = Utils.a(source, R.id.btn_close, "field 'mBtnClose' and method 'close'");
-    target.mBtnClose = Utils.b(view, R.id.btn_close, "field 'mBtnClose'", ImageButton.class);
+    target.mIconHead = Utils.findRequiredViewAsType(source, R.id.icon_head, "field 'mIconHead'", ImageView.class);
+    target.mNameLabel = Utils.findRequiredViewAsType(source, R.id.text_name, "field 'mNameLabel'", TextView.class);
+    target.mInfoLabel = Utils.findRequiredViewAsType(source, R.id.text_info, "field 'mInfoLabel'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.btn_close, "field 'mBtnClose' and method 'close'");
+    target.mBtnClose = Utils.castView(view, R.id.btn_close, "field 'mBtnClose'", ImageButton.class);
     closeButtonView = view;
     // The debouncing listener drops repeated taps, so close and accept are not sent twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,8 +37,8 @@ public class CLCallingFragment_ViewBinding<T extends CLCallingFragment> implemen
         target.close();
       }
     });
-    view = Utils.a(source, R.id.btn_accept, "field 'mBtnAccept' and method 'accept'");
-    target.mBtnAccept = Utils.b(view, R.id.btn_accept, "field 'mBtnAccept'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.btn_accept, "field 'mBtnAccept' and method 'accept'");
+    target.mBtnAccept = Utils.castView(view, R.id.btn_accept, "field 'mBtnAccept'", ImageButton.class);
     acceptButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +46,8 @@ public class CLCallingFragment_ViewBinding<T extends CLCallingFragment> implemen
         target.accept();
       }
     });
-    target.mAcceptLabel = Utils.a(source, R.id.text_accept, "field 'mAcceptLabel'", TextView.class);
-    target.mCloseLabel = Utils.a(source, R.id.text_close, "field 'mCloseLabel'", TextView.class);
+    target.mAcceptLabel = Utils.findRequiredViewAsType(source, R.id.text_accept, "field 'mAcceptLabel'", TextView.class);
+    target.mCloseLabel = Utils.findRequiredViewAsType(source, R.id.text_close, "field 'mCloseLabel'", TextView.class);
   }
 
   @Override

@@ -30,13 +30,13 @@ import java.lang.reflect.Method;
  */
 
 public class BasePhoneDialFragment extends CLDIParentFragment {
-    @BindView
+    @BindView(R.id.fragment_dial_phone_gv_numbers)
     GridView gridView;
-    @BindView
+    @BindView(R.id.fragment_dial_phone_et_input)
     protected EditText edtInput;
-    @BindView
+    @BindView(R.id.fragment_dial_phone_iv_dial)
     protected ImageView ivDial;
-    @BindView
+    @BindView(R.id.fragment_dial_phone_iv_delete)
     ImageView ivDelete;
     protected String[] keys = new String[]{"1", "2", "3",
             "4", "5", "6",

@@ -18,9 +18,9 @@ import com.privarex.videolib.utils.ScreenUtils;
 
 public class LogOutTipFrag extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.btnLogOut)
     TextView btnLogOut;
-    @BindView
+    @BindView(R.id.txtContent)
     TextView txtContent;
     private int screenWidth;
     private LogoutListener logoutListener;

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v7.a.k;
+import android.support.v7.appcompat.R.styleable;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -71,17 +71,17 @@ final class a_2 {
                 continue;
             }
 
-            TypedArray a = a(r, theme, attrs, k.ColorStateListItem);
+            TypedArray a = a(r, theme, attrs, styleable.ColorStateListItem);
 
             //第二个参数是默认值，当没有找到item中的设定值时，使用默认的值
-            int color = a.getColor(k.ColorStateListItem_android_color, DEFAULT_COLOR);
+            int color = a.getColor(styleable.ColorStateListItem_android_color, DEFAULT_COLOR);
 
             float alphaMod = 1.0f;
             // android:alpha takes precedence over the app alpha when both are set.
-            if (a.hasValue(k.ColorStateListItem_android_alpha)) {
-                alphaMod = a.getFloat(k.ColorStateListItem_android_alpha, alphaMod);
-            } else if (a.hasValue(k.ColorStateListItem_alpha)) {
-                alphaMod = a.getFloat(k.ColorStateListItem_alpha, alphaMod);
+            if (a.hasValue(styleable.ColorStateListItem_android_alpha)) {
+                alphaMod = a.getFloat(styleable.ColorStateListItem_android_alpha, alphaMod);
+            } else if (a.hasValue(styleable.ColorStateListItem_alpha)) {
+                alphaMod = a.getFloat(styleable.ColorStateListItem_alpha, alphaMod);
             }
 
             a.recycle();
@@ -97,7 +97,7 @@ final class a_2 {
                 switch (stateResId) {
                     case android.R.attr.color:
                     case android.R.attr.alpha:
-                    case android.support.v7.a.b.alpha:
+                    case android.support.v7.appcompat.R.attr.alpha:
                         // 忽略颜色和alpha属性
                         break;
                     default:
@@ -149,6 +149,6 @@ final class a_2 {
     private static int a(int baseColor, float alphaMod) {
         // E.g. a color with alpha 200 and alphaMod 0.5 gets alpha Math.round(100.0) = 100; the RGB
         // part is passed on unchanged.
-        return android.support.v4.c.a_2.b(baseColor, Math.round(Color.alpha(baseColor) * alphaMod));
+        return android.support.v4.graphics.ColorUtils.setAlphaComponent(baseColor, Math.round(Color.alpha(baseColor) * alphaMod));
     }
 }

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.af;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -27,7 +27,7 @@ public final class b {
 
     /**
      * Order matters: cache first, then a local XML parse that is stored only on success, then
-     * android.support.v4.b.a_2.b.
+     * android.support.v4.content.ContextCompat.getColorStateList.
      */
     public static ColorStateList a(Context context, int resId) {
         if (Build.VERSION.SDK_INT >= 23) {
@@ -42,7 +42,7 @@ public final class b {
                     a(context, resId, csl);
                     return csl;
                 } else {
-                    return android.support.v4.b.a_2.b(context, resId);
+                    return android.support.v4.content.ContextCompat.getColorStateList(context, resId);
                 }
 
             }
@@ -50,7 +50,7 @@ public final class b {
     }
 
     public static Drawable b(Context context, int resId) {
-        return af.a().a(context, resId);
+        return AppCompatDrawableManager.get().getDrawable(context, resId);
     }
 
     private static ColorStateList c(Context context, int resId) {

@@ -60,25 +60,25 @@ public class AndLinkAboutActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		IPCamApplication.getInstance().activityResumed(AndLinkAboutActivity.this);
+		IPCamApplication.getInstance().onActivityResumed(AndLinkAboutActivity.this);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IPCamApplication.getInstance().activityStarted(AndLinkAboutActivity.this);
+		IPCamApplication.getInstance().onActivityStarted(AndLinkAboutActivity.this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		IPCamApplication.getInstance().activityPaused(AndLinkAboutActivity.this);
+		IPCamApplication.getInstance().onActivityPaused(AndLinkAboutActivity.this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		IPCamApplication.getInstance().activityStopped(AndLinkAboutActivity.this);
+		IPCamApplication.getInstance().onActivityStopped(AndLinkAboutActivity.this);
 	}
 
 	@Override

@@ -54,8 +54,8 @@ public class AndLinkDeviceUpgradeActivity extends Activity {
                 return true;
             }
         });
-        webView.setDefaultHandler(new DeviceUpgradeHandler(this));
-        webView.setWebViewClient(new DeviceUpgradeWebViewClient(this, webView));
+        webView.setDefaultHandler(new DeviceUpgradeJsHandler(this));
+        webView.setWebViewClient(new DeviceUpgradeBridgeClient(this, webView));
         webView.setWebChromeClient(new DeviceUpgradeChromeClient(this));
         webView.postUrl(upgradeUrl, buildPostData());
     }

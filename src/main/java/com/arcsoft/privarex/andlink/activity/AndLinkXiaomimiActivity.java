@@ -61,13 +61,13 @@ public class AndLinkXiaomimiActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        IPCamApplication.getInstance().onActivityResume(this);
+        IPCamApplication.getInstance().onActivityResumed(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        IPCamApplication.getInstance().onActivityStart(this);
+        IPCamApplication.getInstance().onActivityStarted(this);
         // A timed event starts here and ends in onStop, so each start-to-stop visit is one timed
         // span.
         IPCamApplication.getInstance()
@@ -83,18 +83,18 @@ public class AndLinkXiaomimiActivity extends Activity {
         // only set in onCreate, so after a stop and a restart the count still runs from creation.
         IPCamApplication
                 .getInstance()
-                .logDurationEvent("2_Main_Menu_XiaoMiMiDuration",
+                .trackEventValue("2_Main_Menu_XiaoMiMiDuration",
                         null,
                         (int) (System.currentTimeMillis() - startTime) / 1000);
         Logger.debug("AndLinkXiaomimiActivity","------XiaoMiMiDuration = "+String.valueOf( (int) (System.currentTimeMillis() - startTime) / 1000));
-        IPCamApplication.getInstance().onActivityPause(this);
+        IPCamApplication.getInstance().onActivityPaused(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         IPCamApplication.getInstance().endTimedEvent("2_Main_Menu_XiaoMiMiDuration");
-        IPCamApplication.getInstance().onActivityStop(this);
+        IPCamApplication.getInstance().onActivityStopped(this);
     }
 
     /**

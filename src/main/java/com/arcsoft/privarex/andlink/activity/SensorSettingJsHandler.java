@@ -40,7 +40,7 @@ class SensorSettingJsHandler extends DefaultHandler {
                 // Posts a status event for the deleted device, then returns to the main screen and
                 // closes this settings page.
                 if (action.equals("deleteDevice")) {
-                    EventBus.getDefault().d(new StatusResult(
+                    EventBus.getDefault().post(new StatusResult(
                             9, activity.deviceId));
                     Intent intent = new Intent(activity, DrawerMainActivity.class);
                     activity.startActivity(intent);
@@ -57,9 +57,9 @@ class SensorSettingJsHandler extends DefaultHandler {
                         AndLinkDeviceInfo updateDeviceInfo = AndLinkDeviceManager.getValidDevices().get(activity.sensorPosition);
                         updateDeviceInfo.setDeviceName(deviceName);
                         AndLinkDeviceManager.getValidDevices().set(activity.sensorPosition, updateDeviceInfo);
-                        EventBus.getDefault().d(new StatusResult(4, deviceName));
+                        EventBus.getDefault().post(new StatusResult(4, deviceName));
                     } else {
-                        EventBus.getDefault().d(new StatusResult(12));
+                        EventBus.getDefault().post(new StatusResult(12));
                     }
                 } else if (action.equals("deviceUpgradePage")) {
                     String deviceId = json.optString("deviceId");

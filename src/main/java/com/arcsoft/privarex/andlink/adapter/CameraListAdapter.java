@@ -265,7 +265,7 @@ public class CameraListAdapter extends RecyclerView.Adapter<CameraViewHolder>
                     camera = getCamera(position);
                     // In this branch the highlighted row is shown at full scale and the others
                     // shrink. The item is bound at reduced width.
-                    if (layoutManager.g() == 0) {
+                    if (layoutManager.getOrientation() == 0) {
                         if (position == highlightPosition)
                             holder.itemView.setScaleY(1.0f);
                         else

@@ -3,7 +3,6 @@ package com.arcsoft.privarex.andlink.adapter;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cu;
 import android.view.View;
 
 import com.arcsoft.privarex.Logger;
@@ -34,10 +33,10 @@ public class CardScaleHelper {
         if (this.recyclerView == null) {
             this.recyclerView = mRecyclerView;
             context = recyclerView.getContext();
-            this.recyclerView.a(new cu() {
+            this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int newState) {
-                    super.a(recyclerView, newState);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         if (pullRefreshLayout!=null)
                             pullRefreshLayout.setEnabled(true);
@@ -55,8 +54,8 @@ public class CardScaleHelper {
                 }
 
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
-                    super.a(recyclerView, dx, dy);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     scrollOffset += dx;
                     // Keeps the offset within 0 and the last card's offset. For example, with
                     // pageSize 900 and 4 items the offset never goes past 2700.
@@ -74,7 +73,7 @@ public class CardScaleHelper {
             // Measuring happens later because the view width may still be 0 before the first
             // layout.
             measureItems();
-            scrollStateHolder.a(this.recyclerView);
+            scrollStateHolder.attachToRecyclerView(this.recyclerView);
         }
     }
 
@@ -111,7 +110,7 @@ public class CardScaleHelper {
                 cardWidth = parentWidth - (context.getResources().getDimensionPixelSize(R.dimen.camera_item_large_margin_left_horizontal)
                         + context.getResources().getDimensionPixelSize(R.dimen.camera_item_large_padding_horizontal) * 2);
                 pageSize = cardWidth;
-                recyclerView.b(currentPosition);
+                recyclerView.smoothScrollToPosition(currentPosition);
                 updateItemScales();
 
             }
@@ -122,7 +121,7 @@ public class CardScaleHelper {
         // The offset is set to match the chosen card, so later dx values add on from that card's
         // start.
         scrollOffset = pageSize * position;
-        recyclerView.a(currentPosition);
+        recyclerView.scrollToPosition(currentPosition);
         ((CameraListAdapter)recyclerView.getAdapter()).setHighlightPosition(currentPosition);
     }
 
@@ -146,7 +145,7 @@ public class CardScaleHelper {
 
     final void updateItemScales() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager.g() != LinearLayoutManager.VERTICAL) {
+        if (layoutManager.getOrientation() != LinearLayoutManager.VERTICAL) {
             // the logic in this branch is updating the y scale only, you can extend by demand.
             int offset = scrollOffset - (currentPosition * pageSize);
             // The floor of 0.0001 keeps percent above zero. At percent 0 the current card has
@@ -157,13 +156,13 @@ public class CardScaleHelper {
             if (currentPosition > 0) {
                 // The layout manager may not hold views for these positions yet, so each one is
                 // checked for null before it is scaled.
-                lastView = recyclerView.getLayoutManager().c(currentPosition - 1);
+                lastView = recyclerView.getLayoutManager().findViewByPosition(currentPosition - 1);
             }else {
                 lastView = null;
             }
-            currentView = recyclerView.getLayoutManager().c(currentPosition);
+            currentView = recyclerView.getLayoutManager().findViewByPosition(currentPosition);
             if (currentPosition < recyclerView.getAdapter().getItemCount() - 1) {
-                nextView = recyclerView.getLayoutManager().c(currentPosition + 1);
+                nextView = recyclerView.getLayoutManager().findViewByPosition(currentPosition + 1);
             } else {
                 nextView = null;
             }

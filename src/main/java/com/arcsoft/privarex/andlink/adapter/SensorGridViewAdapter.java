@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.activity.AndLinkSensorDetailsActivity;
@@ -154,17 +154,17 @@ public class SensorGridViewAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(info.getDeviceTypeOnUrl())) {
                     viewHolder.sensorIcon.setImageResource(LocalDrawable.getLocalDrawable(info.getDeviceTypeId(), true));
                 } else {
-                    e_2.b(context)
-                            .a(info.getDeviceTypeOnUrl())
-                            .a(viewHolder.sensorIcon);
+                    Glide.with(context)
+                            .load(info.getDeviceTypeOnUrl())
+                            .into(viewHolder.sensorIcon);
                 }
             } else {
                 if (TextUtils.isEmpty(info.getDeviceTypeOffUrl())) {
                     viewHolder.sensorIcon.setImageResource(LocalDrawable.getLocalDrawable(info.getDeviceTypeId(), false));
                 } else {
-                    e_2.b(context)
-                            .a(info.getDeviceTypeOffUrl())
-                            .a(viewHolder.sensorIcon);
+                    Glide.with(context)
+                            .load(info.getDeviceTypeOffUrl())
+                            .into(viewHolder.sensorIcon);
                 }
             }
             viewHolder.onlineStatus.setVisibility(View.GONE);
@@ -172,9 +172,9 @@ public class SensorGridViewAdapter extends BaseAdapter {
             if (TextUtils.isEmpty(info.getDeviceTypeOffUrl())) {
                 viewHolder.sensorIcon.setImageResource(LocalDrawable.getLocalDrawable(info.getDeviceTypeId(), false));
             } else {
-                e_2.b(context)
-                        .a(info.getDeviceTypeOffUrl())
-                        .a(viewHolder.sensorIcon);
+                Glide.with(context)
+                        .load(info.getDeviceTypeOffUrl())
+                        .into(viewHolder.sensorIcon);
             }
             viewHolder.onlineStatus.setVisibility(View.VISIBLE);
         }

@@ -20,6 +20,6 @@ class AddCameraClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.needsGroupReload = true;
         IPCamApplication.getInstance().trackEvent("1_Main_List_AddCamera");
-        HomePageFragment.startActivityOf(owner, AddDeviceActivity.class);
+        owner.startActivityOf(AddDeviceActivity.class);
     }
 }

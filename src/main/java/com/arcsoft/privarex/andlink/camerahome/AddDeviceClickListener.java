@@ -17,6 +17,6 @@ class AddDeviceClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         owner.needsGroupReload = true;
-        HomePageFragment.startActivityOf(owner, AddDeviceActivity.class);
+        owner.startActivityOf(AddDeviceActivity.class);
     }
 }

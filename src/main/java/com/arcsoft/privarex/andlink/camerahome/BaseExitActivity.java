@@ -35,37 +35,37 @@ public class BaseExitActivity extends BaseFragment {
 
         // Checked first because registering an already registered subscriber throws, so a second
         // onCreate on the same instance would fail.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        IPCamApplication.getInstance().onPageResume(mContext);
+        IPCamApplication.getInstance().onActivityResumed(mActivity);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        IPCamApplication.getInstance().onPagePause(mContext);
+        IPCamApplication.getInstance().onActivityPaused(mActivity);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregisters so the bus holds no reference to this fragment after destruction.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleMainEventBus(StatusResult message) {
     }
 
     @SuppressWarnings("unused")
-    @Subscribe(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void handleAsyncEventBus(StatusResult message) {
     }
 
@@ -109,20 +109,20 @@ public class BaseExitActivity extends BaseFragment {
      * kept on exit.
      */
     final void procExit(final boolean exitProcess) {
-        DeviceUtils.execute(new Runnable() {
+        DeviceUtils.runAsync(new Runnable() {
             @Override
             public void run() {
                 if (mActivity != null) {
                     clearClientUpdateInfo();
-                    IPCamApplication.onAppExit();
+                    IPCamApplication.AppWillClose();
                     // Both branches clear the session, stop UpnsManager, release cameras and
                     // finish; only this one also stops LinkService and may kill the process.
                     if (!AppConfig.KEEP_SERVICE_ON_EXIT) {
                         Intent intent = new Intent(mActivity, LinkService.class);
                         mActivity.stopService(intent);
                         UserSession.clear();
-                        UpnsManager.stop();
-                        CameraManager.release();
+                        UpnsManager.logout();
+                        CameraManager.destroy();
                         mActivity.finish();
                         if (exitProcess) {
                             // Kills the process right after finish(), so nothing queued after this
@@ -131,8 +131,8 @@ public class BaseExitActivity extends BaseFragment {
                         }
                     } else {
                         UserSession.clear();
-                        UpnsManager.stop();
-                        CameraManager.release();
+                        UpnsManager.logout();
+                        CameraManager.destroy();
                         mActivity.finish();
                     }
                 }
@@ -143,7 +143,7 @@ public class BaseExitActivity extends BaseFragment {
 
     protected void clearClientUpdateInfo() {
         // Drops the stored client update fields so they are not read again on the next start.
-        PrefsHelper.get(mActivity, "GeneralInfo").remove("com.cmcc.hemuyi.ClientNewVersion").remove("com.cmcc.hemuyi.ClientUrl").remove("com.cmcc.hemuyi.ClientChecksum").remove("com.cmcc.hemuyi.ClientUrlType").commit();
+        PrefsHelper.open(mActivity, "GeneralInfo").remove("com.cmcc.hemuyi.ClientNewVersion").remove("com.cmcc.hemuyi.ClientUrl").remove("com.cmcc.hemuyi.ClientChecksum").remove("com.cmcc.hemuyi.ClientUrlType").commit();
     }
 
     /**

@@ -32,7 +32,7 @@ class CameraCoverLoadTask implements Runnable {
             // A null bitmap leaves the camera's thumbnail and unread flag as they were.
             this.camera.setThumbnail(preview);
             this.camera.setUnreadNotice(this.useDefault);
-            HomePageFragment.refreshCameraItem(owner.owner, camera);
+            owner.owner.refreshCameraItem(camera);
         }
     }
 }

@@ -5,8 +5,8 @@ import com.privarex.materialdialog.MaterialDialog;
 import com.privarex.materialdialog.MaterialDialogCallback;
 
 /**
- * Confirmation dialog for deleting one camera; both buttons release the fragment's dialog
- * reference so a later dialog can be created.
+ * Disconnected-camera dialog: the positive button re-adds the camera; both buttons release the
+ * fragment's dialog reference so a later dialog can be created.
  */
 class CameraDeleteDialogCallback extends MaterialDialogCallback {
     final HomePageFragment owner;
@@ -19,16 +19,16 @@ class CameraDeleteDialogCallback extends MaterialDialogCallback {
 
     @Override
     public void onPositive(MaterialDialog dialog) {
-        // Delete runs before the dismiss, so the fragment's materialDialog must still be non-null
+        // Re-adding runs before the dismiss, so the fragment's materialDialog must still be non-null
         // when the button is pressed.
-        HomePageFragment.deleteCamera(owner, camera);
+        owner.reAddCamera(camera);
         owner.materialDialog.dismiss();
         owner.materialDialog = null;
     }
 
     @Override
     public void onNegative(MaterialDialog dialog) {
-        // Cancelling deletes nothing; only the shared dialog field is dismissed and cleared.
+        // Cancelling re-adds nothing; only the shared dialog field is dismissed and cleared.
         owner.materialDialog.dismiss();
         owner.materialDialog = null;
     }

@@ -56,7 +56,7 @@ class CameraEventReceiver extends BroadcastReceiver {
                     cameraInfo = CameraManager.getInstance().getCameraInfo(srcId);
                     if (cameraInfo != null) {
                         cameraInfo.setDisplayName(newDeviceName);
-                        HomePageFragment.refreshCameraItem(this.owner, cameraInfo);
+                        this.owner.refreshCameraItem(cameraInfo);
                     }
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.GetDevicePreview")) {
@@ -81,18 +81,18 @@ class CameraEventReceiver extends BroadcastReceiver {
                 this.owner.reloadAllCameras();
                 // The list is animated only when the adapter and list view exist and the list is
                 // not busy. Otherwise the item is removed without the removal callbacks.
-                if (!(this.owner.cameraAdapter == null || this.owner.cameraListView == null || this.owner.cameraListView.isBusy())) {
+                if (!(this.owner.cameraAdapter == null || this.owner.cameraListView == null || this.owner.cameraListView.isAnimating())) {
                     // isLastItem must be checked before removeCameraItem, because afterwards the
                     // item is gone and the check would no longer hold.
-                    if (this.owner.cameraAdapter.isLastItem(srcId)) {
-                        HomePageFragment.removeCameraItem(this.owner, srcId);
-                        this.owner.cameraListView.onLastItemRemoved();
+                    if (this.owner.cameraAdapter.isLastCamera(srcId)) {
+                        this.owner.removeCameraItem(srcId);
+                        this.owner.cameraListView.stopScrollTracking();
                     } else {
-                        HomePageFragment.removeCameraItem(this.owner, srcId);
-                        this.owner.cameraListView.onItemRemoved();
+                        this.owner.removeCameraItem(srcId);
+                        this.owner.cameraListView.startScrollTracking();
                     }
                 } else {
-                    HomePageFragment.removeCameraItem(this.owner, srcId);
+                    this.owner.removeCameraItem(srcId);
                 }
                 this.owner.updateEmptyState();
                 // The removed device's name fills the placeholder in camera_removed_tips. A
@@ -109,10 +109,10 @@ class CameraEventReceiver extends BroadcastReceiver {
                     int serviceId = intent.getIntExtra("com.cmcc.hemuyi.DvrServiceId", -1);
                     String serviceName = intent.getStringExtra("com.cmcc.hemuyi.DvrServiceName");
                     int status = intent.getIntExtra("com.cmcc.hemuyi.DvrStatus", 0);
-                    // This normalization runs only when getVideoSize() is not 1. In that case a
+                    // This normalization runs only when getAccountMode() is not 1. In that case a
                     // srcId without the prefix pattern gets one, so "ABC123" becomes
                     // "xxxxS_ABC123".
-                    if (AppConfig.DefaultVideoSize.getVideoSize() != 1) {
+                    if (AppConfig.DefaultVideoSize.getAccountMode() != 1) {
                         Logger.error("HomePageFragment", "Received broadcast to add new device, srcId=" + srcId);
                         Logger.error("HomePageFragment", "Received broadcast to add new device, not exist in p2p");
                         // Ids without the four-character prefix get a placeholder one
@@ -121,7 +121,7 @@ class CameraEventReceiver extends BroadcastReceiver {
                         }
                         Logger.error("HomePageFragment", "Received broadcast to add new device, srcId changed:" + srcId);
                     }
-                    // srcId is dereferenced here, so a null srcId throws when getVideoSize() is 1
+                    // srcId is dereferenced here, so a null srcId throws when getAccountMode() is 1
                     // or the id was empty. Duplicates are skipped because a camera already in the
                     // repository is not added again.
                     if (srcId.matches("\\w{4}+S_.*") && this.owner.cameraRepository.getCameraInfo(srcId) == null) {
@@ -149,8 +149,8 @@ class CameraEventReceiver extends BroadcastReceiver {
                         UpdateManager.checkCameraUpdate(cameraInfo.getSerialNumber(), this.owner.updateListener);
                         // Previews are refreshed over the whole range, from 0 up to the camera
                         // count, after the new camera is stored.
-                        HomePageFragment.updatePreviews(this.owner, 0, this.owner.cameraRepository.getCameraCount());
-                        HomePageFragment.addCameraItem(this.owner, cameraInfo);
+                        this.owner.updatePreviews(0, this.owner.cameraRepository.getCameraCount());
+                        this.owner.addCameraItem(cameraInfo);
                     }
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.logincompleted")) {
@@ -179,7 +179,7 @@ class CameraEventReceiver extends BroadcastReceiver {
                             if (result == -2) {
                                 P2pManager.logout(this.owner.mActivity, LinkServiceUtils.getHandler());
                             }
-                            P2pManager.login(this.owner.mActivity, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName, UserSession.password, UserSession.appKey);
+                            P2pManager.login(this.owner.mActivity, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName, UserSession.password, UserSession.unifiedId);
                             break;
                         } else {
                             Logger.info("HomePageFragment", "ignore p2p login result: " + result);
@@ -195,7 +195,7 @@ class CameraEventReceiver extends BroadcastReceiver {
                     int status = intent.getIntExtra("com.cmcc.hemuyi.CameraStubStatus", -1);
                     // A negative status, which includes a missing extra, is ignored.
                     if (!TextUtils.isEmpty(srcId) && status >= 0) {
-                        HomePageFragment.setCameraFlag(this.owner, srcId, status);
+                        this.owner.setCameraFlag(srcId, status);
                     }
                 } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.UpdateCameraFirmware")) {
                     srcId = intent.getStringExtra("com.cmcc.hemuyi.src");
@@ -203,7 +203,7 @@ class CameraEventReceiver extends BroadcastReceiver {
                         cameraInfo = this.owner.cameraRepository.getCameraInfo(srcId);
                         if (cameraInfo != null) {
                             cameraInfo.startFirmwareUpdate();
-                            HomePageFragment.refreshCameraItem(this.owner, cameraInfo);
+                            this.owner.refreshCameraItem(cameraInfo);
                         }
                     }
                 } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.DeviceStatusChange")) {
@@ -215,7 +215,7 @@ class CameraEventReceiver extends BroadcastReceiver {
                         cameraInfo = this.owner.cameraRepository.getCameraInfo(srcId);
                         if (cameraInfo != null) {
                             cameraInfo.setModelCode(currentState);
-                            HomePageFragment.refreshCameraItem(this.owner, cameraInfo);
+                            this.owner.refreshCameraItem(cameraInfo);
                         }
                     }
                 } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.SetDeviceTimeZone")) {
@@ -228,7 +228,7 @@ class CameraEventReceiver extends BroadcastReceiver {
                             camera.setTimeZone(newDeviceName);
                             // The time zone is saved to the database, but the list item is not
                             // refreshed.
-                            this.owner.databaseHelper.updateCamera(camera);
+                            this.owner.databaseHelper.saveCamera(camera);
                         }
                     }
                 } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.ReceivedNotification")) {

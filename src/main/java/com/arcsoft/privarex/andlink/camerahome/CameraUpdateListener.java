@@ -18,14 +18,18 @@ class CameraUpdateListener implements DownloadCallback {
     }
 
     @Override
-    public void onProgress(String address, int percentage) {
-        // Progress redraws the camera's list row straight from the callback without going through
-        // the handler; the camera looked up by address may be null.
-        HomePageFragment.refreshCameraItem(owner, owner.cameraRepository.getCamera(address));
+    public void onStart(String address) {
     }
 
     @Override
-    public void onDownloadTimeout(String address) {
+    public void onProgress(String address, int percentage) {
+        // Progress redraws the camera's list row straight from the callback without going through
+        // the handler; the camera looked up by address may be null.
+        owner.refreshCameraItem(owner.cameraRepository.getCameraInfo(address));
+    }
+
+    @Override
+    public void onFailed(String address) {
         Logger.info("TestUpdate", "downloading timeout");
         // Outcomes go to the front of the handler queue so they are handled before earlier pending
         // messages.
@@ -35,13 +39,12 @@ class CameraUpdateListener implements DownloadCallback {
     /**
      * An install timeout is only logged; it raises no dialog or state change.
      */
-    @Override
     public void onInstallTimeout(String address) {
         Logger.info("TestUpdate", "installing timeout");
     }
 
     @Override
-    public void onFailed(String address, int error) {
+    public void onError(String address, int error) {
         Logger.info("TestUpdate", "onFailed");
         owner.messageHandler.postAtFrontOfQueue(new CameraUpdateFailedTask(this, address, error));
     }
@@ -56,12 +59,12 @@ class CameraUpdateListener implements DownloadCallback {
      * Applies a failed or timed-out update result to the camera; an unknown deviceId does nothing.
      */
     final void handleUpdateResult(String deviceId, boolean isError, int errorCode) {
-        CameraInfo camera = owner.cameraRepository.getCamera(deviceId);
+        CameraInfo camera = owner.cameraRepository.getCameraInfo(deviceId);
         if (camera != null) {
             // The camera is marked and its row redrawn before any dialog, so the list is current
             // behind the dialog.
             camera.markWaitingUpdate();
-            HomePageFragment.refreshCameraItem(owner, camera);
+            owner.refreshCameraItem(camera);
             // These two error codes get the generic result dialog whatever the camera supports.
             if (errorCode == -1073741566 || errorCode == -1073741564) {
                 UpdateManager.showResultDialog(owner.mActivity, camera.getAddress(), errorCode);
@@ -76,14 +79,13 @@ class CameraUpdateListener implements DownloadCallback {
     }
 
     /**
-     * When z is true the update is activated again by serial number with the fragment's update
-     * listener.
+     * When z is true the update is activated again by serial number; its status is only logged.
      */
     void setUpdateCompleted(String str, boolean z) {
-        CameraInfo cameraByAddress = owner.cameraRepository.getCamera(str);
+        CameraInfo cameraByAddress = owner.cameraRepository.getCameraInfo(str);
         if (cameraByAddress != null) {
             if (z) {
-                UpdateManager.activeUpdate(cameraByAddress.getSerialNumber(), owner.updateListener);
+                UpdateManager.activeUpdate(cameraByAddress.getSerialNumber(), status -> Logger.debug("TestUpdate", "activeUpdate status=" + status));
             }
             // The success dialog is gated by the app config flag alone.
             if (AppConfig.SHOW_UPDATE_SUCCESS_DIALOG) {

@@ -50,11 +50,11 @@ class DeviceListCallback implements LoadListener {
             if (cameraList == null || owner.groupToggle == null) {
                 Logger.debug("HomePageFragment", "loadCameraInfoTask, camera list is null");
             } else {
-                HomePageFragment.filterCamerasByGroup(owner, (String) owner.groupToggle.getTag());
-                HomePageFragment.runAllCameraUpdateCheck(owner, true, false);
+                owner.filterCamerasByGroup((String) owner.groupToggle.getTag());
+                owner.runAllCameraUpdateCheck(true, false);
                 // This passes size - 1 as the end, e.g. 0..4 for five cameras, while the
                 // camera-only branch passes size; the end's meaning is fixed in updatePreviews.
-                HomePageFragment.updatePreviews(owner, 0, cameraList.size() - 1);
+                owner.updatePreviews(0, cameraList.size() - 1);
             }
 
             owner.updateEmptyState();
@@ -63,7 +63,7 @@ class DeviceListCallback implements LoadListener {
             owner.startResult = owner.mActivity.getIntent().getIntExtra("com.cmcc.hemuyi.startresult", 0);
 
             if (owner.startResult == 1) {
-                HomePageFragment.handleIntent(owner, owner.mActivity.getIntent());
+                owner.handleIntent(owner.mActivity.getIntent());
             }
 
             owner.messageHandler.sendEmptyMessage(1);
@@ -81,9 +81,9 @@ class DeviceListCallback implements LoadListener {
                     newIntent.setClass(owner.mActivity, AddCameraActivity.class);
                     owner.startActivity(newIntent);
                 } else if (!TextUtils.isEmpty(SessionInfo.getServerUrl())) {
-                    CameraInfo camera = owner.cameraRepository.getCamera(SessionInfo.getServerUrl());
+                    CameraInfo camera = owner.cameraRepository.getCameraInfo(SessionInfo.getServerUrl());
                     if (camera != null)
-                        HomePageFragment.openPlayer(owner, camera);
+                        owner.openPlayer(camera);
                 }
             }
         } else if (deviceType == DeviceLoader.TYPE_CAMERA) {
@@ -96,12 +96,12 @@ class DeviceListCallback implements LoadListener {
                 // filtered list.
                 if (TextUtils.isEmpty((String) owner.groupToggle.getTag()))
                     owner.cameraAdapter.setCameras(cameraList);
-                HomePageFragment.updatePreviews(owner, 0, cameraList.size());
+                owner.updatePreviews(0, cameraList.size());
             }
             owner.updateEmptyState();
             owner.startResult = owner.mActivity.getIntent().getIntExtra("com.cmcc.hemuyi.startresult", 0);
             if (owner.startResult == 1) {
-                HomePageFragment.handleIntent(owner, owner.mActivity.getIntent());
+                owner.handleIntent(owner.mActivity.getIntent());
             }
             owner.messageHandler.sendEmptyMessage(1);
             owner.messageHandler.sendEmptyMessage(2);

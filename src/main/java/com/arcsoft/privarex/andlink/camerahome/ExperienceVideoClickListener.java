@@ -20,6 +20,6 @@ class ExperienceVideoClickListener implements View.OnClickListener {
         // The event is tracked before the activity starts, so it is recorded even if the launch
         // fails.
         IPCamApplication.getInstance().trackEvent("1_Main_List_ExperienceVideo");
-        HomePageFragment.startActivityOf(owner, ExperienceHemuRecordedVideoActivity.class);
+        owner.startActivityOf(ExperienceHemuRecordedVideoActivity.class);
     }
 }

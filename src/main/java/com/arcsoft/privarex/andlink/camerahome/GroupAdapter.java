@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.cmcc.hemuyi.R;
 
 /**

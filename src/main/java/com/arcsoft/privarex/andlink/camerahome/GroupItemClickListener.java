@@ -21,7 +21,7 @@ class GroupItemClickListener implements AdapterView.OnItemClickListener {
         owner.groupToggle.setText(owner.groupAdapter.getGroupName(position));
         // The tag stores the group id that the device-list callbacks later read to filter cameras.
         owner.groupToggle.setTag(groupId);
-        HomePageFragment.filterCamerasByGroup(owner, groupId);
+        owner.filterCamerasByGroup(groupId);
         // The choice is stored under "GroupId" in the GeneralInfo prefs, using the application
         // context.
         PrefsHelper.open(owner.mActivity.getApplicationContext(), "GeneralInfo").put("GroupId", groupId).commit();

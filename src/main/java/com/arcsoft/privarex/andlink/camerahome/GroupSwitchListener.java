@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.database.CameraGroupDao;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ class GroupSwitchListener implements CompoundButton.OnCheckedChangeListener {
             // Groups are read again on each open; a null result keeps the current entries.
             ArrayList<DeviceGroup> groups = CameraGroupDao.getAllGroups(owner.mActivity.getContentResolver());
             if (groups != null) {
-                HomePageFragment.mergeGroups(owner, groups);
+                owner.mergeGroups(groups);
             }
             // The dialog is shown first and then placed, with its list height capped at 40% of the
             // display height, e.g. 768 px on a 1920 px screen.

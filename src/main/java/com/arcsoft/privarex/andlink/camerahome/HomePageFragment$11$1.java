@@ -18,7 +18,7 @@ class HomePageFragment$11$1 implements Runnable
 	@Override
 	public void run()
 	{
-		final CameraInfo item = callback.fragment.cameraRepository.findCamera(cameraId);
+		final CameraInfo item = callback.fragment.cameraRepository.getCameraInfo(cameraId);
 		if (item != null)
 		{
 			Logger.info("HomePageFragment", "camera found in list and update status");
@@ -30,7 +30,7 @@ class HomePageFragment$11$1 implements Runnable
 				// 刷新截图
 				item.requestThumbnailPreview(callback.fragment.mActivity);
 			}
-			callback.fragment.cameraStubManager.addCamera(item, item.getThumbnailUrl());
+			callback.fragment.cameraStubManager.requestThumbnailToFile(item, item.getThumbnailUrl());
 			callback.fragment.refreshCameraItem(item);
 
 			// Non-activated cameras need a P2P connection opened when they come online.

@@ -18,7 +18,7 @@ class HomePageFragment$11$2 implements Runnable
 	@Override
 	public void run()
 	{
-		final CameraInfo item = callback.fragment.cameraRepository.findCamera(cameraId);
+		final CameraInfo item = callback.fragment.cameraRepository.getCameraInfo(cameraId);
 		if (item != null)
 		{
 			item.setEnabled(false);

@@ -17,7 +17,7 @@ class HomePageFragment$11$3 implements Runnable
 	@Override
 	public void run()
 	{
-		CameraInfo item = callback.fragment.cameraRepository.findCamera(cameraId);
+		CameraInfo item = callback.fragment.cameraRepository.getCameraInfo(cameraId);
 		if (item == null)
 		{
 			Logger.info("HomePageFragment", "process add message sent by xmpp");

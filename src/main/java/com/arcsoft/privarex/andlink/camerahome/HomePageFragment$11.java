@@ -1,7 +1,7 @@
 package com.arcsoft.privarex.andlink.camerahome;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.p2p.CameraEvent;
 import com.arcsoft.privarex.update.UpdateManager;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Network listener for the home page; UI changes are posted to the message handler where the shown
  * code requires it.
  */
-class HomePageFragment$11 implements NetworkCallback
+class HomePageFragment$11 implements EventCallback
 {
 	final HomePageFragment fragment;
 
@@ -56,7 +56,7 @@ class HomePageFragment$11 implements NetworkCallback
 		// the caller's thread.
 		fragment.messageHandler.post(new HomePageFragment$11$2(this, cameraId));
 
-		fragment.cameraStubManager.removeCamera(cameraId);
+		fragment.cameraStubManager.cancelTask(cameraId);
 		Logger.info("HomePageFragment", "process delete message because camera is now offline");
 		fragment.startDiscoveryWithType();
 	}
@@ -104,20 +104,20 @@ class HomePageFragment$11 implements NetworkCallback
 					// -1073741564 reports success.
 					if (response.getLeft() == 0)
 					{
-						CameraInfo item = fragment.cameraRepository.findCamera(response.getSrcId());
+						CameraInfo item = fragment.cameraRepository.getCameraInfo(response.getSrcId());
 						if (item != null)
 						{
 							Logger.info("HomePageFragment", String.format("item=[%s], response=[%s]", item.getSerialNumber(), response.getSrcId()));
 
 							Logger.info("TestUpdate", "set XmppUpdateResponse to: " + item.getAddress());
-							item.setUpdateCallback(fragment.updateCallback);
+							item.addUpdateListener(fragment.updateCallback);
 							item.setUpdateResponse(response);
 							fragment.refreshCameraItem(item);
 						}
 					}
 					else if (response.getLeft() == -1073741566)
 					{
-						CameraInfo item = fragment.cameraRepository.findCamera(response.getSrcId());
+						CameraInfo item = fragment.cameraRepository.getCameraInfo(response.getSrcId());
 						if (item != null)
 						{
 							item.markWaitingUpdate();
@@ -127,7 +127,7 @@ class HomePageFragment$11 implements NetworkCallback
 					}
 					else if (response.getLeft() == -1073741564)
 					{
-						CameraInfo item = fragment.cameraRepository.findCamera(response.getSrcId());
+						CameraInfo item = fragment.cameraRepository.getCameraInfo(response.getSrcId());
 						if (item != null)
 						{
 							item.reportUpdateSuccess();
@@ -136,7 +136,7 @@ class HomePageFragment$11 implements NetworkCallback
 					}
 					else if (response.getLeft() == -1)
 					{
-						CameraInfo item = fragment.cameraRepository.findCamera(response.getSrcId());
+						CameraInfo item = fragment.cameraRepository.getCameraInfo(response.getSrcId());
 						// A download in progress is not knocked back to waiting.
 						if ((item != null) && !item.isUpdateDownloading())
 						{
@@ -154,7 +154,7 @@ class HomePageFragment$11 implements NetworkCallback
 				if (fields.getValueId() == 4098)
 				{
 					final XmppRequest request = (XmppRequest) obj;
-					final CameraInfo item = fragment.cameraRepository.findCamera(request.getFrom());
+					final CameraInfo item = fragment.cameraRepository.getCameraInfo(request.getFrom());
 					if ((item != null) && !item.isUpdateDownloading() && !item.isUpdateInstalling())
 					{
 						// Throws NumberFormatException on a non-integer value.
@@ -178,7 +178,7 @@ class HomePageFragment$11 implements NetworkCallback
 				else if (fields.getValueId() == 1816)
 				{
 					final XmppRequest request = (XmppRequest) obj;
-					final CameraInfo item = fragment.cameraRepository.findCamera(request.getFrom());
+					final CameraInfo item = fragment.cameraRepository.getCameraInfo(request.getFrom());
 					if (item != null)
 					{
 						int orientation = Integer.parseInt(String.valueOf(request.getValue()));
@@ -192,11 +192,11 @@ class HomePageFragment$11 implements NetworkCallback
 						
 						if (orientation == 1)
 						{
-							fragment.cameraStubManager.addCamera(item, item.getThumbnailUrl());
+							fragment.cameraStubManager.requestThumbnailToFile(item, item.getThumbnailUrl());
 						}
 						else
 						{
-							fragment.cameraStubManager.removeCamera(item.getSerialNumber());
+							fragment.cameraStubManager.cancelTask(item.getSerialNumber());
 						}
 					}
 				}
@@ -209,7 +209,7 @@ class HomePageFragment$11 implements NetworkCallback
 				else if (fields.getValueId() == 4100)
 				{
 					XmppRequest request = (XmppRequest) obj;
-					CameraInfo item = fragment.cameraRepository.findCamera(request.getFrom());
+					CameraInfo item = fragment.cameraRepository.getCameraInfo(request.getFrom());
 					if (item != null)
 					{
 						try

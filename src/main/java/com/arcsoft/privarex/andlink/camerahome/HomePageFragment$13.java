@@ -31,12 +31,12 @@ class HomePageFragment$13 implements CameraItemListener
 			switch (v.getId())
 			{
 			case R.id.camera_item_root: // 展示实时视频
-				IPCamApplication.getStatistics().onEvent("1_Main_List_LiveVideo");
+				IPCamApplication.getInstance().trackEvent("1_Main_List_LiveVideo");
 				fragment.openPlayer(item);
 				break;
 
 			case R.id.camera_item_setting_more:
-				IPCamApplication.getStatistics().onEvent("1_Video_CameraSettings");
+				IPCamApplication.getInstance().trackEvent("1_Video_CameraSettings");
 				Intent settingIntent = new Intent();
 				settingIntent.putExtra("com.cmcc.hemuyi.src", item.getSerialNumber());
 				settingIntent.setClass(fragment.mActivity, CameraSettingActivity.class);
@@ -44,7 +44,7 @@ class HomePageFragment$13 implements CameraItemListener
 				break;
 
 			case R.id.camera_item_setting_share:	
-				IPCamApplication.getStatistics().onEvent("3_FirstPage_QuickSettingShare");
+				IPCamApplication.getInstance().trackEvent("3_FirstPage_QuickSettingShare");
 				Intent intent = new Intent(fragment.mActivity, CameraSettingFamilyMemberAcvitity.class);
 				intent.putExtra("com.cmcc.hemuyi.src", item.getSerialNumber());
 	        	fragment.mActivity.startActivity(intent);	 
@@ -74,7 +74,7 @@ class HomePageFragment$13 implements CameraItemListener
 		}
 		else if (v instanceof ToggleButton)
 		{
-			IPCamApplication.getStatistics().onEvent("3_FirstPage_QuickSettingSwitch");
+			IPCamApplication.getInstance().trackEvent("3_FirstPage_QuickSettingSwitch");
 			fragment.requestCameraSetting(info, v, newState);
 		}
 	}

@@ -24,7 +24,7 @@ class HomePageFragment$15 implements SettingCallback
 	@Override
 	public void onResult(String did, int type, int flag, Object ret, int error)
 	{
-		DeviceUtils.hideProgressDialog();
+		DeviceUtils.dismissProgressDialog();
 		if (error == 0)
 		{
 			view.setVisibility(View.GONE);

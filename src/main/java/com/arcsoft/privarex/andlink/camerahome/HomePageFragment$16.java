@@ -26,7 +26,7 @@ class HomePageFragment$16 implements ResponseListener
 	@Override
 	public void onResponse(String uid, ScheduleFields fields, RegionBounds ret)
 	{
-		DeviceUtils.hideProgressDialog();
+		DeviceUtils.dismissProgressDialog();
 		if (ret.getLeft() == 0)
 		{
 			view.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ class HomePageFragment$17 implements SettingCallback
 	@Override
 	public void onResult(String did, int type, int flag, Object ret, int error)
 	{
-		DeviceUtils.hideProgressDialog();
+		DeviceUtils.dismissProgressDialog();
 		if (error == 0)
 		{
 			camera.setModelCode(enabled ? 1 : 4);

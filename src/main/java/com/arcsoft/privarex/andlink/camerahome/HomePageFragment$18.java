@@ -28,7 +28,7 @@ class HomePageFragment$18 implements ResponseListener
 	@Override
 	public void onResponse(String uid, ScheduleFields fields, RegionBounds ret)
 	{
-		DeviceUtils.hideProgressDialog();
+		DeviceUtils.dismissProgressDialog();
 		if (ret.getLeft() == 0)
 		{
 			camera.setModelCode(enabled ? 1 : 4);

@@ -3,7 +3,7 @@ package com.arcsoft.privarex.andlink.camerahome;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.camera.CameraGroupManager;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.database.CameraGroupDao;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ class HomePageFragment$19 implements Runnable
 	@Override
 	public void run()
 	{
-		List<DeviceGroup> groups = CameraGroupManager.loadLocalGroups(UserSession.getCurrentUser());
+		List<DeviceGroup> groups = CameraGroupManager.loadLocalGroups(IPCamApplication.getContext());
 		if (groups != null)
 		{
 			CameraGroupDao.syncGroups(IPCamApplication.getContext().getContentResolver(), (ArrayList<DeviceGroup>) groups);

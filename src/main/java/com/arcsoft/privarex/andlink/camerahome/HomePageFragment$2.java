@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.MultiPlayerActivity;
+import com.arcsoft.closeli.MultiPlayerActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.cmcc.hemuyi.R;
 
@@ -18,7 +18,7 @@ class HomePageFragment$2 implements android.view.View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		IPCamApplication.getStatistics().onEvent("1_Main_List_MultiScreen");
+		IPCamApplication.getInstance().trackEvent("1_Main_List_MultiScreen");
 		AppConfig.multiScreenMode = true;
 		if (fragment.cameraAdapter != null && fragment.cameraAdapter.getItemCount() > 1) {
 			fragment.needsModeReload = true;

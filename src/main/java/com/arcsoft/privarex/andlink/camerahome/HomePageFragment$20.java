@@ -32,7 +32,7 @@ class HomePageFragment$20 implements CheckCameraCallback
 		ArrayList<String> tasks = new ArrayList<String>();
 		for (int i = 0; i < srcIdList.size(); i++)
 		{
-			CameraInfo item = fragment.cameraRepository.findCamera(srcIdList.get(i));
+			CameraInfo item = fragment.cameraRepository.getCameraInfo(srcIdList.get(i));
 			if (item != null)
 			{
 				item.setUpdateCheck(rets[i]);

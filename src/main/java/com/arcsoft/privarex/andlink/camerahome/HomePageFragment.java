@@ -33,7 +33,7 @@ import android.widget.ToggleButton;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.CameraGroupActivity;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.NetworkCallback;
+import com.arcsoft.privarex.EventCallback;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.PublicCameraPlayerActivity;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
@@ -50,7 +50,7 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.HemuGiftTask;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.data.DeviceGroup;
+import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.data.GroupCameraRef;
 import com.arcsoft.privarex.database.CameraDao;
 import com.arcsoft.privarex.database.CameraDbWriter;
@@ -68,13 +68,13 @@ import com.arcsoft.privarex.analytics.StatisticUtils;
 import com.arcsoft.privarex.image.TcpBuffer;
 import com.arcsoft.privarex.image.TcpBufferManager;
 import com.arcsoft.privarex.ui.login.LoginActivity;
-import com.arcsoft.privarex.update.UpdateCheckListener;
+import com.arcsoft.privarex.update.CheckCameraCallback;
 import com.arcsoft.privarex.update.UpdateManager;
 import com.arcsoft.privarex.utils.ActivityStack;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
-import com.arcsoft.privarex.utils.ResultCallback;
+import com.arcsoft.privarex.utils.DownloadCallback;
 import com.arcsoft.privarex.utils.TaskStatus;
 import com.arcsoft.privarex.utils.UiCompatUtils;
 import com.arcsoft.privarex.widget.CustomGridView;
@@ -160,10 +160,10 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
      */
     private LoadListener discoveryCallback = new DeviceListCallback(this);
     private final BroadcastReceiver stateReceiver = new CameraEventReceiver(this);
-    private final NetworkCallback cameraStateListener = new CameraStateNetworkCallback(this);
-    private CameraItemListener cameraItemListener = new CameraItemClickListener(this);
-    final UpdateCheckListener updateListener = new CameraUpdateCheckListener(this);
-    final ResultCallback resultCallback = new HomeResultCallback(this);
+    private final EventCallback cameraStateListener = new HomePageFragment$11(this);
+    private CameraItemListener cameraItemListener = new HomePageFragment$13(this);
+    final CheckCameraCallback updateListener = new HomePageFragment$20(this);
+    final DownloadCallback updateCallback = new CameraUpdateListener(this);
 
     @Override
     public void onAttach(Activity activity) {
@@ -185,7 +185,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         this.registerReceivers();
         this.bindViews(view);
         this.bindListeners();
-        DeviceUtils.showLoading(this.mActivity, R.string.loading_message);
+        DeviceUtils.showProgressDialog(this.mActivity, R.string.loading_message);
         return view;
     }
 
@@ -277,7 +277,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         // both the adapter and the list exist.
         if(this.needsModeReload && this.cameraAdapter != null && this.cameraListView != null) {
             this.needsModeReload = false;
-            this.cameraListView.scrollToItemPos(this.cameraAdapter.getHighlightPosition());
+            this.cameraListView.setCurrentItemPos(this.cameraAdapter.getHighlightPosition());
         }
 
         // The gift task runs on the first resume and again on every group reload above, so one
@@ -301,7 +301,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
             if(!P2pManager.isLoggedIn()) {
                 Logger.info("HomePageFragment", "P2p is now offline, try to login...");
-                P2pManager.login(this.mActivity, LinkServiceUtils.getHandler(), UserSession.getServerAddress(), UserSession.accountId, UserSession.accountToken, UserSession.accountKey);
+                P2pManager.login(this.mActivity, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName, UserSession.password, UserSession.unifiedId);
             }
         }
 
@@ -332,7 +332,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         this.handleIntent(intent);
     }
 
-    private void handleIntent(Intent intent) {
+    void handleIntent(Intent intent) {
         // Start result 1 opens a camera player from an event and 2 opens sensor details. The value
         // is set to -1 once handled, and the extra is reset to 0 at the end so a redelivered
         // intent does not act twice.
@@ -429,10 +429,10 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         // Built once per view. mergeGroups and the dialog adapter share groupList loaded here.
         this.groupDialog = (new AlertDialog.Builder(this.mActivity, R.style.PopupDialog)).create();
         this.groupDialog.setCanceledOnTouchOutside(true);
-        this.groupDialog.setOnDismissListener(new GroupDialogDismissListener(this));
+        this.groupDialog.setOnDismissListener(new HomePageFragment$1(this));
         View dialogView = LayoutInflater.from(this.mActivity.getApplicationContext()).inflate(R.layout.group_dialog, null);
-        dialogView.findViewById(R.id.dialog_iv_add).setOnClickListener(new GroupAddClickListener(this));
-        dialogView.findViewById(R.id.dialog_iv_edit).setOnClickListener(new GroupEditClickListener(this));
+        dialogView.findViewById(R.id.dialog_iv_add).setOnClickListener(new HomePageFragment$12(this));
+        dialogView.findViewById(R.id.dialog_iv_edit).setOnClickListener(new HomePageFragment$23(this));
         this.groupList = CameraGroupManager.loadLocalGroups(this.mActivity.getApplicationContext());
         ListView dialogList = (ListView)dialogView.findViewById(R.id.dialog_lv_group);
         this.groupAdapter = new GroupAdapter(this);
@@ -460,7 +460,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         this.groupToggle.setOnCheckedChangeListener(new GroupSwitchListener(this, dialogView, dialogList));
     }
 
-    private void startGroupActivity(String type) {
+    void startGroupActivity(String type) {
         Intent activityIntent = new Intent();
         activityIntent.putExtra("groupOperationType", type);
         activityIntent.setClass(this.mActivity, CameraGroupActivity.class);
@@ -468,7 +468,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
     }
 
     // Updates matching groups in place, appends new ones and drops groups that no longer exist.
-    private void mergeGroups(List<DeviceGroup> newGroupList) {
+    void mergeGroups(List<DeviceGroup> newGroupList) {
         boolean found;
         for(DeviceGroup newGroupItem : newGroupList) {
             found = false;
@@ -574,7 +574,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         this.modeCheckBox1.setOnCheckedChangeListener(new ModeSwitchListener(this));
         this.modeCheckBox2.setOnCheckedChangeListener(new ModeSwitchListenerSecond(this));
         this.modeCheckBox3.setOnCheckedChangeListener(new ModeSwitchListenerThird(this));
-        this.multiPlayerButton.setOnClickListener(new MultiPlayerClickListener(this));
+        this.multiPlayerButton.setOnClickListener(new HomePageFragment$2(this));
         this.experienceZoneText.setOnClickListener(new ExperienceVideoClickListener(this));
         this.addDeviceText.setOnClickListener(new AddCameraClickListener(this));
     }
@@ -621,7 +621,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         this.startDiscoveryWithMode();
         // Modes and groups exist only when AndLink is supported. Discovery and the camera reload
         // always run.
-        if(AppConfig.andLinkSupported) {
+        if(AppConfig.andlinkSupported) {
             this.loadModeInfo();
             this.loadGroupsAsync();
         }
@@ -651,7 +651,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         } else {
             // A loader built the first time scans everything only when AndLink is supported. An
             // existing loader is switched to TYPE_ALL regardless.
-            this.andLinkTask = new DeviceLoader(AppConfig.andLinkSupported ? DeviceLoader.TYPE_ALL : DeviceLoader.TYPE_CAMERA, this.cameraRepository, this.discoveryCallback);
+            this.andLinkTask = new DeviceLoader(AppConfig.andlinkSupported ? DeviceLoader.TYPE_ALL : DeviceLoader.TYPE_CAMERA, this.cameraRepository, this.discoveryCallback);
         }
 
         this.andLinkTask.start();
@@ -659,7 +659,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     private void loadModeInfo() {
         // Cancels only a running task. A finished one is simply replaced.
-        if(this.modeLoadTask != null && this.modeLoadTask.getStatus() == TaskStatus.RUNNING) {
+        if(this.modeLoadTask != null && this.modeLoadTask.getStatus() == android.os.AsyncTask.Status.RUNNING) {
             this.modeLoadTask.cancel(true);
             this.modeLoadTask = null;
         }
@@ -696,7 +696,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     }
 
-    private void startActivityOf(Class activityClass) {
+    void startActivityOf(Class activityClass) {
         Intent createAutoMationIntent = new Intent(this.mActivity, activityClass);
         this.mActivity.startActivity(createAutoMationIntent);
     }
@@ -741,7 +741,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         return colorStateList;
     }
 
-    private void showModeNotConfiguredDialog(final AndLinkModeInfo model) {
+    void showModeNotConfiguredDialog(final AndLinkModeInfo model) {
         if(this.materialDialog != null) {
             this.materialDialog.cancel();
             this.materialDialog = null;
@@ -782,7 +782,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
                 break;
             case 5:
                 this.refreshDiscovery();
-                if(AppConfig.andLinkSupported) {
+                if(AppConfig.andlinkSupported) {
                     this.loadGroupsAsync();
                 }
                 break;
@@ -811,11 +811,11 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
                 }
 
                 this.refreshDiscovery();
-                if(AppConfig.andLinkSupported) {
+                if(AppConfig.andlinkSupported) {
                     this.loadGroupsAsync();
                 }
 
-                DeviceUtils.hideLoading();
+                DeviceUtils.dismissProgressDialog();
                 break;
             case 12:
                 this.refreshDiscovery();
@@ -848,7 +848,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
                 this.materialDialog = null;
             }
 
-            this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.dialog_title_tips).content(R.string.start_smart_life).cancelable(false).negativeText(R.string.i_think_again).positiveText(R.string.start_at_once).cancelListener(new NewbieGuideCancelListener(this)).callback(new NewbieGuideClickListener(this, prefs)).show();
+            this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.dialog_title_tips).content(R.string.start_smart_life).cancelable(false).negativeText(R.string.i_think_again).positiveText(R.string.start_at_once).cancelListener(new NewbieGuideCancelListener(this)).onPositive(new NewbieGuideClickListener(this, prefs)).show();
         }
 
     }
@@ -868,7 +868,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
      * Matches getDid case-insensitively and returns the first hit. It returns null for an empty id
      * or an empty list.
      */
-    private CameraInfo findCameraBySrcId(String id) {
+    CameraInfo findCameraBySrcId(String id) {
         if(!TextUtils.isEmpty(id) && this.cameraAdapter != null) {
             List<CameraInfo> cameras = this.cameraAdapter.getCameras();
             if(cameras != null) {
@@ -890,14 +890,14 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         return null;
     }
 
-    private void openPlayer(CameraInfo camera) {
+    void openPlayer(CameraInfo camera) {
         // Touches the cached stream buffer, if any, before opening the player.
         TcpBuffer buffer = this.cameraPlayers.get(camera.getSerialNumber());
         if(buffer != null) {
             buffer.touch();
         }
 
-        AppConfig.currentCameraSrc = camera.getSerialNumber();
+        AppConfig.currentDeviceId = camera.getSerialNumber();
         StatisticUtils.record(EventType.LivePreview, ConnectionStep.Step1);
         Intent intent = new Intent();
         intent.putExtra("com.cmcc.hemuyi.src", camera.getSerialNumber());
@@ -919,7 +919,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
             buffer.touch();
         }
 
-        AppConfig.currentCameraSrc = camera.getSerialNumber();
+        AppConfig.currentDeviceId = camera.getSerialNumber();
         StatisticUtils.record(EventType.LivePreview, ConnectionStep.Step1);
         Intent intent = new Intent();
         intent.putExtra("com.cmcc.hemuyi.src", camera.getSerialNumber());
@@ -944,7 +944,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     }
 
-    private void refreshCameraItem(CameraInfo info) {
+    void refreshCameraItem(CameraInfo info) {
         if(info != null) {
             Logger.debug("HomePageFragment", String.format("update camera item info, camera name=[%s]", new Object[]{info.getAddress()}));
             if(this.cameraAdapter != null) {
@@ -962,7 +962,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     }
 
-    private void removeCameraItem(String src) {
+    void removeCameraItem(String src) {
         if(!TextUtils.isEmpty(src)) {
             Logger.debug("HomePageFragment", String.format("remove camera item, camera srcId=[%s]", new Object[]{src}));
             if(this.cameraStubManager != null) {
@@ -977,7 +977,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     }
 
-    private void addCameraItem(CameraInfo info) {
+    void addCameraItem(CameraInfo info) {
         if(info != null) {
             Logger.debug("HomePageFragment", String.format("add camera item, camera srcId=[%s]", new Object[]{info.getSerialNumber()}));
             if(this.cameraAdapter != null) {
@@ -990,9 +990,9 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     }
 
-    private void loadGroupsAsync() {
-        if(AppConfig.andLinkSupported) {
-            DeviceUtils.runAsync(new RefreshCameraTask(this));
+    void loadGroupsAsync() {
+        if(AppConfig.andlinkSupported) {
+            DeviceUtils.runAsync(new HomePageFragment$19(this));
         }
 
     }
@@ -1001,24 +1001,24 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         // The condition reduces to isOwner && !info.isShared(), so the upgrade request is sent
         // only for the owner of a non-shared camera.
         if(isOwner && (!isOwner || !info.isShared())) {
-            DeviceUtils.showLoading(this.getContext(), R.string.loading_message);
+            DeviceUtils.showProgressDialog(this.getContext(), R.string.loading_message);
             if(AppConfig.usePurchaseApi) {
-                PurchaseManager.postRequest(info.getSerialNumber(), 1815, -1, Integer.valueOf(1), new CameraUpgradeRequestCallback(this, progressBar, info));
+                PurchaseManager.postRequest(info.getSerialNumber(), 1815, -1, Integer.valueOf(1), new HomePageFragment$15(this, progressBar, info));
             } else {
-                XmppHelper.send(info.getSerialNumber(), new XmppRequest(1815, -1, Integer.valueOf(1)), new CameraUpgradeXmppCallback(this, progressBar, info));
+                XmppHelper.send(info.getSerialNumber(), new XmppRequest(1815, -1, Integer.valueOf(1)), new HomePageFragment$16(this, progressBar, info));
             }
         }
 
     }
 
     final void requestCameraSetting(CameraInfo info, View handler, boolean isOwner) {
-        DeviceUtils.showLoading(this.getContext(), R.string.loading_message);
+        DeviceUtils.showProgressDialog(this.getContext(), R.string.loading_message);
         if(AppConfig.usePurchaseApi) {
             // Request 1815 carries 1 for owners. Non-owners send 4 through the purchase API but 3
             // through XMPP.
-            PurchaseManager.postRequest(info.getSerialNumber(), 1815, -1, Integer.valueOf(!isOwner?4:1), new CameraSettingRequestCallback(this, info, isOwner, handler));
+            PurchaseManager.postRequest(info.getSerialNumber(), 1815, -1, Integer.valueOf(!isOwner?4:1), new HomePageFragment$17(this, info, isOwner, handler));
         } else {
-            XmppHelper.send(info.getSerialNumber(), new XmppRequest(1815, -1, Integer.valueOf(!isOwner?3:1)), new CameraSettingXmppCallback(this, info, isOwner, handler));
+            XmppHelper.send(info.getSerialNumber(), new XmppRequest(1815, -1, Integer.valueOf(!isOwner?3:1)), new HomePageFragment$18(this, info, isOwner, handler));
         }
 
     }
@@ -1027,15 +1027,15 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
      * Synchronized so overlapping calls do not interleave refreshTasks. Any exception is only
      * logged.
      */
-    private synchronized void updatePreviews(int start, int end) {
+    synchronized void updatePreviews(int start, int end) {
         try {
             Logger.info("HomePageFragment", String.format("updateGetDevicePreviewTask start: %s, %s", new Object[]{Integer.valueOf(start), Integer.valueOf(end)}));
             Map<CameraInfo, String> previewMap = new HashMap<>();
             if(this.cameraAdapter != null) {
                 // A negative end means the caller wants the range currently on screen.
                 if(end < 0 && this.cameraListView != null) {
-                    start = ((LinearLayoutManager)this.cameraListView.getLayoutManager()).n();
-                    end = ((LinearLayoutManager)this.cameraListView.getLayoutManager()).p();
+                    start = ((LinearLayoutManager)this.cameraListView.getLayoutManager()).findFirstVisibleItemPosition();
+                    end = ((LinearLayoutManager)this.cameraListView.getLayoutManager()).findLastVisibleItemPosition();
                     Logger.info("HomePageFragment", String.format("updateGetDevicePreviewTask gv index: %s, %s", new Object[]{Integer.valueOf(start), Integer.valueOf(end)}));
                 }
 
@@ -1067,7 +1067,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     }
 
-    private void filterCamerasByGroup(String groupName) {
+    void filterCamerasByGroup(String groupName) {
         List allCameras = this.cameraRepository.getCameras();
         if(!TextUtils.isEmpty(groupName)) {
             DeviceGroup deviceGroup = CameraGroupDao.getGroup(this.getActivity().getContentResolver(), groupName);
@@ -1127,7 +1127,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
     }
 
     final void reloadAllCameras() {
-        DeviceUtils.runAsync(new ReloadCamerasTask(this));
+        DeviceUtils.runAsync(new HomePageFragment$14(this));
     }
 
     final void onPasswordChanged() {
@@ -1178,7 +1178,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         CameraManager.destroy();
         // Unlike a password change, a removed account also deletes its cameras from the local
         // database. accountId is read after UserSession.clear().
-        CameraDao.deleteAllCameras(this.mActivity.getContentResolver(), UserSession.accountId);
+        CameraDao.deleteAllCameras(this.mActivity.getContentResolver(), UserSession.userName);
         ActivityStack.clear(this.mActivity.getApplicationContext());
         this.mActivity.sendBroadcast(new Intent("com.cmcc.hemuyi.close.activities"));
         Intent intent = new Intent();
@@ -1187,7 +1187,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         this.mActivity.startActivity(intent);
     }
 
-    private void setCameraFlag(String cameraSerialNumber, int received) {
+    void setCameraFlag(String cameraSerialNumber, int received) {
         CameraInfo info = this.cameraRepository.getCameraInfo(cameraSerialNumber);
         if(info != null) {
             // A value of 1 means cloud recording is on; any other value turns it off.
@@ -1196,7 +1196,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         }
     }
 
-    private void showUpdateDialog(CameraInfo info, boolean checkSnapshot) {
+    void showUpdateDialog(CameraInfo info, boolean checkSnapshot) {
         // No dialog is shown while finishing, while a forced download runs, or while paused.
         if(this.mActivity != null && !this.mActivity.isFinishing() && !UpdateManager.isForcedDownloading() && !this.paused) {
             try {
@@ -1233,7 +1233,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
                         this.materialDialog = null;
                     }
 
-                    this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.update_camera).contentText(UpdateManager.getCameraMatchMessage(this.mActivity)).cancelable(false).negativeText(R.string.update_later).positiveText(camerasToUpdate.size() > 1?R.string.update_all:R.string.update_this).callback(new UpdateAllClickListener(this, camerasToUpdate)).show();
+                    this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.update_camera).contentText(UpdateManager.getCameraMatchMessage(this.mActivity)).cancelable(false).negativeText(R.string.update_later).positiveText(camerasToUpdate.size() > 1?R.string.update_all:R.string.update_this).callback(new HomePageFragment$21(this, camerasToUpdate)).show();
                     // Suppresses further automatic prompts once one has been shown.
                     UpdateManager.setSuppressed(true);
                 }
@@ -1244,9 +1244,9 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
                 }
 
                 if(camerasToUpdate.size() > 1) {
-                    this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.update_camera).contentText(UpdateManager.getCameraMatchMessage(this.mActivity)).cancelable(false).contentGravity(DialogGravity.CENTER).negativeText(R.string.update_this).positiveText(R.string.update_all).neutralText(R.string.update_later).callback(new UpdateThisOrAllListener(this, info)).show();
+                    this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.update_camera).contentText(UpdateManager.getCameraMatchMessage(this.mActivity)).cancelable(false).contentGravity(DialogGravity.CENTER).negativeText(R.string.update_this).positiveText(R.string.update_all).neutralText(R.string.update_later).callback(new HomePageFragment$22(this, info)).show();
                 } else {
-                    this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.update_camera).contentText(UpdateManager.getCameraMatchMessage(this.mActivity)).cancelable(false).negativeText(R.string.update_later).positiveText(R.string.update_this).callback(new UpdateThisClickListener(this, info)).show();
+                    this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.update_camera).contentText(UpdateManager.getCameraMatchMessage(this.mActivity)).cancelable(false).negativeText(R.string.update_later).positiveText(R.string.update_this).callback(new HomePageFragment$24(this, info)).show();
                 }
 
                 UpdateManager.setSuppressed(true);
@@ -1255,7 +1255,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
 
     }
 
-    private void showWifiDisconnectedDialog(CameraInfo info) {
+    void showWifiDisconnectedDialog(CameraInfo info) {
         if(this.materialDialog != null) {
             this.materialDialog.dismiss();
             this.materialDialog = null;
@@ -1267,10 +1267,10 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         this.materialDialog = (new MaterialDialogBuilder(this.mActivity)).title(R.string.camera_disconnected).contentText(message).positiveText(R.string.re_adding_wifi).negativeText(R.string.btn_ok).cancelable(false).contentGravity(DialogGravity.CENTER).showType(DialogShowType.ALWAYS).callback(new CameraDeleteDialogCallback(this, info)).show();
     }
 
-    private void reAddCamera(CameraInfo camera) {
+    void reAddCamera(CameraInfo camera) {
         // Re-adding is offered only when enabled and the video size setting is 3; otherwise the
         // change-Wi-Fi tips are shown.
-        if(AppConfig.supportReAddCamera && AppConfig.DefaultVideoSize.getValue() == 3) {
+        if(AppConfig.supportReAddCamera && AppConfig.DefaultVideoSize.getCount() == 3) {
             Intent intent = new Intent();
             intent.setClass(this.mActivity, AddCameraActivity.class);
             PrefsHelper prefs = PrefsHelper.open(this.mActivity, "GeneralInfo");
@@ -1344,7 +1344,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         return cameras;
     }
 
-    private void runAllCameraUpdateCheck(boolean immediately, boolean showSampleText) {
+    void runAllCameraUpdateCheck(boolean immediately, boolean showSampleText) {
         Logger.error("HomePageFragment", "doAllCameraUpdateCheckProcess");
         List<CameraInfo> cameraInfoList = this.cameraAdapter.getCameras();
         // Each check resets the retry counters and keeps one per camera with a non-empty serial

@@ -100,7 +100,7 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
     }
 
     public void openUrl(String srcId) {
-        IPCamApplication.getInstance().setCurrentPage("1_Video_Events");
+        IPCamApplication.getInstance().trackEvent("1_Video_Events");
         Map<String, String> hashMap = new HashMap<>();
         EventReporter.startPage("tap_on_events");
         hashMap.put("from", "PhonePlayer");

@@ -31,7 +31,7 @@ class MessageHandler extends Handler {
         if (((Activity) this.activityRef.get()) != null) {
             switch (msg.what) {
                 case 1:
-                    DeviceUtils.dismissLoading();
+                    DeviceUtils.dismissProgressDialog();
                     Logger.debug("HomePageFragment", "---init data completed");
                     return;
                 case 2:

@@ -53,7 +53,7 @@ class MessageJsHandler extends DefaultHandler {
                     intent.putExtra("com.cmcc.hemuyi.sensorName", deviceName);
                     fragment.mActivity.startActivity(intent);
                 }else if(action.equalsIgnoreCase("readAllMessage")){
-                    fragment.host.start();
+                    fragment.host.onDone();
                 } else if (action.equalsIgnoreCase("pullRefreshPageCompleted")) {
                     // 网络下拉之后刷新完成
                     fragment.refreshLayout.setRefreshing(false);

@@ -33,7 +33,7 @@ class ModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 new ModeSwitchTask(owner.mActivity, owner.modeCheckBox1, modeId, checked, new ModeSwitchResetCallback(this)).execute(new Void[0]);
             } else {
                 owner.modeCheckBox1.setChecked(false);
-                HomePageFragment.showModeNotConfiguredDialog(owner, mode);
+                owner.showModeNotConfiguredDialog(mode);
             }
         }
     }

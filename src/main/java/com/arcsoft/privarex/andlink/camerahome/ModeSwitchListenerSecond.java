@@ -31,7 +31,7 @@ class ModeSwitchListenerSecond implements CompoundButton.OnCheckedChangeListener
                 new ModeSwitchTask(owner.mActivity, owner.modeCheckBox2, modeId, checked, new ModeSwitchResetCallbackSecond(this)).execute(new Void[0]);
             } else {
                 owner.modeCheckBox2.setChecked(false);
-                HomePageFragment.showModeNotConfiguredDialog(owner, mode);
+                owner.showModeNotConfiguredDialog(mode);
             }
         }
     }

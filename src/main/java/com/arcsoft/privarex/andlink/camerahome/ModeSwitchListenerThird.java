@@ -31,7 +31,7 @@ class ModeSwitchListenerThird implements CompoundButton.OnCheckedChangeListener 
                 new ModeSwitchTask(owner.mActivity, owner.modeCheckBox3, modeId, checked, new ModeSwitchResetCallbackThird(this)).execute(new Void[0]);
             } else {
                 owner.modeCheckBox3.setChecked(false);
-                HomePageFragment.showModeNotConfiguredDialog(owner, mode);
+                owner.showModeNotConfiguredDialog(mode);
             }
         }
     }

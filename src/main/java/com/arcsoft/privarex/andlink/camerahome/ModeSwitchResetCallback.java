@@ -1,11 +1,11 @@
 package com.arcsoft.privarex.andlink.camerahome;
 
-import com.arcsoft.privarex.andlink.callback.AndLinkHomeCloseListener;
+import com.arcsoft.privarex.andlink.callback.CloseHandler;
 
 /**
  * Unchecks the other two mode boxes when the first mode's task calls close.
  */
-class ModeSwitchResetCallback implements AndLinkHomeCloseListener {
+class ModeSwitchResetCallback implements CloseHandler {
     final ModeSwitchListener parent;
 
     ModeSwitchResetCallback(ModeSwitchListener owner) {

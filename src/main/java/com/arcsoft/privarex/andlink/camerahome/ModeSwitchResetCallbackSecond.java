@@ -1,11 +1,11 @@
 package com.arcsoft.privarex.andlink.camerahome;
 
-import com.arcsoft.privarex.andlink.callback.AndLinkHomeCloseListener;
+import com.arcsoft.privarex.andlink.callback.CloseHandler;
 
 /**
  * Unchecks boxes one and three when the second mode's task calls close.
  */
-class ModeSwitchResetCallbackSecond implements AndLinkHomeCloseListener {
+class ModeSwitchResetCallbackSecond implements CloseHandler {
     final ModeSwitchListenerSecond parent;
 
     ModeSwitchResetCallbackSecond(ModeSwitchListenerSecond owner) {

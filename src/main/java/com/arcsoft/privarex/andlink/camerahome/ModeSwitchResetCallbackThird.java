@@ -1,11 +1,11 @@
 package com.arcsoft.privarex.andlink.camerahome;
 
-import com.arcsoft.privarex.andlink.callback.AndLinkHomeCloseListener;
+import com.arcsoft.privarex.andlink.callback.CloseHandler;
 
 /**
  * Unchecks boxes one and two when the third mode's task calls close.
  */
-class ModeSwitchResetCallbackThird implements AndLinkHomeCloseListener {
+class ModeSwitchResetCallbackThird implements CloseHandler {
     final ModeSwitchListenerThird parent;
 
     ModeSwitchResetCallbackThird(ModeSwitchListenerThird owner) {

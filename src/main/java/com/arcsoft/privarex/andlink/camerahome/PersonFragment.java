@@ -75,7 +75,7 @@ public class PersonFragment extends BaseExitActivity {
             }
         });
         // The listener is still attached; the row is only hidden when cloud storage is off.
-        if (!AppConfig.cloudStorageEnabled) {
+        if (!AppConfig.showCloudStorage) {
             cloudView.setVisibility(View.GONE);
         }
 

@@ -23,7 +23,7 @@ public class CameraListLoader {
     }
 
     public void load() {
-        loadTask = new BaseAsyncTask<Void, Void, List<CameraInfo>>() {
+        loadTask = (BaseAsyncTask<Void, Void, List<CameraInfo>>) new BaseAsyncTask<Void, Void, List<CameraInfo>>() {
 
             @Override
             protected List<CameraInfo> doInBackground(Void... params) {

@@ -50,7 +50,7 @@ public class ModeDisplayTask extends AsyncTask<Void, Void, Integer> {
         // 0. A null or nonzero code shows a failure toast instead.
         if (errCode != null && errCode == 0) {
             AndLinkDeviceManager.setPersonalized(enabled);
-            EventBus.a().d(new StatusResult(6));
+            EventBus.getDefault().post(new StatusResult(6));
         } else {
             DeviceUtils.showToast(context, R.string.setting_mode_display_failed);
         }

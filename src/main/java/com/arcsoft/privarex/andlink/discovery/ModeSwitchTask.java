@@ -91,7 +91,7 @@ public class ModeSwitchTask extends BaseAsyncTask<Void, Void, SimpleMessage> {
             if (listener != null) {
                 listener.close();
             }
-            EventBus.a().d(new StatusResult(7));
+            EventBus.getDefault().post(new StatusResult(7));
         } else {
             // Roll the mode state and the switch back to what they were
             if (turnOn) {

@@ -25,7 +25,7 @@ public class SensorListTask {
      * including null.
      */
     public void execute2() {
-        task = new BaseAsyncTask<Void, Void, List<AndLinkDeviceInfo>>() {
+        task = (BaseAsyncTask<Void, Void, List<AndLinkDeviceInfo>>) new BaseAsyncTask<Void, Void, List<AndLinkDeviceInfo>>() {
 
             @Override
             protected List<AndLinkDeviceInfo> doInBackground(Void... params) {

@@ -73,7 +73,7 @@ public class SmartSwitchTask extends BaseAsyncTask<Void, Void, Integer> {
         // errCode is unboxed here, so a null result from toggleDevice throws. The progress dialog
         // is dismissed only on failure.
         if (errCode == 0) {
-            EventBus.a().d(new StatusResult(13));
+            EventBus.getDefault().post(new StatusResult(13));
         } else {
             DeviceUtils.showToast(context, R.string.al_update_smart_switch_failure);
             DeviceUtils.dismissProgressDialog();

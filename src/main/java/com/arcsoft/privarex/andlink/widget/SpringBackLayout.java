@@ -116,7 +116,7 @@ public class SpringBackLayout extends LinearLayout {
                             // Interception needs at least two items and the layout manager's g()
                             // result equal to 0.
                             if (recyclerView.getAdapter().getItemCount()>1
-                                    && ((LinearLayoutManager)recyclerView.getLayoutManager()).g()==0) {
+                                    && ((LinearLayoutManager)recyclerView.getLayoutManager()).getOrientation()==0) {
                                 int currentPosition = ((CameraListAdapter) recyclerView.getAdapter()).getHighlightPosition();
                                 // Finger moving right on the first highlighted item, or left on
                                 // the last, is taken over so the layout itself stretches past the

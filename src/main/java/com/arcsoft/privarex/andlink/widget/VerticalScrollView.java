@@ -2,7 +2,7 @@ package com.arcsoft.privarex.andlink.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.view.au;
+import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ScrollView;
@@ -36,7 +36,7 @@ public class VerticalScrollView extends ScrollView {
         }
         // Despite its name, downY stores the down X coordinate; moves more than 10 px sideways are
         // not intercepted.
-        final int action = au.a(event);
+        final int action = MotionEventCompat.getActionMasked(event);
         int x = (int) event.getX();
         switch (action) {
             case MotionEvent.ACTION_MOVE:

@@ -36,13 +36,13 @@ public class BaseFragment extends Fragment {
 
 	@Override
 	public void onDestroyView() {
-		Logger.e("test", "onDestroyView");
+		Logger.error("test", "onDestroyView");
 		super.onDestroyView();
 	}
 
 	@Override
 	public void onDestroy() {
-		Logger.e("test", "onDestroy");
+		Logger.error("test", "onDestroy");
 		activity = null;
 		listener = null;
 		super.onDestroy();
@@ -54,16 +54,16 @@ public class BaseFragment extends Fragment {
 
 	protected void replaceContent(int frameResId) {
         FragmentTransaction fragmentTransaction = fragmentManager
-                .a();
-        fragmentTransaction.a(frameResId, this);
-        fragmentTransaction.b();
+                .beginTransaction();
+        fragmentTransaction.add(frameResId, this);
+        fragmentTransaction.commit();
 	}
 
 	protected void removeFragment() {
         FragmentTransaction fragmentTransaction = fragmentManager
-                .a();
-        fragmentTransaction.a(this);
-        fragmentTransaction.b();
+                .beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.commit();
 	}
 
 	public interface ResultListener {

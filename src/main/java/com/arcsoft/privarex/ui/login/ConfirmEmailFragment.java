@@ -11,32 +11,26 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.R;
-import com.arcsoft.privarex.data.AccountBean;
-import com.arcsoft.privarex.account.AccountManager;
-import com.arcsoft.privarex.account.AccountService;
-import com.arcsoft.privarex.account.EmailManager;
+import com.arcsoft.privarex.cloud.SendActivateMailListener;
+import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.session.SessionCleaner;
-import com.arcsoft.privarex.utils.DialogUtils;
-import com.arcsoft.privarex.utils.AppDataCleaner;
-import com.arcsoft.privarex.utils.CacheCleaner;
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.session.UpnsManager;
+import com.arcsoft.privarex.utils.UiCompatUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-public class ConfirmEmailFragment extends BaseFragment {
+public class ConfirmEmailFragment extends LoginBaseFragment {
+    private static final int resendCountdownSeconds = 60;
     private View rootView;
     private String userName;
     private String password;
@@ -51,7 +45,7 @@ public class ConfirmEmailFragment extends BaseFragment {
     public ConfirmEmailFragment() {
     }
 
-    public ConfirmEmailFragment(ResultListener listener, FragmentActivity activity) {
+    public ConfirmEmailFragment(BundleListener listener, FragmentActivity activity) {
         super(listener, activity);
     }
 
@@ -147,7 +141,7 @@ public class ConfirmEmailFragment extends BaseFragment {
                 try {
                     startActivity(Intent.createChooser(it, getString(R.string.share_email_chooser_title)));
                 } catch (ActivityNotFoundException ex) {
-                    Logger.e("ConfirmEmailFragment", "ActivityNotFound !");
+                    Logger.error("ConfirmEmailFragment", "ActivityNotFound !");
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -167,8 +161,8 @@ public class ConfirmEmailFragment extends BaseFragment {
                 return;
 
             resendCount++;
-            if (resendCount < AppConfig.resendCountdownSeconds) {
-                resendButton.setText(getString(R.string.confirm_email_resend) + "(" + (AppConfig.resendCountdownSeconds - resendCount) + "s)");
+            if (resendCount < resendCountdownSeconds) {
+                resendButton.setText(getString(R.string.confirm_email_resend) + "(" + (resendCountdownSeconds - resendCount) + "s)");
                 sendEmptyMessageDelayed(0, 1000);
             } else {
                 resendButton.setText(getString(R.string.confirm_email_resend));
@@ -189,9 +183,9 @@ public class ConfirmEmailFragment extends BaseFragment {
     protected void resendEmail(String strResendEmail) {
         showProgress(R.string.resend_email, false, exitKeyListener);
 
-        AccountService.resendConfirmEmail(strResendEmail, new EmailManager.EmailResendCallback() {
+        UserSession.sendActivateMail(strResendEmail, new SendActivateMailListener() {
             @Override
-            public void onResendResult(int nResult) {
+            public void onResult(int nResult) {
                 dismissProgress();
 
                 if (nResult == 0)    // OK
@@ -207,7 +201,7 @@ public class ConfirmEmailFragment extends BaseFragment {
     protected void goBack() {
         Bundle data = new Bundle();
         if (listener != null) {
-            listener.onResult(data);
+            listener.onBundleReady(data);
         }
     }
 
@@ -222,89 +216,23 @@ public class ConfirmEmailFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean handleKey(int keyCode, KeyEvent event) {
+    protected boolean handleKeyEvent(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 goBack();
                 return true;
             default:
-                return super.handleKey(keyCode, event);
-        }
-    }
-
-    private class LoginCallback implements AccountManager.AccountCallback {
-        @Override
-        public void onLoginResult(int nResult, AccountBean account) {
-            dismissProgress();
-
-            // 登录
-            if (nResult == 0) {
-                saveAccount(account);
-                openMain();
-            } else if (nResult == 10005 || nResult == 11008 || nResult == 11009 || nResult == 11010 || nResult == 11003
-                    || nResult == 11011 || nResult == 210 || nResult == 205) {
-                showMessage(getString(R.string.sorry), R.string.password_incorrect);
-            } else if (nResult == 11205) {
-                showMessage(getString(R.string.hmm), R.string.user_not_exsit);
-            } else if (nResult == 10007) {
-                showMessage(getString(R.string.hmm), R.string.user_not_available);
-            } else if (nResult == 10011) {
-                showMessage(getString(R.string.hmm), R.string.user_not_activate);
-            } else {
-                showMessage(getString(R.string.uh_oh), R.string.login_failed);
-            }
-        }
-
-        private void saveAccount(final AccountBean account) {
-            FragmentActivity activity = getActivity();
-            PreferenceHelper preference = PreferenceHelper.getInstance(activity, "GeneralInfo");
-            if (!account.getUserName().equalsIgnoreCase(preference.getString("com.cmcc.hemuyi.username", ""))) {
-                CacheCleaner.clear(activity);
-                AppDataCleaner.clear(activity);
-                // clean session
-                SessionCleaner.clear(activity);
-                // Reset the config file state for a different user
-                preference.put("com.cmcc.hemuyi.ConfigFileItemId", -100L);
-                preference.put("com.cmcc.hemuyi.ConfigFileVersion", 1L);
-                preference.put("com.cmcc.hemuyi.FirstLaunch", true);
-                preference.put("com.cmcc.hemuyi.StorageDestination", "");
-            }
-            if (!AppConfig.storageSelectable) {
-                preference.put("com.cmcc.hemuyi.StorageDestination", "ArcSoftCloud");
-            }
-            if (!TextUtils.isEmpty(account.getShortToken())) {
-                preference.put("com.cmcc.hemuyi.shorttoken", account.getShortToken());
-                if (AppConfig.keepPasswordWithToken && !TextUtils.isEmpty(account.getPassword()))
-                    preference.put("com.cmcc.hemuyi.password", account.getPassword());
-                else
-                    preference.remove("com.cmcc.hemuyi.password");
-            } else {
-                preference.remove("com.cmcc.hemuyi.shorttoken");
-                preference.put("com.cmcc.hemuyi.password", account.getPassword());
-            }
-
-            preference.put("com.cmcc.hemuyi.LoginWith", account.getUserName());
-            preference.put("com.cmcc.hemuyi.username", account.getUserName());
-            preference.put("SmbPhoneNumber", account.getPhoneNumber());
-            preference.put("com.cmcc.hemuyi.cloudtoken", account.getCloudToken());
-            preference.put("com.cmcc.hemuyi.unifiedID", account.getUnifiedId());
-            preference.put("SubscribeNewsletters", account.getSubscribeNewsletters());
-            preference.put("VipNumber", account.getVipNumber());
-            preference.commit();
-
-            Logger.info("ConfirmEmailFragment", "saveSharedPreferences editor isTokenEmpty?=" + TextUtils.isEmpty(account.getCloudToken()));
+                return super.handleKeyEvent(keyCode, event);
         }
     }
 
     public void login(final String strAccount, final String strPassword) {
         showProgress(R.string.loggin_in, false, exitKeyListener);
 
-        String strDomainName = "";
-        String strProductKey = "";
-        AccountService.signIn(getActivity(), strAccount, strPassword, strDomainName, strProductKey, new LoginCallback());
+        UserSession.login(getActivity(), strAccount, strPassword, "", "", new LoginSaveCallback(this));
     }
 
-    private void openMain() {
+    void openMain() {
         Intent curIntent = getActivity().getIntent();
         String strSrc = curIntent.getStringExtra("com.cmcc.hemuyi.src");
         int nStartResult = curIntent.getIntExtra("com.cmcc.hemuyi.startresult", 0);
@@ -333,7 +261,7 @@ public class ConfirmEmailFragment extends BaseFragment {
             alertDialog = null;
         }
 
-        alertDialog = DialogUtils.createBuilder(getActivity())
+        alertDialog = UiCompatUtils.createAlertDialogBuilder(getActivity())
                 .setTitle(R.string.qrscan_dialog_title_congratulations)
                 .setMessage(R.string.send_email_success_message)
                 .setPositiveButton(getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
@@ -358,7 +286,7 @@ public class ConfirmEmailFragment extends BaseFragment {
     public void showDialog(String strTitle, String msg, boolean cancelable, DialogInterface.OnClickListener listener) {
         DialogInterface.OnClickListener acceptListener = listener != null ? listener : dismissListener;
         if (alertDialog == null) {
-            alertDialog = DialogUtils.createBuilder(getActivity()).setTitle(strTitle)
+            alertDialog = UiCompatUtils.createAlertDialogBuilder(getActivity()).setTitle(strTitle)
                     .setPositiveButton(getResources().getString(R.string.btn_ok), acceptListener).create();
         } else {
             alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -407,8 +335,8 @@ public class ConfirmEmailFragment extends BaseFragment {
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                 IPCamApplication.AppWillClose();
-                AccountService.cancelRequests();
-                SessionCleaner.release();
+                UserSession.shutdown();
+                UpnsManager.logout();
                 goBack();
                 return true;
             }

@@ -16,7 +16,7 @@ class DismissListener implements BundleListener {
     public void onBundleReady(Bundle bundle) {
         // The null check makes a repeat call harmless after the fragment is gone.
         if (this.outer.activity.loginFragment != null) {
-            this.outer.activity.loginFragment.detach();
+            this.outer.activity.loginFragment.addFragment();
             this.outer.activity.loginFragment = null;
         }
     }

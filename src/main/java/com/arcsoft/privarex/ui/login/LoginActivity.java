@@ -47,7 +47,7 @@ import com.arcsoft.privarex.analytics.EventType;
 import com.arcsoft.privarex.analytics.StatisticUtils;
 import com.arcsoft.privarex.cloud.SendActivateMailListener;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.callback2.NetworkUtils;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.purchase.PurchaseErrors;
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseFragmentActivity {
     int passwordCountdown = 60;
     int verifyCountdown = 60;
     int resendCountdown = 60;
-    AutoLoginFragment loginFragment;
+    ConfirmEmailFragment loginFragment;
     CaptchaPanel backPressHandler;
     ViewPager pager;
     protected MaterialDialog progressDialog;
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseFragmentActivity {
             // Reflection swaps the pager's internal scroller field so page changes animate with an
             // accelerate-decelerate curve; if the field name does not exist the exceptions are
             // swallowed and the default scroller stays.
-            mScroller = ViewPager.class.getDeclaredField("m");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             Interpolator sInterpolator = new AccelerateDecelerateInterpolator();
             ViewPagerScroller scroller = new ViewPagerScroller(pager.getContext(), sInterpolator);
@@ -614,7 +614,7 @@ public class LoginActivity extends BaseFragmentActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A visible AutoLoginFragment blocks new login attempts.
+                // A visible ConfirmEmailFragment blocks new login attempts.
                 if (loginFragment != null && loginFragment.isVisible()) {
                     return;
                 }
@@ -623,7 +623,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     loginHelper.showConnectionError();
                     return;
                 }
-                StatisticUtils.logStep(EventType.CloudLogin, ConnectionStep.Step1);
+                StatisticUtils.record(EventType.CloudLogin, ConnectionStep.Step1);
                 DeviceUtils.hideSoftInput(LoginActivity.this, button);
                 String accountName = usernameInput.getText().toString().trim();
                 String password = passwordInput.getText().toString().trim();
@@ -816,11 +816,11 @@ public class LoginActivity extends BaseFragmentActivity {
                             DeviceUtils.showToast(LoginActivity.this, R.string.username_password_empty);
                         } else if (!password.equals(confirmPassword)) {
                             DeviceUtils.showToast(LoginActivity.this, R.string.invalidconfirmpassword);
-                        } else if (password.length() < PasswordRules.getMinLength() || password.length() > PasswordRules.getMaxLength()) {
-                            String message = getString(R.string.wrong_password_length, PasswordRules.getMinLength() + "", PasswordRules.getMaxLength() + "");
+                        } else if (password.length() < PasswordRules.getMinPasswordLength() || password.length() > PasswordRules.getMaxPasswordLength()) {
+                            String message = getString(R.string.wrong_password_length, PasswordRules.getMinPasswordLength() + "", PasswordRules.getMaxPasswordLength() + "");
                             DeviceUtils.showLongToast(getApplicationContext(), message);
-                        } else if(!PasswordRules.isValid(password)) {
-                            String message = getString(R.string.wrong_password_reg, PasswordRules.getMinLength() + "", PasswordRules.getMaxLength() + "");
+                        } else if(!PasswordRules.isValidPassword(password)) {
+                            String message = getString(R.string.wrong_password_reg, PasswordRules.getMinPasswordLength() + "", PasswordRules.getMaxPasswordLength() + "");
                             DeviceUtils.showLongToast(getApplicationContext(), message);
                         } else {
                             DeviceUtils.hideSoftInput(LoginActivity.this, button);
@@ -848,10 +848,10 @@ public class LoginActivity extends BaseFragmentActivity {
 		                        DeviceUtils.showToast(LoginActivity.this, R.string.username_password_empty);
 		                    } else if (!password.equals(confirmPassword)) {
 		                        DeviceUtils.showToast(LoginActivity.this, R.string.invalidconfirmpassword);
-		                    } else if (password.length() < PasswordRules.getMinLength() || password.length() > PasswordRules.getMaxLength()) {
-		                        String message = getString(R.string.wrong_password_length, PasswordRules.getMinLength() + "", PasswordRules.getMaxLength() + "");
+		                    } else if (password.length() < PasswordRules.getMinPasswordLength() || password.length() > PasswordRules.getMaxPasswordLength()) {
+		                        String message = getString(R.string.wrong_password_length, PasswordRules.getMinPasswordLength() + "", PasswordRules.getMaxPasswordLength() + "");
 		                        DeviceUtils.showLongToast(getApplicationContext(), message);
-		                    } else if(!PasswordRules.isValid(password)) {
+		                    } else if(!PasswordRules.isValidPassword(password)) {
                                 showAlertDialog(getString(R.string.hmm), R.string.not_match_complex_password);
                             } else {
 		                        DeviceUtils.hideSoftInput(LoginActivity.this, button);
@@ -1037,7 +1037,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     if (DeviceUtils.isPhoneNumber(accountName))
                         UserSession.requestCheckCode(accountName, null, 2, new CheckCodeCallback(LoginActivity.this));
                     else {
-                    	BaseAsyncTask<Void, Integer> task = new BaseAsyncTask<Void, Integer>() {
+                    	BaseAsyncTask<Void, Void, Integer> task = new BaseAsyncTask<Void, Void, Integer>() {
                             @Override
                             protected Integer doInBackground(Void... params) {
                                 return runForgotPassword(params);
@@ -1068,7 +1068,7 @@ public class LoginActivity extends BaseFragmentActivity {
 										}
 									}, message);
                                 } else {
-                                    String originalMessage = PurchaseErrors.getMessage(LoginActivity.this, resultCode, R.string.reset_unknow_error);
+                                    String originalMessage = PurchaseErrors.getErrorMessageWithDefault(LoginActivity.this, resultCode, R.string.reset_unknow_error);
                                     DeviceUtils.showToastText(LoginActivity.this, originalMessage);
                                 }
 
@@ -1133,7 +1133,7 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean retVal = true;
-        if (loginFragment != null && loginFragment.handleKeyDown(keyCode, event))
+        if (loginFragment != null && loginFragment.handleKeyEvent(keyCode, event))
             return retVal;
         // Back not consumed by the login fragment closes the captcha panel if active, otherwise
         // shuts down the app and exits the process. Other keys return false.
@@ -1204,14 +1204,14 @@ public class LoginActivity extends BaseFragmentActivity {
         prefs.put("com.cmcc.hemuyi.LoginWith", id).commit();
     }
 
-    private void saveAccountInfo(AccountBean bean) {
+    void saveAccountInfo(AccountBean bean) {
         final PrefsHelper prefs = PrefsHelper.open(this, "GeneralInfo");
         String storedUsername = prefs.get( "com.cmcc.hemuyi.username", "");
         // Logging in with a different account than the stored one resets per-account data and
         // settings to first-launch values before the new account is saved.
         if (!bean.getEmail().equalsIgnoreCase(storedUsername)) {
             ContactInfoCleaner.clearContactInfo(this);
-            PasswordRules.clearSavedData(this);
+            PasswordRules.clearCloudToken(this);
             UpnsManager.clearDeviceId(this);
             prefs.put("com.cmcc.hemuyi.ConfigFileItemId", -100L);
             prefs.put("com.cmcc.hemuyi.ConfigFileVersion", 1L);
@@ -1387,17 +1387,17 @@ public class LoginActivity extends BaseFragmentActivity {
                                     // The fragment receives the username and current password so
                                     // it can log in automatically once activation is done.
                                     bundle.putString("com.cmcc.hemuyi.password", password);
-                                    loginFragment = new AutoLoginFragment(new BundleListener() {
+                                    loginFragment = new ConfirmEmailFragment(new BundleListener() {
                                         @Override
                                         public void onBundleReady(Bundle bundle) {
                                             if (loginFragment != null) {
-                                                loginFragment.close();
+                                                loginFragment.addFragment();
                                                 loginFragment = null;
                                             }
                                         }
                                     }, LoginActivity.this);
                                     loginFragment.setArguments(bundle);
-                                    loginFragment.attachTo(R.id.loginpanel_login_container);
+                                    loginFragment.replaceContainer(R.id.loginpanel_login_container);
                                 } else if (result == 11226) {
                                     showAlertDialog(getResources().getString(R.string.info_title), R.string.user_activate);
                                 } else {

@@ -56,15 +56,15 @@ public class LoginBaseFragment extends Fragment {
 
     protected void replaceContainer(int id) {
         //开始事务
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(id, this);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(id, this);
+        fragmentTransaction.commit();
     }
 
     protected void addFragment() {
         //开始事务
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(this);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(this);
+        fragmentTransaction.commit();
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.arcsoft.privarex.cloud.AccountResultListener;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.privarex.materialdialog.DialogAction;
 import com.privarex.materialdialog.DialogCallback;

@@ -35,7 +35,7 @@ public class LoginPagerAdapter extends PagerAdapter {
   }
 
   @Override
-  public void a(
+  public void destroyItem(
     ViewGroup container,
     int position,
     Object object )

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.cloud.AccountResultListener;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.session.UpnsManager;
 import com.arcsoft.privarex.utils.ContactInfoCleaner;
 import com.arcsoft.privarex.utils.PasswordRules;
@@ -19,10 +19,10 @@ import com.cmcc.hemuyi.R;
  */
 class LoginSaveCallback implements AccountResultListener
 {
-  final AutoLoginFragment  owner;
+  final ConfirmEmailFragment  owner;
 
   LoginSaveCallback(
-    AutoLoginFragment owner )
+    ConfirmEmailFragment owner )
   {
     this.owner = owner;
   }
@@ -33,32 +33,32 @@ class LoginSaveCallback implements AccountResultListener
     AccountBean accountBean )
   {
     // The loading indicator is hidden first, so it goes away for every code, success or not.
-    owner.hideLoading();
+    owner.dismissProgress();
 
     if (code == 0)
     {
       saveAccount(accountBean);
-      owner.finishLogin();
+      owner.openMain();
     }
     else if (code == 10005 || code == 11008 || code == 11009 || code == 11010 || code == 11003 || code == 11011 || code == 210 || code == 205)
     {
-      owner.showAlertDialog(owner.getString(R.string.sorry), R.string.password_incorrect);
+      owner.showMessage(owner.getString(R.string.sorry), R.string.password_incorrect);
     }
     else if (code == 11205)
     {
-      owner.showAlertDialog(owner.getString(R.string.hmm), R.string.user_not_exsit);
+      owner.showMessage(owner.getString(R.string.hmm), R.string.user_not_exsit);
     }
     else if (code == 10007)
     {
-      owner.showAlertDialog(owner.getString(R.string.hmm), R.string.user_not_available);
+      owner.showMessage(owner.getString(R.string.hmm), R.string.user_not_available);
     }
     else if (code == 10011)
     {
-      owner.showAlertDialog(owner.getString(R.string.hmm), R.string.user_not_activate);
+      owner.showMessage(owner.getString(R.string.hmm), R.string.user_not_activate);
     }
     else
     {
-      owner.showAlertDialog(owner.getString(R.string.uh_oh), R.string.login_failed);
+      owner.showMessage(owner.getString(R.string.uh_oh), R.string.login_failed);
     }
 
   }
@@ -75,7 +75,7 @@ class LoginSaveCallback implements AccountResultListener
     {
       ContactInfoCleaner.clearContactInfo(activity);
 
-      PasswordRules.reset(activity);
+      PasswordRules.clearCloudToken(activity);
 
       UpnsManager.clearDeviceId(activity);
 
@@ -89,7 +89,7 @@ class LoginSaveCallback implements AccountResultListener
     }
 
     // Checked after the reset so it overrides the empty destination written above.
-    if (!AppConfig.storageAllowed)
+    if (!AppConfig.storageSelectable)
     {
       prefs.put("com.cmcc.hemuyi.StorageDestination", "ArcSoftCloud");
     }
@@ -99,7 +99,7 @@ class LoginSaveCallback implements AccountResultListener
     if (!TextUtils.isEmpty(accountBean.getShortToken()))
     {
       prefs.put("com.cmcc.hemuyi.shorttoken", accountBean.getShortToken());
-      if (!AppConfig.rememberPassword || TextUtils.isEmpty(accountBean.getAccountKey()))
+      if (!AppConfig.keepPasswordWithToken || TextUtils.isEmpty(accountBean.getAccountKey()))
         prefs.remove("com.cmcc.hemuyi.password");
       else
         prefs.put("com.cmcc.hemuyi.password", accountBean.getAccountKey());

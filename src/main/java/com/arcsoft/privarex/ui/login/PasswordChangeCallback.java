@@ -28,7 +28,7 @@ class PasswordChangeCallback implements ResetPasswordListener {
             // and the pager stays put.
             for (int i = 0; i < activity.pageViews.size(); i++) {
                 if ("Login".equalsIgnoreCase(String.valueOf(activity.pageViews.get(i).getTag()))) {
-                    activity.pager.setCurrentPage(i, true);
+                    activity.pager.setCurrentItem(i, true);
                     return;
                 }
             }

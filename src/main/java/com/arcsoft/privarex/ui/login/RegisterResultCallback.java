@@ -9,7 +9,7 @@ import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.analytics.EventReporter;
 import com.arcsoft.privarex.cloud.RegisterResultListener;
 import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.data.AccountBean;
+import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.session.UpnsManager;
 import com.arcsoft.privarex.utils.ContactInfoCleaner;
 import com.arcsoft.privarex.utils.PasswordRules;
@@ -50,9 +50,9 @@ class RegisterResultCallback implements RegisterResultListener {
                 Logger.info("", "ConfirmEmailFragment: cc userName=" + activity.username);
                 // The fragment gets a listener that detaches it and clears the activity's
                 // reference when it reports back.
-                activity.loginFragment = new AutoLoginFragment(new DismissListener(this), activity);
+                activity.loginFragment = new ConfirmEmailFragment(new DismissListener(this), activity);
                 activity.loginFragment.setArguments(args);
-                activity.loginFragment.attachTo(R.id.loginpanel_signup_container);
+                activity.loginFragment.replaceContainer(R.id.loginpanel_signup_container);
             } else if (AppConfig.mobileAccountMode) {
                 // Leaves the captcha panel and switches the pager to the page tagged "Login"
                 // (compared ignoring case); if no page has that tag, the pager stays where it is.
@@ -60,7 +60,7 @@ class RegisterResultCallback implements RegisterResultListener {
                     activity.backPressHandler.hide();
                     for (int i = 0; i < activity.pageViews.size(); i++) {
                         if ("Login".equalsIgnoreCase(String.valueOf(activity.pageViews.get(i).getTag()))) {
-                            activity.pager.setCurrentPage(i, true);
+                            activity.pager.setCurrentItem(i, true);
                             break;
                         }
                     }
@@ -110,7 +110,7 @@ class RegisterResultCallback implements RegisterResultListener {
                 activity.backPressHandler.hide();
                 for (int i = 0; i < activity.pageViews.size(); i++) {
                     if ("Login".equalsIgnoreCase(String.valueOf(activity.pageViews.get(i).getTag()))) {
-                        activity.pager.setCurrentPage(i, true);
+                        activity.pager.setCurrentItem(i, true);
                         activity.usernameInput.setText(activity.backPressHandler.getAccount());
                         activity.passwordInput.requestFocus();
                         break;
@@ -128,12 +128,12 @@ class RegisterResultCallback implements RegisterResultListener {
      * first.
      */
     private void saveAccountPreferences(AccountBean account) {
-        UserSession.loginStatus = 0;
+        UserSession.loginState = 0;
         PrefsHelper editor = PrefsHelper.open(activity.getApplicationContext(), "GeneralInfo");
         // A different account than the stored one: drop the previous user's data
         if (!account.getEmail().equalsIgnoreCase(editor.get("com.cmcc.hemuyi.username", ""))) {
             ContactInfoCleaner.clean(activity);
-            PasswordRules.clearUserData(activity);
+            PasswordRules.clearCloudToken(activity);
             UpnsManager.clearDeviceId(activity);
             editor.put("com.cmcc.hemuyi.ConfigFileItemId", -100L);
             editor.put("com.cmcc.hemuyi.ConfigFileVersion", 1L);

@@ -61,7 +61,7 @@ class SubmitClickListener implements View.OnClickListener {
                 DeviceUtils.showLongToast(this.outer.context, this.outer.context.getString(R.string.wrong_password_length, new Object[]{PasswordRules.getMinPasswordLength(), PasswordRules.getMaxPasswordLength()}));
                 return;
             }
-            if (!PasswordRules.isComplexPassword(passwordString)) {
+            if (!PasswordRules.isValidPassword(passwordString)) {
                 DeviceUtils.showLongToast(this.outer.context, this.outer.context.getString(R.string.not_match_complex_password));
                 return;
             }

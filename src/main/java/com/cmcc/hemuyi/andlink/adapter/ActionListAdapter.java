@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.AppConfig;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.model.AndLinkDeviceTypeInfo;
 import com.cmcc.hemuyi.R;
@@ -158,7 +158,7 @@ public class ActionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if ( !TextUtils.isEmpty(iconUrl) ) {
 			int elemWidth = mContext.getResources().getDimensionPixelSize(R.dimen.al_mode_add_device_list_iv_width);
 			int elemHeight = mContext.getResources().getDimensionPixelSize(R.dimen.al_mode_add_device_list_iv_height);
-			AppConfig.with(mContext).load(iconUrl).placeholder(placeholder).error(placeholder).override(elemWidth, elemHeight).into(vh.ivThumb);
+			Glide.with(mContext).load(iconUrl).placeholder(placeholder).error(placeholder).override(elemWidth, elemHeight).into(vh.ivThumb);
 		}
 		else {
 			vh.ivThumb.setImageDrawable(placeholder);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.model.AndLinkDeviceTypeInfo;
 import com.cmcc.hemuyi.R;
@@ -127,7 +127,7 @@ public class ModeCtrlDeviceAdapter extends RecyclerView.Adapter {
                 int realH = hDp - pTopDp - pBotomDp;
                 // The local drawable serves as both placeholder and fallback, so a row always has
                 // an icon even when there is no URL or the load fails.
-                e_2.b(mContext).a(url).a(lDrawable).b(lDrawable).a(realW, realH).a(vh.ivThumb);
+                Glide.with(mContext).load(url).placeholder(lDrawable).error(lDrawable).override(realW, realH).into(vh.ivThumb);
             } else {
                 vh.ivThumb.setImageDrawable(lDrawable);
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.model.AndLinkDeviceTypeInfo;
 import com.cmcc.hemuyi.R;
@@ -102,7 +102,7 @@ public class ModeDeviceListAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(url)) {
                 int w = mContext.getResources().getDimensionPixelSize(R.dimen.al_mode_add_device_list_iv_width);
                 int h = mContext.getResources().getDimensionPixelSize(R.dimen.al_mode_add_device_list_iv_height);
-                e_2.b(mContext).a(url).a(lDrawable).b(lDrawable).a(w, h).a(vh.ivThumb);
+                Glide.with(mContext).load(url).placeholder(lDrawable).error(lDrawable).override(w, h).into(vh.ivThumb);
             } else {
                 vh.ivThumb.setImageDrawable(lDrawable);
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.model.AndLinkDeviceTypeInfo;
@@ -17,10 +17,10 @@ import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
 import com.cmcc.hemuyi.andlink.bean.LocalDrawable;
 import com.cmcc.hemuyi.andlink.bean.SceneTemplateInfo;
-import com.cmcc.hemuyi.andlink.bean.SceneTemplateInfo$SceneDetailItem;
+import com.cmcc.hemuyi.andlink.bean.SceneTemplateInfo.SceneDetailItem;
 import com.cmcc.hemuyi.andlink.bean.StrategyInfo;
-import com.cmcc.hemuyi.andlink.bean.StrategyInfo$StrategyRuleAction;
-import com.cmcc.hemuyi.andlink.bean.StrategyInfo$StrategyRuleCondition;
+import com.cmcc.hemuyi.andlink.bean.StrategyInfo.StrategyRuleAction;
+import com.cmcc.hemuyi.andlink.bean.StrategyInfo.StrategyRuleCondition;
 import com.cmcc.hemuyi.andlink.bean.StrategyMergeInfo;
 
 import java.util.List;
@@ -133,8 +133,8 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
 
             if (mergeInfo instanceof StrategyInfo) {
                 // Only the first rule is read; an empty rule list throws here.
-                List<StrategyInfo$StrategyRuleCondition> conditionList = ((StrategyInfo)mergeInfo).getRules().get(0).getConditons();
-                for(final StrategyInfo$StrategyRuleCondition conditon : conditionList) {
+                List<StrategyInfo.StrategyRuleCondition> conditionList = ((StrategyInfo)mergeInfo).getRules().get(0).getConditons();
+                for(final StrategyInfo.StrategyRuleCondition conditon : conditionList) {
                     AndLinkDeviceInfo info = mDeviceIdInfoMap.get(conditon.getcDeviceId());
                     // Conditions whose device is not in the device map are skipped without an
                     // icon.
@@ -147,8 +147,8 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
                     holderWithDetail.llCondition.addView(ivSubItem);
                 }
 
-                List<StrategyInfo$StrategyRuleAction> actionList = ((StrategyInfo) mergeInfo).getRules().get(0).getActions();
-                for (final StrategyInfo$StrategyRuleAction action : actionList) {
+                List<StrategyInfo.StrategyRuleAction> actionList = ((StrategyInfo) mergeInfo).getRules().get(0).getActions();
+                for (final StrategyInfo.StrategyRuleAction action : actionList) {
                     // Actions with this parameter id get no icon.
                     if (action.getaParamId().equals("459e63acb76311e68b820050569d3255")) {
                         continue;
@@ -164,8 +164,8 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
             } else if (mergeInfo instanceof SceneTemplateInfo) {
-                List<SceneTemplateInfo$SceneDetailItem> sceneList = ((SceneTemplateInfo) mergeInfo).getSceneDetail();
-                for (SceneTemplateInfo$SceneDetailItem sceneDetailItem : sceneList) {
+                List<SceneTemplateInfo.SceneDetailItem> sceneList = ((SceneTemplateInfo) mergeInfo).getSceneDetail();
+                for (SceneTemplateInfo.SceneDetailItem sceneDetailItem : sceneList) {
                     String condDeviceType = sceneDetailItem.getSceneContionDevcieType();
                     if (!TextUtils.isEmpty(condDeviceType)) {
                         // Only the first of a comma separated type list is drawn, e.g. "a,b"
@@ -264,11 +264,11 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
                     - mContext.getResources().getDimensionPixelSize(R.dimen.al_strategy_list_item_thumb_iv_padding) * 2;
             int height = params.height;
 
-            e_2.b(mContext).a(urlStr)
-                    .a(defaultDrawable)
-                    .b(defaultDrawable)
-                    .a(width, height)
-                    .a(ivSubItem);
+            Glide.with(mContext).load(urlStr)
+                    .placeholder(defaultDrawable)
+                    .error(defaultDrawable)
+                    .override(width, height)
+                    .into(ivSubItem);
         } else {
             ivSubItem.setImageDrawable(defaultDrawable);
         }

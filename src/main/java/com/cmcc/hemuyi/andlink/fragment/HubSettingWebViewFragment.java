@@ -19,13 +19,13 @@ import com.arcsoft.privarex.callback2.NetworkUtils;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
-import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo$DeviceParam;
+import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo.DeviceParam;
 import com.cmcc.hemuyi.andlink.AndLinkManager;
-import com.cmcc.hemuyi.andlink.AndLinkManager$SimpleMessage;
+import com.cmcc.hemuyi.andlink.AndLinkManager.SimpleMessage;
 import com.cmcc.hemuyi.andlink.bean.ModeControlledDeviceInfo;
-import com.cmcc.hemuyi.andlink.bean.ModeControlledDeviceInfo$Command;
+import com.cmcc.hemuyi.andlink.bean.ModeControlledDeviceInfo.Command;
 import com.cmcc.hemuyi.andlink.bean.StrategyInfo;
-import com.cmcc.hemuyi.andlink.bean.StrategyInfo$StrategyRuleAction;
+import com.cmcc.hemuyi.andlink.bean.StrategyInfo.StrategyRuleAction;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
@@ -55,14 +55,14 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
     private static final String HUB_ALERT_RINGTONE_URL = ServerConfig.getSuiteH5PagesUrl()+"/andlink/hubWarnSound";
 
     AndLinkDeviceInfo mDeviceInfo;
-    AndLinkDeviceInfo$DeviceParam mDeviceParam;
+    AndLinkDeviceInfo.DeviceParam mDeviceParam;
     StrategyInfo mStrategyInfo;
     ModeControlledDeviceInfo existedCtrlInfo;
 
     ModeControlledDeviceInfo newCtrlInfo;
-    ModeControlledDeviceInfo$Command newCommand;
-    private StrategyInfo$StrategyRuleAction mAction;
-    BaseAsyncTask<Void, Void, AndLinkManager$SimpleMessage> updateCtrlDeviceTask = null;
+    ModeControlledDeviceInfo.Command newCommand;
+    private StrategyInfo.StrategyRuleAction mAction;
+    BaseAsyncTask<Void, Void, AndLinkManager.SimpleMessage> updateCtrlDeviceTask = null;
     String oldValue;
 
     @Override
@@ -162,13 +162,13 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
         }
     }
 
-    ModeControlledDeviceInfo$Command ctrlCommand = null;
+    ModeControlledDeviceInfo.Command ctrlCommand = null;
 
     /**
      * Values are stored lower-case, so a colour sent in as upper or mixed case is saved as the
      * same string.
      */
-    final void setCommandValue(ModeControlledDeviceInfo$Command cmd, String color) {
+    final void setCommandValue(ModeControlledDeviceInfo.Command cmd, String color) {
         cmd.setValue(color.toLowerCase());
     }
 
@@ -182,14 +182,14 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
             updateCtrlDeviceTask.cancel(true);
             updateCtrlDeviceTask = null;
         }
-        updateCtrlDeviceTask = new BaseAsyncTask<Void, Void, AndLinkManager$SimpleMessage>() {
+        updateCtrlDeviceTask = new BaseAsyncTask<Void, Void, AndLinkManager.SimpleMessage>() {
             @Override
             protected void onPreExecute() {
                 showProgressCircle(null, getString(R.string.loading_message), false);
             }
 
             @Override
-            protected AndLinkManager$SimpleMessage doInBackground(Void[] params) {
+            protected AndLinkManager.SimpleMessage doInBackground(Void[] params) {
                 List<ModeControlledDeviceInfo> ctrlList = getControlledDeviceList();
                 // Three cases, in order: edit the existing command, add a command to the device's
                 // existing entry, or add a new entry for the device. The rollback in onPostExecute
@@ -201,16 +201,16 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
                     setCommandValue(ctrlCommand, color);
                 } else {
                     if (existedCtrlInfo != null) {
-                        List<ModeControlledDeviceInfo$Command> commands = existedCtrlInfo.getCommands();
-                        newCommand = new ModeControlledDeviceInfo$Command();
+                        List<ModeControlledDeviceInfo.Command> commands = existedCtrlInfo.getCommands();
+                        newCommand = new ModeControlledDeviceInfo.Command();
                         newCommand.setParamId(mDeviceParam.getParamId());
                         setCommandValue(newCommand, color);
                         commands.add(newCommand);
                     } else {
                         newCtrlInfo = new ModeControlledDeviceInfo();
                         newCtrlInfo.setDeviceId(mDeviceInfo.getDeviceId());
-                        List<ModeControlledDeviceInfo$Command> commands = new ArrayList<ModeControlledDeviceInfo$Command>();
-                        ModeControlledDeviceInfo$Command cmd = new ModeControlledDeviceInfo$Command();
+                        List<ModeControlledDeviceInfo.Command> commands = new ArrayList<ModeControlledDeviceInfo.Command>();
+                        ModeControlledDeviceInfo.Command cmd = new ModeControlledDeviceInfo.Command();
                         cmd.setParamId(mDeviceParam.getParamId());
                         setCommandValue(cmd, color);
                         commands.add(cmd);
@@ -224,12 +224,12 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
             }
 
             @Override
-            protected void onPostExecute(AndLinkManager$SimpleMessage result) {
+            protected void onPostExecute(AndLinkManager.SimpleMessage result) {
                 hideProgressCircle();
                 // Only resultCode 0 counts as success. A null result takes the failure path and
                 // falls back to the string resource.
                 if (result != null && result.resultCode == 0) {
-                    EventBus.getDefault().d(new StatusResult(11));
+                    EventBus.getDefault().post(new StatusResult(11));
                     showFragment("STRATEGY_LIST");
                 } else {
                     String resultMsg;
@@ -260,11 +260,11 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
     }
 
     final void updateAction(String color) {
-        StrategyInfo$StrategyRuleAction action = getCurrentAction();
+        StrategyInfo.StrategyRuleAction action = getCurrentAction();
         if (action == null) {
             // Only the first rule's actions are searched and extended, so the strategy must have
             // at least one rule.
-            for (StrategyInfo$StrategyRuleAction act : mStrategyInfo.getRules().get(0).getActions()) {
+            for (StrategyInfo.StrategyRuleAction act : mStrategyInfo.getRules().get(0).getActions()) {
                 // 如果之前存在相同的设备参数指令
                 if (act.getaDeviceId().equals(mDeviceInfo.getDeviceId()) && act.getaParamId().equals(mDeviceParam.getParamId())) {
                     action = act;
@@ -273,7 +273,7 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
                 }
             }
             if (action == null) {
-                action = new StrategyInfo$StrategyRuleAction();
+                action = new StrategyInfo.StrategyRuleAction();
                 // Numbering starts at 1: with three actions already present, the new one gets num
                 // 4.
                 action.setNum(mStrategyInfo.getRules().get(0).getActions().size() + 1);
@@ -312,7 +312,7 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
         // parameter, a toast is shown and the previous current parameter stays in place.
         if (ctrlCommand != null) {
             boolean isNull = true;
-            for (AndLinkDeviceInfo$DeviceParam deviceParam : mDeviceInfo.getParamList()) {
+            for (AndLinkDeviceInfo.DeviceParam deviceParam : mDeviceInfo.getParamList()) {
                 if (ctrlCommand.getParamId().equals(deviceParam.getParamId())) {
                     setCurrentDeviceParam(deviceParam);
                     isNull = false;
@@ -336,7 +336,7 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
         // Finds a command that already exists for this parameter even when none was passed in, so
         // a save edits it instead of adding a duplicate.
         if (ctrlCommand == null && mDeviceParam != null && existedCtrlInfo != null) {
-            for (ModeControlledDeviceInfo$Command ctrlCmd : existedCtrlInfo.getCommands()) {
+            for (ModeControlledDeviceInfo.Command ctrlCmd : existedCtrlInfo.getCommands()) {
                 if (ctrlCmd.getParamId().equals(mDeviceParam.getParamId())) {
                     ctrlCommand = ctrlCmd;
                     break;

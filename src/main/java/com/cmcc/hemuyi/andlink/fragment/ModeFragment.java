@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.andlink.activity.AndLinkSettingActivity;
@@ -404,7 +404,7 @@ public class ModeFragment  extends BaseExitActivity {
 			mGeneralDialog = new MaterialDialogBuilder(mActivity).title(mActivity.getResources().getString(R.string.info_title)).content(R.string.setting_display_switch_mode_tips)
 					.positiveText(
 					mActivity.getResources().getString(R.string.move_to_configure))
-					.autoDismiss(true).callback(new DialogCallback() {
+					.autoDismiss(true).onPositive(new DialogCallback() {
 
 						@Override
 						public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -489,7 +489,7 @@ public class ModeFragment  extends BaseExitActivity {
 			}
 			
 			if (!TextUtils.isEmpty(url)) {
-				e_2.b(mContext).a(url).a(picture).b(picture).a(holder.ivBg);
+				Glide.with(mContext).load(url).placeholder(picture).error(picture).into(holder.ivBg);
 			}else {
 				holder.ivBg.setImageDrawable(picture);
 			}

@@ -88,7 +88,7 @@ public abstract class MVPBaseActivity<T extends BasePresenter> extends AppCompat
             mToolbarTitle.setText(getTitle());
             // This is reached only when a custom title view exists and a toolbar was set as the
             // action bar. Without a toolbar, getSupportActionBar() may return null here.
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

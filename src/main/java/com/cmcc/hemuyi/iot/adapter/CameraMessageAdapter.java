@@ -25,7 +25,7 @@ import java.util.List;
  * RecyclerView adapter that lists cameras and shows a dot for each one with a new event; every
  * data change also recounts unread cameras.
  */
-public class CameraMessageAdapter extends RecyclerView.a_2 {
+public class CameraMessageAdapter extends RecyclerView.Adapter {
 
     ArrayList<CameraMsgItem> cameraInfoList = new ArrayList<CameraMsgItem>();
     Context mContext;
@@ -55,7 +55,7 @@ public class CameraMessageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_all_message, viewGroup, false);
         return new AllMsgHolder(v);
@@ -65,11 +65,11 @@ public class CameraMessageAdapter extends RecyclerView.a_2 {
      * Left empty on purpose: all binding happens in the payloads overload below.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t vh, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position, List payloads) {
         // Rows come from the position given, so a null entry, which the unread count skips, throws
         // here.
         super.onBindViewHolder(vh, position, payloads);
@@ -128,7 +128,7 @@ public class CameraMessageAdapter extends RecyclerView.a_2 {
 
     }
 
-    class AllMsgHolder extends RecyclerView.t {
+    class AllMsgHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public ImageView msgTipImg;
         public ImageView msgTypeImg;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists device actions for a scene; clicks and long clicks go to an optional listener.
  */
-public class DeviceActionAdapter extends RecyclerView.a_2<DeviceActionAdapter.ItemViewHolder> {
+public class DeviceActionAdapter extends RecyclerView.Adapter<DeviceActionAdapter.ItemViewHolder> {
 
     private List<AndLinkActionsBean.DeviceAction> datas = new ArrayList<>();
     private OnItemClickListener<AndLinkActionsBean.DeviceAction> mOnItemClickListener;
@@ -95,7 +95,7 @@ public class DeviceActionAdapter extends RecyclerView.a_2<DeviceActionAdapter.It
         return datas.size();
     }
 
-    public static class ItemViewHolder extends RecyclerView.t {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView mActionName, mActionDesTv;
         ImageView mActionIcon;
 

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists device conditions for a scene, reusing the action row layout; clicks go to an optional
  * listener.
  */
-public class DeviceConditionAdapter extends RecyclerView.a_2<DeviceConditionAdapter.ItemViewHolder> {
+public class DeviceConditionAdapter extends RecyclerView.Adapter<DeviceConditionAdapter.ItemViewHolder> {
 
     private List<AndLinkConditionBean.ConditionDevice> datas = new ArrayList<>();
     private OnItemClickListener<AndLinkConditionBean.ConditionDevice> mOnItemClickListener;
@@ -88,7 +88,7 @@ public class DeviceConditionAdapter extends RecyclerView.a_2<DeviceConditionAdap
         return datas.size();
     }
 
-    public static class ItemViewHolder extends RecyclerView.t {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView mActionName, mActionDesTv;
         ImageView mActionIcon;
 

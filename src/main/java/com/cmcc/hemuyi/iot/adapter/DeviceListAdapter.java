@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists devices that can be added; a click reports only its position to the callback.
  */
-public class DeviceListAdapter extends RecyclerView.a_2<DeviceListAdapter.ItemViewHolder> {
+public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.ItemViewHolder> {
 
     private Context mContext;
     private List<AndLinkDeviceBean> mInfoList;
@@ -62,7 +62,7 @@ public class DeviceListAdapter extends RecyclerView.a_2<DeviceListAdapter.ItemVi
         return mInfoList.size();
     }
 
-    public static class ItemViewHolder extends RecyclerView.t {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         TextView mDeviceName;
         ImageView mDeviceIcon;
 

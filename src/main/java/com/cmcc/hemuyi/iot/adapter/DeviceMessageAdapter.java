@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Lists devices that have messages, with a dot while flag is 0 (unread).
  */
-public class DeviceMessageAdapter extends RecyclerView.a_2 {
+public class DeviceMessageAdapter extends RecyclerView.Adapter {
     ArrayList<QueryDeviceUnReadMessageBean> messageTypelist;
     Context mContext;
 
@@ -44,18 +44,18 @@ public class DeviceMessageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.item_device_message, viewGroup, false);
         return new AllMsgHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t vh, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position, List payloads) {
         super.onBindViewHolder(vh, position, payloads);
         final AllMsgHolder holder = (AllMsgHolder) vh;
         QueryDeviceUnReadMessageBean data = messageTypelist.get(position);
@@ -89,7 +89,7 @@ public class DeviceMessageAdapter extends RecyclerView.a_2 {
         });
     }
 
-    class AllMsgHolder extends RecyclerView.t {
+    class AllMsgHolder extends RecyclerView.ViewHolder {
         public View rootView;
         public ImageView msgTip;
         public ImageView msgTypeImg;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists a device's parameters by name; a click reports its position to the callback.
  */
-public class DeviceParamAdapter extends RecyclerView.a_2 {
+public class DeviceParamAdapter extends RecyclerView.Adapter {
 
     private List<AndLinkDeviceBean.ParamInfo> infoList;
     private Context mContext;
@@ -32,14 +32,14 @@ public class DeviceParamAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.iot_item_device_param, parent, false);
         return new ActionVH(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ActionVH vh = (ActionVH) holder;
         AndLinkDeviceBean.ParamInfo info = infoList.get(position);
         vh.tvName.setText(info.getParamName());
@@ -60,7 +60,7 @@ public class DeviceParamAdapter extends RecyclerView.a_2 {
         return infoList.size();
     }
 
-    class ActionVH extends RecyclerView.t {
+    class ActionVH extends RecyclerView.ViewHolder {
         private TextView tvName;
 
         public ActionVH(View itemView) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.helper.OnItemClickListener;
 import com.cmcc.hemuyi.iot.http.bean.AndLinkSceneBean;
@@ -27,7 +27,7 @@ import java.util.List;
  * RecyclerView adapter for AndLink scenes; each row shows icon, name, action-device count and
  * automation count.
  */
-public class SceneListAdapter extends RecyclerView.a_2<SceneListAdapter.ItemViewHolder> {
+public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.ItemViewHolder> {
 
 	private final Context mContext;
 	private List<AndLinkSceneBean> datas = new ArrayList<>();
@@ -83,12 +83,12 @@ public class SceneListAdapter extends RecyclerView.a_2<SceneListAdapter.ItemView
 			// square.
 			int targetWidth = mContext.getResources().getDimensionPixelSize(R.dimen.wdp100);
 			int targetHeight = mContext.getResources().getDimensionPixelSize(R.dimen.wdp100);
-			i.b(mContext)
-					.a(iconOnUrl)
-					.a(placeHolder)
-					.b(placeHolder)
-					.a(targetWidth, targetHeight)
-					.a(holder.mSceneIcon);
+			Glide.with(mContext)
+					.load(iconOnUrl)
+					.placeholder(placeHolder)
+					.error(placeHolder)
+					.override(targetWidth, targetHeight)
+					.into(holder.mSceneIcon);
 		}
 		holder.mSceneName.setText(sceneBean.getSceneName());
 
@@ -126,7 +126,7 @@ public class SceneListAdapter extends RecyclerView.a_2<SceneListAdapter.ItemView
 		});
 	}
 
-	public class ItemViewHolder extends RecyclerView.t {
+	public class ItemViewHolder extends RecyclerView.ViewHolder {
 		ImageView mSceneIcon;
 		TextView mSceneName;
 		TextView mExcutiveDeviceTv;

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * types jump to another screen on tap.
  */
 @NBSInstrumented
-public class SystemMessageAdapter extends RecyclerView.a_2 {
+public class SystemMessageAdapter extends RecyclerView.Adapter {
 
 	ArrayList<QueryNoticeBean> noticeBeanList = new ArrayList<>();
 
@@ -52,13 +52,13 @@ public class SystemMessageAdapter extends RecyclerView.a_2 {
 	}
 
 	@Override
-	public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_system_message, parent, false);
 		return new AllMsgHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.t holder, int position, List payloads) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
 		super.onBindViewHolder(holder, position, payloads);
 		AllMsgHolder item = (AllMsgHolder) holder;
 		QueryNoticeBean currentData = noticeBeanList.get(position);
@@ -204,7 +204,7 @@ public class SystemMessageAdapter extends RecyclerView.a_2 {
 
 
 	@Override
-	public void onBindViewHolder(final RecyclerView.t holder, int position) {
+	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
 	}
 
@@ -213,7 +213,7 @@ public class SystemMessageAdapter extends RecyclerView.a_2 {
 		return noticeBeanList != null ? noticeBeanList.size() : 0;
 	}
 
-	class AllMsgHolder extends RecyclerView.t {
+	class AllMsgHolder extends RecyclerView.ViewHolder {
 		public TextView msgTypeName;
 		public ImageView msgTypeImg;
 		public ImageView msgTipImg;

@@ -25,7 +25,7 @@ import java.util.List;
  * RecyclerView adapter for unbind requests; status 0 is pending, 1 succeeded, 2 rejected with a
  * reason.
  */
-public class UnbindDeviceAdapter extends RecyclerView.a_2<UnbindDeviceAdapter.ItemViewHolder> {
+public class UnbindDeviceAdapter extends RecyclerView.Adapter<UnbindDeviceAdapter.ItemViewHolder> {
 
 	private Context mContext;
 	private List<UnBindBean> datas = new ArrayList<>();
@@ -133,7 +133,7 @@ public class UnbindDeviceAdapter extends RecyclerView.a_2<UnbindDeviceAdapter.It
 		});
 	}
 
-	public static class ItemViewHolder extends RecyclerView.t {
+	public static class ItemViewHolder extends RecyclerView.ViewHolder {
 		TextView mUnbindMac;
 		TextView mRejectReasonTv;
 		TextView mUnbindCreateTime;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.helper.OnItemClickListener;
 import com.cmcc.hemuyi.iot.http.bean.VideoBean;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Shows one card per video, with title, like count, play count and cover image.
  */
-public class VideoListAdapter extends RecyclerView.a_2<VideoListAdapter.ItemViewHolder> {
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.ItemViewHolder> {
 
     private Context mContext;
 
@@ -73,7 +73,7 @@ public class VideoListAdapter extends RecyclerView.a_2<VideoListAdapter.ItemView
 
         // Loads the cover from the bean's URL into the row's image view, tied to the adapter's
         // context.
-        i.b(mContext).a(info.getImgUrl()).a(holder.mPicture);
+        Glide.with(mContext).load(info.getImgUrl()).into(holder.mPicture);
 
         // A new listener is set on each bind, so a reused row reports the bean and position from
         // its latest bind.
@@ -104,7 +104,7 @@ public class VideoListAdapter extends RecyclerView.a_2<VideoListAdapter.ItemView
     /**
      * Looks up the four child views once per inflated row so binds avoid repeated searches.
      */
-    public static class ItemViewHolder extends RecyclerView.t {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
 
         TextView mTitle;
         TextView mLikeNum;

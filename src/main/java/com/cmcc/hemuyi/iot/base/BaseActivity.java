@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The title comes from the activity's getTitle(). This is skipped when the layout has
             // no toolbar_title view.
             mToolbarTitle.setText(getTitle());
-            getSupportActionBar().a(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

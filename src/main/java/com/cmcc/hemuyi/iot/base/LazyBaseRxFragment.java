@@ -3,7 +3,7 @@ package com.cmcc.hemuyi.iot.base;
 import android.os.Bundle;
 import android.view.View;
 
-import com.arcsoft.privarex.andlink.fragment.BaseAndLinkFragment;
+import com.arcsoft.closeli.andlink.fragment.BaseAndLinkFragment;
 
 public abstract class LazyBaseRxFragment<T extends BasePresenter> extends BaseAndLinkFragment implements BaseView {
 

@@ -2,10 +2,10 @@ package com.cmcc.hemuyi.iot.db;
 
 import com.arcsoft.privarex.AppConfig;
 
-import org.c.a_2;
-import org.c.b.b.e;
-import org.c.c_2;
-import org.c.e.b_2;
+import org.xutils.DbManager;
+import org.xutils.common.util.LogUtil;
+import org.xutils.x;
+import org.xutils.ex.DbException;
 
 public class DbManagers {
 
@@ -13,31 +13,31 @@ public class DbManagers {
      * The shared builder is reconfigured on every getIotDb call, so later calls overwrite any
      * settings changed elsewhere.
      */
-    public static a_2.a_3 iotDbConfig = new a_2.a_3();
+    public static DbManager.DaoConfig iotDbConfig = new DbManager.DaoConfig();
 
-    public static a_2 getIotDb(){
+    public static DbManager getIotDb(){
 
-        iotDbConfig.a("iot.db")
-                .b(AppConfig.storage.getDbDir())
-                .a(1)
-                .a(new a_2.b_2() {
+        iotDbConfig.setDbName("iot.db")
+                .setDbDir(AppConfig.storage.getDbDir())
+                .setDbVersion(1)
+                .setDbOpenListener(new DbManager.DbOpenListener() {
                     @Override
-                    public void onDbOpened(a_2 db) {
+                    public void onDbOpened(DbManager db) {
                     }
                 })
-                .a(new a_2.c_2() {
+                .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                     @Override
-                    public void onUpgrade(a_2 db, int oldVersion,
+                    public void onUpgrade(DbManager db, int oldVersion,
                                           int newVersion) {
                         try {
-                            db.b();
-                        } catch (b_2 ex) {
-                            e.b(ex.getMessage(), ex);
+                            db.dropDb();
+                        } catch (DbException ex) {
+                            LogUtil.e(ex.getMessage(), ex);
                         }
                     }
                 });
 
-        return c_2.a(iotDbConfig);
+        return x.getDb(iotDbConfig);
     }
 
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.arcsoft.privarex.utils.PreferenceHelper;
 import com.arcsoft.privarex.widget.GuideView;
@@ -122,7 +122,7 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
     }
 
     private void registerEvent() {
-        addRxBusSubscribe(EffectivePeriodEvent.class, new f<EffectivePeriodEvent>() {
+        addRxBusSubscribe(EffectivePeriodEvent.class, new Consumer<EffectivePeriodEvent>() {
             @Override
             public void accept(EffectivePeriodEvent effectivePeriodEvent) throws Exception {
                 updateEditFlag();
@@ -142,7 +142,7 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
                 refreshEffectivePeriod();
             }
         });
-        addRxBusSubscribe(HasEditEvent.class, new f<HasEditEvent>() {
+        addRxBusSubscribe(HasEditEvent.class, new Consumer<HasEditEvent>() {
             @Override
             public void accept(HasEditEvent hasEditEvent) throws Exception {
                 updateEditFlag();

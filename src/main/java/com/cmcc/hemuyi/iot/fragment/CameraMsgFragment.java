@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.Logger;
 import com.arcsoft.closeli.network.NetworkUtils;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -209,11 +209,11 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
 
     //更新消息列表数据
     public void initMsgList(boolean isLast) {
-        List<com.arcsoft.closeli.data.CameraInfo> allCameraList = mCameraManager.getCameraList();
+        List<com.arcsoft.privarex.data.CameraInfo> allCameraList = mCameraManager.getCameraList();
         cameraMsgList.clear();
         if (null != allCameraList) {
             for (int i = 0; i < allCameraList.size(); i++) {
-                com.arcsoft.closeli.data.CameraInfo info = allCameraList.get(i);
+                com.arcsoft.privarex.data.CameraInfo info = allCameraList.get(i);
                 CameraMsgItem cameraMsgItem = new CameraMsgItem(info);
                 if (!info.isHiddenInMessages()) {
                     cameraMsgItem.update();

@@ -55,7 +55,7 @@ public class DeviceParamFragment extends DeviceParamBaseFragment {
     public void initViews(View root) {
         mDeviceParamRv = (RecyclerView) root.findViewById(R.id.deviceparameter_rv);
         int offset = (int)getResources().getDimension(R.dimen.wdp20);
-        mDeviceParamRv.a(new RecyleViewDividerItemDecoration(getActivity(),
+        mDeviceParamRv.addItemDecoration(new RecyleViewDividerItemDecoration(getActivity(),
                 1, offset));
         mDeviceParamRv.setLayoutManager(new LinearLayoutManager(getActivity()));
         mParamListAdapter = new DeviceParamAdapter(mContext, mParamList, mParamListCallback);

@@ -38,7 +38,7 @@ import android.widget.ToggleButton;
 
 import com.arcsoft.closeli.AppConfig;
 import com.arcsoft.closeli.CameraGroupActivity;
-import com.arcsoft.closeli.DrawerMainActivity;
+import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.closeli.ExperienceAreaActivity;
 import com.arcsoft.closeli.IPCamApplication;
 import com.arcsoft.closeli.LogUtil;
@@ -60,7 +60,7 @@ import com.arcsoft.closeli.camera.CameraGroupManager;
 import com.arcsoft.closeli.camera.CameraManager;
 import com.arcsoft.closeli.connection.SessionManager;
 import com.arcsoft.closeli.connection.TcpBufferManager;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.closeli.data.CameraUpdateInfo;
 import com.arcsoft.closeli.data.GroupCameraItem;
 import com.arcsoft.closeli.data.GroupInfo;

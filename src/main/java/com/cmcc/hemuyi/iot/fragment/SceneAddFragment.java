@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.AutomationActionAdapter;
@@ -83,7 +83,7 @@ public class SceneAddFragment extends DeviceParamBaseFragment {
 
     private void registerEvent() {
         // Any HasEditEvent on the bus marks this editor as edited.
-        addRxBusSubscribe(HasEditEvent.class, new f<HasEditEvent>() {
+        addRxBusSubscribe(HasEditEvent.class, new Consumer<HasEditEvent>() {
             @Override
             public void accept(HasEditEvent event) throws Exception {
                 updateEditFlag();
@@ -152,7 +152,7 @@ public class SceneAddFragment extends DeviceParamBaseFragment {
         mExcuteListAdapter = new DeviceActionAdapter(mContext, mDeviceExcuteAcionList);
         mDeviceActionsRv = (RecyclerView) view.findViewById(R.id.deviceAction_rv);
         mDeviceActionsRv
-                .a(new RecyleViewDividerItemDecoration(
+                .addItemDecoration(new RecyleViewDividerItemDecoration(
                         mContext,
                         1, leftPadding));
 
@@ -207,7 +207,7 @@ public class SceneAddFragment extends DeviceParamBaseFragment {
         mAutomateListAdapter = new AutomationActionAdapter(mAutomateActionList);
         mAutomationActionsRv = (RecyclerView) view.findViewById(R.id.automationAction_rv);
         mAutomationActionsRv
-                .a(new RecyleViewDividerItemDecoration(
+                .addItemDecoration(new RecyleViewDividerItemDecoration(
                         mContext,
                         1, leftPadding));
         mAutomationActionsRv.setLayoutManager(new LinearLayoutManager(mContext));

@@ -75,7 +75,7 @@ public class SceneListFragment extends DeviceParamBaseFragment {
 
         mSceneRv = (RecyclerView) view.findViewById(R.id.scene_rv);
         int leftPadding = (int) getResources().getDimension(R.dimen.wdp20);
-        mSceneRv.a(new RecyleViewDividerItemDecoration(
+        mSceneRv.addItemDecoration(new RecyleViewDividerItemDecoration(
                 getActivity(),
                 1, leftPadding));
         mSceneRv.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -39,8 +39,8 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.a_2;
-import org.c.e.b_2;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 
 public class ScenesMainFragment extends LazyBaseRxFragment<SceneListPagePresenter> implements SceneListPageContact.View {
     private List<AndLinkSceneBean> scenedatas = new ArrayList<>();
@@ -158,13 +158,13 @@ public class ScenesMainFragment extends LazyBaseRxFragment<SceneListPagePresente
         sceneAdapter.refresh(data);
         ArrayList<HomeScene> homeScenes = HomeScene.parser(data);
         try {
-            a_2 iotDb = DbManagers.getIotDb();
+            DbManager iotDb = DbManagers.getIotDb();
             // The local scene table is wiped and then refilled from this server list, so the
             // database mirrors the latest fetch; a database failure only logs and leaves the
             // screen list updated.
-            iotDb.a(HomeScene.class);
-            iotDb.a(homeScenes);
-        } catch (b_2 e) {
+            iotDb.delete(HomeScene.class);
+            iotDb.save(homeScenes);
+        } catch (DbException e) {
             e.printStackTrace();
         }
 
@@ -254,7 +254,7 @@ public class ScenesMainFragment extends LazyBaseRxFragment<SceneListPagePresente
                 int h = mContext.getResources().getDimensionPixelSize(R.dimen.wdp100);
                 // The same default icon serves as placeholder and error image, and loading is
                 // sized to the 100dp dimension for both sides.
-                Glide.with(mContext).load(defaultJpg).a(defaultSceneIcon).b(defaultSceneIcon)
+                Glide.with(mContext).load(defaultJpg).placeholder(defaultSceneIcon).error(defaultSceneIcon)
                         .override(w, h)
                         .into(holder.mSceneIcon);
             } else {

@@ -2,10 +2,10 @@ package com.cmcc.hemuyi.iot.http;
 
 import android.text.TextUtils;
 
-import b.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.f;
-import b.a.d.g;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.cmcc.hemuyi.iot.base.RxBus;
 import com.cmcc.hemuyi.iot.http.bean.AndLinkAutomateBean;
@@ -92,7 +92,7 @@ public class AndlinkHelper {
      * Holds everything passed to addSubscribe or addRxBusSubscribe. It stays null until the first
      * add, so unSubscribe must tolerate null.
      */
-    protected a_2 mCompositeDisposable;
+    protected CompositeDisposable mCompositeDisposable;
 
     /**
      * Private, so getInstance is the only way to obtain the helper.
@@ -124,22 +124,22 @@ public class AndlinkHelper {
     /**
      * Creates the container on first use, so callers need no separate setup step before adding.
      */
-    protected void addSubscribe(b_2 subscription) {
+    protected void addSubscribe(Disposable subscription) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a_2();
+            mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(subscription);
+        mCompositeDisposable.add(subscription);
     }
 
     /**
      * Same lazy creation as addSubscribe. The RxBus subscription for eventType is stored here, so
      * unSubscribe ends it together with the request subscriptions.
      */
-    protected <U> void addRxBusSubscribe(Class<U> eventType, f<U> act) {
+    protected <U> void addRxBusSubscribe(Class<U> eventType, Consumer<U> act) {
         if (mCompositeDisposable == null) {
-            mCompositeDisposable = new a_2();
+            mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(RxBus.getDefault().toDefaultFlowable(eventType, act));
+        mCompositeDisposable.add(RxBus.getDefault().toDefaultFlowable(eventType, act));
     }
 
     /**
@@ -148,12 +148,12 @@ public class AndlinkHelper {
      * @param callBack
      * @return
      */
-    public b_2 getAutomateList(QueryAutomateListReq req, final NormalCallBack<QueryAutomateListRsp> callBack) {
+    public Disposable getAutomateList(QueryAutomateListReq req, final NormalCallBack<QueryAutomateListRsp> callBack) {
         // Redirect style: the response passes straight to callBack.onNext with no isSuccess check
         // here. Any failure handling is left to RedirectResponseTransformer and CommonSubscriber.
         return RetrofitHelper.getInstance().queryAutomateList(req)
-                .a(new RedirectResponseTransformer<QueryAutomateListRsp>())
-                .c(new CommonSubscriber<QueryAutomateListRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryAutomateListRsp>())
+                .subscribeWith(new CommonSubscriber<QueryAutomateListRsp>(callBack) {
             @Override
             public void onNext(QueryAutomateListRsp object) {
                 callBack.onNext(object);
@@ -166,13 +166,13 @@ public class AndlinkHelper {
      * @param automateId
      * @param callBack
      */
-    public b_2 deleteAutomate(String automateId, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable deleteAutomate(String automateId, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // Normal style with a result check: a response whose isSuccess is false is turned into
         // callBack.onError carrying getResultMsg. The caller therefore only sees successful
         // responses in onNext.
         return RetrofitHelper.getInstance().deleteAutomate(new DeleteAutomateReq(automateId))
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 // A failed result goes to onError instead of onNext, so callers must not expect
@@ -191,12 +191,12 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 onOffAutomate(OnOffAutomateReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable onOffAutomate(OnOffAutomateReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // Same success check as deleteAutomate: a failed toggle is reported through onError with
         // the server message.
         return RetrofitHelper.getInstance().onOffAutomate(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -213,11 +213,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 addAutomate(UpdateAutomateReq req, final NormalCallBack<UpdateAutomateRsp> callBack) {
+    public Disposable addAutomate(UpdateAutomateReq req, final NormalCallBack<UpdateAutomateRsp> callBack) {
         // Redirect style: the UpdateAutomateRsp is forwarded as is.
         return RetrofitHelper.getInstance().addAutomate(req)
-                .a(new RedirectResponseTransformer<UpdateAutomateRsp>())
-                .c(new CommonSubscriber<UpdateAutomateRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<UpdateAutomateRsp>())
+                .subscribeWith(new CommonSubscriber<UpdateAutomateRsp>(callBack) {
             @Override
             public void onNext(UpdateAutomateRsp object) {
                     callBack.onNext(object);
@@ -230,12 +230,12 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 updateAutomate(UpdateAutomateReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable updateAutomate(UpdateAutomateReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // Uses the same request type as addAutomate but the Normal style: the response is checked
         // with isSuccess, and only the base response reaches the caller.
         return RetrofitHelper.getInstance().updateAutomate(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -252,11 +252,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 queryDeviceList4Page(QueryDeviceList4PageReq req, final NormalCallBack<QueryDeviceList4PageRsp> callBack) {
+    public Disposable queryDeviceList4Page(QueryDeviceList4PageReq req, final NormalCallBack<QueryDeviceList4PageRsp> callBack) {
         // Redirect style: the page of results is forwarded unchanged.
         return RetrofitHelper.getInstance().queryDeviceList4Page(req)
-                .a(new RedirectResponseTransformer<QueryDeviceList4PageRsp>())
-                .c(new CommonSubscriber<QueryDeviceList4PageRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryDeviceList4PageRsp>())
+                .subscribeWith(new CommonSubscriber<QueryDeviceList4PageRsp>(callBack) {
             @Override
             public void onNext(QueryDeviceList4PageRsp object) {
                 callBack.onNext(object);
@@ -269,11 +269,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 querySceneList(QuerySceneReq req, final NormalCallBack<QuerySceneRsp> callBack) {
+    public Disposable querySceneList(QuerySceneReq req, final NormalCallBack<QuerySceneRsp> callBack) {
         // Shares QuerySceneRsp with queryScene. Only the RetrofitHelper method called differs.
         return RetrofitHelper.getInstance().querySceneList(req)
-                .a(new RedirectResponseTransformer<QuerySceneRsp>())
-                .c(new CommonSubscriber<QuerySceneRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QuerySceneRsp>())
+                .subscribeWith(new CommonSubscriber<QuerySceneRsp>(callBack) {
             @Override
             public void onNext(QuerySceneRsp object) {
                 callBack.onNext(object);
@@ -286,12 +286,12 @@ public class AndlinkHelper {
      * @param sceneId
      * @param callBack
      */
-    public b_2 queryScene(String sceneId, final NormalCallBack<QuerySceneRsp> callBack) {
+    public Disposable queryScene(String sceneId, final NormalCallBack<QuerySceneRsp> callBack) {
         // Wraps the single id in a QuerySceneReq. This is the same request type that
         // querySceneList takes.
         return RetrofitHelper.getInstance().queryScene(new QuerySceneReq(sceneId))
-                .a(new RedirectResponseTransformer<QuerySceneRsp>())
-                .c(new CommonSubscriber<QuerySceneRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QuerySceneRsp>())
+                .subscribeWith(new CommonSubscriber<QuerySceneRsp>(callBack) {
             @Override
             public void onNext(QuerySceneRsp object) {
                 callBack.onNext(object);
@@ -304,13 +304,13 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 executeScene(ExecuteSceneReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable executeScene(ExecuteSceneReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // Normal transformer, but unlike deleteScene there is no isSuccess check. A failed
         // execution still arrives in callBack.onNext, so the caller has to inspect the result
         // itself.
         return RetrofitHelper.getInstance().executeScene(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 callBack.onNext(object);
@@ -323,11 +323,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 updateScene(UpdateSceneReq req, final NormalCallBack<UpdateSceneRsp> callBack) {
+    public Disposable updateScene(UpdateSceneReq req, final NormalCallBack<UpdateSceneRsp> callBack) {
         // Redirect style: covers both adding and editing, and forwards UpdateSceneRsp unchanged.
         return RetrofitHelper.getInstance().updateScene(req)
-                .a(new RedirectResponseTransformer<UpdateSceneRsp>())
-                .c(new CommonSubscriber<UpdateSceneRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<UpdateSceneRsp>())
+                .subscribeWith(new CommonSubscriber<UpdateSceneRsp>(callBack) {
             @Override
             public void onNext(UpdateSceneRsp object) {
                 callBack.onNext(object);
@@ -340,11 +340,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 deleteScene(DeleteSceneReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable deleteScene(DeleteSceneReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // Failed deletes are routed to onError with getResultMsg.
         return RetrofitHelper.getInstance().deleteScene(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -361,11 +361,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 sortScene(SortSceneReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable sortScene(SortSceneReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // Failed reorders are routed to onError with getResultMsg.
         return RetrofitHelper.getInstance().sortScene(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -382,12 +382,12 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 queryDeviceUnReadMessage(QueryDeviceUnReadMessageReq req,
+    public Disposable queryDeviceUnReadMessage(QueryDeviceUnReadMessageReq req,
                                         final NormalCallBack<QueryDeviceUnReadMessageRsp> callBack) {
         // Redirect style: forwards the per-device unread result unchanged.
         return RetrofitHelper.getInstance().queryDeviceUnReadMessage(req)
-                .a(new RedirectResponseTransformer<QueryDeviceUnReadMessageRsp>())
-                .c(new CommonSubscriber<QueryDeviceUnReadMessageRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryDeviceUnReadMessageRsp>())
+                .subscribeWith(new CommonSubscriber<QueryDeviceUnReadMessageRsp>(callBack) {
             @Override
             public void onNext(QueryDeviceUnReadMessageRsp object) {
                 callBack.onNext(object);
@@ -400,11 +400,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 queryNotice(QueryNoticeReq req, final NormalCallBack<QueryNoticeRsp> callBack) {
+    public Disposable queryNotice(QueryNoticeReq req, final NormalCallBack<QueryNoticeRsp> callBack) {
         // Redirect style: forwards the notice list unchanged.
         return RetrofitHelper.getInstance().queryNotice(req)
-                .a(new RedirectResponseTransformer<QueryNoticeRsp>())
-                .c(new CommonSubscriber<QueryNoticeRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryNoticeRsp>())
+                .subscribeWith(new CommonSubscriber<QueryNoticeRsp>(callBack) {
             @Override
             public void onNext(QueryNoticeRsp object) {
                 callBack.onNext(object);
@@ -417,11 +417,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 queryUnReadMessage(QueryUnReadMessageReq req, final NormalCallBack<QueryUnReadMessageRsp> callBack) {
+    public Disposable queryUnReadMessage(QueryUnReadMessageReq req, final NormalCallBack<QueryUnReadMessageRsp> callBack) {
         // Redirect style: forwards the unread list unchanged.
         return RetrofitHelper.getInstance().queryUnReadMessage(req)
-                .a(new RedirectResponseTransformer<QueryUnReadMessageRsp>())
-                .c(new CommonSubscriber<QueryUnReadMessageRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryUnReadMessageRsp>())
+                .subscribeWith(new CommonSubscriber<QueryUnReadMessageRsp>(callBack) {
             @Override
             public void onNext(QueryUnReadMessageRsp object) {
                 callBack.onNext(object);
@@ -434,11 +434,11 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 setNoticRead(SetNoticReadReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable setNoticRead(SetNoticReadReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // Marking messages read reports a failed result through onError with getResultMsg.
         return RetrofitHelper.getInstance().setNoticRead(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -454,10 +454,10 @@ public class AndlinkHelper {
      * No isSuccess check here: a control command the server rejects is still delivered through
      * onNext.
      */
-    public b_2 deviceControl(DeviceControlRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable deviceControl(DeviceControlRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().deviceControl(request)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 callBack.onNext(object);
@@ -468,10 +468,10 @@ public class AndlinkHelper {
     /**
      * Redirect style: forwards the home scene result unchanged.
      */
-    public b_2 queryHomeScene(QueryHomeSceneReq req, final NormalCallBack<QueryHomeSceneRsp> callBack) {
+    public Disposable queryHomeScene(QueryHomeSceneReq req, final NormalCallBack<QueryHomeSceneRsp> callBack) {
         return RetrofitHelper.getInstance().queryHomeScene(req)
-                .a(new RedirectResponseTransformer<QueryHomeSceneRsp>())
-                .c(new CommonSubscriber<QueryHomeSceneRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryHomeSceneRsp>())
+                .subscribeWith(new CommonSubscriber<QueryHomeSceneRsp>(callBack) {
             @Override
             public void onNext(QueryHomeSceneRsp object) {
                 callBack.onNext(object);
@@ -482,10 +482,10 @@ public class AndlinkHelper {
     /**
      * Redirect style: the bind status comes back in the response object, not as an error.
      */
-    public b_2 queryDevIsBinded(QueryDeviceIsBindedRequest request, final NormalCallBack<QueryDeviceIsBindResponse> callBack) {
+    public Disposable queryDevIsBinded(QueryDeviceIsBindedRequest request, final NormalCallBack<QueryDeviceIsBindResponse> callBack) {
         return RetrofitHelper.getInstance().queryDevIsBinded(request)
-                .a(new RedirectResponseTransformer<QueryDeviceIsBindResponse>())
-                .c(new CommonSubscriber<QueryDeviceIsBindResponse>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryDeviceIsBindResponse>())
+                .subscribeWith(new CommonSubscriber<QueryDeviceIsBindResponse>(callBack) {
             @Override
             public void onNext(QueryDeviceIsBindResponse object) {
                 callBack.onNext(object);
@@ -496,10 +496,10 @@ public class AndlinkHelper {
     /**
      * Redirect style: forwards the unread count result unchanged.
      */
-    public b_2 queryUnReadMessageNumber(QueryUnReadMessageNumberReq req, final NormalCallBack<QueryUnReadMessageNumberRsp> callBack) {
+    public Disposable queryUnReadMessageNumber(QueryUnReadMessageNumberReq req, final NormalCallBack<QueryUnReadMessageNumberRsp> callBack) {
         return RetrofitHelper.getInstance().queryUnReadMessageNumber(req)
-                .a(new RedirectResponseTransformer<QueryUnReadMessageNumberRsp>())
-                .c(new CommonSubscriber<QueryUnReadMessageNumberRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryUnReadMessageNumberRsp>())
+                .subscribeWith(new CommonSubscriber<QueryUnReadMessageNumberRsp>(callBack) {
             @Override
             public void onNext(QueryUnReadMessageNumberRsp object) {
                 callBack.onNext(object);
@@ -510,10 +510,10 @@ public class AndlinkHelper {
     /**
      * A failed bind is reported through onError with getResultMsg.
      */
-    public b_2 deviceBind(DeviceBindRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable deviceBind(DeviceBindRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().deviceBind(request)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -528,10 +528,10 @@ public class AndlinkHelper {
     /**
      * A failed unbind is reported through onError with getResultMsg.
      */
-    public b_2 deviceUnBind(DeviceUnBindRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable deviceUnBind(DeviceUnBindRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().deviceUnBind(request)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -546,11 +546,11 @@ public class AndlinkHelper {
     /**
      * 获取wifi信息
      */
-    public b_2 getWifiInfo(GetWifiInfoRequest request, final NormalCallBack<WifiInfoResponse> callBack) {
+    public Disposable getWifiInfo(GetWifiInfoRequest request, final NormalCallBack<WifiInfoResponse> callBack) {
         // Redirect style: forwards WifiInfoResponse unchanged.
         return RetrofitHelper.getInstance().getWifiInfo(request)
-                .a(new RedirectResponseTransformer<WifiInfoResponse>())
-                .c(new CommonSubscriber<WifiInfoResponse>(callBack) {
+                .compose(new RedirectResponseTransformer<WifiInfoResponse>())
+                .subscribeWith(new CommonSubscriber<WifiInfoResponse>(callBack) {
             @Override
             public void onNext(WifiInfoResponse object) {
                 callBack.onNext(object);
@@ -561,11 +561,11 @@ public class AndlinkHelper {
     /**
      * 设置wifi信息
      */
-    public b_2 setWifiInfo(SetWifiInfoRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable setWifiInfo(SetWifiInfoRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // A rejected Wi-Fi setting is reported through onError with getResultMsg.
         return RetrofitHelper.getInstance().setWifiInfo(request)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -580,11 +580,11 @@ public class AndlinkHelper {
     /**
      * 获取WIFI开关状态信息
      */
-    public b_2 getWifiSwitch(GetWifiSwitchRequest request, final NormalCallBack<StatusResponse> callBack) {
+    public Disposable getWifiSwitch(GetWifiSwitchRequest request, final NormalCallBack<StatusResponse> callBack) {
         // Redirect style: forwards StatusResponse unchanged.
         return RetrofitHelper.getInstance().getWifiSwitch(request)
-                .a(new RedirectResponseTransformer<StatusResponse>())
-                .c(new CommonSubscriber<StatusResponse>(callBack) {
+                .compose(new RedirectResponseTransformer<StatusResponse>())
+                .subscribeWith(new CommonSubscriber<StatusResponse>(callBack) {
             @Override
             public void onNext(StatusResponse object) {
                 callBack.onNext(object);
@@ -595,11 +595,11 @@ public class AndlinkHelper {
     /**
      * 设备升级
      */
-    public b_2 deviceUpgrade(DeviceUpgradeRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable deviceUpgrade(DeviceUpgradeRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // A rejected upgrade request is reported through onError with getResultMsg.
         return RetrofitHelper.getInstance().deviceUpgrade(request)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -614,11 +614,11 @@ public class AndlinkHelper {
     /**
      * 查询设备列表
      */
-    public b_2 queryDevList(QueryDeviceListRequest request, final NormalCallBack<QueryDevListResponse> callBack) {
+    public Disposable queryDevList(QueryDeviceListRequest request, final NormalCallBack<QueryDevListResponse> callBack) {
         // Redirect style: forwards QueryDevListResponse unchanged.
         return RetrofitHelper.getInstance().queryDevList(request)
-                .a(new RedirectResponseTransformer<QueryDevListResponse>())
-                .c(new CommonSubscriber<QueryDevListResponse>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryDevListResponse>())
+                .subscribeWith(new CommonSubscriber<QueryDevListResponse>(callBack) {
             @Override
             public void onNext(QueryDevListResponse object) {
                 callBack.onNext(object);
@@ -629,11 +629,11 @@ public class AndlinkHelper {
     /**
      * 修改设备名称
      */
-    public b_2 updateDevName(UpdateDevNameRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable updateDevName(UpdateDevNameRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
         // A rejected rename is reported through onError with getResultMsg.
         return RetrofitHelper.getInstance().updateDevName(request)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -648,10 +648,10 @@ public class AndlinkHelper {
     /**
      * Same success check as updateDevName, applied to the linked device rename.
      */
-    public b_2 updateLinkedDevName(UpdateLinkedDevNameRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable updateLinkedDevName(UpdateLinkedDevNameRequest request, final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().updateLinkedDevName(request)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 if (object.isSuccess()) {
@@ -666,11 +666,11 @@ public class AndlinkHelper {
     /**
      * 查询升级信息
      */
-    public b_2 queryDevIsUpgrade(QueryDevIsUpgradeRequest request, final NormalCallBack<UpgradeInfoResponse> callBack) {
+    public Disposable queryDevIsUpgrade(QueryDevIsUpgradeRequest request, final NormalCallBack<UpgradeInfoResponse> callBack) {
         // Redirect style: forwards UpgradeInfoResponse unchanged.
         return RetrofitHelper.getInstance().queryDevIsUpgrade(request)
-                .a(new RedirectResponseTransformer<UpgradeInfoResponse>())
-                .c(new CommonSubscriber<UpgradeInfoResponse>(callBack) {
+                .compose(new RedirectResponseTransformer<UpgradeInfoResponse>())
+                .subscribeWith(new CommonSubscriber<UpgradeInfoResponse>(callBack) {
             @Override
             public void onNext(UpgradeInfoResponse object) {
                 callBack.onNext(object);
@@ -681,11 +681,11 @@ public class AndlinkHelper {
     /**
      * 查询设备信息
      */
-    public b_2 queryDevInfo(QueryDevInfoRequest request, final NormalCallBack<QueryDevInfoResponse> callBack) {
+    public Disposable queryDevInfo(QueryDevInfoRequest request, final NormalCallBack<QueryDevInfoResponse> callBack) {
         // Redirect style: forwards QueryDevInfoResponse unchanged.
         return RetrofitHelper.getInstance().queryDevInfo(request)
-                .a(new RedirectResponseTransformer<QueryDevInfoResponse>())
-                .c(new CommonSubscriber<QueryDevInfoResponse>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryDevInfoResponse>())
+                .subscribeWith(new CommonSubscriber<QueryDevInfoResponse>(callBack) {
             @Override
             public void onNext(QueryDevInfoResponse object) {
                 callBack.onNext(object);
@@ -698,13 +698,13 @@ public class AndlinkHelper {
      * @param req
      * @param callBack
      */
-    public b_2 getAutomateTemplate(AutomateTemplateReq req, final NormalCallBack<AndLinkAutomateBean> callBack) {
+    public Disposable getAutomateTemplate(AutomateTemplateReq req, final NormalCallBack<AndLinkAutomateBean> callBack) {
         // This is the only method with an extra mapping step between the transformer and the
         // subscriber. The mapping fills in blank schedule fields, so callers always receive usable
         // time values.
         return RetrofitHelper.getInstance().getAutomateTemplate(req)
-                .a(new RedirectResponseTransformer<AndLinkAutomateBean>())
-                .b(new g<AndLinkAutomateBean, AndLinkAutomateBean>() {
+                .compose(new RedirectResponseTransformer<AndLinkAutomateBean>())
+                .map(new Function<AndLinkAutomateBean, AndLinkAutomateBean>() {
                     @Override
                     public AndLinkAutomateBean apply(AndLinkAutomateBean andLinkAutomateBean) throws Exception {
                         // Defaults apply only when a field is null or empty, per
@@ -729,7 +729,7 @@ public class AndlinkHelper {
                         return andLinkAutomateBean;
                     }
                 })
-                .c(new CommonSubscriber<AndLinkAutomateBean>(callBack) {
+                .subscribeWith(new CommonSubscriber<AndLinkAutomateBean>(callBack) {
             @Override
             public void onNext(AndLinkAutomateBean object) {
                 callBack.onNext(object);
@@ -740,11 +740,11 @@ public class AndlinkHelper {
     /**
      * Redirect style: forwards GetCustomerDatEncryptionRsp unchanged.
      */
-    public b_2 getCustomerDatEncryption(GetCustomerDatEncryptionReq req,
+    public Disposable getCustomerDatEncryption(GetCustomerDatEncryptionReq req,
                                         final NormalCallBack<GetCustomerDatEncryptionRsp> callBack) {
         return RetrofitHelper.getInstance().getCustomerDatEncryption(req)
-                .a(new RedirectResponseTransformer<GetCustomerDatEncryptionRsp>())
-                .c(new CommonSubscriber<GetCustomerDatEncryptionRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<GetCustomerDatEncryptionRsp>())
+                .subscribeWith(new CommonSubscriber<GetCustomerDatEncryptionRsp>(callBack) {
             @Override
             public void onNext(GetCustomerDatEncryptionRsp object) {
                 callBack.onNext(object);
@@ -756,10 +756,10 @@ public class AndlinkHelper {
      * Normal transformer with no isSuccess check: the caller receives the base response either
      * way.
      */
-    public b_2 sendDiscoveryOperator(DiscoveryOperatorReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable sendDiscoveryOperator(DiscoveryOperatorReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().sendDiscoveryOperator(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse object) {
                 callBack.onNext(object);
@@ -771,10 +771,10 @@ public class AndlinkHelper {
      * Forwards the whole AndLinkBaseResponse wrapper, not just the DiscoveryBean. Success is not
      * checked here.
      */
-    public b_2 queryDiscoveryInfo(QueryDiscoveryInfoReq req, final NormalCallBack<AndLinkBaseResponse<DiscoveryBean>> callBack) {
+    public Disposable queryDiscoveryInfo(QueryDiscoveryInfoReq req, final NormalCallBack<AndLinkBaseResponse<DiscoveryBean>> callBack) {
         return RetrofitHelper.getInstance().querDiscoveryInfo(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse<DiscoveryBean>>())
-                .c(new CommonSubscriber<AndLinkBaseResponse<DiscoveryBean>>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse<DiscoveryBean>>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse<DiscoveryBean>>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse<DiscoveryBean> object) {
                 callBack.onNext(object);
@@ -785,10 +785,10 @@ public class AndlinkHelper {
     /**
      * Like queryDiscoveryInfo, but with DiscoverySimpleBean. The wrapper is forwarded unchecked.
      */
-    public b_2 queryDiscoverySimpleInfo(QueryDiscoverySimpleInfoReq req, final NormalCallBack<AndLinkBaseResponse<DiscoverySimpleBean>> callBack) {
+    public Disposable queryDiscoverySimpleInfo(QueryDiscoverySimpleInfoReq req, final NormalCallBack<AndLinkBaseResponse<DiscoverySimpleBean>> callBack) {
         return RetrofitHelper.getInstance().queryDiscoverySimpleInfo(req)
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse<DiscoverySimpleBean>>())
-                .c(new CommonSubscriber<AndLinkBaseResponse<DiscoverySimpleBean>>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse<DiscoverySimpleBean>>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse<DiscoverySimpleBean>>(callBack) {
             @Override
             public void onNext(AndLinkBaseResponse<DiscoverySimpleBean> object) {
                 callBack.onNext(object);
@@ -800,10 +800,10 @@ public class AndlinkHelper {
      * Takes the same request type as sendDiscoveryOperator, but uses the Redirect style with a
      * DiscoveryOperatorRsp result.
      */
-    public b_2 sendThumbsupOperator(DiscoveryOperatorReq req, final NormalCallBack<DiscoveryOperatorRsp> callBack) {
+    public Disposable sendThumbsupOperator(DiscoveryOperatorReq req, final NormalCallBack<DiscoveryOperatorRsp> callBack) {
         return RetrofitHelper.getInstance().sendThumbsupOperator(req)
-                .a(new RedirectResponseTransformer<DiscoveryOperatorRsp>())
-                .c(new CommonSubscriber<DiscoveryOperatorRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<DiscoveryOperatorRsp>())
+                .subscribeWith(new CommonSubscriber<DiscoveryOperatorRsp>(callBack) {
             @Override
             public void onNext(DiscoveryOperatorRsp object) {
                 callBack.onNext(object);
@@ -814,10 +814,10 @@ public class AndlinkHelper {
     /**
      * Redirect style with a list result. The list is passed to the caller as received.
      */
-    public b_2 getDeviceDoorRoleList(GetDeviceDoorRoleListReq req, final NormalCallBack<List<GetDeviceDoorRoleListRsp>> callBack) {
+    public Disposable getDeviceDoorRoleList(GetDeviceDoorRoleListReq req, final NormalCallBack<List<GetDeviceDoorRoleListRsp>> callBack) {
         return RetrofitHelper.getInstance().getDeviceDoorRoleList(req)
-                .a(new RedirectResponseTransformer<List<GetDeviceDoorRoleListRsp>>())
-                .c(new CommonSubscriber<List<GetDeviceDoorRoleListRsp>>(callBack) {
+                .compose(new RedirectResponseTransformer<List<GetDeviceDoorRoleListRsp>>())
+                .subscribeWith(new CommonSubscriber<List<GetDeviceDoorRoleListRsp>>(callBack) {
             @Override
             public void onNext(List<GetDeviceDoorRoleListRsp> object) {
                 callBack.onNext(object);
@@ -828,10 +828,10 @@ public class AndlinkHelper {
     /**
      * Redirect style with a list result. The list is passed to the caller as received.
      */
-    public b_2 queryAppProperties(QueryAppPropertiesReq req, final NormalCallBack<List<QueryAppPropertiesRsp>> callBack) {
+    public Disposable queryAppProperties(QueryAppPropertiesReq req, final NormalCallBack<List<QueryAppPropertiesRsp>> callBack) {
         return RetrofitHelper.getInstance().queryAppProperties(req)
-                .a(new RedirectResponseTransformer<List<QueryAppPropertiesRsp>>())
-                .c(new CommonSubscriber<List<QueryAppPropertiesRsp>>(callBack) {
+                .compose(new RedirectResponseTransformer<List<QueryAppPropertiesRsp>>())
+                .subscribeWith(new CommonSubscriber<List<QueryAppPropertiesRsp>>(callBack) {
             @Override
             public void onNext(List<QueryAppPropertiesRsp> object) {
                 callBack.onNext(object);

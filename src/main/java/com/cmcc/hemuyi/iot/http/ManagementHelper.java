@@ -1,9 +1,9 @@
 package com.cmcc.hemuyi.iot.http;
 
-import b.a.a.b.a_2;
-import b.a.b.b_2;
-import b.a.d.g;
-import b.a.d.p;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
@@ -50,9 +50,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
-import org.c.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * Singleton wrapper around RetrofitHelper calls. Each public method builds one request chain and
@@ -71,11 +71,11 @@ public class ManagementHelper {
     /**
      * 初始页面
      */
-    public b_2 getBootstrapPage(GetBootstrapPageReq req,
+    public Disposable getBootstrapPage(GetBootstrapPageReq req,
                                 final NormalCallBack<LoadingPageBean> callBack) {
         return RetrofitHelper.getInstance().getBootstrapPage(req)
-                .a(new RedirectResponseTransformer<LoadingPageBean>())
-                .a(new p<LoadingPageBean>() {
+                .compose(new RedirectResponseTransformer<LoadingPageBean>())
+                .filter(new Predicate<LoadingPageBean>() {
                     // A page whose current time is outside its valid or invalid time window is
                     // dropped here and never reaches callBack.onNext.
                     @Override
@@ -84,7 +84,7 @@ public class ManagementHelper {
                         return ManagementHelper.this.isValid(info.getValidTime(),info.getInvalidTime());
                     }
                 })
-                .c(new CommonSubscriber<LoadingPageBean>(callBack) {
+                .subscribeWith(new CommonSubscriber<LoadingPageBean>(callBack) {
                     @Override
                     public void onNext(LoadingPageBean data) {
                         callBack.onNext(data);
@@ -96,13 +96,13 @@ public class ManagementHelper {
     /**
      * 刷新发现数据
      */
-    public b_2 queryDiscoveryList(QueryDiscoveryListReq req,
+    public Disposable queryDiscoveryList(QueryDiscoveryListReq req,
                                          final NormalCallBack<AndLinkBaseResponse<List<DiscoveryBean>>> callBack) {
         // The response keeps its AndLinkBaseResponse wrapper, so the callback gets the result code
         // and the list together.
         return RetrofitHelper.getInstance().queryDiscoveryList(req)
-                .a(new NormalFlowableTransformer<List<DiscoveryBean>>())
-                .c(new CommonSubscriber<AndLinkBaseResponse<List<DiscoveryBean>>>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse<List<DiscoveryBean>>>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse<List<DiscoveryBean>>>(callBack) {
                     @Override
                     public void onNext(AndLinkBaseResponse<List<DiscoveryBean>> data) {
                         callBack.onNext(data);
@@ -114,12 +114,12 @@ public class ManagementHelper {
     /**
      * 解绑信息
      */
-    public b_2 queryUnbindApplist(QueryUnbindApplistReq req,
+    public Disposable queryUnbindApplist(QueryUnbindApplistReq req,
                                           final NormalCallBack<List<UnBindBean>> callBack) {
         // The callback receives only the unwrapped list, not the AndLinkBaseResponse around it.
         return RetrofitHelper.getInstance().queryUnbindApplist(req)
-                .a(new RedirectResponseTransformer<List<UnBindBean>>())
-                .c(new CommonSubscriber<List<UnBindBean>>(callBack) {
+                .compose(new RedirectResponseTransformer<List<UnBindBean>>())
+                .subscribeWith(new CommonSubscriber<List<UnBindBean>>(callBack) {
                     @Override
                     public void onNext(List<UnBindBean> data) {
                         callBack.onNext(data);
@@ -131,11 +131,11 @@ public class ManagementHelper {
     /**
      * 删除解绑信息
      */
-    public b_2 delUnbindInfo(DelUnbindReq req,
+    public Disposable delUnbindInfo(DelUnbindReq req,
                                      final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().delUnbindInfo(req)
-                .a(new NormalFlowableTransformer<Object>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
                     @Override
                     public void onNext(AndLinkBaseResponse data) {
                         // A reply with isSuccess() false is reported through onError with the
@@ -153,11 +153,11 @@ public class ManagementHelper {
     /**
      * 添加解绑信息
      */
-    public b_2 addUnbindAppli(AddUnbindAppliServiceReq req,
+    public Disposable addUnbindAppli(AddUnbindAppliServiceReq req,
                                       final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().addUnbindAppli(req)
-                .a(new NormalFlowableTransformer<Object>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
                     @Override
                     public void onNext(AndLinkBaseResponse data) {
                         // A failed result is sent to onError with its result message, so onNext
@@ -175,12 +175,12 @@ public class ManagementHelper {
     /**
      * 查询解绑信息
      */
-    public b_2 queryUnbindinfo(QueryUnbindInfoReq req,
+    public Disposable queryUnbindinfo(QueryUnbindInfoReq req,
                                    final NormalCallBack<QueryUnBindInfoRsp> callBack) {
 
         return RetrofitHelper.getInstance().queryUnbindinfo(req)
-                .a(new RedirectResponseTransformer<QueryUnBindInfoRsp>())
-                .c(new CommonSubscriber<QueryUnBindInfoRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<QueryUnBindInfoRsp>())
+                .subscribeWith(new CommonSubscriber<QueryUnBindInfoRsp>(callBack) {
                     @Override
                     public void onNext(QueryUnBindInfoRsp data) {
                         // A null response is dropped without calling onNext or onError on the
@@ -195,12 +195,12 @@ public class ManagementHelper {
     /**
      * 更新解绑信息
      */
-    public b_2 updateUnbind(UpdateUnbindInfoReq req,
+    public Disposable updateUnbind(UpdateUnbindInfoReq req,
                                 final NormalCallBack<AndLinkBaseResponse> callBack) {
 
         return RetrofitHelper.getInstance().updateUnbind(req)
-                .a(new NormalFlowableTransformer<Object>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
                     @Override
                     public void onNext(AndLinkBaseResponse data) {
                         // A non-success update is passed on as onError(getResultMsg()).
@@ -216,11 +216,11 @@ public class ManagementHelper {
     /**
      * 获取首页的系统弹窗列表
      */
-    public b_2 queryIndexPopupList(IndexPopupReq req,
+    public Disposable queryIndexPopupList(IndexPopupReq req,
                                            final NormalCallBack<List<IndexPopupBean>> callBack) {
         return RetrofitHelper.getInstance().queryIndexPopupList(req)
-                .a(new RedirectResponseTransformer<List<IndexPopupBean>>())
-                .b(new g<List<IndexPopupBean>, List<IndexPopupBean>>() {
+                .compose(new RedirectResponseTransformer<List<IndexPopupBean>>())
+                .map(new Function<List<IndexPopupBean>, List<IndexPopupBean>>() {
                     @Override
                     public List<IndexPopupBean> apply(List<IndexPopupBean> indexPopupBeen) throws Exception {
                         // Filtered items go into a fresh list, so the list received from the
@@ -240,13 +240,13 @@ public class ManagementHelper {
                     }
                 })
                 //列表为空时不回调
-                .a(new p<List<IndexPopupBean>>() {
+                .filter(new Predicate<List<IndexPopupBean>>() {
                     @Override
                     public boolean test(List<IndexPopupBean> indexPopupBeen) throws Exception {
                         return indexPopupBeen.size() > 0;
                     }
                 })
-                .c(new CommonSubscriber<List<IndexPopupBean>>(callBack) {
+                .subscribeWith(new CommonSubscriber<List<IndexPopupBean>>(callBack) {
                     @Override
                     public void onNext(List<IndexPopupBean> data) {
                         callBack.onNext(data);
@@ -292,11 +292,11 @@ public class ManagementHelper {
     /**
      * 获取未读发现数
      */
-    public b_2 getUnreadDiscoverCount(UnreadDiscoverReq req,
+    public Disposable getUnreadDiscoverCount(UnreadDiscoverReq req,
                                               final NormalCallBack<GetUnreadDiscoverRsp> callBack) {
         return RetrofitHelper.getInstance().getUnreadDiscoverCount(req)
-                .a(new RedirectResponseTransformer<GetUnreadDiscoverRsp>())
-                .c(new CommonSubscriber<GetUnreadDiscoverRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<GetUnreadDiscoverRsp>())
+                .subscribeWith(new CommonSubscriber<GetUnreadDiscoverRsp>(callBack) {
                     @Override
                     public void onNext(GetUnreadDiscoverRsp data) {
                         callBack.onNext(data);
@@ -307,10 +307,10 @@ public class ManagementHelper {
     /**
      * 设置发现已读
      */
-    public b_2 setUnreadDiscover(UnreadDiscoverReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
+    public Disposable setUnreadDiscover(UnreadDiscoverReq req, final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().setUnreadDiscover(req)
-                .a(new NormalFlowableTransformer<Object>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
                                @Override
                                public void onNext(AndLinkBaseResponse data) {
                                    // Only a successful reply is passed on as onNext; otherwise the
@@ -329,12 +329,12 @@ public class ManagementHelper {
     /**
      * 获取上传token
      */
-    public b_2 genUploadToken(GenUploadTokenReq req, final NormalCallBack<GenUploadTokenRsp> callBack) {
+    public Disposable genUploadToken(GenUploadTokenReq req, final NormalCallBack<GenUploadTokenRsp> callBack) {
         // The token returned here is later passed to uploadImage or uploadImageList as their token
         // argument.
         return RetrofitHelper.getInstance().genUploadToken(req)
-                .a(new RedirectResponseTransformer<GenUploadTokenRsp>())
-                .c(new CommonSubscriber<GenUploadTokenRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<GenUploadTokenRsp>())
+                .subscribeWith(new CommonSubscriber<GenUploadTokenRsp>(callBack) {
                     @Override
                     public void onNext(GenUploadTokenRsp data) {
                         callBack.onNext(data);
@@ -346,11 +346,11 @@ public class ManagementHelper {
     /**
      * 获取我的反馈列表
      */
-    public b_2 getFeedBackList(MyFeedBackHelpReq req,
+    public Disposable getFeedBackList(MyFeedBackHelpReq req,
                                        final NormalCallBack<List<MyFeedbackRsp>> callBack) {
         return RetrofitHelper.getInstance().getFeedBackList(req)
-                .a(new RedirectResponseTransformer<List<MyFeedbackRsp>>())
-                .c(new CommonSubscriber<List<MyFeedbackRsp>>(callBack) {
+                .compose(new RedirectResponseTransformer<List<MyFeedbackRsp>>())
+                .subscribeWith(new CommonSubscriber<List<MyFeedbackRsp>>(callBack) {
                     @Override
                     public void onNext(List<MyFeedbackRsp> data) {
                         callBack.onNext(data);
@@ -361,11 +361,11 @@ public class ManagementHelper {
     /**
      * 添加帮助 发送反馈
      */
-    public b_2 addHelpFeedback(AddFeedBackHelpReq req,
+    public Disposable addHelpFeedback(AddFeedBackHelpReq req,
                                        final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().addHelpFeedback(req)
-                .a(new NormalFlowableTransformer<Object>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
                     @Override
                     public void onNext(AndLinkBaseResponse data) {
                         // Unlike the other write calls here, the reply is forwarded without an
@@ -375,11 +375,11 @@ public class ManagementHelper {
                 });
     }
 
-    public b_2 getComNum(GetComNumReq req,
+    public Disposable getComNum(GetComNumReq req,
                                      final NormalCallBack<GetComNumRsp> callBack) {
         return RetrofitHelper.getInstance().getComNum(req)
-                .a(new RedirectResponseTransformer<GetComNumRsp>())
-                .c(new CommonSubscriber<GetComNumRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<GetComNumRsp>())
+                .subscribeWith(new CommonSubscriber<GetComNumRsp>(callBack) {
                     @Override
                     public void onNext(GetComNumRsp data) {
                         callBack.onNext(data);
@@ -387,17 +387,17 @@ public class ManagementHelper {
                 });
     }
 
-    public b_2 uploadImageList(UploadListener listener,
-                                       String token, final NormalCallBack<UploadRsp> callBack,List<w.b_2> list) {
+    public Disposable uploadImageList(UploadListener listener,
+                                       String token, final NormalCallBack<UploadRsp> callBack,List<MultipartBody.Part> list) {
 
-        e.b("========uploadImageList=========="+getClass().getName());
-        // This call has its own b/c/a calls instead of a response transformer, so the UploadRsp
+        LogUtil.e("========uploadImageList=========="+getClass().getName());
+        // This call has its own subscribeOn/unsubscribeOn/observeOn calls instead of a response transformer, so the UploadRsp
         // reaches onNext as it came back from RetrofitHelper.
         return RetrofitHelper.getInstance().uploadImageList(token,list)
-                .b(b.a.j.a_2.b())
-                .c(b.a.j.a_2.b())
-                .a(a_2.a())
-                .c(new CommonSubscriber<UploadRsp>(callBack) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CommonSubscriber<UploadRsp>(callBack) {
                     @Override
                     public void onNext(UploadRsp data) {
                         // A failed upload goes to onError with the server's result message.
@@ -411,16 +411,16 @@ public class ManagementHelper {
 
     }
 
-    public b_2 uploadImage(UploadListener listener,
-                                   String token, String imageType, w.b_2 file,
+    public Disposable uploadImage(UploadListener listener,
+                                   String token, String imageType, MultipartBody.Part file,
                                    final NormalCallBack<UploadRsp> callBack) {
         // This chain is built the same way as in uploadImageList: the same three calls in the same
         // order, then the success check.
         return RetrofitHelper.getInstance().uploadImage(token, imageType, file)
-                .b(b.a.j.a_2.b())
-                .c(b.a.j.a_2.b())
-                .a(a_2.a())
-                .c(new CommonSubscriber<UploadRsp>(callBack) {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new CommonSubscriber<UploadRsp>(callBack) {
                     @Override
                     public void onNext(UploadRsp data) {
                         // A successful upload is passed on as onNext; otherwise the result message
@@ -438,11 +438,11 @@ public class ManagementHelper {
     /**
      * 获取视频广场列表
      */
-    public b_2 queryVideoSquareList(QueryVideoSquareListReq req,
+    public Disposable queryVideoSquareList(QueryVideoSquareListReq req,
                                             final NormalCallBack<List<QueryVideoSquareListRsp>> callBack) {
         return RetrofitHelper.getInstance().queryVideoSquareList(req)
-                .a(new RedirectResponseTransformer<List<QueryVideoSquareListRsp>>())
-                .c(new CommonSubscriber<List<QueryVideoSquareListRsp>>(callBack) {
+                .compose(new RedirectResponseTransformer<List<QueryVideoSquareListRsp>>())
+                .subscribeWith(new CommonSubscriber<List<QueryVideoSquareListRsp>>(callBack) {
                     @Override
                     public void onNext(List<QueryVideoSquareListRsp> data) {
                         callBack.onNext(data);
@@ -453,11 +453,11 @@ public class ManagementHelper {
     /**
      * 获取视频详情
      */
-    public b_2 getVideoDetail(GetVideoDetailReq req,
+    public Disposable getVideoDetail(GetVideoDetailReq req,
                                       final NormalCallBack<GetVideoDetailRsp> callBack) {
         return RetrofitHelper.getInstance().getVideoDetail(req)
-                .a(new RedirectResponseTransformer<GetVideoDetailRsp>())
-                .c(new CommonSubscriber<GetVideoDetailRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<GetVideoDetailRsp>())
+                .subscribeWith(new CommonSubscriber<GetVideoDetailRsp>(callBack) {
                     @Override
                     public void onNext(GetVideoDetailRsp data) {
                         callBack.onNext(data);
@@ -468,11 +468,11 @@ public class ManagementHelper {
     /**
      * 获取视频点赞数
      */
-    public b_2 getThumbupVideoCount(GetThumbUpVideoAmountReq req,
+    public Disposable getThumbupVideoCount(GetThumbUpVideoAmountReq req,
                                             final NormalCallBack<GetThumbUpVideoAmountRsp> callBack) {
         return RetrofitHelper.getInstance().getThumbupVideoCount(req)
-                .a(new RedirectResponseTransformer<GetThumbUpVideoAmountRsp>())
-                .c(new CommonSubscriber<GetThumbUpVideoAmountRsp>(callBack) {
+                .compose(new RedirectResponseTransformer<GetThumbUpVideoAmountRsp>())
+                .subscribeWith(new CommonSubscriber<GetThumbUpVideoAmountRsp>(callBack) {
                     @Override
                     public void onNext(GetThumbUpVideoAmountRsp data) {
                         callBack.onNext(data);
@@ -483,11 +483,11 @@ public class ManagementHelper {
     /**
      * 视频播放次数
      */
-    public b_2 getPlayVideoCount(GetPlayVideoAmountReq req,
+    public Disposable getPlayVideoCount(GetPlayVideoAmountReq req,
                                          final NormalCallBack<AndLinkBaseResponse> callBack) {
         return RetrofitHelper.getInstance().getPlayVideoCount(req)
-                .a(new NormalFlowableTransformer<Object>())
-                .c(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse>())
+                .subscribeWith(new CommonSubscriber<AndLinkBaseResponse>(callBack) {
                     @Override
                     public void onNext(AndLinkBaseResponse data) {
                         // The reply is forwarded without an isSuccess() check, so a failed result

@@ -2,7 +2,7 @@ package com.cmcc.hemuyi.iot.http;
 
 import android.text.TextUtils;
 
-import b.a.l.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -230,12 +230,12 @@ public class RetrofitHelper {
         UpLoadProgressInterceptor upLoadProgressInterceptor = new UpLoadProgressInterceptor(upLoadListener);
 
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(upLoadProgressInterceptor)
-                .a(true)
-                .a(60, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a();
+                .addInterceptor(upLoadProgressInterceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseInitUrl)
@@ -288,11 +288,11 @@ public class RetrofitHelper {
     private OkHttpClient getOkHttpClient() {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.b(20, TimeUnit.SECONDS);
-        builder.c(20, TimeUnit.SECONDS);
-        builder.a(true);
-        return builder.a();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.writeTimeout(20, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(true);
+        return builder.build();
     }
 
     /**
@@ -515,7 +515,7 @@ public class RetrofitHelper {
     }
 
     public Flowable<AndLinkBaseResponse> addHelpFeedback(AddFeedBackHelpReq req) {
-        org.c.b.b.e.b("andLinkUrl:" + andLinkUrl);
+        org.xutils.common.util.LogUtil.e("andLinkUrl:" + andLinkUrl);
         return andLinkService.addHelpFeedback(andLinkUrl, getRequestHeaders(req, req.parameters), req);
     }
 
@@ -547,9 +547,9 @@ public class RetrofitHelper {
      * filePath or fileDestPath is not guarded before RequestBody.create is called.
      */
     public Flowable<UploadRsp> uploadImage(String filePath, String fileDestPath, MultipartBody.Part file) {
-        RequestBody destBody = RequestBody.create(MediaType.a("text/plain"), filePath);
-        RequestBody subDestBody = RequestBody.create(MediaType.a("text/plain"), fileDestPath);
-        org.c.b.b.e.b("========fileUrl==========" + fileUrl);
+        RequestBody destBody = RequestBody.create(MediaType.parse("text/plain"), filePath);
+        RequestBody subDestBody = RequestBody.create(MediaType.parse("text/plain"), fileDestPath);
+        org.xutils.common.util.LogUtil.e("========fileUrl==========" + fileUrl);
         return fileService.uploadImage(fileUrl, destBody, subDestBody, file);
     }
 
@@ -558,7 +558,7 @@ public class RetrofitHelper {
      * subDest attached.
      */
     public Flowable<UploadRsp> uploadImageList(String subDest, List<MultipartBody.Part> file) {
-        RequestBody targetDest = RequestBody.create(MultipartBody.e, subDest);
+        RequestBody targetDest = RequestBody.create(MultipartBody.FORM, subDest);
         return fileService.uploadImageList(fileUrl, targetDest, file);
     }
 
@@ -646,11 +646,11 @@ public class RetrofitHelper {
         // Unlike the typed wrappers above, this path takes headers from the AndMuRequest directly
         // and sends getParams() as a UTF-8 JSON body to the given url.
         Map<String, String> headers = request.getHeaders();
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=UTF-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
                 request.getParams());
 
         return andLinkService.postHeaderBody(url, headers, body)
-                .b(new Function<ResponseBody, AndLinkBaseResponse>() {
+                .map(new Function<ResponseBody, AndLinkBaseResponse>() {
                     @Override
                     public AndLinkBaseResponse apply(ResponseBody responseBody) throws Exception {
                         AndLinkBaseResponse andLinkBaseResponse = new AndLinkBaseResponse();
@@ -702,7 +702,7 @@ public class RetrofitHelper {
     public <T, R> Flowable<AndLinkBaseResponse<R>> postRequest(AndMuRequest<T> request, String url, Class<R> classType) {
 
         Map<String, String> headers = request.getHeaders();
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=UTF-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
                 request.getParams());
 
         // The empty anonymous subclass lets CallClazzProxy see its generic parameters, so
@@ -712,8 +712,8 @@ public class RetrofitHelper {
         // The raw body is parsed into the proxy's type and then passed through
         // NormalFlowableTransformer before it reaches the caller.
         return andLinkService.postHeaderBody(url, headers, body)
-                .b(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()))
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse<R>>());
+                .map(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()))
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse<R>>());
     }
 
     /**
@@ -729,21 +729,21 @@ public class RetrofitHelper {
     public <T, R, S extends AndLinkBaseResponse<List<R>>> Disposable postRequestListRspCallBack(AndMuRequest<T> request,
                                                                                                 String url, Class<R> classType, NormalCallBack<S> callBack) {
         Map<String, String> headers = request.getHeaders();
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=UTF-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
                 request.getParams());
 
         // The body is parsed as a list of classType and then cast to the caller's response subtype
         // S. The cast is unchecked, so S must not add fields or behaviour the parser did not fill.
         return andLinkService.postHeaderBody(url, headers, body)
-                .b(new ResponseResultArrary<R>(classType))
-                .b(new Function<AndLinkBaseResponse<List<R>>, S>() {
+                .map(new ResponseResultArrary<R>(classType))
+                .map(new Function<AndLinkBaseResponse<List<R>>, S>() {
                     @Override
                     public S apply(AndLinkBaseResponse<List<R>> andLinkBaseResponse) throws Exception {
                         return (S) andLinkBaseResponse;
                     }
                 })
-                .a(new NormalFlowableTransformer<S>())
-                .c(new a_2<S>() {
+                .compose(new NormalFlowableTransformer<S>())
+                .subscribeWith(new DisposableSubscriber<S>() {
                     @Override
                     public void onNext(S response) {
                         // Only onNext is forwarded to the callback. Errors and completion are
@@ -776,7 +776,7 @@ public class RetrofitHelper {
 
         Map<String, String> headers = request.getHeaders();
 
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=UTF-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
                 request.getParams());
 
         // The empty anonymous subclass gives CallBackProxy access to the callback's generic type,
@@ -793,7 +793,7 @@ public class RetrofitHelper {
         // No transformer is applied here, so the returned Flowable carries no scheduling of its
         // own. postRequestObjectRsp adds AndMuResponseTransformer before subscribing.
         return andLinkService.postHeaderBody(url, headers, body)
-                .b(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()));
+                .map(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()));
     }
 
     public String getAndLinkUrl() {
@@ -810,8 +810,8 @@ public class RetrofitHelper {
      */
     public <T, R> Disposable postRequestObjectRsp(AndMuRequest<T> request, String url, final CallBack<R> callBack) {
         return postRequestObjectRspFlowable(request, url, callBack)
-                .a(new AndMuResponseTransformer<R>())
-                .c(new AndMuSubscriber<R>(callBack) {
+                .compose(new AndMuResponseTransformer<R>())
+                .subscribeWith(new AndMuSubscriber<R>(callBack) {
                     @Override
                     public void onNext(R data) {
                         callBack.onSuccess(data);
@@ -835,7 +835,7 @@ public class RetrofitHelper {
 
         Map<String, String> headers = request.getHeaders();
 
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=UTF-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
                 request.getParams());
 
         // typeProxy supplies the payload type R, and the empty subclass captures
@@ -849,7 +849,7 @@ public class RetrofitHelper {
         Logger.e(TAG, "requestBody:" + request.getParams());
 
         return andLinkService.postHeaderBody(url, headers, body)
-                .b(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()));
+                .map(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()));
 
     }
 
@@ -874,7 +874,7 @@ public class RetrofitHelper {
         // Disposable; callers must dispose it to stop delivery to callBack.
         Map<String, String> headers = request.getHeaders();
 
-        RequestBody body = RequestBody.create(MediaType.a("application/json; charset=UTF-8"),
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
                 request.getParams());
 
         CallClazzProxy<AndLinkBaseResponse<R>, R> andLinkBaseResponseProxy
@@ -886,16 +886,16 @@ public class RetrofitHelper {
         Logger.e(TAG, "requestBody:" + request.getParams());
 
         return andLinkService.postHeaderBody(url, headers, body)
-                .b(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()))
-                .a(new NormalFlowableTransformer<AndLinkBaseResponse<R>>())
-                .a(new Function<AndLinkBaseResponse<R>, Flowable<S>>() {
+                .map(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()))
+                .compose(new NormalFlowableTransformer<AndLinkBaseResponse<R>>())
+                .flatMap(new Function<AndLinkBaseResponse<R>, Flowable<S>>() {
                     @Override
                     public Flowable<S> apply(AndLinkBaseResponse<R> response) throws Exception {
                         // A response that is not marked successful is turned into an
                         // AndLinkException that carries the server message. The onError handler
                         // below then hands that message to the callback unchanged.
                         if (!response.isSuccess()) {
-                            return Flowable.a(new AndLinkException(response.getResultMsg()));
+                            return Flowable.error(new AndLinkException(response.getResultMsg()));
                         }
                         Flowable flowResult;
                         // The callback's first generic argument decides what is delivered. If it
@@ -916,7 +916,7 @@ public class RetrofitHelper {
                         return flowResult;
                     }
                 })
-                .c(new a_2<S>() {
+                .subscribeWith(new DisposableSubscriber<S>() {
                     @Override
                     public void onNext(S data) {
                         callBack.onSuccess(data);
@@ -967,10 +967,10 @@ public class RetrofitHelper {
                 // Any exception thrown while emitting is routed to the emitter as an error rather
                 // than escaping subscribe.
                 try {
-                    emitter.a(t);
-                    emitter.a();
+                    emitter.onNext(t);
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         }, BackpressureStrategy.BUFFER);

@@ -2,7 +2,7 @@ package com.cmcc.hemuyi.iot.utils;
 
 import com.arcsoft.closeli.andlink.AndLinkManager2;
 import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.data.CameraInfo;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
 
 import java.util.Iterator;

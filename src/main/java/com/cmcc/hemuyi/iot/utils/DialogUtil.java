@@ -516,7 +516,7 @@ public class DialogUtil {
         });
         // A second keyboard request is posted 300 ms later on the main thread, when the dialog
         // window can take focus. It uses the EditText's own context.
-        IPCamApplication.getMainThreadHandler().postDelayed(new Runnable() {
+        IPCamApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mNameEt != null) {

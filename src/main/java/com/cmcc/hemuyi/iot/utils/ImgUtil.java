@@ -53,8 +53,8 @@ public class ImgUtil {
             if (!TextUtils.isEmpty(deviceTypeIconUrl)) {
                 // Same load as the other overloads plus a0.1f call; the same drawable goes to both
                 // a and b.
-                Glide.with(context).load(deviceTypeIconUrl).a(0.1f)
-                        .a(drawable).b(drawable).into(imageView);
+                Glide.with(context).load(deviceTypeIconUrl).thumbnail(0.1f)
+                        .placeholder(drawable).error(drawable).into(imageView);
             } else {
                 imageView.setImageDrawable(drawable);
             }
@@ -88,7 +88,7 @@ public class ImgUtil {
             }
 
             if (!TextUtils.isEmpty(deviceTypeIconUrl)) {
-                Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).a(drawable).b(drawable).into(imageView);
+                Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).placeholder(drawable).error(drawable).into(imageView);
             } else {
                 imageView.setImageDrawable(drawable);
             }
@@ -118,7 +118,7 @@ public class ImgUtil {
             }
 
             if (!TextUtils.isEmpty(deviceTypeIconUrl)) {
-                Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).a(drawable).b(drawable).into(imageView);
+                Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).placeholder(drawable).error(drawable).into(imageView);
             } else {
                 imageView.setImageDrawable(drawable);
             }
@@ -143,7 +143,7 @@ public class ImgUtil {
             }
 
             if (!TextUtils.isEmpty(deviceTypeIconUrl)) {
-                Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).a(drawable).b(drawable).into(imageView);
+                Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).placeholder(drawable).error(drawable).into(imageView);
             } else {
                 imageView.setImageDrawable(drawable);
             }
@@ -156,7 +156,7 @@ public class ImgUtil {
     public static void setImageViewIcon(String deviceTypeIconUrl,ImageView imageView,Drawable drawable){
 
         if (!TextUtils.isEmpty(deviceTypeIconUrl)) {
-            Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).a(drawable).b(drawable).into(imageView);
+            Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).placeholder(drawable).error(drawable).into(imageView);
         } else {
             imageView.setImageDrawable(drawable);
         }
@@ -166,7 +166,7 @@ public class ImgUtil {
 
         final Drawable drawable = IPCamApplication.getContext().getResources().getDrawable(id);
         if (!TextUtils.isEmpty(deviceTypeIconUrl)) {
-            Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).a(drawable).b(drawable).into(imageView);
+            Glide.with(IPCamApplication.getContext()).load(deviceTypeIconUrl).placeholder(drawable).error(drawable).into(imageView);
         } else {
             imageView.setImageDrawable(drawable);
         }

@@ -143,7 +143,7 @@ public class StringUtil {
         if (strings.length > 1) {
             i = Integer.valueOf(strings[1], 16);
         }
-        Logger.e("debug", "getFormatInt i= " + i + ",value= " + value);
+        Logger.error("debug", "getFormatInt i= " + i + ",value= " + value);
         return i;
     }
 
@@ -152,7 +152,7 @@ public class StringUtil {
      */
     public static String getOctFormatString(int i) {
         String s = Integer.toHexString(i);
-        Logger.e("debug", "getOctFormatString i= " + i + ",s= " + s);
+        Logger.error("debug", "getOctFormatString i= " + i + ",s= " + s);
         return s;
     }
 
@@ -243,7 +243,7 @@ public class StringUtil {
         try {
             mTime = ValueUtil.parseLong(time);
         } catch (NumberFormatException e) {
-            Logger.e("StringUtil", "NumberFormatException time =" + time);
+            Logger.error("StringUtil", "NumberFormatException time =" + time);
         }
 
         return mTime;

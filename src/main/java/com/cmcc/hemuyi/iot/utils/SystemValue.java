@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 
 /**
@@ -83,7 +83,7 @@ public class SystemValue {
 
 			// Without READ_PHONE_STATE granted, "" is returned before TelephonyManager is touched;
 			// any exception also yields "".
-			if (a_2.b(context, Manifest.permission.READ_PHONE_STATE) !=
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) !=
 					PackageManager.PERMISSION_GRANTED) {
 
 				return "";

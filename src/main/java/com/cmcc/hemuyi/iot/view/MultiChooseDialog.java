@@ -137,7 +137,7 @@ public class MultiChooseDialog extends Dialog {
             // A null or empty list falls back to the one-time text with seven zeros. That length
             // is fixed here and does not follow any list size.
             String onetimeText = mContext.getResources().getString(R.string.dialog_exec_onetime);
-            Logger.e("tester", "weekDayText = " + onetimeText + ", weekValue =" + "0000000");
+            Logger.error("tester", "weekDayText = " + onetimeText + ", weekValue =" + "0000000");
             finishListener.finishClick(onetimeText, "0000000");
             return;
         }
@@ -168,7 +168,7 @@ public class MultiChooseDialog extends Dialog {
         // Rotates right by one, for example "1000001" becomes "1100000". The list is non-empty at
         // this point, so length minus one is at least zero.
         weekValue = weekValue.charAt(weekValue.length() - 1) + weekValue.substring(0, weekValue.length() - 1);
-        Logger.e("tester", "weekDayText = " + weekDayText + ", weekValue =" + weekValue);
+        Logger.error("tester", "weekDayText = " + weekDayText + ", weekValue =" + weekValue);
         finishListener.finishClick(weekDayText, weekValue);
     }
 }

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.DialogSingleChooseItemAdapter;
 import com.cmcc.hemuyi.iot.adapter.helper.OnItemClickListener;
@@ -63,7 +63,7 @@ public class SingleChooseDialog extends Dialog {
 
         mItemRv = (RecyclerView) findViewById(R.id.list_rv);
         mItemRv.setLayoutManager(new LinearLayoutManager(mContext));
-        mItemRv.addItemDecoration(new DividerItemDecoration(mContext));
+        mItemRv.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
         mItemRv.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new OnItemClickListener<DialogItemInfo>() {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.f.d_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.a.b_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.cmcc.hemuyi.R;
 
 /**
@@ -22,12 +22,12 @@ public class GlideImageLoader extends ImageLoader {
     public void displayImage(Context context, Object path, ImageView imageView) {
 
         //Glide 加载图片简单用法
-        i.b(context.getApplicationContext())
-                .a(path)
-                .c().a(R.drawable.iot_discovery_banner_default)
-                .a(new d_2<Object, b_2>() {
+        Glide.with(context.getApplicationContext())
+                .load(path)
+                .centerCrop().placeholder(R.drawable.iot_discovery_banner_default)
+                .listener(new RequestListener<Object, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, Object model, j<b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Failures are only logged; returning false lets the loader show the
                         // failure drawable.
                         Log.e("loaderdev", "onException  e " + e);
@@ -35,7 +35,7 @@ public class GlideImageLoader extends ImageLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(b_2 resource, Object model, j<b_2> target,
+                    public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
                                                    boolean isFromMemoryCache, boolean isFirstResource) {
 
                         Log.e("loaderdev", "onResourceReady  ");
@@ -43,8 +43,8 @@ public class GlideImageLoader extends ImageLoader {
                         return false;
                     }
                 })
-                .b(R.drawable.iot_discovery_banner_default)
-                .a(imageView);
+                .error(R.drawable.iot_discovery_banner_default)
+                .into(imageView);
 
     }
 

@@ -8,40 +8,40 @@ import com.cmcc.hemuyi.iot.http.bean.AndLinkSceneBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.c.d.a.a_2;
-import org.c.d.a.b_2;
-import org.c.d.c.d_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.db.sqlite.WhereBuilder;
 
 /**
  * Description: iot情景信息
  *
  */
-@b_2(a = "home_scene",b = "")
+@Table(name = "home_scene",onCreated = "")
 public class HomeScene {
 
     /** 唯一id*/
-    @a_2(a = "id",b = "NOT NULL",c = true,d = true)
+    @Column(name = "id",property = "NOT NULL",isId = true,autoGen = true)
     private int id;
     /** 用户id*/
-    @a_2(a = "userId")
+    @Column(name = "userId")
     private long userId;
     /** 情景id*/
-    @a_2(a = "sceneId")
+    @Column(name = "sceneId")
     private String sceneId;
     /** 情景名称*/
-    @a_2(a = "sceneName")
+    @Column(name = "sceneName")
     private String sceneName;
     /** 情景模板id*/
-    @a_2(a = "sceneTemplateId")
+    @Column(name = "sceneTemplateId")
     private String sceneTemplateId;
     /** 显示顺序号*/
-    @a_2(a = "index")
+    @Column(name = "index")
     private int index;
     /** 情景开启图标*/
-    @a_2(a = "iconOnUrl")
+    @Column(name = "iconOnUrl")
     private String iconOnUrl;
     /** 情景关闭图标*/
-    @a_2(a = "iconOffUrl")
+    @Column(name = "iconOffUrl")
     private String iconOffUrl;
 
     public HomeScene() {
@@ -96,14 +96,14 @@ public class HomeScene {
         long userId = PreferenceHelper.getInstance(IPCamApplication.getContext(),
                 "GeneralInfo")
                 .getLong("com.cmcc.hemuyi.userId", 0L);
-        org.c.a_2 iotDb = DbManagers.getIotDb();
+        org.xutils.DbManager iotDb = DbManagers.getIotDb();
         List<HomeScene> homeScenes = null;
         try {
-            homeScenes = iotDb.c(HomeScene.class)
-                    .a("userId","=",userId)
-                    .a("index")
-                    .g();
-        } catch (org.c.e.b_2 ex) {
+            homeScenes = iotDb.selector(HomeScene.class)
+                    .where("userId","=",userId)
+                    .orderBy("index")
+                    .findAll();
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         // A failed query leaves the list null; callers always get a list, empty on error or no
@@ -118,14 +118,14 @@ public class HomeScene {
      * 根据sceneId删除情景
      */
     public static boolean deleteDbScene(String sceneId) {
-        org.c.a_2 iotDb = DbManagers.getIotDb();
+        org.xutils.DbManager iotDb = DbManagers.getIotDb();
         int delete = 0;
         try {
             // Deletes every row with this scene id across all users, since userId is not in the
             // condition.
-            delete = iotDb.a(HomeScene.class,
-                    d_2.a("sceneId", "=", sceneId));
-        } catch (org.c.e.b_2 ex) {
+            delete = iotDb.delete(HomeScene.class,
+                    WhereBuilder.b("sceneId", "=", sceneId));
+        } catch (org.xutils.ex.DbException ex) {
             ex.printStackTrace();
         }
         // Returns true only when nothing was deleted, including when the delete threw; a

@@ -1,11 +1,11 @@
 package com.cmcc.hemuyi.iot.http.common;
 
-import b.a.a.b.a_2;
-import b.a.d.g;
-import b.a.f_2;
-import b.a.g_2;
-import b.a.h_2;
-import b.a.i_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableTransformer;
 
 import com.arcsoft.privarex.Logger;
 import com.cmcc.hemuyi.iot.http.exception.AndLinkException;
@@ -14,15 +14,15 @@ import com.cmcc.hemuyi.iot.http.response.AndLinkBaseResponse;
 /**
  * Unwraps an AndLinkBaseResponse into its data, or emits AndLinkException with the server message.
  */
-public class AndMuResponseTransformer<T> implements i_2<AndLinkBaseResponse<T>, T> {
+public class AndMuResponseTransformer<T> implements FlowableTransformer<AndLinkBaseResponse<T>, T> {
     @Override
-    public f_2<T> apply(f_2<AndLinkBaseResponse<T>> upstream) {
-        return upstream.b(b.a.j.a_2.b())
-                .a(a_2.a())
-                .a(new g<AndLinkBaseResponse<T>, f_2<T>>() {
+    public Flowable<T> apply(Flowable<AndLinkBaseResponse<T>> upstream) {
+        return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<AndLinkBaseResponse<T>, Flowable<T>>() {
                     @Override
-                    public f_2<T> apply(AndLinkBaseResponse<T> tBaseResponse) {
-                        f_2<T> flowable;
+                    public Flowable<T> apply(AndLinkBaseResponse<T> tBaseResponse) {
+                        Flowable<T> flowable;
                         // Only a successful envelope yields data; every other result becomes an
                         // error carrying getResultMsg().
                         if (tBaseResponse.isSuccess()) {
@@ -30,7 +30,7 @@ public class AndMuResponseTransformer<T> implements i_2<AndLinkBaseResponse<T>, 
                             flowable = createData(tBaseResponse.getData());
                         } else {
                             Logger.e("AndMuResponseTransformer","Response:"+tBaseResponse.getResultMsg());
-                            flowable = f_2.a(new AndLinkException(tBaseResponse
+                            flowable = Flowable.error(new AndLinkException(tBaseResponse
                                     .getResultMsg()));
                         }
                         return flowable;
@@ -42,18 +42,18 @@ public class AndMuResponseTransformer<T> implements i_2<AndLinkBaseResponse<T>, 
      * Emits one value then completes; a failure while emitting is routed to the subscriber as an
      * error.
      */
-    public static <T> f_2<T> createData(final T t) {
-        return f_2.a(new h_2<T>() {
+    public static <T> Flowable<T> createData(final T t) {
+        return Flowable.create(new FlowableOnSubscribe<T>() {
             @Override
-            public void subscribe(g_2<T> subscriber) throws Exception {
+            public void subscribe(FlowableEmitter<T> subscriber) throws Exception {
                 try {
-                    subscriber.a(t);
-                    subscriber.a();
+                    subscriber.onNext(t);
+                    subscriber.onComplete();
                 } catch (Exception e) {
-                    subscriber.a(e);
+                    subscriber.onError(e);
                 }
 
             }
-        }, b.a.a_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 }

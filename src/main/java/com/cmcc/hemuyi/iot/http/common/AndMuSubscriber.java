@@ -1,6 +1,6 @@
 package com.cmcc.hemuyi.iot.http.common;
 
-import b.a.l.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.http.callback.CallBack;
@@ -14,7 +14,7 @@ import retrofit2.HttpException;
 /**
  * Bridges stream events to a CallBack; every callback call is skipped when the callback is null.
  */
-public abstract class AndMuSubscriber<T> extends a_2<T> {
+public abstract class AndMuSubscriber<T> extends DisposableSubscriber<T> {
 
     private CallBack<T> mCallBack;
 

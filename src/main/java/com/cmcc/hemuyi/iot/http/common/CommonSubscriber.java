@@ -1,6 +1,6 @@
 package com.cmcc.hemuyi.iot.http.common;
 
-import b.a.l.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.http.exception.AndLinkException;
@@ -13,7 +13,7 @@ import retrofit2.HttpException;
 /**
  * Like AndMuSubscriber but reports to a NormalCallBack, which must not be null.
  */
-public abstract class CommonSubscriber<T> extends a_2<T> {
+public abstract class CommonSubscriber<T> extends DisposableSubscriber<T> {
 
     private NormalCallBack mCallBack;
 

@@ -1,6 +1,6 @@
 package com.cmcc.hemuyi.iot.http.service;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.cmcc.hemuyi.iot.http.bean.AndLinkAutomateBean;
 import com.cmcc.hemuyi.iot.http.bean.DiscoveryBean;
@@ -94,8 +94,8 @@ import com.cmcc.hemuyi.iot.network.http.response.WifiInfoResponse;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.ad;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
@@ -105,18 +105,18 @@ import retrofit2.http.Url;
 public interface AndLinkService {
 
     /**
-     * Raw variant: sends a prebuilt ab request body and hands back the unparsed ad response body,
+     * Raw variant: sends a prebuilt RequestBody and hands back the unparsed ResponseBody,
      * with no converter step on either side. The caller owns closing the returned body.
      */
     @POST
-    f_2<ad> postBody(@Url String str, @Body ab abVar);
+    Flowable<ResponseBody> postBody(@Url String str, @Body RequestBody abVar);
 
     /**
      * Same as postBody but adds per-call headers. Each map entry becomes a header, and Retrofit
      * rejects a null map or a null key or value when the call is built.
      */
     @POST
-    f_2<ad> postHeaderBody(@Url String str, @HeaderMap Map<String, String> map, @Body ab abVar);
+    Flowable<ResponseBody> postHeaderBody(@Url String str, @HeaderMap Map<String, String> map, @Body RequestBody abVar);
 
     /**
      * Methods below share one shape: URL, header map, then a request object that the installed
@@ -124,83 +124,83 @@ public interface AndLinkService {
      * only the common envelope is read and no typed payload is expected.
      */
     @POST
-    f_2<AndLinkBaseResponse> addHelpFeedback(@Url String str, @HeaderMap Map<String, String> map, @Body AddFeedBackHelpReq addFeedBackHelpReq);
+    Flowable<AndLinkBaseResponse> addHelpFeedback(@Url String str, @HeaderMap Map<String, String> map, @Body AddFeedBackHelpReq addFeedBackHelpReq);
 
     @POST
-    f_2<AndLinkBaseResponse> addUnbindAppli(@Url String str, @HeaderMap Map<String, String> map, @Body AddUnbindAppliServiceReq addUnbindAppliServiceReq);
+    Flowable<AndLinkBaseResponse> addUnbindAppli(@Url String str, @HeaderMap Map<String, String> map, @Body AddUnbindAppliServiceReq addUnbindAppliServiceReq);
 
     @POST
-    f_2<AndLinkBaseResponse> delUnbindInfo(@Url String str, @HeaderMap Map<String, String> map, @Body DelUnbindReq delUnbindReq);
+    Flowable<AndLinkBaseResponse> delUnbindInfo(@Url String str, @HeaderMap Map<String, String> map, @Body DelUnbindReq delUnbindReq);
 
     @POST
-    f_2<AndLinkBaseResponse> deviceBind(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceBindRequest deviceBindRequest);
+    Flowable<AndLinkBaseResponse> deviceBind(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceBindRequest deviceBindRequest);
 
     @POST
-    f_2<AndLinkBaseResponse> deviceUnBind(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceUnBindRequest deviceUnBindRequest);
+    Flowable<AndLinkBaseResponse> deviceUnBind(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceUnBindRequest deviceUnBindRequest);
 
     @POST
-    f_2<AndLinkBaseResponse> deviceUpgrade(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceUpgradeRequest deviceUpgradeRequest);
+    Flowable<AndLinkBaseResponse> deviceUpgrade(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceUpgradeRequest deviceUpgradeRequest);
 
     /**
      * The payload is a list, so an empty result arrives as an empty or null list inside the
      * envelope, depending on the server and converter. Callers should check both.
      */
     @POST
-    f_2<AndLinkBaseResponse<List<GetDeviceDoorRoleListRsp>>> getDeviceDoorRoleList(@Url String str, @HeaderMap Map<String, String> map, @Body GetDeviceDoorRoleListReq getDeviceDoorRoleListReq);
+    Flowable<AndLinkBaseResponse<List<GetDeviceDoorRoleListRsp>>> getDeviceDoorRoleList(@Url String str, @HeaderMap Map<String, String> map, @Body GetDeviceDoorRoleListReq getDeviceDoorRoleListReq);
 
     @POST
-    f_2<AndLinkBaseResponse<AndLinkAutomateBean>> getAutomateTemplate(@Url String str, @HeaderMap Map<String, String> map, @Body AutomateTemplateReq automateTemplateReq);
+    Flowable<AndLinkBaseResponse<AndLinkAutomateBean>> getAutomateTemplate(@Url String str, @HeaderMap Map<String, String> map, @Body AutomateTemplateReq automateTemplateReq);
 
     @POST
-    f_2<AndLinkBaseResponse<LoadingPageBean>> getBootstrapPage(@Url String str, @HeaderMap Map<String, String> map, @Body GetBootstrapPageReq getBootstrapPageReq);
+    Flowable<AndLinkBaseResponse<LoadingPageBean>> getBootstrapPage(@Url String str, @HeaderMap Map<String, String> map, @Body GetBootstrapPageReq getBootstrapPageReq);
 
     @POST
-    f_2<AndLinkBaseResponse<GetComNumRsp>> getComNum(@Url String str, @HeaderMap Map<String, String> map, @Body GetComNumReq getComNumReq);
+    Flowable<AndLinkBaseResponse<GetComNumRsp>> getComNum(@Url String str, @HeaderMap Map<String, String> map, @Body GetComNumReq getComNumReq);
 
     @POST
-    f_2<AndLinkBaseResponse<GetCustomerDatEncryptionRsp>> getCustomerDatEncryption(@Url String str, @HeaderMap Map<String, String> map, @Body GetCustomerDatEncryptionReq getCustomerDatEncryptionReq);
+    Flowable<AndLinkBaseResponse<GetCustomerDatEncryptionRsp>> getCustomerDatEncryption(@Url String str, @HeaderMap Map<String, String> map, @Body GetCustomerDatEncryptionReq getCustomerDatEncryptionReq);
 
     @POST
-    f_2<AndLinkBaseResponse<List<MyFeedbackRsp>>> getFeedBackList(@Url String str, @HeaderMap Map<String, String> map, @Body MyFeedBackHelpReq myFeedBackHelpReq);
+    Flowable<AndLinkBaseResponse<List<MyFeedbackRsp>>> getFeedBackList(@Url String str, @HeaderMap Map<String, String> map, @Body MyFeedBackHelpReq myFeedBackHelpReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryDeviceList4PageRsp>> queryDeviceList4Page(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceList4PageReq queryDeviceList4PageReq);
+    Flowable<AndLinkBaseResponse<QueryDeviceList4PageRsp>> queryDeviceList4Page(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceList4PageReq queryDeviceList4PageReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryDeviceUnReadMessageRsp>> queryDeviceUnReadMessage(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceUnReadMessageReq queryDeviceUnReadMessageReq);
+    Flowable<AndLinkBaseResponse<QueryDeviceUnReadMessageRsp>> queryDeviceUnReadMessage(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceUnReadMessageReq queryDeviceUnReadMessageReq);
 
     @POST
-    f_2<AndLinkBaseResponse<List<DiscoveryBean>>> queryDiscoveryList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoveryListReq queryDiscoveryListReq);
+    Flowable<AndLinkBaseResponse<List<DiscoveryBean>>> queryDiscoveryList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoveryListReq queryDiscoveryListReq);
 
     @POST
-    f_2<AndLinkBaseResponse<DiscoverySimpleBean>> queryDiscoverySimpleInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoverySimpleInfoReq queryDiscoverySimpleInfoReq);
+    Flowable<AndLinkBaseResponse<DiscoverySimpleBean>> queryDiscoverySimpleInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoverySimpleInfoReq queryDiscoverySimpleInfoReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryHomeSceneRsp>> queryHomeScene(@Url String str, @HeaderMap Map<String, String> map, @Body QueryHomeSceneReq queryHomeSceneReq);
+    Flowable<AndLinkBaseResponse<QueryHomeSceneRsp>> queryHomeScene(@Url String str, @HeaderMap Map<String, String> map, @Body QueryHomeSceneReq queryHomeSceneReq);
 
     @POST
-    f_2<AndLinkBaseResponse<List<IndexPopupBean>>> queryIndexPopupList(@Url String str, @HeaderMap Map<String, String> map, @Body IndexPopupReq indexPopupReq);
+    Flowable<AndLinkBaseResponse<List<IndexPopupBean>>> queryIndexPopupList(@Url String str, @HeaderMap Map<String, String> map, @Body IndexPopupReq indexPopupReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryNoticeRsp>> queryNotice(@Url String str, @HeaderMap Map<String, String> map, @Body QueryNoticeReq queryNoticeReq);
+    Flowable<AndLinkBaseResponse<QueryNoticeRsp>> queryNotice(@Url String str, @HeaderMap Map<String, String> map, @Body QueryNoticeReq queryNoticeReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryUnReadMessageRsp>> queryUnReadMessage(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageReq queryUnReadMessageReq);
+    Flowable<AndLinkBaseResponse<QueryUnReadMessageRsp>> queryUnReadMessage(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageReq queryUnReadMessageReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryUnReadMessageNumberRsp>> queryUnReadMessageNumber(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageNumberReq queryUnReadMessageNumberReq);
+    Flowable<AndLinkBaseResponse<QueryUnReadMessageNumberRsp>> queryUnReadMessageNumber(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageNumberReq queryUnReadMessageNumberReq);
 
     @POST
-    f_2<AndLinkBaseResponse<List<UnBindBean>>> queryUnbindApplist(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnbindApplistReq queryUnbindApplistReq);
+    Flowable<AndLinkBaseResponse<List<UnBindBean>>> queryUnbindApplist(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnbindApplistReq queryUnbindApplistReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryUnBindInfoRsp>> queryUnbindinfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnbindInfoReq queryUnbindInfoReq);
+    Flowable<AndLinkBaseResponse<QueryUnBindInfoRsp>> queryUnbindinfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnbindInfoReq queryUnbindInfoReq);
 
     @POST
-    f_2<AndLinkBaseResponse> setNoticRead(@Url String str, @HeaderMap Map<String, String> map, @Body SetNoticReadReq setNoticReadReq);
+    Flowable<AndLinkBaseResponse> setNoticRead(@Url String str, @HeaderMap Map<String, String> map, @Body SetNoticReadReq setNoticReadReq);
 
     @POST
-    f_2<AndLinkBaseResponse> updateUnbind(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateUnbindInfoReq updateUnbindInfoReq);
+    Flowable<AndLinkBaseResponse> updateUnbind(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateUnbindInfoReq updateUnbindInfoReq);
 
     /**
      * Calls from here to updateLinkedDevName take request and response types from the network.http
@@ -208,120 +208,120 @@ public interface AndLinkService {
      * edited.
      */
     @POST
-    f_2<AndLinkBaseResponse<QueryAutomateListRsp>> queryAutomateList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryAutomateListReq queryAutomateListReq);
+    Flowable<AndLinkBaseResponse<QueryAutomateListRsp>> queryAutomateList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryAutomateListReq queryAutomateListReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryDevListResponse>> queryDevList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceListRequest queryDeviceListRequest);
+    Flowable<AndLinkBaseResponse<QueryDevListResponse>> queryDevList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceListRequest queryDeviceListRequest);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryDeviceIsBindResponse>> queryDevIsBinded(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceIsBindedRequest queryDeviceIsBindedRequest);
+    Flowable<AndLinkBaseResponse<QueryDeviceIsBindResponse>> queryDevIsBinded(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceIsBindedRequest queryDeviceIsBindedRequest);
 
     @POST
-    f_2<AndLinkBaseResponse<QueryDevInfoResponse>> queryDevInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDevInfoRequest queryDevInfoRequest);
+    Flowable<AndLinkBaseResponse<QueryDevInfoResponse>> queryDevInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDevInfoRequest queryDevInfoRequest);
 
     @POST
-    f_2<AndLinkBaseResponse<UpgradeInfoResponse>> queryDevIsUpgrade(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDevIsUpgradeRequest queryDevIsUpgradeRequest);
+    Flowable<AndLinkBaseResponse<UpgradeInfoResponse>> queryDevIsUpgrade(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDevIsUpgradeRequest queryDevIsUpgradeRequest);
 
     @POST
-    f_2<AndLinkBaseResponse<WifiInfoResponse>> getWifiInfo(@Url String str, @HeaderMap Map<String, String> map, @Body GetWifiInfoRequest getWifiInfoRequest);
+    Flowable<AndLinkBaseResponse<WifiInfoResponse>> getWifiInfo(@Url String str, @HeaderMap Map<String, String> map, @Body GetWifiInfoRequest getWifiInfoRequest);
 
     @POST
-    f_2<AndLinkBaseResponse> setWifiInfo(@Url String str, @HeaderMap Map<String, String> map, @Body SetWifiInfoRequest setWifiInfoRequest);
+    Flowable<AndLinkBaseResponse> setWifiInfo(@Url String str, @HeaderMap Map<String, String> map, @Body SetWifiInfoRequest setWifiInfoRequest);
 
     @POST
-    f_2<AndLinkBaseResponse<StatusResponse>> getWifiSwitch(@Url String str, @HeaderMap Map<String, String> map, @Body GetWifiSwitchRequest getWifiSwitchRequest);
+    Flowable<AndLinkBaseResponse<StatusResponse>> getWifiSwitch(@Url String str, @HeaderMap Map<String, String> map, @Body GetWifiSwitchRequest getWifiSwitchRequest);
 
     @POST
-    f_2<AndLinkBaseResponse> deviceControl(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceControlRequest deviceControlRequest);
+    Flowable<AndLinkBaseResponse> deviceControl(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceControlRequest deviceControlRequest);
 
     @POST
-    f_2<AndLinkBaseResponse> updateDevName(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateDevNameRequest updateDevNameRequest);
+    Flowable<AndLinkBaseResponse> updateDevName(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateDevNameRequest updateDevNameRequest);
 
     @POST
-    f_2<AndLinkBaseResponse> updateLinkedDevName(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateLinkedDevNameRequest updateLinkedDevNameRequest);
+    Flowable<AndLinkBaseResponse> updateLinkedDevName(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateLinkedDevNameRequest updateLinkedDevNameRequest);
 
     @POST
-    f_2<AndLinkBaseResponse> onOffAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body OnOffAutomateReq onOffAutomateReq);
+    Flowable<AndLinkBaseResponse> onOffAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body OnOffAutomateReq onOffAutomateReq);
 
     @POST
-    f_2<AndLinkBaseResponse> updateAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
+    Flowable<AndLinkBaseResponse> updateAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
 
     @POST
-    f_2<AndLinkBaseResponse> deleteAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body DeleteAutomateReq deleteAutomateReq);
+    Flowable<AndLinkBaseResponse> deleteAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body DeleteAutomateReq deleteAutomateReq);
 
     /**
      * The method name is spelled querDiscoveryInfo. Callers bind to that exact name, so renaming
      * it changes the public interface.
      */
     @POST
-    f_2<AndLinkBaseResponse<DiscoveryBean>> querDiscoveryInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoveryInfoReq queryDiscoveryInfoReq);
+    Flowable<AndLinkBaseResponse<DiscoveryBean>> querDiscoveryInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoveryInfoReq queryDiscoveryInfoReq);
 
     @POST
-    f_2<AndLinkBaseResponse<GetVideoDetailRsp>> getVideoDetail(@Url String str, @HeaderMap Map<String, String> map, @Body GetVideoDetailReq getVideoDetailReq);
+    Flowable<AndLinkBaseResponse<GetVideoDetailRsp>> getVideoDetail(@Url String str, @HeaderMap Map<String, String> map, @Body GetVideoDetailReq getVideoDetailReq);
 
     @POST
-    f_2<AndLinkBaseResponse<List<QueryVideoSquareListRsp>>> queryVideoSquareList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryVideoSquareListReq queryVideoSquareListReq);
+    Flowable<AndLinkBaseResponse<List<QueryVideoSquareListRsp>>> queryVideoSquareList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryVideoSquareListReq queryVideoSquareListReq);
 
     /**
      * sendThumbsupOperator and sendDiscoveryOperator take the same DiscoveryOperatorReq. Only this
      * one parses a typed DiscoveryOperatorRsp payload, so pick by whether the result is needed.
      */
     @POST
-    f_2<AndLinkBaseResponse<DiscoveryOperatorRsp>> sendThumbsupOperator(@Url String str, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
+    Flowable<AndLinkBaseResponse<DiscoveryOperatorRsp>> sendThumbsupOperator(@Url String str, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
 
     @POST
-    f_2<AndLinkBaseResponse<QuerySceneRsp>> getSceneList(@Url String str, @HeaderMap Map<String, String> map, @Body QuerySceneReq querySceneReq);
+    Flowable<AndLinkBaseResponse<QuerySceneRsp>> getSceneList(@Url String str, @HeaderMap Map<String, String> map, @Body QuerySceneReq querySceneReq);
 
     @POST
-    f_2<AndLinkBaseResponse<UpdateSceneRsp>> updateScene(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateSceneReq updateSceneReq);
+    Flowable<AndLinkBaseResponse<UpdateSceneRsp>> updateScene(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateSceneReq updateSceneReq);
 
     @POST
-    f_2<AndLinkBaseResponse> deleteScene(@Url String str, @HeaderMap Map<String, String> map, @Body DeleteSceneReq deleteSceneReq);
+    Flowable<AndLinkBaseResponse> deleteScene(@Url String str, @HeaderMap Map<String, String> map, @Body DeleteSceneReq deleteSceneReq);
 
     @POST
-    f_2<AndLinkBaseResponse> executeScene(@Url String str, @HeaderMap Map<String, String> map, @Body ExecuteSceneReq executeSceneReq);
+    Flowable<AndLinkBaseResponse> executeScene(@Url String str, @HeaderMap Map<String, String> map, @Body ExecuteSceneReq executeSceneReq);
 
     @POST
-    f_2<AndLinkBaseResponse> sortScene(@Url String str, @HeaderMap Map<String, String> map, @Body SortSceneReq sortSceneReq);
+    Flowable<AndLinkBaseResponse> sortScene(@Url String str, @HeaderMap Map<String, String> map, @Body SortSceneReq sortSceneReq);
     
     /**
      * The envelope has no type argument here, so any count the server returns is not mapped to a
      * field.
      */
     @POST
-    f_2<AndLinkBaseResponse> getPlayVideoCount(@Url String str, @HeaderMap Map<String, String> map, @Body GetPlayVideoAmountReq getPlayVideoAmountReq);
+    Flowable<AndLinkBaseResponse> getPlayVideoCount(@Url String str, @HeaderMap Map<String, String> map, @Body GetPlayVideoAmountReq getPlayVideoAmountReq);
     
     @POST
-    f_2<AndLinkBaseResponse> sendDiscoveryOperator(@Url String str, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
+    Flowable<AndLinkBaseResponse> sendDiscoveryOperator(@Url String str, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
     
     @POST
-    f_2<AndLinkBaseResponse<GetThumbUpVideoAmountRsp>> getThumbupVideoCount(@Url String str, @HeaderMap Map<String, String> map, @Body GetThumbUpVideoAmountReq getThumbUpVideoAmountReq);
+    Flowable<AndLinkBaseResponse<GetThumbUpVideoAmountRsp>> getThumbupVideoCount(@Url String str, @HeaderMap Map<String, String> map, @Body GetThumbUpVideoAmountReq getThumbUpVideoAmountReq);
 
     /**
      * addAutomate reuses UpdateAutomateReq, the same body as updateAutomate, but unlike it parses
      * an UpdateAutomateRsp payload.
      */
     @POST
-    f_2<AndLinkBaseResponse<UpdateAutomateRsp>> addAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
+    Flowable<AndLinkBaseResponse<UpdateAutomateRsp>> addAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
     
     @POST
-    f_2<AndLinkBaseResponse<List<QueryAppPropertiesRsp>>> queryAppProperties(@Url String str, @HeaderMap Map<String, String> map, @Body QueryAppPropertiesReq queryAppPropertiesReq);
+    Flowable<AndLinkBaseResponse<List<QueryAppPropertiesRsp>>> queryAppProperties(@Url String str, @HeaderMap Map<String, String> map, @Body QueryAppPropertiesReq queryAppPropertiesReq);
 
     /**
      * The parameter is named url where the others use str. Retrofit binds by annotation, so the
      * name has no effect on the request.
      */
     @POST
-    f_2<AndLinkBaseResponse<GenUploadTokenRsp>> genUploadToken(@Url String url, @HeaderMap Map<String, String> map, @Body GenUploadTokenReq genUploadTokenReq);
+    Flowable<AndLinkBaseResponse<GenUploadTokenRsp>> genUploadToken(@Url String url, @HeaderMap Map<String, String> map, @Body GenUploadTokenReq genUploadTokenReq);
 
     /**
      * setUnreadDiscover and getUnreadDiscoverCount send the same UnreadDiscoverReq type and differ
      * only by URL and by whether a payload is parsed.
      */
     @POST
-    f_2<AndLinkBaseResponse> setUnreadDiscover(@Url String str, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
+    Flowable<AndLinkBaseResponse> setUnreadDiscover(@Url String str, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
 
     @POST
-    f_2<AndLinkBaseResponse<GetUnreadDiscoverRsp>> getUnreadDiscoverCount(@Url String str, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
+    Flowable<AndLinkBaseResponse<GetUnreadDiscoverRsp>> getUnreadDiscoverCount(@Url String str, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
     
 }

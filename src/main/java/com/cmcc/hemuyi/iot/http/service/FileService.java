@@ -1,13 +1,13 @@
 package com.cmcc.hemuyi.iot.http.service;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.cmcc.hemuyi.iot.http.response.UploadRsp;
 
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -15,13 +15,13 @@ import retrofit2.http.Part;
 import retrofit2.http.Url;
 
 /**
- * Multipart uploads. Named parts take ab bodies, and w.b_2 parts carry their own headers, so they
+ * Multipart uploads. Named parts take RequestBody bodies, and MultipartBody.Part parts carry their own headers, so they
  * are passed without a name.
  */
 public interface FileService {
     @Multipart
     @POST
-    f_2<UploadRsp> uploadImage(@Url String str, @Part("file1") ab abVar, @Part("token") ab abVar2, @Part w.b_2 filePart);
+    Flowable<UploadRsp> uploadImage(@Url String str, @Part("file1") RequestBody abVar, @Part("token") RequestBody abVar2, @Part MultipartBody.Part filePart);
 
     /**
      * The token goes once as a named part, and each list element becomes its own part. An empty
@@ -29,5 +29,5 @@ public interface FileService {
      */
     @Multipart
     @POST
-    f_2<UploadRsp> uploadImageList(@Url String str, @Part("token") ab abVar, @Part List<w.b_2> list);
+    Flowable<UploadRsp> uploadImageList(@Url String str, @Part("token") RequestBody abVar, @Part List<MultipartBody.Part> list);
 }

@@ -1,27 +1,27 @@
 package com.cmcc.hemuyi.iot.network.bean;
 
-import org.c.d.a.a_2;
-import org.c.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-@b_2(a = "udp_dev")
+@Table(name = "udp_dev")
 public class UdpScanReceiveData {
 
-    @a_2(a = "id", c = true)
+    @Column(name = "id", isId = true)
     private int id;
-    @a_2(a = "name")
+    @Column(name = "name")
     private String name;
     // MAC地址
-    @a_2(a = "MAC")
+    @Column(name = "MAC")
     private String MAC;
     // 设备网络地址
-    @a_2(a = "IP")
+    @Column(name = "IP")
     private String IP;
 
     // 设备标识
-    @a_2(a = "deviceID")
+    @Column(name = "deviceID")
     private String deviceID;
 
-    @a_2(a = "msgType")
+    @Column(name = "msgType")
     private String msgType;
 
     private String flag;

@@ -14,8 +14,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 public class LocalWifiNetworkHelper {
     public static void getWifiPasswordRequest(String deviceId, LocalWifiNetworkUtils.HttpCallback callback) {
         try {
-            UdpScanReceiveData mReceiveData = DbManagers.getIotDb().c(UdpScanReceiveData.class).a("deviceID",
-                    "=", deviceId).f();
+            UdpScanReceiveData mReceiveData = DbManagers.getIotDb().selector(UdpScanReceiveData.class).where("deviceID",
+                    "=", deviceId).findFirst();
             if (mReceiveData != null && mReceiveData.getIP() != null) {
 
                 String url = "http://" + mReceiveData.getIP();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.c.e.b_2;
+import org.xutils.ex.DbException;
 
 public class AddNetworkPresenter extends RxPresenter<AddNetworkContact.View> implements AddNetworkContact.Presenter<Network> {
 
@@ -65,11 +65,11 @@ public class AddNetworkPresenter extends RxPresenter<AddNetworkContact.View> imp
                                 mView.showNetworkList(datas);
                             }
                             try {
-                                DbManagers.getIotDb().a(UdpScanReceiveData.class);
+                                DbManagers.getIotDb().delete(UdpScanReceiveData.class);
                                 for (UdpScanReceiveData network : datas) {
-                                    DbManagers.getIotDb().b(network);
+                                    DbManagers.getIotDb().saveOrUpdate(network);
                                 }
-                            } catch (b_2 e) {
+                            } catch (DbException e) {
                                 e.printStackTrace();
                             }
                         }else{
@@ -129,8 +129,8 @@ public class AddNetworkPresenter extends RxPresenter<AddNetworkContact.View> imp
                             network.setDeviceName(deviceName);
                             network.setDeviceId(sn);
                             try {
-                                DbManagers.getIotDb().b(network);
-                            } catch (b_2 e) {
+                                DbManagers.getIotDb().saveOrUpdate(network);
+                            } catch (DbException e) {
                                 e.printStackTrace();
                             }
                         }

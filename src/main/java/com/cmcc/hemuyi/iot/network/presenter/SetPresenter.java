@@ -13,8 +13,8 @@ import com.cmcc.hemuyi.iot.network.http.request.UpdateDevNameRequest;
 import com.cmcc.hemuyi.iot.network.http.response.UpgradeInfoResponse;
 import com.cmcc.hemuyi.iot.network.presenter.contact.SetContact;
 
-import org.c.d.c.d_2;
-import org.c.e.b_2;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
 
 /**
  * Presenter for the device settings screen: update check, restart, factory reset, unbind and
@@ -127,9 +127,9 @@ public class SetPresenter extends RxPresenter<SetContact.View> implements SetCon
                     mView.dismissProgress();
                     try {
                         // remove the unbound device from the local database
-                        DbManagers.getIotDb().a(Network.class,
-                                d_2.a("deviceId", "=", devId));
-                    } catch (b_2 e) {
+                        DbManagers.getIotDb().delete(Network.class,
+                                WhereBuilder.b("deviceId", "=", devId));
+                    } catch (DbException e) {
                         // A database failure is only logged; the view has already moved on.
                         e.printStackTrace();
                     }
@@ -160,13 +160,13 @@ public class SetPresenter extends RxPresenter<SetContact.View> implements SetCon
                         try {
                             // The database update runs before updateDevName, so the screen shows
                             // the new name even if this write throws.
-                            DbManagers.getIotDb().a(Network.class,
-                                    d_2.a("deviceId", "=", devId),
-                                    new org.c.b.b.d_2[]{new org.c.b.b.d_2("deviceName", name)});
+                            DbManagers.getIotDb().update(Network.class,
+                                    WhereBuilder.b("deviceId", "=", devId),
+                                    new org.xutils.common.util.KeyValue[]{new org.xutils.common.util.KeyValue("deviceName", name)});
                             // Progress is only dismissed when the write succeeds; a database
                             // exception leaves it open.
                             mView.dismissProgress();
-                        } catch (b_2 e) {
+                        } catch (DbException e) {
                             e.printStackTrace();
                         }
                         mView.updateDevName(name);

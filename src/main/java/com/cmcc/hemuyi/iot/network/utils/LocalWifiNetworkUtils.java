@@ -12,8 +12,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import org.c.f.a_2;
-import org.c.f.f_2;
+import org.xutils.http.RequestParams;
 
 /**
  * 局域网http请求
@@ -30,8 +29,8 @@ public class LocalWifiNetworkUtils {
      * @param mGet
      * @param callback
      */
-    public static void getHttpRequestHttp(f_2 mGet, HttpCallback callback) {
-        sendHttpRequest(org.c.f.c_2.GET, mGet, false, callback);
+    public static void getHttpRequestHttp(RequestParams mGet, HttpCallback callback) {
+        sendHttpRequest(org.xutils.http.HttpMethod.GET, mGet, false, callback);
     }
 
     /**
@@ -40,8 +39,8 @@ public class LocalWifiNetworkUtils {
      * @param mGet
      * @param callback
      */
-    public static void getHttpRequestHttps(f_2 mGet, HttpCallback callback) {
-        sendHttpRequest(org.c.f.c_2.GET, mGet, true, callback);
+    public static void getHttpRequestHttps(RequestParams mGet, HttpCallback callback) {
+        sendHttpRequest(org.xutils.http.HttpMethod.GET, mGet, true, callback);
     }
 
     /**
@@ -52,14 +51,14 @@ public class LocalWifiNetworkUtils {
      * @param callback
      */
     public static void postHttpRequestHttps(String url, String RequestString, HttpCallback callback) {
-        f_2 mPost = new f_2(url);
+        RequestParams mPost = new RequestParams(url);
         try {
-            org.c.b.b.e.b("url:" + url);
-            org.c.b.b.e.b("requestString:" + RequestString);
-            org.c.f.c.f mEntity = new org.c.f.c.g(RequestString, "UTF-8");
-            mEntity.a("application/json");
-            ((a_2) mPost).a(mEntity);
-            sendHttpRequest(org.c.f.c_2.POST, mPost, true, callback);
+            org.xutils.common.util.LogUtil.e("url:" + url);
+            org.xutils.common.util.LogUtil.e("requestString:" + RequestString);
+            org.xutils.http.body.RequestBody mEntity = new org.xutils.http.body.StringBody(RequestString, "UTF-8");
+            mEntity.setContentType("application/json");
+            ((RequestParams) mPost).setRequestBody(mEntity);
+            sendHttpRequest(org.xutils.http.HttpMethod.POST, mPost, true, callback);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             callback.onfailed("请求失败~");
@@ -74,12 +73,12 @@ public class LocalWifiNetworkUtils {
      * @param callback
      */
     public static void postHttpRequestHttp(String url, String RequestString, HttpCallback callback) {
-        f_2 mPost = new f_2(url);
+        RequestParams mPost = new RequestParams(url);
         try {
-            org.c.f.c.f mEntity = new org.c.f.c.g(RequestString, "UTF-8");
-            mEntity.a("application/json");
-            ((a_2) mPost).a(mEntity);
-            sendHttpRequest(org.c.f.c_2.POST, mPost, false, callback);
+            org.xutils.http.body.RequestBody mEntity = new org.xutils.http.body.StringBody(RequestString, "UTF-8");
+            mEntity.setContentType("application/json");
+            ((RequestParams) mPost).setRequestBody(mEntity);
+            sendHttpRequest(org.xutils.http.HttpMethod.POST, mPost, false, callback);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             callback.onfailed("请求失败~");
@@ -92,21 +91,21 @@ public class LocalWifiNetworkUtils {
      * @param isHttps
      * @param callback
      */
-    public static void sendHttpRequest(org.c.f.c_2 method, f_2 request,
+    public static void sendHttpRequest(org.xutils.http.HttpMethod method, RequestParams request,
                                         boolean isHttps, HttpCallback callback) {
         if (request == null) {
-            request = new f_2();
+            request = new RequestParams();
         }
-        request.a(0L);
-        request.a(DEFAULT_CACHE_EXPIRY_TIME);
-        org.c.b.b.e.a("sendRequest: url = " + request.g());
+        request.setCacheMaxAge(0L);
+        request.setConnectTimeout(DEFAULT_CACHE_EXPIRY_TIME);
+        org.xutils.common.util.LogUtil.d("sendRequest: url = " + request.getUri());
         if (isHttps) {
             SSLContext mSSL = getSSLContext();
             if (mSSL == null) {
                 callback.onfailed("SSL验证失败~");
                 return;
             }
-            request.a(mSSL.getSocketFactory());
+            request.setSslSocketFactory(mSSL.getSocketFactory());
             // 局域网设备证书不做主机名校验
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
@@ -115,10 +114,10 @@ public class LocalWifiNetworkUtils {
                 }
             });
         }
-        org.c.c_2.d().a(method, request, new org.c.b.a_2.d_2<String>() {
+        org.xutils.x.http().request(method, request, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onCancelled(org.c.b.a_2.c_2 arg0) {
+            public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
             }
 
             @Override
@@ -128,7 +127,7 @@ public class LocalWifiNetworkUtils {
 
             @Override
             public void onFinished() {
-                org.c.b.b.e.a("onFinished");
+                org.xutils.common.util.LogUtil.d("onFinished");
             }
 
             @Override
@@ -137,7 +136,7 @@ public class LocalWifiNetworkUtils {
                     callback.onfailed("请求超时~");
                     return;
                 }
-                org.c.b.b.e.b("result:" + result);
+                org.xutils.common.util.LogUtil.e("result:" + result);
                 callback.onSucc(result);
             }
         });

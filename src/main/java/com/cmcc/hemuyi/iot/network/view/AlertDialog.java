@@ -2,7 +2,6 @@ package com.cmcc.hemuyi.iot.network.view;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.support.v7.app.c_2;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,14 +18,14 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
  */
 public class AlertDialog {
 
-    private c_2 dialog;
+    private android.support.v7.app.AlertDialog dialog;
     private TextView tip;
     private TextView btnHome;
     private  Context context;
 
     public AlertDialog(Context context) {
         this.context=context;
-        this.dialog = new c_2.a_2(context, R.style.ActionSheetDialogStyle).b();
+        this.dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.ActionSheetDialogStyle).create();
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 

@@ -3,7 +3,7 @@ package com.cmcc.hemuyi.iot.network.view;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,14 +21,14 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
  */
 public class CountDownDialog {
 
-    private c_2 dialog;
+    private AlertDialog dialog;
     private TextView tip;
     private TextView btnHome;
     private  Context context;
 
     public CountDownDialog(Context context) {
         this.context=context;
-        this.dialog = new c_2.a_2(context, R.style.ActionSheetDialogStyle).b();
+        this.dialog = new AlertDialog.Builder(context, R.style.ActionSheetDialogStyle).create();
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -3,7 +3,7 @@ package com.cmcc.hemuyi.iot.network.view;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PixelFormat;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -16,13 +16,13 @@ import com.cmcc.hemuyi.R;
  */
 public class TipDialog {
 
-    private c_2 dialog;
+    private AlertDialog dialog;
     private TextView tip;
     private  Context context;
 
     public TipDialog(Context context) {
         this.context=context;
-        this.dialog = new c_2.a_2(context, R.style.ActionSheetDialogStyle).b();
+        this.dialog = new AlertDialog.Builder(context, R.style.ActionSheetDialogStyle).create();
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = dialog.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -1,0 +1,177 @@
+package com.arcsoft.privarex;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.arcsoft.privarex.account.BaseFragment;
+import com.arcsoft.privarex.account.FragmentListener;
+
+/**
+ * Phone main screen: a page area above a bottom bar of four tabs (home, messages, automation,
+ * person). Each tab shows its page fragment, found by class name.
+ */
+public class DrawerMainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener, FragmentListener {
+    static final String[] TAB_NAMES = {"mycameras", "message", "automation", "person"};
+    static final String[] TAB_CLASSES = {
+            "com.arcsoft.privarex.andlink.camerahome.HomePageFragment",
+            "com.arcsoft.privarex.andlink.camerahome.MessageFragment",
+            "com.cmcc.hemuyi.andlink.fragment.ModeFragment",
+            "com.arcsoft.privarex.andlink.camerahome.PersonFragment"};
+
+    public RadioButton homepageTab;
+    public RadioButton messageTab;
+    RadioButton automationTab;
+    RadioButton personTab;
+    private RadioGroup tabBar;
+    private FrameLayout pageContainer;
+    private final RadioButton[] tabs = new RadioButton[TAB_NAMES.length];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        pageContainer = new FrameLayout(this);
+        pageContainer.setId(View.generateViewId());
+        root.addView(pageContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+        tabBar = new RadioGroup(this);
+        tabBar.setOrientation(RadioGroup.HORIZONTAL);
+        for (int i = 0; i < TAB_NAMES.length; i++) {
+            RadioButton tab = new RadioButton(this);
+            tab.setId(View.generateViewId());
+            tab.setText(TAB_NAMES[i]);
+            tab.setTag(TAB_NAMES[i]);
+            tabBar.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            tabs[i] = tab;
+        }
+        root.addView(tabBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(root);
+
+        homepageTab = tabs[0];
+        messageTab = tabs[1];
+        automationTab = tabs[2];
+        personTab = tabs[3];
+        tabBar.setOnCheckedChangeListener(this);
+        homepageTab.setChecked(true);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IPCamApplication.getInstance().onActivityResumed(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        IPCamApplication.getInstance().onActivityPaused(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        IPCamApplication.getInstance().onActivityStarted(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        IPCamApplication.getInstance().onActivityStopped(this);
+    }
+
+    public RadioButton getAutomationTab() {
+        return automationTab;
+    }
+
+    public RadioButton getPersonRadioButton() {
+        return personTab;
+    }
+
+    /**
+     * Selects the tab of the given name ("mycameras", "message", "automation" or "person").
+     */
+    public void switchFragment(String name) {
+        for (RadioButton tab : tabs) {
+            if (tab.getTag().equals(name)) {
+                tab.setChecked(true);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        for (int i = 0; i < tabs.length; i++) {
+            if (tabs[i].getId() == checkedId) {
+                showPage(i);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Shows the page of tab i, made on first use and kept while other tabs show. A page whose
+     * class is not in the build leaves the area empty.
+     */
+    private void showPage(int index) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < TAB_NAMES.length; i++) {
+            Fragment f = fm.findFragmentByTag(TAB_NAMES[i]);
+            if (f != null && i != index)
+                ft.hide(f);
+        }
+        Fragment page = fm.findFragmentByTag(TAB_NAMES[index]);
+        if (page != null) {
+            ft.show(page);
+        } else {
+            page = createPage(TAB_CLASSES[index]);
+            if (page != null)
+                ft.add(pageContainer.getId(), page, TAB_NAMES[index]);
+        }
+        ft.commitAllowingStateLoss();
+    }
+
+    /** An account page shown over the tabs takes the page area until it hides. */
+    @Override
+    public void onFragmentShown(BaseFragment fragment) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (String name : TAB_NAMES) {
+            Fragment f = fm.findFragmentByTag(name);
+            if (f != null)
+                ft.hide(f);
+        }
+        if (fragment.isAdded())
+            ft.show(fragment);
+        else
+            ft.add(pageContainer.getId(), fragment);
+        ft.commitAllowingStateLoss();
+    }
+
+    /** A hidden account page is removed and the checked tab's page shows again. */
+    @Override
+    public void onFragmentHidden(BaseFragment fragment) {
+        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        onCheckedChanged(tabBar, tabBar.getCheckedRadioButtonId());
+    }
+
+    private Fragment createPage(String className) {
+        try {
+            return (Fragment) Class.forName(className).newInstance();
+        } catch (Exception e) {
+            Logger.error("DrawerMainActivity", "page " + className + " not available: " + e);
+            return null;
+        }
+    }
+}

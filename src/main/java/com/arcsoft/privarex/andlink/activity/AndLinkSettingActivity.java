@@ -1,0 +1,53 @@
+package com.arcsoft.privarex.andlink.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+
+import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
+import com.arcsoft.privarex.andlink.discovery.ModeDisplayTask;
+import com.cmcc.hemuyi.R;
+
+/**
+ * AndLink settings, opened from the "mine" page and from the mode screen's "move to configure"
+ * prompt: one switch that shows or hides the home-page mode switch (the personalize setting,
+ * stored on the server through ModeDisplayTask).
+ */
+public class AndLinkSettingActivity extends Activity {
+
+    private Switch modeDisplaySwitch;
+
+    private final CompoundButton.OnCheckedChangeListener modeDisplayListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            new ModeDisplayTask(AndLinkSettingActivity.this, isChecked) {
+                @Override
+                protected void onUpdateResult(Integer errCode) {
+                    super.onUpdateResult(errCode);
+                    // On failure the switch goes back to the state that still stands.
+                    showModeDisplayState();
+                }
+            }.execute();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        modeDisplaySwitch = new Switch(this);
+        modeDisplaySwitch.setText(R.string.setting_display_switch_mode_tips);
+        root.addView(modeDisplaySwitch);
+        setContentView(root);
+        showModeDisplayState();
+    }
+
+    final void showModeDisplayState() {
+        modeDisplaySwitch.setOnCheckedChangeListener(null);
+        modeDisplaySwitch.setChecked(AndLinkDeviceManager.isAndLinkEnabled());
+        modeDisplaySwitch.setOnCheckedChangeListener(modeDisplayListener);
+    }
+}

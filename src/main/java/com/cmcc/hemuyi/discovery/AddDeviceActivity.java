@@ -1,0 +1,181 @@
+package com.cmcc.hemuyi.discovery;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
+import com.arcsoft.privarex.data.SessionInfo;
+import com.arcsoft.privarex.data.WifiSetupInfo;
+import com.arcsoft.privarex.widget.CancelableViewPager;
+import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Hosts the add-device wizard: a pager of named pages (AddDevicePage) that the pages move through
+ * and fill via the shared data source. It opens on model selection.
+ */
+public class AddDeviceActivity extends FragmentActivity {
+
+    final ArrayList<AddDevicePage> pages = new ArrayList<AddDevicePage>();
+    private AddDevicePagerAdapter pagerAdapter;
+    private CancelableViewPager viewPager;
+    private TextView titleView;
+    String pageName;
+    int deviceType = -1;
+    String deviceSrcId;
+    boolean connecting;
+    AndLinkDeviceInfo currentDevice;
+    AndLinkDeviceInfo addedDevice;
+    boolean wirelessMode;
+    final SessionInfo setupInfo = new SessionInfo();
+    final WifiSetupInfo wifiInfo = new WifiSetupInfo();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_camera);
+        titleView = (TextView) findViewById(R.id.add_camera_tv_title);
+        titleView.setText(R.string.add_camera);
+        findViewById(R.id.add_camera_ll_top_bar).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        pagerAdapter = new AddDevicePagerAdapter(this, getSupportFragmentManager());
+        viewPager = (CancelableViewPager) findViewById(R.id.add_camera_vp_list);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(new AddDevicePageChangeListener(this));
+        dataSource.setName("select_model");
+        dataSource.setSrcId("select_model");
+        new AddDevicePageChangeListener(this).onPageSelected(0);
+    }
+
+    void setPageName(String name) {
+        pageName = name;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back returns to the page before the current one; from the first page it leaves.
+        int current = viewPager.getCurrentItem();
+        if (current == 0 || "add_success".equalsIgnoreCase(pageName)) {
+            finish();
+        } else {
+            viewPager.setCurrentItem(current - 1, false);
+        }
+    }
+
+    final AddDeviceDataSource dataSource = new AddDeviceDataSource() {
+
+        // Adds the named page after the existing ones, once.
+        @Override
+        public void setName(String name) {
+            for (AddDevicePage page : pages) {
+                if (page.getPageName().equalsIgnoreCase(name)) {
+                    return;
+                }
+            }
+            pages.add(new AddDevicePage(AddDeviceActivity.this, name));
+            pagerAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public String getDeviceName() {
+            return currentDevice == null ? null : currentDevice.getDeviceName();
+        }
+
+        @Override
+        public AndLinkDeviceInfo getSelectedDevice() {
+            return currentDevice;
+        }
+
+        // The account's hubs (gateways), as the device manager last loaded them.
+        @Override
+        public List<AndLinkDeviceInfo> getDeviceList() {
+            List<AndLinkDeviceInfo> hubs = AndLinkDeviceManager.getInstance().getHubs();
+            return hubs != null ? hubs : new ArrayList<AndLinkDeviceInfo>();
+        }
+
+        @Override
+        public void setCurrentDevice(AndLinkDeviceInfo device) {
+            currentDevice = device;
+        }
+
+        @Override
+        public void setStep(int step) {
+            deviceType = step;
+        }
+
+        @Override
+        public int getStep() {
+            return deviceType;
+        }
+
+        @Override
+        public SessionInfo getState() {
+            return setupInfo;
+        }
+
+        @Override
+        public AndLinkDeviceInfo getDevice() {
+            return addedDevice;
+        }
+
+        @Override
+        public void setDevice(AndLinkDeviceInfo device) {
+            addedDevice = device;
+        }
+
+        @Override
+        public void setConnecting(boolean isConnecting) {
+            connecting = isConnecting;
+        }
+
+        @Override
+        public boolean isReady() {
+            return !connecting;
+        }
+
+        // Moves the pager to the named page.
+        @Override
+        public void setSrcId(String srcId) {
+            for (int i = 0; i < pages.size(); i++) {
+                if (pages.get(i).getPageName().equalsIgnoreCase(srcId) && i != viewPager.getCurrentItem()) {
+                    viewPager.setCurrentItem(i, false);
+                }
+            }
+        }
+
+        @Override
+        public String getSrcId() {
+            return deviceSrcId;
+        }
+
+        @Override
+        public boolean isWirelessMode() {
+            return wirelessMode;
+        }
+
+        @Override
+        public void setWirelessMode(boolean wireless) {
+            wirelessMode = wireless;
+        }
+
+        // Adding a gateway (types 101-103): the gateway just added; adding a sensor: its hub.
+        @Override
+        public AndLinkDeviceInfo getGatewayInfo() {
+            return deviceType >= 101 && deviceType <= 103 ? addedDevice : currentDevice;
+        }
+
+        @Override
+        public WifiSetupInfo getWifiInfo() {
+            return wifiInfo;
+        }
+    };
+}

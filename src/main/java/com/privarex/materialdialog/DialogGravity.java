@@ -1,0 +1,6 @@
+package com.privarex.materialdialog;
+
+/** Where the content text of a dialog is aligned. */
+public enum DialogGravity {
+    START, CENTER, END
+}

@@ -1,0 +1,6 @@
+package com.privarex.videolib.listener;
+
+/** Confirm button of LogOutTipFrag. */
+public interface LogoutListener {
+    void onLogoutClick();
+}

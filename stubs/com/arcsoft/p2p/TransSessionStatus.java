@@ -1,0 +1,5 @@
+// Stand-in for the P2P SDK's file-transfer status type (native libP2PWrapper is not available here).
+package com.arcsoft.p2p;
+
+public class TransSessionStatus {
+}

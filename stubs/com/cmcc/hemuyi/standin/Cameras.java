@@ -1,0 +1,58 @@
+// Stand-in for the cameras' command handling (the camera firmware's side of the command protocol carried
+// over P2P/XMPP or the websocket relay): a camera answers each request from its state in the stand-in
+// cloud (World) and the request sent, and keeps what a request sets.
+package com.cmcc.hemuyi.standin;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+public class Cameras {
+	/**
+	 * The reply to one request {msgSession, msgSequence, msgCategory:"camera", msgContent:{request,
+	 * subRequest, requestParams}}: the same session and sequence, with msgContent {response (0 ok),
+	 * responseRequest, responseSubRequest, responseParams}. A request with parameters sets them; one
+	 * without reads what is set. Null when the message is no camera request.
+	 */
+	public static String answer(World.Camera c, String message) {
+		JsonObject req;
+		try {
+			req = new JsonParser().parse(message).getAsJsonObject();
+		} catch (RuntimeException e) {
+			return null;
+		}
+		if (!"camera".equalsIgnoreCase(str(req.get("msgCategory"))) || !req.has("msgContent")) return null;
+		JsonObject content = req.getAsJsonObject("msgContent");
+		String request = str(content.get("request")), sub = str(content.get("subRequest"));
+		String key = request + "." + sub;
+		JsonObject values;
+		synchronized (World.get()) {
+			values = c.params.computeIfAbsent(key, k -> new JsonObject());
+			JsonElement p = content.get("requestParams");
+			if (p != null && p.isJsonObject() && p.getAsJsonObject().size() > 0) {
+				for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet())
+					values.add(e.getKey(), e.getValue());
+				World.get().save();
+			}
+			values = values.deepCopy();
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("msgSession", req.get("msgSession"));
+		reply.add("msgSequence", req.get("msgSequence"));
+		reply.addProperty("msgCategory", "camera");
+		reply.addProperty("msgTimeStamp", System.currentTimeMillis());
+		JsonObject out = new JsonObject();
+		out.addProperty("response", 0);
+		out.add("responseRequest", content.get("request"));
+		out.add("responseSubRequest", content.get("subRequest"));
+		out.add("responseParams", values);
+		reply.add("msgContent", out);
+		return reply.toString();
+	}
+
+	private static String str(JsonElement e) {
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+}
