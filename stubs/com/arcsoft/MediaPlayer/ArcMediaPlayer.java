@@ -1,7 +1,7 @@
 // Stand-in for the media SDK's player base class (mv3 player jar and native libraries not available).
-// It prepares, plays and reports position, size and completion for live (rtpliveview://) and recorded
-// (ipcamera://, files) sources through its listeners, answering from the stand-in cloud's cameras and
-// recordings. It decodes and renders nothing; a captured frame is blank.
+// It prepares, plays and reports position, size, the first shown frame (info 900) and completion for
+// live (rtpliveview://) and recorded (ipcamera://, files) sources through its listeners, answering from
+// the stand-in cloud's cameras and recordings. It decodes and renders nothing; a captured frame is blank.
 package com.arcsoft.MediaPlayer;
 
 import android.content.Context;
@@ -20,6 +20,7 @@ import java.util.Map;
 public class ArcMediaPlayer {
 	public static final int MEDIA_PLAYER_MODE_FORWARD = 0;
 	private static final int CONFIG_DURATION = 8388624;
+	private static final int FRAME_MS = 1000 / 15;
 
 	public interface OnPreparedListener {
 		void onPrepared(ArcMediaPlayer mp);
@@ -77,6 +78,10 @@ public class ArcMediaPlayer {
 		playing = false;
 		basePosition = duration;
 		if (completionListener != null) completionListener.onCompletion(this);
+	};
+	/** The first frame of the source is shown: the native player's rendering-start info (900). */
+	private final Runnable firstFrame = () -> {
+		if (playing && infoListener != null) infoListener.onInfo(this, 900, 0);
 	};
 
 	public ArcMediaPlayer() {
@@ -171,13 +176,15 @@ public class ArcMediaPlayer {
 			aspect = 2;
 			duration = 0;
 			if (!live && c != null) {
-				long from = Long.MIN_VALUE, to = Long.MAX_VALUE;
-				if (timeline != null && timeline.length > 1) {
-					from = timeline[0];
-					to = timeline[timeline.length - 1];
-				}
-				for (World.Item s : c.sections)
-					if (s.end > from && s.start < to) duration += (int) (Math.min(s.end, to) - Math.max(s.start, from));
+				// the timeline is {count, start1, end1, start2, end2 ...}; without one, every section plays
+				long[] spans = timeline != null && timeline.length > 2 ? timeline : new long[] {1, Long.MIN_VALUE, Long.MAX_VALUE};
+				for (int i = 1; i + 1 < spans.length; i += 2)
+					for (World.Item s : c.sections)
+						if (s.end > spans[i] && s.start < spans[i + 1])
+							duration += (int) (Math.min(s.end, spans[i + 1]) - Math.max(s.start, spans[i]));
+				if (duration <= 0) return 100;
+			} else if (!live && src.contains("/section/download?")) {
+				duration = w.demoVideoMs;   // the cloud's demo section, named by no camera
 				if (duration <= 0) return 100;
 			}
 		}
@@ -189,7 +196,7 @@ public class ArcMediaPlayer {
 		if (playing) return;
 		playing = true;
 		startedAt = SystemClock.uptimeMillis();
-		if (infoListener != null) infoListener.onInfo(this, 900, 0);
+		handler.postDelayed(firstFrame, FRAME_MS);
 		if (!live) handler.postDelayed(completion, Math.max(0, duration - basePosition));
 	}
 
@@ -198,6 +205,7 @@ public class ArcMediaPlayer {
 		basePosition = getCurrentPosition();
 		playing = false;
 		handler.removeCallbacks(completion);
+		handler.removeCallbacks(firstFrame);
 	}
 
 	public void stop() {
@@ -222,6 +230,7 @@ public class ArcMediaPlayer {
 		basePosition = live ? 0 : Math.max(0, Math.min(msec, duration));
 		startedAt = SystemClock.uptimeMillis();
 		if (playing && !live) handler.postDelayed(completion, duration - basePosition);
+		if (playing) handler.postDelayed(firstFrame, FRAME_MS);
 	}
 
 	public int getCurrentPosition() {

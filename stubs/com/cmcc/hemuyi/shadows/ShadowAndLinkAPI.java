@@ -1,6 +1,6 @@
 // Stand-in for the native smart-home SDK (libandlink) behind cn.privarex.andlinksdk.AndLinkAPI: a
-// Robolectric shadow. Devices, device types, models, strategies and scene templates are the stand-in
-// cloud's smart-home records (World.iot); every answer has the SDK's envelope
+// Robolectric shadow. Devices, device types, models (the hub's modes, with the devices each controls),
+// strategies (by mode) and scene templates are the stand-in cloud's smart-home records (World.iot); every answer has the SDK's envelope
 // {"sdkCode":0,"sdkData":"{\"resultCode\":\"0\",\"data\":...}"}.
 package com.cmcc.hemuyi.shadows;
 
@@ -178,78 +178,81 @@ public class ShadowAndLinkAPI {
 		return ok(Collections.singletonMap("deviceTypes", World.get().iot("deviceTypes")));
 	}
 
+	/** The hub's modes (iot "models"); at most one is on ("1"), the others are off ("2"). */
 	@Implementation
-	protected String nativeQueryModel(long ptr, String modelId, String modelName) {
+	protected String nativeQueryModel(long ptr, String modelId, String homeId) {
+		if (World.get().current() == null) return signedOut();
 		List<Map<String, Object>> hits = new ArrayList<>();
 		synchronized (World.get()) {
 			for (Map<String, Object> m : World.get().iot("models"))
-				if ((modelId == null || modelId.isEmpty() || modelId.equals(String.valueOf(m.get("modelId"))))
-						&& (modelName == null || modelName.isEmpty() || modelName.equals(m.get("modelName"))))
-					hits.add(m);
+				if (modelId == null || modelId.isEmpty() || modelId.equals(String.valueOf(m.get("modelId")))) hits.add(m);
 		}
 		return ok(Collections.singletonMap("models", hits));
 	}
 
+	/** The app sends (id, name, onOff, description, picture on, picture off); switching one mode on turns the others off. */
 	@Implementation
-	protected String nativeUpdateModel(long ptr, String modelId, String name, String desc, String paramsDef,
-			String extInfo, String templetCode) {
+	protected String nativeUpdateModel(long ptr, String modelId, String name, String onOff, String description,
+			String picOn, String picOff) {
+		if (World.get().current() == null) return signedOut();
 		synchronized (World.get()) {
 			Map<String, Object> m = find("models", "modelId", modelId);
-			if (m == null) {
-				m = new LinkedHashMap<>();
-				m.put("modelId", modelId);
-				World.get().iot("models").add(m);
-			}
+			if (m == null) return envelope(404, null);
+			if ("1".equals(onOff))
+				for (Map<String, Object> other : World.get().iot("models")) other.put("onOff", "2");
 			m.put("modelName", name);
-			m.put("modelDesc", desc);
-			m.put("modelParamsDef", paramsDef);
-			m.put("modelExtInfo", extInfo);
-			m.put("modelTempletCode", templetCode);
+			m.put("onOff", onOff);
+			m.put("description", description);
 			World.get().save();
 		}
 		return ok(null);
 	}
 
-	private static Map<String, Object> strategy(Map<String, Object> s, int type, String logic, String execution,
-			String name, String code, String trigger, String expression, String appId, String repeat, int icon,
-			String localTime) {
-		s.put("strategyType", type);
-		s.put("logic", logic);
-		s.put("execution", execution);
-		s.put("modelName", name);
-		s.put("modelCode", code);
-		s.put("trigger", trigger);
-		s.put("expression", expression);
-		s.put("appId", appId);
-		s.put("repeatFlag", repeat);
-		s.put("sceneIcon", icon);
-		s.put("localTime", localTime);
+	private static Map<String, Object> strategy(Map<String, Object> s, int valid, String name, String desc,
+			String start, String end, String week, String isPush, String pushContent, String isDelay, int delay,
+			String rules) {
+		s.put("strategyName", name);
+		s.put("valid", valid);
+		s.put("strategyDescription", desc);
+		s.put("startTime", start);
+		s.put("endTime", end);
+		s.put("weekTime", week);
+		s.put("isPush", isPush);
+		s.put("pushContent", pushContent);
+		s.put("isDelay", isDelay);
+		s.put("delayTime", delay);
+		s.put("rules", GSON.fromJson(rules == null || rules.isEmpty() ? "[]" : rules, List.class));
 		return s;
 	}
 
+	/** The app sends (name, valid, mode id, template id, description, start, end, week, push, push text, delay flag, delay, rules). */
 	@Implementation
-	protected String nativeAddStrategy(long ptr, String name, int type, String logic, String execution, String name2,
-			String code, String trigger, String expression, String templetCode, String appId, String repeat, int icon,
-			String localTime) {
+	protected String nativeAddStrategy(long ptr, String name, int valid, String modeId, String templateId, String desc,
+			String start, String end, String week, String isPush, String pushContent, String isDelay, int delay,
+			String rules) {
 		if (World.get().current() == null) return signedOut();
 		synchronized (World.get()) {
+			if (find("models", "modelId", modeId) == null) return envelope(404, null);
 			Map<String, Object> s = new LinkedHashMap<>();
 			s.put("strategyId", World.get().newId());
-			s.put("templetCode", templetCode);
-			World.get().iot("strategies").add(strategy(s, type, logic, execution, name, code, trigger, expression, appId,
-					repeat, icon, localTime));
+			s.put("modeId", modeId);
+			s.put("templateId", templateId);
+			World.get().iot("strategies").add(strategy(s, valid, name, desc, start, end, week, isPush, pushContent,
+					isDelay, delay, rules));
 			World.get().save();
 			return ok(Collections.singletonMap("strategyId", s.get("strategyId")));
 		}
 	}
 
+	/** The app sends (id, valid, name, description, start, end, week, push, push text, delay flag, delay, rules). */
 	@Implementation
-	protected String nativeUpdateStrategy(long ptr, String id, int type, String logic, String execution, String name,
-			String code, String trigger, String expression, String appId, String repeat, int icon, String localTime) {
+	protected String nativeUpdateStrategy(long ptr, String id, int valid, String name, String desc, String start,
+			String end, String week, String isPush, String pushContent, String isDelay, int delay, String rules) {
+		if (World.get().current() == null) return signedOut();
 		synchronized (World.get()) {
 			Map<String, Object> s = find("strategies", "strategyId", id);
 			if (s == null) return envelope(404, null);
-			strategy(s, type, logic, execution, name, code, trigger, expression, appId, repeat, icon, localTime);
+			strategy(s, valid, name, desc, start, end, week, isPush, pushContent, isDelay, delay, rules);
 			World.get().save();
 		}
 		return ok(null);
@@ -257,6 +260,7 @@ public class ShadowAndLinkAPI {
 
 	@Implementation
 	protected String nativeDeleteStrategy(long ptr, String id) {
+		if (World.get().current() == null) return signedOut();
 		synchronized (World.get()) {
 			Map<String, Object> s = find("strategies", "strategyId", id);
 			if (s == null) return envelope(404, null);
@@ -266,22 +270,26 @@ public class ShadowAndLinkAPI {
 		return ok(null);
 	}
 
+	/** The app asks with the mode id second: that mode's strategies and the devices it controls. */
 	@Implementation
-	protected String nativeQueryStrategyList4Page(long ptr, String appId, String type, String nameLike,
+	protected String nativeQueryStrategyList4Page(long ptr, String appId, String modeId, String nameLike,
 			String deviceTypes, int page, int size) {
-		List<Map<String, Object>> hits = new ArrayList<>();
+		if (World.get().current() == null) return signedOut();
+		Map<String, Object> r = new LinkedHashMap<>();
 		synchronized (World.get()) {
+			List<Map<String, Object>> hits = new ArrayList<>();
 			for (Map<String, Object> s : World.get().iot("strategies"))
-				if ((type == null || type.isEmpty() || type.equals(String.valueOf(s.get("strategyType"))))
-						&& (nameLike == null || nameLike.isEmpty() || String.valueOf(s.get("modelName")).contains(nameLike)))
-					hits.add(s);
+				if (String.valueOf(s.get("modeId")).equals(modeId)) hits.add(s);
+			Map<String, Object> m = find("models", "modelId", modeId);
+			r.put("strategys", page(hits, page, size));
+			r.put("deviceList", m == null || m.get("deviceList") == null ? new ArrayList<>() : m.get("deviceList"));
 		}
-		return ok(Collections.singletonMap("strategies", page(hits, page, size)));
+		return ok(r);
 	}
 
 	@Implementation
 	protected String nativeQuerySceneTemplate(long ptr, String appId) {
-		return ok(Collections.singletonMap("templates", World.get().iot("sceneTemplates")));
+		return ok(Collections.singletonMap("groups", World.get().iot("sceneTemplates")));
 	}
 
 	@Implementation
@@ -295,9 +303,17 @@ public class ShadowAndLinkAPI {
 		return signedOut();
 	}
 
+	/** The app sends (mode id, the whole list of devices the mode controls). */
 	@Implementation
-	protected String nativeUpdateDeviceControlList(long ptr, String imgUrl, String action) {
-		return signedOut();
+	protected String nativeUpdateDeviceControlList(long ptr, String modeId, String deviceList) {
+		if (World.get().current() == null) return signedOut();
+		synchronized (World.get()) {
+			Map<String, Object> m = find("models", "modelId", modeId);
+			if (m == null) return envelope(404, null);
+			m.put("deviceList", GSON.fromJson(deviceList == null || deviceList.isEmpty() ? "[]" : deviceList, List.class));
+			World.get().save();
+		}
+		return ok(null);
 	}
 
 	@Implementation

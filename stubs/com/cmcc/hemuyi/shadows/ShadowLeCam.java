@@ -226,7 +226,11 @@ public class ShadowLeCam {
 	@Implementation
 	protected static Ret_CourseInfo H5ActivityList(String token) {
 		Ret_CourseInfo r = new Ret_CourseInfo();
-		r.sData = "{\"data\":\"{\\\"activityList\\\":[]}\"}";
+		Map<String, Object> list = new LinkedHashMap<>();
+		list.put("activityList", who(token) == null ? new ArrayList<>() : w().activities);
+		Map<String, Object> json = new LinkedHashMap<>();
+		json.put("data", new Gson().toJson(list));
+		r.sData = new Gson().toJson(json);
 		return r;
 	}
 
@@ -344,7 +348,7 @@ public class ShadowLeCam {
 	// ---- groups ----
 
 	@Implementation
-	protected static Ret_CourseInfo GroupAddOrUpdate(String userId, String name, String groupId, String devicesJson) {
+	protected static Ret_CourseInfo GroupAddOrUpdate(String userId, String groupId, String name, String devicesJson) {
 		Ret_CourseInfo r = new Ret_CourseInfo();
 		World.Account me = w().current();
 		if (me == null) {
@@ -386,8 +390,8 @@ public class ShadowLeCam {
 			for (World.Group g : w().groups)
 				if (g.owner.equals(World.ownerKey(me))) {
 					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("name", g.id);
-					m.put("groupId", g.name);
+					m.put("name", g.name);
+					m.put("groupId", g.id);
 					m.put("details", g.devices);
 					data.add(m);
 				}
@@ -450,12 +454,12 @@ public class ShadowLeCam {
 	}
 
 	@Implementation
-	protected static Ret_ShareDevice DevicePrivateShare(String deviceId, String account, String deviceName) {
+	protected static Ret_ShareDevice DevicePrivateShare(String token, String deviceId, String account) {
 		return sharePrivate(deviceId, account);
 	}
 
 	@Implementation
-	protected static Ret_ShareDevice DevicePrivateShareBatch(String deviceIds, String account, String deviceName) {
+	protected static Ret_ShareDevice DevicePrivateShareBatch(String token, String deviceIds, String account) {
 		return sharePrivate(deviceIds, account);
 	}
 

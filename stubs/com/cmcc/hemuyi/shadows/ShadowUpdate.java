@@ -24,6 +24,20 @@ public class ShadowUpdate {
 		return true;
 	}
 
+	/** MD5 (hex) of the package the cloud serves at url, as the cloud publishes it; null when it serves none. */
+	static String md5(String url) {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			java.security.MessageDigest d = java.security.MessageDigest.getInstance("MD5");
+			byte[] b = new byte[8192];
+			for (int n; (n = in.read(b)) > 0; ) d.update(b, 0, n);
+			StringBuilder hex = new StringBuilder();
+			for (byte x : d.digest()) hex.append(String.format("%02x", x));
+			return hex.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/** Newer when the dotted numeric version a is above b. */
 	static boolean newer(String a, String b) {
 		if (a == null) return false;
@@ -44,7 +58,7 @@ public class ShadowUpdate {
 		}
 	}
 
-	/** updateType 0 none, 1 offered, 2 forced (World.appForce). */
+	/** updateType 0 none, 1 offered, 2 forced (World.appForce); CheckClientNative answers the same for the version key. */
 	@Implementation
 	protected static CheckCompatibilityRet CheckCompatibility(String product, String platform, String version,
 			String[] components, boolean detail, String server) {
@@ -54,6 +68,7 @@ public class ShadowUpdate {
 			r.version = w.appVersion;
 			r.url = w.appUrl != null ? w.appUrl : Server.url() + "/download/app.apk";
 			r.urlType = 1;
+			r.checksum = md5(r.url);
 			r.updateType = w.appForce ? 2 : 1;
 		}
 		return r;
@@ -61,7 +76,15 @@ public class ShadowUpdate {
 
 	@Implementation
 	protected static CheckClientRet[] CheckClientNative(String[] deviceIds, boolean app, String type, String key) {
-		return new CheckClientRet[0];
+		World w = World.get();
+		CheckClientRet r = new CheckClientRet();
+		if (newer(w.appVersion, key)) {
+			r.sVersion = w.appVersion;
+			r.sUrl = w.appUrl != null ? w.appUrl : Server.url() + "/download/app.apk";
+			r.iUrlType = 1;
+			r.iUpdateType = w.appForce ? 2 : 1;
+		}
+		return new CheckClientRet[] { r };
 	}
 
 	@Implementation

@@ -93,7 +93,7 @@ class Routes {
 					Map<String, Object> m = new LinkedHashMap<>();
 					m.put("fileName", f.name);
 					m.put("fileId", f.id);
-					m.put("fileType", "image".equals(f.type) ? 1 : 0);
+					m.put("fileType", "image".equals(f.type) ? 200 : 100);
 					m.put("fileTime", f.start);
 					m.put("uploadStatus", 1);
 					m.put("size", f.size);

@@ -93,7 +93,11 @@ public class World {
 	public Map<String, Object> product = new LinkedHashMap<>();
 	/** Splash advertisement; none when adImageUrl is unset. */
 	public String adImageUrl, adRedirectUrl;
+	/** H5 promotions (activityId, activityName, description, postUrl = picture, indexUrl = page); the first is current. */
+	public List<Map<String, Object>> activities = new ArrayList<>();
 	public int adDuration;
+	/** Length in ms of the cloud's demo recording (the login page's "experience" video); 0: none. */
+	public int demoVideoMs;
 	public long nextId = 1;
 	/** Video-call peers other than this phone (Calls.java). */
 	public List<Calls.Peer> callPeers = new ArrayList<>();
@@ -207,7 +211,8 @@ public class World {
 		if (password == null || password.length() < 6 || password.length() > 32) return 11009;
 		if (mobile != null && !mobile.isEmpty() && !checkCode(mobile, code)) return 11600;
 		Account a = new Account();
-		a.email = email; a.mobile = mobile; a.userName = userName; a.password = password;
+		a.email = id.equals(email) ? email : mobile + "@empty.example"; // a phone account's placeholder address
+		a.mobile = mobile; a.userName = userName; a.password = password;
 		a.userId = nextId++; a.unifiedId = "U" + a.userId; a.active = activate; a.subscribe = subscribe;
 		if (mobile != null) checkCodes.remove(mobile);
 		accounts.add(a);
@@ -354,9 +359,9 @@ public class World {
 			c.profile = new Profile();
 			c.profile.sDeviceId = c.deviceId;
 			c.profile.sTitle = c.name;
+			c.profile.iStatus = 1;
 		}
-		if (c.profile.cSupport == null) c.profile.cSupport = new Support();
-		c.profile.iStatus = c.online ? 1 : 0;
+		if (c.profile.cSupport == null) CameraModel.factory(this, c.profile);
 		return c.profile;
 	}
 

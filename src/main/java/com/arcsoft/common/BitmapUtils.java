@@ -77,4 +77,11 @@ public class BitmapUtils {
     public static Bitmap loadRotatedFullSize(String path) {
         return loadRotatedBitmap(path);
     }
+
+    public static int[] getImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[] { options.outWidth, options.outHeight };
+    }
 }

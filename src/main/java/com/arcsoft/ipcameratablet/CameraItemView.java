@@ -88,7 +88,7 @@ class CameraItemView
         
         // When both wifi flags are on, this listener is set and then replaced by the one set
         // below, so only the last one fires.
-        if ((AppConfig.wifiSetupEnabled) && (AppConfig.changeWifiEnabled))
+        if ((AppConfig.wifiSettingSupported) && (AppConfig.changeWifiEntryEnabled))
         {
             WifiHintClickListener wifiListener = new WifiHintClickListener(this, cameraInfo);
             if (this.wifiText != null)
@@ -98,7 +98,7 @@ class CameraItemView
         }
         // The divider is null-checked here but later code assumes it exists whenever clips are
         // disabled.
-        if (AppConfig.myClipsEnabled)
+        if (AppConfig.showFavorites)
         {
             if (this.divider != null)
             {
@@ -109,11 +109,11 @@ class CameraItemView
         {
             this.divider.setVisibility(View.INVISIBLE);
         }
-        if ((AppConfig.wifiSetupEnabled) && (AppConfig.changeWifiEnabled))
+        if ((AppConfig.wifiSettingSupported) && (AppConfig.changeWifiEntryEnabled))
         {
             wifiText.setOnClickListener(new WifiChangeClickListener(this, cameraInfo));
         }
-        if (AppConfig.myClipsEnabled)
+        if (AppConfig.showFavorites)
         {
             myClipsView.setOnClickListener(new ClipsClickListener(this, cameraInfo));
         }

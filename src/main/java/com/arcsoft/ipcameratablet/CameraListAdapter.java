@@ -122,7 +122,7 @@ public class CameraListAdapter extends BaseAdapter
                 // closed it; the preference defaults to shown.
                 PrefsHelper prefs = PrefsHelper.open(this.owner.activity, "GeneralInfo");
                 boolean showExperience = prefs.get("com.cmcc.hemuyi.ExperienceHemuRecordedVideo", true);
-                if ((!AppConfig.experienceVideoEnabled) || (!showExperience))
+                if ((!AppConfig.experienceVideo) || (!showExperience))
                 {
                     item.itemView.root.findViewById(R.id.iv_footer_experience_hemu_recorded_video_rl).setVisibility(View.GONE);
                 }
@@ -134,7 +134,7 @@ public class CameraListAdapter extends BaseAdapter
                     .setOnClickListener(new ExperienceVideoCloseListener(this, prefs, item));
                 }
 
-                if (AppConfig.buyEnabled)
+                if (AppConfig.showStore)
                 {
                     item.itemView.root.findViewById(R.id.iv_footer_rl_buy).setVisibility(View.VISIBLE);
                     item.itemView.root.findViewById(R.id.iv_footer_tv_buy).setOnClickListener(new BuyClickListener(this));
@@ -165,7 +165,7 @@ public class CameraListAdapter extends BaseAdapter
             item.itemView.motionIcon.setVisibility(item.camera.isSdCardPresent() ? 
                     View.VISIBLE : View.GONE);
             item.itemView.soundIcon.setVisibility(item.camera.isDoorbell() ? View.VISIBLE : View.GONE);
-            if (AppConfig.myClipsEnabled)
+            if (AppConfig.showFavorites)
             {
                 item.itemView.myClipsLayout.setVisibility(View.VISIBLE);
                 // Clips are disabled while an update is downloading or installing, and for
@@ -204,7 +204,7 @@ public class CameraListAdapter extends BaseAdapter
             {
                 Logger.info("TestStatus", String.format("%s is downloading", new Object[] { item.camera.getAddress() }));
                 item.itemView.updateRoot.setVisibility(View.VISIBLE);
-                if (AppConfig.newUpdateUiEnabled)
+                if (AppConfig.useNewUpdateUi)
                 {
                     item.itemView.updateNewBlock.setVisibility(View.VISIBLE);
                     item.itemView.updatePhaseText.setCameraInfo(item.camera);
@@ -234,7 +234,7 @@ public class CameraListAdapter extends BaseAdapter
             {
                 Logger.info("TestStatus", String.format("%s is installing", new Object[] { item.camera.getAddress() }));
                 item.itemView.updateRoot.setVisibility(View.VISIBLE);
-                if (AppConfig.newUpdateUiEnabled)
+                if (AppConfig.useNewUpdateUi)
                 {
                     item.itemView.updateNewBlock.setVisibility(View.VISIBLE);
                     item.itemView.updatePhaseText.setCameraInfo(item.camera);
@@ -266,7 +266,7 @@ public class CameraListAdapter extends BaseAdapter
             {
                 Logger.info("TestStatus", String.format("%s is off by update", new Object[] { item.camera.getAddress() }));
                 item.itemView.updateRoot.setVisibility(View.VISIBLE);
-                if (AppConfig.newUpdateUiEnabled)
+                if (AppConfig.useNewUpdateUi)
                 {
                     item.itemView.updateNewBlock.setVisibility(View.VISIBLE);
                     item.itemView.updatePhaseText.setCameraInfo(item.camera);
@@ -302,7 +302,7 @@ public class CameraListAdapter extends BaseAdapter
                     item.itemView.iconText.setText(this.owner.activity.getString(R.string.camera_list_tips_disconnect));
                     item.itemView.iconText.setVisibility(View.VISIBLE);
                     item.itemView.turnOnSwitch.setVisibility(View.GONE);
-                    if ((AppConfig.wifiSetupEnabled) && (AppConfig.changeWifiEnabled) && (!item.camera.isSharedDevice()))
+                    if ((AppConfig.wifiSettingSupported) && (AppConfig.changeWifiEntryEnabled) && (!item.camera.isSharedDevice()))
                     {
                         item.itemView.wifiText.setVisibility(View.VISIBLE);
                     }
@@ -382,7 +382,7 @@ public class CameraListAdapter extends BaseAdapter
                         item.itemView.iconText.setText(this.owner.activity.getString(R.string.camera_list_tips_disconnect));
                         item.itemView.iconText.setVisibility(View.VISIBLE);
                         item.itemView.turnOnSwitch.setVisibility(View.GONE);
-                        if ((AppConfig.wifiSetupEnabled) && (AppConfig.changeWifiEnabled) && (!item.camera.isSharedDevice()))
+                        if ((AppConfig.wifiSettingSupported) && (AppConfig.changeWifiEntryEnabled) && (!item.camera.isSharedDevice()))
                         {
                             item.itemView.wifiText.setVisibility(View.VISIBLE);
                         }
@@ -428,7 +428,7 @@ public class CameraListAdapter extends BaseAdapter
                     item.itemView.iconText.setText(this.owner.activity.getString(R.string.camera_list_tips_disconnect));
                     item.itemView.iconText.setVisibility(View.VISIBLE);
                     item.itemView.turnOnSwitch.setVisibility(View.GONE);
-                    if ((AppConfig.wifiSetupEnabled) && (AppConfig.changeWifiEnabled) && (!item.camera.isSharedDevice()))
+                    if ((AppConfig.wifiSettingSupported) && (AppConfig.changeWifiEntryEnabled) && (!item.camera.isSharedDevice()))
                     {
                         item.itemView.wifiText.setVisibility(View.VISIBLE);
                     }
@@ -469,6 +469,6 @@ public class CameraListAdapter extends BaseAdapter
      */
     private int getUpdatingIcon()
     {
-        return AppConfig.newUpdateUiEnabled ? R.drawable.pic_update : R.drawable.ico_grid_updating;
+        return AppConfig.useNewUpdateUi ? R.drawable.pic_update : R.drawable.ico_grid_updating;
     }
 }

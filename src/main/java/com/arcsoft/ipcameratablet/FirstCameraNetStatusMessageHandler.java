@@ -33,7 +33,7 @@ class FirstCameraNetStatusMessageHandler implements Runnable {
             if (this.owner.page.bindPhonePending) {
                 Logger.info("MainTabletPage", "process update message because camera is now online");
                 this.owner.page.postRefresh();
-                if (AppConfig.groupEnabled) {
+                if (AppConfig.supportCameraGroup) {
                     this.owner.page.runBackgroundTask();
                     return;
                 }
@@ -43,7 +43,7 @@ class FirstCameraNetStatusMessageHandler implements Runnable {
         } else if (this.owner.page.bindPhonePending) {
             Logger.info("MainTabletPage", "process add message because camera is now online");
             this.owner.page.postRefresh();
-            if (AppConfig.groupEnabled) {
+            if (AppConfig.supportCameraGroup) {
                 this.owner.page.runBackgroundTask();
                 return;
             }

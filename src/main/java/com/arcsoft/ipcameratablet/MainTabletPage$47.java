@@ -102,7 +102,7 @@ class MainTabletPage$47 implements DownloadCallback {
 			if (reportRequired) {
 				UpdateManager.checkCameraUpdate(items.getSerialNumber(), page.cameraCheckCallback);
 			}
-			if (AppConfig.notifyCameraUpdated) {
+			if (AppConfig.SHOW_UPDATE_SUCCESS_DIALOG) {
 				page.handleCameraUpdated(items);
 			}
 		} else {

@@ -373,7 +373,7 @@ public class MainTabletPage extends ShareDialogController {
         filter.addAction("com.cmcc.hemuyi.DeviceStatusChange");
         filter.addAction("com.cmcc.hemuyi.InvalidToken");
         filter.addAction("com.cmcc.hemuyi.RefreshCamearList");
-        if (AppConfig.receivedNotificationEnabled) {
+        if (AppConfig.receiveNotification) {
             filter.addAction("com.cmcc.hemuyi.ReceivedNotification");
         }
 
@@ -453,7 +453,7 @@ public class MainTabletPage extends ShareDialogController {
             }
         });
 
-        if (AppConfig.simplicamStoreEnabled) {
+        if (AppConfig.showStore) {
             findView(R.id.rl_buy_simplicam).setVisibility(View.VISIBLE);
             findView(R.id.rl_buy_simplicam).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -546,10 +546,8 @@ public class MainTabletPage extends ShareDialogController {
             refreshCameraStatus();
         }
 
-        AppConfig.resumed = true;
-        AppConfig.paused = false;
-        AppConfig.foreground = true;
-        AppConfig.currentSrc = null;
+        AppConfig.inBackground = false;
+        AppConfig.currentDeviceId = null;
 
         if (!NetworkUtils.isNetworkAvailable()) {
             P2pManager.setNetworkStatus(false);
@@ -616,8 +614,7 @@ public class MainTabletPage extends ShareDialogController {
     @Override
     public void onPause() {
         paused2 = true;
-        AppConfig.paused = true;
-        AppConfig.foreground = false;
+        AppConfig.inBackground = true;
 
         activity.unregisterReceiver(networkReceiver);
         releaseLiveViewers();
@@ -965,7 +962,7 @@ public class MainTabletPage extends ShareDialogController {
             buffer.touch();
         }
 
-        AppConfig.currentSrc = camera.getSerialNumber();
+        AppConfig.currentDeviceId = camera.getSerialNumber();
         StatisticUtils.recordStep(EventType.LivePreview, ConnectionStep.Step1);
 
         Intent intent = new Intent();
@@ -983,7 +980,7 @@ public class MainTabletPage extends ShareDialogController {
             buffer.touch();
         }
 
-        AppConfig.currentSrc = camera.getSerialNumber();
+        AppConfig.currentDeviceId = camera.getSerialNumber();
         StatisticUtils.recordStep(EventType.LivePreview, ConnectionStep.Step1);
 
         Intent intent = new Intent();
@@ -1117,7 +1114,7 @@ public class MainTabletPage extends ShareDialogController {
     }
 
     /**
-     * When AppConfig.exitProcess is false, the link service is also stopped and the process is
+     * When AppConfig.KEEP_SERVICE_ON_EXIT is false, the link service is also stopped and the process is
      * killed after finishing. Otherwise only the sessions are logged out and the activity is
      * finished.
      */
@@ -1125,7 +1122,7 @@ public class MainTabletPage extends ShareDialogController {
         releaseLiveViewers();
         IPCamApplication.onExit();
 
-        if (!AppConfig.exitProcess) {
+        if (!AppConfig.KEEP_SERVICE_ON_EXIT) {
             Intent serviceIntent = new Intent(activity, LinkService.class);
             activity.stopService(serviceIntent);
             UserSession.logout();
@@ -2209,7 +2206,7 @@ public class MainTabletPage extends ShareDialogController {
     private void toggleCameraPower(final CameraInfo camera, final SettingsSwitch viewSwitch) {
         showLoadingDialog(null, activity.getString(R.string.connecting_message), false);
 
-        if (AppConfig.purchaseApiEnabled) {
+        if (AppConfig.usePurchaseApi) {
             PurchaseManager.postRequest(camera.getSerialNumber(), 1815, -1, 1, new PurchaseManager.CallBack() {
 
                 @Override
@@ -2268,7 +2265,7 @@ public class MainTabletPage extends ShareDialogController {
                 return;
             }
 
-            if (!AppConfig.scheduleEnabled) {
+            if (!AppConfig.supportScheduleRecord) {
                 toggleCameraPower(camera, viewSwitch);
             } else {
                 if (scheduleDialog != null) {

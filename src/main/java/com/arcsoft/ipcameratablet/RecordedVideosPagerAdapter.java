@@ -60,7 +60,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IndexMap
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// With neither schedule nor manual recording there are no tab titles.
-		if (!AppConfig.supportsScheduleRecording && !AppConfig.supportsManualRecording) {
+		if (!AppConfig.supportScheduleRecord && !AppConfig.supportManualRecord) {
 			return "";
 		}
 		switch (position) {
@@ -70,9 +70,9 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IndexMap
 			return owner.getString(R.string.record_events);
 		case 2 :
 			// Slot 2 is schedule when it is supported, otherwise manual.
-			if (AppConfig.supportsScheduleRecording) {
+			if (AppConfig.supportScheduleRecord) {
 			    return owner.getString(R.string.record_schedule);
-			} else if (AppConfig.supportsManualRecording) {
+			} else if (AppConfig.supportManualRecord) {
 				return owner.getString(R.string.record_manual);
 			}
 			break;
@@ -106,7 +106,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IndexMap
 	public int mapIndex(int index) {
 		// Index 0 and any index out of range map to 0; the other tabs map to a drawable and follow
 		// the same order as the titles.
-		if (!AppConfig.supportsScheduleRecording && !AppConfig.supportsManualRecording) {
+		if (!AppConfig.supportScheduleRecord && !AppConfig.supportManualRecord) {
 			return 0;
 		}
 		switch (index) {
@@ -115,8 +115,8 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IndexMap
 		case 1 :
 			return R.drawable.d;
 		case 2 :
-			if (AppConfig.supportsScheduleRecording) return R.drawable.r;
-			else if (AppConfig.supportsManualRecording) return R.drawable.manual;
+			if (AppConfig.supportScheduleRecord) return R.drawable.r;
+			else if (AppConfig.supportManualRecord) return R.drawable.manual;
 			break;
 		case 3 :
 			return R.drawable.manual; 

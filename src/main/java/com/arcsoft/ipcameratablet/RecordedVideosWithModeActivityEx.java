@@ -259,7 +259,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 	 * triggers an asynchronous lookup, which reports back through message 3.
 	 */
 	private void checkDvrSubscription() {
-		if (!AppConfig.SUPPORT_DVR || !AppConfig.SUPPORT_DVR_PURCHASE) {
+		if (!AppConfig.hasDvrService || !AppConfig.useDvrPurchasePage) {
 			return;
 		}
 		CameraInfo devInfo = CameraManager.getInstance().getCameraInfo(source);
@@ -296,7 +296,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		// The dialog is shown if the activity is visible or on API 11 and above, and only when
 		// both DVR purchase flags are on.
 		if (!(isVisble() || DeviceUtils.getSdkVersion() >= 11)
-				|| !AppConfig.SUPPORT_DVR || !AppConfig.SUPPORT_DVR_PURCHASE) {
+				|| !AppConfig.hasDvrService || !AppConfig.useDvrPurchasePage) {
 			return;
 		}
 		CameraInfo devInfo = CameraManager.getInstance().getCameraInfo(source);
@@ -304,7 +304,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 			return;
 		}
 		AlertDialog dlg = UiCompatUtils
-				.createDialogBuilder(context)
+				.createAlertDialogBuilder(context)
 				.setTitle(context.getResources().getString(R.string.bummer))
 				.setMessage(
 						String.format(
@@ -353,7 +353,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		}
 
 		Intent intent = new Intent();
-		if (AppConfig.USE_HEMU_DVR_PURCHASE) {
+		if (AppConfig.useHemuDvrPurchase) {
 			intent.setClass(context, HemuDVRPlanPurchaseActivity.class);
 		} else {
 			intent.setClass(context, DVRPlanActivity.class);
@@ -396,7 +396,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 				if (!macId.equals(devId)) {
 					macId = devId;
 					((TextView) findViewById(R.id.camera_name)).setText(txt);
-					pagerAdapter.refreshPages();
+					pagerAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -440,7 +440,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		// the order follows initViewPager: all (-1), 2, then 3 and/or 1. For example, if only
 		// SHOW_MODE1_TAB is set, tab 2 maps to 1. Any out-of-range index falls back to -1.
 		int pageMode = 2;
-		if (AppConfig.SHOW_MODE3_TAB || AppConfig.SHOW_MODE1_TAB) {
+		if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
 			switch (tabIndex) {
 			case 0:
 				pageMode = -1;
@@ -448,7 +448,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 			case 1:
 				break;
 			case 2:
-				pageMode = AppConfig.SHOW_MODE3_TAB ? 3 : 1;
+				pageMode = AppConfig.supportScheduleRecord ? 3 : 1;
 				break;
 			case 3:
 				pageMode = 1;
@@ -469,7 +469,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		// position.
 		videoPages = new ArrayList<RecordedVideosPage>();
 		
-		if (AppConfig.SHOW_MODE3_TAB || AppConfig.SHOW_MODE1_TAB) {
+		if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
 			RecordedVideosPage all = new RecordedVideosPage(this,
 					-1, drawer, loadingCallback);
 			videoPages.add(all);
@@ -482,14 +482,14 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 				2, drawer, loadingCallback);
 		videoPages.add(motion);
 
-		if (AppConfig.SHOW_MODE3_TAB) {
+		if (AppConfig.supportScheduleRecord) {
 			RecordedVideosPage sound = new RecordedVideosPage(
 					this, 3,
 					drawer, loadingCallback);
 			videoPages.add(sound);
 		}
 
-		if (AppConfig.SHOW_MODE1_TAB) {
+		if (AppConfig.supportManualRecord) {
 			RecordedVideosPage other = new RecordedVideosPage(
 					this, 1,
 					drawer, loadingCallback);
@@ -499,7 +499,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		pagerAdapter = new RecordedVideosPagerAdapter(this, videoPages);
 		viewPager.setOnTouchListener(this);
 		viewPager.setAdapter(pagerAdapter);
-		if (AppConfig.SHOW_MODE3_TAB || AppConfig.SHOW_MODE1_TAB) {
+		if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
 			tabIndicator.setViewPager(viewPager);
 			tabIndicator
 					.setOnPageChangeListener(new RecordedVideosPageListener(this));
@@ -544,7 +544,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		}
 		
 		if (pagerAdapter != null && videoPages != null) {
-			pagerAdapter.destroyPages();
+			pagerAdapter.releasePages();
 		}
 
 		if (drawer != null) {
@@ -562,9 +562,9 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 	@Override
 	protected void onResume() {
 		if (pagerAdapter != null ) {
-			pagerAdapter.refreshPages();
+			pagerAdapter.notifyDataSetChanged();
 		}
-		TimeZoneUtils2.onActivityResumed(this);
+		TimeZoneUtils2.updateTimeZone(this);
 		super.onResume();
 	}
 	final void showProgress(String title, String message,
@@ -617,7 +617,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 					// A page in selection mode is not rebuilt, but selection mode is cleared in
 					// both cases.
 					if (!videoPages.get(currentPage).isSelectionMode()) {
-						pagerAdapter.refreshPages();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					videoPages.get(currentPage).setSelectionMode(false);
 				}
@@ -625,7 +625,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 				dismissProgress();
 				String id = intent.getStringExtra("com.cmcc.hemuyi.devid");
 				if (macId.equals(id) && !drawerVisible) {
-					pagerAdapter.refreshPages();
+					pagerAdapter.notifyDataSetChanged();
 					RecordedVideosPage.busy = false;
 				}
 
@@ -652,7 +652,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 				dismissProgress();
 				String faild = intent.getStringExtra("com.cmcc.hemuyi.devid");
 				if (macId.equals(faild) && !drawerVisible) {
-					pagerAdapter.refreshPages();
+					pagerAdapter.notifyDataSetChanged();
 					RecordedVideosPage.busy = false;
 					Context activityContext = RecordedVideosWithModeActivityEx.this.context;
 					DeviceUtils
@@ -675,7 +675,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 				hasTimestamp = false;
 				if (macId.equals(faild) && !drawerVisible && isVisble()) {
 					if (!videoPages.get(currentPage).isSelectionMode()) {
-						pagerAdapter.refreshPages();
+						pagerAdapter.notifyDataSetChanged();
 					}
 					videoPages.get(currentPage).setSelectionMode(false);
 				}
@@ -690,7 +690,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		if (resultCode != 0 && resultCode == 1) {
 			RecordVideoInfo tempInfo = (RecordVideoInfo) data.getParcelableExtra("tempInfo");
 			if (videoPages != null) {
-				videoPages.get(currentPage).onShare(tempInfo);
+				videoPages.get(currentPage).openShareDialog(tempInfo);
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

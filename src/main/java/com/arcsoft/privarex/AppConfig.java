@@ -119,6 +119,9 @@ public class AppConfig {
     public static boolean supportExtraService53 = true;
     public static boolean supportExtraService79 = true;
     public static boolean supportExtraService80 = true;
+    public static boolean supportExtraInfo = true;
+    public static boolean SHOW_SD_CARD_UNINSTALL = true;
+    public static boolean puzzleEnabled = true;
     public static boolean supportFriendAccount = false;
     public static boolean supportManualRecord = true;
     public static boolean supportMultiPlayer = true;
@@ -169,6 +172,7 @@ public class AppConfig {
     public static boolean useProgressDialog = false;
     public static boolean ShowSettingProgress = true;
     public static boolean skipRestartWarning = false;
+    public static boolean skipAudioListener = false;
     public static boolean allowRemoveWhileUpdating = false;
     public static boolean hasAutoTurnOnOff = false;
     public static boolean hasCloudRecording = true;
@@ -270,4 +274,13 @@ public class AppConfig {
     public static boolean doubleClickFullScreenEnabled = true;
     public static boolean PlayNearestSection = true, SingleClipForNoStatus = false, SingleClipTimeline = false,
             hideFirstImageOnStop = true, showBufferingProgress = true;
+    public static boolean showEventTab = false;
+    /** Camera previews only over the relay (no P2P snapshot); ms between two previews of one camera. */
+    public static boolean fullRelayOnly = false;
+    public static long thumbnailInterval = 10000;
+    /** Ask the cloud for the events of one type instead of filtering the timeline here. */
+    public static boolean serverEventFilter = false;
+    /** Tablet grid: polling of the camera list, an "add camera" cell after the cameras, the plan's days on a cell. */
+    public static boolean notificationHelperEnabled = true, backgroundTaskEnabled = false, extraAddSlot = true,
+            addCameraEnabled = true, dvrDaysIconEnabled = true;
 }

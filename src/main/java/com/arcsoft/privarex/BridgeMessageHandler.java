@@ -28,10 +28,10 @@ class BridgeMessageHandler extends DefaultHandler {
             if (!TextUtils.isEmpty(data)) {
                 JSONObject msg = new JSONObject(data);
                 String action = msg.getString("action");
-                if (AppConfig.oemType == OemType.ChinaMobile) {
+                if (AppConfig.oemType == Operator.ChinaMobile) {
                     if (action.equals("msgClick")) {
                         long startTime = msg.getLong("startTime");
-                        page.onMessageClick(startTime);
+                        page.scrollToTime(startTime);
                     }
                 }
             }

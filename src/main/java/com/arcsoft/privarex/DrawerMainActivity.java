@@ -14,12 +14,15 @@ import android.widget.RadioGroup;
 
 import com.arcsoft.privarex.account.BaseFragment;
 import com.arcsoft.privarex.account.FragmentListener;
+import com.arcsoft.privarex.andlink.camerahome.VoidCallback;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraInfo;
 
 /**
  * Phone main screen: a page area above a bottom bar of four tabs (home, messages, automation,
  * person). Each tab shows its page fragment, found by class name.
  */
-public class DrawerMainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener, FragmentListener {
+public class DrawerMainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener, FragmentListener, VoidCallback {
     static final String[] TAB_NAMES = {"mycameras", "message", "automation", "person"};
     static final String[] TAB_CLASSES = {
             "com.arcsoft.privarex.andlink.camerahome.HomePageFragment",
@@ -164,6 +167,16 @@ public class DrawerMainActivity extends FragmentActivity implements RadioGroup.O
     public void onFragmentHidden(BaseFragment fragment) {
         getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         onCheckedChanged(tabBar, tabBar.getCheckedRadioButtonId());
+    }
+
+    /**
+     * The message page reports that the user read all messages: no camera keeps its unread mark
+     * (the home list shows it at its next redraw).
+     */
+    @Override
+    public void onDone() {
+        for (CameraInfo camera : CameraManager.getInstance().getCameras())
+            camera.setUnreadNotice(false);
     }
 
     private Fragment createPage(String className) {

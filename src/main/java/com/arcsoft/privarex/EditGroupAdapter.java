@@ -46,7 +46,7 @@ class EditGroupAdapter extends BaseAdapter
         // A new view is inflated for every row and convertView is never reused, so no background
         // from a previous row can carry over.
         View view = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.edit_group_list_item, parent, false);
-        ((TextView)view.findViewById(R.id.edit_tv_group_name)).setText(getGroup(i).getGroupName());
+        ((TextView)view.findViewById(R.id.edit_tv_group_name)).setText(getGroup(i).getGroupId());
         // Outside edit mode, rows keep the layout's default background.
         if (this.activity.deleteModeActive)
         {

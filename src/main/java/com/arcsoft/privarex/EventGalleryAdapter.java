@@ -92,34 +92,34 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventViewHolder> i
 
         // Set event status
         holder.itemView.setEnabled(!(event.getEventInfo().lStatus == 3));
-        holder.overlay.setVisibility(event.getEventInfo().lStatus == 3 ? View.VISIBLE : View.GONE);
+        holder.noDataView.setVisibility(event.getEventInfo().lStatus == 3 ? View.VISIBLE : View.GONE);
 
         // Set event image
         if (event.getEventInfo().lStatus == 3) {
-            holder.thumbnail.setImageDrawable(unavailableThumb);
+            holder.imageView.setImageDrawable(unavailableThumb);
         } else {
             // Needs attachRecyclerView to have run first, because thumbnailLoader stays null until
             // then.
-            holder.animation = eventList.thumbnailLoader.bindImage(position, holder.thumbnail, defaultThumb);
+            holder.animation = eventList.thumbnailLoader.bindImage(position, holder.imageView, defaultThumb);
         }
-        holder.timeText.setText(DateUtils2.formatTime(appContext, event.getEventInfo().llStartTime));
+        holder.nameView.setText(DateUtils2.formatTime(appContext, event.getEventInfo().llStartTime));
 
         // Set event type icon
-        holder.typeOne.setVisibility("1".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
-        holder.typeTwo.setVisibility("2".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
-        holder.typeThree.setVisibility("3".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
-        if (holder.rangeIcon != null) {
+        holder.motionIcon.setVisibility("1".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
+        holder.soundIcon.setVisibility("2".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
+        holder.faceIcon.setVisibility("3".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
+        if (holder.sensorIcon != null) {
             // szType must parse as an integer here; for example "2500" shows the range icon, while
             // "1" or "3001" hide it.
-            holder.rangeIcon.setVisibility(
+            holder.sensorIcon.setVisibility(
                     Integer.parseInt(event.getEventInfo().szType) >= 2001 &&
                             Integer.parseInt(event.getEventInfo().szType) <= 3000 ?
                             View.VISIBLE : View.GONE);
         }
 
         // Set position
-        holder.position = position;
-        holder.refresh();
+        holder.pendingIndex = position;
+        holder.startAnimation();
         // The listener captures the bind-time position, so a click opens whatever item sits at
         // that index when clicked.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventViewHolder> i
         }
         // This runs even when the position has no event or the event has status 3.
         if (eventList.activity.finishOnItemClick) {
-            eventList.activity.eventsLoader.cancel();
+            eventList.activity.eventLoader.cancel();
             eventList.activity.finish();
         }
     }
@@ -180,7 +180,7 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventViewHolder> i
         Logger.info("EventsActivity", "RecyclerView startAnimation startPos : " + startPos + " endPos : " + endPos + " title : " + eventList.title);
         for (EventViewHolder holder : visibleHolders) {
             // Both ends of the range are inclusive, so up to childCount + 1 positions are matched.
-            if (holder != null && holder.position >= startPos && holder.position <= endPos && holder.animation != null) {
+            if (holder != null && holder.pendingIndex >= startPos && holder.pendingIndex <= endPos && holder.animation != null) {
                 holder.animation.start();
             }
         }

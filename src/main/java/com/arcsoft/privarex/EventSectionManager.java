@@ -379,11 +379,11 @@ public class EventSectionManager {
             if (NowList != null) {
                 if (i >= visibleFirst && i <= visibleLast) {
                     Logger.info("EventsActivity", "recycleAnimation startAnimation!!!! title : " + NowList.title + " index : " + i);
-                    NowList.adapter.startAnimation(i);
+                    NowList.adapter.resumeAnimations(i);
                 } else {
 
                     Logger.info("EventsActivity", "recycleAnimation recycleChild!!!! title : " + NowList.title + " index : " + i);
-                    NowList.adapter.recycleChildren();
+                    NowList.adapter.release();
                 }
             }
         }
@@ -424,7 +424,7 @@ public class EventSectionManager {
 
             if (list.initialized) {
                 list.adapter.notifyDataSetChanged();
-                list.adapter.refresh();
+                list.adapter.refreshThumbnails();
             }
 
             list.initialized = false;

@@ -95,7 +95,7 @@ public class EventsListAdapter extends BaseExpandableListAdapter implements OnSc
         AbsListView.LayoutParams layoutParams =
                 (AbsListView.LayoutParams) view.findViewById(R.id.events_item_rl_root).getLayoutParams();
         // Row height is 100 or 175 dp. At density 2.0 that is 200 or 350 pixels.
-        layoutParams.height = (int) (DeviceUtils.isCompactScreen(activity) ? (100 * activity.density) : (175 * activity.density));
+        layoutParams.height = (int) (DeviceUtils.isPhone(activity) ? (100 * activity.density) : (175 * activity.density));
         view.findViewById(R.id.events_item_rl_root).setLayoutParams(layoutParams);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity.getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -103,7 +103,7 @@ public class EventsListAdapter extends BaseExpandableListAdapter implements OnSc
 
         events.attachRecyclerView(gallery);
 
-        events.adapter.refresh();
+        events.adapter.refreshThumbnails();
         gallery.setAdapter(events.adapter);
         gallery.setOnItemScrollChangeListener(events.adapter);
 
@@ -153,7 +153,7 @@ public class EventsListAdapter extends BaseExpandableListAdapter implements OnSc
             lastFirstVisible = firstVisibleItem;
         }
         if (view instanceof EventExpandaleListView) {
-            ((EventExpandaleListView) view).onFirstVisibleItemChanged(firstVisibleItem);
+            ((EventExpandaleListView) view).configureHeaderView(firstVisibleItem);
         }
         Logger.info("EventsActivity", "recycleGallery onScroll!!!! firstVisibleItem : " + firstVisibleItem + " visibleItemCount : " + visibleItemCount);
         // Each group takes two list rows: its header and its single child

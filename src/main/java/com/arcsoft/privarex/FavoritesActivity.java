@@ -95,7 +95,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
                         videoList.setSelectedGroup(pendingGroupPos);
                     }
                     pendingGroupPos = -1;
-                    pagerAdapter.refreshPages();
+                    pagerAdapter.notifyDataSetChanged();
                     break;
             }
             return false;
@@ -110,7 +110,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
             Intent intent = new Intent();
             intent.setClass(FavoritesActivity.this, DVRPlanActivity.class);
             // The second setClass overrides the first when Hemu purchase is enabled.
-            if (AppConfig.useHemuPurchase) intent.setClass(FavoritesActivity.this, HemuDVRPlanPurchaseActivity.class);
+            if (AppConfig.useHemuDvrPurchase) intent.setClass(FavoritesActivity.this, HemuDVRPlanPurchaseActivity.class);
             intent.putExtra("com.cmcc.hemuyi.src", macId);
             intent.putExtra("com.cmcc.hemuyi.did", deviceId);
             startActivity(intent);
@@ -141,14 +141,14 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
                 // afterwards.
                 if (!isMenuVisible && isVisble()) {
                     if (!pageList.get(currentPage).isEditMode())
-                        pagerAdapter.refreshPages();
+                        pagerAdapter.notifyDataSetChanged();
                     pageList.get(currentPage).setEditMode(false);
                 }
             } else if (action.equals("com.cmcc.hemuyi.videocompleted")) {
                 dismissLoading();
                 String sourceId = intent.getStringExtra("com.cmcc.hemuyi.devid");
                 if (!isMenuVisible && isVisble()) {
-                    pagerAdapter.refreshPages();
+                    pagerAdapter.notifyDataSetChanged();
                     // Clears the flag set in onCreate when the cloud load began. The flag stays
                     // set if the broadcast arrives while the menu is shown or the activity is
                     // hidden.
@@ -158,7 +158,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
                 dismissLoading();
                 String sourceId = intent.getStringExtra("com.cmcc.hemuyi.devid");
                 if (!isMenuVisible && isVisble()) {
-                    pagerAdapter.refreshPages();
+                    pagerAdapter.notifyDataSetChanged();
                     RecordedVideosPage.sRefreshing = false;
                     DeviceUtils.showToast(FavoritesActivity.this.context, FavoritesActivity.this.context.getResources().getString(R.string.msg_14));
                 }
@@ -258,7 +258,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
         }
         if (pagerAdapter != null) {
             if (pageList != null) {
-                pagerAdapter.destroyPages();
+                pagerAdapter.closePages();
             }
         }
         if (menuView != null) menuView.hideBar();
@@ -288,7 +288,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
         // The prompt is shown when the activity is visible, or on any Honeycomb or later device
         // regardless of visibility.
         if (isVisble() || DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
-            if (AppConfig.supportDvr && AppConfig.supportDvrPurchase) {
+            if (AppConfig.hasDvrService && AppConfig.useDvrPurchasePage) {
                 CameraInfo info = CameraManager.getInstance().getCameraInfo(source);
                 // A null CameraInfo is treated as allowed.
                 if ((info == null || info.isCarrierAllowed())) {
@@ -366,21 +366,21 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
         viewPager = (CancelableViewPager) findViewById(R.id.vPager);
         tabIndicator = (UnderlineTabPageIndicator) findViewById(R.id.icontitle);
         pageList = new ArrayList<RecordedVideosPage>();
-        if (AppConfig.supportSmokeVideo || AppConfig.supportMotionVideo) {
+        if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
             pageList.add(new RecordedVideosPage(this, -1, menuView, pageListener));
         } else {
             tabIndicator.setVisibility(View.GONE);
         }
         pageList.add(new RecordedVideosPage(this, 2, menuView, pageListener));
-        if (AppConfig.supportSmokeVideo)
+        if (AppConfig.supportScheduleRecord)
             pageList.add(new RecordedVideosPage(this, 3, menuView, pageListener));
-        if (AppConfig.supportMotionVideo)
+        if (AppConfig.supportManualRecord)
             pageList.add(new RecordedVideosPage(this, 1, menuView, pageListener));
 
         pagerAdapter = new FavoritesPagerAdapter(this, pageList);
         viewPager.setOnTouchListener(this);
         viewPager.setAdapter(pagerAdapter);
-        if (AppConfig.supportSmokeVideo || AppConfig.supportMotionVideo) {
+        if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
             tabIndicator.setViewPager(viewPager);
             tabIndicator.setOnPageChangeListener(new FavoritesPageChangeListener(this));
             viewPager.setCurrentItem(0);
@@ -392,7 +392,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
     }
 
     private void checkDvrSubscription() {
-        if (AppConfig.supportDvr && AppConfig.supportDvrPurchase) {
+        if (AppConfig.hasDvrService && AppConfig.useDvrPurchasePage) {
             CameraInfo info = CameraManager.getInstance().getCameraInfo(source);
             if (info == null || info.isCarrierAllowed()) {
                 // A service id passed in the intent is used directly. Otherwise it is fetched
@@ -422,8 +422,8 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
     final int getModeForPage(int page) {
         int smokeMode = 0;
         int motionMode = 0;
-        if (AppConfig.supportSmokeVideo || AppConfig.supportMotionVideo) {
-            motionMode = AppConfig.supportSmokeVideo ? 3 : 1;
+        if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
+            motionMode = AppConfig.supportScheduleRecord ? 3 : 1;
             smokeMode = 1;
             switch (page) {
                 case 1:

@@ -91,7 +91,7 @@ public class FavoritesPagerAdapter extends PagerAdapter implements IndexMapper {
     public void closePages() {
         for (RecordedVideosPage p : activity.pageList) {
             if (p.getView() != null) {
-                p.close2();
+                p.close();
             }
         }
     }

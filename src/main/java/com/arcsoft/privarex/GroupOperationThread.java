@@ -24,6 +24,16 @@ class GroupOperationThread extends Thread
         this.mode = mode;
     }
 
+    /** Toasts need the main thread. */
+    private void showToast(final int resId) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                DeviceUtils.showToast(activity, activity.getString(resId));
+            }
+        });
+    }
+
     @Override
     public void run()
     {
@@ -32,21 +42,21 @@ class GroupOperationThread extends Thread
         // finished. These calls run on this worker thread, not the UI thread.
         if (mode == 1)//添加
         {
-            Ret_CourseInfo rci = PurchaseManager.groupAddOrUpdate(UserSession.getUserId(), group.getGroupName(), null, group.syncDeviceListJson());
+            Ret_CourseInfo rci = PurchaseManager.groupAddOrUpdate(UserSession.getUserId(), null, group.getGroupId(), group.syncDeviceListJson());
             if (rci.ret == 0)
             {
                 int newGroupId = rci.iData;
                 // A success response carrying id -1 changes nothing locally and shows no failure
                 // message.
                 if (newGroupId != -1) {
-                    group.setGroupId(String.valueOf(newGroupId));
+                    group.setGroupName(String.valueOf(newGroupId));
                     CameraGroupDao.saveGroup(this.activity.contentResolver, group);
                     this.activity.refreshData();
                     this.activity.setResultGroupId(this.group.getGroupName());
                     activity.finish();
                 }
             } else {
-                DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_add_failed));
+                showToast(R.string.hemu_group_add_failed);
                 this.activity.refreshData();
             }
         }
@@ -64,22 +74,22 @@ class GroupOperationThread extends Thread
                 activity.finish();
                 return;
             }
-            DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_update_failed));
+            showToast(R.string.hemu_group_update_failed);
             this.activity.refreshData();
         }
         else if(mode == 2)
         {
-            int res = PurchaseManager.deleteGroup(UserSession.getUserId(),this.group.getGroupId());
+            int res = PurchaseManager.deleteGroup(UserSession.getUserId(),this.group.getGroupName());
             Logger.debug("CameraGroupActivity", String.format("groupDelete result: %d" ,  res));
             // 0 means success. Local removal follows, and the activity's handler receives message
             // 2.
             if (res == 0) {
-                CameraGroupDao.deleteGroup(this.activity.contentResolver,this.group.getGroupId());
+                CameraGroupDao.deleteGroup(this.activity.contentResolver,this.group.getGroupName());
                 this.activity.handler.sendEmptyMessage(2);
                 return;
             }
 
-            DeviceUtils.showToast(activity, activity.getString(R.string.hemu_group_delete_failed));
+            showToast(R.string.hemu_group_delete_failed);
             this.activity.refreshData();
         }
     }

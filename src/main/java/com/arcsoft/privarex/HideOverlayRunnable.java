@@ -20,7 +20,7 @@ class HideOverlayRunnable implements Runnable {
         }
 
         if (watcher.activity.playerController != null) {
-            watcher.activity.playerController.removeSection(watcher.index);
+            watcher.activity.playerController.setMagicZoomState(watcher.index);
         }
     }
 }

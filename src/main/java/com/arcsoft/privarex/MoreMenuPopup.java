@@ -94,15 +94,15 @@ public class MoreMenuPopup {
 		contentView.findViewById(R.id.popup_cll_recorded_videos)
 				.setOnClickListener(clickListener);
 		contentView.findViewById(R.id.popup_cll_recorded_videos).setVisibility(
-				AppConfig.recordedVideoEnabled ? View.VISIBLE : View.GONE);
+				AppConfig.recordManagerEnabled ? View.VISIBLE : View.GONE);
 
 		// popup_cll_hdsd
 		contentView.findViewById(R.id.popup_cll_hdsd).setVisibility(
-				AppConfig.hdsdEnabled ? View.VISIBLE : View.GONE);
+				AppConfig.videoQualityEnabled ? View.VISIBLE : View.GONE);
 
 		// The themed Builder constructor exists only from API 11; older devices get the default
 		// style.
-		if (DeviceUtils.sdkVersion() < 11) {
+		if (DeviceUtils.getSdkVersion() < 11) {
 			dialog = new AlertDialog.Builder(context).create();
 		} else {
 			dialog = new AlertDialog.Builder(context, R.style.PopupDialog)
@@ -150,7 +150,7 @@ public class MoreMenuPopup {
 					.setVisibility(View.GONE);
 			contentView
 					.findViewById(R.id.popup_ll_add_new_device)
-					.setVisibility(DeviceUtils.canAddDevice(context) ? View.VISIBLE
+					.setVisibility(AppConfig.addCameraEnabled ? View.VISIBLE
 							: View.GONE);
 			contentView.findViewById(R.id.popup_ll_settings).setVisibility(
 					View.VISIBLE);
@@ -173,7 +173,7 @@ public class MoreMenuPopup {
 			contentView.findViewById(R.id.popup_ll_settings).setVisibility(
 					View.VISIBLE);
 			contentView.findViewById(R.id.popup_ll_hdsd).setVisibility(
-					AppConfig.hdsdEnabled ? View.VISIBLE : View.GONE);
+					AppConfig.videoQualityEnabled ? View.VISIBLE : View.GONE);
 
 			((TextView) contentView.findViewById(R.id.popup_tv_recorded_videos))
 					.setTextColor(context.getResources().getColor(

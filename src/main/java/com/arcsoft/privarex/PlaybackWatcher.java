@@ -65,9 +65,9 @@ class PlaybackWatcher extends Thread {
     private long getPlaybackPosition() {
         long curPosition = -1;
         if (activity.liveMode) {
-            if (activity.cameraInfo.isDvrCamera()) {
+            if (activity.cameraInfo.isCloudRecording()) {
                 if (activity.playbackListener != null) {
-                    curPosition = activity.playbackListener.getPlaybackTime();
+                    curPosition = activity.playbackListener.getRealTime();
                 }
             } else {
                 long startTime = activity.playbackPosition;

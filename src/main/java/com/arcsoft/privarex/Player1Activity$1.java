@@ -43,7 +43,7 @@ class Player1Activity$1 implements PlayerTouchListener {
             if (pointerCount == 1) {
                 // The gesture detector only sees single-finger events that land inside the
                 // rendered video while playing.
-                if (this.activity.rendering && this.activity.playerController.isInVideoArea(motionEvent.getX(), motionEvent.getY(), this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight)) {
+                if (this.activity.rendering && this.activity.playerController.isInVideoArea(motionEvent.getX(), motionEvent.getY(), this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight)) {
                     this.activity.gestureDetector.onTouchEvent(motionEvent);
                 }
                 switch (motionEvent.getAction() & 255) {
@@ -52,7 +52,7 @@ class Player1Activity$1 implements PlayerTouchListener {
                         this.activity.downY = motionEvent.getY();
                         // lastX/lastY are only reset when the press starts inside the video, so a
                         // drag that begins outside keeps the previous anchor.
-                        if (this.activity.playerController.isInVideoArea(motionEvent.getX(), motionEvent.getY(), this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight)) {
+                        if (this.activity.playerController.isInVideoArea(motionEvent.getX(), motionEvent.getY(), this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight)) {
                             this.activity.lastX = motionEvent.getX();
                             this.activity.lastY = motionEvent.getY();
                         }
@@ -66,7 +66,7 @@ class Player1Activity$1 implements PlayerTouchListener {
                         int i2 = (int) (yVar - this.activity.downY);
                         int distanceSquared = i2 * i2 + i * i;
                         if (!this.activity.playerController.consumeTouchUp(motionEvent)) {
-                            this.activity.playerController.handleTap(xVar, yVar, distanceSquared, this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight);
+                            this.activity.playerController.handleTap(xVar, yVar, distanceSquared, this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight);
                         }
                         break;
                     case 2: // ACTION_MOVE
@@ -74,7 +74,7 @@ class Player1Activity$1 implements PlayerTouchListener {
                         yVar = motionEvent.getY() - this.activity.lastY;
                         // Dragging only pans when the surface is zoomed; a scale within 0.00001 of
                         // 1.0 is treated as unzoomed and the move is ignored.
-                        if (this.activity.playerController.isInVideoArea(motionEvent.getX(), motionEvent.getY(), this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight) && Math.abs(this.activity.surfaceScale - 1.0d) > 0.00001d) {
+                        if (this.activity.playerController.isInVideoArea(motionEvent.getX(), motionEvent.getY(), this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight) && Math.abs(this.activity.surfaceScale - 1.0d) > 0.00001d) {
                             // The anchor is advanced after each pan so the next move applies only
                             // the new delta, not the total since the press.
                             this.activity.moveSurface(xVar, yVar);
@@ -93,12 +93,12 @@ class Player1Activity$1 implements PlayerTouchListener {
                     case 2: // ACTION_MOVE
                         // Both pointers must be inside the video and a pinch must have been
                         // started by ACTION_POINTER_DOWN; otherwise the move is ignored.
-                        if (this.activity.zooming && this.activity.rendering && this.activity.playerController.isInVideoArea(motionEvent.getX(0), motionEvent.getY(0), this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight) && this.activity.playerController.isInVideoArea(motionEvent.getX(1), motionEvent.getY(1), this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight)) {
+                        if (this.activity.zooming && this.activity.rendering && this.activity.playerController.isInVideoArea(motionEvent.getX(0), motionEvent.getY(0), this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight) && this.activity.playerController.isInVideoArea(motionEvent.getX(1), motionEvent.getY(1), this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight)) {
                             pointerDistance = this.activity.pointerDistance(motionEvent);
                             // The ratio is relative to the previous move, not the pinch start;
                             // e.g. 220 px after 200 px passes 1.1. pinchScale is then updated
                             // regardless of whether the zoom changed.
-                            if (this.activity.pinchOut(pointerDistance / this.activity.pinchScale)) {
+                            if (this.activity.applyZoom(pointerDistance / this.activity.pinchScale)) {
                                 this.activity.playerController.showZoomLevel(this.activity.surfaceScale);
                             }
                             this.activity.pinchScale = pointerDistance;
@@ -111,7 +111,7 @@ class Player1Activity$1 implements PlayerTouchListener {
                     // A pinch only starts when both fingers land in the video while rendering;
                     // this seeds pinchScale so the first move has a base distance.
                     case 5: // ACTION_POINTER_DOWN
-                        if (this.activity.rendering && this.activity.playerController.isInVideoArea(motionEvent.getX(0), motionEvent.getY(0), this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight) && this.activity.playerController.isInVideoArea(motionEvent.getX(1), motionEvent.getY(1), this.activity.videoContainer, this.activity.videoWidth, this.activity.videoHeight)) {
+                        if (this.activity.rendering && this.activity.playerController.isInVideoArea(motionEvent.getX(0), motionEvent.getY(0), this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight) && this.activity.playerController.isInVideoArea(motionEvent.getX(1), motionEvent.getY(1), this.activity.videoContainer, this.activity.fitWidth, this.activity.fitHeight)) {
                             this.activity.pinchScale = this.activity.pointerDistance(motionEvent);
                             this.activity.zooming = true;
                             this.activity.touchMode = 1;

@@ -27,13 +27,13 @@ class Player1Activity$16$1 implements Runnable {
         if (!this.listener.activity.showOnResume || this.player == null || this.listener.activity.videoPlayerTask != this.token) {
             Logger.error("Player1Activity", "getVideoPlayer failed: player == " + this.player);
             if (this.player != null) {
-                this.player.release();
+                this.player.pause();
                 return;
             }
             return;
         }
         Logger.error("Player1Activity", "getVideoPlayer success: player == " + this.player);
-        this.listener.activity.videoPlayer = this.player;
+        this.listener.activity.videoPlayer = (PlayerView) this.player;
         if (this.listener.activity.videoPlayer != null) {
             this.listener.activity.markLiveRenderStart();
             StatisticUtils.record(EventType.LivePreview, ConnectionStep.Step3, "via full relay");
@@ -48,7 +48,7 @@ class Player1Activity$16$1 implements Runnable {
             }
             this.listener.activity.playbackListener = new AudioTalker(this.listener.context, this.listener.activity.cameraInfo, false, false);
             if (!AppConfig.skipAudioListener && this.listener.activity.playbackListener != null) {
-                this.listener.activity.playbackListener.setListener(this.listener.activity.playerController.audioListener);
+                this.listener.activity.playbackListener.setListener(this.listener.activity.playerController.deviceStateListener);
             }
             // If the surface is not ready yet it is attached later; the session starts without
             // one.
@@ -60,7 +60,7 @@ class Player1Activity$16$1 implements Runnable {
             }
             // The audio path is always passed, even if empty, unlike the p2p path which skips an
             // empty one.
-            this.listener.activity.videoPlayer.setAudioPath(this.listener.activity.playbackListener.getAudioPath());
+            this.listener.activity.videoPlayer.openUrl(this.listener.activity.playbackListener.getStreamUrl());
         }
     }
 }

@@ -29,12 +29,12 @@ class Player1Activity$17$1 implements Runnable {
         if (!this.listener.activity.showOnResume || this.player == null || this.listener.activity.videoPlayerTask != this.token) {
             Logger.error("Player1Activity", "getVideoPlayer failed: player == " + this.player);
             if (this.player != null) {
-                this.player.release();
+                this.player.pause();
                 return;
             }
             return;
         }
-        this.listener.activity.videoPlayer = this.player;
+        this.listener.activity.videoPlayer = (PlayerView) this.player;
         try {
             StatisticUtils.record(EventType.LivePreview, ConnectionStep.Step3, "via p2p");
             boolean mute = PrefsHelper.open(this.listener.activity.getApplicationContext(), "GeneralInfo").get("LivePreviewMute", false);
@@ -52,11 +52,11 @@ class Player1Activity$17$1 implements Runnable {
             // The talker is created after the surface is set, and its audio path is only applied
             // when non-empty.
             this.listener.activity.playbackListener = new AudioTalker(this.listener.activity, this.listener.activity.cameraInfo, true, false);
-            if (!TextUtils.isEmpty(this.listener.activity.playbackListener.getAudioPath())) {
-                this.listener.activity.videoPlayer.setAudioPath(this.listener.activity.playbackListener.getAudioPath());
+            if (!TextUtils.isEmpty(this.listener.activity.playbackListener.getStreamUrl())) {
+                this.listener.activity.videoPlayer.openUrl(this.listener.activity.playbackListener.getStreamUrl());
             }
             if (!AppConfig.skipAudioListener && this.listener.activity.playbackListener != null) {
-                this.listener.activity.playbackListener.setListener(this.listener.activity.playerController.audioListener);
+                this.listener.activity.playbackListener.setListener(this.listener.activity.playerController.deviceStateListener);
             }
         } catch (Exception e) {
             e.printStackTrace();

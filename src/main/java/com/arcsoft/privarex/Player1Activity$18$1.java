@@ -23,7 +23,7 @@ class Player1Activity$18$1 implements Runnable {
     public void run() {
         if (this.listener.activity.showOnResume && this.player != null && this.listener.activity.videoPlayerTask == this.token) {
             Logger.error("Player1Activity", "getVideoPlayer success: player == " + this.player);
-            this.listener.activity.videoPlayer = this.player;
+            this.listener.activity.videoPlayer = (PlayerView) this.player;
             if (this.listener.activity.videoPlayer != null) {
                 this.listener.activity.markTimelineRenderStart();
                 StatisticUtils.record(EventType.TimeLinePreview, ConnectionStep.Step1);
@@ -41,14 +41,14 @@ class Player1Activity$18$1 implements Runnable {
                 }
                 // Timeline playback begins only after start() and surface setup, using the range
                 // captured by the listener.
-                this.listener.activity.videoPlayer.playTimeline(this.listener.timeRange, this.listener.activity.timelineOption);
+                this.listener.activity.videoPlayer.openEvents(this.listener.timeRange, this.listener.activity.timelineKey);
                 return;
             }
             return;
         }
         Logger.error("Player1Activity", "getVideoPlayer failed: player == " + this.player);
         if (this.player != null) {
-            this.player.release();
+            this.player.pause();
         }
     }
 }

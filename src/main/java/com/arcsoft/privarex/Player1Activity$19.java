@@ -16,7 +16,7 @@ class Player1Activity$19 implements ResultCallback {
     @Override
     public void onResult(int i, Object obj) {
         // obj is cast unconditionally; a non-Integer result throws.
-        if (i == 0 && ((Integer) obj).intValue() >= 50 && !this.activity.playerController.isTipShowing()) {
+        if (i == 0 && ((Integer) obj).intValue() >= 50 && !this.activity.playerController.isTalkTipVisible()) {
             this.activity.handler.sendEmptyMessage(17);
         }
     }

@@ -17,7 +17,7 @@ class Player1Activity$25 implements Runnable {
         String cameraid = this.this$0.cameraInfo.getSerialNumber();
         // This does a blocking fetch with the session token, so the runnable should run off the
         // main thread.
-        this.this$0.purchaseActivities = PurchaseManager.getPurchaseActivityList(ses, cameraid);
+        this.this$0.activityList = PurchaseManager.getPurchaseActivityList(ses, cameraid);
         // The flag defaults to true, so the dialog is requested until the user turns it off;
         // message 21 makes the handler show it.
         if (PrefsHelper.open(this.this$0.getApplicationContext(), "GeneralInfo").get("com.cmcc.hemuyi.CMCCActivityCall", true)) {

@@ -71,8 +71,8 @@ class Player1Activity$33 extends BroadcastReceiver {
                                     this.this$0.progressBar.setVisibility(8);
                                 }
                             }
-                        } else if (this.this$0.playRequested && this.this$0.liveMode) {
-                            Player1Activity.access$13500(this.this$0, false);
+                        } else if (this.this$0.showOnResume && this.this$0.liveMode) {
+                            this.this$0.checkDvrStatus(false);
                         }
                     }
                 }
@@ -102,7 +102,7 @@ class Player1Activity$33 extends BroadcastReceiver {
                     // Order matters: the controller is told before and after the global DateUtils2
                     // zone changes, so its timeline can bracket the switch.
                     this.this$0.playerController.onTimeZoneChanging();
-                    DateUtils2.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(this.this$0.cameraInfo.getModelName())), TimeZoneUtils2.getTimeZoneLabel(this.this$0, TimeZoneUtils2.findZoneId(this.this$0.cameraInfo.getModelName())));
+                    DateUtils2.setTimeZone(TimeZone.getTimeZone(TimeZoneUtils2.findZoneId(this.this$0.cameraInfo.getModelName())));
                     this.this$0.playerController.onTimeZoneChanged();
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.ClientAvailable")) {

@@ -58,11 +58,11 @@ class Player1Activity$34 extends Handler {
                 }
                 return;
             case 16:
-                Player1Activity.access$13900(this.this$0, true);
+                this.this$0.updateLoadingState(true);
                 // Message 16 restarts playback only if play was requested and no player exists
                 // yet.
-                if (this.this$0.playRequested && this.this$0.videoPlayer == null) {
-                    Player1Activity.access$13500(this.this$0, false);
+                if (this.this$0.showOnResume && this.this$0.videoPlayer == null) {
+                    this.this$0.checkDvrStatus(false);
                     return;
                 }
                 return;
@@ -91,7 +91,7 @@ class Player1Activity$34 extends Handler {
                     // Message 22 does nothing once the activity is marked destroyed; exceptions
                     // from the restart are logged and swallowed.
                     if (!this.this$0.destroyed) {
-                        Player1Activity.access$13500(this.this$0, false);
+                        this.this$0.checkDvrStatus(false);
                         return;
                     }
                     return;
@@ -126,11 +126,11 @@ class Player1Activity$34 extends Handler {
                 Logger.info("Player1Activity", "StopFlowSaver");
                 // Stopping the flow saver reconnects by device id when no player exists; otherwise
                 // it restarts the current player.
-                this.this$0.flowSaverActive = false;
+                this.this$0.mobileOverTime = false;
                 this.this$0.playerController.setFlowSaverMode(false);
                 this.this$0.freezeLayout.setVisibility(8);
                 if (this.this$0.videoPlayer == null) {
-                    Player1Activity.access$10100(this.this$0, this.this$0.cameraInfo.getSerialNumber());
+                    this.this$0.startLiveStream(this.this$0.cameraInfo.getSerialNumber());
                     return;
                 } else {
                     this.this$0.restartVideoPlayer();

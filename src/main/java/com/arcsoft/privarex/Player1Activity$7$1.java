@@ -27,7 +27,7 @@ class Player1Activity$7$1 implements Runnable {
     final CameraInfo from = CameraInfo.fromDeviceInfo(this.info);
     this.callback.activity.cameraInfo.copyFrom(from);
     this.callback.activity.playerController.refreshTitle();
-    this.callback.activity.playerController.refreshStatus();
+    this.callback.activity.playerController.refreshControls();
     boolean online;
     if (this.callback.activity.cameraInfo.isActivated()) {
       // An activated camera counts as online only for its owner; other cameras ask P2P.
@@ -37,31 +37,31 @@ class Player1Activity$7$1 implements Runnable {
       online = P2pManager.isOnline(this.callback.activity.cameraInfo.getSerialNumber());
     }
     // From a dialog, live starts at once without the progress and UI reset below.
-    if (!this.callback.activity.playerController.isUpdating() && online && this.callback.activity.showOnResume && this.callback.fromDialog && this.callback.activity.cameraInfo.isShared() && !this.callback.activity.previewSuspended) {
+    if (!this.callback.activity.playerController.isTimelineActive() && online && this.callback.activity.showOnResume && this.callback.fromDialog && this.callback.activity.cameraInfo.isShared() && !this.callback.activity.previewStarted) {
       this.callback.activity.startLiveStream(this.callback.activity.cameraInfo.getSerialNumber());
     }
     else {
-      if (!this.callback.activity.playerController.isUpdating() && online && this.callback.activity.showOnResume && this.callback.activity.cameraInfo.isShared()) {
+      if (!this.callback.activity.playerController.isTimelineActive() && online && this.callback.activity.showOnResume && this.callback.activity.cameraInfo.isShared()) {
         // The progress bar stays hidden on first start and while preview is suspended.
         if (this.callback.activity.firstStart) {
           this.callback.activity.progressBar.setVisibility(8);
         }
-        else if (!this.callback.activity.previewSuspended) {
+        else if (!this.callback.activity.previewStarted) {
           this.callback.activity.progressBar.setVisibility(0);
         }
         this.callback.activity.messageText.setVisibility(8);
-        this.callback.activity.playerController.setRetryVisible(false);
+        this.callback.activity.playerController.setBottomBarVisible(false);
         this.callback.activity.freezeLayout.setVisibility(8);
-        this.callback.activity.playerController.prepareLivePreview();
-        if (!this.callback.activity.previewSuspended) {
+        this.callback.activity.playerController.hideTimelineOverlay();
+        if (!this.callback.activity.previewStarted) {
           this.callback.activity.startLiveStream(this.callback.activity.cameraInfo.getSerialNumber());
         }
       }
       else {
-        Logger.info("Player1Activity", String.format("skip live preview, update=[%s], online=[%s], show=[%s], shcedule=[%s]", this.callback.activity.playerController.isUpdating(), online, this.callback.activity.showOnResume, this.callback.activity.cameraInfo.isShared()));
+        Logger.info("Player1Activity", String.format("skip live preview, update=[%s], online=[%s], show=[%s], shcedule=[%s]", this.callback.activity.playerController.isTimelineActive(), online, this.callback.activity.showOnResume, this.callback.activity.cameraInfo.isShared()));
       }
       // This is logged on every path through this branch, including after a stream was started.
-      Logger.info("Player1Activity", String.format("skip live preview, update=[%s], online=[%s], show=[%s], delay=[%s], schedule=[%s]", this.callback.activity.playerController.isUpdating(), online, this.callback.activity.showOnResume, this.callback.fromDialog, this.callback.activity.cameraInfo.isShared()));
+      Logger.info("Player1Activity", String.format("skip live preview, update=[%s], online=[%s], show=[%s], delay=[%s], schedule=[%s]", this.callback.activity.playerController.isTimelineActive(), online, this.callback.activity.showOnResume, this.callback.fromDialog, this.callback.activity.cameraInfo.isShared()));
     }
   }
 }

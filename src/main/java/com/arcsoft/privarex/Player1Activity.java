@@ -85,6 +85,8 @@ import com.arcsoft.privarex.widget.PlayerTouchListener;
 import com.arcsoft.esd.ActivityInfo;
 import com.arcsoft.esd.DeviceInfo;
 import com.arcsoft.esd.Ret_GetActivityList;
+import com.privarex.materialdialog.DialogAction;
+import com.privarex.materialdialog.DialogCallback;
 import com.privarex.materialdialog.MaterialDialog;
 import com.privarex.materialdialog.MaterialDialogBuilder;
 import com.cmcc.hemuyi.R;
@@ -127,7 +129,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     private HideShowImageTimer audioTalkTips;
     private WakeLockHolder wakeLockHolder;
-    private int[] screenSize = new int[2];
+    int[] screenSize = new int[2];
 
     // playback
     AudioTalker playbackListener;
@@ -144,10 +146,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     private boolean dvrPlanShown = false;
 
     boolean firstStart = true;
-    float unusedFloatB = 0;
-    float unusedFloatC = 0;
-    float unusedFloatD = 0;
-    float unusedFloatE = 0;
+    float downX = 0;
+    float downY = 0;
+    float lastX = 0;
+    float lastY = 0;
+    int touchMode = 0;
 
     float marginLeftF = 0, marginTopF = 0, marginRightF = 0, marginBottomF = 0;
 
@@ -401,7 +404,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         videoContainer.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         if (NetworkUtils.isConnected()) {
-            wakeLockHolder.acquireFor(20000);
+            wakeLockHolder.acquireTimed(20000);
             if (liveMode) {
                 // In live mode, resume always tears down the player and restarts it through the
                 // DVR check instead of resuming.
@@ -636,14 +639,14 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 // For unactivated cameras, the preview count task runs whether the close succeeded
                 // or threw.
                 if (this.cameraInfo != null && !this.cameraInfo.isActivated()) {
-                    new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, P2pManager.getWrapper()).start();
+                    new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, P2pManager.getWrapper()).start4();
                 }
                 Logger.info("Player1Activity", "Stop video player: thread to stop player end, player = " + videoPlayer);
             }
         } else {
             Logger.info("Player1Activity", "Stop video player: player == null");
             if (this.cameraInfo != null && !this.cameraInfo.isActivated()) {
-                new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, P2pManager.getWrapper()).start();
+                new SetPreviewTotalNumTask(null, LinkServiceUtils.getHandler(), srcId, P2pManager.getWrapper()).start4();
             }
         }
 
@@ -844,6 +847,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
      * playback until the user chooses to continue.
      */
     boolean mobileOverTime = false;
+    boolean mobileTipShown = false;
 
     final void showMobileOverTimeDialog() {
         boolean warning = this.shouldWarnMobileNetwork();
@@ -1064,7 +1068,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     // Zooms the surface around the centre of the view, limiting the scale to 0.25..4.
-    private boolean applyZoom(float scaleFactor) {
+    boolean applyZoom(float scaleFactor) {
         Logger.debug("TestLayout", "1");
         // The 1e-05 tolerance keeps values a hair above 4 from being clamped on float noise alone.
         scaleFactor = scaleFactor - 4.0F > 1e-05 ? 4.0F : scaleFactor;
@@ -1400,7 +1404,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 } else {
                     params.put("streaming", "p2p");
                 }
-                StatsReporter.recordResultWithParams(ShowTimeMetric.RenderLiveStream, params, true);
+                StatsReporter.report(ShowTimeMetric.RenderLiveStream, params, true);
             }
             if (videoPlayer != null && ((VideoPlayer) videoPlayer).isFixedDisplay()) {
                 layoutSurface();
@@ -1477,13 +1481,13 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         if (firstStart) {
             firstStart = false;
             audioTalkTips = new HideShowImageTimer(this);
-            audioTalkTips.start();
+            audioTalkTips.startWaiting();
         }
     }
 
     private void releasePlayerFrame() {
         if (videoPlayer != null) {
-            videoPlayer.releaseFrame();
+            videoPlayer.setSurface(null);
         }
     }
 
@@ -1492,7 +1496,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     int fitHeight = 0;
     float scaledWidth = 0;
     float scaledHeight = 0;
-    boolean unusedFlag = false;
+    boolean zooming = false;
 
     /**
      * In mode 0 the surface is refitted to the screen and any stored scale is reapplied. In any
@@ -1878,7 +1882,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     }
 
     private void showBindPhonePrompt() {
-        AccountBean account = new AccountBean(UserSession.currentAccount, null);
+        AccountBean account = new AccountBean(UserSession.accountInfo, null);
         if (!TextUtils.isEmpty(account.getMobile())) {
             return;
         }
@@ -1891,7 +1895,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         bindPhoneDialog = null;
-                        Intent intent = new Intent(Player1Activity.this, AccountSecurityActivity.class);
+                        Intent intent = new Intent(Player1Activity.this, com.arcsoft.privarex.setting.BindPhoneActivity.class);
                         startActivity(intent);
                     }
                 }).create();
@@ -1924,7 +1928,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                         public void onClick(MaterialDialogBuilder dialog) {
                             dialog.cancel();
                             AppConfig.needOpenAccessoryActivity = false;
-                            Intent it = new Intent(Player1Activity.this, HebeSettingActivity.class);
+                            Intent it = new Intent(Player1Activity.this, com.arcsoft.privarex.setting.CameraSettingActivity.class);
                             it.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSerialNumber());
                             startActivity(it);
                         }
@@ -2138,7 +2142,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         playerController.setLiveState(liveMode, true);
         handler.removeMessages(10013);
 
-        timelineKey = UserSession.buildTimelineKey(instanceId, this.cameraInfo.getSerialNumber());
+        timelineKey = UserSession.buildPlayUrl(instanceId, this.cameraInfo.getSerialNumber());
 
         if (this.videoPlayer != null && AppConfig.reusePlayer) {
             VideoPlayer player = (VideoPlayer) videoPlayer;
@@ -2381,7 +2385,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             public void onClick(View v) {
                 dialog.dismiss();
                 dialog = null;
-                UtilityFactory.instance().toSystemSettings(Player1Activity.this, SystemSettings.NOTIFICATION);
+                startActivity(new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName()));
             }
         });
 
@@ -2430,25 +2434,25 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         final String sActivityUrl = info.sActivityUrl;
 
         final DialogHelper dialogHelper = new DialogHelper(getApplicationContext(), this);
-        DialogHelper.DialogAction PositiveCallback = new DialogHelper.DialogAction() {
+        DialogCallback PositiveCallback = new DialogCallback() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 try {
                     dialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(sActivityUrl);
                     intent.setData(content_url);
                     startActivity(intent);
-                    dialogHelper.close();
+                    dialogHelper.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
-        DialogHelper.DialogAction NegativeCallback = new DialogHelper.DialogAction() {
+        DialogCallback NegativeCallback = new DialogCallback() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialogHelper.close();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialogHelper.dismiss();
             }
         };
 

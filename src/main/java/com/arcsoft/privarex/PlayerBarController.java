@@ -2724,7 +2724,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                // and null is passed on.
                record = (TimelineItem)((TimelineItem)recordsList.get(0)).clone();
                record.setStartTime(cameraTime);
-            } catch (CloneNotSupportedException e) {
+            } catch (RuntimeException e) {
                e.printStackTrace();
             }
 
@@ -4645,5 +4645,27 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
     public void hideLiveControls() {
         findView(R.id.goto_live).setVisibility(View.GONE);
+    }
+
+    // ---- calls from Player1Activity$N
+    public void setTitle(String title) {
+        mainTitleText.setText(title);
+    }
+
+    public void refreshTitle() {
+        setTitle(cameraInfo.getAddress());
+    }
+
+    // The video of width x height sits centred in its container.
+    public boolean isInVideoArea(float x, float y, View container, int width, int height) {
+        float left = (container.getWidth() - width) / 2f;
+        float top = (container.getHeight() - height) / 2f;
+        return x >= left && x <= left + width && y >= top && y <= top + height;
+    }
+
+    public void handleTap(float x, float y, int distanceSquared, View container, int width, int height) {
+        if (isInVideoArea(x, y, container, width, height)) {
+            handleScrollTouch(x, y, (int) Math.sqrt(distanceSquared), container, 0, 0);
+        }
     }
 }

@@ -1,8 +1,7 @@
 package com.arcsoft.privarex;
 
 /**
- * This is the callback set for player state and events. VideoPlayer calls onStateChanged and
- * onStateError.
+ * This is the callback set for player state and events.
  */
 public interface PlayerListener {
     void onPlayerEvent(int msg);

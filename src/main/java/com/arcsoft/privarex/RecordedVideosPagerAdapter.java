@@ -46,7 +46,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
       }
       else
       {
-        ((RecordedVideosPage)this.pages.get(position)).initView(this.activity.source,
+        ((RecordedVideosPage)this.pages.get(position)).createView(this.activity.source,
           this.activity.isCloud, this.activity.macId,true, this.activity.handler);
         ((RecordedVideosPage)this.pages.get(position)).getView().setTag(Integer.valueOf(position));
       }
@@ -67,7 +67,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     public CharSequence getPageTitle(int position)
     {
       // When schedule, manual and events are all off, there are no tab titles.
-      if ((!AppConfig.scheduleEnabled) && (!AppConfig.manualEnabled) && (!AppConfig.eventsEnabled)) {
+      if ((!AppConfig.supportScheduleRecord) && (!AppConfig.supportManualRecord) && (!AppConfig.eventsEnabled)) {
         return "";
       }
       switch (position)
@@ -79,9 +79,9 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
       case 1:
         return activity.getString(R.string.record_events);
       case 2:
-        if (AppConfig.scheduleEnabled)
+        if (AppConfig.supportScheduleRecord)
           return activity.getString(R.string.record_schedule);
-        if (AppConfig.manualEnabled)
+        if (AppConfig.supportManualRecord)
           return activity.getString(R.string.record_manual);
       // Position 3, and position 2 with schedule and manual both off, fall through to the manual
       // title.
@@ -100,7 +100,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     public void refreshPages() {
       for (RecordedVideosPage page : activity.pages) {
         if (page.getView() != null)
-          page.close2();
+          page.close();
       }
     }
 
@@ -109,7 +109,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     {
       // Maps a tab index to an icon resource. It returns 0 when every recording mode is off, and
       // also for index 0.
-      if ((AppConfig.scheduleEnabled) || (AppConfig.manualEnabled) || (AppConfig.eventsEnabled)){
+      if ((AppConfig.supportScheduleRecord) || (AppConfig.supportManualRecord) || (AppConfig.eventsEnabled)){
         switch (index)
         {
         case 3:
@@ -117,9 +117,9 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
         case 1:
           return R.drawable.d;
         case 2:
-          if (AppConfig.scheduleEnabled)
+          if (AppConfig.supportScheduleRecord)
             return R.drawable.r;
-          if (AppConfig.manualEnabled)
+          if (AppConfig.supportManualRecord)
             return R.drawable.manual;
           return R.drawable.manual;
         }

@@ -142,7 +142,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
                     dateListView.setSelectedGroup(groupPosition);
                 }
                 groupPosition = -1;
-                pagerAdapter.notifyPagesChanged();
+                pagerAdapter.notifyDataSetChanged();
                 break;
 
             case 6:
@@ -162,7 +162,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
         @Override
         public void onMoreClicked() {
             Intent intent = new Intent();
-            if (AppConfig.useHemuPurchase) {
+            if (AppConfig.useHemuDvrPurchase) {
                 intent.setClass(RecordedVideosWithModeActivity.this, HemuDVRPlanPurchaseActivity.class);
 
             } else {
@@ -216,7 +216,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
 
                     if (isVisble()) {
                         if (!pages.get(currentPage).isEditMode()) {
-                            pagerAdapter.notifyPagesChanged();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                         ((RecordedVideosPage) pages.get(currentPage)).setEditMode(false);
                     }
@@ -232,7 +232,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
                 if (macId.equals(devID) && bEdit == false) {
 
                     if (isVisble()) {
-                        pagerAdapter.notifyPagesChanged();
+                        pagerAdapter.notifyDataSetChanged();
                         RecordedVideosPage.sRefreshing = false;
                     }
                 }
@@ -268,7 +268,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
                 if (macId.equals(devID) && bEdit == false) {
 
                     if (isVisble()) {
-                        pagerAdapter.notifyPagesChanged();
+                        pagerAdapter.notifyDataSetChanged();
                         RecordedVideosPage.sRefreshing = false;
 
                         DeviceUtils.showToast(context, context.getResources().getString(R.string.msg_14));
@@ -295,7 +295,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
                 if (macId.equals(devID) && bEdit == false) {
                     if (isVisble()) {
                         if (!pages.get(currentPage).isEditMode()) {
-                            pagerAdapter.notifyPagesChanged();
+                            pagerAdapter.notifyDataSetChanged();
                         }
                         ((RecordedVideosPage) pages.get(currentPage)).setEditMode(false);
                     }
@@ -376,7 +376,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
     }
 
     private void checkDvrService() {
-        if (!AppConfig.dvrSupported || !AppConfig.dvrEnabled) {
+        if (!AppConfig.hasDvrService || !AppConfig.useDvrPurchasePage) {
             return;
         }
 
@@ -412,11 +412,11 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
 
     public void showNewDvrDialog() {
         // On API levels below 11, the dialog is not shown while the activity is hidden.
-        if (!isVisble() && DeviceUtils.getApiLevel() < 11) {
+        if (!isVisble() && DeviceUtils.getSdkInt() < 11) {
             return;
         }
 
-        if (!AppConfig.dvrSupported || !AppConfig.dvrEnabled) {
+        if (!AppConfig.hasDvrService || !AppConfig.useDvrPurchasePage) {
             return;
         }
 
@@ -486,7 +486,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
                     macId = mac;
                     final TextView textView = (TextView) findViewById(R.id.camera_name);
                     textView.setText(name);
-                    pagerAdapter.notifyPagesChanged();
+                    pagerAdapter.notifyDataSetChanged();
                 }
             }
         };
@@ -545,7 +545,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
      */
     final int getModeForPage(int position) {
         int mode = 2;
-        if (!AppConfig.showCloudTab && !AppConfig.showLocalTab && !AppConfig.showEventTab) {
+        if (!AppConfig.supportScheduleRecord && !AppConfig.supportManualRecord && !AppConfig.showEventTab) {
             // no extra tab is available
             return mode;
         }
@@ -558,7 +558,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
             break;
         case 2:
             // Without a cloud tab, position 2 falls back to mode 1.
-            mode = AppConfig.showCloudTab ? 3 : 1;
+            mode = AppConfig.supportScheduleRecord ? 3 : 1;
             break;
         case 3:
             mode = 1;
@@ -579,7 +579,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
         pages = new ArrayList<RecordedVideosPage>();
         // The mode -1 page exists only when at least one extra tab is enabled. Otherwise the tab
         // strip is hidden and only the mode 2 page remains.
-        if (AppConfig.showCloudTab || AppConfig.showLocalTab || AppConfig.showEventTab) {
+        if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord || AppConfig.showEventTab) {
             pages.add(new RecordedVideosPage(this, -1, editController, callback));
         } else {
             tabIndicator.setVisibility(View.GONE);
@@ -588,11 +588,11 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
         // Pages are added in a fixed order: -1, 2, then 3, 1 and 4 if their tabs are enabled.
         // Adding, removing or reordering pages changes what each position means.
         pages.add(new RecordedVideosPage(this, 2, editController, callback));
-        if (AppConfig.showCloudTab) {
+        if (AppConfig.supportScheduleRecord) {
             pages.add(new RecordedVideosPage(this, 3, editController, callback));
         }
 
-        if (AppConfig.showLocalTab) {
+        if (AppConfig.supportManualRecord) {
             pages.add(new RecordedVideosPage(this, 1, editController, callback));
         }
 
@@ -605,7 +605,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
         viewPager.setAdapter(pagerAdapter);
         // With a single page, the indicator is never bound to the pager and no page listener is
         // set.
-        if (!AppConfig.showCloudTab && !AppConfig.showLocalTab && !AppConfig.showEventTab) {
+        if (!AppConfig.supportScheduleRecord && !AppConfig.supportManualRecord && !AppConfig.showEventTab) {
             viewPager.setCurrentItem(0);
             currentPage = 0;
             return;
@@ -696,7 +696,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
             if (rootLayout.getChildCount() == 3) {
                 View tipView = LayoutInflater.from(this).inflate(R.layout.permission_tip, null);
                 permissionTipView = (TextView) tipView.findViewById(R.id.permission_tip_tv);
-                String storageName = AppConfig.DefaultVideoSize.getStorageName(this);
+                String storageName = PermissionUtils.getPermissionName(this, 1);
                 String permissionStorageTip = String.format(getResources().getString(R.string.permission_storage_content_stub),
                         getResources().getString(R.string.my_favorites), storageName);
                 permissionTipView.setText(permissionStorageTip);

@@ -598,7 +598,7 @@ public class VideoPlayer implements PlayerView {
         return isPrepared;
     }
 
-    private void adjustVideoSize(ArcMediaPlayer mPlayer) {
+    void adjustVideoSize(ArcMediaPlayer mPlayer) {
         Logger.info(TAG, "getVideoWidthAndHeight() <=====");
         videoWidth = mPlayer.getVideoWidth();
         videoHeight = mPlayer.getVideoHeight();
@@ -626,89 +626,17 @@ public class VideoPlayer implements PlayerView {
         Logger.info(TAG, "getVideoWidthAndHeight() =====>");
     }
 
-    OnCompletionListener completionListener = new OnCompletionListener() {
+    OnCompletionListener completionListener = new CompletionListener(this);
 
-        @Override
-        public void onCompletion(ArcMediaPlayer mPlayer) {
-            String message = "onCompletion()";
-            Logger.info(TAG, message);
-        }
-    };
+    OnPreparedListener preparedListener = new PreparedListener(this);
 
-    OnPreparedListener preparedListener = new OnPreparedListener() {
+    OnErrorListener errorListener = new ErrorListener(this);
 
-        @Override
-        public void onPrepared(ArcMediaPlayer mPlayer) {
-            Logger.info(TAG, "onPrepared()");
+    OnBufferingUpdateListener bufferingListener = new BufferingUpdateListener(this);
 
-            // The flag and state are set before listeners are notified, so listeners that call
-            // isPlaying() can start playback from state 3.
-            isPrepared = true;
-            playerState = 3;
-            if (cameraPlayer != null) {
-                adjustVideoSize(cameraPlayer);
-            }
+    OnInfoListener infoListener = new InfoListener(this);
 
-            for (PlayerListener listener : listeners) {
-                listener.onStateChanged(VideoPlayer.this, playerState);
-            }
-
-        }
-    };
-
-    OnErrorListener errorListener = new OnErrorListener() {
-
-        @Override
-        public boolean onError(ArcMediaPlayer mPlayer, int opt, int ext) {
-            String message = "error(" + opt;
-            if (ext == 0) {
-                message += ")";
-            } else {
-                message += "," + ext + ")";
-            }
-            Logger.error(TAG, message);
-
-            // Any player error moves the shared state to 0 and forwards opt as the error code.
-            // Returning true marks the error as handled.
-            playerState = 0;
-            for (PlayerListener listener : listeners) {
-                listener.onStateError(VideoPlayer.this, playerState, opt);
-            }
-            return true;
-        }
-    };
-
-    OnBufferingUpdateListener bufferingListener = new OnBufferingUpdateListener() {
-
-        @Override
-        public void onBufferingUpdate(ArcMediaPlayer mPlayer, int percent,
-                                      int mode) {
-        }
-    };
-
-    OnInfoListener infoListener = new OnInfoListener() {
-
-        @Override
-        public boolean onInfo(ArcMediaPlayer mPlayer, int opt, int ext) {
-            String message = "info(" + opt;
-            if (ext == 0) {
-                message += ")";
-            } else {
-                message += "," + ext + ")";
-            }
-            Logger.info(TAG, message);
-            return false;
-        }
-    };
-
-    onMessageListener messageListener = new onMessageListener() {
-
-        @Override
-        public void onMessage(ArcMediaPlayer player, int message, int ext1,
-                              int ext2) {
-            Logger.info(TAG, "onMessage() message:" + message);
-        }
-    };
+    onMessageListener messageListener = new MessageListener(this);
 
     @Override
     public void setViewport(int left, int top, int right, int bottom) {
@@ -789,12 +717,5 @@ public class VideoPlayer implements PlayerView {
      * These are the raw sizes from the player. setPixels uses them only when the aspect code is
      * unrecognised.
      */
-    OnVideoSizeChangedListener videoSizeListener = new OnVideoSizeChangedListener() {
-
-        @Override
-        public void onVideoSizeChanged(ArcMediaPlayer mPlayer, int arg1, int arg2) {
-            videoSize[0] = arg1;
-            videoSize[1] = arg2;
-        }
-    };
+    OnVideoSizeChangedListener videoSizeListener = new VideoSizeListener(this);
 }

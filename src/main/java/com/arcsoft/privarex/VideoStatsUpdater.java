@@ -32,7 +32,7 @@ class VideoStatsUpdater {
         // statsView.
         stop();
 
-        statsTask = new StatsTask(this).execute();
+        statsTask = (BaseAsyncTask) new StatsTask(this).execute();
     }
 
     public void stop()

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -34,6 +35,8 @@ public class VideoHomeFragment extends CLDIParentFragment {
     Button btnBack;
     @BindView(R.id.btnRight)
     Button btnRight;
+    @BindView(R.id.txtTitle)
+    TextView txtTitle;
 
     /**
      * Order must match the tab list built in initViews: index 0 history, 1 contacts, 2 phone dial.
@@ -69,8 +72,10 @@ public class VideoHomeFragment extends CLDIParentFragment {
 
 
         // Opens on the contacts tab; this runs before the page listener is added, so the title bar
-        // and radio group are not updated for this first selection.
+        // and radio group are set up here for this first selection.
         mViewPager.setCurrentItem(1);
+        ((TabHeaderHandler) tabs.get(1)).setupTitleBar(btnBack, btnRight, txtTitle);
+        mRadioGroup.check(tabButtonIds[1]);
 
 
 
@@ -84,7 +89,7 @@ public class VideoHomeFragment extends CLDIParentFragment {
             @Override
             public void onPageSelected(int position) {
                 NBSEventTraceEngine.onPageSelectedEnter(position, this);
-                ((TabHeaderHandler) tabs.get(position)).setupTitleBar(btnBack, btnRight, null);
+                ((TabHeaderHandler) tabs.get(position)).setupTitleBar(btnBack, btnRight, txtTitle);
                 // Checking the radio button fires onCheckedChanged, which calls setCurrentItem
                 // with the same index; that call selects no new page, so the loop ends there.
                 mRadioGroup.check(tabButtonIds[position]);

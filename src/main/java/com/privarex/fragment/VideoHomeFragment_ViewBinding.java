@@ -3,6 +3,7 @@ package com.privarex.fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -11,7 +12,7 @@ import com.privarex.videolib.R;
 import com.privarex.videolib.utils.ScrollableViewPager;
 
 /**
- * Binds the four views of VideoHomeFragment from the inflated source view.
+ * Binds the five views of VideoHomeFragment from the inflated source view.
  */
 public class VideoHomeFragment_ViewBinding<T extends VideoHomeFragment> implements Unbinder {
     protected T target;
@@ -23,6 +24,7 @@ public class VideoHomeFragment_ViewBinding<T extends VideoHomeFragment> implemen
         target.mRadioGroup = Utils.findRequiredViewAsType(source, R.id.al_main_bottom_rg, "field 'mRadioGroup'", RadioGroup.class);
         target.btnBack = Utils.findRequiredViewAsType(source, R.id.btnBack, "field 'btnBack'", Button.class);
         target.btnRight = Utils.findRequiredViewAsType(source, R.id.btnRight, "field 'btnRight'", Button.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
     }
 
     @Override
@@ -35,6 +37,7 @@ public class VideoHomeFragment_ViewBinding<T extends VideoHomeFragment> implemen
         target.mRadioGroup = null;
         target.btnBack = null;
         target.btnRight = null;
+        target.txtTitle = null;
 
         // Clearing target makes any later unbind throw.
         this.target = null;

@@ -334,6 +334,7 @@ public class MaterialDialogBuilder<B extends MaterialDialogBuilder<B>> {
         if (cancelListener != null) {
             dialog.setOnCancelListener(cancelListener);
         }
+        dialog.show();
         return dialog;
     }
 

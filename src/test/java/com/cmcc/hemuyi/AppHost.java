@@ -15,14 +15,22 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * What the Android system does for the app and Robolectric leaves out: the manifest's services are
  * created and bound when the app binds them, and the stand-in cloud's server is up before the app
- * first reads a server address.
+ * first reads a server address, the device has an id, and sound clips have their length.
  */
 public final class AppHost {
+  /** The created services; a binder may hold its service only weakly. */
+  private static final java.util.List<Service> services = new java.util.ArrayList<>();
+
   private AppHost() {}
 
   public static Application boot() throws Exception {
     com.cmcc.hemuyi.standin.Server.start();
+    // Robolectric's MediaPlayer needs each source's media info; the app's sounds are short clips.
+    org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+        ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     Application app = RuntimeEnvironment.getApplication();
+    // A phone has an ANDROID_ID; Robolectric's is unset.
+    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
     PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
     if (info.services != null) {
       for (ServiceInfo s : info.services) {
@@ -30,7 +38,8 @@ public final class AppHost {
         Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.name);
         Intent intent = new Intent().setClassName(app, s.name);
         Service service = Robolectric.buildService(cls, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, s.name), service.onBind(intent));
+        services.add(service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, s.name), service.onBind(intent));
       }
     }
     return app;

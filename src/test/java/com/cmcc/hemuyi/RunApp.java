@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screens/, then runs the steps of -Dapp.steps (comma separated):
  * {@code id} clicks the view with that id name, {@code id=text} types text into that field,
  * {@code back} presses back, {@code wait=ms} lets that much time pass. Started activities are followed.
- * -Dapp.qualifiers (e.g. sw720dp-land) starts it on another device, such as a tablet.
+ * -Dapp.qualifiers (e.g. xlarge-land) starts it on another device, such as a tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,12 +73,25 @@ public class RunApp {
   /** A view by id name on the current screen, or in any of its open windows (dialogs). */
   private View find(String idName) {
     int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-    View v = id == 0 ? null : current.findViewById(id);
+    View v = id == 0 ? null : onScreen(current.getWindow().getDecorView(), id);
     for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
       if (v == null && id != 0) v = root.findViewById(id);
     }
     if (v == null) throw new AssertionError("no view with id '" + idName + "' on screen");
     return v;
+  }
+
+  /** The view with that id that lies on screen (a pager's pages share ids), else the first. */
+  private static View onScreen(View root, int id) {
+    java.util.ArrayList<View> all = new java.util.ArrayList<>();
+    collect(root, id, all);
+    for (View v : all) if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+    return all.isEmpty() ? null : all.get(0);
+  }
+
+  private static void collect(View v, int id, java.util.List<View> out) {
+    if (v.getId() == id) out.add(v);
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
   }
 
   private void start(Intent intent) throws Exception {

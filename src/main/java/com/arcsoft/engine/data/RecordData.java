@@ -37,4 +37,5 @@ public class RecordData {
 	public String sourceName;
 	public String providerName;
 	public String serviceName;
+	public String displayName;
 }

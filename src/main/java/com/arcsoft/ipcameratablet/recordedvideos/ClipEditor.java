@@ -26,7 +26,6 @@ import com.arcsoft.privarex.cloud.MakeClipListener;
 import com.arcsoft.privarex.cloud.TimelineMakeClipTask;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.data.EventRecord;
-import com.arcsoft.privarex.utils.AppDialog;
 import com.arcsoft.privarex.utils.DateUtils2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.DialogBuilder;
@@ -55,7 +54,7 @@ public class ClipEditor extends BaseClipTask
     
     private long requestTime;
     
-    AppDialog editDialog;
+    AlertDialog editDialog;
     
     EventRecord clip;
     
@@ -81,7 +80,7 @@ public class ClipEditor extends BaseClipTask
         if (!TextUtils.isEmpty(clientid))
         {
             DateUtils2.setTimeZoneAndFormat(TimeZone.getTimeZone(TimeZoneUtils2.getTimeZoneId(clientid)),
-                    TimeZoneUtils2.getTimeZoneOffset(this.context,
+                    TimeZoneUtils2.getZoneName(this.context,
                         TimeZoneUtils2.getTimeZoneId(clientid)),
                     DeviceUtils.getTimeFormat(context));
         }
@@ -389,21 +388,21 @@ public class ClipEditor extends BaseClipTask
             }
             
             RecordData rd = new RecordData();
-            rd.fileName = fileName;
+            rd.name = fileName;
             rd.displayName = fileName;
             // Duration is sent in whole seconds, truncated. Example: 30500 ms becomes 30.
             rd.duration = (int)(clip.getEndTime() - clip.getStartTime()) / 1000;
             // Both timestamps are in seconds since the epoch, not milliseconds.
-            rd.timestampText = ""+System.currentTimeMillis()/1000;
-            rd.timestamp = System.currentTimeMillis()/1000;
+            rd.startTime = ""+System.currentTimeMillis()/1000;
+            rd.createTime = System.currentTimeMillis()/1000;
             // The file size is sent as -1 because the clip does not exist yet when the request is
             // made.
             rd.fileSize = -1;
-            rd.recordType = 2;
-            rd.cameraName = app.getName();
-            rd.source = "ArcSoftCloud";
-            rd.server = "ArcSoftCloud";
-            rd.vendor = "ArcSoftCloud";
+            rd.storageType = 2;
+            rd.macName = app.getName();
+            rd.nasId = "ArcSoftCloud";
+            rd.nasName = "ArcSoftCloud";
+            rd.providerName = "ArcSoftCloud";
             String clientid = app.getCameraInfo().getModelName();
             rd.timeZone = TimeZoneUtils2.getTimeZoneId(clientid);
             new TimelineMakeClipTask(context, clip, app
@@ -426,7 +425,7 @@ public class ClipEditor extends BaseClipTask
                             }
                             // The app setting decides whether a finished clip opens in the player
                             // or in the cloud recordings list.
-                            if (!AppConfig.openPlayerAfterClip)
+                            if (!AppConfig.nasVideoEnabled)
                             {
                                 openCloudRecordings();
                             }else {
@@ -517,10 +516,10 @@ public class ClipEditor extends BaseClipTask
             "ArcSoftCloud");
         intent.putExtra("com.cmcc.hemuyi.iscloud", true);
         intent.putExtra("com.cmcc.hemuyi.fromplayer", true);
-        intent.putExtra("com.cmcc.hemuyi.macid", camera.getMacId());
-        intent.putExtra("com.cmcc.hemuyi.did", camera.getDeviceId());
-        intent.putExtra("com.cmcc.hemuyi.devicename", camera.getDeviceName());
-        intent.putExtra("com.cmcc.hemuyi.dvrserviceid", camera.getDvrServiceId());
+        intent.putExtra("com.cmcc.hemuyi.macid", camera.getSerialNumber());
+        intent.putExtra("com.cmcc.hemuyi.did", camera.getDid());
+        intent.putExtra("com.cmcc.hemuyi.devicename", camera.getAddress());
+        intent.putExtra("com.cmcc.hemuyi.dvrserviceid", camera.getServiceId());
         intent.putExtra("com.cmcc.hemuyi.timestamp", requestTime);
         intent.setClass(context, RecordedVideosWithModeActivityEx.class);
         context.startActivity(intent);

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.closeli.data.AccountBean;
 import com.arcsoft.privarex.purchase.PurchaseUrlBuilder;
@@ -114,7 +114,7 @@ import com.cmcc.hemuyi.R;
 	
 	String noticeUrl;
 	private void returnToCameras() {
-		((DrawerMainActivity) mActivity).switchFragment("mycameras");
+		((DrawerMainActivity) mActivity).navigateTo("mycameras");
 	}
 	
 	@Override

@@ -151,7 +151,7 @@ public class CloudThumbnailTask implements Task {
             long t1 = System.currentTimeMillis();
             // Waits out the rest of the interval; e.g. interval 10000 ms and a 3000 ms round gives
             // a 7000 ms wait, and a round longer than the interval starts the next at once.
-            long duration = AppConfig.thumbnailRefreshInterval - (t1 - t0);
+            long duration = AppConfig.thumbnailInterval - (t1 - t0);
             if (duration > 0 && !cancelled) {
                 try
                 {

@@ -93,26 +93,26 @@ public class CloudVideoLoader
         {
             // Keeps only status 1 items of file type 100, plus every file type 200 item whatever
             // its status.
-            if ((((item.status != 1) || (item.fileType != 100)) && (item.fileType != 200))) continue;
+            if ((((item.uploadStatus != 1) || (item.fileType != 100)) && (item.fileType != 200))) continue;
         	RecordData record = new RecordData();
-            record.downloadUrl = item.downloadUrl;
-            record.name = item.name;
+            record.originPath = item.path;
+            record.name = item.fileName;
             record.thumbnailUrl = item.thumbnailUrl;
-            record.deviceId = devId;
+            record.macId = devId;
             // File type 200 maps to storage type 4; every other kept item maps to 2.
             if (item.fileType == 200) {
               record.storageType = 4;
             } else {
               record.storageType = 2;
             }
-            record.sourceName = "ArcSoftCloud";
+            record.nasId = "ArcSoftCloud";
             record.providerName = "ArcSoftCloud";
-            record.serviceName = "ArcSoftCloud";
+            record.nasName = "ArcSoftCloud";
             record.fileKey = item.fileKey;
             try
             {
               // Milliseconds become whole seconds, so 1500 becomes "1".
-              record.startTime = String.valueOf(item.startTime / 1000L);
+              record.startTime = String.valueOf(item.fileTime / 1000L);
             }
             catch (Exception e)
             {
@@ -128,10 +128,10 @@ public class CloudVideoLoader
             {
               Logger.warn("CloudVideoManager", "can not format duration: " + item.duration);
             }
-            record.fileType = item.fileType;
+            record.fileType = item.fileType; record.version = item.version;
             try
             {
-              record.itemId = String.valueOf(Long.parseLong(item.itemId));
+              record.itemId = String.valueOf(Long.parseLong(item.fileId));
             }
             catch (Exception e)
             {

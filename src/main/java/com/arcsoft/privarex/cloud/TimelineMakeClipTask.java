@@ -75,7 +75,7 @@ public class TimelineMakeClipTask extends BaseAsyncTask<Void, Void, Integer> {
 	protected void onPreExecute() {
 		Logger.info("TimeLineMakeClipTask", String.format(
 				"onPreExecute, DeviceId=[%s]", deviceId));
-		if ("Umeng".equals(AppConfig.DefaultVideoSize.getChannel())) {
+		if ("Umeng".equals(AppConfig.DefaultVideoSize.getStaticsType())) {
 			EventReporter.startPage("make_clip");
 		}
 	}

@@ -363,4 +363,9 @@ public class UserSession {
         return (BaseAsyncTask<?, ?, ?>) new LoginDetailLoader(deviceId, token, callback).execute();
     }
 
+    /** Where an event's thumbnail is fetched: the event's download server. */
+    public static String thumbnailPath(String deviceId, LecamCloudDef.EventInfo ev) {
+        return buildEventThumbnailUrl(ev.szDownloadServer, ev);
+    }
+
 }

@@ -22,7 +22,7 @@ public class UserStorageTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryStorage((String[])params);
+        return queryStorage();
     }
 
     @Override

@@ -448,6 +448,10 @@ public class CameraInfo
         return this.deviceName;
     }
     
+    public String getSrcId() {
+        return getSerialNumber();
+    }
+
     public void setSrcId(String srcId) {
     	// An 18-character id keeps its first 6 characters and lowercases the last 12. For example,
     	// "ABCDEF0011AABBCCDD" becomes "ABCDEF0011aabbccdd". Other lengths are stored as given.
@@ -1226,6 +1230,10 @@ public class CameraInfo
 		return cloudPlaybackEnabled;
 	}
 
+	public boolean isWifiChangeSupported() {
+		return isOwner();
+	}
+
 	public boolean isZoomSupported() {
 		return AppConfig.allZoomSupported || KeyFlags.isBit8Set(this
 				.getFeatureFlags());
@@ -1478,6 +1486,11 @@ public class CameraInfo
 
     public boolean isVirtualDevice() {
         return false;
+    }
+
+    /** Events filtered by type on the server: with server filtering on, for cameras that record to the cloud. */
+    public boolean usesServerEvents() {
+        return AppConfig.serverEventFilter && hasCloudFlag();
     }
 
 	@Override

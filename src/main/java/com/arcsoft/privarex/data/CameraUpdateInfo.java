@@ -49,6 +49,10 @@ public class CameraUpdateInfo implements Parcelable {
 		return callUpdateStatus != 0;
 	}
 
+	public int getUpdateType() {
+		return updateType;
+	}
+
 	public void markReported() {
 		reported = true;
 	}

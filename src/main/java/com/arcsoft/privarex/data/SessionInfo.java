@@ -89,7 +89,7 @@ public class SessionInfo implements Cloneable {
         if (localOnly) {
             info = userName + "\n" + Md5Util.md5(password) + "\n" + sessionId + "\n" + token;
         } else if (AppConfig.supportExtraInfo && !TextUtils.isEmpty(extraInfo)) {
-            info = AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + userName + "\n"
                     + QRCodeUtils.encryptString(password) + "\n"
                     + sessionId + "\n"
@@ -97,7 +97,7 @@ public class SessionInfo implements Cloneable {
                     + clientId + "\n"
                     + extraInfo;
         } else {
-            info = AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + userName + "\n"
                     + QRCodeUtils.encryptString(password) + "\n"
                     + sessionId + "\n"
@@ -156,7 +156,7 @@ public class SessionInfo implements Cloneable {
             info = "1" + userName + "\n"
                     +  Md5Util.md5(password) + "\n";
         } else {
-            info = "1" + AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = "1" + AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + userName + "\n"
                     + QRCodeUtils.encryptString(password) + "\n"
                     + clientId;
@@ -175,12 +175,12 @@ public class SessionInfo implements Cloneable {
             info = "2" + sessionId + "\n"
                     +  token;
         } else if (AppConfig.supportExtraInfo && !TextUtils.isEmpty(extraInfo)) {
-            info = "2" + AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = "2" + AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + sessionId + "\n"
                     + QRCodeUtils.encryptString(token) + "\n"
                     + extraInfo;
         } else {
-            info = "2" + AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = "2" + AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + sessionId + "\n"
                     + QRCodeUtils.encryptString(token);
         }
@@ -202,7 +202,7 @@ public class SessionInfo implements Cloneable {
             info = toString();
         } else {
             if (AppConfig.supportExtraInfo && !TextUtils.isEmpty(extraInfo)) {
-                info = AppConfig.DefaultVideoSize.getCode() + "\n"
+                info = AppConfig.DefaultVideoSize.getOemCode() + "\n"
                         + userName + "\n"
                         + placeholder() + "\n"
                         + sessionId + "\n"
@@ -210,7 +210,7 @@ public class SessionInfo implements Cloneable {
                         + clientId + "\n"
                         + extraInfo;
             } else {
-                info = AppConfig.DefaultVideoSize.getCode() + "\n"
+                info = AppConfig.DefaultVideoSize.getOemCode() + "\n"
                         + userName + "\n"
                         + placeholder() + "\n"
                         + sessionId + "\n"
@@ -234,7 +234,7 @@ public class SessionInfo implements Cloneable {
         if (localOnly) {
             info = toV1Payload();
         } else {
-            info = "1" + AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = "1" + AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + userName + "\n"
                     + placeholder() + "\n"
                     + clientId;
@@ -253,12 +253,12 @@ public class SessionInfo implements Cloneable {
 
         String info;
         if (AppConfig.supportExtraInfo && !TextUtils.isEmpty(extraInfo)) {
-            info = "2" + AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = "2" + AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + sessionId + "\n"
                     + QRCodeUtils.encryptString(token) + "\n"
                     + extraInfo;
         } else {
-            info = "2" + AppConfig.DefaultVideoSize.getCode() + "\n"
+            info = "2" + AppConfig.DefaultVideoSize.getOemCode() + "\n"
                     + sessionId + "\n"
                     + QRCodeUtils.encryptString(token);
 

@@ -93,7 +93,7 @@ public class WifiNetworkItem {
 			this.ssid = wifiAp.getSsid();
 			this.signalLevel = wifiAp.getSignalLevel();
 			this.security = wifiAp.getSecurity();
-			this.connected = (wifiAp.getConnected() == 1) ? true : false;
+			this.connected = wifiAp.getConnected();
 		}
 	}
 

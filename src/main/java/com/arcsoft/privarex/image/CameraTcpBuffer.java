@@ -109,6 +109,11 @@ class CameraTcpBuffer extends BaseTcpBuffer {
     }
 
     @Override
+    public int unmountSdCard() {
+        return -1;
+    }
+
+    @Override
     public int queryStorageUsage(SDCardUsage usage) {
         return -1;
     }

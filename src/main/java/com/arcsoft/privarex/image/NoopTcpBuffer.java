@@ -43,6 +43,11 @@ final class NoopTcpBuffer implements TcpBuffer {
     public void setAudioData(byte[] bytes) {}
 
     @Override
+    public int unmountSdCard() {
+        return -1;
+    }
+
+    @Override
     public int queryStorageUsage(SDCardUsage usage) {
         // -1 is also what CameraTcpBuffer returns for this query.
         return -1;

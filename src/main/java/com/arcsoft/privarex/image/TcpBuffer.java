@@ -38,4 +38,6 @@ public interface TcpBuffer {
 
     int queryStorageUsage(SDCardUsage usage);
 
+    int unmountSdCard();
+
 }

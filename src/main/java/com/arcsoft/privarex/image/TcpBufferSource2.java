@@ -159,6 +159,11 @@ class TcpBufferSource2 extends BaseTcpBuffer {
     }
 
     @Override
+    public int unmountSdCard() {
+        return null == proxy ? -1 : proxy.AM_Tcp_Buffer_Uninstall_SDCard(handle, null);
+    }
+
+    @Override
     public int queryStorageUsage(SDCardInfo.SDCardUsage usage) {
         if (null == proxy) {
             return -1;

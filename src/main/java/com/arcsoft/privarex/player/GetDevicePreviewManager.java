@@ -72,8 +72,8 @@ public class GetDevicePreviewManager {
 		Iterator<Task> tasksIter = tasks.iterator();
 		while (tasksIter.hasNext()) {
 			Task iterTask = tasksIter.next();
-			if (!relayRequests.containsValue(iterTask.getPath())) {
-				cancelTask(iterTask.getSrcId());
+			if (!relayRequests.containsValue(iterTask.getName())) {
+				cancelTask(iterTask.getTag());
 			}
 		}
 		// traversal active list, if a camera without request, assign it a new
@@ -117,7 +117,7 @@ public class GetDevicePreviewManager {
 				P2pManager.getWrapper(), request.camera.getSrcId());
 		executeTask(task);
 		runningTasks.put(request.camera.getSrcId(), task);
-		Logger.info(tag, "GetDevicePreviewManager start task: " + task.getSrcId());
+		Logger.info(tag, "GetDevicePreviewManager start task: " + task.getTag());
 	}
 
 	public void requestThumbnailToFile(CameraInfo camera, String path) {
@@ -154,9 +154,9 @@ public class GetDevicePreviewManager {
 		Task oldTask = runningTasks.put(request.camera.getSrcId(), task);
 		if (oldTask != null) {
 			oldTask.cancel();
-			Logger.warn(tag, "why in here, oldTask is not null : " + task.getSrcId());
+			Logger.warn(tag, "why in here, oldTask is not null : " + task.getTag());
 		}
-		Logger.info(tag, "GetDevicePreviewManager start task: " + task.getSrcId());
+		Logger.info(tag, "GetDevicePreviewManager start task: " + task.getTag());
 	}
 
 	public void pauseAll() {
@@ -237,7 +237,7 @@ public class GetDevicePreviewManager {
 
 	private void executeTask(Task task) {
 		try {
-			task.reset();
+			task.prepare();
 			synchronized (executor) {
 				executor.execute(task);
 			}

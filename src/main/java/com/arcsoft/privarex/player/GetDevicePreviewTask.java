@@ -38,17 +38,17 @@ public class GetDevicePreviewTask implements Task {
 	}
 
 	@Override
-	public void reset() {
+	public void prepare() {
 		stopped = false;
 	}
 
 	@Override
-	public String getSrcId() {
+	public String getTag() {
 		return srcId;
 	}
 
 	@Override
-	public String getPath() {
+	public String getName() {
 		return "";
 	}
 

@@ -210,7 +210,7 @@ public class AddFamilyMemberView extends LinearLayout {
      */
     private boolean isNotSelfAccount(String account) {
         return (!account.equalsIgnoreCase(UserSession.userName)) &&
-                (!account.equalsIgnoreCase(UserSession.getLoginName()));
+                (!account.equalsIgnoreCase(UserSession.userName));
     }
 
     Dialog dialog;
@@ -322,7 +322,7 @@ public class AddFamilyMemberView extends LinearLayout {
     private PredicateLayout selectedContainer;
     SelectedContactList selectedList;
     private ListView filterListView;
-    ContactFilterAdapter filterAdapter;
+    AddressListAdapter filterAdapter;
 
     /**
      * Opens the address-list picker in the shared dialog field. The list is built only after
@@ -449,7 +449,7 @@ public class AddFamilyMemberView extends LinearLayout {
                             filterAdapter.getFilter().filter("");
                         }
                         // 弹出键盘
-                        DeviceUtils.showKeyboard((View)text);
+                        DeviceUtils.showSoftInput((View)text);
                     } else {
                         // 失去焦点
                         // 显示搜索图标
@@ -540,7 +540,7 @@ public class AddFamilyMemberView extends LinearLayout {
             // 搜索框中文本不为空时显示的布局
             filteredLayout = dialogView.findViewById(R.id.hemu_share_address_list_dialog_ll_filtered);
             filterListView = (ListView) dialogView.findViewById(R.id.hemu_share_address_list_dialog_lv_filter_list);
-            filterAdapter = new ContactFilterAdapter(this, ContactLoader.getInstance().getContacts());
+            filterAdapter = new AddressListAdapter(this, ContactLoader.getInstance().getContacts());
             filterListView.setAdapter(filterAdapter);
             filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -579,7 +579,7 @@ public class AddFamilyMemberView extends LinearLayout {
     /**
      * @param mutext 小于 0 时显示完整通讯录，否则显示过滤列表，为 0 时显示无数据提示
      */
-    private void updateVisibility(int mutext) {
+    void updateVisibility(int mutext) {
         if (mutext >= 0) {
             // 搜索框中有文字
             contactListView.setVisibility(View.GONE);

@@ -95,7 +95,7 @@ class AddressListAdapter
         addressListHolder.phoneView.setText((CharSequence) number);
         // The checkbox is set in both branches because a recycled row may still show the previous
         // contact's state.
-        if (dialog.selectedList.contains(getContact(position)))
+        if (dialog.selectedList.isSelected(getContact(position)))
         {
             addressListHolder.checkBox.setChecked(true);
         }

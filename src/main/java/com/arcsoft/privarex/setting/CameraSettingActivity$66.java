@@ -29,9 +29,9 @@ class CameraSettingActivity$66
   protected Boolean unregisterDevice(Void... paramVarArgs)
   {
     // For the China Mobile region with an AndLink device, the AndLink record is removed first.
-    if ((AppConfig.DefaultVideoSize == Region.ChinaMobile) && (this.activity.cameraInfo.isAndLinkDevice()))
+    if ((AppConfig.DefaultVideoSize == Region.ChinaMobile) && (this.activity.cameraInfo.isVisible()))
     {
-      String andlinkDeviceId = AndLinkDeviceManager.getInstance().getDeviceIdBySrcId(this.activity.cameraInfo.getSrcId());
+      String andlinkDeviceId = AndLinkDeviceManager.getInstance().getDeviceIdBySrcId(this.activity.cameraInfo.getSerialNumber());
       // An empty AndLink id skips that step and falls through to the normal unregister.
       if (!TextUtils.isEmpty(andlinkDeviceId))
       {
@@ -42,12 +42,12 @@ class CameraSettingActivity$66
         if (i == 0)
         {
           AndLinkDeviceManager.getInstance().removeHub(andlinkDeviceId);
-          return PurchaseManager.unregisterDevice(this.activity.cameraInfo.getDeviceId(), this.activity.cameraInfo.getSrcId(), this.unbindFromCloud);
+          return PurchaseManager.unregisterDevice(this.activity.cameraInfo.getDid(), this.activity.cameraInfo.getSerialNumber(), this.unbindFromCloud);
         }
         return Boolean.valueOf(false);
       }
     }
-    return PurchaseManager.unregisterDevice(this.activity.cameraInfo.getDeviceId(), this.activity.cameraInfo.getSrcId(), this.unbindFromCloud);
+    return PurchaseManager.unregisterDevice(this.activity.cameraInfo.getDid(), this.activity.cameraInfo.getSerialNumber(), this.unbindFromCloud);
   }
   
   protected void onUnregisterResult(Boolean paramBoolean)
@@ -67,7 +67,7 @@ class CameraSettingActivity$66
   @Override
   protected Object doInBackground(Object... paramVarArgs)
   {
-    return unregisterDevice((Void[])paramVarArgs);
+    return unregisterDevice();
   }
   
   @Override

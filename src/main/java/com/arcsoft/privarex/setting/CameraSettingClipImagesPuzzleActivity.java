@@ -306,7 +306,7 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseActivity2 {
     }
 
     // Loads the current image from the local cache, downloading and caching it when missing
-    private void startDownload(final View puzzleSavBtn) {
+    void startDownload(final View puzzleSavBtn) {
         // Callers can check the downloading flag to avoid starting overlapping loads; the serial
         // executor also runs tasks one at a time.
         downloading = true;
@@ -325,7 +325,7 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseActivity2 {
                         Logger.debug("CameraSettingClipImagesPuzzleActivity", "local image is exist, name is " + name);
                     } else {
                         Logger.debug("CameraSettingClipImagesPuzzleActivity", "local image is not exist!");
-                        byte[] bitmapData = downloadBytes(currentImage.url);
+                        byte[] bitmapData = downloadBytes(currentImage.photoUrl);
                         if (bitmapData != null) {
                             Logger.debug("CameraSettingClipImagesPuzzleActivity", "download image is success name is " + name);
                             image = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseActivity2 {
     private static final String TAG = "CameraSettingClipImagesPuzzlePreviewActivity";
-    private static final String savePath = StoragePaths.getPicturePath();
+    private static final String savePath = StoragePaths.getPicturesDir();
     CameraSettingClipImagesPuzzlePreviewView puzzleView;
     private TextView titleView;
     private TextView saveButton;

@@ -92,7 +92,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
         offsetY = (previewHeight - gridHeight)/2;
         offsetX = (previewWidth - clipWidth)/2;
 
-        basePath = StoragePaths.getImagePath();
+        basePath = StoragePaths.getPicturesDir();
     }
 
     @Override

@@ -377,7 +377,7 @@ public class CameraSettingClipImagesPuzzleView extends View {
 		// With fewer than two images, pieces stays empty and the previous background remains set.
 		if (checkedImages.size() >= 2) {
 			for (int i = 0; i < checkedImages.size(); i++) {
-				String name = checkedImages.get(i).fileName;
+				String name = checkedImages.get(i).id;
 				// Images that fail to load or scale are skipped, so pieces can end up with fewer
 				// entries than checkedImages. The layout chosen below follows that smaller count.
 				Bitmap bitmap = loadBitmap(name);
@@ -402,7 +402,7 @@ public class CameraSettingClipImagesPuzzleView extends View {
 			// The blur needs RenderScript's intrinsic blur, so it is only attempted above API 17.
 			// Below that, no background is set and only the tint is drawn.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				Bitmap bitmap = loadBitmap(checkedImages.get(0).fileName);
+				Bitmap bitmap = loadBitmap(checkedImages.get(0).id);
 				if (bitmap != null) {
 					Bitmap blurBitmap = blurBitmap(context, bitmap, 15);
 					background = Bitmap.createScaledBitmap(blurBitmap, viewWidth,

@@ -51,7 +51,7 @@ import java.net.URL;
 public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 
     private static final String TAG = "CameraSettingClipImagesSeeImageActivity";
-    private static final String imageDir = StoragePaths.getImageSaveDir();
+    private static final String imageDir = StoragePaths.getPicturesDir();
     TextView titleView;
     ImageView imageView;
     private TextView shareView;
@@ -304,7 +304,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
         }
         loadingBar.setVisibility(View.VISIBLE);
 
-        downloadTask = new BaseAsyncTask<Void, Void, Void>() {
+        downloadTask = (BaseAsyncTask) new BaseAsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... paramsAry) {
                 try {

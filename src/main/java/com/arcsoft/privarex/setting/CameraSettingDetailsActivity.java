@@ -325,7 +325,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                         intent.putExtra("com.cmcc.hemuyi.src", camera.getSerialNumber());
                         startActivityForResult(intent, 0);
                     }
-                      else if(AppConfig.hasWifiNetwork && AppConfig.DefaultVideoSize.getValue() == 3){
+                      else if(AppConfig.hasWifiNetwork && AppConfig.DefaultVideoSize.getOemCode() == 3){
                           return;
                       }
                     else {
@@ -526,7 +526,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             wifiDialog.dismiss();
             wifiDialog = null;
         }
-            wifiDialog = UiCompatUtils.createDialogBuilder(this).setTitle(getResources().getString(R.string.change_wifi_network))
+            wifiDialog = UiCompatUtils.createAlertDialogBuilder(this).setTitle(getResources().getString(R.string.change_wifi_network))
                     .setMessage(
                             getString(R.string.change_wifi_network_tip) + "\n1." + getString(R.string.change_wifi_network_tip1) + "\n2."
                                     + getString(R.string.change_wifi_network_tip2) + "\n3." + getString(R.string.change_wifi_network_tip3))
@@ -556,7 +556,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
                 dialog.dismiss();
                 dialog = null;
             }
-            dialog = UiCompatUtils.createDialogBuilder(this).setTitle(R.string.heads_up)
+            dialog = UiCompatUtils.createAlertDialogBuilder(this).setTitle(R.string.heads_up)
                     .setMessage(R.string.restart_camera_warning).setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -591,8 +591,8 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
             dialog.dismiss();
             dialog = null;
         }
-            dialog = UiCompatUtils.createDialogBuilder(this).setTitle(R.string.setting_details_anti_flicker)
-                    .setSingleChoiceItems(new AntiFlickerAdapter(this) , detailsInfo.getAntiFlicker() == 60 ? 0 : 1, new DialogInterface.OnClickListener() {
+            dialog = UiCompatUtils.createAlertDialogBuilder(this).setTitle(R.string.setting_details_anti_flicker)
+                    .setSingleChoiceItems(R.array.anti_flicker, detailsInfo.getAntiFlicker() == 60 ? 0 : 1, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -620,7 +620,7 @@ public class CameraSettingDetailsActivity extends BaseActivity2 {
         // The dialog cannot be cancelled, so the user must choose. If the camera is still online
         // on confirm, the update is broadcast and this screen closes. Otherwise only a toast is
         // shown.
-        dialog = UiCompatUtils.createDialogBuilder(this).setTitle(getResources().getString(R.string.update_camera))
+        dialog = UiCompatUtils.createAlertDialogBuilder(this).setTitle(getResources().getString(R.string.update_camera))
                 .setMessage(String.format(strUpdateAvailable,camera.getAddress())).setPositiveButton(getString(R.string.update),
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -151,7 +151,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(DeviceUtils.shouldUsePortrait(this)
+        setRequestedOrientation(DeviceUtils.isPortraitDevice(this)
             ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         setContentView(R.layout.camera_setting_device_name_edit);
         deviceSrcId = getIntent().getStringExtra("com.cmcc.hemuyi.src");
@@ -268,12 +268,12 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
                 DeviceUtils.showToast(this, R.string.invalid_name);
             } else if (deviceName.getBytes("UTF-8").length >= 256) {
                 String error = String.format(getString(R.string.limited_name_length), 255);
-                DeviceUtils.showMessage(CameraSettingDeviceNameEditActivity.this, error);
+                DeviceUtils.showToast(CameraSettingDeviceNameEditActivity.this, error);
             } else if (isNameDuplicate(deviceName)) {
                 // A duplicate exists when a different camera, compared by serial number ignoring
                 // case, has an address equal to the new name. The name comparison is
                 // case-sensitive.
-                DeviceUtils.showMessage(getApplicationContext(),
+                DeviceUtils.showToast(getApplicationContext(),
                     getString(R.string.name_same_with_other)); 
             } else {
                 DeviceUtils.hideSoftInput(this, nameEditText);

@@ -60,7 +60,7 @@ public class CameraSettingFamilyMemberAcvitity extends Activity {
 
 	private AddMemberListener listener = new AddMemberListener() {
 		@Override
-		public void onDismiss() {
+		public void onCancel() {
 			DeviceUtils.hideKeyboard(launchingActivity,
 					launchingActivity.getWindow().getCurrentFocus());
 			hideOverlay();
@@ -68,7 +68,7 @@ public class CameraSettingFamilyMemberAcvitity extends Activity {
 		}
 
 		@Override
-		public void onAccountAdded(String email) {
+		public void onAddAccount(String email) {
 			PrefsHelper prefs = PrefsHelper.open(launchingActivity,
 					"GeneralInfo");
 			String defaultUser = prefs.getString("com.cmcc.hemuyi.LoginWith", "");
@@ -98,7 +98,7 @@ public class CameraSettingFamilyMemberAcvitity extends Activity {
 		}
 
 		@Override
-		public void onContactsSelected(ArrayList<ContactItem> contactItemList) {
+		public void onAddContacts(ArrayList<ContactItem> contactItemList) {
 			String emptyMsg = "";
 			String invalidMsg = "";
 			String duplicatedMsg = "";
@@ -190,7 +190,7 @@ public class CameraSettingFamilyMemberAcvitity extends Activity {
 		setContentView(R.layout.camera_setting_family_manger);
 
 		// Page-entry analytics are reported only on the "Umeng" channel.
-		if ("Umeng".equals(AppConfig.DefaultVideoSize.getChannel())) {
+		if ("Umeng".equals(AppConfig.DefaultVideoSize.getStaticsType())) {
 			EventReporter.startPage("private_share_enter");
 		}
 

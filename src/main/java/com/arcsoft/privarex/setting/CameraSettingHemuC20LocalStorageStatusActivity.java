@@ -189,7 +189,7 @@ public class CameraSettingHemuC20LocalStorageStatusActivity extends BaseActivity
 	protected Integer fetchStorageInfo(Void... params){
 		return TcpBufferManager.getRelayBuffer(
 				TcpBufferFactory.createTcpBuffer(getApplicationContext(), camera), false,
-				"getC20ClipStorage").getSdCardUsage(sdCardUsage);
+				"getC20ClipStorage").queryStorageUsage(sdCardUsage);
 	}
 	
 	/**

@@ -210,7 +210,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 			if (action
 					.equalsIgnoreCase("com.cmcc.hemuyi.GetWifiInfoCompleted")) {
 				dismissProgress();
-				ArrayList<WifiInfo> list = intent
+				ArrayList<WifiInfo> list = (ArrayList) intent
 						.getParcelableArrayListExtra("com.cmcc.hemuyi.WifiInfoList");
 				wifiList.clear();
 				if (list != null) {
@@ -534,7 +534,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 				17, new WifiAp(
 						item.getBssid(), item.getSsid(), item.getSecurity(),
 						view.getPassword()));
-		request.setPriority(0);
+		request.setValueId(0);
 		XmppHelper.send(deviceId, request, new ResponseListener() {
 			@Override
 			public void onResponse(String from, ScheduleFields fields,
@@ -646,7 +646,7 @@ public class ChangeWifiActivity extends BaseActivity2 {
 	 * Bitmaps decode lazily and are cached per level and state, so each drawable decodes at most
 	 * once; onDestroy recycles them, so none may be used after that.
 	 */
-	private Bitmap getSignalIcon(final boolean connected, final int level) {
+	Bitmap getSignalIcon(final boolean connected, final int level) {
 		switch (level) {
 		case 0:
 			if (connected) {

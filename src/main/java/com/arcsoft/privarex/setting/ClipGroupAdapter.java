@@ -107,7 +107,7 @@ public class ClipGroupAdapter
         // The row height is 63 dp on compact screens and 110 dp otherwise, scaled by density. At
         // density 2.0 that is 126 px or 220 px. ClipImageAdapter.bindHolder uses the same heights,
         // so the two must stay in step.
-        if (DeviceUtils.isCompactScreen(activity)) {
+        if (DeviceUtils.isPhone(activity)) {
             p.height = (int)(63.0f * activity.density);
         }else {
             p.height = (int)(110.0f * activity.density);
@@ -155,7 +155,7 @@ public class ClipGroupAdapter
      */
     public void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
         if (absListView instanceof PinnedHeaderExpandaleListView) {
-            ((PinnedHeaderExpandaleListView)absListView).updateHeader(n);
+            ((PinnedHeaderExpandaleListView)absListView).configureHeaderView(n);
         }
     }
     

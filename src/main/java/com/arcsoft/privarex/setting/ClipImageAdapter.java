@@ -70,7 +70,7 @@ public class ClipImageAdapter extends RecyclerView.Adapter implements ClipItemLi
      */
     public void bindHolder(final ClipImageHolder clipImageHolder, final int n) {
         int n2;
-        if (DeviceUtils.isCompactScreen(owner.activity)) {
+        if (DeviceUtils.isPhone(owner.activity)) {
             n2 = (int)(63.0f * owner.activity.density);
         }else {
             n2 = (int)(110.0f * owner.activity.density);

@@ -53,7 +53,7 @@ public class ClipImageManager {
 	{
 		for(int i=0;i<groups.size();i++)
 		{
-			if(d.equalsIgnoreCase(groups.get(i).date))
+			if(d.equalsIgnoreCase(groups.get(i).title))
 			{
 				return groups.get(i);
 			}
@@ -82,7 +82,7 @@ public class ClipImageManager {
 		}
 		
 		activity.showProgressDialog();
-		activity.helper = new BaseAsyncTask<Void, Void, Integer>() {
+		activity.helper = (BaseAsyncTask) new BaseAsyncTask<Void, Void, Integer>() {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				
@@ -127,7 +127,7 @@ public class ClipImageManager {
 								if (group == null) {
 									needAdd = true;
 									group = new ImageGroup(activity);
-									group.date = image_date;
+									group.title = image_date;
 								}
 
 								CheckedImage childImage = new CheckedImage(activity);
@@ -136,10 +136,10 @@ public class ClipImageManager {
 								childImage.id = fileId;
 								
 								childImage.thumbnailUrl = buildThumbnailUrl(downloadServer, fileId);
-								childImage.downloadUrl = buildDownloadUrl(downloadServer, fileId);
-								childImage.checked = false;
+								childImage.photoUrl = buildDownloadUrl(downloadServer, fileId);
+								childImage.selected = false;
 								
-								group.addImage(childImage);
+								group.addItem(childImage);
 
 								if (needAdd) {
 									groups.add(group);
@@ -152,7 +152,7 @@ public class ClipImageManager {
 						SettingGroupManager.getInstance().clearGroups();
 						for (int i = 0; i < groups.size(); i++ ) {
 							final ImageGroup group = groups.get(i);
-							SettingGroupManager.getInstance().addGroup(group.date, group.images);
+							SettingGroupManager.getInstance().addGroup(group.title, group.items);
 						}	
 					} catch (JSONException e) {
 						Logger.debug("CameraSettingClipImagesActivity", "JSONObject parase error");
@@ -202,10 +202,10 @@ public class ClipImageManager {
 	{
 		// The signature is the MD5 of client secret + "&" + client_id, device_id and token, in
 		// paramFormat order. file_id is not part of it, so the order here must match the query.
-		String params = String.format(paramFormat, AppConfig.cloudConfig.getClientId(), activity.imagePath, UserSession.getToken());
-		String sig = Md5Util.md5(AppConfig.cloudConfig.getClientSecret() + "&" + params);
+		String params = String.format(paramFormat, AppConfig.operator.getKey(), activity.imagePath, UserSession.getToken());
+		String sig = Md5Util.md5(AppConfig.operator.getSecret() + "&" + params);
 		String url = String.format("%s/core/v1/image/tn/download?client_id=%s&device_id=%s&token=%s&sig=%s&file_id=%s", downloadServer,
-				AppConfig.cloudConfig.getClientId(), activity.imagePath, UserSession.getToken(), sig, fileId);
+				AppConfig.operator.getKey(), activity.imagePath, UserSession.getToken(), sig, fileId);
 		
 		return url;
 	}
@@ -213,10 +213,10 @@ public class ClipImageManager {
 	final String buildDownloadUrl(String downloadServer, String fileId)
 	{
 		// Same signature as the thumbnail URL; only the path differs.
-		String params = String.format(paramFormat, AppConfig.cloudConfig.getClientId(), activity.imagePath, UserSession.getToken());
-		String sig = Md5Util.md5(AppConfig.cloudConfig.getClientSecret() + "&" + params);
+		String params = String.format(paramFormat, AppConfig.operator.getKey(), activity.imagePath, UserSession.getToken());
+		String sig = Md5Util.md5(AppConfig.operator.getSecret() + "&" + params);
 		String url = String.format("%s/core/v1/image/download?client_id=%s&device_id=%s&token=%s&sig=%s&file_id=%s", downloadServer,
-				AppConfig.cloudConfig.getClientId(), activity.imagePath, UserSession.getToken(), sig, fileId);
+				AppConfig.operator.getKey(), activity.imagePath, UserSession.getToken(), sig, fileId);
 		
 		return url;
 	}

@@ -56,7 +56,7 @@ public class ClipImagesAdapter extends RecyclerView.Adapter<ClipImageViewHolder>
     }
 
     public void bindItem(final ClipImageViewHolder holder, final int position) {
-        int width = (int) ((DeviceUtils.isSmallScreen(activity) ? 63 : 120) * activity.density);
+        int width = (int) ((DeviceUtils.isPhone(activity) ? 63 : 120) * activity.density);
         // Example: 120 dp at density 2 gives a width of 240 and a height of 426. The two values
         // are then swapped onto the view, so the image is wide.
         int height = width * 16 / 9;
@@ -66,12 +66,12 @@ public class ClipImagesAdapter extends RecyclerView.Adapter<ClipImageViewHolder>
         layoutParams.height = width;
         holder.imageView.setLayoutParams(layoutParams);
 
-        if (items.get(position).checked) {
+        if (items.get(position).selected) {
             holder.checkedMark.setVisibility(View.VISIBLE);
         } else {
             holder.checkedMark.setVisibility(View.GONE);
         }
-        Glide.with(context).load(items.get(position).path).placeholder(placeholder).error(placeholder).override(height, width).into(holder.imageView);
+        Glide.with(context).load(items.get(position).thumbnailUrl).placeholder(placeholder).error(placeholder).override(height, width).into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,12 +82,12 @@ public class ClipImagesAdapter extends RecyclerView.Adapter<ClipImageViewHolder>
                 }
 
                 Logger.info("CameraSettingClipImagesPuzzleActivity", "onItemClick item position is : " + position);
-                items.get(position).checked = !items.get(position).checked;
-                holder.checkedMark.setVisibility(items.get(position).checked ? View.VISIBLE : View.GONE);
+                items.get(position).selected = !items.get(position).selected;
+                holder.checkedMark.setVisibility(items.get(position).selected ? View.VISIBLE : View.GONE);
                 CheckedImage checkedVideo = items.get(position);
 
                 // 选中，加入列表
-                if (checkedVideo.checked) {
+                if (checkedVideo.selected) {
                     // The image is added only once, even if its flag changes again.
                     if (activity.images.indexOf(checkedVideo) == -1) {
                         activity.images.add(checkedVideo);
@@ -96,18 +96,18 @@ public class ClipImagesAdapter extends RecyclerView.Adapter<ClipImageViewHolder>
                     // At most 9 images can be picked. The tenth is removed again, and its flag and
                     // mark are reverted.
                     if (activity.images.size() > 9) {
-                        activity. imageFetcher.showDialog(
+                        activity. imageFetcher.showAlert(
                                 activity.getResources().getString(
                                         R.string.careful),
                                 activity.getResources().getString(
                                         R.string.hemu_activity_clip_images_puzzle_most_nine));
                         activity.images.remove(activity.images.size() - 1);
-                        items.get(position).checked = items.get(position).checked ? false
+                        items.get(position).selected = items.get(position).selected ? false
                                 : true;
                         holder.checkedMark.setVisibility(View.GONE);
                     } else {
                         activity.currentImage = checkedVideo;
-                        activity.afterChecked(holder.checkedMark);
+                        activity.startDownload(holder.checkedMark);
                         Logger.debug("CameraSettingClipImagesPuzzleActivity",
                                 "checked image , list number is " + activity.images.size());
                     }
@@ -118,7 +118,7 @@ public class ClipImagesAdapter extends RecyclerView.Adapter<ClipImageViewHolder>
                             "remove image , list number is " + activity.images.size());
                     // The puzzle is refreshed here on removal. On a valid check, afterChecked is
                     // called instead.
-                    activity.puzzleView.setImages(activity.images);
+                    activity.puzzleView.setCheckedImages(activity.images);
                 }
                 // The save button is shown only when at least two images are picked.
                 if (activity.images.size() >= 2) {
@@ -162,7 +162,6 @@ public class ClipImagesAdapter extends RecyclerView.Adapter<ClipImageViewHolder>
         bindItem(viewHolder, i);
     }
 
-    @Override
     public void onItemChange(View item, int viewType) {
         Logger.info("CameraSettingClipImagesPuzzleActivity", "RecyclerView onChange position : " + viewType);
     }

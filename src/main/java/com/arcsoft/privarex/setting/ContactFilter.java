@@ -49,7 +49,7 @@ class ContactFilter
                 while (iterator.hasNext()) {
                     final ContactItem contactItem = iterator.next();
                     final String lowerCase2 = contactItem.getName().toLowerCase();
-                    final String lowerCase3 = com.arcsoft.util.TextConverter.convertText(lowerCase2).toLowerCase();
+                    final String lowerCase3 = com.arcsoft.util.SpellUtils.getFullSpell(lowerCase2).toLowerCase();
                     final String s2 = "";
                     s = s2;
                     // Build the name's converted form character by character
@@ -57,7 +57,7 @@ class ContactFilter
                         s3 = lowerCase2.substring(i, i + 1);
                         sb = new StringBuilder();
                         sb.append(s);
-                        sb.append(com.arcsoft.util.TextConverter.convertChar(s3).toLowerCase());
+                        sb.append(com.arcsoft.util.SpellUtils.getFirstSpell(s3).toLowerCase());
                         s = sb.toString();
                     }
                     // A contact is kept if the query appears in the raw name, the per-character
@@ -83,7 +83,7 @@ class ContactFilter
         adapter.filtered = (ArrayList<ContactItem>)filterResults.values;
         adapter.notifyDataSetChanged();
         // The match count is passed to the dialog after the list has refreshed.
-        AddFamilyMemberView.access$3100(adapter.dialog, filterResults.count);
+        adapter.dialog.updateVisibility(filterResults.count);
     }
     
     final AddressListAdapter adapter;

@@ -83,29 +83,29 @@ public class ContactsAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewHolder holder;
+        ContactItemHolder holder;
         if (convertView == null) {
         	convertView = inflater.inflate(
         	        R.layout.hemu_share_address_list_dialog_list_item, null);
-            holder = new ViewHolder(this);
-            holder.title = (TextView) convertView
+            holder = new ContactItemHolder(this);
+            holder.titleView = (TextView) convertView
                     .findViewById(R.id.hemu_share_address_list_dialog_list_item_title);
-            holder.name = (TextView) convertView
+            holder.nameView = (TextView) convertView
                     .findViewById(R.id.hemu_share_address_list_dialog_list_item_name);
-            holder.phone = (TextView) convertView
+            holder.phoneView = (TextView) convertView
                     .findViewById(R.id.hemu_share_address_list_dialog_list_item_phone);
-            holder.divider = convertView
+            holder.dividerView = convertView
                     .findViewById(R.id.hemu_share_address_list_dialog_list_item_divider);
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.hemu_share_address_list_item_cb);
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (ContactItemHolder) convertView.getTag();
         }
 
         final ContactItem model = items.get(position);
 
-        holder.name.setText(model.getName());
-        holder.phone.setText(model.getNumber());
+        holder.nameView.setText(model.getName());
+        holder.phoneView.setText(model.getNumber());
         // Uses the owner's selection list, so the adapter must not draw rows before
         // initAddressList has set it.
         if (this.owner.selectedList.isSelected((ContactItem) (getItem(position)))) {
@@ -120,10 +120,10 @@ public class ContactsAdapter extends BaseAdapter {
         // A letter header is shown only on the first row of each group; " " before row 0 can never
         // equal a letter or "#", so row 0 always gets a header.
         if (!previewStr.equals(currentStr)) {
-            holder.title.setVisibility(View.VISIBLE);
-            holder.title.setText(currentStr);
+            holder.titleView.setVisibility(View.VISIBLE);
+            holder.titleView.setText(currentStr);
         } else {
-        	holder.title.setVisibility(View.GONE);
+        	holder.titleView.setVisibility(View.GONE);
         }
         // The divider is hidden on the last row of each group and on the final row of the list.
         if (position < items.size() - 1) {
@@ -133,13 +133,13 @@ public class ContactsAdapter extends BaseAdapter {
                 // 当 position 不是最后一个 position
                 // 如果 position 下方的 ContactItem 不属于 position 的分组，则
                 // position 的分割线不显示
-                holder.divider.setVisibility(View.GONE);
+                holder.dividerView.setVisibility(View.GONE);
             } else {
-                holder.divider.setVisibility(View.VISIBLE);
+                holder.dividerView.setVisibility(View.VISIBLE);
             }
         } else if (position == (items.size() - 1)) {
             // 当 position 是最后一个 position 的时候分割线不显示
-            holder.divider.setVisibility(View.GONE);
+            holder.dividerView.setVisibility(View.GONE);
         }
 
         return convertView;

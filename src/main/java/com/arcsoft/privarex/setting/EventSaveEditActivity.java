@@ -155,7 +155,7 @@ public class EventSaveEditActivity extends BaseActivity2 {
 
                 // Before Honeycomb the holo light theme constant is not available, so the dialog
                 // is built without a theme.
-                if (DeviceUtils.getApiLevel() < Build.VERSION_CODES.HONEYCOMB) {
+                if (DeviceUtils.getSdkInt() < Build.VERSION_CODES.HONEYCOMB) {
                     timePickerDialog = new NoStopTimePickerDialog(EventSaveEditActivity.this, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
@@ -285,20 +285,20 @@ public class EventSaveEditActivity extends BaseActivity2 {
             }
 
             RecordData presetData = new RecordData();
-            presetData.fileName = fileName;
+            presetData.originPath = fileName;
             presetData.name = fileName;
             // The cast applies to the millisecond difference, so sub-second remainders are
             // dropped. For example, 30000 ms gives 30.
-            presetData.durationSeconds = (int) (eventInfo.getEndTime() - eventInfo.getStartTime()) / 1000;
-            presetData.timeString = (System.currentTimeMillis() / 1000) + "";
-            presetData.startTimeSeconds = System.currentTimeMillis() / 1000;
-            presetData.recordId = -1;
-            presetData.recordType = 2;
-            presetData.source = source;
+            presetData.duration = (int) (eventInfo.getEndTime() - eventInfo.getStartTime()) / 1000;
+            presetData.startTime = (System.currentTimeMillis() / 1000) + "";
+            presetData.createTime = System.currentTimeMillis() / 1000;
+            presetData.itemId = "-1";
+            presetData.fileType = 2;
+            presetData.macId = source;
 
-            presetData.provider = "ArcSoftCloud";
-            presetData.vendor = "ArcSoftCloud";
-            presetData.platform = "ArcSoftCloud";
+            presetData.nasId = "ArcSoftCloud";
+            presetData.nasName = "ArcSoftCloud";
+            presetData.providerName = "ArcSoftCloud";
 
             // The zone id is parsed from the camera's model name. cameraInfo comes from the "src"
             // extra and is dereferenced without a null check.
@@ -385,7 +385,7 @@ public class EventSaveEditActivity extends BaseActivity2 {
     }
 
     final void playVideo(String videoName, long[] itemIds) {
-        StatisticUtils.recordEvent(EventType.PlayRecordedVideo, ConnectionStep.Step1);
+        StatisticUtils.record(EventType.PlayRecordedVideo, ConnectionStep.Step1);
         Intent newintent = new Intent();
         newintent.putExtra("com.cmcc.hemuyi.src", eventInfo.getDeviceId());
         newintent.putExtra("com.cmcc.hemuyi.downloadserver", downloadServer);
@@ -425,7 +425,7 @@ public class EventSaveEditActivity extends BaseActivity2 {
     }
 
     private void hideKeyboard() {
-        DeviceUtils.setSoftInputMode(this, 0);
+        DeviceUtils.hideKeyboard(this, titleEditText);
     }
 
     final void dismissProgress() {

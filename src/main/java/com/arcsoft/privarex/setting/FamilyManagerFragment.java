@@ -288,7 +288,7 @@ public class FamilyManagerFragment extends SettingFragment
             onMembersUpdated();
         }
         
-        public void onAddEmail(String email)
+        public void onAddAccount(String email)
         {
             PrefsHelper sp = PrefsHelper.open(activity, "GeneralInfo");
             String loginName = sp.getString("com.cmcc.hemuyi.LoginWith", "");
@@ -478,7 +478,7 @@ public class FamilyManagerFragment extends SettingFragment
             @Override
             protected Void doInBackground(Void... params)
             {
-                ShareDeviceInfo shareInfo = PurchaseManager.addPrivateShare(userId,
+                ShareDeviceInfo shareInfo = PurchaseManager.sharePrivateDevice(userId,
                     devSn,
                     email);
                 if (shareInfo == null)
@@ -561,7 +561,7 @@ public class FamilyManagerFragment extends SettingFragment
                 }
                 emailJoin += pendingEmails.get(pendingEmails.size() - 1);
                 
-                ShareDeviceInfo[] shareInfo = PurchaseManager.addPrivateShares(userId, devSn, emailJoin);
+                ShareDeviceInfo[] shareInfo = PurchaseManager.sharePrivateDeviceBatch(userId, devSn, emailJoin);
                 if (shareInfo == null)
                 {
                     resultCode = -1;
@@ -645,7 +645,7 @@ public class FamilyManagerFragment extends SettingFragment
             protected Void doInBackground(Void... params)
             {
                 succeeded =
-                    PurchaseManager.updatePrivateShare(deviceId,
+                    PurchaseManager.cancelShare(deviceId,
                         shareId,
                         5);
                 return null;

@@ -26,7 +26,7 @@ class FamilyMemberAdapter extends BaseAdapter {
 
 	FamilyMemberAdapter(CameraSettingFamilyMemberAcvitity activity) {
 		this.activity = activity;
-		this.inflater = LayoutInflater.from(this.activity.context);
+		this.inflater = LayoutInflater.from(this.activity);
 	}
 
 	@Override

@@ -25,10 +25,10 @@ import com.arcsoft.privarex.utils.BaseActivity2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
 import com.arcsoft.privarex.utils.UiCompatUtils;
-import com.arcsoft.privarex.widget.DetectModeListener;
-import com.arcsoft.privarex.widget.DetectModePopup;
-import com.arcsoft.privarex.widget.DrawMaskMode;
-import com.arcsoft.privarex.widget.RegionSelectListener;
+import com.arcsoft.privarex.widget.MotionRegionListener;
+import com.arcsoft.privarex.widget.MotionRegionDialog;
+import com.arcsoft.privarex.widget.MaskMode;
+import com.arcsoft.privarex.widget.ValueChangeListener;
 import com.arcsoft.privarex.widget.SelectRegionView;
 import com.arcsoft.privarex.xmpp.MotionRegionInfo;
 import com.arcsoft.privarex.xmpp.RegionBounds;
@@ -59,8 +59,8 @@ public class MotionRegionActivity extends BaseActivity2 {
 	CameraInfo camera;
 	
 	ArrayList<MotionRegionInfo> regionList;
-	DetectModePopup maskPopup;
-	private DetectModeListener maskCallback;
+	MotionRegionDialog maskPopup;
+	private MotionRegionListener maskCallback;
 	private ProgressDialog progressDialog;
 	AlertDialog errorDialog;
 	private CheckBox reverseCheckBox;
@@ -171,10 +171,10 @@ public class MotionRegionActivity extends BaseActivity2 {
 		dragTipView.setVisibility(View.INVISIBLE);
 
 		regionView = (SelectRegionView)findViewById(R.id.motionregion_select);
-		regionView.setCallBack(new RegionSelectListener() {
+		regionView.setCallBack(new ValueChangeListener() {
 
 			@Override
-			public void onModeClick(int modeClick) {
+			public void onPositionChanged(int modeClick) {
 				// The "more" hint is shown only when the view reports mode click 1.
 				if (modeClick == 1) {
 					moreView.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class MotionRegionActivity extends BaseActivity2 {
 			}
 
 			@Override
-			public void onTouchStateChanged(boolean hasTouch) {
+			public void onStateChanged(boolean hasTouch) {
 				// The controls stay visible after a touch ends as long as at least one rectangle
 				// remains. The reverse option also depends on AppConfig.motionReverseEnabled.
 				if (hasTouch) {
@@ -227,7 +227,7 @@ public class MotionRegionActivity extends BaseActivity2 {
 				reverseMask = isChecked;
 				if (regionView != null) {
 					// Checked draws the inverted mask (MASKREV); unchecked draws the normal mask.
-					regionView.setDrawMaskMode(reverseMask ? DrawMaskMode.MASKREV : DrawMaskMode.MASK);
+					regionView.setDrawMaskMode(reverseMask ? MaskMode.MASKREV : MaskMode.MASK);
 					regionView.invalidate();
 				}
 			}});
@@ -256,10 +256,10 @@ public class MotionRegionActivity extends BaseActivity2 {
 				ensureMaskPopup();
 				
 				if (maskPopup != null) {
-					if (maskPopup.isPopupShowing()) {
+					if (maskPopup.isShown()) {
 						maskPopup.hide();
 					}else {
-						maskPopup.showMode(mode);
+						maskPopup.showWithMode(mode);
 					}
 				}
 			}});
@@ -271,14 +271,14 @@ public class MotionRegionActivity extends BaseActivity2 {
 		regionView.setRegionList(regionList);
 		// The draw mode is read after setRegionList, so the checkbox and mode reflect the list
 		// passed in. Any mask mode other than NONE means region mode 2.
-		if (regionView != null && regionView.getDrawMaskMode() == DrawMaskMode.MASKREV) {
+		if (regionView != null && regionView.getDrawMaskMode() == MaskMode.MASKREV) {
 			reverseMask = true;
 		}else {
 			reverseMask = false;
 		}
 		reverseCheckBox.setChecked(reverseMask);
 		
-		if (regionView.getDrawMaskMode() != DrawMaskMode.NONE) {
+		if (regionView.getDrawMaskMode() != MaskMode.NONE) {
 			dragTipView.setVisibility(View.VISIBLE);
 			mode = 2;
         } else {
@@ -300,7 +300,7 @@ public class MotionRegionActivity extends BaseActivity2 {
 			
 			ensureMaskPopup();
 			if (maskPopup != null) {
-				maskPopup.showMode(mode);
+				maskPopup.showWithMode(mode);
 			}
 		}
 	}
@@ -309,12 +309,12 @@ public class MotionRegionActivity extends BaseActivity2 {
 		if (maskPopup == null) {
 			// The popup and its listener are created once and reused. Each choice updates mode so
 			// the Done handler submits with the right rules.
-			maskCallback = new DetectModeListener() {
+			maskCallback = new MotionRegionListener() {
 
 				@Override
-				public void onFullDetectSelected(DetectModePopup conetxt) {
+				public void onFullRegionSelected(MotionRegionDialog conetxt) {
 					maskPopup.hide();
-					regionView.setDrawMaskMode(DrawMaskMode.NONE);
+					regionView.setDrawMaskMode(MaskMode.NONE);
 					regionView.invalidate();
 					dragTipView.setVisibility(View.INVISIBLE);
 					reverseLayout.setVisibility(View.GONE);
@@ -323,10 +323,10 @@ public class MotionRegionActivity extends BaseActivity2 {
 				}
 
 				@Override
-				public void onRegionDetectSelected(DetectModePopup context) {
+				public void onCustomRegionSelected(MotionRegionDialog context) {
 					maskPopup.hide();
 					// Switching to region detection keeps the current reverse choice.
-					regionView.setDrawMaskMode(reverseMask ? DrawMaskMode.MASKREV : DrawMaskMode.MASK);
+					regionView.setDrawMaskMode(reverseMask ? MaskMode.MASKREV : MaskMode.MASK);
 					regionView.invalidate();
 					dragTipView.setVisibility(View.VISIBLE);
 					if (regionView.getRectSize() == 0) {
@@ -342,16 +342,16 @@ public class MotionRegionActivity extends BaseActivity2 {
 				}
 
 				@Override
-				public void onCancelled(DetectModePopup context) {
+				public void onRegionCancel(MotionRegionDialog context) {
 					maskPopup.hide();
 				}};
-			maskPopup = new DetectModePopup(this, maskCallback);
+			maskPopup = new MotionRegionDialog(this, maskCallback);
 		}
 	}
 	
 	private void loadBackgroundImage() {
 		try {
-			String cameraPreviewImageFile = DeviceUtils.getPreviewImagePath(this, camera.getSerialNumber());
+			String cameraPreviewImageFile = DeviceUtils.getThumbnailPath(this, camera.getSerialNumber());
 			if (new File(cameraPreviewImageFile).exists()) {
 				regionView.setImageURI(Uri.parse("file://" + cameraPreviewImageFile));
 			} else {

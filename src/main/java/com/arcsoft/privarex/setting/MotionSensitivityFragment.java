@@ -48,6 +48,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
 import com.arcsoft.privarex.utils.UiCompatUtils;
 import com.arcsoft.privarex.widget.DrawSeekBar;
+import com.arcsoft.privarex.widget.SelectionChangedListener;
 import com.arcsoft.privarex.widget.SelectionImageView;
 import com.arcsoft.privarex.widget.TipDialog;
 import com.arcsoft.privarex.xmpp.MotionRegionInfo;
@@ -275,31 +276,34 @@ public class MotionSensitivityFragment extends SettingFragment {
         // Requires camera to be resolved from the "src" argument. A null camera would throw here.
         refreshSeekBarsEnabled(P2pManager.isOnline(camera.getSerialNumber()));
         
-        SelectionImageView.SelectionChangedListener listener = new SelectionImageView.SelectionChangedListener() {
-            @Override
+        SelectionChangedListener listener = new SelectionChangedListener() {
             public void onMotionRegionAdded(int rowIndex, int columnIndex) {
                 Logger.debug("MotionRegion", String.format("added motion region: (%s, %s)", rowIndex, columnIndex));
             }
 
-            @Override
             public void onMotionRegionRemoved(int rowIndex, int columnIndex) {
                 Logger.debug("MotionRegion", String.format("removed motion region: (%s, %s)", rowIndex, columnIndex));
             }
 
-            @Override
             public void onMotionRegionReplaced(int rowIndex, int columnIndex) {
                 Logger.debug("MotionRegion", String.format("replaced motion region: (%s, %s)", rowIndex, columnIndex));
             }
 
             @Override
-            public void onSelectionExceededMax() {
+            public void onMaxReached(int max) {
                 Toast.makeText(hostActivity, R.string.camera_setting_motionregion_max, Toast.LENGTH_SHORT).show();
             }
             
             @Override
-            public void onTouchDown() {
+            public void onSelectionChanged(SelectionImageView view, boolean byTouch) {
                 // Any touch on the grid starts hiding the landscape tips.
-                hideMotionRegionTips(1000);
+                if (byTouch) {
+                    hideMotionRegionTips(1000);
+                }
+            }
+
+            @Override
+            public void onMaxSelectionChanged(int max) {
             }
         };
         
@@ -309,7 +313,7 @@ public class MotionSensitivityFragment extends SettingFragment {
             
             @Override
             public void onClick(View v) {
-                motionRegionView.resetSelection();
+                motionRegionView.clearSelection();
             }
         });
         
@@ -341,7 +345,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         rootView.findViewById(R.id.sensitive_tv_clear_all_land).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                landMotionRegionView.resetSelection();
+                landMotionRegionView.clearSelection();
             }
         });
 
@@ -529,7 +533,7 @@ public class MotionSensitivityFragment extends SettingFragment {
             
             boolean isFileExist = false;
             File file = null;
-            String path = DeviceUtils.getSnapshotPath(hostActivity, camera.getSerialNumber());
+            String path = DeviceUtils.getThumbnailPath(hostActivity, camera.getSerialNumber());
             file = new File(path);
             if (file.exists()) {
                 isFileExist = true;

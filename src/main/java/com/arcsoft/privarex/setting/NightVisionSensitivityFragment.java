@@ -264,7 +264,7 @@ public class NightVisionSensitivityFragment extends SettingFragment {
 			applyLocalChange(subType, obj);
 		}
 		
-		PurchaseManager.postAttributeRequest(camera.getSerialNumber(), subType, obj, new SettingCallback() {
+		PurchaseManager.postRequest(camera.getSerialNumber(), subType, obj, new SettingCallback() {
 
 			@Override
 			public void onResult(String src, int type, int subType, Object data, int errCode) {

@@ -31,7 +31,7 @@ public class SettingGroupManager{
             if (group != null) {
                 for (int i = 0; i < group.items.size(); i++) {
                     CheckedImage videoItem = group.items.get(i);
-                    videoItem.checked = false;
+                    videoItem.selected = false;
                 }
             }
         }

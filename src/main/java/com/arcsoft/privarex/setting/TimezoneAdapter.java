@@ -34,9 +34,9 @@ class TimezoneAdapter extends BaseAdapter implements Filterable{
 	public TimezoneAdapter(CameraSettingTimezoneEditActivity activity, Context itemContext) {
 		this.activity = activity;
 		if (AppConfig.isUsVersion)
-			timezones = TimeZoneUtils2.loadUsTimezones(activity, false);
+			timezones = TimeZoneUtils2.getSortedUsZones(activity, false);
 		else
-			timezones = TimeZoneUtils2.loadWorldTimezones(activity, false);
+			timezones = TimeZoneUtils2.getSortedZones(activity, false);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ class TimezoneAdapter extends BaseAdapter implements Filterable{
 			TimeZone timeZone = TimeZoneUtils2.toTimeZone(item);
 			if (timeZone != null) {
 				// Offset is the current offset in seconds, e.g. 28800 for eight hours ahead.
-				return timeZone.getID() + " " + TimeZoneUtils2.formatTimeZone(timeZone)
+				return timeZone.getID() + " " + TimeZoneUtils2.getGmtString(timeZone)
 						+ " offset " + timeZone.getOffset(Calendar.getInstance().getTimeInMillis()) / 1000;
 			}
 		}

@@ -82,7 +82,7 @@ public class WifiListAdapter extends BaseAdapter {
 			if (!isLastItem(position)) {
 				ImageView signalStrengthIcon = (ImageView) result.findViewById(R.id.wifi_item_iv_signal_strength);
 				boolean isSecured = !TextUtils.isEmpty(item.getSecurityType());
-				Bitmap signalStrengthBitmap = activity.getSignalStrengthBitmap(isSecured, item.signalLevel);
+				Bitmap signalStrengthBitmap = activity.getSignalIcon(isSecured, item.signalLevel);
 				signalStrengthIcon.setImageBitmap(signalStrengthBitmap);
 			}
 

@@ -97,13 +97,13 @@ public class CameraUpdateView {
   private final DownloadCallback downloadCallback = new DownloadCallback() {
 
     @Override
-    public void onDownloadProgress(String guid, int progress) {
+    public void onProgress(String guid, int progress) {
       // Not guarded by closed, so progress keeps updating the bar until the callback is removed.
       progressBar.setProgress(progress);
     }
 
     @Override
-    public void onDownloadTimeout(String guid) {
+    public void onStart(String guid) {
       Logger.info("TestUpdate", "downloading timeout");
       if (!closed) {
         Message msg = handler.obtainMessage(3);
@@ -113,7 +113,7 @@ public class CameraUpdateView {
     }
 
     @Override
-    public void onInstallTimeout(String guid) {
+    public void onFailed(String guid) {
       Logger.info("TestUpdate", "installing timeout");
       // Install timeout has no effect either way; it only logs.
       if (closed) {
@@ -122,7 +122,7 @@ public class CameraUpdateView {
     }
 
     @Override
-    public void onDownloadFailed(String guid, int error) {
+    public void onError(String guid, int error) {
       // Unlike the timeout path, failures are posted even after close; the handler then drops
       // them.
       Message msg = handler.obtainMessage(2);
@@ -131,7 +131,7 @@ public class CameraUpdateView {
     }
 
     @Override
-    public void onInstallComplete(String guid) {
+    public void onCompleted(String guid) {
       Message msg = handler.obtainMessage(1);
       msg.obj = guid;
       msg.sendToTarget();
@@ -170,7 +170,7 @@ public class CameraUpdateView {
     if (isMainThread) {
       checkCamera();
     }
-    if (AppConfig.showUpdateSuccessDialog) {
+    if (AppConfig.SHOW_UPDATE_SUCCESS_DIALOG) {
       showSuccessDialog(cameraInfo);
     }
   }
@@ -329,7 +329,7 @@ public class CameraUpdateView {
 
     };
     P2pManager.addPeerListener(cameraListener);
-    cameraInfo.addListener(downloadCallback);
+    cameraInfo.addUpdateListener(downloadCallback);
     if (cameraInfo.isPlaybackSupported()) {
 
     }
@@ -338,19 +338,19 @@ public class CameraUpdateView {
   public void unregisterListeners() {
     // Set before removing listeners so any message already queued is dropped.
     closed = true;
-    cameraInfo.removeListener(downloadCallback);
+    cameraInfo.removeUpdateListener(downloadCallback);
     P2pManager.removePeerListener(cameraListener);
   }
 
   /**
    * Picks one state in priority order: downloading, installing, doorbell upgrading, update
    * available, otherwise hidden. Each state has two layouts chosen by
-   * AppConfig.useNewUpdateLayout.
+   * AppConfig.useNewUpdateUi.
    */
   public void updateStatus() {
     if (isDownloading()) {
       setViewVisible(true);
-      if (AppConfig.useNewUpdateLayout) {
+      if (AppConfig.useNewUpdateUi) {
         rootView.findViewById(R.id.update_ll_block_new).setVisibility(View.VISIBLE);
         EllipsizeTextView tv = (EllipsizeTextView) rootView.findViewById(R.id.update_tv_status);
         tv.setOrignalText(context.getString(R.string.update_load_superpower));
@@ -371,7 +371,7 @@ public class CameraUpdateView {
       }
     } else if (isInstalling()) {
       setViewVisible(true);
-      if (AppConfig.useNewUpdateLayout) {
+      if (AppConfig.useNewUpdateUi) {
         rootView.findViewById(R.id.update_ll_block_new).setVisibility(View.VISIBLE);
         EllipsizeTextView tv = (EllipsizeTextView) rootView.findViewById(R.id.update_tv_status);
         tv.setOrignalText(context.getString(R.string.update_gain_superpower));
@@ -392,7 +392,7 @@ public class CameraUpdateView {
       }
     } else if (isUpgrading()) {
       setViewVisible(true);
-      if (AppConfig.useNewUpdateLayout) {
+      if (AppConfig.useNewUpdateUi) {
         rootView.findViewById(R.id.update_ll_block_new).setVisibility(View.VISIBLE);
         EllipsizeTextView tv = (EllipsizeTextView) rootView.findViewById(R.id.update_tv_status);
         tv.setOrignalText(context.getString(R.string.update_unleashing_superpower));
@@ -412,7 +412,7 @@ public class CameraUpdateView {
       }
     } else if (isUpdateAvailable()) {
       setViewVisible(true);
-      if (AppConfig.useNewUpdateLayout) {
+      if (AppConfig.useNewUpdateUi) {
         rootView.findViewById(R.id.update_ll_block_new).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.update_tv_status1).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.update_tv_status2).setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class CameraUpdateView {
         }
       }
     };
-    if (AppConfig.useNewUpdateLayout) {
+    if (AppConfig.useNewUpdateUi) {
       rootView.findViewById(R.id.update_pbiv_progress).setOnClickListener(listener);
     } else {
       rootView.findViewById(R.id.update_icon).setOnClickListener(listener);

@@ -127,7 +127,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 
         @Override
         public void onPlayerClosed(PlayerControl player) {
-            player.pause();
+            player.isPlaying();
         }
 
         @Override

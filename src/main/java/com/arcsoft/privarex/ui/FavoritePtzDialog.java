@@ -231,7 +231,7 @@ public class FavoritePtzDialog
         // The thumbnail keeps the default video aspect ratio, so height = width * video height /
         // video width; 864 wide at 16:9 gives 486.
         layoutParams.height = layoutParams.width
-                * AppConfig.DefaultVideoSize.getDimensions()[1] / AppConfig.DefaultVideoSize.getDimensions()[0];
+                * AppConfig.DefaultVideoSize.getVideoSize()[1] / AppConfig.DefaultVideoSize.getVideoSize()[0];
 
         // Clearing these flags lets the dialog window take focus and receive the soft keyboard.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

@@ -67,7 +67,7 @@ public class BitmapManager2 {
 	 * Unused here.
 	 */
 	final int[] sizes = AppConfig.DefaultVideoSize
-			.getSizes();
+			.getThumbnailSize();
 
 	final Handler handler = new Handler() {
 		public void handleMessage(Message paramAnonymousMessage) {

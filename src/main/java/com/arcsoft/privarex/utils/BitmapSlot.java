@@ -2,7 +2,7 @@ package com.arcsoft.privarex.utils;
 
 import android.graphics.drawable.AnimationDrawable;
 
-import com.arcsoft.common.StoragePaths;
+import com.arcsoft.privarex.StoragePaths;
 
 /**
  * Per-position state: loadState 0 idle, 1 thumb task running, 2 bitmap task running.

@@ -79,4 +79,29 @@ public class DateUtils2 {
     public static Long endOfDay(Long millis) {
         return startOfDay(millis) + 86400000L - 1;
     }
+
+    /** A clip file name from a time: no characters that file names forbid. */
+    public static String formatFileName(Context context, long millis) {
+        return format("yyyyMMdd_HHmmss", millis);
+    }
+
+    /** Time and date, separated by a space. */
+    public static String formatTimeDate(Context context, long millis) {
+        return format(timePattern() + " " + datePattern, millis);
+    }
+
+    /** The date and the hour the time falls in, e.g. a section key of the events page. */
+    public static String formatHourDate(Context context, long millis) {
+        return format(datePattern + (use24Hour ? " HH:00" : " hh:00 a"), millis);
+    }
+
+    public static String formatHourDateZone(Context context, long millis) {
+        String text = formatHourDate(context, millis);
+        return timeZoneName.length() == 0 ? text : text + " " + timeZoneName;
+    }
+
+    public static String formatDateZone(Context context, long millis) {
+        String text = formatDate(context, millis);
+        return timeZoneName.length() == 0 ? text : text + " " + timeZoneName;
+    }
 }

@@ -186,6 +186,10 @@ public class DeviceUtils {
         showToast(context, text);
     }
 
+    public static String getThumbnailDir(Context context) {
+        return com.arcsoft.privarex.StoragePaths.getThumbnailDir();
+    }
+
     public static void showLongToast(Context context, String text) {
         if (context != null && !TextUtils.isEmpty(text))
             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
@@ -193,7 +197,7 @@ public class DeviceUtils {
 
     public static void showProgressDialog(Context context, int messageId) {
         dismissProgressDialog();
-        progressDialog = ProgressDialog.show(context, null, context.getString(messageId), true, false);
+        progressDialog = ProgressDialog.show(context, null, messageId == 0 ? null : context.getString(messageId), true, false);
     }
 
     public static void dismissProgressDialog() {
@@ -372,6 +376,10 @@ public class DeviceUtils {
     }
 
     /** Focuses the field and opens the soft keyboard on it. */
+    public static void initEditText(android.widget.EditText editText) {
+        editText.setSingleLine(true);
+    }
+
     public static void showSoftInput(View view) {
         if (view == null)
             return;
@@ -395,5 +403,10 @@ public class DeviceUtils {
         } catch (NumberFormatException e) {
             return value;
         }
+    }
+
+    /** The url with the values of its token and sig parameters hidden, for logs. */
+    public static String maskUrl(String url) {
+        return url == null ? null : url.replaceAll("((?:token|sig)=)[^&]*", "$1***");
     }
 }

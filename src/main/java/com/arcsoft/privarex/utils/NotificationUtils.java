@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.SplashActivity;
+import com.arcsoft.privarex.IPCamApplication;
 import com.cmcc.hemuyi.R;
 
 /**
@@ -25,7 +26,8 @@ public class NotificationUtils {
 
     /**
      * Keeps the application context, so a short-lived Activity passed in is not retained;
-     * showNotification and a null context in sendReceivedBroadcast need this called first.
+     * a null context in sendReceivedBroadcast needs this called first (showNotification falls back
+     * to the application's context).
      */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -36,7 +38,7 @@ public class NotificationUtils {
      */
     public static void showNotification(String title, String msg,
                                         String messageId, String deviceId, long startTime) {
-        NotificationUtils.postNotification(appContext, title, msg, deviceId,
+        NotificationUtils.postNotification(appContext != null ? appContext : IPCamApplication.getContext(), title, msg, deviceId,
                 startTime);
     }
 

@@ -342,4 +342,8 @@ public class TimeZoneUtils2 {
             return "";
         }
     }
+    /** Drops the cached default zone so times follow a zone change made while the screen was away. */
+    public static void updateTimeZone(Context context) {
+        TimeZone.setDefault(null);
+    }
 }

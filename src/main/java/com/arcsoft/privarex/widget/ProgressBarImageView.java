@@ -77,7 +77,7 @@ public class ProgressBarImageView extends ImageView {
     public void bindCameraInfo(CameraInfo ci){
     	cameraInfo = ci;
     	if(cameraInfo != null){
-    		arcAngle = cameraInfo.getArcAngle();
+    		arcAngle = cameraInfo.getPaymentMode();
     	}else{
     		arcAngle = 0;
     	}

@@ -295,6 +295,15 @@ public class SelectRegionView extends ImageView {
 		}
 	}
 	
+	public void removeSelectedRegion() {
+		if (selectedIndex >= 0 && selectedIndex < rects.size()) {
+			rects.remove(selectedIndex);
+			selectedRect = null;
+			selectedIndex = -1;
+			invalidate();
+		}
+	}
+	
 	public int getRectSize() {
 		return rects != null ? rects.size() : 0;
 	}
@@ -601,7 +610,7 @@ public class SelectRegionView extends ImageView {
 		// The mask mode is stored per region as enable. setRegionList reads it back from the first
 		// entry, where 1 means MASK and anything else means MASKREV.
 		byte enable = (byte) (drawMaskMode == MaskMode.MASK ? 1 : 0);
-		info.setEnable(enable);
+		info.setEnable(enable == 1);
 		regionInfos.add(info);
 	}
 
@@ -615,7 +624,7 @@ public class SelectRegionView extends ImageView {
 			}
 		} else {
 			regionInfos.clear();
-			MotionRegionInfo info = new MotionRegionInfo(0, 0, 0, columnCount, rowCount, 0, (byte) 1);
+			MotionRegionInfo info = new MotionRegionInfo(0, 0, 0, columnCount, rowCount, 0, true);
 			regionInfos.add(info);
 		}
 		return regionInfos;
@@ -635,7 +644,7 @@ public class SelectRegionView extends ImageView {
 		} else if (regionInfos.size() > 0) {
 			MotionRegionInfo info = this.regionInfos.get(0);
 			if (info != null) {
-				if (info.getEnable() == 1) {
+				if (info.getEnable()) {
 					this.drawMaskMode = MaskMode.MASK;
 				} else {
 					this.drawMaskMode = MaskMode.MASKREV;

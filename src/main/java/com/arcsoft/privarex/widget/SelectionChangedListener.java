@@ -5,9 +5,9 @@ package com.arcsoft.privarex.widget;
  */
 public abstract interface SelectionChangedListener
 {
-  public abstract void onImageSelectionChanged(SelectionImageView paramSelectionImageView, boolean paramBoolean);
+  public abstract void onSelectionChanged(SelectionImageView paramSelectionImageView, boolean paramBoolean);
   
-  public abstract void onItemDeselected(int paramInt);
+  public abstract void onMaxReached(int paramInt);
   
-  public abstract void onItemSelected(int paramInt);
+  public abstract void onMaxSelectionChanged(int paramInt);
 }

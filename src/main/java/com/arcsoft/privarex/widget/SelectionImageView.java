@@ -112,7 +112,7 @@ public class SelectionImageView extends ImageView {
 		{
 			Rect rt = selection.get(idx);
 			// Index becomes the region id; the last two arguments are fixed for every region.
-			MotionRegionInfo motionInfo = new MotionRegionInfo(idx, rt.left, rt.top, rt.right, rt.bottom, 0, (byte)1);
+			MotionRegionInfo motionInfo = new MotionRegionInfo(idx, rt.left, rt.top, rt.right, rt.bottom, 0, true);
 			motionInfoList.add(motionInfo);
 		}
 
@@ -126,7 +126,7 @@ public class SelectionImageView extends ImageView {
 		for (int idx = 0; idx < count; ++idx)
 		{
 			Rect rt = originalSelection.get(idx);
-			MotionRegionInfo motionInfo = new MotionRegionInfo(idx, rt.left, rt.top, rt.right, rt.bottom, 0, (byte)1);
+			MotionRegionInfo motionInfo = new MotionRegionInfo(idx, rt.left, rt.top, rt.right, rt.bottom, 0, true);
 			motionInfoList.add(motionInfo);
 		}
 		return motionInfoList;

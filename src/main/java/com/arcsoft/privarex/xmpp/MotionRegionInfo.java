@@ -74,6 +74,30 @@ public class MotionRegionInfo implements Parcelable {
 		this.enable = enable;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setLeft(int left) {
+		this.left = left;
+	}
+
+	public void setTop(int top) {
+		this.top = top;
+	}
+
+	public void setRight(int right) {
+		this.right = right;
+	}
+
+	public void setBottom(int bottom) {
+		this.bottom = bottom;
+	}
+
+	public boolean isValid() {
+		return left < right && top < bottom;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

@@ -395,7 +395,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         ssid = wifiInfo.getSSID();
         // The platform quotes UTF-8 SSIDs; quotes are stripped only when both ends are quotes,
         // otherwise the value is returned unchanged.
-        if (TextUtils.isEmpty(ssid) || !ssid.startsWith("\"") || !ssid.endsWith("\"") || wifiInfo.toString().contains(ssid)) {
+        if (TextUtils.isEmpty(ssid) || !ssid.startsWith("\"") || !ssid.endsWith("\"")) {
             return TextUtils.isEmpty(ssid) ? "" : ssid;
         } else {
             String substring = ssid.substring(1, ssid.length() - 1);

@@ -380,7 +380,7 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 				}
 			}
 		};
-		scanTask.execute();
+		((BaseAsyncTask<Void, Void, CameraInfo>) scanTask).execute();
 	}
 
 	public void stopConnecting() {

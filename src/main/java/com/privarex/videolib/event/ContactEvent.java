@@ -6,5 +6,4 @@ import com.privarex.videolib.bean.ContactInfo;
 public class ContactEvent {
     public int type;
     public ContactInfo contact;
-    public ContactInfo info;
 }

@@ -41,12 +41,12 @@ public abstract class BaseHistoryFragment extends CLDIParentFragment {
     }
 
     /**
-     * Events with a null info are dropped; the type is passed through unchanged.
+     * Events with a null contact are dropped; the type is passed through unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ContactEvent event) {
-        if (event != null && event.info != null) {
-            onContactChanged(event.type, event.info);
+        if (event != null && event.contact != null) {
+            onContactChanged(event.type, event.contact);
         }
     }
 

@@ -21,7 +21,7 @@ class HomePageFragment$19 implements Runnable
 	@Override
 	public void run()
 	{
-		List<DeviceGroup> groups = CameraGroupManager.loadLocalGroups(IPCamApplication.getContext());
+		List<DeviceGroup> groups = CameraGroupManager.loadServerGroups(UserSession.getToken());
 		if (groups != null)
 		{
 			CameraGroupDao.syncGroups(IPCamApplication.getContext().getContentResolver(), (ArrayList<DeviceGroup>) groups);

@@ -1,0 +1,79 @@
+package com.cmcc.hemuyi.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.arcsoft.ipcameratablet.DrawerMainActivity;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.setting.AccountChangePasswordActivity;
+import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 64, 65 and 8 on a tablet: the drawer's account page, change password, log out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class AccountTest {
+  private DrawerMainActivity main;
+
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+    Ui.world();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    Ui.waitFor(login::isFinishing);
+    main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();
+    Ui.waitFor(() -> false);
+    openDrawerItem(main.getString(R.string.account));
+  }
+
+  private void openDrawerItem(String title) {
+    ListView drawer = main.findViewById(R.id.left_drawer);
+    for (int i = 0; i < drawer.getChildCount(); i++) {
+      View row = drawer.getChildAt(i);
+      if (title.equals(((TextView) row.findViewById(R.id.item_tv_title)).getText().toString())) {
+        drawer.performItemClick(row, drawer.getFirstVisiblePosition() + i, i);
+        Ui.waitFor(() -> false);
+        return;
+      }
+    }
+    throw new AssertionError("no drawer item " + title);
+  }
+
+  @Test
+  public void accountPageOpensChangePassword() {
+    ((ViewGroup) main.findViewById(R.id.account_change_password)).getChildAt(0).performClick();
+    Intent next = Ui.started(main);
+    assertEquals(AccountChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  @Test
+  public void logoutReturnsToLogin() {
+    main.findViewById(R.id.setting_btn_loglout).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Intent[] next = new Intent[1];
+    Ui.waitFor(() -> (next[0] = Ui.started(main)) != null);
+    assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    assertFalse(UserSession.isLoggedIn());
+    assertEquals("", main.getSharedPreferences("GeneralInfo", 0).getString("com.cmcc.hemuyi.cloudtoken", null));
+  }
+}

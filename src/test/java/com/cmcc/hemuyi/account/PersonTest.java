@@ -1,0 +1,43 @@
+package com.cmcc.hemuyi.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.WebViewActivity;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 63: the "Mine" tab shows the account and opens the cloud-storage page for this session. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonTest {
+  @Test
+  public void mineTabOpensCloudStoragePage() throws Exception {
+    AppHost.boot();
+    Ui.world();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    Ui.waitFor(login::isFinishing);
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();
+    main.getPersonRadioButton().setChecked(true);
+    Ui.waitFor(() -> main.findViewById(R.id.rl_cloud) != null);
+    assertEquals("13800000000", ((android.widget.TextView) main.findViewById(R.id.tv_user_account)).getText().toString());
+    main.findViewById(R.id.rl_cloud).performClick();
+    Intent web = Ui.started(main);
+    assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+    assertTrue(web.getStringExtra("com.cmcc.hemuyi..url").contains(UserSession.getToken()));
+  }
+}

@@ -1,0 +1,153 @@
+package com.cmcc.hemuyi.addcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.arcsoft.esd.DeviceInfo;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.service.LinkServiceUtils;
+import com.arcsoft.privarex.p2p.P2pManager;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.discovery.AddCameraActivity;
+import com.cmcc.hemuyi.discovery.AddDeviceActivity;
+import com.cmcc.hemuyi.standin.World;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Jobs 47-49: the add-camera wizard opened from the home page's add entry, as alice on her home
+ * Wi-Fi "home" (password "wifipass"), with a new camera waiting in set-up mode in the stand-in world.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraTest {
+  private static final String MOBILE = "13800000000";
+
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+    World w = new World();
+    World.Account a = new World.Account();
+    a.email = "a@mail.example"; a.mobile = MOBILE; a.password = "secret1"; a.active = true;
+    w.accounts.add(a);
+    w.wifiSsid = "home";
+    w.wifiPassword = "wifipass";
+    World.reset(w);
+    // The voice prompts (raw WAV) play through MediaPlayer.create, which needs the file's media info here.
+    ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    signIn();
+  }
+
+  private static void idle(long seconds) throws InterruptedException {
+    for (int i = 0; i < seconds; i++) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+  }
+
+  /** Signs in on the login page, then logs in to P2P as the home page does on resume. */
+  private static void signIn() throws InterruptedException {
+    UserSession.logout();
+    Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    android.view.View page = login.findViewById(R.id.btn_login);
+    while (page.findViewById(R.id.et_password) == null) page = (android.view.View) page.getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText(MOBILE);
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    for (int i = 0; i < 50 && !UserSession.isLoggedIn(); i++) idle(1);
+    assertTrue(UserSession.isLoggedIn());
+    P2pManager.login(login, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName,
+        UserSession.password, UserSession.unifiedId);
+    idle(2);
+  }
+
+  /** The phone is on "home" (WPA2, 2.4 GHz). */
+  private static void onHomeWifi(Activity a) {
+    WifiManager wm = (WifiManager) a.getSystemService(Context.WIFI_SERVICE);
+    WifiInfo info = ShadowWifiInfo.newInstance();
+    shadowOf(info).setSSID("home");
+    shadowOf(info).setBSSID("00:11:22:33:44:55");
+    shadowOf(wm).setConnectionInfo(info);
+    shadowOf(wm).setScanResults(Arrays.asList(
+        ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412)));
+  }
+
+  private static String title(Activity a) {
+    return ((TextView) a.findViewById(R.id.add_camera_tv_title)).getText().toString();
+  }
+
+  /** Home page "add" -> add-device grid -> the C20 camera (type 5): the wizard as the grid starts it. */
+  private static AddCameraActivity openWizardForC20() {
+    AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+    AdapterView<?> grid = add.findViewById(R.id.select_model_gv_device_list);
+    grid.performItemClick(null, 5, 5); // position 0 is the camera header
+    Intent wizard = shadowOf(add).getNextStartedActivity();
+    assertEquals(5, wizard.getIntExtra("com.cmcc.hemuyi.AddHeMuCameraType", -1));
+    AddCameraActivity a = Robolectric.buildActivity(AddCameraActivity.class, wizard).setup().get();
+    onHomeWifi(a);
+    return a;
+  }
+
+  /** Power, reset, then the Wi-Fi page with the password typed and Next pressed. */
+  private static void enterWifi(AddCameraActivity a, String password) throws InterruptedException {
+    idle(1);
+    a.findViewById(R.id.fragment_add_camera_connect_power_btn_next).performClick();
+    idle(1);
+    a.findViewById(R.id.fragment_add_camera_press_btn_set_btn_next).performClick();
+    idle(1);
+    assertEquals("home", ((EditText) a.findViewById(R.id.fragment_add_camera_input_wifi_wifi_name)).getText().toString());
+    ((EditText) a.findViewById(R.id.fragment_add_camera_input_wifi_wifi_password)).setText(password);
+    a.findViewById(R.id.fragment_add_camera_input_wifi_btn_next).performClick();
+    idle(1);
+  }
+
+  @Test
+  public void cameraScansQrCodeAndJoinsTheAccount() throws Exception {
+    AddCameraActivity a = openWizardForC20();
+    enterWifi(a, "wifipass");
+    assertEquals(a.getString(R.string.setup_scanning), title(a));
+    // The QR page finds the new camera in the account's list and moves on to the connecting page,
+    // which ends as a success once the camera's id and name are known.
+    idle(180);
+    assertEquals(a.getString(R.string.setup_add_camera_success), title(a));
+    World.Camera c = World.get().cameras.get(0);
+    assertEquals("a@mail.example", c.owner);
+    Map<String, DeviceInfo> list = PurchaseManager.getDeviceInfoList(true);
+    assertTrue(list.values().stream().anyMatch(d -> c.deviceId.equals(d.sDeviceID)));
+  }
+
+  @Test
+  public void wrongWifiPasswordEndsOnFailedPage() throws Exception {
+    AddCameraActivity a = openWizardForC20();
+    enterWifi(a, "wrongpass");
+    idle(30);
+    // The camera never beeps; the user goes on to the connecting page anyway, which gives up after 2 minutes.
+    a.findViewById(R.id.fragment_add_camera_generate_qrcode_btn_heard).performClick();
+    idle(150);
+    assertEquals(a.getString(R.string.setup_add_camera_failed), title(a));
+    assertNull(World.get().camera("stndS_000000000001"));
+    assertTrue(World.get().cameras.isEmpty());
+  }
+}

@@ -1,0 +1,130 @@
+package com.cmcc.hemuyi.andlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.standin.World;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 54: the hub's modes and the strategies of a mode, against the stand-in AndLink cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class ModeStrategyTest {
+  @Before
+  public void setUp() throws Exception {
+    AppHost.boot();
+    World w = new World();
+    World.Account a = new World.Account();
+    a.email = "a@mail.example";
+    a.mobile = "13800000000";
+    a.password = "secret1";
+    a.active = true;
+    w.accounts.add(a);
+    w.iot.put("models", new ArrayList<>(List.of(mode("m1", "Home", "1"), mode("m2", "Away", "2"))));
+    Map<String, Object> s = new LinkedHashMap<>();
+    s.put("strategyId", "s1");
+    s.put("modeId", "m1");
+    s.put("strategyName", "Night light");
+    s.put("valid", 1);
+    s.put("strategyDescription", "");
+    s.put("startTime", "00:00");
+    s.put("endTime", "23:59");
+    s.put("weekTime", "1111111");
+    s.put("isPush", "1");
+    s.put("pushContent", "");
+    s.put("isDelay", "0");
+    Map<String, Object> rule = new LinkedHashMap<>();
+    rule.put("valid", 1);
+    rule.put("conditons", new ArrayList<>());
+    rule.put("actions", new ArrayList<>());
+    s.put("rules", new ArrayList<>(List.of(rule)));
+    w.iot.put("strategies", new ArrayList<>(List.of(s)));
+    World.reset(w);
+    UserSession.logout();
+    UserSession.login(RuntimeEnvironment.getApplication(), a.mobile, a.password, "", "", null);
+    idle(2000);
+    assertTrue(UserSession.isLoggedIn());
+  }
+
+  private static Map<String, Object> mode(String id, String name, String onOff) {
+    Map<String, Object> m = new LinkedHashMap<>();
+    m.put("modelId", id);
+    m.put("modelName", name);
+    m.put("onOff", onOff);
+    m.put("description", name + " mode");
+    return m;
+  }
+
+  static void idle(long ms) throws InterruptedException {
+    for (long t = 0; t < ms; t += 100) {
+      Thread.sleep(20);
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+  }
+
+  static View withText(View v, String text) {
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View r = withText(((ViewGroup) v).getChildAt(i), text);
+        if (r != null) return r;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  public void switchModeAndOpenItsStrategies() throws Exception {
+    Activity modes = Robolectric.buildActivity(ModeActivity.class).setup().get();
+    idle(2000);
+    View away = (View) withText(modes.getWindow().getDecorView(), "Away").getParent();
+    away.findViewById(R.id.tb_al_mode_switch).performClick();
+    idle(2000);
+    assertEquals("1", World.get().iot("models").get(1).get("onOff"));
+    assertEquals("2", World.get().iot("models").get(0).get("onOff"));
+
+    View home = (View) withText(modes.getWindow().getDecorView(), "Home").getParent();
+    home.performClick();
+    Intent detail = shadowOf(modes).getNextStartedActivity();
+    assertEquals(ModeDetailActivity.class.getName(), detail.getComponent().getClassName());
+    Activity page = Robolectric.buildActivity(ModeDetailActivity.class, detail).setup().get();
+    idle(2000);
+    assertNotNull(withText(page.getWindow().getDecorView(), "Night light"));
+  }
+
+  @Test
+  public void failedModeSwitchIsUndone() throws Exception {
+    Activity modes = Robolectric.buildActivity(ModeActivity.class).setup().get();
+    idle(2000);
+    World.get().sessionToken = null;
+    View away = (View) withText(modes.getWindow().getDecorView(), "Away").getParent();
+    away.findViewById(R.id.tb_al_mode_switch).performClick();
+    idle(2000);
+    assertEquals("2", World.get().iot("models").get(1).get("onOff"));
+    assertFalse(((CompoundButton) away.findViewById(R.id.tb_al_mode_switch)).isChecked());
+    assertNotNull(ShadowToast.getTextOfLatestToast());
+  }
+}

@@ -1,0 +1,87 @@
+package com.cmcc.hemuyi.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.andlink.camerahome.HomePageFragment;
+import com.cmcc.hemuyi.standin.World;
+import com.google.gson.Gson;
+import java.util.Arrays;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: the phone home page (DrawerMainActivity's first tab) lists the account's cameras from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+  }
+
+  static DrawerMainActivity openHome() {
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
+    return home;
+  }
+
+  static List<String> shownCameras(DrawerMainActivity home) {
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1000, 4000);
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView name = list.getChildAt(i).findViewById(R.id.camera_item_tv_camera_name);
+      if (name != null)
+        names.add(name.getText().toString());
+    }
+    return names;
+  }
+
+  @Test
+  public void signedInUserSeesCameras() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
+        HomeWorld.camera("abcdS_000000000002", "Door", false));
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    assertNotNull(home.findViewById(R.id.rv_camera_list));
+    assertEquals(Arrays.asList("Hall", "Door"), shownCameras(home));
+    assertEquals(View.GONE, home.findViewById(R.id.ll_empty_view).getVisibility());
+  }
+
+  @Test
+  public void emptyAccountShowsEmptyView() {
+    HomeWorld.start();
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    assertEquals(View.VISIBLE, home.findViewById(R.id.ll_empty_view).getVisibility());
+    assertTrue(shownCameras(home).isEmpty());
+  }
+
+  @Test
+  public void pullToRefreshShowsCameraAddedInCloud() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    World.Camera door = new Gson().fromJson(HomeWorld.camera("abcdS_000000000002", "Door", true), World.Camera.class);
+    door.owner = HomeWorld.EMAIL;
+    world.cameras.add(door);
+    ((HomePageFragment) home.getSupportFragmentManager().findFragmentByTag("mycameras")).onRefresh();
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
+    assertEquals(Arrays.asList("Hall", "Door"), shownCameras(home));
+  }
+}

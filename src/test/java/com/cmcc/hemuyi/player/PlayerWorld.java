@@ -1,0 +1,96 @@
+package com.cmcc.hemuyi.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import com.arcsoft.homelink.LinkService;
+import com.arcsoft.p2p.P2PWrapper;
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.StoragePaths;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.p2p.P2pCallbackHandler;
+import com.arcsoft.privarex.p2p.P2pManager;
+import com.cmcc.hemuyi.standin.World;
+import com.google.gson.Gson;
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The player tests' world: alice with the cameras given, signed in as the login page does, with the
+ * P2P engine up. The engine's product key comes from the app's hidden blob, which stays hidden, so
+ * the app's own start (StartP2pTask) is refused; the tests begin behind that check: they start the
+ * engine as StartP2pTask's success path does, with a key of their own.
+ */
+final class PlayerWorld {
+  static final String EMAIL = "a@mail.example";
+
+  private PlayerWorld() {}
+
+  /** cameras: JSON objects of the world's "cameras" list, without owner (alice's is added). */
+  static World start(String... cameras) {
+    StringBuilder cams = new StringBuilder();
+    for (String c : cameras)
+      cams.append(cams.length() > 0 ? "," : "").append(c.replaceFirst("\\{", "{\"owner\":\"" + EMAIL + "\","));
+    World w = new Gson().fromJson("{\"accounts\":[{\"email\":\"" + EMAIL + "\",\"userName\":\"alice\","
+        + "\"password\":\"secret1\",\"active\":true}],\"cameras\":[" + cams + "]}", World.class);
+    World.reset(w);
+    return w;
+  }
+
+  static String camera(String deviceId, String name, boolean online) {
+    return "{\"deviceId\":\"" + deviceId + "\",\"did\":\"" + deviceId.substring(deviceId.length() - 2) + "\",\"name\":\""
+        + name + "\",\"online\":" + online + "}";
+  }
+
+  /** Signs alice in, reads her cameras as the home page does and signs in to P2P, which reports them. */
+  static void signIn() {
+    Context app = RuntimeEnvironment.getApplication();
+    // A phone has an ANDROID_ID; Robolectric's is unset.
+    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    IPCamApplication.initialize();
+    // the link service the app binds, answering as the running service does
+    Intent si = new Intent(app, LinkService.class);
+    Service service = Robolectric.buildService(LinkService.class, si).create().get();
+    shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(si, si.getComponent(), service.onBind(si));
+    UserSession.logout();
+    UserSession.login(app, EMAIL, "secret1", "", "", null);
+    for (int i = 0; i < 100 && UserSession.loginState != 1; i++)
+      idle(100);
+    if (UserSession.loginState != 1)
+      throw new IllegalStateException("login failed");
+    CameraManager.getInstance().loadServerCameras();
+    if (P2pManager.getWrapper() == null) {
+      P2PWrapper p2p = P2PWrapper.getInstance(new P2pCallbackHandler());
+      if (p2p.StartP2P(StoragePaths.getP2pConfigPath(), StoragePaths.getP2pCachePath(), "test-product-key", app, 1, false) != 0)
+        throw new IllegalStateException("p2p start failed");
+      P2pManager.setWrapper(p2p);
+      P2pManager.loginStatus = 1;
+    }
+    P2pManager.login(app, null, UserSession.getToken(), UserSession.userName, UserSession.password, UserSession.unifiedId);
+    for (int i = 0; i < 100 && !P2pManager.isLoggedIn(); i++)
+      idle(100);
+    idle(500);
+  }
+
+  /** Lets the players' threads, the stand-ins and the main looper run until done holds (at most about 10 s). */
+  static boolean until(java.util.function.BooleanSupplier done) {
+    for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+      idle(200);
+    return done.getAsBoolean();
+  }
+
+  static void idle(long ms) {
+    try {
+      Thread.sleep(ms / 4);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+  }
+}

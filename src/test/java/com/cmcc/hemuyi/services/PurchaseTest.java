@@ -1,0 +1,96 @@
+package com.cmcc.hemuyi.services;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.standin.Server;
+import com.cmcc.hemuyi.standin.World;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 70: a camera's cloud-recording plan page, from the camera settings' plan row. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+  }
+
+  /** Opens the plan page as the camera settings' plan row does (CameraSettingActivity$5). */
+  private static ActivityController<HemuDVRPlanPurchaseActivity> open() {
+    Intent i = new Intent().putExtra("com.cmcc.hemuyi.src", ServicesWorld.CAMERA);
+    return Robolectric.buildActivity(HemuDVRPlanPurchaseActivity.class, i).setup();
+  }
+
+  private static void pageGoesTo(Activity a, String url) {
+    WebView web = a.findViewById(R.id.dvr_plan_purchase_wv_view);
+    shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+  }
+
+  @Test
+  public void planPageShowsTheCamerasPlansFromTheServer() {
+    ServicesWorld.start("", "");
+    ServicesWorld.signIn();
+    Activity a = open().get();
+    String url = shadowOf((WebView) a.findViewById(R.id.dvr_plan_purchase_wv_view)).getLastLoadedUrl();
+    assertTrue(url, url.startsWith(Server.url()));
+    assertTrue(url, url.endsWith("/000000000001/" + UserSession.getUserId()));
+  }
+
+  @Test
+  public void unpaidPlanKeepsThePageWaitingAndNothingIsBought() {
+    World w = ServicesWorld.start("", "");
+    ServicesWorld.signIn();
+    ActivityController<HemuDVRPlanPurchaseActivity> c = open();
+    pageGoesTo(c.get(), Server.url() + "/result?stat=ok");
+    ServicesWorld.settle(4);
+    assertFalse(c.get().isFinishing());
+    assertEquals(View.VISIBLE, c.get().findViewById(R.id.dvr_plan_purchase_ll_loading).getVisibility());
+    assertEquals(0, w.camera(ServicesWorld.CAMERA).planEnd);
+    c.get().finish();
+    try {
+      Thread.sleep(3500);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+  }
+
+  @Test
+  public void planTheCloudHoldsClosesThePageWithItsDays() {
+    long end = System.currentTimeMillis() / 1000 + 86400 * 30;
+    ServicesWorld.start(",\"planEnd\":" + end + ",\"serviceId\":3,\"dvrDays\":7", "");
+    ServicesWorld.signIn();
+    Activity a = open().get();
+    pageGoesTo(a, Server.url() + "/result?stat=ok");
+    ServicesWorld.settle(4);
+    assertTrue(a.isFinishing());
+    assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+  }
+
+  @Test
+  public void failedPaymentGoesBackToThePlanPage() {
+    ServicesWorld.start("", "");
+    ServicesWorld.signIn();
+    Activity a = open().get();
+    WebView web = a.findViewById(R.id.dvr_plan_purchase_wv_view);
+    String plans = shadowOf(web).getLastLoadedUrl();
+    pageGoesTo(a, Server.url() + "/pay/other");
+    assertEquals(Server.url() + "/pay/other", shadowOf(web).getLastLoadedUrl());
+    pageGoesTo(a, Server.url() + "/result?stat=false");
+    assertEquals(plans, shadowOf(web).getLastLoadedUrl());
+    assertFalse(a.isFinishing());
+  }
+}

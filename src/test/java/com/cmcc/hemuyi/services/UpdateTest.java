@@ -1,0 +1,108 @@
+package com.cmcc.hemuyi.services;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import com.arcsoft.esd.CheckCompatibilityRet;
+import com.arcsoft.esd.Update;
+import com.arcsoft.privarex.update.UpdateManager;
+import com.arcsoft.privarex.utils.PrefsHelper;
+import org.robolectric.annotation.Config;
+import com.arcsoft.privarex.update.UpdateProgressDialog;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 75: a newer app in the cloud is offered on the about page, downloads from the cloud and installs; a forced one can't be put off. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw720dp-land")
+public class UpdateTest {
+  File dir;
+
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+    dir = Files.createTempDirectory("hemuyi-update").toFile();
+    new File(dir, "downloads").mkdirs();
+    Files.write(new File(dir, "downloads/app.apk").toPath(), "new app package".getBytes("UTF-8"));
+    System.setProperty("hemuyi.world", new File(dir, "world.json").getPath());
+  }
+
+  @After
+  public void clear() {
+    System.clearProperty("hemuyi.world");
+  }
+
+  /** The cloud's answer as the home page's update check saves it (CompatibilityCheckHandler), then the tablet's about page. */
+  private AlertDialog aboutOffers(boolean force) {
+    ServicesWorld.start("", ",\"appVersion\":\"99.0.0\",\"appForce\":" + force);
+    ServicesWorld.signIn();
+    CheckCompatibilityRet r = Update.CheckCompatibility("1", "android", "1.0.0", new String[0], false, "newhemu");
+    PrefsHelper.open(RuntimeEnvironment.getApplication(), "GeneralInfo").put("com.cmcc.hemuyi.ClientNewVersion", r.version)
+        .put("com.cmcc.hemuyi.ClientUrl", r.url).put("com.cmcc.hemuyi.ClientChecksum", r.checksum).put("com.cmcc.hemuyi.ClientUrlType", r.urlType).commit();
+    com.arcsoft.ipcameratablet.DrawerMainActivity main = Robolectric.buildActivity(com.arcsoft.ipcameratablet.DrawerMainActivity.class).setup().get();
+    ServicesWorld.drawer(main, R.string.about);
+    assertEquals("99.0.0", ((TextView) main.findViewById(R.id.setting_tv_latest_version)).getText().toString());
+    if (force)
+      UpdateManager.showUpdateDialog(main, r.version, r.url, r.urlType, r.checksum, r.updateType == 2);
+    else
+      main.findViewById(R.id.about_latest_version).performClick();
+    return ShadowAlertDialog.getLatestAlertDialog();
+  }
+
+  @Test
+  public void aboutOffersTheNewVersionWhichDownloadsFromTheCloudAndInstalls() throws Exception {
+    AlertDialog ask = aboutOffers(false);
+    assertEquals(View.VISIBLE, ask.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+    ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ServicesWorld.idle(10);
+    assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateProgressDialog);
+    Intent install = installStarted();
+    assertNotNull(install);
+    assertEquals("application/vnd.android.package-archive", install.getType());
+    assertTrue(install.getData().getPath().endsWith("/app.apk"));
+    assertEquals("new app package", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
+  }
+
+  @Test
+  public void forcedUpdateCannotBePutOffNorCancelled() {
+    AlertDialog ask = aboutOffers(true);
+    assertFalse(shadowOf(ask).isCancelable());
+    Button later = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
+    assertTrue(later == null || later.getVisibility() != View.VISIBLE);
+    ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ServicesWorld.idle(10);
+    Dialog progress = ShadowDialog.getLatestDialog();
+    assertTrue(progress instanceof UpdateProgressDialog);
+    assertEquals(View.GONE, progress.findViewById(R.id.tv_cancel).getVisibility());
+    assertEquals(View.GONE, progress.findViewById(R.id.tv_background).getVisibility());
+    assertNotNull(installStarted());
+  }
+
+  /** The installer the finished download starts, or null when none starts within 10 s. */
+  private static Intent installStarted() {
+    Intent install = null;
+    for (int i = 0; i < 50 && install == null; i++) {
+      ServicesWorld.idle(200);
+      install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+    return install;
+  }
+}

@@ -1,0 +1,220 @@
+package com.cmcc.hemuyi.settings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import com.arcsoft.privarex.widget.SettingItemView;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.view.ViewGroup;
+import android.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import com.privarex.materialdialog.MaterialDialog;
+import com.privarex.materialdialog.DialogAction;
+import com.arcsoft.privarex.R;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.p2p.P2pManager;
+import com.arcsoft.p2p.P2PWrapper;
+import com.arcsoft.privarex.p2p.P2pCallbackHandler;
+import com.arcsoft.privarex.StoragePaths;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
+import com.arcsoft.privarex.setting.CameraSettingAlertsActivity;
+import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.standin.World;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 35-46: the camera settings hub, opened for a camera of the signed-in account. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSettingTest {
+  World.Camera cam;
+
+  @Before
+  public void boot() throws Exception {
+    android.app.Application app = AppHost.boot();
+    World w = new World();
+    World.Account a = new World.Account();
+    a.email = "u@example.com"; a.userName = "u"; a.password = "secret1"; a.active = true; a.userId = 7;
+    w.accounts.add(a);
+    cam = new World.Camera();
+    cam.deviceId = "xxxxS_00000000cam1"; cam.did = "31"; cam.name = "Hall"; cam.owner = a.email;
+    w.cameras.add(cam);
+    World.reset(w);
+    // signed in as the login page does; the cameras read as the home page does
+    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    UserSession.logout();
+    UserSession.login(app, a.email, a.password, "", "", null);
+    assertTrue(settle(() -> UserSession.loginState == 1));
+    CameraManager.getInstance().loadServerCameras();
+    // The engine's product key is hidden in the app's blob: start it as StartP2pTask's success path does.
+    if (P2pManager.getWrapper() == null) {
+      P2PWrapper p2p = P2PWrapper.getInstance(new P2pCallbackHandler());
+      assertEquals(0, p2p.StartP2P(StoragePaths.getP2pConfigPath(), StoragePaths.getP2pCachePath(), "test-product-key", app, 1, false));
+      P2pManager.setWrapper(p2p);
+      P2pManager.loginStatus = 1;
+    }
+    P2pManager.login(app, null, UserSession.getToken(), UserSession.userName, UserSession.password, UserSession.unifiedId);
+    assertTrue(settle(() -> P2pManager.isOnline(cam.deviceId)));
+  }
+
+  /** Lets the background tasks and the stand-ins answer, until done holds (or about 8 s pass). */
+  static boolean settle(BooleanSupplier done) {
+    for (int i = 0; i < 160; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (done != null && done.getAsBoolean()) return true;
+      try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    return done == null || done.getAsBoolean();
+  }
+
+  private CameraSettingActivity open() {
+    Intent i = new Intent().putExtra("com.cmcc.hemuyi.src", cam.deviceId);
+    CameraSettingActivity a = Robolectric.buildActivity(CameraSettingActivity.class, i).setup().get();
+    settle(null);
+    return a;
+  }
+
+  /** The screen the app started from a, started as the app asked. */
+  static <T extends Activity> T next(Activity from, Class<T> cls) {
+    Intent i = shadowOf(from).getNextStartedActivity();
+    assertNotNull("nothing started", i);
+    assertEquals(cls.getName(), i.getComponent().getClassName());
+    T a = Robolectric.buildActivity(cls, i).setup().get();
+    settle(null);
+    return a;
+  }
+
+  /** A tap on a settings row (a SettingItemView takes taps on its inner row). */
+  static void tap(Activity a, int id) {
+    View v = a.findViewById(id);
+    (v instanceof SettingItemView ? v.findViewById(R.id.setting_rl_root) : v).performClick();
+    settle(null);
+  }
+
+  static void toggle(Activity a, int itemId) {
+    a.findViewById(itemId).findViewById(R.id.setting_tbtn_switcher).performClick();
+  }
+
+  private World.Camera world() {
+    return World.get().camera(cam.deviceId);
+  }
+
+  @Test
+  public void opensForWorldCamera() {
+    CameraSettingActivity a = open();
+    assertNotNull(CameraManager.getInstance().getCameraInfo(cam.deviceId));
+    assertFalse(a.isFinishing());
+  }
+
+  /** Job 35: the camera switch turns the camera off; it stays off. */
+  @Test
+  public void turnsCameraOff() {
+    CameraSettingActivity a = open();
+    toggle(a, R.id.camera_setting_siv_camera);
+    assertTrue(settle(() -> World.get().profile(world()).iStatus == 4));
+  }
+
+  /** Job 36: renaming through details -> name edit reaches the camera and the list. */
+  @Test
+  public void renamesCamera() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_rl_camera_name);
+    tap(a, R.id.camera_details_siv_device_name);
+    CameraSettingDeviceNameEditActivity e = next(a, CameraSettingDeviceNameEditActivity.class);
+    ((EditText) e.findViewById(R.id.device_name_edit_etwbl_new_name)).setText("Porch");
+    e.findViewById(R.id.device_name_edit_tv_title).performClick();
+    assertTrue(settle(() -> "Porch".equals(world().name)));
+  }
+
+  /** Job 40: the status light switch and the image rotation reach the camera. */
+  @Test
+  public void switchesStatusLight() {
+    CameraSettingActivity a = open();
+    boolean was = World.get().profile(world()).bStatusLight;
+    toggle(a, R.id.camera_setting_siv_led);
+    assertTrue(settle(() -> World.get().profile(world()).bStatusLight != was));
+  }
+
+  /** Job 40: the video quality chosen in its dialog reaches the camera. */
+  @Test
+  public void setsVideoQuality() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_video_quality);
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    shadowOf(d).clickOnItem(0);
+    d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertTrue(settle(() -> "High".equals(World.get().profile(world()).sVideoQuality)));
+  }
+
+  /** Job 41: with a plan, cloud recording is switched off on the camera. */
+  @Test
+  public void switchesCloudRecording() {
+    world().planEnd = System.currentTimeMillis() / 1000 + 86400;
+    World.get().profile(world()).iCloudRecord = 1;
+    CameraManager.getInstance().loadServerCameras();
+    CameraSettingActivity a = open();
+    toggle(a, R.id.camera_setting_siv_cloud_recording);
+    assertTrue(settle(() -> World.get().profile(world()).iCloudRecord == 0));
+  }
+
+  /** Job 38: the alerts screen turns motion alerts off on the camera. */
+  @Test
+  public void turnsMotionAlertsOff() {
+    World.get().profile(world()).bMotionDetection = true;
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_alerts);
+    CameraSettingAlertsActivity al = next(a, CameraSettingAlertsActivity.class);
+    al.findViewById(R.id.alerts_ss_motion_switcher).performClick();
+    assertTrue(settle(() -> !World.get().profile(world()).bMotionDetection));
+  }
+
+  /** Job 44: removing the camera (phone: the "more" menu) takes it off the account. */
+  @Test
+  public void removesCamera() {
+    CameraSettingActivity a = open();
+    a.findViewById(R.id.camera_setting_actionmore).performClick();
+    PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    menu.getContentView().findViewById(R.id.more_remove_camera).performClick();
+    MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+    assertFalse(d.getActionButton(DialogAction.POSITIVE).isEnabled());
+    check(d.getWindow().getDecorView()).performClick();
+    d.getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(settle(() -> World.get().camerasOf(World.get().account("u@example.com")).isEmpty()));
+    assertTrue(settle(a::isFinishing));
+  }
+
+  /** A setting the camera can't take (it went off line) shows the failure and keeps the old value. */
+  @Test
+  public void failedSettingShowsFailureAndKeepsValue() {
+    CameraSettingActivity a = open();
+    boolean was = World.get().profile(world()).bStatusLight;
+    world().online = false;
+    toggle(a, R.id.camera_setting_siv_led);
+    assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()));
+    world().online = true;
+    assertEquals(was, World.get().profile(world()).bStatusLight);
+  }
+
+  static CheckBox check(View v) {
+    if (v instanceof CheckBox) return (CheckBox) v;
+    if (v instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        CheckBox c = check(((ViewGroup) v).getChildAt(i));
+        if (c != null) return c;
+      }
+    return null;
+  }
+}
