@@ -1,7 +1,9 @@
 // Stand-in for the broadcast loop of the Wi-Fi set-up libraries (ezlink, slink): while the app sends, the
 // stand-in camera in set-up mode hears the settings once and joins the Wi-Fi they name; when that is the
 // world's Wi-Fi, it joins the account they name (its token, else the app's signed-in session) and the
-// cloud tells the app "insert" with the camera's id. With a wrong Wi-Fi it stays offline.
+// cloud tells the app "insert" with the camera's id. With a wrong Wi-Fi it stays offline. Settings that name the
+// phone's port (smart-config) also get the camera's handshake with the phone, on loopback only: 0x5001 (asks
+// for the account), then 0x5003 with result "0".
 package com.cmcc.hemuyi.shadows;
 
 import com.arcsoft.privarex.AppConfig;
@@ -9,6 +11,9 @@ import com.cmcc.hemuyi.standin.World;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -42,6 +47,7 @@ class SenderLoop {
 				if (settings != null) World.post(() -> {
 					World.Camera c = World.get().provision(str(settings, "token"), str(settings, "ssid"), str(settings, "pwd"));
 					if (c == null) return;
+					if (settings.has("port")) handshake(settings.get("port").getAsInt());
 					ShadowP2PWrapper.message(ShadowP2PWrapper.peerId(c),
 							"{\"action\":\"insert\",\"deviceid\":\"" + c.deviceId + "\"}");
 					ShadowP2PWrapper.presence(c);
@@ -79,6 +85,29 @@ class SenderLoop {
 			return json(new String(cipher.doFinal(Arrays.copyOfRange(data, 8, data.length)), StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			return null;
+		}
+	}
+
+	/** The camera's two connections to the phone at 127.0.0.1:port; each packet is length, command, content. */
+	private static void handshake(int port) {
+		for (int i = 0; i < 50; i++) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				s.setSoTimeout(5000);
+				s.getOutputStream().write(ByteBuffer.allocate(8).putInt(0).putInt(0x5001).array());
+				while (s.getInputStream().read() >= 0) ;
+				break;
+			} catch (IOException e) {
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException ie) {
+					return;
+				}
+			}
+		}
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			s.getOutputStream().write(ByteBuffer.allocate(9).putInt(1).putInt(0x5003).put((byte) '0').array());
+		} catch (IOException e) {
+			// the phone stopped listening
 		}
 	}
 

@@ -109,6 +109,7 @@ public class ShadowLeCam {
 		d.sShareId = c.shareId;
 		d.iShareStatus = c.publicShare ? 1 : 0;
 		d.sTimeZone = w().profile(c).sTimeZone;
+		if (c.sdTotal > 0) d.sSupportValues = "{\"sdCard\":\"1\"}";
 		d.cRelayIPList = relays(Collections.singletonList(c));
 		d.iRelayIPListNum = d.cRelayIPList.length;
 		return d;

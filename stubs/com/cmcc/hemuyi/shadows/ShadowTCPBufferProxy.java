@@ -4,6 +4,7 @@
 // commands are answered by the camera (Cameras) through JNICBWebsocketTCPBuffer, from a background thread.
 package com.cmcc.hemuyi.shadows;
 
+import com.arcsoft.fullrelayjni.SDCardInfo;
 import com.arcsoft.fullrelayjni.TCPBufferConfig;
 import com.arcsoft.fullrelayjni.TCPBufferProxy;
 import com.cmcc.hemuyi.standin.Cameras;
@@ -131,10 +132,15 @@ public class ShadowTCPBufferProxy {
 	protected void AM_Tcp_Buffer_Relase_Thumbnail(long handle, byte[] data) {
 	}
 
-	/** The stand-in cameras have no SD card. */
+	/** The SD card of the buffer's camera as the world gives it (sdTotal, sdUsed); -39: no card. */
 	@Implementation
 	protected int AM_Tcp_Buffer_Query_SDCardInfo(long handle, Object usage, String deviceId) {
-		return -1;
+		World.Camera c = World.get().camera(buffers.getOrDefault(handle, ""));
+		if (c == null || !c.online) return -1;
+		if (c.sdTotal <= 0) return -39;
+		((SDCardInfo.SDCardUsage) usage).totalsize = c.sdTotal;
+		((SDCardInfo.SDCardUsage) usage).freesize = c.sdTotal - c.sdUsed;
+		return 0;
 	}
 
 	@Implementation

@@ -3,6 +3,7 @@
 // cloud (World) and the request sent, and keeps what a request sets.
 package com.cmcc.hemuyi.standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -47,9 +48,24 @@ public class Cameras {
 		out.addProperty("response", 0);
 		out.add("responseRequest", content.get("request"));
 		out.add("responseSubRequest", content.get("subRequest"));
-		out.add("responseParams", values);
+		out.add("responseParams", "1792.16".equals(key) ? wifiList(c) : values);
 		reply.add("msgContent", out);
 		return reply.toString();
+	}
+
+	/** The networks a camera sees: the world's home Wi-Fi (if set), joined when the camera is on it. */
+	private static JsonArray wifiList(World.Camera c) {
+		JsonArray list = new JsonArray();
+		String ssid = World.get().wifiSsid;
+		if (ssid == null) return list;
+		JsonObject ap = new JsonObject();
+		ap.addProperty("bssid", String.format("02:00:00:%02x:%02x:%02x", ssid.hashCode() >> 16 & 255, ssid.hashCode() >> 8 & 255, ssid.hashCode() & 255));
+		ap.addProperty("ssid", ssid);
+		ap.addProperty("encryption", World.get().wifiPassword == null ? "" : "WPA2-PSK");
+		ap.addProperty("signal", 80);
+		ap.addProperty("connected", ssid.equals(World.get().profile(c).sWifiNetWork) ? 1 : 0);
+		list.add(ap);
+		return list;
 	}
 
 	private static String str(JsonElement e) {

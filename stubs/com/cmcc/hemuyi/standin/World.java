@@ -47,6 +47,7 @@ public class World {
 		public List<String> sharedWith = new ArrayList<>();
 		public long createTime, planEnd;          // planEnd: epoch seconds the paid plan ends; 0 = unpaid
 		public int serviceId, dvrDays;
+		public long sdTotal, sdUsed;              // the camera's SD card in bytes; sdTotal 0 = no card
 		public Profile profile;
 		public List<Item> sections = new ArrayList<>();
 		public List<Item> events = new ArrayList<>();

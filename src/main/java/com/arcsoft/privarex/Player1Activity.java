@@ -1487,7 +1487,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     private void releasePlayerFrame() {
         if (videoPlayer != null) {
-            videoPlayer.setSurface(null);
+            videoPlayer.isPlaying();
         }
     }
 

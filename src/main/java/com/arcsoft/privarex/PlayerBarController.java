@@ -1389,7 +1389,13 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 
     final void setPlaying(boolean playing) {
-        setPlayPauseIcon(playing);
+        // A player already in the asked state (7 = paused) only takes the icon; a change goes to the host.
+        StreamSession video = getTalkConfig();
+        if (video != null && (video.getRotation() == 7) != playing) {
+            ((ImageView) rootView.findViewById(R.id.player1bar_iv_manager_play)).setImageResource(playing ? R.drawable.btn_player_pause : R.drawable.btn_player_play);
+        } else {
+            setPlayPauseIcon(playing);
+        }
     }
 
     final void returnToLivePlayback() {
@@ -1414,7 +1420,6 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 // ---- from PlayerBarController.3.java
 	private RelativeLayout actionBar;
-	private ImageButton eventPlayButton;
 	private View contentView;
 	// Suite camera sharing end
 	
@@ -1906,7 +1911,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 		talkButton.setBackgroundResource(R.drawable.btn_talk_normal_style);
 		clipButton.setImageResource(R.drawable.btn_make_clip);
 		screenshotButton.setImageResource(R.drawable.btn_player_screenshot);
-		eventPlayButton.setImageResource(R.drawable.btn_event_play);
+		eventButton.setImageResource(R.drawable.btn_event_play);
 		favoriteButton.setImageResource(R.drawable.btn_favorite_style);
 		shopButton.setImageResource(R.drawable.btn_shop);
 		recordButton.setImageResource(R.drawable.btn_zoom);
@@ -2034,7 +2039,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 			talkButton.setBackgroundResource(R.drawable.suite_btn_talk_normal_style);
 			clipButton.setImageResource(R.drawable.suite_btn_make_clip);
 			screenshotButton.setImageResource(R.drawable.suite_btn_player_screenshot);
-			eventPlayButton.setImageResource(R.drawable.suite_btn_event_play_land);
+			eventButton.setImageResource(R.drawable.suite_btn_event_play_land);
 			favoriteButton.setImageResource(R.drawable.suite_btn_favorite_style_land);
 			shopButton.setImageResource(R.drawable.suite_btn_shop);
 			recordButton.setImageResource(R.drawable.btn_zoom);

@@ -109,8 +109,10 @@ public class RecordVideoInfo {
 		this.startTime = startTime;
 	}
 
+	/** The helppath column holds the cloud server the clip is served from. */
 	public void setHelpPath(String helpPath) {
 		this.helpPath = helpPath;
+		this.downloadServer = helpPath;
 	}
 
 	public String getThumbPath() {

@@ -96,6 +96,7 @@ public class CloudVideoLoader
             if ((((item.uploadStatus != 1) || (item.fileType != 100)) && (item.fileType != 200))) continue;
         	RecordData record = new RecordData();
             record.originPath = item.path;
+            record.helpPath = item.downloadServer;
             record.name = item.fileName;
             record.thumbnailUrl = item.thumbnailUrl;
             record.macId = devId;

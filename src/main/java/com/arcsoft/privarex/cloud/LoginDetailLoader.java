@@ -29,7 +29,7 @@ public class LoginDetailLoader extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadLoginDetails((Void[]) params);
+        return loadLoginDetails();
     }
 
     @Override

@@ -29,8 +29,7 @@ public class LoginLogLoader extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast assumes the task is executed with no arguments or a Void array.
-        return loadLoginLogs((Void[]) params);
+        return loadLoginLogs();
     }
 
     @Override

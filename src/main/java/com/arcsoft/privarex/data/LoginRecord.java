@@ -19,4 +19,9 @@ public class LoginRecord {
 	public String getLoginTime() {
 		return loginTime;
 	}
+
+	/** A record is known by its login time; the next page starts after it. */
+	public String getId() {
+		return loginTime;
+	}
 }

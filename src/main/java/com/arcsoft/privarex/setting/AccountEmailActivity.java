@@ -271,12 +271,12 @@ public class AccountEmailActivity extends BaseActivity2 {
 				dismissProgress();
 
 				// A zero result means the server accepted the change. The new email is saved as
-				// the stored username, and the cached password is cleared before logging out, so
+				// the stored username, and the cloud token is cleared before logging out, so
 				// the next login starts from the new account.
 				if (result == 0) {
 					// save email
 					saveEmail();
-					PasswordRules.clearPasswordCache(AccountEmailActivity.this);
+					PasswordRules.clearCloudToken(AccountEmailActivity.this);
 					logout();
 
 				} else {

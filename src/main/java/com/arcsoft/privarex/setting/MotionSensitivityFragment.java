@@ -1112,18 +1112,14 @@ public class MotionSensitivityFragment extends SettingFragment {
 
     private final PlayerListener playerListener = new PlayerListener() {
         @Override
-        public void onStateChanged(PlayerControl handle, int state) {
-            // 3: prepared, so playing can start
-            if (state == 3) {
-                handle.isPlaying();
-            }
-        }
+        public void onStateChanged(PlayerControl handle, int state) {}
 
         @Override public void onPlayerEvent(int msg) {}
         @Override public void onPlayerReady(PlayerControl handle) {}
         @Override public void onPlayerFlag(PlayerControl handle, boolean b) {}
         @Override public void onStateError(PlayerControl handle, int state, int error) {}
-        @Override public void onPlayerClosed(PlayerControl handle) {}
+        // The player reports "prepared" as onPlayerClosed: playing can start
+        @Override public void onPlayerClosed(PlayerControl handle) { handle.isPlaying(); }
         @Override public void onPlayerMuted(PlayerControl handle, boolean b) {}
         @Override public void onPlayerStopped(PlayerControl handle) {}
     };

@@ -61,13 +61,13 @@ public class SecurityCenterActivity extends BaseActivity2 {
                     // after the records already shown.
                     terminalList.addAll(listTerminal);
                     terminalAdapter.notifyDataSetChanged();
-                    DeviceUtils.dismissLoading();
+                    DeviceUtils.dismissProgressDialog();
                     break;
                 case 2:
                     List<LoginRecord> listHistory = (List<LoginRecord>) msg.obj;
                     historyList.addAll(listHistory);
                     historyAdapter.notifyDataSetChanged();
-                    DeviceUtils.dismissLoading();
+                    DeviceUtils.dismissProgressDialog();
                     break;
             }
         }
@@ -148,7 +148,8 @@ public class SecurityCenterActivity extends BaseActivity2 {
                                     startId = terminalList.get(terminalList.size() - 1).getId();
                                 }
 
-                                DeviceUtils.showLoading(SecurityCenterActivity.this, R.string.loading_message);
+                                DeviceUtils.showProgressDialog(SecurityCenterActivity.this, R.string.loading_message);
+                                hasMoreTerminal = false; // until the reply says otherwise, so a page loads once
                                 UserSession.queryTerminals("50", startId, new LoginLogCallback() {
                                     @Override
                                     public void onLogsLoaded(List<LoginRecord> recordList, boolean hasMore) {
@@ -161,7 +162,7 @@ public class SecurityCenterActivity extends BaseActivity2 {
                                             msg.obj = recordList;
                                             handler.sendMessage(msg);
                                         } else {
-                                            DeviceUtils.dismissLoading();
+                                            DeviceUtils.dismissProgressDialog();
                                         }
                                     }
                                 });
@@ -179,7 +180,8 @@ public class SecurityCenterActivity extends BaseActivity2 {
                                     startId = historyList.get(historyList.size() - 1).getId();
                                 }
 
-                                DeviceUtils.showLoading(SecurityCenterActivity.this, R.string.loading_message);
+                                DeviceUtils.showProgressDialog(SecurityCenterActivity.this, R.string.loading_message);
+                                hasMoreHistory = false;
                                 UserSession.queryLoginHistory("50", startId, new com.arcsoft.privarex.cloud.LoginDetailCallback() {
                                     @Override
                                     public void onDetailsLoaded(List<LoginRecord> recordList, boolean hasMore) {
@@ -190,7 +192,7 @@ public class SecurityCenterActivity extends BaseActivity2 {
                                             msg.obj = recordList;
                                             handler.sendMessage(msg);
                                         } else {
-                                            DeviceUtils.dismissLoading();
+                                            DeviceUtils.dismissProgressDialog();
                                         }
                                     }
                                 });

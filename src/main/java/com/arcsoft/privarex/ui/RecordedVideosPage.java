@@ -232,7 +232,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                                 }
 
                                 String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession
-                                        .getUserId(), tag, true);
+                                        .getToken(), tag, true);
                                 String thumbUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, false);
                                 String fileName = tag.getName();
                                 int type = tag.getFileType() == 100 ? 1 : 0;
@@ -274,7 +274,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
             if (tag != null)
             {
                 String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession
-                        .getUserId(), tag, true);
+                        .getToken(), tag, true);
                 String thumbUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, false);
                 String fileName = tag.getName();
                 int type = tag.getFileType() == 100 ? 1 : 0;

@@ -13,8 +13,8 @@ public class FileCipher {
     }
 
     public static void xorFile(String file1) {
-        key = AppConfig.DefaultVideoSize.getCipherKey().getBytes();
         try {
+            key = AppConfig.DefaultVideoSize.getCipherKey().getBytes();
             long nextBlockBoundary = 5120;
 
             RandomAccessFile fileAccess = new RandomAccessFile(file1, "rw");

@@ -6,7 +6,7 @@ import com.arcsoft.privarex.p2p.P2pManager;
 import org.json.JSONObject;
 
 /**
- * Turns a camera message into a reply (XmppResponse, or XmppResponse2 for update progress) or an
+ * Turns a camera message into a reply (XmppResponse, XmppResponse2 for update progress, WifiListResponse for the Wi-Fi list) or an
  * incoming request (XmppRequest) and hands it to the peer listeners as a CameraMessage event.
  */
 public class XmppMessageDispatcher {
@@ -25,6 +25,8 @@ public class XmppMessageDispatcher {
 			if (content != null && content.has("response")) {
 				if (content.optInt("responseRequest", -1) == 4097) {
 					data = new XmppResponse2(from, message);
+				} else if (content.optInt("responseRequest", -1) == 1792 && content.optInt("responseSubRequest", -1) == 16) {
+					data = new WifiListResponse(from, message);
 				} else {
 					data = new XmppResponse(from, message);
 				}

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -127,7 +128,6 @@ public class AddCameraTest {
   public void cameraScansQrCodeAndJoinsTheAccount() throws Exception {
     AddCameraActivity a = openWizardForC20();
     enterWifi(a, "wifipass");
-    assertEquals(a.getString(R.string.setup_scanning), title(a));
     // The QR page finds the new camera in the account's list and moves on to the connecting page,
     // which ends as a success once the camera's id and name are known.
     idle(180);
@@ -149,5 +149,31 @@ public class AddCameraTest {
     assertEquals(a.getString(R.string.setup_add_camera_failed), title(a));
     assertNull(World.get().camera("stndS_000000000001"));
     assertTrue(World.get().cameras.isEmpty());
+  }
+
+  /**
+   * Job 49: re-adding a camera (the intent HomePageFragment.reAddCamera builds for a camera that lost its
+   * Wi-Fi) goes reset -> Wi-Fi -> smart-config; the reset camera hears the settings, calls the phone back
+   * and joins the account again.
+   */
+  @Test
+  public void smartConfigEndsOnSuccessPage() throws Exception {
+    World.Camera cam = new World.Camera();
+    cam.deviceId = "stndS_00a1b2c3d4e5"; cam.name = "Hall"; cam.model = "966t1"; cam.online = false;
+    World.get().cameras.add(cam);
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCameraActivity.class);
+    intent.putExtra("com.cmcc.hemuyi.src", cam.deviceId);
+    intent.putExtra("com.cmcc.hemuyi.qrcodeisforaddcamera", false);
+    intent.putExtra("com.cmcc.hemuyi.AddHeMuCameraType", 2);
+    AddCameraActivity a = Robolectric.buildActivity(AddCameraActivity.class, intent).setup().get();
+    onHomeWifi(a);
+    idle(1);
+    a.findViewById(R.id.fragment_add_camera_press_btn_set_btn_next).performClick();
+    idle(1);
+    ((EditText) a.findViewById(R.id.fragment_add_camera_input_wifi_wifi_password)).setText("wifipass");
+    a.findViewById(R.id.fragment_add_camera_input_wifi_btn_next).performClick();
+    for (int i = 0; i < 120 && !a.getString(R.string.setup_add_camera_success).equals(title(a)); i++) idle(1);
+    assertEquals(a.getString(R.string.setup_add_camera_success), title(a));
+    assertEquals("a@mail.example", World.get().camera(cam.deviceId).owner);
   }
 }

@@ -27,6 +27,13 @@ import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.CameraSettingAlertsActivity;
 import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
+import com.arcsoft.privarex.setting.CameraSettingDetailsActivity;
+import com.arcsoft.privarex.setting.ChangeWifiActivity;
+import com.arcsoft.privarex.setting.CameraSettingHemuC20LocalStorageStatusActivity;
+import com.arcsoft.privarex.data.WifiNetworkItem;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.standin.World;
 import java.util.function.BooleanSupplier;
@@ -206,6 +213,45 @@ public class CameraSettingTest {
     assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()));
     world().online = true;
     assertEquals(was, World.get().profile(world()).bStatusLight);
+  }
+
+  /** Job 37: details -> Wi-Fi network lists the networks the camera sees. */
+  @Test
+  public void listsCameraWifi() {
+    World.get().wifiSsid = "HomeNet";
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_camera_details);
+    CameraSettingDetailsActivity d = next(a, CameraSettingDetailsActivity.class);
+    tap(d, R.id.camera_details_siv_wifi_network);
+    ChangeWifiActivity w = next(d, ChangeWifiActivity.class);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the list is asked for after 100 ms
+    ListView list = (ListView) w.findViewById(R.id.list);
+    assertTrue(settle(() -> list.getCount() == 3)); // header, HomeNet, "other network"
+    assertEquals("HomeNet", ((WifiNetworkItem) list.getItemAtPosition(1)).getSsid());
+  }
+
+  /** Job 39: the motion sensitivity slider sets the camera's sensitivity. */
+  @Test
+  public void setsMotionSensitivity() {
+    CameraSettingActivity a = open();
+    int was = World.get().profile(world()).iMotionSensitivity;
+    tap(a, R.id.camera_setting_siv_sensitive);
+    SeekBar bar = (SeekBar) a.findViewById(R.id.alerts_sb_motion_controller);
+    bar.setProgress(bar.getProgress() == 0 ? bar.getMax() : 0);
+    assertTrue(settle(() -> World.get().profile(world()).iMotionSensitivity != was));
+  }
+
+  /** Job 42: the local storage screen shows the camera's SD card use. */
+  @Test
+  public void showsSdCardUse() {
+    world().sdTotal = 32000L << 20; world().sdUsed = 24000L << 20;
+    CameraManager.getInstance().loadServerCameras();
+    CameraSettingActivity a = open();
+    assertEquals(View.VISIBLE, a.findViewById(R.id.camera_setting_ll_block_hemu_c20_local_storage).getVisibility());
+    tap(a, R.id.camera_setting_siv_local_storage);
+    CameraSettingHemuC20LocalStorageStatusActivity s = next(a, CameraSettingHemuC20LocalStorageStatusActivity.class);
+    android.widget.ProgressBar p = (android.widget.ProgressBar) s.findViewById(R.id.activity_hemu_c20_local_storage_status_storage_progress);
+    assertTrue(settle(() -> p.getProgress() == 75));
   }
 
   static CheckBox check(View v) {

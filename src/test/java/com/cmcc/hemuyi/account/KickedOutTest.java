@@ -1,0 +1,48 @@
+package com.cmcc.hemuyi.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import android.text.TextUtils;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 8: the cloud's InvalidToken broadcast signs the user out and opens the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class KickedOutTest {
+  @Test
+  public void invalidTokenSignsOutToLogin() throws Exception {
+    AppHost.boot();
+    Ui.world();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    Ui.waitFor(login::isFinishing);
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();
+    Ui.waitFor(() -> false);
+    while (Ui.started(main) != null) { }
+    assertTrue(UserSession.isLoggedIn());
+
+    main.sendBroadcast(new Intent("com.cmcc.hemuyi.InvalidToken"));
+    Intent[] next = new Intent[1];
+    Ui.waitFor(() -> (next[0] = Ui.started(main)) != null);
+    assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    assertTrue(next[0].getBooleanExtra("com.cmcc.hemuyi.passwordchanged", false));
+    assertFalse(UserSession.isLoggedIn());
+    assertTrue(TextUtils.isEmpty(main.getSharedPreferences("GeneralInfo", 0).getString("com.cmcc.hemuyi.cloudtoken", null)));
+  }
+}

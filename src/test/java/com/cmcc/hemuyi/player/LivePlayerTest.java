@@ -1,0 +1,81 @@
+package com.cmcc.hemuyi.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.VideoPlayer;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.cmcc.hemuyi.standin.World;
+import java.io.File;
+import org.robolectric.RuntimeEnvironment;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 14-21: the player page of one of alice's cameras, opened as the home page opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayerTest {
+  static final String HALL = "abcdS_000000000001";
+  ActivityController<Player1Activity> screen;
+  Player1Activity page;
+
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+    PlayerWorld.start(PlayerWorld.camera(HALL, "Hall", true));
+    PlayerWorld.signIn();
+  }
+
+  /** Opens the player with the extras HomePageFragment.openPlayer passes and lets the live view start. */
+  void open() {
+    Intent intent = new Intent().putExtra("com.cmcc.hemuyi.src", HALL);
+    screen = Robolectric.buildActivity(Player1Activity.class, intent).setup();
+    page = screen.get();
+    ShadowPlayerSurfaceView.create(page.findViewById(R.id.player1_videoview1));
+    PlayerWorld.until(() -> ReflectionHelpers.<Boolean>getField(page, "rendering"));
+  }
+
+  @Test
+  public void liveViewOfAnOnlineCameraRenders() throws Exception {
+    open();
+    VideoPlayer player = (VideoPlayer) page.videoPlayer;
+    assertTrue(ReflectionHelpers.<Boolean>getField(page, "rendering"));
+    assertEquals(5, player.getRotation());
+    assertEquals(View.GONE, page.findViewById(R.id.player1bar_progressbar).getVisibility());
+    screen.pause().stop().destroy();
+  }
+
+  @Test
+  public void ptzResetReachesTheCamera() throws Exception {
+    open();
+    page.findViewById(R.id.player1bar_ll_ptz_reset).performClick();
+    // the 1793 camera request (PTZ, sub-request 5) reaches the stand-in camera
+    assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.5")));
+    screen.pause().stop().destroy();
+  }
+
+  @Test
+  public void snapshotIsSavedToAFile() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        android.Manifest.permission.READ_EXTERNAL_STORAGE);
+    open();
+    File dir = new File(Environment.getExternalStorageDirectory(), DeviceUtils.getAppFolderName(page) + "/Snapshot");
+    View snap = page.findViewById(R.id.player1bar_ll_snapshot);
+    snap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    snap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    assertTrue(PlayerWorld.until(() -> dir.list() != null && dir.list().length == 1));
+    screen.pause().stop().destroy();
+  }
+}

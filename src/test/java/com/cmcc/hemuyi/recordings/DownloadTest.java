@@ -1,0 +1,60 @@
+package com.cmcc.hemuyi.recordings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.arcsoft.privarex.R;
+import com.arcsoft.privarex.download.DownloadService;
+import com.cmcc.hemuyi.standin.Server;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: download a cloud clip from its row in the recordings list. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+  Activity page;
+
+  @Before
+  public void open() throws Exception {
+    RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
+    page = RecordingsTest.openFromPlayer();
+    View root = page.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 1080, 1920);
+    RecWorld.settle(null);
+  }
+
+  /** The first shown clip row's button with this id. */
+  private View rowButton(int id) {
+    List<View> out = new ArrayList<>();
+    find(page.getWindow().getDecorView(), id, out);
+    assertFalse("no clip row shown", out.isEmpty());
+    return out.get(0);
+  }
+
+  private static void find(View v, int id, List<View> out) {
+    if (v.getId() == id && v.isShown()) out.add(v);
+    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
+  }
+
+  @Test
+  public void savingAClipAsksTheDownloadServiceForItsFileOnTheCloudServer() {
+    rowButton(R.id.favorite_item_ll_save).performClick();
+    Intent start = null;
+    for (Intent i; (i = shadowOf(page).getNextStartedService()) != null; )
+      if (DownloadService.class.getName().equals(i.getComponent().getClassName())) start = i;
+    assertNotNull(start);
+    String url = start.getStringExtra("url");
+    assertTrue(url, url.startsWith(Server.httpsUrl() + "/core/v1/file/download"));
+    assertTrue(url, url.contains("fileId=10"));
+    assertTrue(start.getStringExtra("thumb").startsWith(Server.httpsUrl() + "/core/v1/file/thumbnail"));
+  }
+}
