@@ -109,6 +109,8 @@ public class ShadowLeCam {
 		d.sShareId = c.shareId;
 		d.iShareStatus = c.publicShare ? 1 : 0;
 		d.sTimeZone = w().profile(c).sTimeZone;
+		int hd = w().profile(c).iHDVideo; // 0 off, 1 on, 2 auto
+		d.sHDVideo = hd == 1 ? "On" : hd == 2 ? "Auto" : "Off";
 		if (c.sdTotal > 0) d.sSupportValues = "{\"sdCard\":\"1\"}";
 		d.cRelayIPList = relays(Collections.singletonList(c));
 		d.iRelayIPListNum = d.cRelayIPList.length;

@@ -104,12 +104,17 @@ public class ShadowSetting {
 	protected static int RebootDevice(String deviceId, String token) {
 		final World.Camera c = camera(deviceId, token);
 		if (c == null || !c.online) return -1;
+		reboot(c);
+		return 0;
+	}
+
+	/** Restarts an online camera (also the camera command 1793.30, see Cameras). */
+	public static void reboot(final World.Camera c) {
 		c.online = false;
 		World.post(() -> ShadowP2PWrapper.presence(c));
 		World.postDelayed(() -> {
 			c.online = true;
 			ShadowP2PWrapper.presence(c);
 		}, 3000);
-		return 0;
 	}
 }

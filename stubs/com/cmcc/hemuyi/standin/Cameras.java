@@ -50,6 +50,7 @@ public class Cameras {
 		out.add("responseSubRequest", content.get("subRequest"));
 		out.add("responseParams", "1792.16".equals(key) ? wifiList(c) : values);
 		reply.add("msgContent", out);
+		if ("1793.30".equals(key)) com.cmcc.hemuyi.shadows.ShadowSetting.reboot(c); // command 30: restart
 		return reply.toString();
 	}
 

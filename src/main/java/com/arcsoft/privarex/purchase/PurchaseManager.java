@@ -624,7 +624,7 @@ public class PurchaseManager {
 		return nRet;
 	}
 	
-	public static int changeEmail(Context context, String newEmail, String password) {
+	public static int changeEmail(Context context, String password, String newEmail) {
 		Logger.info("PurchaseManager", String.format("changeEmail enter:%s", newEmail));
 		int nRet = -1;
 		

@@ -118,7 +118,7 @@ public class AccountEmailActivity extends BaseActivity2 {
 
 	private void loadSettings() {
 		PrefsHelper prefs = PrefsHelper.open(getApplicationContext(), "GeneralInfo");
-		username = prefs.get("com.cmcc.hemuyi.username", "");
+		currentEmail = username = prefs.get("com.cmcc.hemuyi.username", "");
 		password = prefs.get("com.cmcc.hemuyi.password", "");
 		AppConfig.receiveNotification = prefs.get("com.cmcc.hemuyi.RecvNotification", true);
 	}
@@ -257,7 +257,7 @@ public class AccountEmailActivity extends BaseActivity2 {
 
 			@Override
 			protected Integer doInBackground(Void... params) {
-				return PurchaseManager.changeEmail(AccountEmailActivity.this, currentEmail, newEmail);
+				return PurchaseManager.changeEmail(AccountEmailActivity.this, password, newEmail);
 			}
 
 			@Override

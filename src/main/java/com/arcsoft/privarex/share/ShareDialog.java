@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.AppKeyManager;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.ShareFileUrlListener;
@@ -49,6 +50,7 @@ import com.arcsoft.homelink.entity.RecordVideoInfo;
 import com.arcsoft.share.ShareListener;
 import com.arcsoft.share.ShareManager;
 import com.arcsoft.share.SharePlatform;
+import com.arcsoft.share.wechat.WeixinShare;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.cmcc.hemuyi.R;
 
@@ -140,6 +142,7 @@ public class ShareDialog extends Dialog {
 		mYouTubeView = (LinearLayout) findViewById(R.id.share_youtube_ll);
 		mYouTubeView.setVisibility(View.GONE);
 
+		WeixinShare.setApp(new AppKeyManager(mContext).get("weixin"));
 		mWeiXinView = (LinearLayout) findViewById(R.id.share_weixin_ll);
 		if (AppConfig.weixinEnabled) {
 			mWeiXinView.setVisibility(ShareManager.getInstance(mContext).isAppInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);

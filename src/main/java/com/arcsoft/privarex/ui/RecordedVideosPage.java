@@ -1665,8 +1665,8 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
 
     protected void renameVideo(final RecordVideoInfo info, final String newName)
     {
-        String recordid = Long.toString(info.getRecordId());
-        String oldname = info.getFileName();
+        String recordid = info.getFileId();
+        String oldname = info.getDeviceId();
         showConnectingDialog();
         UserSession.renameRecord(recordid, oldname, newName, new RenameFileListener()
         {

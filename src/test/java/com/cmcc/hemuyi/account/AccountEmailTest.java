@@ -18,11 +18,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 66: the e-mail screen refuses a malformed new address and leaves the account as it was. */
+/** Job 66: the e-mail screen changes the account's address and refuses a malformed one. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountEmailTest {
+  AccountEmailActivity screen;
+
+  /** Job 66: a new address, sent with the signed-in password, becomes the account's e-mail. */
+  @Test
+  public void changesEmail() throws Exception {
+    AlertDialog dialog = openDialog();
+    ((EditText) dialog.findViewById(R.id.chemail_dlg_tv_new_email)).setText("new@example.com");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(() -> "new@example.com".equals(World.get().account("13800000000").email));
+    assertEquals("new@example.com", World.get().account("13800000000").email);
+  }
+
   @Test
   public void malformedAddressIsRefused() throws Exception {
+    AlertDialog dialog = openDialog();
+    ((EditText) dialog.findViewById(R.id.chemail_dlg_tv_new_email)).setText("not an address");
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(() -> false);
+    assertEquals(screen.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
+    assertEquals("a@mail.example", World.get().account("13800000000").email);
+  }
+
+  /** Signs in as the login page does and opens the e-mail screen's change dialog. */
+  private AlertDialog openDialog() throws Exception {
     AppHost.boot();
     Ui.world();
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -33,13 +55,8 @@ public class AccountEmailTest {
     page.findViewById(R.id.btn_login).performClick();
     Ui.waitFor(login::isFinishing);
 
-    AccountEmailActivity screen = Robolectric.buildActivity(AccountEmailActivity.class).setup().get();
+    screen = Robolectric.buildActivity(AccountEmailActivity.class).setup().get();
     ((ViewGroup) screen.findViewById(R.id.account_email_address)).getChildAt(0).performClick();
-    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    ((EditText) dialog.findViewById(R.id.chemail_dlg_tv_new_email)).setText("not an address");
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    Ui.waitFor(() -> false);
-    assertEquals(screen.getString(R.string.invalid_email), ShadowToast.getTextOfLatestToast());
-    assertEquals("a@mail.example", World.get().account("13800000000").email);
+    return (AlertDialog) ShadowDialog.getLatestDialog();
   }
 }

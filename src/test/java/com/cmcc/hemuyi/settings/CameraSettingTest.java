@@ -25,6 +25,7 @@ import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.privarex.p2p.P2pCallbackHandler;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
+import com.arcsoft.privarex.setting.CameraSettingClipImagesActivity;
 import com.arcsoft.privarex.setting.CameraSettingAlertsActivity;
 import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingDetailsActivity;
@@ -252,6 +253,21 @@ public class CameraSettingTest {
     CameraSettingHemuC20LocalStorageStatusActivity s = next(a, CameraSettingHemuC20LocalStorageStatusActivity.class);
     android.widget.ProgressBar p = (android.widget.ProgressBar) s.findViewById(R.id.activity_hemu_c20_local_storage_status_storage_progress);
     assertTrue(settle(() -> p.getProgress() == 75));
+  }
+
+  /** Job 43: the clip images screen lists the camera's image from the cloud. */
+  @Test
+  public void listsClipImages() {
+    World.Item f = new World.Item();
+    f.id = "img1"; f.name = "snap.jpg"; f.type = "image"; f.start = System.currentTimeMillis();
+    world().files.add(f);
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_clip_image_watch);
+    CameraSettingClipImagesActivity c = next(a, CameraSettingClipImagesActivity.class);
+    android.widget.ExpandableListView list = (android.widget.ExpandableListView) c.findViewById(R.id.activity_clip_images_lv_list);
+    assertTrue(settle(() -> list.getExpandableListAdapter().getGroupCount() == 1));
+    View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+    assertEquals(1, ((android.support.v7.widget.RecyclerView) row.findViewById(R.id.activity_clip_image_gallery)).getAdapter().getItemCount());
   }
 
   static CheckBox check(View v) {

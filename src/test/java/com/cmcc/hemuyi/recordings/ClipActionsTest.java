@@ -1,0 +1,74 @@
+package com.cmcc.hemuyi.recordings;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import com.arcsoft.homelink.entity.RecordVideoInfo;
+import com.arcsoft.privarex.R;
+import com.cmcc.hemuyi.standin.World;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 31 and 29: share and rename a cloud clip from its row in the recordings list. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipActionsTest {
+
+  static Activity openLaidOut() throws Exception {
+    RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
+    Activity page = RecordingsTest.openFromPlayer();
+    View root = page.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 1080, 1920);
+    RecWorld.settle(null);
+    return page;
+  }
+
+  /** The first shown view with this id under v. */
+  static View shown(View v, int id) {
+    if (v.getId() == id && v.isShown()) return v;
+    if (v instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View f = shown(((ViewGroup) v).getChildAt(i), id);
+        if (f != null) return f;
+      }
+    return null;
+  }
+
+  @Test
+  public void copyLinkPutsTheClipsCloudShareLinkOnTheClipboard() throws Exception {
+    Activity page = openLaidOut();
+    View share = shown(page.getWindow().getDecorView(), R.id.favorite_item_ll_share);
+    String fileId = ((RecordVideoInfo) share.getTag()).getFileId();
+    share.performClick();
+    RecWorld.settle(null);
+    View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    dialog.findViewById(R.id.share_copylink_ll).performClick();
+    ClipboardManager cb = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+    assertTrue(RecWorld.settle(() -> cb.hasText()));
+    assertTrue(cb.getText().toString(), cb.getText().toString().endsWith("/share/" + fileId));
+  }
+
+  /** Job 29: rename a cloud clip from its row; the cloud file takes the new name. */
+  @Test
+  public void renamingAClipRenamesItsCloudFile() throws Exception {
+    Activity page = openLaidOut();
+    View rename = shown(page.getWindow().getDecorView(), R.id.favorite_item_ll_rename);
+    String fileId = ((RecordVideoInfo) rename.getTag()).getFileId();
+    rename.performClick();
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) d.findViewById(R.id.rename_dlg_input_new_name)).setText("porch.mp4");
+    d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    World.Camera cam = World.get().camera(RecWorld.CAM);
+    assertTrue(RecWorld.settle(() -> cam.files.stream().anyMatch(f -> f.id.equals(fileId) && f.name.equals("porch.mp4"))));
+    assertTrue(RecWorld.settle(() -> RecordingsTest.names(page).contains("porch.mp4")));
+  }
+}
