@@ -64,7 +64,7 @@ public class CoreCloudAPI {
 		return lastError;
 	}
 
-	private int result(int code) {
+	int result(int code) {
 		lastError = code;
 		return code;
 	}
@@ -75,7 +75,7 @@ public class CoreCloudAPI {
 
 	private static void fill(CoreCloudDef.CoreAccountInfo out, World.Account a) {
 		out.szEmail = a.email; out.szMobile = a.mobile; out.szUserName = a.userName; out.szUnifiedId = a.unifiedId;
-		out.szToken = a.token; out.szAndmuToken = a.andmuToken; out.ulUserID = a.userId; out.ulVipnum = a.vipNum > 0 ? String.valueOf(a.vipNum) : null;
+		out.szToken = a.token; out.szShortToken = a.token; out.szAndmuToken = a.andmuToken; out.ulUserID = a.userId; out.ulVipnum = a.vipNum > 0 ? String.valueOf(a.vipNum) : null;
 		out.nSubscribe = a.subscribe; out.eUserStatus = a.active ? 1 : 0;
 	}
 

@@ -97,7 +97,10 @@ public class LecamCloudAPI {
 			for (World.Item s : c.sections)
 				if (s.end > in.llStartTime && s.start < in.llEndTime)
 					size += Math.max(0, Math.min(s.end, in.llEndTime) - Math.max(s.start, in.llStartTime));
-			if (size == 0) return null;
+			if (size == 0) { // the failure the app reads back: nothing recorded there
+				CoreCloudAPI.getInstance().result(10009);
+				return null;
+			}
 			World.Item f = new World.Item();
 			f.id = World.get().newId(); f.name = in.pszTitle; f.type = "clip";
 			f.start = in.llStartTime; f.end = in.llEndTime; f.size = size;

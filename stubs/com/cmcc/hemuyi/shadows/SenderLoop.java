@@ -44,7 +44,8 @@ class SenderLoop {
 			if (!heard) {
 				heard = true;
 				final JsonObject settings = settings(content);
-				if (settings != null) World.post(() -> {
+				// A hub waiting in set-up mode (see Hubs) is the one that hears them; no camera then.
+				if (settings != null && World.get().iot("setup").isEmpty()) World.post(() -> {
 					World.Camera c = World.get().provision(str(settings, "token"), str(settings, "ssid"), str(settings, "pwd"));
 					if (c == null) return;
 					if (settings.has("port")) handshake(settings.get("port").getAsInt());

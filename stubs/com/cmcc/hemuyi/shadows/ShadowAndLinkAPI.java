@@ -7,6 +7,7 @@ package com.cmcc.hemuyi.shadows;
 import cn.privarex.andlinksdk.AndLinkAPI;
 import cn.privarex.andlinksdk.IAndLinkAPICb;
 
+import com.cmcc.hemuyi.standin.Hubs;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
 
@@ -55,13 +56,6 @@ public class ShadowAndLinkAPI {
 		return null;
 	}
 
-	private static Map<String, Object> json(String text) {
-		if (text == null || text.isEmpty()) return new LinkedHashMap<>();
-		@SuppressWarnings("unchecked")
-		Map<String, Object> m = GSON.fromJson(text, Map.class);
-		return m == null ? new LinkedHashMap<>() : m;
-	}
-
 	private static List<Map<String, Object>> page(List<Map<String, Object>> all, int page, int size) {
 		int from = Math.max(0, (page - 1) * Math.max(1, size)), to = Math.min(all.size(), from + Math.max(1, size));
 		return from < to ? new ArrayList<>(all.subList(from, to)) : new ArrayList<>();
@@ -107,7 +101,7 @@ public class ShadowAndLinkAPI {
 		List<Map<String, Object>> hits = new ArrayList<>();
 		synchronized (World.get()) {
 			for (Map<String, Object> d : World.get().iot("devices"))
-				if (name == null || name.isEmpty() || String.valueOf(d.get("deviceName")).contains(name)) hits.add(d);
+				if (name == null || name.isEmpty() || String.valueOf(d.get("deviceName")).contains(name) || Hubs.childOf(d, name)) hits.add(d);
 		}
 		return ok(Collections.singletonMap("devices", page(hits, page, size)));
 	}
@@ -151,13 +145,15 @@ public class ShadowAndLinkAPI {
 		return ok(null);
 	}
 
-	/** Applies the parameters (a JSON object) to the device. */
+	/** The app sends (serial number, device id, [{"paramId":..,"value":..}]); each value is set on the device. */
 	@Implementation
-	protected String nativeControlDevice(long ptr, String deviceId, String tempId, String params) {
+	protected String nativeControlDevice(long ptr, String serial, String deviceId, String params) {
 		synchronized (World.get()) {
 			Map<String, Object> d = find("devices", "deviceId", deviceId);
 			if (d == null) return envelope(404, null);
-			d.putAll(json(params));
+			for (Map<?, ?> p : GSON.fromJson(params == null || params.isEmpty() ? "[]" : params, Map[].class))
+				d.put(String.valueOf(p.get("paramId")), p.get("value"));
+			Hubs.changed(World.get(), d);
 			World.get().save();
 		}
 		return ok(null);

@@ -101,6 +101,7 @@ public class ShadowLeCam {
 		d.sDownloadServer = Server.httpsUrl();
 		d.sSysTime = String.valueOf(System.currentTimeMillis() / 1000);
 		d.sCreateTime = String.valueOf(c.createTime);
+		d.sRateURL = c.rateUrl;
 		d.sStartTime = String.valueOf(c.createTime);
 		d.sEndTime = String.valueOf(c.planEnd);
 		d.iServiceID = c.serviceId;
@@ -112,6 +113,7 @@ public class ShadowLeCam {
 		int hd = w().profile(c).iHDVideo; // 0 off, 1 on, 2 auto
 		d.sHDVideo = hd == 1 ? "On" : hd == 2 ? "Auto" : "Off";
 		if (c.sdTotal > 0) d.sSupportValues = "{\"sdCard\":\"1\"}";
+		if (c.features != 0) d.sComment = "['FEATURE':" + c.features + "]";
 		d.cRelayIPList = relays(Collections.singletonList(c));
 		d.iRelayIPListNum = d.cRelayIPList.length;
 		return d;
@@ -282,10 +284,14 @@ public class ShadowLeCam {
 	}
 
 	@Implementation
-	protected static Ret_CourseInfo BindWiredCameraInfo(String userId, String deviceId, String userType, String productId) {
+	protected static Ret_CourseInfo BindWiredCameraInfo(String mac, String account, String token, String productId) {
 		Ret_CourseInfo r = new Ret_CourseInfo();
-		World.Camera c = w().bind(deviceId, w().sessionToken, null);
-		r.ret = c != null ? 0 : fail("not signed in");
+		// The wired camera in set-up mode whose id holds the MAC joins the token's account.
+		World.Camera c = null;
+		for (World.Camera free : new java.util.ArrayList<>(w().cameras))
+			if (free.owner == null && free.deviceId.toLowerCase().contains(mac.replace(":", "").toLowerCase()))
+				c = w().bind(free.deviceId, token, free.name);
+		r.ret = c != null ? 0 : fail("no camera with that MAC in set-up mode, or not signed in");
 		return r;
 	}
 

@@ -121,19 +121,11 @@ public class ShadowUpdate {
 		return 0;
 	}
 
-	/** The app tells a camera to install its new firmware: it does, and reports the new version. */
+	/** The app (its phone id first, the camera's id second) readies a camera's update; the camera installs it on command 4097 (standin.Firmware). */
 	@Implementation
-	protected static int UpdateCameraStatus(String deviceId, String auth, int status) {
+	protected static int UpdateCameraStatus(String phoneId, String cameraId, int status) {
 		World w = World.get();
-		World.Camera c = w.camera(deviceId);
-		if (c == null) return -1;
-		String newest = w.firmware.get(c.model);
-		if (newer(newest, c.firmware)) {
-			synchronized (w) {
-				c.firmware = newest;
-				w.save();
-			}
-		}
-		return 0;
+		World.Camera c = w.camera(cameraId);
+		return c != null && newer(w.firmware.get(c.model), c.firmware) ? 0 : -1;
 	}
 }

@@ -51,6 +51,7 @@ public class Cameras {
 		out.add("responseParams", "1792.16".equals(key) ? wifiList(c) : values);
 		reply.add("msgContent", out);
 		if ("1793.30".equals(key)) com.cmcc.hemuyi.shadows.ShadowSetting.reboot(c); // command 30: restart
+		if ("4097".equals(request) && values.has("version")) Firmware.upgrade(c, req.get("msgSession"), values); // 4097: fetch and install the firmware sent
 		return reply.toString();
 	}
 

@@ -6,6 +6,7 @@
 //    envelope {resultCode:"000000", resultMsg, data}.
 //  - /activate, /reset: the links the cloud mails (account activation, password reset).
 //  - /core/v1/file/list: a camera's cloud files (the recorded-video list).
+//  - /core/v1/file/download: a cloud clip's bytes (Clips).
 //  - /download/NAME: update packages, from the "downloads" folder next to the world file.
 //  - anything else: the H5 page at that path (the stand-in has no page content: title and query only).
 package com.cmcc.hemuyi.standin;
@@ -60,6 +61,8 @@ class Routes {
 			}
 		} else if (path.endsWith("/core/v1/file/list")) {
 			send(ex, 200, "application/json", files(param(q, "token"), param(q, "device_id")));
+		} else if (path.endsWith("/core/v1/file/download")) {
+			Clips.download(ex, q);
 		} else if (path.startsWith("/download/")) {
 			File dir = World.file() == null ? null : new File(World.file().getAbsoluteFile().getParentFile(), "downloads");
 			File f = dir == null ? null : new File(dir, new File(path.substring(10)).getName());

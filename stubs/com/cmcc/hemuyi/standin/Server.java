@@ -53,11 +53,11 @@ public class Server {
 		if (https == null) {
 			try {
 				char[] pw = "standin".toCharArray();
-				File ks = new File(System.getProperty("java.io.tmpdir"), "hemuyi-standin.p12");
+				File ks = new File(System.getProperty("java.io.tmpdir"), "hemuyi-standin2.p12");
 				if (!ks.isFile()) {
 					String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
 					Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "standin", "-keyalg", "RSA",
-							"-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+							"-keysize", "2048", "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1,dns:localhost",
 							"-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "standin", "-keypass", "standin")
 							.redirectErrorStream(true).start();
 					if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
@@ -77,6 +77,9 @@ public class Server {
 				Routes.install(https);
 				https.start();
 				HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+				// The platform trusts the stand-in cloud's certificate, as a phone trusts the real one's.
+				System.setProperty("javax.net.ssl.trustStore", ks.getPath());
+				System.setProperty("javax.net.ssl.trustStorePassword", "standin");
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in https server cannot start", e);
 			}

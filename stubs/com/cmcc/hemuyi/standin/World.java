@@ -46,6 +46,8 @@ public class World {
 		public boolean online = true, publicShare;
 		public List<String> sharedWith = new ArrayList<>();
 		public long createTime, planEnd;          // planEnd: epoch seconds the paid plan ends; 0 = unpaid
+		public String rateUrl;                    // the cloud's rating page for the camera; null = none
+		public int features;                      // the FEATURE flags the cloud reports (bit 12: AndLink capable)
 		public int serviceId, dvrDays;
 		public long sdTotal, sdUsed;              // the camera's SD card in bytes; sdTotal 0 = no card
 		public Profile profile;
@@ -115,7 +117,14 @@ public class World {
 		return t;
 	});
 
-	public static synchronized World get() {
+	public static World get() {
+		// Outside the world's locks: the hub stand-in reads the world while it starts.
+		World w = load();
+		Hubs.serve(w);
+		return w;
+	}
+
+	private static synchronized World load() {
 		if (world == null) {
 			Server.start();
 			world = new World();

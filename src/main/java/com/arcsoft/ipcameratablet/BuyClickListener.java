@@ -17,6 +17,6 @@ class BuyClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        adapter.owner.openStore();
+        adapter.owner.openSimplicamStore();
     }
 }

@@ -158,7 +158,7 @@ public class CameraListAdapter extends BaseAdapter
             
             // Re-registers the owner's update listener every bind so progress reaches the current
             // page.
-            item.camera.setUpdateResponse(this.owner.updateListener);
+            item.camera.addUpdateListener(this.owner.downloadCallback);
             item.itemView.wifiText.setVisibility(View.GONE);
             item.itemView.nameText.setText(item.camera.getAddress());
             

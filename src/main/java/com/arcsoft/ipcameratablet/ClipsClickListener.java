@@ -22,6 +22,6 @@ class ClipsClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        this.holder.owner.openRecordSettings(this.camera);
+        this.holder.owner.openEventsActivity(this.camera);
     }
 }

@@ -22,7 +22,7 @@ class FirstCameraNetStatusMessageHandler implements Runnable {
                 cameraInfo.requestThumbnailPreview(this.owner.page.activity);
             }
             if (this.owner.page.previewManager != null) {
-                this.owner.page.previewManager.updatePreview(cameraInfo, cameraInfo.getThumbnailUrl());
+                this.owner.page.previewManager.requestThumbnailToFile(cameraInfo, cameraInfo.getThumbnailUrl());
             }
             this.owner.page.requestRefresh();
             if (cameraInfo.isActivated()) {

@@ -43,7 +43,7 @@ class MainTabletPage$45 implements EventCallback {
     	// thread.
     	page.timerHandler.post(new SecondCameraNetStatusMessageHandler(this, from));
     	if (page.previewManager != null) {
-    		page.previewManager.stopPreview(from);
+    		page.previewManager.cancelTask(from);
     	}
 		Logger.info("MainTabletPage", "process delete message because camera is now offline");
 		page.postRefresh();
@@ -148,9 +148,9 @@ class MainTabletPage$45 implements EventCallback {
 						}
 						// previewManager is not null-checked here, unlike in onError.
 						if (modelCode == 1) {
-							page.previewManager.startPreview(item, item.getThumbnailUrl());
+							page.previewManager.requestThumbnailToFile(item, item.getThumbnailUrl());
 						} else {
-							page.previewManager.stopPreview(item.getSerialNumber());
+							page.previewManager.cancelTask(item.getSerialNumber());
 						}
 					}
 				} else if (subObjectList.getValueId() == 1813) {

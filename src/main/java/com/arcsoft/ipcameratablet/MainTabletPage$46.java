@@ -61,7 +61,7 @@ class MainTabletPage$46 implements CheckCameraCallback {
 				// Message 9 still pending means the self-online delay is running, so the refresh
 				// is deferred through loginPending.
 				if (P2pManager.isLoggedIn() && !page.timerHandler.hasMessages(9)) {
-					page.refreshCameras(null, login);
+					page.showUpdateDialog(null, login);
 				} else {
 					page.loginPending = true;
 				}

@@ -17,14 +17,18 @@ class MainTabletPage$47 implements DownloadCallback {
 	}
 
 	@Override
+	public void onStart(String serverId) {
+	}
+
+	@Override
 	public void onProgress(String serverId, int progress) {
 		page.requestRefresh();
 	}
 
 	@Override
-	public void onDownloadTimeout(String from) {
+	public void onFailed(String from) {
 		Logger.info("TestUpdate", "downloading timeout");
-		if (page.isLogout()) {
+		if (page.isFinished()) {
 			return;
 		}
 		// Posting at the front of the queue lets the timeout run before other queued work.
@@ -40,18 +44,17 @@ class MainTabletPage$47 implements DownloadCallback {
 	/**
 	 * Only logs; there is no action on install timeout.
 	 */
-	@Override
 	public void onInstallTimeout(String from) {
 		Logger.info("TestUpdate", "installing timeout");
-		if (page.isLogout()) {
+		if (page.isFinished()) {
 			return;
 		}
 	}
 
 	@Override
-	public void onFailed(String from, int errorCode) {
+	public void onError(String from, int errorCode) {
 		Logger.info("TestUpdate", "onFailed");
-		if (page.isLogout()) {
+		if (page.isFinished()) {
 			return;
 		}
 		page.timerHandler.post(new Runnable() {
@@ -66,7 +69,7 @@ class MainTabletPage$47 implements DownloadCallback {
 	@Override
 	public void onCompleted(String from) {
 		Logger.info("TestUpdate", "onCompleted");
-		if (page.isLogout()) {
+		if (page.isFinished()) {
 			return;
 		}
 		page.timerHandler.post(new Runnable() {
@@ -83,7 +86,7 @@ class MainTabletPage$47 implements DownloadCallback {
 	 */
 	final void handleUpdateFailed(final String from, final int errorCode,
 			boolean forceReport) {
-		CameraInfo cam = page.cameraManager.getCamera(from);
+		CameraInfo cam = page.cameraManager.getCameraInfo(from);
 		if (cam != null) {
 			cam.markWaitingUpdate();
 			page.requestRefresh();
@@ -97,13 +100,13 @@ class MainTabletPage$47 implements DownloadCallback {
 	 * Checking again after completion refreshes the camera's update state.
 	 */
 	private void setUpdateCompleted(String from, boolean reportRequired) {
-		CameraInfo items = page.cameraManager.getCamera(from);
+		CameraInfo items = page.cameraManager.getCameraInfo(from);
 		if (items != null) {
 			if (reportRequired) {
 				UpdateManager.checkCameraUpdate(items.getSerialNumber(), page.cameraCheckCallback);
 			}
 			if (AppConfig.SHOW_UPDATE_SUCCESS_DIALOG) {
-				page.handleCameraUpdated(items);
+				page.showUpdateSuccessDialog(items);
 			}
 		} else {
 			Logger.debug("TestUpdate", "setUpdateCompleted but can not find camera in main");

@@ -75,7 +75,8 @@ import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.service.ServiceToken;
 import com.arcsoft.privarex.session.UpnsManager;
 import com.arcsoft.privarex.ui.login.LoginActivity;
-import com.arcsoft.privarex.update.CameraManifest;
+import com.arcsoft.privarex.update.CheckAppUpdateCallback;
+import com.arcsoft.esd.CheckCompatibilityRet;
 import com.arcsoft.privarex.update.CheckCameraCallback;
 import com.arcsoft.privarex.update.UpdateManager;
 import com.arcsoft.privarex.utils.ActivityStack;
@@ -87,8 +88,13 @@ import com.arcsoft.privarex.widget.MultiDirectionSlidingDrawer;
 import com.arcsoft.privarex.widget.SettingsSwitch;
 import com.arcsoft.privarex.xmpp.XmppHelper;
 import com.arcsoft.privarex.xmpp.XmppRequest;
+import com.arcsoft.privarex.xmpp.ResponseListener;
+import com.arcsoft.privarex.xmpp.ScheduleFields;
+import com.arcsoft.privarex.xmpp.RegionBounds;
+import com.arcsoft.privarex.purchase.SettingCallback;
 import com.arcsoft.homelink.LinkService;
-import com.arcsoft.ipcameratablet.layout.PageState;
+import com.arcsoft.ipcameratablet.display.DisplayInfo;
+import com.arcsoft.ipcameratablet.widget.PageListener;
 import com.arcsoft.ipcameratablet.widget.CellLayout;
 import com.arcsoft.ipcameratablet.widget.ScrollLayout;
 import com.cmcc.hemuyi.R;
@@ -300,6 +306,20 @@ public class MainTabletPage extends ShareDialogController {
                 }
             } else if ("com.cmcc.hemuyi.RefreshCamearList".equalsIgnoreCase(action)) {
                 requestRefresh();
+            } else if ("com.cmcc.hemuyi.ReceivedNotification".equalsIgnoreCase(action)) {
+                // Motion (0) and sound (1) notices join the notification list; others are ignored.
+                String title = intent.getStringExtra("com.cmcc.hemuyi.NotificationTitle");
+                int type = title == null ? -1 : title.equalsIgnoreCase(activity.getString(R.string.motion_detect))
+                        || title.equalsIgnoreCase("Motion detection") ? 0 : title.equalsIgnoreCase(activity.getString(R.string.audio_detect))
+                        || title.equalsIgnoreCase("Sound detection") ? 1 : -1;
+                if (type >= 0 && !UpdateManager.isForcedDownloading()) {
+                    NotificationItem item = new NotificationItem(MainTabletPage.this);
+                    item.type = type;
+                    item.message = title;
+                    item.cameraId = intent.getStringExtra("com.cmcc.hemuyi.NotificationDeviceId");
+                    pendingNotifications.add(item);
+                    refreshNotifications();
+                }
             }
         }
 
@@ -337,7 +357,7 @@ public class MainTabletPage extends ShareDialogController {
                 "mScreenWidthPixel : " + mScreenWidthPixel + "mScreenHeightPixel : "
                         + mScreenHeightPixel
                         + " mScreenDensity : "
-                        + DeviceUtils.getScreenDensity(activity)
+                        + DeviceUtils.getDensity(activity)
                         + " mDisplayMetrics.scaledDensity : "
                         + mDisplayMetrics.scaledDensity
                         + " mDisplayMetrics.densityDpi : "
@@ -345,8 +365,8 @@ public class MainTabletPage extends ShareDialogController {
 
         username = UserSession.userName;
         password = UserSession.password;
-        cloudToken = UserSession.getCloudToken();
-        serverAddress = UserSession.serverAddress;
+        cloudToken = UserSession.getToken();
+        serverAddress = UserSession.unifiedId;
         // Thumbnail work runs on its own looper thread. onFinish empties its queue and quits it.
         thumbnailThread = new HandlerThread("UpdateThumbnailThread");
         thumbnailThread.start();
@@ -414,7 +434,7 @@ public class MainTabletPage extends ShareDialogController {
     }
 
     private void initLayoutParams() {
-        PageState.init(activity);
+        DisplayInfo.initMetrics(activity);
         cellLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
     }
@@ -562,7 +582,7 @@ public class MainTabletPage extends ShareDialogController {
                 P2pManager.login(activity, LinkServiceUtils.getHandler(), cloudToken, username, password, serverAddress);
             }
 
-            if (!UserSession.isOnline()) {
+            if (!UserSession.isLoggedIn()) {
                 Logger
                         .info("MainTabletPage", "cloud is now offline, try to login...");
                 UserSession
@@ -707,7 +727,8 @@ public class MainTabletPage extends ShareDialogController {
 
             @Override
             protected List<CameraInfo> doInBackground(Void... params) {
-                return CameraDao.getCameras(activity.getContentResolver(), username);
+                // The cloud list (null when the cloud does not answer); the local cache is shown first.
+                return cameraManager.loadServerCameras() == null ? null : cameraManager.getCameras();
             }
 
             @Override
@@ -827,7 +848,7 @@ public class MainTabletPage extends ShareDialogController {
 
     /**
      * Skips the check while finishing, while an update dialog is showing, or during a download.
-     * Stored client update info is cleared first, so that a check returning no newVer leaves
+     * Stored client update info is cleared first, so that a check returning no version leaves
      * nothing stale behind.
      */
     final void checkCameraFirmware() {
@@ -838,45 +859,22 @@ public class MainTabletPage extends ShareDialogController {
                 final String appver = getAppVersionName();
                 final String[] srcIds = new String[ids.size()];
                 ids.toArray(srcIds);
-                UpdateManager.checkAppUpdate(appver, srcIds, new CheckCameraCallback() {
+                UpdateManager.checkAppUpdate(appver, srcIds, new CheckAppUpdateCallback() {
 
                     @Override
-                    public void checkCameraResult(String status, CameraManifest manifest) {
-                        if (status == null && manifest != null) {
-                            ArrayList<CameraInfo> updates = new ArrayList<>();
-
+                    public void onResult(CheckCompatibilityRet manifest) {
+                        if (manifest != null && manifest.failFlag == 0) {
                             // Client version
-                            if (!TextUtils.isEmpty(manifest.newVer)) {
+                            if (!TextUtils.isEmpty(manifest.version)) {
                                 PrefsHelper editor = PrefsHelper.open(activity, "GeneralInfo");
-                                editor.put("com.cmcc.hemuyi.ClientNewVersion", manifest.newVer);
+                                editor.put("com.cmcc.hemuyi.ClientNewVersion", manifest.version);
                                 editor.put("com.cmcc.hemuyi.ClientUrl", manifest.url);
                                 editor.put("com.cmcc.hemuyi.ClientUrlType", manifest.urlType);
                                 editor.put("com.cmcc.hemuyi.ClientChecksum", manifest.checksum);
                                 editor.commit();
                             }
 
-                            // Camera firmware versions, one entry per requested srcId
-                            if (srcIds.length == manifest.cameraInfos.length) {
-                                String target, current;
-                                for (int i = 0; i < cameraItems.size() && i < srcIds.length; i++) {
-                                    CameraItem cameraItem = cameraItems.get(i);
-                                    if (cameraItem != null
-                                            && (current = cameraItem.camera.getFirmwareVersion()) != null
-                                            && (target = manifest.cameraInfos[i].targetVer) != null
-                                            && target.compareToIgnoreCase(current) > 0) {
-                                        cameraItem.camera.setTargetVersion(target);
-                                        cameraItem.camera.setUrl(manifest.cameraInfos[i].url);
-                                        cameraItem.camera.setCheckSum(manifest.cameraInfos[i].checkSum);
-                                        cameraItem.camera.setUrlType(manifest.cameraInfos[i].urlType);
-                                        updates.add(cameraItem.camera);
-                                    }
-                                }
-                            }
-
-                            if (updates.size() > 0) {
-                                showUpdateDialog(null, false);
-                            }
-
+                            // Camera firmware versions come from queryCameraUpdates (cameraCheckCallback).
                         }
 
                     }
@@ -1015,7 +1013,7 @@ public class MainTabletPage extends ShareDialogController {
 
     final void openSimplicamStore() {
         DrawerMainActivity mainActivity = (DrawerMainActivity) activity;
-        mainActivity.openPage("simplicam_store");
+        mainActivity.navigateTo("simplicam_store");
     }
 
     /**
@@ -1048,7 +1046,7 @@ public class MainTabletPage extends ShareDialogController {
                 // Positions refer to the page adapter that is currently shown, not to cameraItems
                 // as a whole.
                 CameraItem item = pageAdapter.getCameraItem(i);
-                if (item != null) {
+                if (item != null && !item.camera.isCloudPlaybackEnabled()) { // not the "add camera" cell
                     urls.put(item.camera, item.camera.getThumbnailUrl());
                 }
             }
@@ -1102,7 +1100,7 @@ public class MainTabletPage extends ShareDialogController {
      * A status of 1 turns cloud recording on, and any other value, including the -1 default, turns
      * it off. Only the first case-insensitive serial match is updated.
      */
-    private void updateCameraState(String srcId, int state) {
+    void updateCameraState(String srcId, int state) {
         for (int i = 0; i < cameraItems.size(); i++) {
             CameraInfo camera = cameraItems.get(i).camera;
             if (camera.getSerialNumber().equalsIgnoreCase(srcId)) {
@@ -1120,7 +1118,7 @@ public class MainTabletPage extends ShareDialogController {
      */
     final void exitApp() {
         releaseLiveViewers();
-        IPCamApplication.onExit();
+        IPCamApplication.exit();
 
         if (!AppConfig.KEEP_SERVICE_ON_EXIT) {
             Intent serviceIntent = new Intent(activity, LinkService.class);
@@ -1286,10 +1284,9 @@ public class MainTabletPage extends ShareDialogController {
             currentPage = 0;
         }
         pageCount = countPages;
-        PageState.pageCount = countPages;
 
         pageItems.clear();
-        for (int i = 0; i < PageState.pageCount; i++) {
+        for (int i = 0; i < pageCount; i++) {
             pageItems.add(new ArrayList<CameraItem>());
             // Fills page i with cells i*4 up to (but not including) the smaller of (i+1)*4 and
             // itemCount. With 6 cells, page 0 gets 0..3 and page 1 gets 4..5.
@@ -1317,12 +1314,12 @@ public class MainTabletPage extends ShareDialogController {
 
         int oldCount = cellLayouts.size();
         Logger.error("MainTabletPage", "updateGridViews countPages : " +
-                PageState.pageCount + " old count : " + oldCount + " mImageItemList.size() : " + cameraItems.size());
+                pageCount + " old count : " + oldCount + " mImageItemList.size() : " + cameraItems.size());
         // Existing CellLayouts are reused. Surplus pages are removed from the end backwards, so
         // the indices of cellLayouts and pageScrollLayout stay aligned while removing.
-        if (oldCount >= PageState.pageCount) {
-            if (oldCount > PageState.pageCount) {
-                for (int i = oldCount - 1; i >= PageState.pageCount; i--) {
+        if (oldCount >= pageCount) {
+            if (oldCount > pageCount) {
+                for (int i = oldCount - 1; i >= pageCount; i--) {
                     cellLayouts.remove(i);
                     pageScrollLayout.removeViewAt(i);
                 }
@@ -1335,13 +1332,13 @@ public class MainTabletPage extends ShareDialogController {
 
             // If pages were dropped, the scroller moves to the new last page so it never rests on
             // a view that was removed.
-            if (oldCount > PageState.pageCount) {
-                pageScrollLayout.scrollToPage(PageState.pageCount - 1);
+            if (oldCount > pageCount) {
+                pageScrollLayout.snapToPage(pageCount - 1);
             }
         } else {
             // New pages are appended one per missing index. pageIndex is captured so that a tap
             // only counts when it lands on the page currently shown.
-            for (; oldCount < PageState.pageCount; oldCount++) {
+            for (; oldCount < pageCount; oldCount++) {
                 final int pageIndex = oldCount;
                 LinearLayout itemLayout = new LinearLayout(activity);
                 CellLayout view = new CellLayout(activity);
@@ -1350,7 +1347,7 @@ public class MainTabletPage extends ShareDialogController {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         if (pageIndex == currentPage) {
-                            CameraListAdapter adapter = (CameraListAdapter) adapterView.getAdapter();
+                            CameraListAdapter adapter = (CameraListAdapter) cellLayouts.get(pageIndex).getAdapter();
                             CameraItem item = adapter.getCameraItem(position);
                             if (item != null) {
                                 startPreviewActivity(item.camera);
@@ -1381,15 +1378,15 @@ public class MainTabletPage extends ShareDialogController {
             }
         }
 
-        pageScrollLayout.setPageListener(new ScrollLayout.PageListener() {
-            public void page(int page) {
+        pageScrollLayout.setPageListener(new PageListener() {
+            public void onPageChanged(int page) {
                 showPage(page);
             }
         });
 
         // When on the first page, showPage(0) refreshes the adapter, the labels and the live
         // viewers. Otherwise only the live viewers are rebuilt for the current page.
-        if (PageState.currentPage == 0 && PageState.pageCount > 0) {
+        if (DisplayInfo.offsetX == 0 && pageCount > 0) {
             showPage(0);
         } else {
             updateLiveViewers();
@@ -1433,8 +1430,8 @@ public class MainTabletPage extends ShareDialogController {
 
             }
 
-            ((ImageButton) findView(R.id.before)).setEnabled(pageScrollLayout.hasPreviousPage());
-            ((ImageButton) findView(R.id.after)).setEnabled(pageScrollLayout.hasNextPage());
+            ((ImageButton) findView(R.id.before)).setEnabled(pageScrollLayout.hasPreviousScreen());
+            ((ImageButton) findView(R.id.after)).setEnabled(pageScrollLayout.hasNextScreen());
             pageAdapter.notifyDataSetChanged();
         }
         updateLiveViewers();
@@ -1484,14 +1481,14 @@ public class MainTabletPage extends ShareDialogController {
                 TcpBuffer buffer = liveViewers.remove(item.camera.getSerialNumber());
                 if (buffer == null) {
                     buffer = TcpBufferManager
-                            .getRelayBuffer(TcpBufferFactory.create(activity, item.camera), false, "MainTablePage cacheItemsTcpBuffer");
+                            .getRelayBuffer(TcpBufferFactory.createTcpBuffer(activity, item.camera), false, "MainTablePage cacheItemsTcpBuffer");
                 }
                 nextLiveViewers.put(item.camera.getSerialNumber(), buffer);
             }
         }
     }
 
-    private void openEventsActivity(CameraInfo camera) {
+    void openEventsActivity(CameraInfo camera) {
         Intent intent = new Intent();
         Map<String, String> eventMap = new HashMap<>();
         EventReporter.startPage("tap_on_events");
@@ -1509,7 +1506,7 @@ public class MainTabletPage extends ShareDialogController {
      * Skips the dialog while finishing, during a forced download, or right after launching another
      * activity. The stack trace is only logged.
      */
-    private void showUpdateDialog(final CameraInfo extra, boolean justBeSnapshot) {
+    void showUpdateDialog(final CameraInfo extra, boolean justBeSnapshot) {
         if (activity.isFinishing() || UpdateManager.isForcedDownloading() || startingActivity) {
             return;
         }
@@ -1614,7 +1611,7 @@ public class MainTabletPage extends ShareDialogController {
         }
     }
 
-    private void showUpdateSuccessDialog(CameraInfo mason) {
+    void showUpdateSuccessDialog(CameraInfo mason) {
         AlertDialog dialog = UiCompatUtils.createAlertDialogBuilder(activity)
                 .setTitle(R.string.update_success_title)
                 .setMessage(R.string.update_success_desc)
@@ -1630,7 +1627,7 @@ public class MainTabletPage extends ShareDialogController {
     }
 
     final void showBindPhoneDialog() {
-        AccountBean focus = new AccountBean(UserSession.accountKey, null);
+        AccountBean focus = new AccountBean(UserSession.accountInfo, null);
         if (TextUtils.isEmpty(focus.getMobile())) {
             PrefsHelper.open(activity, "GeneralInfo")
                     .put("NoticeBindPhone", false).commit();
@@ -1836,6 +1833,11 @@ public class MainTabletPage extends ShareDialogController {
     private ListView notificationList;
     private RelativeLayout notificationTopBar;
 
+    // The page's drawer is the notification drawer.
+    final void openDrawer() {
+        notificationDrawer.open();
+    }
+
     private void initNotificationViews() {
         notificationLayout = (LinearLayout) findView(R.id.ll_main_notification);
         notificationLayout.setVisibility(View.GONE);
@@ -1873,12 +1875,12 @@ public class MainTabletPage extends ShareDialogController {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ItemInfo itemInfo = (ItemInfo) notificationAdapter.getItem(position);
+                NotificationItem itemInfo = (NotificationItem) notificationAdapter.getItem(position);
                 if (itemInfo == null) {
                     return;
                 }
                 for (CameraItem item : cameraItems) {
-                    if (item.camera != null && item.camera.getSerialNumber().equalsIgnoreCase(itemInfo.title)) {
+                    if (item.camera != null && item.camera.getSerialNumber().equalsIgnoreCase(itemInfo.cameraId)) {
                         startPreviewActivity(item.camera);
                         break;
                     }
@@ -1980,7 +1982,7 @@ public class MainTabletPage extends ShareDialogController {
         return cameraManager.getCameraInfo(serial);
     }
 
-    private CameraItem findCameraItem(String srcId) {
+    CameraItem findCameraItem(String srcId) {
         CameraItem result = null;
         for (CameraItem item : cameraItems) {
             if (item.camera.getSerialNumber().equalsIgnoreCase(srcId)) {
@@ -2060,7 +2062,7 @@ public class MainTabletPage extends ShareDialogController {
                     previewTasks.put(item.camera.getSerialNumber(), new ItemTag(this, item.camera.getSerialNumber()));
                 }
             }
-            UpdateManager.checkCameras(ids, cameraCheckCallback, showPrompt, forceCheck);
+            UpdateManager.checkCamerasUpdate(ids, cameraCheckCallback, showPrompt, forceCheck);
         }
     }
 
@@ -2159,7 +2161,7 @@ public class MainTabletPage extends ShareDialogController {
             // On tablets the dialog width is snapped down: widths between 480 and 720 use 480, and
             // widths between 720 and 1080 use 720. Exact boundary widths keep the full width. On
             // phones the width is 510 or 465 density-independent pixels, depending on the SDK.
-            if (DeviceUtils.isTabletDevice(activity)) {
+            if (DeviceUtils.isTablet(activity)) {
                 params.width = dm.widthPixels;
                 if (dm.widthPixels < 720 && dm.widthPixels > 480) {
                     params.width = 480;
@@ -2207,10 +2209,11 @@ public class MainTabletPage extends ShareDialogController {
         showLoadingDialog(null, activity.getString(R.string.connecting_message), false);
 
         if (AppConfig.usePurchaseApi) {
-            PurchaseManager.postRequest(camera.getSerialNumber(), 1815, -1, 1, new PurchaseManager.CallBack() {
+            PurchaseManager.postRequest(camera.getSerialNumber(), 1815, -1, 1, new SettingCallback() {
 
                 @Override
-                public void onCallback(boolean success, Map<String, Object> summary, Map<String, Object> response) {
+                public void onResult(String srcId, int request, int subrequest, Object data, int result) {
+                    boolean success = result == 0;
                     // The loading dialog is closed 500 ms after the reply whatever the result. On
                     // failure the switch is flipped back, so the UI matches the camera again.
                     timerHandler.postDelayed(new Runnable() {
@@ -2224,16 +2227,17 @@ public class MainTabletPage extends ShareDialogController {
                         requestRefresh();
                     } else {
                         if (viewSwitch != null) {
-                            viewSwitch.reverse();
+                            viewSwitch.setCheckedWithListener(!viewSwitch.isChecked(), false);
                         }
                     }
                 }
             });
         } else {
-            XmppHelper.send(camera.getSerialNumber(), new XmppRequest(1815, -1, 1), new XmppHelper.CallBack() {
+            XmppHelper.send(camera.getSerialNumber(), new XmppRequest(1815, -1, 1), new ResponseListener() {
 
                 @Override
-                public void onCallback(boolean success, Map<String, Object> summary, Map<String, Object> response) {
+                public void onResponse(String id, ScheduleFields request, RegionBounds response) {
+                    boolean success = response != null && response.getLeft() == 0;
                     timerHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2245,7 +2249,7 @@ public class MainTabletPage extends ShareDialogController {
                         requestRefresh();
                     } else {
                         if (viewSwitch != null) {
-                            viewSwitch.reverse();
+                            viewSwitch.setCheckedWithListener(!viewSwitch.isChecked(), false);
                         }
                     }
                 }
@@ -2259,7 +2263,7 @@ public class MainTabletPage extends ShareDialogController {
      * for this serial first asks the user for confirmation. Cancelling restores the switch from
      * camera.isOpen() without firing a change.
      */
-    private void confirmSwitchChange(final CameraInfo camera, final SettingsSwitch viewSwitch, boolean changed) {
+    void confirmSwitchChange(final CameraInfo camera, final SettingsSwitch viewSwitch, boolean changed) {
         if (camera != null && viewSwitch != null) {
             if (!changed) {
                 return;
@@ -2298,7 +2302,7 @@ public class MainTabletPage extends ShareDialogController {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    viewSwitch.setChecked(camera.isOpen(), false);
+                                    viewSwitch.setCheckedWithListener(camera.isOnline(), false);
                                 }
                             });
                     scheduleDialog.show();

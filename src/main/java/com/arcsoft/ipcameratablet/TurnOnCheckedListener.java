@@ -24,6 +24,6 @@ class TurnOnCheckedListener implements CompoundButton.OnCheckedChangeListener
     {
         // getView calls setChecked(false) while binding, which also lands here if the state
         // changes.
-        this.holder.owner.turnOffCamera(this.camera, this.holder.turnOnSwitch, isChecked);
+        this.holder.owner.confirmSwitchChange(this.camera, this.holder.turnOnSwitch, isChecked);
     }
 }

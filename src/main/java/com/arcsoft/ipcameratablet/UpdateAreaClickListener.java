@@ -24,7 +24,7 @@ class UpdateAreaClickListener implements View.OnClickListener
     {
         if (this.camera.isUpdateWaiting())
         {
-            this.holder.owner.installCameraUpdates(this.camera, false);
+            this.holder.owner.showUpdateDialog(this.camera, false);
         }
     }
 }

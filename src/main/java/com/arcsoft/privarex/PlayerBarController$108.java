@@ -35,7 +35,7 @@ class PlayerBarController$108 implements TimelineDelegate {
       this.controller.updateSelection(false);
       this.controller.updateManagerBar();
     }
-    if (AppConfig.showDateSelector) {
+    if (AppConfig.showDateSelector && this.controller.dateSelectorView != null) {
       Date date2 = new Date(paramLong);
       this.controller.dateSelectorView.setText(this.controller.fullDateFormat
           .format(date2));

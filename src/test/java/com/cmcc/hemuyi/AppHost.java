@@ -25,6 +25,8 @@ public final class AppHost {
 
   public static Application boot() throws Exception {
     com.cmcc.hemuyi.standin.Server.start();
+    // The app's hub search goes to this machine, where the stand-in hubs answer.
+    if (System.getProperty("andlink.search.address") == null) System.setProperty("andlink.search.address", "127.0.0.1");
     // Robolectric's MediaPlayer needs each source's media info; the app's sounds are short clips.
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
         ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -584,7 +584,7 @@ public class RecordQuery {
      * Unlike most queries here, this one does not filter by account.
      */
     public static Cursor queryByOriginPath(Context context, String nasid, String path){
-        StringBuilder where = new StringBuilder().append("nasid").append("=? AND ")
+        StringBuilder where = new StringBuilder().append("macid").append("=? AND ")
                                  .append("originapath").append("=?");
         String[] args = {nasid, path};
         return context.getContentResolver().query(LinkDataProvider.RECORD_VIDEOS_URI, RECORD_PROJECTION, where.toString(), args,

@@ -192,7 +192,7 @@ public class CellLayout extends ViewGroup {
                 / columns;
         final int defaultHeight = (heightSpecSize - verticalGap * (rows - 1)) / rows;
 
-        int target[] = AppConfig.DefaultVideoSize.getSize();
+        int target[] = AppConfig.DefaultVideoSize.getAspectRatio();
 
         // Cells fill the column width unless the aspect ratio lets them fill the row height
         final boolean isTall = defaultHeight * target[0] > defaultWidth * target[1] || topPadding > 0;

@@ -227,11 +227,11 @@ public class RecordedVideoFetcher {
 			String sign = Md5Util.md5(clearTxt);
 			
 			CameraManager cameraMgr = CameraManager.getInstance();
-			// The server base URL comes from the camera info registered for deviceId.
+			// The server base URL comes from the camera info registered for deviceId (all cameras: the cloud server).
 			CameraInfo cameraInfo = cameraMgr.getCameraInfo(deviceId);
-			String url = String.format(listUrlFormat, cameraInfo.getServerUrl(), paramsFmt, sign);			
+			String url = String.format(listUrlFormat, cameraInfo != null ? cameraInfo.getServerUrl() : ServerConfig.getAlgCloudServer(), paramsFmt, sign);			
 			
-			HttpsURLConnection https = null;
+			java.net.HttpURLConnection https = null;
 			InputStreamReader reader = null;			
 			
 			// At most two attempts. Timeouts and all other exceptions both use up an attempt.
@@ -249,10 +249,10 @@ public class RecordedVideoFetcher {
 						Logger.info("GetRecordedVideoTask", "GetRecordedVideoTask https protocol");
 						https = (HttpsURLConnection) urlConn.openConnection();
 						if (!ServerConfig.isTestBuild()) {
-							https.setHostnameVerifier(hostnameVerifier);
+							((HttpsURLConnection) https).setHostnameVerifier(hostnameVerifier);
 						}
 					} else {
-						https = (HttpsURLConnection) urlConn.openConnection();								
+						https = (java.net.HttpURLConnection) urlConn.openConnection();								
 					}
 					Logger.info("GetRecordedVideoTask", "GetRecordedVideoTask set connect timeout: 30000");
 					https.setConnectTimeout(30000);	

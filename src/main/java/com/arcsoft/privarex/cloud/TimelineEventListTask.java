@@ -30,7 +30,7 @@ public class TimelineEventListTask extends BaseAsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {		
-        return fetchEvents((Void[])params);
+        return fetchEvents();
 	}
 
 	@Override

@@ -106,7 +106,8 @@ public class AndLinkRegister {
 
 	private void handleDevice(final AndLinkLocalDeviceInfo info) {
 		// 判断MAC是否一致
-		if (info != null) {
+		// A reply still queued when the search has stopped belongs to that search: it starts no second registration.
+		if (info != null && multicastSearcher != null) {
 			Logger.debug("RegisterToAndlink", String.format("Find new device MAC:%s,type:%s,deviceType:%s,status:%s [0:unreg,1:reg],hub exist:%s"
 					, info.getMac(),info.getProtocol(),info.getDeviceType(),info.getRegisterStatus(),AndLinkDeviceManager.getInstance().hasHubs()));
 			// Devices whose MAC does not map to the camera's serial number are ignored.

@@ -57,7 +57,7 @@ class CameraSettingActivity$69
       }
       return;
     case 9: 
-      DeviceUtils.showToastResource(this.activity, R.string.bind_to_andlink_success);
+      DeviceUtils.showToast(this.activity, R.string.bind_to_andlink_success);
       if (this.activity.andlinkRegisterItem != null) {
         this.activity.andlinkRegisterItem.setSubtitleText(this.activity.getResources().getString(R.string.andlink_already_bound));
       }

@@ -654,7 +654,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
 
             // C20 cameras with local storage enabled hide the combined row here. loadLocalStorage
             // then decides which row to show once the SD card query returns.
-            if (mCameraInfo.isC20() && AppConfig.showLocalStorage)
+            if (mCameraInfo != null && mCameraInfo.isC20() && AppConfig.showLocalStorage)
             {
                 mStorageLayout.setVisibility(View.GONE);
                 loadLocalStorage();
@@ -1089,9 +1089,8 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         mCameraInfo = CameraManager.getInstance().getCameraInfo(mDeviceId);
 
         // China Mobile owners without a service plan get an empty view with a purchase button.
-        // Everyone else gets the plain "no video" view. mCameraInfo must be non-null here, since
-        // it is dereferenced directly.
-        if (AppConfig.operator == Operator.ChinaMobile && mCameraInfo.getServiceId() == 0 && mCameraInfo.isOwner()
+        // Everyone else (and the all-cameras favourites page) gets the plain "no video" view.
+        if (AppConfig.operator == Operator.ChinaMobile && mCameraInfo != null && mCameraInfo.getServiceId() == 0 && mCameraInfo.isOwner()
                 && AppConfig.showPurchaseEntry)
         {
 
@@ -1146,7 +1145,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         // For C20 cameras with local storage, mStorageLayout is pointed at the C20 cloud layout.
         // This lets later storage code, which only knows mStorageLayout, drive that layout
         // instead.
-        if (mCameraInfo.isC20() && AppConfig.showLocalStorage)
+        if (mCameraInfo != null && mCameraInfo.isC20() && AppConfig.showLocalStorage)
         {
             mStorageLayout = mCloudStorageLayout;
             mStorageLayout.setVisibility(View.GONE);

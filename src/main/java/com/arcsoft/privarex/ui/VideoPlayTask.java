@@ -26,7 +26,7 @@ class VideoPlayTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryRecordings((Void[]) params);
+        return queryRecordings();
     }
 
     @Override

@@ -473,4 +473,17 @@ public class UpdateManager {
   public static void markDisabled(){
     disabled=true;
   }
+
+  // Starts the firmware update of every camera waiting for one (each camera checks its own state).
+  public static void startUpdate(Context context) {
+    startUpdate(context, false, com.arcsoft.privarex.camera.CameraManager.getInstance().getCameras()
+        .toArray(new com.arcsoft.privarex.data.CameraInfo[0]), false, null);
+  }
+
+  public static void startUpdate(Context context, boolean forced, com.arcsoft.privarex.data.CameraInfo[] cameras,
+      boolean single, Object listener) {
+    for (com.arcsoft.privarex.data.CameraInfo camera : cameras) {
+      camera.startFirmwareUpdate();
+    }
+  }
 }

@@ -80,7 +80,7 @@ class DownloadDaemon {
             }
 
         };
-        task.execute();
+        task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void restart() {

@@ -23,8 +23,8 @@ class SniSocketFactory extends TrustAllSocketFactory {
     }
 
     @Override
-    public Socket createSocket() {
-        return null;
+    public Socket createSocket() throws IOException {
+        return HttpUtils.prepareSocket(sslContext.getSocketFactory().createSocket());
     }
 
     @Override

@@ -29,8 +29,8 @@ public class SearchDeviceTask {
      */
     private final int maxAttempts = 18;
     private final int timeoutMs = 5000;
-    private final String multicastAddress = "225.225.225.225"; // send multicast packet to specified ip
-    private final String broadcastAddress = "255.255.255.255";
+    private final String multicastAddress = System.getProperty("andlink.search.address", "225.225.225.225"); // send multicast packet to specified ip
+    private final String broadcastAddress = System.getProperty("andlink.search.address", "255.255.255.255");
 
     private DatagramSocket socket;
     private Thread thread;
@@ -122,7 +122,7 @@ public class SearchDeviceTask {
                 address = InetAddress.getByName(multicastAddress);
                 if (socket == null || socket.isClosed()) {
                     socket = new MulticastSocket();
-                    ((MulticastSocket) socket).joinGroup(address);
+                    if (address.isMulticastAddress()) ((MulticastSocket) socket).joinGroup(address);
                     socket.setSoTimeout(timeoutMs);
                 }
             } else {

@@ -1,0 +1,195 @@
+package com.cmcc.hemuyi.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.arcsoft.ipcameratablet.MainActivity;
+import com.arcsoft.ipcameratablet.widget.CellLayout;
+import com.arcsoft.ipcameratablet.widget.ScrollLayout;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.utils.NotificationUtils;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.standin.World;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 11: the tablet camera grid (MainActivity with MainTabletPage) shows the account's cameras from the cloud. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class TabletGridTest {
+  private ActivityController<MainActivity> controller;
+
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+    // The page's 60 s list refresher sleeps on SystemClock, which spins under Robolectric's paused clock.
+    AppConfig.notificationHelperEnabled = false;
+  }
+
+  @After
+  public void close() {
+    if (controller != null)
+      controller.pause().stop().destroy();
+    AppConfig.notificationHelperEnabled = true;
+  }
+
+  MainActivity openGrid() {
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
+    return controller.get();
+  }
+
+  /** The camera cells of the grid's pages (the "add camera" cell has no name). */
+  static List<View> cells(MainActivity grid) {
+    ScrollLayout pages = grid.findViewById(R.id.views);
+    pages.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+    pages.layout(0, 0, 1200, 800);
+    List<View> cells = new ArrayList<>();
+    collect(pages, cells);
+    return cells;
+  }
+
+  static void collect(View v, List<View> cells) {
+    if (v instanceof CellLayout) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View cell = ((ViewGroup) v).getChildAt(i);
+        TextView name = cell.findViewById(R.id.grid_photo_name);
+        if (name != null && name.getText().length() > 0)
+          cells.add(cell);
+      }
+    } else if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+        collect(((ViewGroup) v).getChildAt(i), cells);
+    }
+  }
+
+  static List<String> names(List<View> cells) {
+    List<String> names = new ArrayList<>();
+    for (View c : cells)
+      names.add(((TextView) c.findViewById(R.id.grid_photo_name)).getText().toString());
+    return names;
+  }
+
+  @Test
+  public void signedInUserSeesCameraGridAndOpensCamera() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
+        HomeWorld.camera("abcdS_000000000002", "Door", false));
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    List<View> cells = cells(grid);
+    assertEquals(Arrays.asList("Hall", "Door"), names(cells));
+
+    cells.get(1).performClick();
+    Intent started = shadowOf(grid).getNextStartedActivity();
+    assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
+    assertEquals("abcdS_000000000002", started.getStringExtra("com.cmcc.hemuyi.src"));
+  }
+
+  @Test
+  public void emptyAccountShowsNoCameraPage() {
+    HomeWorld.start();
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    assertTrue(cells(grid).isEmpty());
+    assertEquals(0, ((ViewGroup) grid.findViewById(R.id.views)).getChildCount());
+  }
+
+  @Test
+  public void cameraAddedInCloudAppearsOnRefresh() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    World.Camera door = new com.google.gson.Gson().fromJson(HomeWorld.camera("abcdS_000000000002", "Door", true), World.Camera.class);
+    door.owner = HomeWorld.EMAIL;
+    world.cameras.add(door);
+    grid.sendBroadcast(new Intent("com.cmcc.hemuyi.AddCamera").setPackage(grid.getPackageName()));
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
+    assertEquals(Arrays.asList("Hall", "Door"), names(cells(grid)));
+  }
+
+  @Test
+  public void motionNoticeJoinsNotificationListAndOpensCamera() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    NotificationUtils.sendReceivedBroadcast(grid, grid.getString(R.string.motion_detect), "moved", "abcdS_000000000001", 1L);
+    NotificationUtils.sendReceivedBroadcast(grid, "Battery low", "low", "abcdS_000000000001", 2L);
+    HomeWorld.idle(100);
+    ListView list = grid.findViewById(R.id.notification_list);
+    assertEquals(1, list.getAdapter().getCount());
+    assertEquals(View.VISIBLE, grid.findViewById(R.id.ll_main_notification).getVisibility());
+
+    list.performItemClick(null, 0, 0);
+    Intent started = shadowOf(grid).getNextStartedActivity();
+    assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
+    assertEquals("abcdS_000000000001", started.getStringExtra("com.cmcc.hemuyi.src"));
+  }
+
+  static List<String> dialogTitles() {
+    List<String> titles = new ArrayList<>();
+    for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+      if (d instanceof AlertDialog && shadowOf((AlertDialog) d).getTitle() != null)
+        titles.add(shadowOf((AlertDialog) d).getTitle().toString());
+    return titles;
+  }
+
+  static World.Camera rated(World world, long createdSecondsAgo) {
+    World.Camera c = world.cameras.get(0);
+    c.rateUrl = "https://rate.example/hall";
+    c.createTime = System.currentTimeMillis() / 1000 - createdSecondsAgo;
+    return c;
+  }
+
+  @Test
+  public void exitPromptAsksForRatingOnlyWhenTrialExpired() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    rated(world, 40L * 24 * 3600);
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    HomeWorld.idle(100);
+    assertTrue(dialogTitles().contains(grid.getString(R.string.rate_amazon)));
+
+    // Asked once a week at most: the next exit prompt comes without it.
+    ShadowDialog.reset();
+    grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    HomeWorld.idle(100);
+    assertTrue(dialogTitles().contains(grid.getString(R.string.careful)));
+    assertFalse(dialogTitles().contains(grid.getString(R.string.rate_amazon)));
+  }
+
+  @Test
+  public void noRatingPromptWithoutRatingPage() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    HomeWorld.idle(100);
+    assertTrue(dialogTitles().contains(grid.getString(R.string.careful)));
+    assertFalse(dialogTitles().contains(grid.getString(R.string.rate_amazon)));
+  }
+}

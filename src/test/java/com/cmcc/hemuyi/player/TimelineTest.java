@@ -1,0 +1,124 @@
+package com.cmcc.hemuyi.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import com.arcsoft.privarex.EventsActivity;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.cloud.TimelineDataManager;
+import com.arcsoft.privarex.setting.EventSaveEditActivity;
+import com.arcsoft.privarex.widget.Timeline;
+import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.standin.World;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 18-20: the cloud timeline of a camera with a plan: its recordings, deleting them, saving an event as a clip. */
+@RunWith(RobolectricTestRunner.class)
+public class TimelineTest {
+  static final String HALL = "abcdS_000000000001";
+  static final long H = 3600000L;
+  long now;
+  World.Camera cam;
+  ActivityController<Player1Activity> screen;
+
+  @Before
+  public void boot() throws Exception {
+    AppHost.boot();
+    TimelineDataManager.release(); // a new start of the app holds no timeline yet
+    now = System.currentTimeMillis() / 1000 * 1000;
+    // recorded: 3 h ago for an hour (with a motion event in it) and 30 min ago for 10 min; a sound event 5 h ago, unrecorded
+    String items = ",\"planEnd\":4102444800,\"serviceId\":3,\"dvrDays\":7,\"sections\":[" + item("s1", null, now - 3 * H, now - 2 * H)
+        + "," + item("s2", null, now - H / 2, now - H / 3) + "],\"events\":[" + item("e1", "1", now - 150 * 60000L, now - 149 * 60000L)
+        + "," + item("e2", "2", now - 5 * H, now - 5 * H + 60000L) + "]}";
+    World w = PlayerWorld.start(PlayerWorld.camera(HALL, "Hall", true).replaceFirst("}$", items));
+    cam = w.camera(HALL);
+    PlayerWorld.signIn();
+  }
+
+  static String item(String id, String type, long start, long end) {
+    return "{\"id\":\"" + id + "\"," + (type == null ? "" : "\"type\":\"" + type + "\",\"name\":\"" + type + "\",")
+        + "\"start\":" + start + ",\"end\":" + end + "}";
+  }
+
+  Player1Activity open(Intent intent) {
+    screen = Robolectric.buildActivity(Player1Activity.class, intent.putExtra("com.cmcc.hemuyi.src", HALL)).setup();
+    PlayerWorld.idle(500);
+    return screen.get();
+  }
+
+  @After
+  public void close() {
+    screen.pause().stop().destroy();
+  }
+
+  /** Job 20 (and the reload of job 18): a selected stretch of the timeline is deleted from the cloud. */
+  @Test
+  public void deletingASelectionRemovesItsRecordings() {
+    Player1Activity page = open(new Intent());
+    Timeline timeline = page.findViewById(R.id.timeline);
+    timeline.setFocusTime(now - 4 * H);
+    page.findViewById(R.id.timeline_zoom).performClick();
+    timeline.setFocusTime(now - H);
+    page.findViewById(R.id.player1bar_btn_action_detele).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    assertTrue(PlayerWorld.until(() -> cam.sections.size() == 1));
+    assertEquals("s2", cam.sections.get(0).id);
+    assertEquals(1, cam.events.size());
+    // the timeline reloads from the cloud: only what is left shows
+    assertTrue(PlayerWorld.until(() -> TimelineDataManager.getInstance().getTimelineData() != null
+        && TimelineDataManager.getInstance().getTimelineData().sectionCount() == 1));
+  }
+
+  /** Job 19: the event under the timeline's centre is saved as a named clip. */
+  @Test
+  public void eventIsSavedAsANamedClip() {
+    EventSaveEditActivity editor = editorFor(now - 150 * 60000L);
+    ((EditText) editor.findViewById(R.id.event_save_edit_tv_title)).setText("Door");
+    editor.findViewById(R.id.event_save_edit_tv_save).performClick();
+    assertTrue(PlayerWorld.until(() -> cam.files.size() == 1));
+    assertEquals("Door.mp4", cam.files.get(0).name);
+    assertTrue(PlayerWorld.until(editor::isFinishing));
+  }
+
+  /** An event with nothing recorded under it can't be cut: the editor says so and stays open. */
+  @Test
+  public void eventWithoutRecordingIsNotSaved() {
+    EventSaveEditActivity editor = editorFor(now - 5 * H);
+    editor.findViewById(R.id.event_save_edit_tv_save).performClick();
+    assertTrue(PlayerWorld.until(() -> ShadowToast.getLatestToast() != null));
+    assertEquals(0, cam.files.size());
+    assertFalse(editor.isFinishing());
+  }
+
+  /**
+   * The player opened at an event (as the message list opens it); the events page (the top bar) reads the
+   * timeline; back on the player the timeline is moved onto the event and the clip button opens the editor.
+   */
+  EventSaveEditActivity editorFor(long eventStart) {
+    Player1Activity page = open(new Intent().putExtra("com.cmcc.hemuyi.EventStartTime", eventStart));
+    page.findViewById(R.id.player1bar_eventplay).performClick();
+    Intent events = shadowOf(page).getNextStartedActivity();
+    EventsActivity list = Robolectric.buildActivity(EventsActivity.class, events).setup().get();
+    Timeline timeline = page.findViewById(R.id.timeline);
+    assertTrue(PlayerWorld.until(() -> timeline.findEvent(HALL, eventStart) != null));
+    timeline.setFocusTime(eventStart + 1000);
+    page.findViewById(R.id.player1bar_ib_save).performClick();
+    Intent edit = shadowOf(page).getNextStartedActivity();
+    assertEquals(EventSaveEditActivity.class.getName(), edit.getComponent().getClassName());
+    return Robolectric.buildActivity(EventSaveEditActivity.class, edit).setup().get();
+  }
+}

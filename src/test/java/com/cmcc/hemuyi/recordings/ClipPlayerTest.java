@@ -1,0 +1,42 @@
+package com.cmcc.hemuyi.recordings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import com.arcsoft.privarex.VideoViewActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 28: play a cloud clip from its row in the recordings list. */
+@RunWith(RobolectricTestRunner.class)
+public class ClipPlayerTest {
+
+  /** The first shown clip row (its tag is the row's holder). */
+  static View row(View v) {
+    if (v.getTag() != null && v.getTag().getClass().getSimpleName().equals("DownloadItemHolder") && v.isShown()) return v;
+    if (v instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View f = row(((ViewGroup) v).getChildAt(i));
+        if (f != null) return f;
+      }
+    return null;
+  }
+
+  @Test
+  public void tappingAClipPlaysItsCloudFileWithItsName() throws Exception {
+    Activity page = ClipActionsTest.openLaidOut();
+    View row = row(page.getWindow().getDecorView());
+    assertNotNull("no clip row shown", row);
+    row.performClick();
+    RecWorld.settle(() -> shadowOf(page).peekNextStartedActivity() != null);
+    VideoViewActivity player = RecWorld.next(page, VideoViewActivity.class);
+    assertFalse(player.isFinishing());
+    // The player found the tapped clip's record (else it closes) and plays that cloud file.
+    String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
+    assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/10"));
+  }
+}

@@ -1,0 +1,39 @@
+package com.cmcc.hemuyi.recordings;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.R;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.cmcc.hemuyi.standin.World;
+import com.privarex.materialdialog.DialogAction;
+import com.privarex.materialdialog.MaterialDialog;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 34: drop a camera that another account shares with alice, from its player page. */
+@RunWith(RobolectricTestRunner.class)
+public class DropSharedTest {
+
+  @Test
+  public void droppingASharedCameraEndsTheShareAndTheCameraLeavesTheList() throws Exception {
+    World w = RecWorld.start("");
+    synchronized (w) {
+      w.camera(RecWorld.CAM).owner = "b@mail.example";
+      w.camera(RecWorld.CAM).sharedWith.add(RecWorld.EMAIL);
+    }
+    CameraManager.getInstance().loadServerCameras();
+    Player1Activity page = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
+    RecWorld.settle(null);
+    page.findViewById(R.id.public_player_btn_share_cancel_l).performClick();
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(RecWorld.settle(page::isFinishing));
+    assertTrue(w.camera(RecWorld.CAM).sharedWith.isEmpty());
+    CameraManager.getInstance().loadServerCameras();
+    assertNull(RecWorld.camera());
+  }
+}

@@ -1,0 +1,56 @@
+package com.cmcc.hemuyi.recordings;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.arcsoft.ipcameratablet.FavoritesActivityEx;
+import com.arcsoft.privarex.FavoritesActivity;
+import android.database.Cursor;
+import com.arcsoft.homelink.LinkDataProvider;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 27: the saved clips of every camera, opened as the tablet drawer's openCloudFavorites opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+  static Intent cloudFavorites() {
+    Intent i = new Intent();
+    i.putExtra("com.cmcc.hemuyi.src", "ArcSoftCloud");
+    i.putExtra("com.cmcc.hemuyi.iscloud", true);
+    i.putExtra("com.cmcc.hemuyi.fromplayer", true);
+    return i;
+  }
+
+  /** The clip names the favourites list holds, of every camera. */
+  static List<String> saved(Activity a) {
+    List<String> out = new ArrayList<>();
+    try (Cursor c = a.getContentResolver().query(LinkDataProvider.RECORD_VIDEOS_URI, new String[] {"name"}, "nasid=?",
+        new String[] {"ArcSoftCloud"}, "starttime ASC")) {
+      while (c != null && c.moveToNext()) out.add(c.getString(0));
+    }
+    return out;
+  }
+
+  @Test
+  public void phoneFavouritesListTheCloudClips() throws Exception {
+    RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
+    Activity a = Robolectric.buildActivity(FavoritesActivity.class, cloudFavorites()).setup().get();
+    assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
+    assertEquals(List.of("clip1.mp4", "clip2.mp4"), saved(a));
+  }
+
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void tabletFavouritesListTheCloudClips() throws Exception {
+    RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
+    Activity a = Robolectric.buildActivity(FavoritesActivityEx.class, cloudFavorites()).setup().get();
+    assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
+  }
+}

@@ -1,0 +1,66 @@
+package com.cmcc.hemuyi.settings;
+
+import static org.junit.Assert.*;
+
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.update.UpdateManager;
+import com.cmcc.hemuyi.standin.World;
+import com.privarex.materialdialog.DialogAction;
+import com.privarex.materialdialog.MaterialDialog;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 46: the home page offers a camera's newer firmware; taking it updates the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+  World.Camera cam;
+
+  @Before
+  public void boot() throws Exception {
+    // The cloud serves the firmware package the camera fetches (the world's "downloads" folder).
+    File dir = Files.createTempDirectory("hemuyi-fw").toFile();
+    new File(dir, "downloads").mkdirs();
+    Files.write(new File(dir, "downloads/standin").toPath(), "firmware 1.2.0".getBytes("UTF-8"));
+    System.setProperty("hemuyi.world", new File(dir, "world.json").getPath());
+    World w = new World();
+    w.firmware.put("standin", "1.2.0"); // the newest firmware the cloud holds for the cameras' model
+    UpdateManager.setSuppressed(false);
+    cam = SettingsWorld.start(w, "xxxxS_00000000cam1");
+  }
+
+  @After
+  public void clear() {
+    System.clearProperty("hemuyi.world");
+  }
+
+  @Test
+  public void homePageOffersAndInstallsNewFirmware() {
+    Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    assertTrue(CameraSettingTest.settle(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+    MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+    d.getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(CameraSettingTest.settle(() -> "1.2.0".equals(World.get().camera(cam.deviceId).firmware)));
+    // The camera's download and install reports reach the home page: the app ends updated, not back at waiting (failed).
+    com.arcsoft.privarex.data.CameraInfo info = CameraManager.getInstance().getCameraInfo(cam.deviceId);
+    assertTrue(CameraSettingTest.settle(() -> !info.getUpdateInfo().hasPendingUpdate()));
+    assertFalse(info.isUpdateWaiting());
+  }
+
+  /** A camera already on the newest firmware is offered nothing. */
+  @Test
+  public void upToDateCameraIsOfferedNothing() {
+    World.get().camera(cam.deviceId).firmware = "1.2.0";
+    Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    CameraSettingTest.settle(null);
+    assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+    assertFalse(CameraManager.getInstance().getCameraInfo(cam.deviceId).isUpdateWaiting());
+  }
+}
