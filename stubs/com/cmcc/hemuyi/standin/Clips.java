@@ -1,5 +1,6 @@
 // Stand-in for the cloud's file download (/core/v1/file/download?token=..&fileId=..): a cloud clip's bytes.
 // The world holds no video data, so a clip's content is computed from its record: size bytes drawn from its id.
+// Also the clip images (/core/v1/image/download and image/tn/download ?file_id=): a 16:9 PNG of one colour drawn from its id.
 package com.cmcc.hemuyi.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,6 +34,31 @@ class Clips {
 		ex.sendResponseHeaders(200, b.length);
 		try (OutputStream o = ex.getResponseBody()) {
 			o.write(b);
+		}
+	}
+
+	static void image(HttpExchange ex, String q) throws IOException {
+		World w = World.get();
+		World.Account a = w.byToken(Routes.param(q, "token"));
+		boolean hit = false;
+		synchronized (w) {
+			for (World.Camera c : a == null ? new java.util.ArrayList<World.Camera>() : w.camerasOf(a))
+				for (World.Item f : c.files)
+					hit |= f.id.equals(Routes.param(q, "file_id")) && "image".equals(f.type);
+		}
+		if (!hit) {
+			Routes.send(ex, 404, "text/plain", "no such image");
+			return;
+		}
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 90; y++)
+			for (int x = 0; x < 160; x++) img.setRGB(x, y, Routes.param(q, "file_id").hashCode());
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", b);
+		ex.getResponseHeaders().set("Content-Type", "image/png");
+		ex.sendResponseHeaders(200, b.size());
+		try (OutputStream o = ex.getResponseBody()) {
+			b.writeTo(o);
 		}
 	}
 }

@@ -7,6 +7,7 @@
 //  - /activate, /reset: the links the cloud mails (account activation, password reset).
 //  - /core/v1/file/list: a camera's cloud files (the recorded-video list).
 //  - /core/v1/file/download: a cloud clip's bytes (Clips).
+//  - /core/v1/image/download, /core/v1/image/tn/download: a clip image (Clips).
 //  - /download/NAME: update packages, from the "downloads" folder next to the world file.
 //  - anything else: the H5 page at that path (the stand-in has no page content: title and query only).
 package com.cmcc.hemuyi.standin;
@@ -76,6 +77,8 @@ class Routes {
 					o.write(b);
 				}
 			}
+		} else if (path.contains("/core/v1/image/")) {
+			Clips.image(ex, q);
 		} else if (path.contains("thumbnail")) {
 			send(ex, 404, "text/plain", "no picture");
 		} else {

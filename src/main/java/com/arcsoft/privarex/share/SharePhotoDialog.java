@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.arcsoft.privarex.AppKeyManager;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.share.ShareListener;
 import com.arcsoft.share.ShareManager;
 import com.arcsoft.share.SharePlatform;
+import com.arcsoft.share.wechat.WeixinShare;
 import com.cmcc.hemuyi.R;
 
 /**
@@ -127,6 +129,7 @@ public class SharePhotoDialog extends Dialog {
 		mYouTubeView.setVisibility(View.GONE);
 		
 
+		WeixinShare.setApp(new AppKeyManager(mContext).get("weixin"));
 		mWeiXinFriendView = (LinearLayout) findViewById(R.id.share_weixin_ll);
 		mWeiXinFriendView.setVisibility(ShareManager.getInstance(mContext).isAppInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);
 		mWeiXinFriendView.setOnClickListener(new View.OnClickListener() 
