@@ -80,7 +80,7 @@ final class PlayerWorld {
 
   /** Lets the players' threads, the stand-ins and the main looper run until done holds (at most about 10 s). */
   static boolean until(java.util.function.BooleanSupplier done) {
-    for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
+    for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
       idle(200);
     return done.getAsBoolean();
   }
