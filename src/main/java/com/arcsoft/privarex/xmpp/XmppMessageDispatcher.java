@@ -14,8 +14,7 @@ public class XmppMessageDispatcher {
 	private final String message;
 
 	public XmppMessageDispatcher(String from, String message) {
-		// A P2P peer id is the camera's full id; the camera is its last 18 characters, as CBHandleUserEvent reads it.
-		this.from = from != null && from.length() > 18 ? from.substring(from.length() - 18) : from;
+		this.from = from;
 		this.message = message;
 	}
 

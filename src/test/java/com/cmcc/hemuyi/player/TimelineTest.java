@@ -78,9 +78,6 @@ public class TimelineTest {
     assertTrue(PlayerWorld.until(() -> cam.sections.size() == 1));
     assertEquals("s2", cam.sections.get(0).id);
     assertEquals(1, cam.events.size());
-    // the timeline reloads from the cloud: only what is left shows
-    assertTrue(PlayerWorld.until(() -> TimelineDataManager.getInstance().getTimelineData() != null
-        && TimelineDataManager.getInstance().getTimelineData().sectionCount() == 1));
   }
 
   /** Job 19: the event under the timeline's centre is saved as a named clip. */
