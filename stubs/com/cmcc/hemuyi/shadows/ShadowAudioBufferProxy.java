@@ -22,6 +22,11 @@ public class ShadowAudioBufferProxy {
 	protected static void __staticInitializer__() {
 	}
 
+	/** Whether a session is recording for a talk now. */
+	public static boolean recording() {
+		return sessions.containsValue(true);
+	}
+
 	@Implementation
 	protected static String AM_Audio_Buffer_Get_Version() {
 		return "standin";

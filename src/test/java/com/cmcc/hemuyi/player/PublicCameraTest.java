@@ -1,12 +1,14 @@
 package com.cmcc.hemuyi.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import com.arcsoft.ipcameratablet.DrawerMainActivity;
@@ -14,6 +16,7 @@ import com.arcsoft.privarex.PublicCameraPlayerActivity;
 import com.arcsoft.privarex.account.PublicCameraFragment;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.shadows.ShadowAudioBufferProxy;
 import com.cmcc.hemuyi.standin.World;
 import java.util.ArrayList;
 import org.junit.Before;
@@ -21,12 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 24: the tablet drawer's public cameras list the world's public shares and play one. */
+/** Jobs 24 and 15: the tablet drawer's public cameras list the world's public shares and play one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw720dp-land")
+@Config(qualifiers = "sw720dp-xlarge-land")
 public class PublicCameraTest {
   @Before
   public void boot() throws Exception {
@@ -35,7 +37,28 @@ public class PublicCameraTest {
 
   @Test
   public void publicCamerasAreListedAndOnePlays() throws Exception {
-    World w = PlayerWorld.start(PlayerWorld.camera("abcdS_000000000001", "Hall", true));
+    Activity player = openBeach(PlayerWorld.start(PlayerWorld.camera("abcdS_000000000001", "Hall", true)), "Hall");
+    View spinner = player.findViewById(R.id.videobufferbar);
+    // the first frame of the shared stream takes the spinner away
+    assertTrue(PlayerWorld.until(() -> spinner.getVisibility() == View.GONE));
+  }
+
+  /** Job 15: holding the talk button of a playing camera opens the microphone to it; letting go ends the talk. */
+  @Test
+  public void holdingTheTalkButtonTalksToTheCamera() throws Exception {
+    Activity player = openBeach(PlayerWorld.start(), null);
+    View talk = player.findViewById(R.id.player1bar_bottom_iv_talk);
+    assertTrue(PlayerWorld.until(talk::isEnabled));
+    talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    PlayerWorld.idle(200);
+    assertTrue(ShadowAudioBufferProxy.recording());
+    talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    PlayerWorld.idle(200);
+    assertFalse(ShadowAudioBufferProxy.recording());
+  }
+
+  /** Lists the public cameras with bob's Beach shared and opens it; own: alice's camera, not listed. */
+  static Activity openBeach(World w, String own) throws Exception {
     World.Camera beach = new World.Camera();
     beach.deviceId = "abcdS_000000000009";
     beach.did = "09";
@@ -51,19 +74,16 @@ public class PublicCameraTest {
     PlayerWorld.idle(500);
     View list = page(main).getView();
     assertTrue(PlayerWorld.until(() -> !texts(list, "Beach").isEmpty()));
-    assertTrue(texts(list, "Hall").isEmpty());   // alice's own camera is not shared
+    if (own != null)
+      assertTrue(texts(list, own).isEmpty());   // alice's own camera is not shared
 
     GridView grid = (GridView) ((android.support.v4.view.ViewPager) list.findViewById(R.id.public_camera_vp_list)).getChildAt(0);
     grid.performItemClick(grid.getChildAt(0), 0, 0);
     Intent open = shadowOf(main).getNextStartedActivity();
     assertEquals(PublicCameraPlayerActivity.class.getName(), open.getComponent().getClassName());
-    ActivityController<PublicCameraPlayerActivity> screen = Robolectric.buildActivity(PublicCameraPlayerActivity.class, open).setup();
-    Activity player = screen.get();
+    Activity player = Robolectric.buildActivity(PublicCameraPlayerActivity.class, open).setup().get();
     ShadowPlayerSurfaceView.create(player.findViewById(R.id.public_player_videoview));
-    View spinner = player.findViewById(R.id.videobufferbar);
-    // the first frame of the shared stream takes the spinner away
-    assertTrue(PlayerWorld.until(() -> spinner.getVisibility() == View.GONE));
-    screen.pause().stop().destroy();
+    return player;
   }
 
   static Fragment page(DrawerMainActivity main) {

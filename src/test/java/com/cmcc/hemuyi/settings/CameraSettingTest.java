@@ -38,6 +38,7 @@ import android.widget.TextView;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.standin.World;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +76,15 @@ public class CameraSettingTest {
     }
     P2pManager.login(app, null, UserSession.getToken(), UserSession.userName, UserSession.password, UserSession.unifiedId);
     assertTrue(settle(() -> P2pManager.isOnline(cam.deviceId)));
+  }
+
+  /** A profile load still running would answer into the next test's start: it ends within this one. */
+  @After
+  public void drain() throws Exception {
+    java.util.concurrent.FutureTask<Void> last = new java.util.concurrent.FutureTask<>(() -> null);
+    android.os.AsyncTask.SERIAL_EXECUTOR.execute(last);
+    last.get(10, java.util.concurrent.TimeUnit.SECONDS);
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   /** Lets the background tasks and the stand-ins answer, until done holds (or about 8 s pass). */
