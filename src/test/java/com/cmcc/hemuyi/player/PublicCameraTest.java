@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** Jobs 24 and 15: the tablet drawer's public cameras list the world's public shares and play one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw720dp-xlarge-land")
+@Config(qualifiers = "xlarge-land")
 public class PublicCameraTest {
   @Before
   public void boot() throws Exception {
