@@ -12,10 +12,10 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.update.UpdateManager;
-import com.arcsoft.privarex.utils.DateUtils;
+import com.arcsoft.privarex.utils.DateUtils2;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PurchaseUtils;
-import com.arcsoft.privarex.utils.TimeZoneUtils;
+import com.arcsoft.privarex.utils.TimeZoneUtils2;
 import com.cmcc.hemuyi.R;
 
 import java.util.Iterator;
@@ -41,7 +41,7 @@ class MainTabletPage$36 extends BroadcastReceiver {
                 if (msrc != null && deviceName != null) {
                     CameraInfo camera = this.owner.getCachedCameraInfo(msrc);
                     if (camera != null) {
-                        camera.setName(deviceName);
+                        camera.setDisplayName(deviceName);
                         this.owner.requestRefresh();
                     }
                 }
@@ -50,7 +50,7 @@ class MainTabletPage$36 extends BroadcastReceiver {
                     String path = (String) intent.getCharSequenceExtra("com.cmcc.hemuyi.path");
                     msrc = (String) intent.getCharSequenceExtra("com.cmcc.hemuyi.src");
                     boolean isCache = intent.getBooleanExtra("com.cmcc.hemuyi.thumbnailcache", false);
-                    this.owner.handler.post(new MainTabletPage$36$1(this, path, msrc, isCache));
+                    this.owner.thumbnailHandler.post(new MainTabletPage$36$1(this, path, msrc, isCache));
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.DeleteCamera")) {
                 msrc = (String) intent.getCharSequenceExtra("com.cmcc.hemuyi.src");
@@ -58,7 +58,7 @@ class MainTabletPage$36 extends BroadcastReceiver {
                 PurchaseUtils.removeExpiredAlertInfo(this.owner.activity, msrc);
                 this.owner.removeCameraById(msrc);
                 if (!this.owner.paused2) {
-                    DeviceUtils.showToast(this.owner.activity, String.format(this.owner.getString(R.string.camera_removed_tips), deviceName));
+                    DeviceUtils.showToast(this.owner.activity, String.format(this.owner.getString2(R.string.camera_removed_tips), deviceName));
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.AddCamera")) {
                 boolean result = intent.getBooleanExtra("com.cmcc.hemuyi.ConfigResult", false);
@@ -73,7 +73,7 @@ class MainTabletPage$36 extends BroadcastReceiver {
                     String dvrName = intent.getStringExtra("com.cmcc.hemuyi.DvrServiceName");
                     int dvrStatus = intent.getIntExtra("com.cmcc.hemuyi.DvrStatus", 0);
 
-                    if (AppConfig.DefaultVideoSize.getValue() != 1) {
+                    if (AppConfig.DefaultVideoSize.getAccountMode() != 1) {
                         Logger.error("MainTabletPage", "Received broadcast to add new device, srcId=" + msrc);
                         Logger.error("MainTabletPage", "Received broadcast to add new device, not exist in p2p");
                         // Give ids without the xxxxS_ style prefix a placeholder one
@@ -88,13 +88,13 @@ class MainTabletPage$36 extends BroadcastReceiver {
                     if (msrc.matches("\\w{4}+S_.*") && this.owner.getCachedCameraInfo(msrc) == null) {
                         Logger.info("MainTabletPage", "TestStatus not exist!");
                         camera = new CameraInfo(this.owner.username, 1000);
-                        camera.setSerialNumber(msrc.toString());
-                        camera.setDeviceId(did);
-                        camera.setDvrServiceId(dvrId);
-                        camera.setDvrServiceName(dvrName);
-                        camera.setDvrStatus(dvrStatus);
-                        camera.setName(title);
-                        camera.setFeature(feature);
+                        camera.setSrcId(msrc.toString());
+                        camera.setDid(did);
+                        camera.setServiceId(dvrId);
+                        camera.setServiceName(dvrName);
+                        camera.setStatus(dvrStatus);
+                        camera.setDisplayName(title);
+                        camera.parseComment(feature);
                         boolean findCamera = false;
                         ConcurrentHashMap<String, String> onlinePeers = P2pManager.onlinePeerIdMap;
                         if (onlinePeers != null && onlinePeers.containsKey(camera.getSerialNumber())) {
@@ -105,7 +105,7 @@ class MainTabletPage$36 extends BroadcastReceiver {
                             camera.setMotionDetection(true);
                         }
                         this.owner.cameraManager.updateCamera(camera);
-                        UpdateManager.checkCameraUpdate(camera.getSerialNumber(), this.owner.cameraRefreshListener);
+                        UpdateManager.checkCameraUpdate(camera.getSerialNumber(), this.owner.cameraCheckCallback);
                         this.owner.refreshDevicePreviews(0, 0);
                     }
                 }
@@ -156,18 +156,18 @@ class MainTabletPage$36 extends BroadcastReceiver {
                     CameraInfo camera = this.owner.getCachedCameraInfo(msrc);
                     if (camera != null) {
                         camera.setTimeZone(timeZoneName.toString());
-                        this.owner.cameraDatabase.updateCamera(camera);
+                        this.owner.cameraDatabase.saveCamera(camera);
                     }
-                    TimeZone timeZone = TimeZone.getTimeZone(TimeZoneUtils.getTimeZoneId(timeZoneName.toString()));
-                    DateUtils.setTimeZone(timeZone, TimeZoneUtils.resolveTimeZoneName(this.owner.activity, TimeZoneUtils.getTimeZoneId(timeZoneName.toString())));
+                    TimeZone timeZone = TimeZone.getTimeZone(TimeZoneUtils2.getTimeZoneId(timeZoneName.toString()));
+                    DateUtils2.setTimeZoneAndFormat(timeZone, TimeZoneUtils2.getZoneName(this.owner.activity, TimeZoneUtils2.getTimeZoneId(timeZoneName.toString())), DeviceUtils.getTimeFormat(this.owner.activity));
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.DeviceStatusChange")) {
                 int currentStatus = intent.getIntExtra("com.cmcc.hemuyi.DeviceCurrentStatus", -1);
                 if (currentStatus != -1) {
                     msrc = intent.getStringExtra("com.cmcc.hemuyi.src");
                     CameraInfo camera = this.owner.getCachedCameraInfo(msrc);
-                    if (camera != null && camera.getDeviceStatus() != currentStatus) {
-                        camera.setDeviceStatus(currentStatus);
+                    if (camera != null && camera.getModelCode() != currentStatus) {
+                        camera.setModelCode(currentStatus);
                         this.owner.requestRefresh();
                     }
                 }
@@ -197,11 +197,11 @@ class MainTabletPage$36 extends BroadcastReceiver {
 
                         CameraInfo camera = this.owner.getCachedCameraInfo(did);
                         if (camera != null) {
-                            if (type == 0 && !camera.hasMotionAlert()) {
-                                camera.setMotionAlert(true);
+                            if (type == 0 && !camera.isSdCardPresent()) {
+                                camera.setSdCardPresent(true);
                                 this.owner.requestRefresh();
-                            } else if (type == 1 && !camera.hasSoundAlert()) {
-                                camera.setSoundAlert(true);
+                            } else if (type == 1 && !camera.isDoorbell()) {
+                                camera.setDoorbell(true);
                                 this.owner.requestRefresh();
                             }
                         }

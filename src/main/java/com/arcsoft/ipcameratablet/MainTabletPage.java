@@ -328,6 +328,8 @@ public class MainTabletPage extends ShareDialogController {
     CheckCameraCallback cameraCheckCallback = new MainTabletPage$46(this);
     final DownloadCallback downloadCallback = new MainTabletPage$47(this);
     AccountResultListener cloudLoginListener = new MainTabletPage$48(this);
+    // Handles the camera broadcasts that actionReceiver has no branch for.
+    private BroadcastReceiver cameraSettingsReceiver = new MainTabletPage$36(this);
 
     public MainTabletPage(Activity activity, View root, int startType) {
         super(activity, root);
@@ -379,13 +381,16 @@ public class MainTabletPage extends ShareDialogController {
         previewManager = new GetDevicePreviewManager(activity);
         serviceConnection = LinkServiceUtils.bindService(activity, null);
 
+        IntentFilter settingsFilter = new IntentFilter();
+        settingsFilter.addAction("com.cmcc.hemuyi.SetDeviceName");
+        settingsFilter.addAction("com.cmcc.hemuyi.SetDeviceTimeZone");
+        settingsFilter.addAction("com.cmcc.hemuyi.GetDevicePreview");
+        settingsFilter.addAction("com.cmcc.hemuyi.UpdateCameraFirmware");
+        registerAppReceiver(cameraSettingsReceiver, settingsFilter);
+
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.cmcc.hemuyi.SetDeviceName");
-        filter.addAction("com.cmcc.hemuyi.SetDeviceTimeZone");
-        filter.addAction("com.cmcc.hemuyi.GetDevicePreview");
         filter.addAction("com.cmcc.hemuyi.DeleteCamera");
         filter.addAction("com.cmcc.hemuyi.AddCamera");
-        filter.addAction("com.cmcc.hemuyi.UpdateCameraFirmware");
         filter.addAction("com.cmcc.hemuyi.logincompleted");
         filter.addAction("init.cameralist.completed");
         filter.addAction("com.cmcc.hemuyi.close.activities");
@@ -506,6 +511,7 @@ public class MainTabletPage extends ShareDialogController {
         }
 
         activity.unregisterReceiver(actionReceiver);
+        activity.unregisterReceiver(cameraSettingsReceiver);
         LinkServiceUtils.unbindService(serviceConnection);
         P2pManager.removePeerListener(loginListener);
 
@@ -775,7 +781,7 @@ public class MainTabletPage extends ShareDialogController {
      * differ, so a same-size list with different serials still carries the stale entries alongside
      * the new ones. nets must not be null.
      */
-    private void mergeCameraList(List<CameraInfo> nets) {
+    void mergeCameraList(List<CameraInfo> nets) {
         for (CameraInfo net : nets) {
             boolean isItemExisted = false;
             for (CameraItem camera : cameraItems) {
@@ -1023,7 +1029,7 @@ public class MainTabletPage extends ShareDialogController {
      * out-of-range positions keeps a short page from adding entries. Exceptions are only logged,
      * so a failed refresh leaves the previous tasks in place.
      */
-    private synchronized void refreshDevicePreviews(int start, int end) {
+    synchronized void refreshDevicePreviews(int start, int end) {
         try {
             Logger.info("MainTabletPage", String.format("updateGetDevicePreviewTask start: %s, %s", start, end));
 
@@ -1062,7 +1068,7 @@ public class MainTabletPage extends ShareDialogController {
      * Removes the item, cancels its preview task, drops it from the CameraManager, queues a
      * refresh and deletes its database row. It returns false when no serial matches.
      */
-    private synchronized boolean removeCameraById(String srcId) {
+    synchronized boolean removeCameraById(String srcId) {
         Logger.info("MainTabletPage", "remove item by srcId begin: " + srcId);
         boolean changed = false;
 

@@ -21,7 +21,7 @@ class Player1Activity$2 implements View.OnClickListener {
         // use substring matching.
         open.put("com.cmcc.hemuyi.warnningusemobilenetworkcamera", open.get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "") + this.activity.cameraInfo.getSerialNumber()).commit();
         this.activity.handler.sendEmptyMessage(10014);
-        this.activity.mobileNetworkWarningShowing = false;
-        this.activity.mobileNetworkDialog.dismiss();
+        this.activity.mobileOverTime = false;
+        this.activity.mobileDataDialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ class Player1Activity$3 implements View.OnClickListener {
         // The preference holds camera ids as one concatenated string; removing this id turns the
         // mobile network warning off for this camera only.
         pref.put("com.cmcc.hemuyi.warnningusemobilenetworkcamera", pref.get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "").replace(this.this$0.cameraInfo.getSerialNumber(), "")).commit();
-        this.this$0.mobileNetworkDialog.dismiss();
+        this.this$0.mobileDataDialog.dismiss();
     }
 }

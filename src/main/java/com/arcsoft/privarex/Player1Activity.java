@@ -873,22 +873,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         View yesBt = view.findViewById(R.id.btn_continue);
         View noBt = view.findViewById(R.id.btn_cancel);
 
-        yesBt.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                handleStreamFailure();
-                mobileDataDialog.dismiss();
-            }
-        });
-
-        noBt.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View v) {
-                mobileDataDialog.dismiss();
-            }
-        });
+        yesBt.setOnClickListener(new Player1Activity$2(this));
+        noBt.setOnClickListener(new Player1Activity$3(this));
 
         mobileDataDialog = UiCompatUtils.createAlertDialogBuilder(this).setView(view).setCancelable(false).create();
         mobileDataDialog.show();
@@ -2449,12 +2435,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 }
             }
         };
-        DialogCallback NegativeCallback = new DialogCallback() {
-            @Override
-            public void onClick(MaterialDialog dialog, DialogAction which) {
-                dialogHelper.dismiss();
-            }
-        };
+        DialogCallback NegativeCallback = new Player1Activity$27(this, dialogHelper);
 
         if (dialogHelper != null) {
             dialogHelper.showConfirm(sActivityName, sDescription, PositiveCallback, NegativeCallback, getResources().getString(R.string.purchase_cmcc_activity_btn_ok), null);

@@ -132,6 +132,23 @@ public class TabletGridTest {
   }
 
   @Test
+  public void cameraRenamedInSettingsShowsNewNameInGrid() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
+        HomeWorld.camera("abcdS_000000000002", "Door", true));
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    assertEquals(Arrays.asList("Hall", "Door"), names(cells(grid)));
+    // as CameraSettingDeviceNameEditActivity announces a rename the camera accepted
+    Intent renamed = new Intent("com.cmcc.hemuyi.SetDeviceName");
+    renamed.putExtra("com.cmcc.hemuyi.src", "abcdS_000000000002");
+    renamed.putExtra("com.cmcc.hemuyi.devicename", "Porch");
+    grid.getApplicationContext().sendBroadcast(renamed);
+    for (int i = 0; i < 10; i++)
+      HomeWorld.idle(100);
+    assertEquals(Arrays.asList("Hall", "Porch"), names(cells(grid)));
+  }
+
+  @Test
   public void motionNoticeJoinsNotificationListAndOpensCamera() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     HomeWorld.signIn();

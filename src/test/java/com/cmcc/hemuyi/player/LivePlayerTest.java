@@ -1,16 +1,24 @@
 package com.cmcc.hemuyi.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.VideoPlayer;
+import com.arcsoft.esd.ActivityInfo;
+import com.arcsoft.esd.Ret_GetActivityList;
 import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.PrefsHelper;
+import com.privarex.materialdialog.DialogAction;
+import com.privarex.materialdialog.MaterialDialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.cmcc.hemuyi.standin.World;
 import java.io.File;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +84,34 @@ public class LivePlayerTest {
     snap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     snap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     assertTrue(PlayerWorld.until(() -> dir.list() != null && dir.list().length == 1));
+    screen.pause().stop().destroy();
+  }
+
+  @Test
+  public void continueOnTheMobileOverTimeWarningResumesTheLiveView() throws Exception {
+    open();
+    ReflectionHelpers.callInstanceMethod(page, "showMobileOverTimeDialog");
+    Dialog warning = ReflectionHelpers.getField(page, "mobileDataDialog");
+    warning.findViewById(R.id.btn_continue).performClick();
+    // the camera is remembered, so the warning stays off for it, and the frozen live view restarts
+    assertTrue(PrefsHelper.open(page, "GeneralInfo").get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "").contains(HALL));
+    assertTrue(PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "mobileOverTime")
+        && ReflectionHelpers.<Boolean>getField(page, "rendering")));
+    screen.pause().stop().destroy();
+  }
+
+  @Test
+  public void cancelOnTheCarrierActivityDialogStopsAskingAgain() throws Exception {
+    open();
+    ActivityInfo info = new ActivityInfo();
+    info.sActivityName = "Offer";
+    info.sActivityUrl = "http://127.0.0.1/offer";
+    Ret_GetActivityList list = new Ret_GetActivityList();
+    list.activityList = new ActivityInfo[] {info};
+    ReflectionHelpers.setField(page, "activityList", list);
+    ReflectionHelpers.callInstanceMethod(page, "showActivityDialog");
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+    assertFalse(PrefsHelper.open(page, "GeneralInfo").get("com.cmcc.hemuyi.CMCCActivityCall", true));
     screen.pause().stop().destroy();
   }
 }

@@ -31,6 +31,8 @@ import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingDetailsActivity;
 import com.arcsoft.privarex.setting.ChangeWifiActivity;
 import com.arcsoft.privarex.setting.CameraSettingHemuC20LocalStorageStatusActivity;
+import com.arcsoft.privarex.setting.CameraSettingScheduleActivity;
+import com.arcsoft.privarex.setting.CameraSettingClipImagesSettingActivity;
 import com.arcsoft.privarex.data.WifiNetworkItem;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -278,6 +280,29 @@ public class CameraSettingTest {
     assertTrue(settle(() -> list.getExpandableListAdapter().getGroupCount() == 1));
     View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
     assertEquals(1, ((android.support.v7.widget.RecyclerView) row.findViewById(R.id.activity_clip_image_gallery)).getAdapter().getItemCount());
+  }
+
+  /** The off-schedule row opens the schedule list as the camera's turn-off schedule, whose result the hub takes back. */
+  @Test
+  public void opensTurnOffSchedule() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_camera_off_schedule);
+    CameraSettingScheduleActivity s = next(a, CameraSettingScheduleActivity.class);
+    assertEquals(s.getString(R.string.setting_camera_off_at), ((TextView) s.findViewById(R.id.schedule_tv_back_logo)).getText().toString());
+    s.findViewById(R.id.schedule_tv_back_logo).performClick();
+    assertEquals("com.cmcc.hemuyi.ResultActionCameraOnSchedule", shadowOf(s).getResultIntent().getAction());
+  }
+
+  /** The timed-snapshot row opens its settings with the camera's current state (on). */
+  @Test
+  public void opensClipImageSettingWithState() {
+    World.get().profile(world()).bImage = true;
+    World.get().profile(world()).sImageTimingLevel = "2";
+    World.get().profile(world()).sImageTimingLevels = "1=30,2=60,3=120";
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_clip_image_setting);
+    CameraSettingClipImagesSettingActivity c = next(a, CameraSettingClipImagesSettingActivity.class);
+    assertTrue(((android.widget.CompoundButton) c.findViewById(R.id.camera_setting_clip_image_setting_switcher)).isChecked());
   }
 
   static CheckBox check(View v) {
