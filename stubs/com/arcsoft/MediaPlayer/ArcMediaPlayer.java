@@ -79,9 +79,10 @@ public class ArcMediaPlayer {
 		basePosition = duration;
 		if (completionListener != null) completionListener.onCompletion(this);
 	};
-	/** The first frame of the source is shown: the native player's rendering-start info (900). */
+	/** The first frame of the source is shown: the native player's rendering-start info (900), then buffering end (702). */
 	private final Runnable firstFrame = () -> {
 		if (playing && infoListener != null) infoListener.onInfo(this, 900, 0);
+		if (playing && infoListener != null) infoListener.onInfo(this, 702, 0);
 	};
 
 	public ArcMediaPlayer() {

@@ -628,6 +628,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 case 3: hideControls(); break;
                 case 4: bottomLayout.setVisibility(View.GONE); break;
                 case 25: if (topPanel != null) topPanel.setVisibility(View.GONE); break;
+                case 21: if (getTalkStatus() != null) getTalkStatus().start(null, 0); break;
+                case 22: if (getTalkStatus() != null) getTalkStatus().stop(); break;
                 case 30: onAudioTalkTimeout(); break;
                 case 31: hideTipMessage(); break;
                 case 39: hideBottomBar(); break;
@@ -4196,13 +4198,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 
     private void runOnUiThreadNoop() {
-        // The posted task does nothing; it only puts one Runnable on the UI queue per call.
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-
-            }
-        });
+        // Each round pushes the current talk level to the talk UI (PlayerBarController$19).
+        activity.runOnUiThread(new PlayerBarController$19(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,6 +24,7 @@ import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.shadows.ShadowAudioBufferProxy;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,28 @@ public class LivePlayerTest {
     assertEquals(5, player.getRotation());
     assertEquals(View.GONE, page.findViewById(R.id.player1bar_progressbar).getVisibility());
     screen.pause().stop().destroy();
+  }
+
+  /** Job 15: with the microphone allowed, a tap on the talk view talks to the camera and another tap ends it. */
+  @Test
+  public void tappingTheTalkViewTalksToTheCamera() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+    open();
+    View button = page.findViewById(R.id.player1bar_tb_talk);
+    assertTrue(PlayerWorld.until(button::isEnabled));
+    button.performClick();
+    View talk = page.findViewById(R.id.player1bar_talkback_hold);
+    tap(talk);
+    assertTrue(PlayerWorld.until(ShadowAudioBufferProxy::recording));
+    tap(talk);
+    PlayerWorld.idle(200);
+    assertFalse(ShadowAudioBufferProxy.recording());
+    screen.pause().stop().destroy();
+  }
+
+  static void tap(View v) {
+    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2, 0));
+    v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
   }
 
   @Test
