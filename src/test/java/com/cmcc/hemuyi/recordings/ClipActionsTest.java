@@ -29,7 +29,17 @@ public class ClipActionsTest {
     root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 1080, 1920);
     RecWorld.settle(null);
+    unfold(page);
     return page;
+  }
+
+  /** A tap on the first clip row's actions button opens that row's actions, as a user opens them. */
+  static void unfold(Activity page) {
+    shown(page.getWindow().getDecorView(), R.id.action_unfolder).performClick();
+    RecWorld.settle(null);
+    View root = page.getWindow().getDecorView();
+    root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    root.layout(0, 0, 1080, 1920);
   }
 
   /** The first shown view with this id under v. */

@@ -31,6 +31,7 @@ public class DownloadTest {
     root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
     root.layout(0, 0, 1080, 1920);
     RecWorld.settle(null);
+    ClipActionsTest.unfold(page);
   }
 
   /** The first shown clip row's button with this id. */
