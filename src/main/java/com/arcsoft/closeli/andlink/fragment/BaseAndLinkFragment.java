@@ -10,19 +10,17 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.closeli.R;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.account.AccountService;
-import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.cleaner.SessionCleaner;
-import com.arcsoft.closeli.event.MessageEvent;
-import com.arcsoft.closeli.fragment.HomeFragment;
-import com.arcsoft.closeli.process.ProcessHelper;
-import com.arcsoft.closeli.session.SessionManager;
-import com.arcsoft.closeli.utils.SystemUtils;
-import com.arcsoft.closeli.utils.PreferenceHelper;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.account.BaseFragment;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.event.StatusResult;
+import com.arcsoft.privarex.session.UpnsManager;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.PrefsHelper;
 import com.arcsoft.closeli.videofloatwindow.FloatWindowUtils;
 import com.arcsoft.homelink.LinkService;
 import com.privarex.materialdialog.MaterialDialog;
@@ -36,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base fragment for AndLink home tabs: registers with EventBus for its whole life, collects Rx
  * subscriptions for disposal in onDestroy, and turns the back key into an exit confirmation.
  */
-public class BaseAndLinkFragment extends HomeFragment {
+public class BaseAndLinkFragment extends BaseFragment {
 
     /**
      * Creates the container lazily, so subclasses may add subscriptions from any lifecycle
@@ -73,23 +71,23 @@ public class BaseAndLinkFragment extends HomeFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleMainEventBus(MessageEvent event) {
+    public void handleMainEventBus(StatusResult event) {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void handleAsyncEventBus(MessageEvent event) {
+    public void handleAsyncEventBus(StatusResult event) {
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        IPCamApplication.getStatistic().trackResume(mContext);
+        IPCamApplication.getStatistic().onResume(mContext);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        IPCamApplication.getStatistic().trackPause(mContext);
+        IPCamApplication.getStatistic().onPause(mContext);
     }
 
     @Override
@@ -164,7 +162,7 @@ public class BaseAndLinkFragment extends HomeFragment {
                         // The session is cleared on the main thread before the background teardown
                         // starts.
                         dialog.dismiss();
-                        SessionManager.clear();
+                        UserSession.clear();
                         procExit(true);
                     }
                 })
@@ -173,10 +171,9 @@ public class BaseAndLinkFragment extends HomeFragment {
     }
 
     private void procExit(final boolean canExit) {
-        ProcessHelper.setExiting(false);
         // Teardown runs off the main thread; mActivity is checked again because the fragment may
         // have been detached by the time the task runs.
-        SystemUtils.runInBackground(new Runnable() {
+        DeviceUtils.runAsync(new Runnable() {
             @Override
             public void run() {
                 if (mActivity == null) {
@@ -187,16 +184,16 @@ public class BaseAndLinkFragment extends HomeFragment {
 
                 IPCamApplication.AppWillClose();
 
-                // In float-window mode the process must stay alive for the floating video, so the
-                // link service is left running, the window is stopped instead, and System.exit is
+                // When services are kept on exit the process must stay alive, so the link service
+                // is left running, the floating window is stopped instead, and System.exit is
                 // skipped.
-                if (!AppConfig.floatWindowMode) {
+                if (!AppConfig.KEEP_SERVICE_ON_EXIT) {
                     Intent localIntent = new Intent(mActivity, LinkService.class);
                     mActivity.stopService(localIntent);
 
-                    AccountService.logout();
-                    SessionCleaner.clean();
-                    CameraManager.release();
+                    UserSession.logout();
+                    UpnsManager.logout();
+                    CameraManager.destroy();
                     mActivity.finish();
                     if (canExit) {
                         // Kills the process only after finish(), so pending work is cut off; with
@@ -204,9 +201,9 @@ public class BaseAndLinkFragment extends HomeFragment {
                         System.exit(0);
                     }
                 } else {
-                    AccountService.logout();
-                    SessionCleaner.clean();
-                    CameraManager.release();
+                    UserSession.logout();
+                    UpnsManager.logout();
+                    CameraManager.destroy();
 
                     FloatWindowUtils.stopFloatWindow(mActivity, true);
                     mActivity.finish();
@@ -220,7 +217,7 @@ public class BaseAndLinkFragment extends HomeFragment {
      * the new-version badge.
      */
     protected void clearClientUpdateInfo() {
-        PreferenceHelper.open(mActivity, "GeneralInfo")
+        PrefsHelper.open(mActivity, "GeneralInfo")
                 .remove("com.cmcc.hemuyi.ClientNewVersion")
                 .remove("com.cmcc.hemuyi.ClientUrl")
                 .remove("com.cmcc.hemuyi.ClientChecksum")
@@ -238,7 +235,7 @@ public class BaseAndLinkFragment extends HomeFragment {
             PackageInfo pinfo = getActivity().getPackageManager().getPackageInfo(pkname, PackageManager.GET_CONFIGURATIONS);
             vesion = pinfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e("xguardian", "(PackageManager.NameNotFoundException  ", e);
+            Logger.errorWithThrowable("xguardian", "(PackageManager.NameNotFoundException  ", e);
         }
         return vesion;
     }

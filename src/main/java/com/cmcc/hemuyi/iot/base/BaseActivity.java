@@ -61,10 +61,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (mToolbar != null) {
             setSupportActionBar(mToolbar);
         }
-        mBack = findViewById(R.id.toolbar_back);
+        mBack = (LinearLayout) findViewById(R.id.toolbar_back);
         mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mToolbarSubTitle = findViewById(R.id.toolbar_subtitle);
-        mToolbarSubTitleIV = findViewById(R.id.toolbar_subtitle_iv);
+        mToolbarSubTitle = (TextView) findViewById(R.id.toolbar_subtitle);
+        mToolbarSubTitleIV = (ImageView) findViewById(R.id.toolbar_subtitle_iv);
 
         if (mToolbarTitle != null) {
             // The title comes from the activity's getTitle(). This is skipped when the layout has
