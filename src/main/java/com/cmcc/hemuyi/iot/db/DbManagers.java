@@ -1,6 +1,6 @@
 package com.cmcc.hemuyi.iot.db;
 
-import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.IPCamApplication;
 
 import org.xutils.DbManager;
 import org.xutils.common.util.LogUtil;
@@ -18,7 +18,7 @@ public class DbManagers {
     public static DbManager getIotDb(){
 
         iotDbConfig.setDbName("iot.db")
-                .setDbDir(AppConfig.storage.getDbDir())
+                .setDbDir(IPCamApplication.getContext().getDatabasePath("iot.db").getParentFile())
                 .setDbVersion(1)
                 .setDbOpenListener(new DbManager.DbOpenListener() {
                     @Override

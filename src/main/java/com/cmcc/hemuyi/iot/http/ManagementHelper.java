@@ -7,7 +7,7 @@ import io.reactivex.functions.Predicate;
 
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
 import com.cmcc.hemuyi.iot.http.bean.DiscoveryBean;
 import com.cmcc.hemuyi.iot.http.bean.IndexPopupBean;
 import com.cmcc.hemuyi.iot.http.bean.LoadingPageBean;
@@ -266,7 +266,7 @@ public class ManagementHelper {
         long currentTime = new Date().getTime();
         // This logs at error level on every check, including once per popup that is not yet marked
         // as shown.
-        Logger.e("ManagementHelper","currentTime = " + currentTime + " , inValidTime =" + invalidTime+ ", validTime =" + validTime);
+        Logger.error("ManagementHelper","currentTime = " + currentTime + " , inValidTime =" + invalidTime+ ", validTime =" + validTime);
 
         // Both ends are inclusive. For a window of 1000 to 2000 ms, a current time of exactly 1000
         // or exactly 2000 still counts as valid, while 999 or 2001 does not.
@@ -284,7 +284,7 @@ public class ManagementHelper {
         // Flags are read from the "IndexPopup" preference file, keyed by the popup id. The default
         // is false, so an id with no stored entry is treated as not yet shown and passes this
         // check.
-        return PreferenceHelper.getInstance(IPCamApplication.getContext(), "IndexPopup")
+        return PrefsHelper.open(IPCamApplication.getContext(), "IndexPopup")
                 .getBoolean(id, false);
     }
 

@@ -787,8 +787,8 @@ public class RetrofitHelper {
 
         // Headers and the full request body are logged at error level on every call made through
         // this method.
-        Logger.e(TAG, "requestHeader:" + headers.toString());
-        Logger.e(TAG, "requestBody:" + request.getParams());
+        Logger.error(TAG, "requestHeader:" + headers.toString());
+        Logger.error(TAG, "requestBody:" + request.getParams());
 
         // No transformer is applied here, so the returned Flowable carries no scheduling of its
         // own. postRequestObjectRsp adds AndMuResponseTransformer before subscribing.
@@ -845,8 +845,8 @@ public class RetrofitHelper {
         };
 
 
-        Logger.e(TAG, "requestHeader:" + headers.toString());
-        Logger.e(TAG, "requestBody:" + request.getParams());
+        Logger.error(TAG, "requestHeader:" + headers.toString());
+        Logger.error(TAG, "requestBody:" + request.getParams());
 
         return andLinkService.postHeaderBody(url, headers, body)
                 .map(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()));
@@ -882,8 +882,8 @@ public class RetrofitHelper {
         };
 
 
-        Logger.e(TAG, "requestHeader:" + headers.toString());
-        Logger.e(TAG, "requestBody:" + request.getParams());
+        Logger.error(TAG, "requestHeader:" + headers.toString());
+        Logger.error(TAG, "requestBody:" + request.getParams());
 
         return andLinkService.postHeaderBody(url, headers, body)
                 .map(new ResponseResultFunc<AndLinkBaseResponse<R>>(andLinkBaseResponseProxy.getType()))
@@ -904,7 +904,7 @@ public class RetrofitHelper {
                         // between CallBack<S> and this choice surfaces as a ClassCastException in
                         // onSuccess.
                         Class base = CommonUtil.getClass(callBack.getRawType(), 0);
-                        Logger.e(TAG, "base:" + base.getName());
+                        Logger.error(TAG, "base:" + base.getName());
 
                         if (AndLinkBaseResponse.class.isAssignableFrom(base)) {
                             flowResult = createData((AndLinkBaseResponse<R>) response);
@@ -932,9 +932,9 @@ public class RetrofitHelper {
                             msg = e.getMessage();
 
                         } else if (e instanceof HttpException) {
-                            msg = IotUiUtil.getString(R.string.error_net);
+                            msg = IotUiUtil.getString(com.cmcc.hemuyi.R.string.error_net);
                         } else if (e instanceof IOException) {
-                            msg = IotUiUtil.getString(R.string.error_net);
+                            msg = IotUiUtil.getString(com.cmcc.hemuyi.R.string.error_net);
                         } else {
                             msg = "未知错误!";
                         }

@@ -137,7 +137,7 @@ public class DiscoveryPresenter extends RxPresenter<DiscoveryContact.View> imple
 
             @Override
             public void onError(String errorMsg) {
-                Logger.e("DiscoveryPresenter", "getUnreadDiscoverCount fail " + errorMsg);
+                Logger.error("DiscoveryPresenter", "getUnreadDiscoverCount fail " + errorMsg);
             }
         }));
     }
@@ -153,13 +153,13 @@ public class DiscoveryPresenter extends RxPresenter<DiscoveryContact.View> imple
                         mView.showSetUnreadSuccess();
                     }
                 } else {
-                    Logger.e("DiscoveryPresenter", "setUnreadDiscover " + andLinkBaseResponse.getResultMsg());
+                    Logger.error("DiscoveryPresenter", "setUnreadDiscover " + andLinkBaseResponse.getResultMsg());
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-                Logger.e("DiscoveryPresenter", "setUnreadDiscover fail " + errorMsg);
+                Logger.error("DiscoveryPresenter", "setUnreadDiscover fail " + errorMsg);
             }
         }));
     }

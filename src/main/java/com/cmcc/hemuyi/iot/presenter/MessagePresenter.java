@@ -37,7 +37,7 @@ public class MessagePresenter extends RxPresenter<MessageContact.View> implement
             @Override
             public void onError(String errorMsg) {
                 if (errorMsg != null) {
-                    Logger.e("setNoticRead","errorMsg="+errorMsg);
+                    Logger.error("setNoticRead","errorMsg="+errorMsg);
                     if(mView!=null){
                         mView.showError(errorMsg);
                     }
@@ -61,7 +61,7 @@ public class MessagePresenter extends RxPresenter<MessageContact.View> implement
             @Override
             public void onError(String errorMsg) {
                 if (errorMsg != null) {
-                    Logger.e("setNoticRead","errorMsg="+errorMsg);
+                    Logger.error("setNoticRead","errorMsg="+errorMsg);
                     if(mView!=null){
                         mView.showError(errorMsg);
                     }
@@ -85,7 +85,7 @@ public class MessagePresenter extends RxPresenter<MessageContact.View> implement
             @Override
             public void onError(String errorMsg) {
                 if (errorMsg != null) {
-                    Logger.e("queryUnReadMessage","errorMsg="+errorMsg);
+                    Logger.error("queryUnReadMessage","errorMsg="+errorMsg);
                     if(mView!=null){
                         mView.showError(errorMsg);
                     }
@@ -109,7 +109,7 @@ public class MessagePresenter extends RxPresenter<MessageContact.View> implement
             @Override
             public void onError(String errorMsg) {
                 if (errorMsg != null) {
-                    Logger.e("setNoticRead","errorMsg="+errorMsg);
+                    Logger.error("setNoticRead","errorMsg="+errorMsg);
                     if(mView!=null){
                         mView.showError(errorMsg);
                     }

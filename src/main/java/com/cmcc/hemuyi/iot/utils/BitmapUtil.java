@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 
-import com.arcsoft.closeli.Logger;
+import com.arcsoft.privarex.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,7 +60,7 @@ public class BitmapUtil {
                 options -= 10;
                 resizeBmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
-            Logger.e("compressBitmap", "after compressed size=" + baos.toByteArray().length);
+            Logger.error("compressBitmap", "after compressed size=" + baos.toByteArray().length);
             out = new FileOutputStream(distPath);
             out.write(baos.toByteArray());
             out.flush();

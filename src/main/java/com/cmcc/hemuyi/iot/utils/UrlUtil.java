@@ -2,7 +2,7 @@ package com.cmcc.hemuyi.iot.utils;
 
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.account.AccountService;
+import com.arcsoft.privarex.cloud.UserSession;
 
 import java.util.HashMap;
 
@@ -21,15 +21,15 @@ public class UrlUtil {
         String discover = "";
         if (!TextUtils.isEmpty(discoverUrl) && discoverUrl.contains("?")) {
             if (discoverType == 3) {
-                discover = discoverUrl + "&discoverId=" + discoverId + "&token=" + AccountService.getToken() ;
+                discover = discoverUrl + "&discoverId=" + discoverId + "&token=" + UserSession.getToken() ;
             }else {
-                discover = discoverUrl  + "&token=" + AccountService.getToken() ;
+                discover = discoverUrl  + "&token=" + UserSession.getToken() ;
             }
         } else {
             if (discoverType == 3) {
-                discover = discoverUrl + "?discoverId=" + discoverId + "&token=" + AccountService.getToken();
+                discover = discoverUrl + "?discoverId=" + discoverId + "&token=" + UserSession.getToken();
             }else {
-                discover = discoverUrl  + "?token=" + AccountService.getToken() ;
+                discover = discoverUrl  + "?token=" + UserSession.getToken() ;
             }
         }
         return discover;

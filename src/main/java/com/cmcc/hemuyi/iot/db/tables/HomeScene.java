@@ -1,7 +1,7 @@
 package com.cmcc.hemuyi.iot.db.tables;
 
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
 import com.cmcc.hemuyi.iot.db.DbManagers;
 import com.cmcc.hemuyi.iot.http.bean.AndLinkSceneBean;
 
@@ -68,7 +68,7 @@ public class HomeScene {
         if (Scenes != null) {
             // Every parsed scene is tagged with the stored user id, which is 0 when none has been
             // saved.
-            long userId = PreferenceHelper.getInstance(IPCamApplication.getContext(),
+            long userId = PrefsHelper.open(IPCamApplication.getContext(),
                     "GeneralInfo")
                     .getLong("com.cmcc.hemuyi.userId", 0L);
 
@@ -93,7 +93,7 @@ public class HomeScene {
     public static List<HomeScene> findAllSortIndex(){
         // The same preference key as parser, so queries see only rows written under the current
         // user.
-        long userId = PreferenceHelper.getInstance(IPCamApplication.getContext(),
+        long userId = PrefsHelper.open(IPCamApplication.getContext(),
                 "GeneralInfo")
                 .getLong("com.cmcc.hemuyi.userId", 0L);
         org.xutils.DbManager iotDb = DbManagers.getIotDb();

@@ -26,10 +26,10 @@ public class AndMuResponseTransformer<T> implements FlowableTransformer<AndLinkB
                         // Only a successful envelope yields data; every other result becomes an
                         // error carrying getResultMsg().
                         if (tBaseResponse.isSuccess()) {
-                            Logger.e("AndMuResponseTransformer","Response:"+tBaseResponse.getData());
+                            Logger.error("AndMuResponseTransformer","Response:"+tBaseResponse.getData());
                             flowable = createData(tBaseResponse.getData());
                         } else {
-                            Logger.e("AndMuResponseTransformer","Response:"+tBaseResponse.getResultMsg());
+                            Logger.error("AndMuResponseTransformer","Response:"+tBaseResponse.getResultMsg());
                             flowable = Flowable.error(new AndLinkException(tBaseResponse
                                     .getResultMsg()));
                         }

@@ -36,7 +36,7 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
         // fails.
         JsonElement jsonObject = new JsonParser().
                 parse(jsonStr).getAsJsonObject().get("parameters");
-        Logger.e("RequestBodyConverter",jsonObject.toString());
+        Logger.error("RequestBodyConverter",jsonObject.toString());
         // Body is UTF-8 JSON; the rest of the serialized object is dropped.
         return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), jsonObject.toString());
     }

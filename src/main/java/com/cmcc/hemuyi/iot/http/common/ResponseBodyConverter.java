@@ -30,7 +30,7 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public T convert(ResponseBody value) throws IOException {
         // string() reads and closes the body, so it can be consumed only once.
         String text = value.string();
-        Logger.e("ResponseBodyConverter",text);
+        Logger.error("ResponseBodyConverter",text);
         return NBSGsonInstrumentation.fromJson(
                 gson, text, type);
     }

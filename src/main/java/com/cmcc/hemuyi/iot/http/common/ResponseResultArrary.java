@@ -41,7 +41,7 @@ public class ResponseResultArrary<T> implements Function<ResponseBody, AndLinkBa
         // string() reads the whole body into memory and closes it, so the body cannot be read
         // again after this call.
         String responseBody = t.string();
-        Logger.e("ResponseBodyConverter", responseBody);
+        Logger.error("ResponseBodyConverter", responseBody);
 
         // The result is decoded with a fresh default Gson, not the configured field above.
         return  fromJsonArray(responseBody, type);
@@ -82,7 +82,7 @@ public class ResponseResultArrary<T> implements Function<ResponseBody, AndLinkBa
         if (TextUtils.isEmpty(responseStr)) {
             result = null;
         } else {
-            Logger.e("RetrofitHelper", "responseBody: " + responseStr);
+            Logger.error("RetrofitHelper", "responseBody: " + responseStr);
             JSONObject responseJson = NBSJSONObjectInstrumentation.init(responseStr);
             if (responseJson.has("resultCode")) {
                 result.setResultCode(responseJson.getString("resultCode"));

@@ -3,8 +3,8 @@ package com.cmcc.hemuyi.iot.http.request;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.account.AccountService;
-import com.arcsoft.util.crypto.Md5Util;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.hash.Md5Util;
 import com.cmcc.hemuyi.iot.encrypt.EncryptTools;
 import com.cmcc.hemuyi.iot.http.RetrofitHelper;
 import com.cmcc.hemuyi.iot.utils.DateUtil;
@@ -35,7 +35,7 @@ public abstract class AndLinkBaseRequest {
     public void setServiceAndMethod(String serviceName,String methodName,boolean isSetToken){
         signHeader.setServiceName(serviceName);
         signHeader.setMethodName(methodName);
-        if(isSetToken) signHeader.setToken(AccountService.getToken());
+        if(isSetToken) signHeader.setToken(UserSession.getToken());
     }
 
     /**

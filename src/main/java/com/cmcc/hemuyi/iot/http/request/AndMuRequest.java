@@ -3,8 +3,8 @@ package com.cmcc.hemuyi.iot.http.request;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.arcsoft.privarex.account.AccountService;
-import com.arcsoft.util.crypto.Md5Util;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.hash.Md5Util;
 import com.cmcc.hemuyi.iot.encrypt.EncryptTools;
 import com.cmcc.hemuyi.iot.http.RetrofitHelper;
 import com.cmcc.hemuyi.iot.utils.DateUtil;
@@ -37,13 +37,13 @@ public class AndMuRequest<T> {
     }
 
     /**
-     * Returns this so calls can be chained. The token is read from AccountService now, not when
+     * Returns this so calls can be chained. The token is read from UserSession now, not when
      * the request is sent.
      */
     public AndMuRequest setServiceAndMethod(String serviceName,String methodName,boolean isSetToken){
         signHeader.setServiceName(serviceName);
         signHeader.setMethodName(methodName);
-        if(isSetToken) signHeader.setToken(AccountService.getToken());
+        if(isSetToken) signHeader.setToken(UserSession.getToken());
         return this;
     }
 

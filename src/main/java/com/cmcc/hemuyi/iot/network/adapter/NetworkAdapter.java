@@ -66,7 +66,7 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.NetworkV
                     // removed from the map.
                     NetworkViewHolder holder = viewHolderMap.get(network.getDeviceId());
                     if(holder != null){
-                        Logger.e("holder", "holder is " + holder.hashCode() + " and deviceId is " + network.getDeviceId());
+                        Logger.error("holder", "holder is " + holder.hashCode() + " and deviceId is " + network.getDeviceId());
                         holder.networkView.showDetails((Network) this.list.get(i));
                     }
                 }catch (Exception e){
@@ -137,7 +137,7 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.NetworkV
         // Rebinding a recycled holder adds it again under the new device id, and the entry under
         // the old id stays in the map.
         viewHolderMap.put(network.getDeviceId(), holder);
-        Logger.e("holder put to map ", "holder is " + holder.hashCode() + " and deviceId is " + network.getDeviceId());
+        Logger.error("holder put to map ", "holder is " + holder.hashCode() + " and deviceId is " + network.getDeviceId());
     }
 
     public int getItemCount() {

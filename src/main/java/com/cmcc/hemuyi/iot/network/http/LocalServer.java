@@ -53,8 +53,8 @@ public class LocalServer extends Handler{
 		// The request is only logged here; no task is scheduled.
 		try{
 			
-			Logger.e("_SEND_head", "");
-			Logger.log("_SEND_body", "handleMessage_HTTP REQ=" + "");
+			Logger.error("_SEND_head", "");
+			Logger.debug("_SEND_body", "handleMessage_HTTP REQ=" + "");
 			
 		}catch(Exception e){
 			e.printStackTrace();			
@@ -174,8 +174,8 @@ public class LocalServer extends Handler{
 				b.putInt("CONNECTTIMEOUT", httpConn.getConnectTimeout());
 				b.putInt("READTIMEOUT", httpConn.getReadTimeout());
 				msg.setData(b);	
-				Logger.e("_ResponseCode", Integer.toString(code));
-				Logger.e("_Response data", new String(responseData));
+				Logger.error("_ResponseCode", Integer.toString(code));
+				Logger.error("_Response data", new String(responseData));
 				
 			}catch (SocketTimeoutException e) {	
 				msg.arg1 = mCmd;

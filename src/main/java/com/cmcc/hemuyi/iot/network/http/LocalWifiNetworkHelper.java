@@ -22,8 +22,8 @@ public class LocalWifiNetworkHelper {
                 String randomKey = RandomUtils.getRandomNumbersAndLetters(32);
                 GetWifiPasswordSendData data = new GetWifiPasswordSendData(randomKey);
                 Gson gson = new Gson();
-                Logger.e("url", url);
-                Logger.e("getWifiPwd", NBSGsonInstrumentation.toJson(gson, data));
+                Logger.error("url", url);
+                Logger.error("getWifiPwd", NBSGsonInstrumentation.toJson(gson, data));
                 LocalWifiNetworkUtils.postHttpRequestHttp(url, NBSGsonInstrumentation.toJson(gson, data), callback);
             } else {
                 callback.onfailed("获取本地数据失败~");
