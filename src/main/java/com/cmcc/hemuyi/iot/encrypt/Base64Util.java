@@ -1,5 +1,7 @@
 package com.cmcc.hemuyi.iot.encrypt;
 
+import android.util.Base64;
+
 import java.io.UnsupportedEncodingException;
 
 /**

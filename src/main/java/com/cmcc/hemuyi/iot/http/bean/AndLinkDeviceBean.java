@@ -25,13 +25,19 @@ public class AndLinkDeviceBean implements Serializable {
 
     /**
      * One parameter; paramValueRangeType "0" lists its values in paramValueRange, "1" is a
-     * continuous range.
+     * continuous range from minValue to maxValue in units. accessType is a bit mask: 1 the
+     * parameter can be set (an action), 4 it can trigger (a condition).
      */
     public static class ParamInfo implements Serializable {
         private String paramId;
         private String paramName;
         private String paramValueRangeType;
         private List<ParamValueRange> paramValueRange;
+        private int accessType;
+        private String units;
+        private String minValue;
+        private String maxValue;
+        private String value;
 
         public String getParamId() {
             return paramId;
@@ -48,6 +54,34 @@ public class AndLinkDeviceBean implements Serializable {
         public List<ParamValueRange> getParamValueRange() {
             return paramValueRange;
         }
+
+        public void setParamValueRangeType(String paramValueRangeType) {
+            this.paramValueRangeType = paramValueRangeType;
+        }
+
+        public void setParamValueRange(List<ParamValueRange> paramValueRange) {
+            this.paramValueRange = paramValueRange;
+        }
+
+        public int getAccessType() {
+            return accessType;
+        }
+
+        public String getUnits() {
+            return units;
+        }
+
+        public String getMinValue() {
+            return minValue;
+        }
+
+        public String getMaxValue() {
+            return maxValue;
+        }
+
+        public String getValue() {
+            return value;
+        }
     }
 
     /** One value of a parameter and its shown name. */
@@ -61,6 +95,14 @@ public class AndLinkDeviceBean implements Serializable {
 
         public String getParamValueName() {
             return paramValueName;
+        }
+
+        public void setParamValue(String paramValue) {
+            this.paramValue = paramValue;
+        }
+
+        public void setParamValueName(String paramValueName) {
+            this.paramValueName = paramValueName;
         }
     }
 }
