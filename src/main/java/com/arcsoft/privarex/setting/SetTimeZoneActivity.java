@@ -97,7 +97,7 @@ public class SetTimeZoneActivity extends BaseActivity2{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                TimeZone timezone = TimeZoneUtils2.getTimeZone(parent.getItemAtPosition(position));
+                TimeZone timezone = TimeZoneUtils2.toTimeZone(parent.getItemAtPosition(position));
                 if(timezone != null) {
                     // The string sent is the zone id, its GMT text, and the current offset in
                     // seconds, for example "Asia/Shanghai GMT+08:00 offset 28800". The offset uses
@@ -114,7 +114,7 @@ public class SetTimeZoneActivity extends BaseActivity2{
             }
         });
 
-        this.zoneList = TimeZoneUtils2.getZoneList(this, false);
+        this.zoneList = TimeZoneUtils2.getSortedZones(this, false);
         adapter = new TimeZoneAdapter(this);
         listView.setAdapter(adapter);
 

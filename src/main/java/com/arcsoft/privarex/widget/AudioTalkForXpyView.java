@@ -114,14 +114,14 @@ public class AudioTalkForXpyView extends AudioTalkView{
 	            case MotionEvent.ACTION_DOWN:
 	            	if(! this.pressed) {
 	            		this.pressed = true;
-	            		onPressedChanged(this.pressed);
+	            		updatePressedState(this.pressed);
 	            	}
 	                break;
 	            case MotionEvent.ACTION_UP:
 	            case MotionEvent.ACTION_CANCEL:
 					if(this.pressed) {
 						this.pressed = false;
-						onPressedChanged(this.pressed);
+						updatePressedState(this.pressed);
 					}
 					break;
 	            default:
@@ -136,7 +136,7 @@ public class AudioTalkForXpyView extends AudioTalkView{
     		//不在圆形内后直接回复正常态
     		if(this.pressed) {
         		this.pressed = false;
-        		onPressedChanged(this.pressed);
+        		updatePressedState(this.pressed);
         	}
     	}
         return eventHandled;

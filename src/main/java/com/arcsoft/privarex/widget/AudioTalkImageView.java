@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.arcsoft.privarex.utils.PermissionHelper;
+import com.arcsoft.privarex.utils.PermissionUtils;
 
 /**
  * An ImageView variant of the talk button. It keeps its own pressed flag and only reports to the
@@ -19,7 +19,7 @@ public class AudioTalkImageView extends ImageView {
      */
     private boolean pressed = false;
     
-    private AudioTalkView.OnTalkListener listener = null;
+    private AudioTalkViewListener listener = null;
 
 	public AudioTalkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -69,7 +69,7 @@ public class AudioTalkImageView extends ImageView {
         return eventHandled;
     }
     
-	public void setAudioTalkViewListener(AudioTalkView.OnTalkListener listener)
+	public void setAudioTalkViewListener(AudioTalkViewListener listener)
 	{
 		this.listener = listener;
 	}
@@ -92,22 +92,22 @@ public class AudioTalkImageView extends ImageView {
 	
     /**
      * getContext() must be an Activity or the cast throws. Both start and stop are reported only
-     * while the record permission check passes; the start check passes 3 as an extra argument.
+     * while the record permission is granted; on start a missing permission is requested (code 3).
      */
     private void onPressedChanged(boolean pressed)
 	{
     	if(pressed) {
-			if(PermissionHelper.checkPermission((Activity)getContext(),PermissionHelper.recordPermission, 3)){
+			if(PermissionUtils.requestPermissionsIfNeeded((Activity)getContext(),PermissionUtils.microphonePermissions, 3)){
 				if(listener != null) {
-					listener.onTalkStart();
+					listener.onPressed();
 				}
 			}
 
     	}
     	else {
-			if(PermissionHelper.checkPermission((Activity)getContext(),PermissionHelper.recordPermission)){
+			if(PermissionUtils.hasPermissions((Activity)getContext(),PermissionUtils.microphonePermissions)){
 				if(listener != null) {
-					listener.onTalkStop();
+					listener.onReleased();
 				}
 			}
 

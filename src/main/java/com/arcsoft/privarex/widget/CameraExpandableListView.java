@@ -14,7 +14,7 @@ import android.widget.Scroller;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.utils.AsyncTaskBase;
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -36,14 +36,14 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView impl
 	private View headerContainer;
 	private CameraListHeaderView headerView;
 	private OnScrollListener scrollListener;
-	private CameraListView.OnCameraListListener listener;
+	private PullRefreshListener2 listener;
 
 	private ImageView smallIcon;
 	private ImageView largeIcon;
 
 	private Scroller scroller;
 	private Context hostContext;
-	private PreferenceHelper prefs;
+	private PrefsHelper prefs;
 
 	public CameraExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -97,7 +97,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView impl
 			}
 		});
 		
-		prefs = PreferenceHelper.getPreferences(hostContext, "GeneralInfo");
+		prefs = PrefsHelper.open(hostContext, "GeneralInfo");
 		// Defaults to 1, the large type. Because listType starts at -1, the first call always
 		// updates the icons and writes the preference. The listener is still null at that point.
 		setListType(prefs.getInt("CameraListType" , 1));
@@ -118,7 +118,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView impl
 			prefs.putInt("CameraListType", listType).apply();
 			
 			if(listener != null) {
-				listener.onListTypeChanged(listType);
+				listener.onHeightChanged(listType);
 			}
 		}
 	}
@@ -295,7 +295,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView impl
 		setSelection(0);
 	}
 
-	public void setCameraListListener(CameraListView.OnCameraListListener listener) {
+	public void setCameraListListener(PullRefreshListener2 listener) {
 		this.listener = listener;
 	}
 

@@ -87,7 +87,7 @@ public class LinearlayoutForScroll extends LinearLayout {
 			y = (int) (mLastMotionY - y1);
 			int x2 = (int) (mLastMotionX - x1);
 
-			Logger.log("LLFS", String.format("x:%s, y:%s, inner:%s", x2, y,
+			Logger.debug("LLFS", String.format("x:%s, y:%s, inner:%s", x2, y,
 					innerView.getTop()));
 			// The first move needs more than 5 px on both axes; once isMoved is set, every later
 			// move is handled even if it is smaller.

@@ -85,7 +85,7 @@ public class RelativeLayoutForScroll extends RelativeLayout {
 			int dx = (int) (downX - currentX);
 			totalDx += dx;
 			totalDy += dy;
-			Logger.log("LLFS", String.format("x:%s, y:%s, inner:%s", dx, dy, innerView.getTop()));
+			Logger.debug("LLFS", String.format("x:%s, y:%s, inner:%s", dx, dy, innerView.getTop()));
 
 			if (verticalScrolling) {
 				// The top is clamped at 0, so the inner view can't be dragged above this layout.
@@ -126,7 +126,7 @@ public class RelativeLayoutForScroll extends RelativeLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
-			Logger.log("LLFS", String.format("up, inner:%s", innerView.getTop()));
+			Logger.debug("LLFS", String.format("up, inner:%s", innerView.getTop()));
 			// The open/reset decision runs about 50 ms later, in onPostExecute on the UI thread.
 			new AsyncTaskBase() {
 

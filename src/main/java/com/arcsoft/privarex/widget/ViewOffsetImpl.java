@@ -1,0 +1,13 @@
+package com.arcsoft.privarex.widget;
+
+import android.view.ViewGroup;
+
+/**
+ * Shifts all children of a group by a pixel amount (see ViewOffsetCompat).
+ */
+interface ViewOffsetImpl
+{
+  void offsetChildrenVertical(ViewGroup paramViewGroup, int paramInt);
+
+  void offsetChildrenHorizontal(ViewGroup paramViewGroup, int paramInt);
+}
