@@ -18,6 +18,13 @@ public class VerticalScrollView extends ScrollView {
 
     private int downY;
 
+    private OnScrollChangedListener onScrollChangedListener;
+
+    /** Told of each scroll, with the new and the old scroll position. */
+    public interface OnScrollChangedListener {
+        void onScrollChanged(int l, int t, int oldL, int oldT);
+    }
+
     public VerticalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -53,6 +60,18 @@ public class VerticalScrollView extends ScrollView {
         // runs it again.
         Logger.debug("VerticalScrollView", "InterceptTouchEvent = "+super.onInterceptTouchEvent(event)+ ", action = "+action);
         return super.onInterceptTouchEvent(event);
+    }
+
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
+        this.onScrollChangedListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldL, int oldT) {
+        super.onScrollChanged(l, t, oldL, oldT);
+        if (onScrollChangedListener != null) {
+            onScrollChangedListener.onScrollChanged(l, t, oldL, oldT);
+        }
     }
 
     @Override

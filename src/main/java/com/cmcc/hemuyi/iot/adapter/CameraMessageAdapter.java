@@ -79,9 +79,9 @@ public class CameraMessageAdapter extends RecyclerView.Adapter {
         boolean isNew = false;
         // With no camera info the row keeps the recycled view's old name and gets no dot.
         if (info != null) {
-            holder.msgTypeName.setText(info.r());
+            holder.msgTypeName.setText(info.getNickname());
 
-            CameraEventInfo eventInfo = CameraLastEventManager.getInstance().getLastCameraEventInfo(info.s());
+            CameraEventInfo eventInfo = CameraLastEventManager.getInstance().getLastCameraEventInfo(info.getSrcId());
             isNew = CameraLastEventManager.getInstance().isNewMsg(eventInfo);
         }
         holder.msgTipImg.setVisibility(isNew ? View.VISIBLE : View.GONE);
@@ -101,10 +101,10 @@ public class CameraMessageAdapter extends RecyclerView.Adapter {
                 }
 
                 // 更新摄像头已读
-                CameraLastEventManager.getInstance().setCameraEventRead(cameraInfo.s());
+                CameraLastEventManager.getInstance().setCameraEventRead(cameraInfo.getSrcId());
 
                 Intent intent = new Intent();
-                intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.s());
+                intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSrcId());
                 intent.setClass(mContext, EventsActivity.class);
                 mContext.startActivity(intent);
             }
@@ -165,7 +165,7 @@ public class CameraMessageAdapter extends RecyclerView.Adapter {
                 if (cameraInfo == null) {
                     continue;
                 }
-                CameraEventInfo eventInfo = CameraLastEventManager.getInstance().getLastCameraEventInfo(cameraInfo.s());
+                CameraEventInfo eventInfo = CameraLastEventManager.getInstance().getLastCameraEventInfo(cameraInfo.getSrcId());
                 boolean isNew = CameraLastEventManager.getInstance().isNewMsg(eventInfo);
                 if (isNew) {
                     number ++;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
 import com.bumptech.glide.Glide;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.helper.OnItemClickListener;
@@ -64,7 +64,7 @@ public class DiscoveryListAdapter extends RecyclerView.Adapter<DiscoveryListAdap
         if (bean != null) {
             // The image URL is the stored prefix from the GeneralInfo preferences, falling back to
             // the default constant, followed by the bean's relative path.
-            String imgUrl = PreferenceHelper.get(context.getApplicationContext(), "GeneralInfo").getString("Discoverimageurl", ExtraConstantCode.DISCOVER_IMAGEURL_DEFAULT) + bean.getImgUrl();
+            String imgUrl = PrefsHelper.open(context.getApplicationContext(), "GeneralInfo").getString("Discoverimageurl", ExtraConstantCode.DISCOVER_IMAGEURL_DEFAULT) + bean.getImgUrl();
             // Loaded with the application context, so the request is not tied to this adapter's
             // Context; the same drawable is used for placeholder and error.
             Glide.with(IPCamApplication.getContext()).load(imgUrl).placeholder(R.drawable.iot_discovery_banner_default).error(R.drawable.iot_discovery_banner_default).into(holder.contentIv);

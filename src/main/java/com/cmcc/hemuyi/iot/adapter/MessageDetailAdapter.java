@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.privarex.utils.SystemUtils;
+import com.arcsoft.privarex.utils.DeviceUtils;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.activity.AddAutomateActivity;
 import com.cmcc.hemuyi.iot.activity.AddSceneActivity;
@@ -183,11 +183,11 @@ public class MessageDetailAdapter extends RecyclerView.Adapter {
     public void jumpToSceneDetail(String id)
     {
         // The progress dialog is dismissed in both onNext and onError.
-        SystemUtils.showProgress(mContext,0);
+        DeviceUtils.showProgressDialog(mContext,0);
         AndlinkHelper.getInstance().querySceneList(new QuerySceneReq(id), new NormalCallBack<QuerySceneRsp>() {
             @Override
             public void onNext(QuerySceneRsp querySceneRsp) {
-                SystemUtils.dismissProgress();
+                DeviceUtils.dismissProgressDialog();
                 // Only the first scene returned for the id is opened; an empty result shows "scene
                 // not exist".
                 if (querySceneRsp != null && querySceneRsp.scenes != null && querySceneRsp.scenes.size() > 0)
@@ -201,7 +201,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onError(String errorMsg) {
-                SystemUtils.dismissProgress();
+                DeviceUtils.dismissProgressDialog();
                 IotUiUtil.toast(errorMsg);
             }
         });
@@ -222,7 +222,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter {
         if (CameraDeviceUtil.isCamera(devId)){
             CameraInfo camera = CameraDeviceUtil.getCameraInfoByDevId(devId);
             Intent intent0 = new Intent();
-            intent0.putExtra("com.cmcc.hemuyi.src", camera.getSrc());
+            intent0.putExtra("com.cmcc.hemuyi.src", camera.getSrcId());
             if (camera.isOnline()) {
                 intent0.setClass(mContext, Player1Activity.class);
                 ((Activity) mContext).startActivityForResult(intent0, 1);

@@ -116,7 +116,7 @@ public class SceneGridViewAdapter extends BaseAdapter {
 		((ScenceView) convertView).getmSenceNameTV().setText(currentScene.getSceneName());
 		((ScenceView) convertView).getmSenceNameTV().setTag(currentScene);
 		if(parent instanceof CustomGridView){
-			boolean running=((CustomGridView) parent).a();
+			boolean running=((CustomGridView) parent).isMeasuring();
 			if(running){
 			}else{
 			}

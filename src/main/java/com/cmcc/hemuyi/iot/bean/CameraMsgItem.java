@@ -28,7 +28,7 @@ public class CameraMsgItem {
         isNewMsg = false;
 
         if (cameraInfo != null) {
-            CameraEventInfo info = CameraLastEventManager.getInstance().getmEventMap().get(cameraInfo.getDeviceId());
+            CameraEventInfo info = CameraLastEventManager.getInstance().getmEventMap().get(cameraInfo.getSrcId());
 
             if (info != null) {
                 if (!TextUtils.isEmpty(info.getStartTime())) {

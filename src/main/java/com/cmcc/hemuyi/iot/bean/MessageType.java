@@ -48,13 +48,13 @@ public class MessageType {
         this.msgType = VALUE_CAMERA_TYPE;
         // getName() is called before the null check below, so a null camera throws here and that
         // check never helps.
-        this.msgTypeName = mCameraIfo.getName();
+        this.msgTypeName = mCameraIfo.getNickname();
         // A camera row always starts as not new, whatever the cache holds.
         this.newMsg = false;
         this.mCameraIfo = mCameraIfo;
 
         if (this.mCameraIfo != null) {
-            CameraEventInfo info = CameraLastEventManager.getInstance().getmEventMap().get(this.mCameraIfo.getDeviceId());
+            CameraEventInfo info = CameraLastEventManager.getInstance().getmEventMap().get(this.mCameraIfo.getSrcId());
 
             if (info != null) {
                 if (!TextUtils.isEmpty(info.getStartTime())) {

@@ -17,8 +17,11 @@ import android.widget.Toast;
 
 import io.reactivex.functions.Consumer;
 
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
+import com.arcsoft.privarex.widget.GuideAlignment;
+import com.arcsoft.privarex.widget.GuideShape;
 import com.arcsoft.privarex.widget.GuideView;
+import com.arcsoft.privarex.widget.GuideViewBuilder;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.activity.EffectivePeriodActivity;
 import com.cmcc.hemuyi.iot.adapter.AutomationActionAdapter;
@@ -895,20 +898,19 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
     }
 
     private void showAutoActionTriggerGuide(View view) {
-        final PreferenceHelper preferences = PreferenceHelper.getInstance(mActivity, "GeneralInfo");
+        final PrefsHelper preferences = PrefsHelper.open(mActivity, "GeneralInfo");
         int pos = preferences.getInt("com.cmcc.hemuyi.ShowAutomateAddGuide", 0);
         // The preference holds the guide stage: 0 shows the trigger guide, 1 shows the action
         // guide, and 2 means both have been seen. The trigger guide is attempted only in add mode.
         if (pos == 0) {
             View content = LayoutInflater.from(getActivity()).inflate(R.layout.iot_guide_view_creatautomate_trigger, null);
-            mGuideView = GuideView.Builder.newInstance(getActivity())
+            mGuideView = GuideViewBuilder.newInstance(getActivity())
                     .setTargetView(view)
                     .setCustomGuideView(content)
-                    .setDirection(GuideView.Direction.BOTTOM)
-                    .setShape(GuideView.Shape.RECTANGULAR)
-                    .setMode(1)
+                    .setDirection(GuideAlignment.BOTTOM)
+                    .setShape(GuideShape.RECTANGULAR)
                     .setOffset(0, getResources().getDimensionPixelSize(R.dimen.wdp78))
-                    .setOnClickExit(true).build();
+                    .dismissOnClick(true).build();
             mGuideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -924,19 +926,18 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
     }
 
     private void showAutoActionActionGuide(View view) {
-        final PreferenceHelper preferences = PreferenceHelper.getInstance(mActivity, "GeneralInfo");
+        final PrefsHelper preferences = PrefsHelper.open(mActivity, "GeneralInfo");
         // The default here is 1, so this step also runs when the key was never written.
         int pos = preferences.getInt("com.cmcc.hemuyi.ShowAutomateAddGuide", 1);
         if (pos == 1) {
             View content = LayoutInflater.from(getActivity()).inflate(R.layout.iot_guide_view_creatautomate_excute, null);
-            mGuideView = GuideView.Builder.newInstance(getActivity())
+            mGuideView = GuideViewBuilder.newInstance(getActivity())
                     .setTargetView(view)
                     .setCustomGuideView(content)
-                    .setDirection(GuideView.Direction.BOTTOM)
-                    .setShape(GuideView.Shape.RECTANGULAR)
-                    .setMode(1)
+                    .setDirection(GuideAlignment.BOTTOM)
+                    .setShape(GuideShape.RECTANGULAR)
                     .setOffset(0, getResources().getDimensionPixelSize(R.dimen.wdp88))
-                    .setOnClickExit(true).build();
+                    .dismissOnClick(true).build();
             mGuideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
+import com.arcsoft.privarex.widget.GuideAlignment;
+import com.arcsoft.privarex.widget.GuideShape;
 import com.arcsoft.privarex.widget.GuideView;
+import com.arcsoft.privarex.widget.GuideViewBuilder;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.activity.AddAutomateActivity;
 import com.cmcc.hemuyi.iot.adapter.AutomationAdapter;
@@ -206,20 +209,20 @@ public class AutomationsMainFragment extends LazyBaseRxFragment<AutomationMainLi
 
 
     private void showAutoActionGuide(View targetView) {
-        final PreferenceHelper mPreferences = PreferenceHelper.getPreferences(mActivity, "GeneralInfo");
+        final PrefsHelper mPreferences = PrefsHelper.open(mActivity, "GeneralInfo");
         //------------自动化引导页
         int isShowGuide = mPreferences.getInt("com.cmcc.hemuyi.ShowAutomateGuide", 4);
 
         if (isShowGuide == 4) {
             View customView = LayoutInflater.from(getActivity()).inflate(R.layout.iot_guide_view_automation_list, null);
-            mGuideView = GuideView.Builder.newInstance(getActivity())
+            mGuideView = GuideViewBuilder.newInstance(getActivity())
                     .setTargetView(targetView)
                     .setCustomGuideView(customView)
-                    .setDirection(GuideView.Gravity.BOTTOM)
-                    .setShape(GuideView.Shape.RECTANGULAR)
+                    .setDirection(GuideAlignment.BOTTOM)
+                    .setShape(GuideShape.RECTANGULAR)
                     .setRadius(getResources().getDimensionPixelSize(R.dimen.wdp36))
                     .setOffset(0, getResources().getDimensionPixelSize(R.dimen.wdp48))
-                    .setDismissOnTouch(true)
+                    .dismissOnClick(true)
                     .build();
             mGuideView.setOnClickListener(new View.OnClickListener() {
                 @Override

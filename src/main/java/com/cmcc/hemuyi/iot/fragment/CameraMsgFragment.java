@@ -14,8 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.network.NetworkUtils;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.callback2.NetworkUtils;
+import com.arcsoft.privarex.callback2.ResultCallback;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.CameraMessageAdapter;
@@ -49,7 +50,7 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
 
     CameraMessageAdapter mCameraMessageAdapter;
     LoadCameraLastMsgTask mLoadCameraLastMsgTask;
-    com.arcsoft.closeli.camera.CameraManager mCameraManager = com.arcsoft.closeli.camera.CameraManager.getInstance();
+    com.arcsoft.privarex.camera.CameraManager mCameraManager = com.arcsoft.privarex.camera.CameraManager.getInstance();
     private boolean isLoaded = false;
 
     public CameraMsgFragment() {
@@ -63,10 +64,10 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
         initListeners();
         // This listener only clears isLoaded when the connection drops and is never removed here,
         // so it keeps a reference to this fragment after the view is destroyed.
-        NetworkUtils.addNetworkStatusListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        NetworkUtils.addResultCallback(new ResultCallback() {
 
             @Override
-            public void onNetworkStatusChanged(boolean isConnected) {
+            public void onResult(boolean isConnected) {
                 if (!isConnected) {
                     isLoaded = false;
                 }
@@ -184,7 +185,7 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
     public void showUnReadMessage(QueryUnReadMessageRsp queryUnReadMessageRsp) {
 
         if (queryUnReadMessageRsp != null) {
-            Logger.e("queryUnReadMessageRsp", "queryUnReadMessageRsp="+queryUnReadMessageRsp.flag);
+            Logger.error("queryUnReadMessageRsp", "queryUnReadMessageRsp="+queryUnReadMessageRsp.flag);
             MessagePrefference.initMsgStatus(queryUnReadMessageRsp);
             mCameraMessageAdapter.notifyDataSetChanged();
             // Other screens listening for this action refresh their message tip; this fragment's
@@ -209,13 +210,13 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
 
     //更新消息列表数据
     public void initMsgList(boolean isLast) {
-        List<com.arcsoft.privarex.data.CameraInfo> allCameraList = mCameraManager.getCameraList();
+        List<com.arcsoft.privarex.data.CameraInfo> allCameraList = mCameraManager.getCameras();
         cameraMsgList.clear();
         if (null != allCameraList) {
             for (int i = 0; i < allCameraList.size(); i++) {
                 com.arcsoft.privarex.data.CameraInfo info = allCameraList.get(i);
                 CameraMsgItem cameraMsgItem = new CameraMsgItem(info);
-                if (!info.isHiddenInMessages()) {
+                if (!info.isSharedDevice()) {
                     cameraMsgItem.update();
                     cameraMsgList.add(cameraMsgItem);
                 }

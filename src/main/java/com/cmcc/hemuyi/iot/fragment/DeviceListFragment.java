@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.Logger;
+import com.arcsoft.privarex.Logger;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.DeviceListAdapter;
 import com.cmcc.hemuyi.iot.http.bean.AndLinkDeviceBean;
@@ -114,7 +114,7 @@ public class DeviceListFragment extends StrategyBaseFragment {
                             boolean isCanTriggerDevice =(paramInfo.getAccessType()&4)!=0;
                             if(isCanTriggerDevice){
                                 mDeviceInfoList.add(deviceInfoBean);
-                                Logger.log(TAG, String.format("andlink condition device %s,param:%s,AccessType:%s",deviceInfoBean.getDeviceName(),paramInfo.getParamName(),paramInfo.getAccessType()));
+                                Logger.debug(TAG, String.format("andlink condition device %s,param:%s,AccessType:%s",deviceInfoBean.getDeviceName(),paramInfo.getParamName(),paramInfo.getAccessType()));
                                 // Stops after the first matching parameter so a device with
                                 // several qualifying parameters is added only once.
                                 break;
@@ -125,7 +125,7 @@ public class DeviceListFragment extends StrategyBaseFragment {
                             boolean isCanTriggerDevice =(paramInfo.getAccessType()&1)!=0;
                             if(isCanTriggerDevice){
                                 mDeviceInfoList.add(deviceInfoBean);
-                                Logger.log(TAG, String.format("andlink action device %s,param:%s,AccessType:%s",deviceInfoBean.getDeviceName(),paramInfo.getParamName(),paramInfo.getAccessType()));
+                                Logger.debug(TAG, String.format("andlink action device %s,param:%s,AccessType:%s",deviceInfoBean.getDeviceName(),paramInfo.getParamName(),paramInfo.getAccessType()));
                                 break;
                             }
                         }

@@ -310,11 +310,11 @@ public class DeviceMsgFragment extends LazyBaseRxFragment<MessagePresenter>
     public void requestDevUnread() {
         // Removing the pending runnable first collapses repeated calls into one. Each new call
         // restarts the 2000 ms wait.
-        IPCamApplication.getMainThreadHandler().removeCallbacks(unreadDevMsgRunnable);
+        IPCamApplication.getMainHandler().removeCallbacks(unreadDevMsgRunnable);
         if (unreadDevMsgRunnable.isFirstRun()) {
-            IPCamApplication.getMainThreadHandler().post(unreadDevMsgRunnable);
+            IPCamApplication.getMainHandler().post(unreadDevMsgRunnable);
         } else {
-            IPCamApplication.getMainThreadHandler().postDelayed(unreadDevMsgRunnable, REQ_TIME);
+            IPCamApplication.getMainHandler().postDelayed(unreadDevMsgRunnable, REQ_TIME);
         }
     }
 

@@ -379,7 +379,7 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
         AndLinkActionsBean.DeviceAction result = null;
         List<AndLinkActionsBean.DeviceAction> actionDevices = existActions.getActionDevices();
         if (actionDevices != null) {
-            Logger.e("hejian", " position =" + position + ", size =" + actionDevices.size());
+            Logger.error("hejian", " position =" + position + ", size =" + actionDevices.size());
             if (position < actionDevices.size()) {
                 result = actionDevices.get(position);
             }
@@ -394,7 +394,7 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
         AndLinkActionsBean.DeviceAction result = null;
         List<AndLinkActionsBean.DeviceAction> actionDevices = existActions.getActionDevices();
         if (actionDevices != null) {
-            Logger.e("hejian", "size =" + actionDevices.size());
+            Logger.error("hejian", "size =" + actionDevices.size());
             if (actionDevices.size() > 0) {
                 for (AndLinkActionsBean.DeviceAction actionDevice : actionDevices) {
                     if (actionDevice.getaDeviceId().equals(mDeviceInfo.getDeviceId())

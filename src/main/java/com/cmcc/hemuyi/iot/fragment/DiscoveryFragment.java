@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.andlink.widget.VerticalScrollView;
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
@@ -36,7 +36,7 @@ import com.cmcc.hemuyi.iot.presenter.contact.DiscoveryContact;
 import com.cmcc.hemuyi.iot.utils.IotUiUtil;
 import com.cmcc.hemuyi.iot.utils.UrlUtil;
 import com.cmcc.hemuyi.iot.view.RecyleViewDividerItemDecoration;
-import com.cmcc.hemuyi.iot.web.Activity.DiscoveryWebX5Activity;
+import com.arcsoft.privarex.WebViewActivity;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -180,7 +180,7 @@ public class DiscoveryFragment extends BaseRxFragment<DiscoveryPresenter>
     }
 
     private void gotoWebDetail(String title, String url, DiscoveryBean discoveryBean) {
-        Intent webDetail = new Intent(getActivity(), DiscoveryWebX5Activity.class);
+        Intent webDetail = new Intent(getActivity(), WebViewActivity.class);
         webDetail.putExtra("com.cmcc.hemuyi..title", title);
         webDetail.putExtra("com.cmcc.hemuyi..url", url);
         webDetail.putExtra("com.cmcc.hemuyi..discoverybean", discoveryBean);
@@ -278,7 +278,7 @@ public class DiscoveryFragment extends BaseRxFragment<DiscoveryPresenter>
     public void showBannerList(List<DiscoveryBean> discoveryBean) {
         if (discoveryBean != null && discoveryBean.size() > 0) {
             List<String> bannerImageUrls = new ArrayList<>();
-            String bannerPrefixUrl = PreferenceHelper.get(mContext.getApplicationContext(), "GeneralInfo")
+            String bannerPrefixUrl = PrefsHelper.open(mContext.getApplicationContext(), "GeneralInfo")
                     .getString("Discoverimageurl", ExtraConstantCode.DISCOVER_IMAGEURL_DEFAULT);
             for (DiscoveryBean bean : discoveryBean) {
                 bannerImageUrls.add(bannerPrefixUrl + bean.getImgUrl());
@@ -336,7 +336,7 @@ public class DiscoveryFragment extends BaseRxFragment<DiscoveryPresenter>
     }
 
     private void setUnreadDiscovery() {
-        int unRead = PreferenceHelper.get(IPCamApplication.getContext(), "GeneralInfo")
+        int unRead = PrefsHelper.open(IPCamApplication.getContext(), "GeneralInfo")
                 .getInt("com.cmcc.hemuyi.DiscoveryUnread", 0);
         if (unRead > 0) {
             mPresenter.setUnreadDiscover();

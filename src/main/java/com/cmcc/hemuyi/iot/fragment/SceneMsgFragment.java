@@ -192,7 +192,7 @@ public class SceneMsgFragment extends LazyBaseRxFragment<MessagePresenter> imple
 
 	@Override
 	public void onRefresh() {
-		Logger.e("onRefresh", "onRefresh" + "----line 150");
+		Logger.error("onRefresh", "onRefresh" + "----line 150");
 		// A refresh always restarts at page 1 with 10 rows, regardless of startNum, and also marks
 		// scene notices read.
 		mQueryNoticeReq = new QueryNoticeReq("", msgType, "", 1, 10);
@@ -212,7 +212,7 @@ public class SceneMsgFragment extends LazyBaseRxFragment<MessagePresenter> imple
 
 	@Override
 	public void onLoadMore() {
-		Logger.e("onLoadMore", "onLoadMore" + "----line 155");
+		Logger.error("onLoadMore", "onLoadMore" + "----line 155");
 		if(messageDetaillist == null)
 			return;
 		

@@ -16,8 +16,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.utils.PreferenceStore;
+import com.arcsoft.privarex.utils.PrefsHelper;
+import com.arcsoft.privarex.widget.GuideAlignment;
+import com.arcsoft.privarex.widget.GuideShape;
 import com.arcsoft.privarex.widget.GuideView;
+import com.arcsoft.privarex.widget.GuideViewBuilder;
 import com.bumptech.glide.Glide;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.activity.AddSceneActivity;
@@ -63,14 +66,14 @@ public class ScenesMainFragment extends LazyBaseRxFragment<SceneListPagePresente
     @Override
     public void onResume() {
         super.onResume();
-        PreferenceStore mPreferences = PreferenceStore.getInstance(mContext, "GeneralInfo");
+        PrefsHelper mPreferences = PrefsHelper.open(mContext, "GeneralInfo");
         // Guide step 1 means the scene guide was never dismissed; in that case loading waits for
         // the first-visible callback, which lets the guide attach to row 0. Any other value
         // reloads the list on every resume.
         int showStep = mPreferences.getInt("com.cmcc.hemuyi.ShowSceneGuide", 1);
-        Logger.e("SceneMainFragment", "showSceneGuidView  showStep=" + showStep);
+        Logger.error("SceneMainFragment", "showSceneGuidView  showStep=" + showStep);
         if (showStep != 1){
-            Logger.e("SceneMainFragment", "showSceneGuidView  return");
+            Logger.error("SceneMainFragment", "showSceneGuidView  return");
             showData();
         }
     }
@@ -154,7 +157,7 @@ public class ScenesMainFragment extends LazyBaseRxFragment<SceneListPagePresente
     @Override
     public void showSceneList(ArrayList<AndLinkSceneBean> data) {
         hideProgressCircle();
-        Logger.e("showSceneList", "showSceneList " + " list=" + data.size());
+        Logger.error("showSceneList", "showSceneList " + " list=" + data.size());
         sceneAdapter.refresh(data);
         ArrayList<HomeScene> homeScenes = HomeScene.parser(data);
         try {
@@ -290,11 +293,11 @@ public class ScenesMainFragment extends LazyBaseRxFragment<SceneListPagePresente
                 }
             });
 
-            Logger.e("onBindViewHolder", "onBindViewHolder " + " position=" + position + ",isFirstVisible=" + isFirstVisible);
+            Logger.error("onBindViewHolder", "onBindViewHolder " + " position=" + position + ",isFirstVisible=" + isFirstVisible);
             // isFirstVisible is set only on the first visible pass and cleared here, so the guide
             // is attempted once, anchored on the first row after it is laid out.
             if (position == 0 && isFirstVisible) {
-                Logger.e("onBindViewHolder", "onBindViewHolder " + " position=" + position);
+                Logger.error("onBindViewHolder", "onBindViewHolder " + " position=" + position);
                 isFirstVisible = false;
                 // Posting defers the guide until the row has been measured, since the guide
                 // targets this view's on-screen bounds.
@@ -316,27 +319,26 @@ public class ScenesMainFragment extends LazyBaseRxFragment<SceneListPagePresente
 
         private void showSceneGuidView(View horizontall) {
 
-            final PreferenceStore mPreferences = PreferenceStore.getInstance(mContext, "GeneralInfo");
+            final PrefsHelper mPreferences = PrefsHelper.open(mContext, "GeneralInfo");
             int showStep = mPreferences.getInt("com.cmcc.hemuyi.ShowSceneGuide", 1);
-            Logger.e("SceneMainFragment", "showSceneGuidView  showStep=" + showStep);
+            Logger.error("SceneMainFragment", "showSceneGuidView  showStep=" + showStep);
             // Only step 1 shows the guide; dismissing it writes 2, so it never appears again.
             if (showStep != 1){
-                Logger.e("SceneMainFragment", "showSceneGuidView  return");
+                Logger.error("SceneMainFragment", "showSceneGuidView  return");
                 return;
             }
-            Logger.e("SceneMainFragment", "showSceneGuidView  show");
+            Logger.error("SceneMainFragment", "showSceneGuidView  show");
 
             View tip_priorty = LayoutInflater.from(ScenesMainFragment.this.getActivity())
                     .inflate(R.layout.iot_guide_view_scene, null);
-            mGuideView = GuideView.Builder
+            mGuideView = GuideViewBuilder
                     .newInstance(ScenesMainFragment.this.getActivity())
                     .setTargetView(horizontall)
                     .setCustomGuideView(tip_priorty)
-                    .setGravity(GuideView.Gravity.BOTTOM)
-                    .setShape(GuideView.Shape.RECTANGULAR)
+                    .setAlignment(GuideAlignment.BOTTOM)
+                    .setShape(GuideShape.RECTANGULAR)
                     .setRadius(1)
                     .setOffset(0, ScenesMainFragment.this.getResources().getDimensionPixelSize(R.dimen.al_tip_auto_mode_offsetY))
-                    .setShowOnce(true)
                     .build();
 
             mGuideView.setOnClickListener(new View.OnClickListener() {

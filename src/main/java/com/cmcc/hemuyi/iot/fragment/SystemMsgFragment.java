@@ -219,7 +219,7 @@ public class SystemMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
     @Override
     public void onRefresh() {
         //查询最新数据
-        Logger.e("onRefresh", "onRefresh----line 150");
+        Logger.error("onRefresh", "onRefresh----line 150");
         // Every refresh also marks notices read and stores the time used by the 30-second check in
         // onFragmentVisibleChange.
         mQueryNoticeReq = new QueryNoticeReq("",
@@ -242,7 +242,7 @@ public class SystemMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
     @Override
     public void onLoadMore() {
         //从最后一条消息之后继续加载
-        Logger.e("onLoadMore", "onLoadMore----line 155");
+        Logger.error("onLoadMore", "onLoadMore----line 155");
         // Pages by the id of the last loaded notice; with an empty list nothing is requested, so
         // the load-more spinner is never stopped by a response.
         if (noticeBeanList != null && noticeBeanList.size() > 0) {

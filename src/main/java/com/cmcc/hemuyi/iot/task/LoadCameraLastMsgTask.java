@@ -2,10 +2,11 @@ package com.cmcc.hemuyi.iot.task;
 
 import android.text.TextUtils;
 
-import com.arcsoft.closeli.Constant;
+import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.closeli.api.ApiManager;
 import com.arcsoft.closeli.api.ApiResponse;
-import com.arcsoft.closeli.utils.AsyncTaskBase;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.utils.AsyncTaskBase;
 import com.cmcc.hemuyi.iot.bean.CameraEventInfo;
 import com.cmcc.hemuyi.iot.bean.CameraMsgItem;
 import com.cmcc.hemuyi.iot.mananger.CameraLastEventManager;
@@ -48,9 +49,9 @@ public class LoadCameraLastMsgTask extends AsyncTaskBase<Void, Void, Void> {
             // info are skipped.
             for (CameraMsgItem item : messageTypelist) {
                 if (item.getCameraInfo() != null) {
-                    String deviceId = item.getCameraInfo().getDevId();
-                    String appId = Constant.appKey;
-                    String token = item.getCameraInfo().getToken();
+                    String deviceId = item.getCameraInfo().getSrcId();
+                    String appId = AppConfig.DefaultVideoSize.getProductKey();
+                    String token = UserSession.getToken();
                     ApiResponse resultInfo = ApiManager.getInstance().getApi().queryLastMessage(deviceId, appId, token);
                     // Only a response with code 0 is parsed; any other code leaves that camera's
                     // stored event as it was.

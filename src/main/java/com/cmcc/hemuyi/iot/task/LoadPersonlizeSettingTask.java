@@ -1,8 +1,8 @@
 package com.cmcc.hemuyi.iot.task;
 
-import com.arcsoft.closeli.andlink.AndLinkManager2;
+import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.closeli.andlink.callback.AndLinkCallback;
-import com.arcsoft.closeli.utils.AsyncTaskBase;
+import com.arcsoft.privarex.utils.AsyncTaskBase;
 
 /**
  * Loads personalised settings in the background, then notifies the callback on completion.
@@ -18,7 +18,7 @@ public class LoadPersonlizeSettingTask extends AsyncTaskBase<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        AndLinkManager2.loadPersonalizeSetting();
+        AndLinkDeviceManager.loadPersonalizeSetting();
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.cmcc.hemuyi.iot.utils;
 
-import com.arcsoft.closeli.andlink.AndLinkManager2;
-import com.arcsoft.closeli.camera.CameraManager;
+import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
 
@@ -17,7 +17,7 @@ public class CameraDeviceUtil {
         // Locking on the id string only excludes callers passing the very same String object;
         // equal but different strings do not share the lock.
         synchronized (deviceId) {
-            List<AndLinkDeviceInfo> deviceInfos = AndLinkManager2.getInstance().getDeviceList();
+            List<AndLinkDeviceInfo> deviceInfos = AndLinkDeviceManager.getInstance().getOnlineDevices();
             if (deviceInfos != null && !deviceInfos.isEmpty()) {
                 Iterator<AndLinkDeviceInfo> it = deviceInfos.iterator();
                 while (it.hasNext()) {
@@ -39,7 +39,7 @@ public class CameraDeviceUtil {
      */
     public static CameraInfo getCameraInfoByDevId(String deviceId) {
         synchronized (deviceId) {
-            String cameraId = AndLinkManager2.getInstance().getCameraIdByDevId(deviceId);
+            String cameraId = AndLinkDeviceManager.getInstance().getSrcIdByDeviceId(deviceId);
             CameraInfo cameraInfo = CameraManager.getInstance().getCameraInfo(cameraId);
             return cameraInfo;
         }
@@ -51,7 +51,7 @@ public class CameraDeviceUtil {
      */
     public static AndLinkDeviceInfo getAndLinkDeviceInfoById(String deviceId) {
         synchronized (deviceId) {
-            List<AndLinkDeviceInfo> deviceInfos = AndLinkManager2.getInstance().getDeviceList();
+            List<AndLinkDeviceInfo> deviceInfos = AndLinkDeviceManager.getInstance().getOnlineDevices();
             if (deviceInfos != null && !deviceInfos.isEmpty()) {
                 Iterator<AndLinkDeviceInfo> it = deviceInfos.iterator();
                 while (it.hasNext()) {

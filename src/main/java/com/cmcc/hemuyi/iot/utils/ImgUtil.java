@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
-import com.arcsoft.privarex.andlink.AndLinkManager2;
+import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.model.AndLinkDeviceTypeInfo;
 import com.bumptech.glide.Glide;
 import com.cmcc.hemuyi.R;
@@ -33,9 +33,9 @@ public class ImgUtil {
         final Context context = IPCamApplication.getContext();
 
         final Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.iot_icon_device_default);
-        Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkManager2.getInstance().getDeviceTypeInfoMap();
+        Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkDeviceManager.getInstance().getDeviceTypesById();
 
-        final AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkManager2.getInstance().getDeviceInfoMap().get(deviceId);
+        final AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
 
         if (andLinkDeviceInfo != null) {
             // The local drawable for the device type is the fallback whenever no remote icon URL
@@ -68,8 +68,8 @@ public class ImgUtil {
      * Unlike setDeviceIcon, leaves the ImageView unchanged when the device is unknown.
      */
     public static void setImageViewIcon(String deviceId, ImageView imageView) {
-        Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkManager2.getInstance().getDeviceTypeInfoMap();
-        AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkManager2.getInstance().getDeviceInfoMap().get(deviceId);
+        Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkDeviceManager.getInstance().getDeviceTypesById();
+        AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
 
         if (andLinkDeviceInfo != null) {
 
@@ -78,7 +78,7 @@ public class ImgUtil {
             // Logs the on-URL for this one device type id only; it does not change which icon is
             // shown.
             if("e8a590dbc21743008e0c228a68dc1f8a".equals(andLinkDeviceInfo.getDeviceTypeId())){
-                Logger.e("无线WIFI开关", "url=" + andLinkDeviceInfo.getDeviceTypeOnUrl());
+                Logger.error("无线WIFI开关", "url=" + andLinkDeviceInfo.getDeviceTypeOnUrl());
             }
 
             final Drawable drawable = IPCamApplication.getContext().getResources().getDrawable(LocalDrawable.getLocalDrawable(andLinkDeviceInfo.getDeviceTypeId()));
@@ -100,8 +100,8 @@ public class ImgUtil {
      * URL.
      */
     public static void setImageViewIcon(String deviceId, ImageView imageView, boolean status) {
-        Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkManager2.getInstance().getDeviceTypeInfoMap();
-        AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkManager2.getInstance().getDeviceInfoMap().get(deviceId);
+        Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkDeviceManager.getInstance().getDeviceTypesById();
+        AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
 
         if (andLinkDeviceInfo != null) {
 

@@ -17,7 +17,7 @@ import com.cmcc.hemuyi.iot.activity.AndLinkMyFeedbackActivity;
 import com.cmcc.hemuyi.iot.activity.ApplyUnbindActivity;
 import com.cmcc.hemuyi.iot.activity.MessageDetailActivity;
 import com.cmcc.hemuyi.iot.activity.UnbindDeviceActivity;
-import com.cmcc.hemuyi.iot.web.Activity.WebX5Activity;
+import com.arcsoft.privarex.WebViewActivity;
 
 /**
  * Every jump adds FLAG_ACTIVITY_NEW_TASK, so these can be started from a non-Activity context such
@@ -58,15 +58,15 @@ public class JumpUtil {
         }
     }
 
-    //跳转到WebX5Activity
+    //跳转到WebViewActivity
     public static void gotoWebDetail(Context context,String title,String url){
         gotoWebDetail(context,title,url,false);
     }
 
-    //跳转到WebX5Activity
+    //跳转到WebViewActivity
     public static void gotoWebDetail(Context context,String title,String url,boolean b){
-        Intent intent = new Intent(context,WebX5Activity.class);
-        // The keys have a double dot, and WebX5Activity must read them with exactly this spelling.
+        Intent intent = new Intent(context,WebViewActivity.class);
+        // The keys have a double dot, the spelling WebViewActivity reads.
         intent.putExtra("com.cmcc.hemuyi..title",title);
         intent.putExtra("com.cmcc.hemuyi..url",url);
         intent.putExtra("quitCallback",b);
@@ -110,7 +110,7 @@ public class JumpUtil {
             // Logs the statistics event before choosing the purchase screen.
             if(!TextUtils.isEmpty(deviceMac)) {
                 String src = AndLinkLocalDeviceInfo.mac2SrcId(deviceMac);
-                IPCamApplication.getStatistic().logEvent("1_Settings_EnterDVR");
+                IPCamApplication.getInstance().trackEvent("1_Settings_EnterDVR");
                 // Built on every call but only started when the Hemu flow is off; that path adds
                 // no flags, so it needs an Activity context.
                 Intent intent = new Intent(context,DVRPlanActivity.class);

@@ -38,7 +38,7 @@ public class TimeFlagUtil {
 
         if (appStartBaseTime ==0 ) {
             appStartBaseTime = System.currentTimeMillis();
-            Logger.e("TimeFlagUtil","TimeFlagUtil appStartBaseTime="+appStartBaseTime);
+            Logger.error("TimeFlagUtil","TimeFlagUtil appStartBaseTime="+appStartBaseTime);
         }
     }
 
@@ -46,7 +46,7 @@ public class TimeFlagUtil {
     public static void setAppStartTime(){
         if (appStartTime ==0 ) {
             appStartTime = System.currentTimeMillis();
-            Logger.e("TimeFlagUtil","TimeFlagUtil appStartTime="+appStartTime);
+            Logger.error("TimeFlagUtil","TimeFlagUtil appStartTime="+appStartTime);
         }
     }
 
@@ -57,26 +57,26 @@ public class TimeFlagUtil {
      */
     public static void setAppCreateEndTime(){
         appCreateEndTime=System.currentTimeMillis();
-        Logger.e("TimeFlagUtil","TimeFlagUtil appCreateEndTime="+appCreateEndTime);
+        Logger.error("TimeFlagUtil","TimeFlagUtil appCreateEndTime="+appCreateEndTime);
     }
 
 
 
     public static void  setAdvertiseStartTime(){
         advertiseStartTime=System.currentTimeMillis();
-        Logger.e("TimeFlagUtil","TimeFlagUtil advertiseStartTime="+advertiseStartTime);
+        Logger.error("TimeFlagUtil","TimeFlagUtil advertiseStartTime="+advertiseStartTime);
     }
 
 
     public static void  setMainStartTime(){
         mainStartTime=System.currentTimeMillis();
-        Logger.e("TimeFlagUtil","TimeFlagUtil mainStartTime="+mainStartTime);
+        Logger.error("TimeFlagUtil","TimeFlagUtil mainStartTime="+mainStartTime);
     }
 
 
     public static void  getSplashStartTime(){
         splashStartTime=System.currentTimeMillis();
-        Logger.e("TimeFlagUtil","TimeFlagUtil splashStartTime="+splashStartTime);
+        Logger.error("TimeFlagUtil","TimeFlagUtil splashStartTime="+splashStartTime);
     }
 
 
@@ -87,7 +87,7 @@ public class TimeFlagUtil {
 
         if (mainProcessEndTime == 0) {
             mainProcessEndTime = System.currentTimeMillis();
-            Logger.e("TimeFlagUtil","TimeFlagUtil mainProcessEndTime="+mainProcessEndTime);
+            Logger.error("TimeFlagUtil","TimeFlagUtil mainProcessEndTime="+mainProcessEndTime);
             calculateResult();
         }
     }
@@ -96,7 +96,7 @@ public class TimeFlagUtil {
     public static void setHttpReqStartTime(){
         if (httpReqStartTime ==0 ) {
             httpReqStartTime = System.currentTimeMillis();
-            Logger.e("TimeFlagUtil","TimeFlagUtil httpReqStartTime="+httpReqStartTime);
+            Logger.error("TimeFlagUtil","TimeFlagUtil httpReqStartTime="+httpReqStartTime);
         }
     }
 
@@ -104,7 +104,7 @@ public class TimeFlagUtil {
     public static void setHttpReqEndTime(){
         if (httpReqEndTime ==0 ) {
             httpReqEndTime = System.currentTimeMillis();
-            Logger.e("TimeFlagUtil","TimeFlagUtil httpReqEndTime="+httpReqEndTime);
+            Logger.error("TimeFlagUtil","TimeFlagUtil httpReqEndTime="+httpReqEndTime);
         }
     }
 
@@ -140,7 +140,7 @@ public class TimeFlagUtil {
         resultBuffer.append("app进入时间 到处理框结束时间"+(mainProcessEndTime-appStartBaseTime)).append("\n");
         resultBuffer.append("app进入时间 到处理框结束时间(除去广告页面的时间)="+(mainProcessEndTime-appStartBaseTime-(mainStartTime-splashStartTime))).append("\n");
         resultBuffer.append("app进入时间 到处理框结束时间(除去广告页面的时间和http时间)="+(mainProcessEndTime-appStartBaseTime-(mainStartTime-splashStartTime)-(httpReqEndTime-httpReqStartTime))).append("\n");
-        Logger.e("TimeFlagUtil",resultBuffer.toString());
+        Logger.error("TimeFlagUtil",resultBuffer.toString());
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.arcsoft.privarex.IPCamApplication;
-import com.arcsoft.privarex.utils.PreferenceHelper;
+import com.arcsoft.privarex.utils.PrefsHelper;
 import com.bumptech.glide.Glide;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.http.bean.IndexPopupBean;
@@ -76,8 +76,8 @@ public class IndexPopupDialog extends Dialog {
     }
 
     private void saveIndexPopupChoice(String id) {
-        PreferenceHelper index =
-                PreferenceHelper.getInstance(IPCamApplication.getContext(), "IndexPopup");
+        PrefsHelper index =
+                PrefsHelper.open(IPCamApplication.getContext(), "IndexPopup");
         // Stores true under the bean id in the "IndexPopup" preferences; commit writes
         // synchronously.
         index.putBoolean(id, true);
