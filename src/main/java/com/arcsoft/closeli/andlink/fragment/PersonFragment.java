@@ -12,28 +12,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.arcsoft.closeli.IPCamApplication;
+import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.closeli.R;
-import com.arcsoft.closeli.WebViewActivity;
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.Logger;
-import com.arcsoft.closeli.CameraListener;
-import com.arcsoft.closeli.UrlConfig;
-import com.arcsoft.closeli.account.AccountService;
-import com.arcsoft.closeli.andlink.activity.AndLinkSettingActivity;
-import com.arcsoft.closeli.andlink.activity.AndLinkXiaomimiActivity;
-import com.arcsoft.closeli.xmpp.XmppClient;
-import com.arcsoft.closeli.xmpp.DeviceRegistry;
-import com.arcsoft.closeli.utils.PreferenceHelper;
-import com.arcsoft.closeli.widget.GuideView;
-import com.privarex.videolib.utils.VideoLibUtils;
-import com.cmcc.hemuyi.iot.activity.AndLinkFeedbackNoWebViewActivity;
+import com.arcsoft.privarex.WebViewActivity;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.ServerConfig;
+import com.arcsoft.privarex.andlink.activity.AndLinkFeedbackActivity;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.andlink.activity.AndLinkSettingActivity;
+import com.arcsoft.privarex.andlink.activity.AndLinkXiaomimiActivity;
+import com.arcsoft.privarex.p2p.CameraEvent;
+import com.arcsoft.privarex.p2p.P2pManager;
+import com.arcsoft.privarex.utils.PrefsHelper;
+import com.arcsoft.privarex.widget.GuideAlignment;
+import com.arcsoft.privarex.widget.GuideView;
+import com.arcsoft.privarex.widget.GuideViewBuilder;
+import com.privarex.activity.VideoActivity;
 import com.cmcc.hemuyi.iot.activity.ServiceCenterActivity;
 import com.cmcc.hemuyi.iot.http.ManagementHelper;
 import com.cmcc.hemuyi.iot.http.common.NormalCallBack;
 import com.cmcc.hemuyi.iot.http.request.GetComNumReq;
 import com.cmcc.hemuyi.iot.http.response.GetComNumRsp;
-import com.cmcc.hemuyi.iot.web.Activity.WebX5Activity;
 
 /**
  * "Mine" tab: shows the account, entry points to web pages and activities, a related-package
@@ -49,7 +50,7 @@ public class PersonFragment extends BaseAndLinkFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.al_fragment_person, null);
         // Shows an empty string when no login account has been stored.
-        account = PreferenceHelper.open(mContext, "GeneralInfo").getString("com.cmcc.hemuyi.LoginWith", "");
+        account = PrefsHelper.open(mContext, "GeneralInfo").getString("com.cmcc.hemuyi.LoginWith", "");
         initViews();
         return rootView;
     }
@@ -68,7 +69,7 @@ public class PersonFragment extends BaseAndLinkFragment {
             @Override
             public void onError(String errorMsg) {
                 if (!TextUtils.isEmpty(errorMsg)) {
-                    Logger.e("PersonFragment", "errorMsg=" + errorMsg);
+                    Logger.error("PersonFragment", "errorMsg=" + errorMsg);
                 }
             }
 
@@ -101,34 +102,35 @@ public class PersonFragment extends BaseAndLinkFragment {
         }));
         // The listener is registered only while the fragment is resumed, so offline broadcasts
         // stop once it is paused.
-        DeviceRegistry.register(peerListener);
+        P2pManager.addPeerListener(peerListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DeviceRegistry.unregister(peerListener);
+        P2pManager.removePeerListener(peerListener);
     }
 
-    private final CameraListener peerListener = new CameraListener() {
+    // P2pManager reports a peer that goes offline through onError, with its id.
+    private final EventCallback peerListener = new EventCallback() {
 
         @Override
-        public void onXmppMessage(XmppClient.XmppEventType type, Object peerId) {
+        public void onMessage(CameraEvent event, Object data) {
 
         }
 
         @Override
-        public void onPeerConnected(String peerId) {
+        public void onTitle(String peerId) {
 
         }
 
         @Override
-        public void onRemoteConnect(String peerId, int connectType, Object pushMessage) {
+        public void onEvent(String eventId, int eventType, Object data) {
 
         }
 
         @Override
-        public void onPeerDisconnected(String peerId) {
+        public void onError(String peerId) {
             // Turns a peer disconnect into an app broadcast that carries the device id, so other
             // components can react to the device going offline.
             Intent intent = new Intent("HeMuTVDeviceOffline");
@@ -160,7 +162,7 @@ public class PersonFragment extends BaseAndLinkFragment {
         View rl_setting = rootView.findViewById(R.id.rl_setting);
         View ll_video = rootView.findViewById(R.id.rl_video);
 
-        String clientVersion = PreferenceHelper
+        String clientVersion = PrefsHelper
                 .open(mActivity, "GeneralInfo")
                 .getString("com.cmcc.hemuyi.ClientNewVersion", "");
         View updateView = rootView.findViewById(R.id.iv_setting_new_update);
@@ -172,12 +174,12 @@ public class PersonFragment extends BaseAndLinkFragment {
         cloudPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IPCamApplication.getStatistic().trackEvent("3_Mine_CloudStorage");
-                Intent intent = new Intent(getActivity(), WebX5Activity.class);
+                IPCamApplication.getInstance().trackEvent("3_Mine_CloudStorage");
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("com.cmcc.hemuyi..title", getString(R.string.related_package_txt));
 
                 // The cloud URL template takes the session token through its format placeholder.
-                String cloudUrl = String.format(UrlConfig.getCloudUrl(), AccountService.getToken());
+                String cloudUrl = String.format(ServerConfig.getOrderIndexUrl(), UserSession.getToken());
 
                 intent.putExtra("com.cmcc.hemuyi..url", cloudUrl);
                 startActivity(intent);
@@ -193,7 +195,7 @@ public class PersonFragment extends BaseAndLinkFragment {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("com.cmcc.hemuyi..title", getString(R.string.al_person_mall));
                 String mallUrl = "https://mall.example/search?keyword=%E5%92%8C%E7%9B%AE&token=";
-                intent.putExtra("com.cmcc.hemuyi..url", mallUrl + AccountService.getToken());
+                intent.putExtra("com.cmcc.hemuyi..url", mallUrl + UserSession.getToken());
                 startActivity(intent);
             }
         });
@@ -201,7 +203,7 @@ public class PersonFragment extends BaseAndLinkFragment {
         ll_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoLibUtils.getInstance().openVideo(getActivity(), "", "");
+                startActivity(new Intent(getActivity(), VideoActivity.class));
             }
         });
 
@@ -211,7 +213,7 @@ public class PersonFragment extends BaseAndLinkFragment {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("com.cmcc.hemuyi..title", getString(R.string.flow_package_txt));
 
-                String flowPackageUrl = String.format(UrlConfig.getFlowUrl(), AccountService.getToken());
+                String flowPackageUrl = String.format(ServerConfig.getActiveUrl(), UserSession.getToken());
                 intent.putExtra("com.cmcc.hemuyi..url", flowPackageUrl);
                 startActivity(intent);
             }
@@ -237,7 +239,7 @@ public class PersonFragment extends BaseAndLinkFragment {
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mActivity, AndLinkFeedbackNoWebViewActivity.class);
+                Intent intent = new Intent(mActivity, AndLinkFeedbackActivity.class);
                 startActivity(intent);
             }
         });
@@ -252,15 +254,15 @@ public class PersonFragment extends BaseAndLinkFragment {
         });
         // The automation entry is loaded by name through reflection, so a build without that class
         // only logs the error instead of failing to compile or crashing.
-        rootView.findViewById(R.id.rl_automation).setVisibility(!AppConfig.showAutomation ? View.GONE : View.VISIBLE);
+        rootView.findViewById(R.id.rl_automation).setVisibility(!AppConfig.automationEnabled ? View.GONE : View.VISIBLE);
         rootView.findViewById(R.id.rl_automation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent = new Intent(mActivity, Class.forName("com.cmcc.hemuyi.iot.activity.AndLinkAutomationActivity"));
+                    Intent intent = new Intent(mActivity, Class.forName("com.cmcc.hemuyi.andlink.ModeActivity"));
                     startActivity(intent);
                 } catch (ClassNotFoundException e) {
-                    Logger.e("xguardian", "ClassNotFoundException ", e);
+                    Logger.errorWithThrowable("xguardian", "ClassNotFoundException ", e);
                 }
             }
         });
@@ -269,7 +271,7 @@ public class PersonFragment extends BaseAndLinkFragment {
     }
 
     private void showAutomationGuide() {
-        final PreferenceHelper prefs = PreferenceHelper.open(mActivity, "GeneralInfo");
+        final PrefsHelper prefs = PrefsHelper.open(mActivity, "GeneralInfo");
         // The guide appears only while the flag is exactly 1. Tapping the guide stores 2, so it is
         // not shown again; 0, the default when the flag was never set, never shows it.
         int showGuide = prefs.getInt("com.cmcc.hemuyi.ShowAutomationNewbieGuide", 0);
@@ -278,12 +280,12 @@ public class PersonFragment extends BaseAndLinkFragment {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.iot_guide_view_automation, null);
             // The guide is anchored below auto_guide_view and uses a separately inflated layout as
             // its content.
-            guideView = GuideView.Builder
+            guideView = GuideViewBuilder
                     .with(getActivity()) //targetView's Acitivity or Fragment's host Activity
                     .target(view_guide)//traget view
-                    .customView(view) //your custom view
-                    .gravity(GuideView.Gravity.BOTTOM)
-                    .dismissOnTouch(true)
+                    .setCustomView(view) //your custom view
+                    .setAlignment(GuideAlignment.BOTTOM)
+                    .dismissOnClick(true)
                     .build();
             guideView.setOnClickListener(new View.OnClickListener() {
                 @Override

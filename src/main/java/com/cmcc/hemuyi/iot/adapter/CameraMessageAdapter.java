@@ -79,7 +79,7 @@ public class CameraMessageAdapter extends RecyclerView.Adapter {
         boolean isNew = false;
         // With no camera info the row keeps the recycled view's old name and gets no dot.
         if (info != null) {
-            holder.msgTypeName.setText(info.getNickname());
+            holder.msgTypeName.setText(info.getAddress());
 
             CameraEventInfo eventInfo = CameraLastEventManager.getInstance().getLastCameraEventInfo(info.getSrcId());
             isNew = CameraLastEventManager.getInstance().isNewMsg(eventInfo);

@@ -48,7 +48,7 @@ public class MessageType {
         this.msgType = VALUE_CAMERA_TYPE;
         // getName() is called before the null check below, so a null camera throws here and that
         // check never helps.
-        this.msgTypeName = mCameraIfo.getNickname();
+        this.msgTypeName = mCameraIfo.getAddress();
         // A camera row always starts as not new, whatever the cache holds.
         this.newMsg = false;
         this.mCameraIfo = mCameraIfo;

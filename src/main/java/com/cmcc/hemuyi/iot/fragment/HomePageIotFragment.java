@@ -36,88 +36,94 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.arcsoft.closeli.AppConfig;
-import com.arcsoft.closeli.CameraGroupActivity;
+import com.arcsoft.privarex.AppConfig;
+import com.arcsoft.privarex.CameraGroupActivity;
 import com.arcsoft.privarex.DrawerMainActivity;
-import com.arcsoft.closeli.ExperienceAreaActivity;
-import com.arcsoft.closeli.IPCamApplication;
-import com.arcsoft.closeli.LogUtil;
+import com.arcsoft.privarex.ui.ExperienceHemuRecordedVideoActivity;
+import com.arcsoft.privarex.IPCamApplication;
+import com.arcsoft.privarex.Logger;
 import com.arcsoft.closeli.MultiPlayerActivity;
-import com.arcsoft.closeli.PeerStatusListener;
-import com.arcsoft.closeli.Player1Activity;
-import com.arcsoft.closeli.ServerConfig;
-import com.arcsoft.closeli.account.AccountInfo;
-import com.arcsoft.closeli.account.InitDataTask;
-import com.arcsoft.closeli.andlink.AndLinkManager;
-import com.arcsoft.closeli.andlink.adapter.CameraListAdapter;
-import com.arcsoft.closeli.andlink.adapter.CameraViewHolder;
-import com.arcsoft.closeli.andlink.adapter.SensorGridAdapter;
+import com.arcsoft.privarex.EventCallback;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.PublicCameraPlayerActivity;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.cloud.HemuGiftTask;
+import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
+import com.arcsoft.privarex.andlink.adapter.CameraListAdapter;
+import com.arcsoft.privarex.andlink.adapter.CameraItemListener;
+import com.arcsoft.privarex.andlink.adapter.SensorGridViewAdapter;
 import com.arcsoft.closeli.andlink.callback.AndLinkCallback;
-import com.arcsoft.closeli.andlink.task.DeviceListCallback;
-import com.arcsoft.closeli.andlink.task.DeviceListTask;
-import com.arcsoft.closeli.andlink.widget.VerticalScrollView;
-import com.arcsoft.closeli.camera.CameraGroupManager;
-import com.arcsoft.closeli.camera.CameraManager;
-import com.arcsoft.closeli.connection.SessionManager;
-import com.arcsoft.closeli.connection.TcpBufferManager;
+import com.arcsoft.privarex.andlink.discovery.LoadListener;
+import com.arcsoft.privarex.andlink.discovery.DeviceLoader;
+import com.arcsoft.privarex.andlink.widget.VerticalScrollView;
+import com.arcsoft.privarex.camera.CameraGroupManager;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.image.TcpBuffer;
+import com.arcsoft.privarex.image.TcpBufferManager;
 import com.arcsoft.privarex.data.CameraInfo;
-import com.arcsoft.closeli.data.CameraUpdateInfo;
-import com.arcsoft.closeli.data.GroupCameraItem;
-import com.arcsoft.closeli.data.GroupInfo;
-import com.arcsoft.closeli.database.CameraDatabase;
-import com.arcsoft.closeli.database.CameraDbManager;
-import com.arcsoft.closeli.database.GroupDatabase;
-import com.arcsoft.closeli.event.MainEvent;
-import com.arcsoft.closeli.guide.GuideHelper;
-import com.arcsoft.closeli.net.NetworkUtils;
-import com.arcsoft.closeli.p2p.P2pManager;
-import com.arcsoft.closeli.p2p.P2pMessage;
-import com.arcsoft.closeli.perf.PlayerLog;
-import com.arcsoft.closeli.preview.PreviewManager;
-import com.arcsoft.closeli.purchase.CameraSettingSender;
-import com.arcsoft.closeli.purchase.SettingCallbacks;
-import com.arcsoft.closeli.service.ServiceBinder;
-import com.arcsoft.closeli.session.SessionCleaner;
-import com.arcsoft.closeli.setting.CameraSettingActivity;
-import com.arcsoft.closeli.setting.CameraSettingFamilyMemberAcvitity;
-import com.arcsoft.closeli.ui.login.LoginActivity;
-import com.arcsoft.closeli.update.CameraUpdateChecker;
-import com.arcsoft.closeli.update.CompatibilityChecker;
-import com.arcsoft.closeli.update.UpdateManager;
-import com.arcsoft.closeli.utils.AsyncTaskBase;
-import com.arcsoft.closeli.utils.CacheCleaner;
-import com.arcsoft.closeli.utils.DialogUtils;
-import com.arcsoft.closeli.utils.FirmwareUpdater;
-import com.arcsoft.closeli.utils.ImageFileLock;
-import com.arcsoft.closeli.utils.PreferenceHelper;
-import com.arcsoft.closeli.utils.QrCodeLaunchHelper;
-import com.arcsoft.closeli.utils.UiUtils;
-import com.arcsoft.closeli.utils.VideoInfoCleaner;
+import com.arcsoft.privarex.data.GroupCameraRef;
+import com.arcsoft.closeli.data.DeviceGroup;
+import com.arcsoft.privarex.database.CameraDao;
+import com.arcsoft.privarex.database.CameraDbWriter;
+import com.arcsoft.privarex.database.CameraGroupDao;
+import com.arcsoft.privarex.event.StatusResult;
+import com.arcsoft.privarex.callback2.NetworkUtils;
+import com.arcsoft.privarex.p2p.CameraEvent;
+import com.arcsoft.privarex.p2p.P2pManager;
+import com.arcsoft.privarex.analytics.ConnectionStep;
+import com.arcsoft.privarex.analytics.EventType;
+import com.arcsoft.privarex.analytics.StatisticUtils;
+import com.arcsoft.privarex.player.GetDevicePreviewManager;
+import com.arcsoft.privarex.purchase.PurchaseManager;
+import com.arcsoft.privarex.service.LinkServiceUtils;
+import com.arcsoft.privarex.session.UpnsManager;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
+import com.arcsoft.privarex.setting.CameraSettingFamilyMemberAcvitity;
+import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.arcsoft.privarex.update.CheckCameraCallback;
+import com.arcsoft.privarex.update.CheckAppUpdateCallback;
+import com.arcsoft.privarex.update.UpdateManager;
+import com.arcsoft.privarex.utils.AsyncTaskBase;
+import com.arcsoft.privarex.utils.ActivityStack;
+import com.arcsoft.privarex.utils.UiCompatUtils;
+import com.arcsoft.privarex.utils.DownloadCallback;
+import com.arcsoft.privarex.utils.FileCipher;
+import com.arcsoft.privarex.utils.PrefsHelper;
+import com.arcsoft.privarex.data.CameraUpdateInfo;
+import com.arcsoft.privarex.utils.SessionInfo;
+import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.utils.PurchaseUtils;
 import com.arcsoft.closeli.videofloatwindow.FloatWindowHelper;
-import com.arcsoft.closeli.widget.CustomGridView;
-import com.arcsoft.closeli.widget.PullRefreshLayout;
-import com.arcsoft.closeli.widget.SettingsSwitch;
-import com.arcsoft.closeli.widget.SpeedRecyclerView;
-import com.arcsoft.closeli.xmpp.SettingRequest;
-import com.arcsoft.closeli.xmpp.UpdateResponse;
-import com.arcsoft.closeli.xmpp.XmppCallbacks;
-import com.arcsoft.closeli.xmpp.XmppErrorMessage;
-import com.arcsoft.closeli.xmpp.XmppResponse;
-import com.arcsoft.closeli.xmpp.XmppSender;
-import com.arcsoft.common.ImageUtils;
+import com.arcsoft.privarex.widget.CustomGridView;
+import com.arcsoft.privarex.widget.PullRefreshLayout;
+import com.arcsoft.privarex.widget.PullRefreshListener;
+import com.arcsoft.privarex.widget.SettingsSwitch;
+import com.arcsoft.privarex.widget.SpeedRecyclerView;
+import com.arcsoft.privarex.xmpp.XmppHelper;
+import com.arcsoft.privarex.xmpp.XmppRequest;
+import com.arcsoft.privarex.xmpp.RegionBounds;
+import com.arcsoft.privarex.xmpp.ResponseListener;
+import com.arcsoft.privarex.xmpp.ScheduleFields;
+import com.arcsoft.privarex.xmpp.XmppResponse2;
+import com.arcsoft.privarex.purchase.SettingCallback;
+import com.arcsoft.common.BitmapUtils;
 import com.arcsoft.esd.CheckCameraRet;
 import com.arcsoft.esd.CheckCompatibilityRet;
-import com.privarex.materialdialog.ButtonBehavior;
+import com.privarex.materialdialog.DialogGravity;
+import com.privarex.materialdialog.DialogShowType;
 import com.privarex.materialdialog.DialogAction;
+import com.privarex.materialdialog.DialogCallback;
+import com.privarex.materialdialog.MaterialDialogCallback;
 import com.privarex.materialdialog.MaterialDialog;
-import com.privarex.videolib.utils.VideoManager;
+import com.privarex.materialdialog.MaterialDialogBuilder;
+import com.privarex.videolib.callSession.CLCallSessionActivity;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
 import com.cmcc.hemuyi.andlink.widget.ScenceView;
 import com.cmcc.hemuyi.discovery.AddCameraActivity;
 import com.cmcc.hemuyi.discovery.AddDeviceActivity;
 import com.cmcc.hemuyi.iot.activity.AddSceneActivity;
-import com.cmcc.hemuyi.iot.activity.AndLinkAutomationActivity;
+import com.cmcc.hemuyi.andlink.ModeActivity;
 import com.cmcc.hemuyi.iot.adapter.SceneGridViewAdapter;
 import com.cmcc.hemuyi.iot.base.BaseAllRxFragment;
 import com.cmcc.hemuyi.iot.base.RxBus;
@@ -152,7 +158,6 @@ import com.cmcc.hemuyi.iot.utils.ValueUtil;
 import com.cmcc.hemuyi.iot.view.DialogClickListener;
 import com.cmcc.hemuyi.iot.view.IndexPopupDialog;
 import com.cmcc.hemuyi.iot.view.helper.FinishChooseClickListener;
-import com.cmcc.hemuyi.iot.web.Activity.WebX5Activity;
 import com.cmcc.hemuyi.iot.widget.DragGridView;
 import com.cmcc.hemuyi.iot.widget.RoundImageView;
 
@@ -164,11 +169,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-public class HomePageIotFragment extends BaseAllRxFragment implements PullRefreshLayout.OnRefreshListener
+public class HomePageIotFragment extends BaseAllRxFragment implements PullRefreshListener
         , AllContact.View {
     private final int MSG_CamreaUpdateCheck = 14;
     private final String TAG = "HomePageIotFragment";
@@ -187,7 +191,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     private RoundImageView mExperienceZoneTV, mSmartGroupZoneTV;
     private CustomGridView mSensorListGV;
     private CameraListAdapter mCameraAdapter;
-    private SensorGridAdapter mGridViewAdapter;
+    private SensorGridViewAdapter mGridViewAdapter;
     private LinearLayout mSensorLL;
     private ImageView mMultiPlayerIV;
     private ImageView mAddDeviceIV;
@@ -195,19 +199,19 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     private View mEmptyView;
     private View mMsgLl;
     private TextView mMsgTipTv;
-    private PreviewManager getPreviewMgr;
+    private GetDevicePreviewManager getPreviewMgr;
     private RefreshHandler mHandler; // handler to process ui event
     private boolean mIsPaused;
     private Dialog mCameraGroupListDialog;
     private ToggleButton mSelectGroupTB;
-    private DeviceListTask mGetDeviceListTask;
+    private DeviceLoader mGetDeviceListTask;
     private CameraManager mCameraManager = CameraManager.getInstance();
-    private CameraDbManager mCameraDbManager = CameraDbManager.getInstance();
-    private final HashMap<String, TcpBufferManager.TcpBuffer> mTcpBufferCache = new HashMap<String, TcpBufferManager.TcpBuffer>();
-    private final HashMap<String, TcpBufferManager.TcpBuffer> mTcpBufferExchange = new HashMap<String, TcpBufferManager.TcpBuffer>();
+    private CameraDbWriter mCameraDbManager = CameraDbWriter.getInstance();
+    private final HashMap<String, TcpBuffer> mTcpBufferCache = new HashMap<String, TcpBuffer>();
+    private final HashMap<String, TcpBuffer> mTcpBufferExchange = new HashMap<String, TcpBuffer>();
     private View mGroupMultiView;
     public int mStartResult;
-    private List<GroupInfo> mGroupInfoList;//分组列表信息
+    private List<DeviceGroup> mGroupInfoList;//分组列表信息
     private GroupAdapter mCameraGroupAdapter;//分组列表
     private HashMap<String, CameraCheckUpdateInfo> mCheckUpdateMap = new HashMap<String, CameraCheckUpdateInfo>();
     private boolean waitingShowUpdateDialog = false;
@@ -233,17 +237,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     private List<IndexPopupBean> indexPopupList = new ArrayList<>();
     private boolean bUpdateDialogClosed = false;
 
-    private int cameraNum = 0xff;
     private HandlerThread mUpdateImageItemThread;
     private Handler mUpdateImageItemlHandler;
-
-    VideoManager.VideoInviteListener mOnVideoInviteLister = new VideoManager.VideoInviteListener() {
-        @Override
-        public void onInvite(String srcUnifiedID) {
-            super.onInvite(srcUnifiedID);
-            VideoManager.getInstance().handleInvite(getActivity(), srcUnifiedID);
-        }
-    };
 
     @Override
     public void onAttach(Activity activity) {
@@ -260,7 +255,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         initFilter();
         initViews(view);
         initListeners();
-        UiUtils.showProgress(mActivity, R.string.loading_message);
+        DeviceUtils.showProgressDialog(mActivity, R.string.loading_message);
         transitByNotification(mActivity.getIntent());
         initData();
         queryIndexPopup();
@@ -327,17 +322,17 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             mUpdateImageItemThread.quit();
         }
         if (mCameraDbManager != null) {
-            mCameraDbManager.close();
+            mCameraDbManager.shutdown();
         }
         if (getPreviewMgr != null) {
-            getPreviewMgr.stop();
+            getPreviewMgr.stopAll();
             getPreviewMgr = null;
         }
         if (mHandler != null) {
             mHandler.removeMessages(INIT_DATA_COMPLETED);
             mHandler.removeMessages(REFRESH_COMPLETED);
         }
-        P2pManager.removeListener(mListener);
+        P2pManager.removePeerListener(mListener);
         if (indexPopupDialog != null && indexPopupDialog.isShowing()) {
             indexPopupDialog.dismiss();
             indexPopupDialog = null;
@@ -345,8 +340,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     public void refreshSceneContainer() {
-        if (AndLinkManager.isPersonalizeEnabled()) {
-            PreferenceHelper prefs = PreferenceHelper.getInstance(mActivity, "GeneralInfo");
+        if (AndLinkDeviceManager.isAndLinkEnabled()) {
+            PrefsHelper prefs = PrefsHelper.open(mActivity, "GeneralInfo");
             prefs.putBoolean("com.cmcc.hemuyi.SettingSwitchMode", true);
             prefs.commit();
             mSceneContainerLl.setVisibility(View.VISIBLE);
@@ -367,29 +362,28 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             updateAllDeviceList();
             loadDeviceList();
 
-            InitDataTask initDataTask = new InitDataTask(mActivity);
-            initDataTask.execute();
+            new HemuGiftTask(mActivity).execute();
         }
 
         if (bGotoMultiPlayer && mCameraAdapter != null && mCameraListRV != null) {
             bGotoMultiPlayer = false;
-            mCameraListRV.scrollToItem(mCameraAdapter.getCurrentPosition());
+            mCameraListRV.setCurrentItemPos(mCameraAdapter.getHighlightPosition());
         }
 
-        if (!NetworkUtils.isConnected()) {
-            P2pManager.setNetworkConnected(false);
+        if (!NetworkUtils.isNetworkAvailable()) {
+            P2pManager.setNetworkStatus(false);
             if (getPreviewMgr != null) {
-                getPreviewMgr.stop();
+                getPreviewMgr.stopAll();
             }
         } else {
             if (getPreviewMgr != null) {
-                getPreviewMgr.resume();
+                getPreviewMgr.resumeAll();
             }
 
             if (!P2pManager.isLoggedIn()) {
-                LogUtil.info(TAG, "P2p is now offline, try to login...");
-                P2pManager.login(mActivity, ServiceBinder.getInstance(), AccountInfo.getUnifiedId(),
-                        AccountInfo.account, AccountInfo.password, AccountInfo.serverRegion);
+                Logger.info(TAG, "P2p is now offline, try to login...");
+                P2pManager.login(mActivity, LinkServiceUtils.getHandler(), UserSession.getToken(),
+                        UserSession.userName, UserSession.password, UserSession.unifiedId);
             }
         }
 
@@ -410,7 +404,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         if (getPreviewMgr != null) {
-            getPreviewMgr.pause();
+            getPreviewMgr.pauseAll();
         }
         super.onPause();
     }
@@ -447,13 +441,11 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             String sensorName = intent.getStringExtra("com.cmcc.hemuyi.sensorName");
             JumpUtil.jump2DeviceHtml5Detail(mActivity, deviceId, sensorName);
         } else if (mStartResult == 3) {
-            long id = SessionManager.getInstance().getSessionId();
+            // A video call to the peer that sent the notification.
             String src = intent.getStringExtra("com.cmcc.hemuyi.src");
             String srcUnifiedID = intent.getStringExtra("com.cmcc.hemuyi.srcUnifiedID");
-            if (id == 0 || TextUtils.isEmpty(src) || TextUtils.isEmpty(srcUnifiedID)) return;
-            VideoManager.getInstance().init(getContext(), AccountInfo.getUserName(), AccountInfo.getUnifiedId(), ServerConfig.getServerUrl());
-            VideoManager.getInstance().setInviteListener(id, mOnVideoInviteLister);
-            VideoManager.getInstance().startCall(getContext(), srcUnifiedID, src);
+            if (!UserSession.isLoggedIn() || TextUtils.isEmpty(src) || TextUtils.isEmpty(srcUnifiedID)) return;
+            startActivity(CLCallSessionActivity.makeCall(getContext(), srcUnifiedID, false));
         }
 
         intent.putExtra("com.cmcc.hemuyi.startresult", 0);
@@ -482,9 +474,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         mUpdateImageItemThread.start();
         mUpdateImageItemlHandler = new Handler(mUpdateImageItemThread.getLooper());
 
-        getPreviewMgr = new PreviewManager(mActivity);
+        getPreviewMgr = new GetDevicePreviewManager(mActivity);
 
-        P2pManager.addListener(mListener);
+        P2pManager.addPeerListener(mListener);
     }
 
     private void initViews(View view) {
@@ -499,7 +491,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         mMultiPlayerIV = (ImageView) view.findViewById(R.id.iv_multi_player);
         mEmptyView = view.findViewById(R.id.ll_empty_view);
         mCameraListRV = (SpeedRecyclerView) view.findViewById(R.id.rv_camera_list);
-        mCameraAdapter = new CameraListAdapter(mActivity, mCameraViewCallback, showSettingRedPoint());
+        mCameraAdapter = new CameraListAdapter(mActivity, mCameraViewCallback);
         mCameraAdapter.setLayoutManager(mCameraListRV.getLinearLayoutManager());
         mCameraListRV.setAdapter(mCameraAdapter);
         mCameraListRV.setOutsideScrollView(mRefreshLayout);
@@ -508,14 +500,13 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         mSensorListGV = (CustomGridView) view.findViewById(R.id.gv_sensor_list);
         mAddDeviceTV = (TextView) view.findViewById(R.id.tv_add_device);
         mExperienceZoneTV = (RoundImageView) view.findViewById(R.id.tv_experience_zone);
+        // The smart group zone has no page address in this version's server config, so it opens
+        // nothing.
         mSmartGroupZoneTV = (RoundImageView) view.findViewById(R.id.tv_smart_group_zone);
-        mGridViewAdapter = new SensorGridAdapter(getContext());
+        mGridViewAdapter = new SensorGridViewAdapter(getContext());
         mSensorListGV.setAdapter(mGridViewAdapter);
 
         mScenesListGV = (DragGridView) view.findViewById(R.id.gv_scenes_list);
-
-        mScrollView.setHorizontalLimt(100);
-        mRefreshLayout.setHorizontalLimt(100);
 
         //网络状态列表
         networkList = (SpeedRecyclerView) view.findViewById(R.id.rv_network_list);
@@ -547,7 +538,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 //字体变色
                 scenceView.getmSenceNameTV().setTextColor(mContext.getResources().getColor(R.color.tv_scence_select));
                 //如果用户没有设备，则不进行场景执行的动画或者回调，直接将状态改回未执行
-                if (AndLinkManager.getDeviceList().size() == 0) {
+                if (AndLinkDeviceManager.getValidDevices().size() == 0) {
                     executeSceneComplete(((ScenceView) view));
                     showZhipinDialog();
                     return;
@@ -591,7 +582,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         view.findViewById(R.id.manage_scene_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), AndLinkAutomationActivity.class);
+                Intent intent = new Intent(getActivity(), ModeActivity.class);
                 intent.putExtra("extra_goto_scene", 1);
                 startActivity(intent);
             }
@@ -624,7 +615,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     @Override
                     public void click(Dialog dialog) {
                         JumpUtil.gotoWebDetail(mContext, "在线商店",
-                                "https://m.store.example/hmlogin?url=detail/277?skuId=665&token=" + AccountInfo.getToken(), false);
+                                "https://m.store.example/hmlogin?url=detail/277?skuId=665&token=" + UserSession.getToken(), false);
                     }
                 });
     }
@@ -687,7 +678,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         });
 
         // build group list
-        mGroupInfoList = CameraGroupManager.getGroupList(mActivity.getApplicationContext());
+        mGroupInfoList = CameraGroupManager.loadLocalGroups(mActivity.getApplicationContext());
         final ListView groupListView = (ListView) groupDialogView.findViewById(R.id.dialog_lv_group);
         mCameraGroupAdapter = new GroupAdapter();
         groupListView.setAdapter(mCameraGroupAdapter);
@@ -698,7 +689,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 mSelectGroupTB.setText(mCameraGroupAdapter.getItemName(i));
                 mSelectGroupTB.setTag(groupId);
                 setGroupCameraList(groupId);
-                PreferenceHelper.getInstance(mActivity.getApplicationContext(), "GeneralInfo")
+                PrefsHelper.open(mActivity.getApplicationContext(), "GeneralInfo")
                         .putString("GroupId", groupId)
                         .commit();
                 mCameraGroupListDialog.dismiss();
@@ -706,11 +697,11 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         });
 
         // get group name that select last time
-        String groupId = PreferenceHelper.getInstance(mActivity.getApplicationContext(), "GeneralInfo").getString("GroupId", "");
+        String groupId = PrefsHelper.open(mActivity.getApplicationContext(), "GeneralInfo").getString("GroupId", "");
         if (!TextUtils.isEmpty(groupId)) {
-            GroupInfo groupInfo = GroupDatabase.getGroup(mActivity.getContentResolver(), groupId);
+            DeviceGroup groupInfo = CameraGroupDao.getGroup(mActivity.getContentResolver(), groupId);
             if (groupInfo != null) {
-                mSelectGroupTB.setText(groupInfo.getName());
+                mSelectGroupTB.setText(groupInfo.getGroupName());
                 mSelectGroupTB.setTag(groupInfo.getGroupId());
             } else {
                 mSelectGroupTB.setText(getString(R.string.hemu_group_dialog_all_camera));
@@ -724,9 +715,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         mSelectGroupTB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                IPCamApplication.getStatistic().onEvent("1_Main_List_Group");
+                IPCamApplication.getInstance().trackEvent("1_Main_List_Group");
                 if (b) {
-                    ArrayList<GroupInfo> groups = GroupDatabase.getGroups(mActivity.getContentResolver());
+                    ArrayList<DeviceGroup> groups = CameraGroupDao.getAllGroups(mActivity.getContentResolver());
                     if (groups != null) {
                         updateGroupList(groups);
                     }
@@ -747,14 +738,14 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         mActivity.startActivityForResult(intent, 2);
     }
 
-    private void updateGroupList(List<GroupInfo> groups) {
-        for (GroupInfo group : groups) {
+    private void updateGroupList(List<DeviceGroup> groups) {
+        for (DeviceGroup group : groups) {
             boolean bFind = false;
-            for (GroupInfo exist : mGroupInfoList) {
+            for (DeviceGroup exist : mGroupInfoList) {
                 if (group.getGroupId().equalsIgnoreCase(exist.getGroupId())) {
                     bFind = true;
-                    exist.setName(group.getName());
-                    exist.setGroupData(group.getGroupData());
+                    exist.setGroupName(group.getGroupName());
+                    exist.setDeviceListJson(group.syncDeviceListJson());
                     break;
                 }
             }
@@ -764,10 +755,10 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         if (mGroupInfoList.size() != groups.size()) {
-            List<GroupInfo> removeList = new ArrayList<GroupInfo>();
-            for (GroupInfo exist : mGroupInfoList) {
+            List<DeviceGroup> removeList = new ArrayList<DeviceGroup>();
+            for (DeviceGroup exist : mGroupInfoList) {
                 boolean bFind = false;
-                for (GroupInfo info : groups) {
+                for (DeviceGroup info : groups) {
                     if (info.getGroupId().equalsIgnoreCase(exist.getGroupId())) {
                         bFind = true;
                         break;
@@ -843,7 +834,6 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             @Override
             public void onClick(View v) {
                 bAddCamera = true;
-                cameraNum = mCameraManager.getCameraCount();
                 transitToActivity(AddDeviceActivity.class);
             }
         });
@@ -851,30 +841,20 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         mMultiPlayerIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IPCamApplication.getStatistic().onEvent("1_Main_List_MultiScreen");
+                IPCamApplication.getInstance().trackEvent("1_Main_List_MultiScreen");
                 if (mCameraAdapter != null && mCameraAdapter.getItemCount() > 1) {
                     bGotoMultiPlayer = true;
                     transitToActivity(MultiPlayerActivity.class);
                 } else {
-                    UiUtils.showToast(mContext, getString(R.string.camera_group_function_tips));
+                    DeviceUtils.showToast(mContext, getString(R.string.camera_group_function_tips));
                 }
             }
         });
         mExperienceZoneTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IPCamApplication.getStatistic().onEvent("1_Main_List_ExperienceVideo");
-                transitToActivity(ExperienceAreaActivity.class);
-            }
-        });
-
-        mSmartGroupZoneTV.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), WebX5Activity.class);
-                intent.putExtra("com.cmcc.hemuyi..title", getString(R.string.homepage_smart_group_zone));
-                intent.putExtra("com.cmcc.hemuyi..url", ServerConfig.getSmartGroupZoneUrl());
-                startActivity(intent);
+                IPCamApplication.getInstance().trackEvent("1_Main_List_ExperienceVideo");
+                transitToActivity(ExperienceHemuRecordedVideoActivity.class);
             }
         });
 
@@ -882,7 +862,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             @Override
             public void onClick(View v) {
                 bAddCamera = true;
-                IPCamApplication.getStatistic().onEvent("1_Main_List_AddCamera");
+                IPCamApplication.getInstance().trackEvent("1_Main_List_AddCamera");
                 transitToActivity(AddDeviceActivity.class);
             }
         });
@@ -935,21 +915,22 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         mScenesListGV.setDragListener(new DragGridView.DragListener() {
             @Override
             public void startDrag() {
+                // Keeps the refresh and scroll containers from taking the drag over.
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.setChildDrag(true);
+                    mRefreshLayout.requestDisallowInterceptTouchEvent(true);
                 }
                 if (mScrollView != null) {
-                    mScrollView.setChildDrag(true);
+                    mScrollView.requestDisallowInterceptTouchEvent(true);
                 }
             }
 
             @Override
             public void stopDrag() {
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.setChildDrag(false);
+                    mRefreshLayout.requestDisallowInterceptTouchEvent(false);
                 }
                 if (mScrollView != null) {
-                    mScrollView.setChildDrag(false);
+                    mScrollView.requestDisallowInterceptTouchEvent(false);
                 }
                 if (sceneList != null) {
                     ArrayList<String> sceneIds = new ArrayList<>();
@@ -996,7 +977,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 if (resultCode == Activity.RESULT_OK) {
                     String groupId = data.getStringExtra("groupId");
                     if (!TextUtils.isEmpty(groupId)) {
-                        GroupInfo groupInfo = GroupDatabase.getGroup(mActivity.getContentResolver(), groupId);
+                        DeviceGroup groupInfo = CameraGroupDao.getGroup(mActivity.getContentResolver(), groupId);
                         refreshGroup(groupInfo);
                     }
                 }
@@ -1012,7 +993,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         TimeFlagUtil.setHttpReqStartTime();
         updateAllDeviceList();
 
-        if (AppConfig.supportAndLink) {
+        if (AppConfig.andlinkSupported) {
             refreshModeSwitch();
             loadDeviceList();
         }
@@ -1021,12 +1002,12 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void updateSensorList() {
-        LogUtil.error("updateSensorList","line -961 ---");
+        Logger.error("updateSensorList","line -961 ---");
         if (mGetDeviceListTask != null) {
-            mGetDeviceListTask.cancel();
-            mGetDeviceListTask.setType(DeviceListTask.TYPE_SENSOR);
+            mGetDeviceListTask.stop();
+            mGetDeviceListTask.setDeviceType(DeviceLoader.TYPE_SENSOR);
         } else {
-            mGetDeviceListTask = new DeviceListTask(DeviceListTask.TYPE_SENSOR, null, mCallback);
+            mGetDeviceListTask = new DeviceLoader(DeviceLoader.TYPE_SENSOR, null, mCallback);
         }
 
         mGetDeviceListTask.start();
@@ -1034,10 +1015,10 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
     private void updateAllDeviceList() {
         if (mGetDeviceListTask != null) {
-            mGetDeviceListTask.cancel();
-            mGetDeviceListTask.setType(DeviceListTask.TYPE_ALL);
+            mGetDeviceListTask.stop();
+            mGetDeviceListTask.setDeviceType(DeviceLoader.TYPE_ALL);
         } else {
-            mGetDeviceListTask = new DeviceListTask(AppConfig.supportAndLink ? DeviceListTask.TYPE_ALL : DeviceListTask.TYPE_CAMERA, mCameraManager, mCallback);
+            mGetDeviceListTask = new DeviceLoader(AppConfig.andlinkSupported ? DeviceLoader.TYPE_ALL : DeviceLoader.TYPE_CAMERA, mCameraManager, mCallback);
         }
 
         mGetDeviceListTask.start();
@@ -1106,11 +1087,11 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
             if (action.equalsIgnoreCase("com.cmcc.hemuyi.NetworkStateChanged")) {
                 if (!intent.getBooleanExtra("com.cmcc.hemuyi.NetworkCurrentState", true)) {
-                    LogUtil.info(TAG, "network disconnected2!!!");
-                    P2pManager.setNetworkConnected(false);
+                    Logger.info(TAG, "network disconnected2!!!");
+                    P2pManager.setNetworkStatus(false);
                 } else {
-                    LogUtil.info(TAG, "network reconnected2!!!");
-                    P2pManager.setNetworkConnected(true);
+                    Logger.info(TAG, "network reconnected2!!!");
+                    P2pManager.setNetworkStatus(true);
                 }
 
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.SetDeviceName")) { //设置摄像头设备名称
@@ -1119,9 +1100,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 if ((src == null) || (deviceName == null)) {
                     return;
                 }
-                CameraInfo item = CameraManager.getInstance().getCamera(src);
+                CameraInfo item = CameraManager.getInstance().getCameraInfo(src);
                 if (item != null) {
-                    item.setName(deviceName);
+                    item.setDisplayName(deviceName);
                     updateCameraItem(item);
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.GetDevicePreview")) { //获取摄像头预览
@@ -1131,17 +1112,17 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     final String srcId = (String) intent.getCharSequenceExtra("com.cmcc.hemuyi.src");
                     final boolean isCache = intent.getBooleanExtra("com.cmcc.hemuyi.thumbnailcache", false);
 
-                    final CameraInfo item = CameraManager.getInstance().getCamera(srcId);
+                    final CameraInfo item = CameraManager.getInstance().getCameraInfo(srcId);
                     if (item != null) {
                         mUpdateImageItemlHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ImageFileLock.lock(imagePath);
-                                Bitmap bm = ImageUtils.decodeFile(mActivity, imagePath);
-                                ImageFileLock.unlock(imagePath);
+                                FileCipher.cipherFile(imagePath);
+                                Bitmap bm = BitmapUtils.decodeForScreen(mActivity, imagePath);
+                                FileCipher.xorFile(imagePath);
                                 if (bm != null) {
                                     item.setThumbnail(bm);
-                                    item.setThumbnailCached(isCache);
+                                    item.setUnreadNotice(isCache);
                                     updateCameraItem(item);
                                 }
                             }
@@ -1152,26 +1133,26 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 final String src = intent.getStringExtra("com.cmcc.hemuyi.src");
                 final String name = intent.getStringExtra("com.cmcc.hemuyi.devicename");
 
-                VideoInfoCleaner.clear(mActivity, src);
+                PurchaseUtils.removeExpiredAlertInfo(mActivity, src);
 
                 updateGroupList();
                 if (mCameraAdapter != null && mCameraListRV != null && !mCameraListRV.isAnimating()) {
-                    if (mCameraAdapter.isCurrentCamera(src)) {
+                    if (mCameraAdapter.isLastCamera(src)) {
                         removeCameraBySrcId(src);
-                        mCameraListRV.onCurrentItemRemoved();
+                        mCameraListRV.stopScrollTracking();
                     } else {
                         removeCameraBySrcId(src);
-                        mCameraListRV.onItemRemoved();
+                        mCameraListRV.startScrollTracking();
                     }
                 } else
                     removeCameraBySrcId(src);
 
                 updateViewByDeviceCount();
                 updateSensorList();
-                UiUtils.showTip(mActivity, String.format(getString(R.string.camera_removed_tips), name));
+                DeviceUtils.showToast(mActivity, String.format(getString(R.string.camera_removed_tips), name));
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.AddCamera")) {
                 final boolean configResult = intent.getBooleanExtra("com.cmcc.hemuyi.ConfigResult", false);
-                LogUtil.error(TAG, "Received broadcast to add new device, result=" + configResult);
+                Logger.error(TAG, "Received broadcast to add new device, result=" + configResult);
                 if (configResult) {
                     String srcId = (String) intent.getCharSequenceExtra("com.cmcc.hemuyi.src");
                     String viewName = (String) intent.getCharSequenceExtra("com.cmcc.hemuyi.Title");
@@ -1181,34 +1162,33 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     String dvrServiceName = intent.getStringExtra("com.cmcc.hemuyi.DvrServiceName");
                     int dvrStatus = intent.getIntExtra("com.cmcc.hemuyi.DvrStatus", 0);
 
-                    if (AppConfig.loginState.getState() != 1) {
-                        LogUtil.error(TAG, "Received broadcast to add new device, srcId=" + srcId);
-                        LogUtil.error(TAG, "Received broadcast to add new device, not exist in p2p");
+                    if (AppConfig.DefaultVideoSize.getAccountMode() != 1) {
+                        Logger.error(TAG, "Received broadcast to add new device, srcId=" + srcId);
+                        Logger.error(TAG, "Received broadcast to add new device, not exist in p2p");
                         // add prefix if not exist
                         if (!TextUtils.isEmpty(srcId) && !srcId.matches("\\w{4}+S_.*")) {
                             srcId = "xxxxS_" + srcId;
                         }
-                        LogUtil.error(TAG, "Received broadcast to add new device, srcId changed:" + srcId);
+                        Logger.error(TAG, "Received broadcast to add new device, srcId changed:" + srcId);
                     }
 
-                    if (srcId.matches("\\w{4}+S_.*") && mCameraManager.getCamera(srcId) == null) {
-                        LogUtil.info(TAG, "TestStatus not exist!");
-                        CameraInfo item = new CameraInfo(AccountInfo.account, 1000);
+                    if (srcId.matches("\\w{4}+S_.*") && mCameraManager.getCameraInfo(srcId) == null) {
+                        Logger.info(TAG, "TestStatus not exist!");
+                        CameraInfo item = new CameraInfo(UserSession.userName, 1000);
                         item.setSrcId(srcId);
                         item.setDid(did);
-                        item.setDvrServiceId(dvrServiceId);
-                        item.setDvrServiceName(dvrServiceName);
-                        item.setDvrStatus(dvrStatus);
-                        item.setName(viewName);
-                        item.setFeature(feature);
-                        ConcurrentHashMap<String, String> onlinePeers = P2pManager.onlinePeers;
-                        if ((onlinePeers != null) && onlinePeers.containsKey(item.getSrcId())) {
-                            item.setOnline(true);
+                        item.setServiceId(dvrServiceId);
+                        item.setServiceName(dvrServiceName);
+                        item.setStatus(dvrStatus);
+                        item.setDisplayName(viewName);
+                        item.parseComment(feature);
+                        if ((P2pManager.onlinePeerIdMap != null) && P2pManager.onlinePeerIdMap.containsKey(item.getSrcId())) {
+                            item.setEnabled(true);
                         } else {
-                            item.setOnline(false);
-                            item.setWaitingOnline(true);
+                            item.setEnabled(false);
+                            item.setMotionDetection(true);
                         }
-                        mCameraManager.addCamera(item);
+                        mCameraManager.updateCamera(item);
                         UpdateManager.checkCameraUpdate(item.getSrcId(), checkUpdateCallback);
                         updateGetDevicePreviewTask(0, mCameraManager.getCameraCount());
 
@@ -1227,9 +1207,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.UpdateCameraFirmware")) {
                 final String src = intent.getStringExtra("com.cmcc.hemuyi.src");
                 if (!TextUtils.isEmpty(src)) {
-                    CameraInfo camerainfo = mCameraManager.getCamera(src);
+                    CameraInfo camerainfo = mCameraManager.getCameraInfo(src);
                     if (camerainfo != null) {
-                        camerainfo.startUpdate();
+                        camerainfo.startFirmwareUpdate();
                         updateCameraItem(camerainfo);
                     }
                 }
@@ -1237,9 +1217,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 int currentStatus = intent.getIntExtra("com.cmcc.hemuyi.DeviceCurrentStatus", -1);
                 if (currentStatus != -1) {
                     String srcId = intent.getStringExtra("com.cmcc.hemuyi.src");
-                    CameraInfo item = mCameraManager.getCamera(srcId);
+                    CameraInfo item = mCameraManager.getCameraInfo(srcId);
                     if (item != null) {
-                        item.setStatus(currentStatus);
+                        item.setModelCode(currentStatus);
                         updateCameraItem(item);
                     }
                 }
@@ -1247,10 +1227,10 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 final String src = intent.getStringExtra("com.cmcc.hemuyi.src");
                 String timeZone = intent.getStringExtra("com.cmcc.hemuyi.timezone");
                 if (src != null && timeZone != null) {
-                    CameraInfo info = mCameraManager.getCamera(src);
+                    CameraInfo info = mCameraManager.getCameraInfo(src);
                     if (info != null) {
                         info.setTimeZone(timeZone);
-                        mCameraDbManager.updateCamera(info);
+                        mCameraDbManager.saveCamera(info);
                     }
                 }
             } else if (action.equalsIgnoreCase("com.cmcc.hemuyi.ReceivedNotification")) {
@@ -1263,193 +1243,195 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
     };
 
-    private final PeerStatusListener mListener = new PeerStatusListener() {
+    // P2pManager reports a peer that comes online through onTitle and one that goes offline
+    // through onError, each with its id.
+    private final EventCallback mListener = new EventCallback() {
         @Override
-        public synchronized void onPeerConnected(final String peerId) {
+        public synchronized void onTitle(final String peerId) {
             if (mActivity == null || mActivity.isFinishing()) {
                 return;
             }
 
             if (peerId.matches("\\w{4}+S_.*")) {
-                LogUtil.info(TAG, String.format("camera[%s] online message", peerId));
+                Logger.info(TAG, String.format("camera[%s] online message", peerId));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CameraInfo info = mCameraManager.getCamera(peerId);
+                        CameraInfo info = mCameraManager.getCameraInfo(peerId);
                         if (info != null) {
-                            LogUtil.info(TAG, "camera found in list and update status");
-                            info.setOnline(true);
+                            Logger.info(TAG, "camera found in list and update status");
+                            info.setEnabled(true);
                             if (!mHandler.hasMessages(RESET_CAMERA_STATUS) && mActivity != null) {
-                                info.refreshStatus(mActivity);
+                                info.requestThumbnailPreview(mActivity);
                             }
                             if (getPreviewMgr != null) {
-                                getPreviewMgr.addTask(info, info.getThumbnailPath());
+                                getPreviewMgr.requestThumbnailToFile(info, info.getThumbnailUrl());
                             }
                             updateCameraItem(info);
-                            if (!info.isLocalMode()) {
-                                P2pManager.connectPeer(peerId);
+                            if (!info.isActivated()) {
+                                P2pManager.createConnection(peerId);
                             }
-                            if (info.isWaitingOnline()) {
-                                info.setWaitingOnline(false);
+                            if (info.isMotionDetection()) {
+                                info.setMotionDetection(false);
                             }
                         }
                     }
                 });
             } else {
-                LogUtil.info(TAG, "received self online message");
+                Logger.info(TAG, "received self online message");
                 mHandler.removeMessages(RESET_CAMERA_STATUS);
                 mHandler.sendEmptyMessageDelayed(RESET_CAMERA_STATUS, 5000);
             }
         }
 
         @Override
-        public synchronized void onPeerDisconnected(final String peerId) {
+        public synchronized void onError(final String peerId) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CameraInfo info = mCameraManager.getCamera(peerId);
+                    CameraInfo info = mCameraManager.getCameraInfo(peerId);
                     if (info != null) {
-                        info.setOnline(false);
+                        info.setEnabled(false);
                         updateCameraItem(info);
-                        if (!info.isLocalMode()) {
-                            P2pManager.disconnectPeer(info.getSrcId());
+                        if (!info.isActivated()) {
+                            P2pManager.removeConnectionState(info.getSrcId());
                         }
-                        TcpBufferManager.TcpBuffer tcpBuffer = mTcpBufferExchange.remove(peerId);
+                        TcpBuffer tcpBuffer = mTcpBufferExchange.remove(peerId);
                         if (tcpBuffer != null) {
-                            tcpBuffer.setActive(false);
+                            tcpBuffer.setAudioEnabled(false);
                         }
                     }
                 }
             });
             if (getPreviewMgr != null) {
-                getPreviewMgr.removeTask(peerId);
+                getPreviewMgr.cancelTask(peerId);
             }
-            LogUtil.info(TAG, "process delete message because camera is now offline");
+            Logger.info(TAG, "process delete message because camera is now offline");
             updateCameraList();
         }
 
         @Override
-        public void onXmppMessage(P2pMessage.Type type, Object data) {
-            if (type == P2pMessage.Type.AddNewCamera) {
+        public void onMessage(CameraEvent type, Object data) {
+            if (type == CameraEvent.AddNewCamera) {
                 final String deviceId = String.valueOf(data);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CameraInfo info = mCameraManager.getCamera(deviceId);
+                        CameraInfo info = mCameraManager.getCameraInfo(deviceId);
                         if (info == null) {
-                            LogUtil.info(TAG, "process add message sent by xmpp");
+                            Logger.info(TAG, "process add message sent by xmpp");
                             updateCameraList();
                         } else {
                             addCamera(info);
-                            LogUtil.info(TAG, "received add message sent by xmpp, but camera already exist.");
+                            Logger.info(TAG, "received add message sent by xmpp, but camera already exist.");
                         }
                     }
                 });
-            } else if (type == P2pMessage.Type.DeleteCamera) {
-                LogUtil.info(TAG, "process delete message sent by xmpp");
+            } else if (type == CameraEvent.DeleteCamera) {
+                Logger.info(TAG, "process delete message sent by xmpp");
                 updateCameraList();
-            } else if (type == P2pMessage.Type.ChangePassword) {
+            } else if (type == CameraEvent.ChangePassword) {
                 if (mActivity != null) {
                     mActivity.sendBroadcast(new Intent("com.cmcc.hemuyi.InvalidToken"));
                 }
-            } else if (type != P2pMessage.Type.DvrUpgrade && type != P2pMessage.Type.DvrExpired) {
-                if (type == P2pMessage.Type.CameraMessage) {
-                    if (data instanceof XmppResponse) {
-                        if (((XmppResponse) data).getType() == 4097) {
-                            LogUtil.info("TestUpdate", "received update message in main");
-                            UpdateResponse response = (UpdateResponse) data;
-                            if (response.getResult() == 0) {
-                                CameraInfo info = mCameraManager.getCamera(response.getSrcId());
+            } else if (type != CameraEvent.DvrUpgrade && type != CameraEvent.DvrExpired) {
+                if (type == CameraEvent.CameraMessage) {
+                    if (data instanceof RegionBounds) {
+                        if (((RegionBounds) data).getTop() == 4097) {
+                            Logger.info("TestUpdate", "received update message in main");
+                            XmppResponse2 response = (XmppResponse2) data;
+                            if (response.getLeft() == 0) {
+                                CameraInfo info = mCameraManager.getCameraInfo(response.getSrcId());
                                 if (info != null) {
-                                    LogUtil.info(TAG, String.format("item=[%s], response=[%s]", info.getSrcId(), response.getSrcId()));
-                                    LogUtil.info("TestUpdate", "set XmppUpdateResponse to: " + info.getName());
-                                    info.setUpdateCallback(callback);
+                                    Logger.info(TAG, String.format("item=[%s], response=[%s]", info.getSrcId(), response.getSrcId()));
+                                    Logger.info("TestUpdate", "set XmppUpdateResponse to: " + info.getAddress());
+                                    info.addUpdateListener(callback);
                                     info.setUpdateResponse(response);
                                     updateCameraItem(info);
                                 }
-                            } else if (response.getResult() == -1073741566) {
-                                CameraInfo info = mCameraManager.getCamera(response.getSrcId());
+                            } else if (response.getLeft() == -1073741566) {
+                                CameraInfo info = mCameraManager.getCameraInfo(response.getSrcId());
                                 if (info != null) {
-                                    info.resetUpdateState();
-                                    info.setStatus(5);
+                                    info.markWaitingUpdate();
+                                    info.setModelCode(5);
                                     updateCameraItem(info);
                                 }
-                            } else if (response.getResult() == -1073741564) {
-                                CameraInfo info = mCameraManager.getCamera(response.getSrcId());
+                            } else if (response.getLeft() == -1073741564) {
+                                CameraInfo info = mCameraManager.getCameraInfo(response.getSrcId());
                                 if (info != null) {
-                                    info.setUpdateWaiting();
+                                    info.reportUpdateSuccess();
                                     updateCameraItem(info);
                                 }
-                            } else if (response.getResult() == -1) {
-                                CameraInfo info = mCameraManager.getCamera(response.getSrcId());
-                                if (info != null && !info.isUpdating()) {
-                                    info.resetUpdateState();
+                            } else if (response.getLeft() == -1) {
+                                CameraInfo info = mCameraManager.getCameraInfo(response.getSrcId());
+                                if (info != null && !info.isUpdateDownloading()) {
+                                    info.markWaitingUpdate();
                                     updateCameraItem(info);
                                 }
                             }
                         }
-                    } else if (data instanceof XmppErrorMessage) {
-                        XmppErrorMessage message = (XmppErrorMessage) data;
-                        if (message.getCommand() == 4098) {
-                            SettingRequest request = (SettingRequest) data;
-                            CameraInfo info = mCameraManager.getCamera(request.getSrcId());
-                            if (info != null && !info.isUpdating() && !info.isInstalling()) {
+                    } else if (data instanceof ScheduleFields) {
+                        ScheduleFields message = (ScheduleFields) data;
+                        if (message.getValueId() == 4098) {
+                            XmppRequest request = (XmppRequest) data;
+                            CameraInfo info = mCameraManager.getCameraInfo(request.getFrom());
+                            if (info != null && !info.isUpdateDownloading() && !info.isUpdateInstalling()) {
                                 int value = ValueUtil.parseInt(String.valueOf(request.getValue()));
                                 if (value == 0) {
-                                    if (info.isRestarting()) {
-                                        info.setStatus(1);
+                                    if (info.isDoorbellModel()) {
+                                        info.setModelCode(1);
                                     }
                                     updateCameraItem(info);
-                                    UpdateManager.checkCameraUpdate(request.getSrcId(), checkUpdateCallback);
-                                } else if (value == 1 && !info.isRestarting()) {
+                                    UpdateManager.checkCameraUpdate(request.getFrom(), checkUpdateCallback);
+                                } else if (value == 1 && !info.isDoorbellModel()) {
                                     updateCameraItem(info);
                                 }
                             }
-                        } else if (message.getCommand() == 1816) {
-                            SettingRequest request = (SettingRequest) data;
-                            CameraInfo info = mCameraManager.getCamera(request.getSrcId());
+                        } else if (message.getValueId() == 1816) {
+                            XmppRequest request = (XmppRequest) data;
+                            CameraInfo info = mCameraManager.getCameraInfo(request.getFrom());
                             if (info != null) {
                                 int value = ValueUtil.parseInt(String.valueOf(request.getValue()));
-                                if (value != info.getStatus()) {
-                                    info.setStatus(value);
+                                if (value != info.getModelCode()) {
+                                    info.setModelCode(value);
                                     updateCameraItem(info);
                                 }
                                 if (getPreviewMgr != null) {
                                     if (value == 1) {
-                                        getPreviewMgr.addTask(info, info.getThumbnailPath());
+                                        getPreviewMgr.requestThumbnailToFile(info, info.getThumbnailUrl());
                                     } else {
-                                        getPreviewMgr.removeTask(info.getSrcId());
+                                        getPreviewMgr.cancelTask(info.getSrcId());
                                     }
                                 }
                             }
-                        } else if (message.getCommand() == 1813) {
-                            final SettingRequest settingsRequest = (SettingRequest) data;
+                        } else if (message.getValueId() == 1813) {
+                            final XmppRequest settingsRequest = (XmppRequest) data;
                             final int status = ValueUtil.parseInt(String.valueOf(settingsRequest.getValue()));
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateCameraStubStatus(settingsRequest.getSrcId(), status);
+                                    updateCameraStubStatus(settingsRequest.getFrom(), status);
                                 }
                             });
-                        } else if (message.getCommand() == 4100) {
-                            SettingRequest request = (SettingRequest) data;
-                            CameraInfo info = mCameraManager.getCamera(request.getSrcId());
+                        } else if (message.getValueId() == 4100) {
+                            XmppRequest request = (XmppRequest) data;
+                            CameraInfo info = mCameraManager.getCameraInfo(request.getFrom());
                             if (info != null) {
                                 try {
-                                    info.setRatio(ValueUtil.parseInt(String.valueOf(request.getParam("ratio"))));
+                                    info.setMagicZoomRatio(ValueUtil.parseInt(String.valueOf(request.getParam("ratio"))));
                                 } catch (NumberFormatException ex) {
                                     ex.printStackTrace();
                                 }
                             }
                         }
                     }
-                } else if (type == P2pMessage.Type.AddNewCameraError) {
+                } else if (type == CameraEvent.AddNewCameraError) {
                     int errorCode = ValueUtil.parseInt(((JSONObject) data).optString("errorcode"));
-                    LogUtil.info(TAG, "main received add new camera error message, error=" + errorCode);
+                    Logger.info(TAG, "main received add new camera error message, error=" + errorCode);
                     if (errorCode == 1112) {
                         updateCameraList();
                     }
-                } else if (type == P2pMessage.Type.RemoveAccount) {
+                } else if (type == CameraEvent.RemoveAccount) {
                     quitToLoginPageWhenAccountRemoved();
                 }
             } else {
@@ -1459,7 +1441,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     mUpdateImageItemlHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CameraInfo info = CameraInfo.parse(CameraSettingSender.queryCameraInfo(did, true));
+                            CameraInfo info = CameraInfo.fromDeviceInfo(PurchaseManager.getDeviceInfoByDid(did, true));
                             if (info != null) {
                                 item.copyFrom(info);
                             }
@@ -1470,7 +1452,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public void onRemoteConnect(final String peerId, int command, final Object value) {
+        public void onEvent(final String peerId, int command, final Object value) {
             if (command == 1813) {
                 mHandler.post(new Runnable() {
                     @Override
@@ -1482,15 +1464,15 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
     };
 
-    private DeviceListCallback mCallback = new DeviceListCallback() {
+    private LoadListener mCallback = new LoadListener() {
         @Override
-        public void onGetDeviceList(int type, List<CameraInfo> cameraInfoList, List<AndLinkDeviceInfo> sensorInfoList) {
-            LogUtil.debug(TAG, String.format("onGetDeviceList type=[%s]", type));
+        public void onResult(int type, List<CameraInfo> cameraInfoList, List<AndLinkDeviceInfo> sensorInfoList) {
+            Logger.debug(TAG, String.format("onGetDeviceList type=[%s]", type));
             if (null == mActivity || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
                 return;
             }
 
-            if (type == DeviceListTask.TYPE_ALL) {
+            if (type == DeviceLoader.TYPE_ALL) {
 
                 checkNewAppVersion();
 
@@ -1507,7 +1489,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     doAllCameraUpdateCheckProcess(true, false);
                     updateGetDevicePreviewTask(0, cameraInfoList.size() - 1);
                 } else {
-                    LogUtil.debug(TAG, "loadCameraInfoTask, camera list is null");
+                    Logger.debug(TAG, "loadCameraInfoTask, camera list is null");
                 }
 
                 updateViewByDeviceCount();
@@ -1521,15 +1503,17 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 mHandler.sendEmptyMessage(INIT_DATA_COMPLETED);
                 mHandler.sendEmptyMessage(REFRESH_COMPLETED);
 
-                if (QrCodeLaunchHelper.hasPendingAction()) {
-                    if (QrCodeLaunchHelper.isAddCamera()) {
+                // A launch by QR code either opens add-camera with the camera type it carries, or
+                // opens the player for the camera it names, if that camera is known.
+                if (SessionInfo.hasCredentials()) {
+                    if (SessionInfo.hasStatusCode()) {
                         Intent intent = new Intent();
                         intent.putExtra("com.cmcc.hemuyi.qrcodeisforaddcamera", true);
-                        intent.putExtra("com.cmcc.hemuyi.AddHeMuCameraType", QrCodeLaunchHelper.getCameraType());
+                        intent.putExtra("com.cmcc.hemuyi.AddHeMuCameraType", SessionInfo.getStatusCode());
                         intent.setClass(mActivity, AddCameraActivity.class);
                         startActivity(intent);
-                    } else if (!TextUtils.isEmpty(QrCodeLaunchHelper.getSrcId())) {
-                        CameraInfo item = mCameraManager.getCamera(QrCodeLaunchHelper.getSrcId());
+                    } else if (!TextUtils.isEmpty(SessionInfo.getServerUrl())) {
+                        CameraInfo item = mCameraManager.getCameraInfo(SessionInfo.getServerUrl());
                         if (item != null) {
                             openPlayerUI(item);
                         }
@@ -1538,19 +1522,18 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
                 if (!isActivityShowed) {
                     isActivityShowed = true;
-                    InitDataTask initDataTask = new InitDataTask(mActivity);
-                    initDataTask.execute();
+                    new HemuGiftTask(mActivity).execute();
                 }
-            } else if (type == DeviceListTask.TYPE_CAMERA) {
+            } else if (type == DeviceLoader.TYPE_CAMERA) {
                 if (cameraInfoList != null && mCameraAdapter != null) {
                     //如果没有选中任何分组，则直接添加到列表中进行刷新操作
                     if (TextUtils.isEmpty((String) mSelectGroupTB.getTag()))
-                        mCameraAdapter.updateCameras(cameraInfoList);
+                        mCameraAdapter.setCameras(cameraInfoList);
 
                     doAllCameraUpdateCheckProcess(true, false);
                     updateGetDevicePreviewTask(0, cameraInfoList.size());
                 } else {
-                    LogUtil.debug(TAG, "loadCameraInfoTask, camera list is null");
+                    Logger.debug(TAG, "loadCameraInfoTask, camera list is null");
                 }
 
                 updateViewByDeviceCount();
@@ -1580,14 +1563,14 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     };
 
     @Override
-    public void handleMainEventBus(MainEvent event) {
-        switch (event.getType()) {
+    public void handleMainEventBus(StatusResult event) {
+        switch (event.getCode()) {
             case 4:
                 mGridViewAdapter.notifyDataSetChanged();
                 break;
             case 5:
                 updateSensorList();
-                if (AppConfig.supportAndLink) {
+                if (AppConfig.andlinkSupported) {
                     loadDeviceList();
                 }
                 break;
@@ -1598,26 +1581,26 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 updateCameraList();
                 break;
             case 9:
-                LogUtil.error("SmartSocket", " line 1135---time=" + System.currentTimeMillis());
+                Logger.error("SmartSocket", " line 1135---time=" + System.currentTimeMillis());
                 String sensorId = (String) event.getData();
                 if (!TextUtils.isEmpty(sensorId)) {
-                    LogUtil.error("SmartSocket", " line 1138---time=" + System.currentTimeMillis());
-                    AndLinkManager.getInstance().removeDevice(sensorId);
-                    LogUtil.error("SmartSocket", " line 1140---time=" + System.currentTimeMillis());
+                    Logger.error("SmartSocket", " line 1138---time=" + System.currentTimeMillis());
+                    AndLinkDeviceManager.getInstance().removeValidDevice(sensorId);
+                    Logger.error("SmartSocket", " line 1140---time=" + System.currentTimeMillis());
                     mGridViewAdapter.notifyDataSetChanged();
                 }
                 updateAllDeviceList();
-                if (AppConfig.supportAndLink) {
+                if (AppConfig.andlinkSupported) {
                     loadDeviceList();
                 }
-                UiUtils.dismissProgress();
+                DeviceUtils.dismissProgressDialog();
                 break;
             case 12:
                 updateSensorList();
                 break;
             case 13:
                 mGridViewAdapter.notifyDataSetChanged();
-                UiUtils.dismissProgress();
+                DeviceUtils.dismissProgressDialog();
                 break;
             case 14:
                 showAutomationNewbieGuideDialog();
@@ -1628,33 +1611,33 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     @Override
-    public void handleAsyncEventBus(MainEvent event) {
-        switch (event.getType()) {
+    public void handleAsyncEventBus(StatusResult event) {
+        switch (event.getCode()) {
             default:
                 break;
         }
     }
 
     private void showAutomationNewbieGuideDialog() {
-        final PreferenceHelper mPreferences = PreferenceHelper.getInstance(mActivity, "GeneralInfo");
+        final PrefsHelper mPreferences = PrefsHelper.open(mActivity, "GeneralInfo");
         if (mPreferences.getInt("com.cmcc.hemuyi.ShowAutomationNewbieGuide", 0) == 0) {
             if (mGeneralDialog != null) {
                 mGeneralDialog.dismiss();
                 mGeneralDialog = null;
             }
-            mGeneralDialog = new MaterialDialog.MaterialDialogBuilder(mActivity)
+            mGeneralDialog = new MaterialDialogBuilder(mActivity)
                     .title(R.string.dialog_title_tips)
-                    .contentRes(R.string.start_smart_life)
+                    .content(R.string.start_smart_life)
                     .cancelable(false)
                     .negativeText(R.string.i_think_again)
                     .positiveText(R.string.start_at_once)
-                    .onNegative(new MaterialDialog.ButtonCallback() {
+                    .onNegative(new DialogCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .onPositive(new MaterialDialog.ButtonCallback() {
+                    .onPositive(new DialogCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
@@ -1668,10 +1651,10 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
     private void updateCameraList() {
         if (mGetDeviceListTask != null) {
-            mGetDeviceListTask.cancel();
-            mGetDeviceListTask.setType(DeviceListTask.TYPE_CAMERA);
+            mGetDeviceListTask.stop();
+            mGetDeviceListTask.setDeviceType(DeviceLoader.TYPE_CAMERA);
         } else {
-            mGetDeviceListTask = new DeviceListTask(DeviceListTask.TYPE_CAMERA, mCameraManager, mCallback);
+            mGetDeviceListTask = new DeviceLoader(DeviceLoader.TYPE_CAMERA, mCameraManager, mCallback);
         }
         mGetDeviceListTask.start();
     }
@@ -1691,41 +1674,39 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void openPlayerUI(CameraInfo item) {
-        if (IPCamApplication.isPlayerConfigInit()) {
-            TcpBufferManager.TcpBuffer tcpCache = mTcpBufferCache.get(item.getSrcId());
-            if (tcpCache != null)
-                tcpCache.flush();
-            AppConfig.currentSrcId = item.getSrcId();
+        TcpBuffer tcpCache = mTcpBufferCache.get(item.getSrcId());
+        if (tcpCache != null)
+            tcpCache.touch();
+        AppConfig.currentDeviceId = item.getSrcId();
 
-            // player logs
-            PlayerLog.record(PlayerLog.StatusType.LivePreview, PlayerLog.StepType.Step1);
+        // player logs
+        StatisticUtils.record(EventType.LivePreview, ConnectionStep.Step1);
 
-            Intent intent = new Intent();
-            intent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
-            intent.setClass(mActivity, Player1Activity.class);
-            mActivity.startActivityForResult(intent, 1);
-        }
+        Intent intent = new Intent();
+        intent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
+        // Shared cameras open the public player, which answers request 1 with the src of a camera
+        // that is no longer shared with this account.
+        intent.setClass(mActivity, item.isSharedDevice() ? PublicCameraPlayerActivity.class : Player1Activity.class);
+        mActivity.startActivityForResult(intent, 1);
     }
 
     private void openPlayerUI(CameraInfo item, long startTime) {
-        if (IPCamApplication.isPlayerConfigInit()) {
-            TcpBufferManager.TcpBuffer tcpCache = mTcpBufferCache.get(item.getSrcId());
-            if (tcpCache != null) tcpCache.flush();
-            AppConfig.currentSrcId = item.getSrcId();
+        TcpBuffer tcpCache = mTcpBufferCache.get(item.getSrcId());
+        if (tcpCache != null) tcpCache.touch();
+        AppConfig.currentDeviceId = item.getSrcId();
 
-            // player logs
-            PlayerLog.record(PlayerLog.StatusType.LivePreview, PlayerLog.StepType.Step1);
+        // player logs
+        StatisticUtils.record(EventType.LivePreview, ConnectionStep.Step1);
 
-            Intent intent = new Intent();
-            intent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
-            intent.putExtra("com.cmcc.hemuyi.EventStartTime", startTime);
-            intent.setClass(mActivity, Player1Activity.class);
-            mActivity.startActivity(intent);
-        }
+        Intent intent = new Intent();
+        intent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
+        intent.putExtra("com.cmcc.hemuyi.EventStartTime", startTime);
+        intent.setClass(mActivity, Player1Activity.class);
+        mActivity.startActivity(intent);
     }
 
     private CameraInfo findImageItemBySrcId(final String srcId) {
-        return mCameraManager.getCamera(srcId);
+        return mCameraManager.getCameraInfo(srcId);
     }
 
     private void updateCameraItems() {
@@ -1739,11 +1720,11 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
     private void updateCameraItem(CameraInfo item) {
         if (null != item) {
-            LogUtil.debug(TAG, String.format("update camera item info, camera name=[%s]", item.getName()));
+            Logger.debug(TAG, String.format("update camera item info, camera name=[%s]", item.getAddress()));
 
             if (mCameraAdapter != null) {
 
-                int i = mCameraAdapter.indexOf(item);
+                int i = mCameraAdapter.indexOfCamera(item);
                 if (i > -1) {
                     Message m = new Message();
                     m.what = UPDATE_CAMERA_ITEM;
@@ -1757,10 +1738,10 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
     private void removeCameraBySrcId(String src) {
         if (!TextUtils.isEmpty(src)) {
-            LogUtil.debug(TAG, String.format("remove camera item, camera srcId=[%s]", src));
+            Logger.debug(TAG, String.format("remove camera item, camera srcId=[%s]", src));
 
             if (getPreviewMgr != null)
-                getPreviewMgr.removeTask(src);
+                getPreviewMgr.cancelTask(src);
             if (mCameraAdapter != null) {
                 mCameraAdapter.removeCamera(src);
                 mHandler.sendEmptyMessage(UPDATE_CAMERA_ITEMS);
@@ -1770,10 +1751,10 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
     private void addCamera(CameraInfo item) {
         if (item != null) {
-            LogUtil.debug(TAG, String.format("add camera item, camera srcId=[%s]", item.getSrcId()));
+            Logger.debug(TAG, String.format("add camera item, camera srcId=[%s]", item.getSrcId()));
 
             if (mCameraAdapter != null) {
-                mCameraAdapter.addCamera(item);
+                mCameraAdapter.addCameraIfAbsent(item);
                 mHandler.sendEmptyMessage(UPDATE_CAMERA_ITEMS);
             }
 
@@ -1782,53 +1763,53 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void loadDeviceList() {
-        if (AppConfig.supportAndLink) {
-            UiUtils.runInBackground(new Runnable() {
+        if (AppConfig.andlinkSupported) {
+            DeviceUtils.runAsync(new Runnable() {
                 @Override
                 public void run() {
-                    AndLinkManager.getInstance().loadDeviceList();
+                    AndLinkDeviceManager.getInstance().refreshDevices();
                 }
             });
         }
     }
 
     private void switchTurnOnOffButton(final CameraInfo item, final View view, boolean checked) {
-        if (!checked || item.isTurnedOn()) {
+        if (!checked || item.isShared()) {
             return;
         }
 
-        UiUtils.showProgress(getContext(), R.string.loading_message);
-        if (AppConfig.useHttpSetting) {
-            CameraSettingSender.sendSetting(item.getSrcId(), 1815, -1, 1,
-                    new SettingCallbacks.OnSettingEndListener() {
+        DeviceUtils.showProgressDialog(getContext(), R.string.loading_message);
+        if (AppConfig.usePurchaseApi) {
+            PurchaseManager.postRequest(item.getSrcId(), 1815, -1, 1,
+                    new SettingCallback() {
                         @Override
-                        public void onEnd(String peerId, int commandCmd, int commandSubCmd, Object param, int errorCode) {
-                            UiUtils.dismissProgress();
+                        public void onResult(String peerId, int commandCmd, int commandSubCmd, Object param, int errorCode) {
+                            DeviceUtils.dismissProgressDialog();
 
                             if (errorCode == 0) {
                                 view.setVisibility(View.GONE);
-                                item.setStatus(1);
+                                item.setModelCode(1);
                                 updateCameraItem(item);
                             } else {
-                                UiUtils.showToastRes(mActivity, R.string.msg_18);
-                                ((SettingsSwitch) view).a(false, false);
+                                DeviceUtils.showToast(mActivity, R.string.msg_18);
+                                ((SettingsSwitch) view).setCheckedWithListener(false, false);
                             }
                         }
                     });
         } else {
-            XmppSender.send(item.getSrcId(), new SettingRequest(1815, -1, 1),
-                    new XmppCallbacks.XmppResponseListener() {
+            XmppHelper.send(item.getSrcId(), new XmppRequest(1815, -1, 1),
+                    new ResponseListener() {
                         @Override
-                        public void onSendXmppMessageEnd(String s, XmppErrorMessage error, XmppResponse response) {
-                            UiUtils.dismissProgress();
+                        public void onResponse(String s, ScheduleFields request, RegionBounds response) {
+                            DeviceUtils.dismissProgressDialog();
 
-                            if (response.getResult() == 0) {
+                            if (response.getLeft() == 0) {
                                 view.setVisibility(View.GONE);
-                                item.setStatus(1);
+                                item.setModelCode(1);
                                 updateCameraItem(item);
                             } else {
-                                UiUtils.showToastRes(mActivity, R.string.msg_18);
-                                ((SettingsSwitch) view).a(false, false);
+                                DeviceUtils.showToast(mActivity, R.string.msg_18);
+                                ((SettingsSwitch) view).setCheckedWithListener(false, false);
                             }
                         }
 
@@ -1837,35 +1818,35 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void switchCameraItemOnOff(final CameraInfo item, final View view, final boolean isChecked) {
-        UiUtils.showProgress(getContext(), R.string.loading_message);
-        if (AppConfig.useHttpSetting) {
-            CameraSettingSender.sendSetting(item.getSrcId(), 1815, -1, isChecked ? 1 : 4,
-                    new SettingCallbacks.OnSettingEndListener() {
+        DeviceUtils.showProgressDialog(getContext(), R.string.loading_message);
+        if (AppConfig.usePurchaseApi) {
+            PurchaseManager.postRequest(item.getSrcId(), 1815, -1, isChecked ? 1 : 4,
+                    new SettingCallback() {
                         @Override
-                        public void onEnd(String peerId, int commandCmd, int commandSubCmd, Object param, int errorCode) {
-                            UiUtils.dismissProgress();
+                        public void onResult(String peerId, int commandCmd, int commandSubCmd, Object param, int errorCode) {
+                            DeviceUtils.dismissProgressDialog();
 
                             if (errorCode == 0) {
-                                item.setStatus(isChecked ? 1 : 4);
+                                item.setModelCode(isChecked ? 1 : 4);
                                 updateCameraItem(item);
                             } else {
-                                UiUtils.showToastRes(mActivity, R.string.msg_18);
+                                DeviceUtils.showToast(mActivity, R.string.msg_18);
 
                                 ((ToggleButton) view).setChecked(false);
                             }
                         }
                     });
         } else {
-            XmppSender.send(item.getSrcId(), new SettingRequest(1815, -1, isChecked ? 1 : 3), new XmppCallbacks.XmppResponseListener() {
+            XmppHelper.send(item.getSrcId(), new XmppRequest(1815, -1, isChecked ? 1 : 3), new ResponseListener() {
                         @Override
-                        public void onSendXmppMessageEnd(String destFullJid, XmppErrorMessage error, XmppResponse response) {
-                            UiUtils.dismissProgress();
+                        public void onResponse(String destFullJid, ScheduleFields request, RegionBounds response) {
+                            DeviceUtils.dismissProgressDialog();
 
-                            if (response.getResult() == 0) {
-                                item.setStatus(isChecked ? 1 : 4);
+                            if (response.getLeft() == 0) {
+                                item.setModelCode(isChecked ? 1 : 4);
                                 updateCameraItem(item);
                             } else {
-                                UiUtils.showToastRes(mActivity, R.string.msg_18);
+                                DeviceUtils.showToast(mActivity, R.string.msg_18);
 
                                 ((ToggleButton) view).setChecked(false);
                             }
@@ -1877,7 +1858,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
     private synchronized void updateGetDevicePreviewTask(int startIndex, int endIndex) {
         try {
-            LogUtil.info(TAG, String.format("updateGetDevicePreviewTask start: %s, %s", startIndex, endIndex));
+            Logger.info(TAG, String.format("updateGetDevicePreviewTask start: %s, %s", startIndex, endIndex));
 
             Map<CameraInfo, String> list = new HashMap<CameraInfo, String>();
 
@@ -1885,19 +1866,19 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 if (endIndex < 0 && mCameraListRV != null) {
                     startIndex = ((LinearLayoutManager) mCameraListRV.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                     endIndex = ((LinearLayoutManager) mCameraListRV.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                    LogUtil.info(TAG, String.format("updateGetDevicePreviewTask gv index: %s, %s", startIndex, endIndex));
+                    Logger.info(TAG, String.format("updateGetDevicePreviewTask gv index: %s, %s", startIndex, endIndex));
                 }
 
                 if (endIndex <= 7)
                     endIndex = 7;
 
-                LogUtil.info(TAG, String.format("updateGetDevicePreviewTask index init: %s, %s", startIndex, endIndex));
+                Logger.info(TAG, String.format("updateGetDevicePreviewTask index init: %s, %s", startIndex, endIndex));
                 if (mCameraAdapter != null) {
                     while (startIndex <= endIndex) {
                         if (startIndex < mCameraAdapter.getItemCount()) {
                             CameraInfo item = mCameraAdapter.getCamera(startIndex);
-                            if (item != null && item.isPreviewEnabled() && item.isTurnedOn()) {
-                                list.put(item, item.getThumbnailPath());
+                            if (item != null && item.isOwner() && item.isShared()) {
+                                list.put(item, item.getThumbnailUrl());
                             }
                         }
 
@@ -1907,25 +1888,25 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             }
 
             if (getPreviewMgr != null)
-                getPreviewMgr.updateTasks(list);
+                getPreviewMgr.refreshTasks(list);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void setGroupCameraList(String groupId) {
-        List<CameraInfo> allCameraList = mCameraManager.getCameraList();
+        List<CameraInfo> allCameraList = mCameraManager.getCameras();
 
         // if  group id is empty, show all camera
         if (!TextUtils.isEmpty(groupId)) {
-            GroupInfo groupInfo = GroupDatabase.getGroup(getActivity().getContentResolver(), groupId);
+            DeviceGroup groupInfo = CameraGroupDao.getGroup(getActivity().getContentResolver(), groupId);
             if (groupInfo != null) {
-                ArrayList<GroupCameraItem> cameraList = groupInfo.getCameras();
+                ArrayList<GroupCameraRef> cameraList = groupInfo.getDevices();
                 if (cameraList != null) {
                     List<CameraInfo> groupCameraInfoList = new ArrayList<CameraInfo>();
-                    for (GroupCameraItem groupCamera : cameraList) {
+                    for (GroupCameraRef groupCamera : cameraList) {
                         for (CameraInfo item : allCameraList) {
-                            if (groupCamera.getSrcId().equalsIgnoreCase(item.getSrcId())) {
+                            if (groupCamera.getDeviceId().equalsIgnoreCase(item.getSrcId())) {
                                 groupCameraInfoList.add(item);
                                 break;
                             }
@@ -1935,8 +1916,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     if (mCameraAdapter != null) {
                         mCameraAdapter.setCameras(groupCameraInfoList);
                         if (mCameraListRV != null && !mCameraListRV.isAnimating()) {
-                            if (mCameraAdapter.getItemCount() > 0 && mCameraAdapter.getCurrentPosition() < mCameraAdapter.getItemCount()) {
-                                mCameraListRV.setCurrentItemPos(mCameraAdapter.getCurrentPosition());
+                            if (mCameraAdapter.getItemCount() > 0 && mCameraAdapter.getHighlightPosition() < mCameraAdapter.getItemCount()) {
+                                mCameraListRV.setCurrentItemPos(mCameraAdapter.getHighlightPosition());
                             }
                         }
                         updateCameraItems();
@@ -1947,8 +1928,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             if (mCameraAdapter != null) {
                 mCameraAdapter.setCameras(allCameraList);
                 if (mCameraListRV != null && !mCameraListRV.isAnimating()) {
-                    if (mCameraAdapter.getItemCount() > 0 && mCameraAdapter.getCurrentPosition() < mCameraAdapter.getItemCount()) {
-                        mCameraListRV.setCurrentItemPos(mCameraAdapter.getCurrentPosition());
+                    if (mCameraAdapter.getItemCount() > 0 && mCameraAdapter.getHighlightPosition() < mCameraAdapter.getItemCount()) {
+                        mCameraListRV.setCurrentItemPos(mCameraAdapter.getHighlightPosition());
                     }
                 }
                 updateCameraItems();
@@ -1956,7 +1937,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
     }
 
-    private void refreshGroup(GroupInfo groupInfo) {
+    private void refreshGroup(DeviceGroup groupInfo) {
         if (groupInfo == null) {
             mSelectGroupTB.setText(getString(R.string.hemu_group_dialog_all_camera));
             mSelectGroupTB.setChecked(false);
@@ -1964,7 +1945,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             setGroupCameraList("");
         } else {
             if (groupInfo.getGroupId().equals(mSelectGroupTB.getTag())) {
-                mSelectGroupTB.setText(groupInfo.getName());
+                mSelectGroupTB.setText(groupInfo.getGroupName());
                 mSelectGroupTB.setChecked(false);
                 setGroupCameraList(groupInfo.getGroupId());
             }
@@ -1972,21 +1953,21 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void updateGroupList() {
-        UiUtils.runInBackground(new Runnable() {
+        DeviceUtils.runAsync(new Runnable() {
             @Override
             public void run() {
-                List<GroupInfo> groups = CameraGroupManager.queryGroupList(AccountInfo.getUnifiedId());
+                List<DeviceGroup> groups = CameraGroupManager.loadServerGroups(UserSession.getToken());
                 if (groups != null) {
-                    GroupDatabase.saveGroups(IPCamApplication.getContext().getContentResolver(), (ArrayList) groups);
+                    CameraGroupDao.syncGroups(IPCamApplication.getContext().getContentResolver(), (ArrayList<DeviceGroup>) groups);
                 }
             }
         });
     }
 
     private void quitToLoginPageWhenAccountRemoved() {
-        LogUtil.info(TAG, "process account removed message sent by xmpp");
+        Logger.info(TAG, "process account removed message sent by xmpp");
 
-        PreferenceHelper prefs = PreferenceHelper.getInstance(mActivity, "GeneralInfo");
+        PrefsHelper prefs = PrefsHelper.open(mActivity, "GeneralInfo");
         prefs.putString("com.cmcc.hemuyi.password", null);
         prefs.remove("com.cmcc.hemuyi.SmbLoginPassword");
         prefs.remove("VipNumber");
@@ -1997,17 +1978,17 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
         prefs.commit();
 
-        LogUtil.info(TAG, "quitToLoginPageWhenAccountRemoved editor token null");
+        Logger.info(TAG, "quitToLoginPageWhenAccountRemoved editor token null");
 
-        AccountInfo.clear();
-        P2pManager.logout((Context) null, ServiceBinder.getInstance());
-        SessionCleaner.clear();
-        TcpBufferManager.releaseAll();
-        CameraManager.release();
+        UserSession.clear();
+        P2pManager.logout((Context) null, LinkServiceUtils.getHandler());
+        UpnsManager.logout();
+        TcpBufferManager.clearAll();
+        CameraManager.destroy();
 
-        CameraDatabase.deleteByAccount(mActivity.getContentResolver(), AccountInfo.account);
+        CameraDao.deleteAllCameras(mActivity.getContentResolver(), UserSession.userName);
 
-        CacheCleaner.clear(mActivity.getApplicationContext());
+        ActivityStack.clear(mActivity.getApplicationContext());
 
         mActivity.sendBroadcast(new Intent("com.cmcc.hemuyi.close.activities"));
 
@@ -2018,9 +1999,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void updateCameraStubStatus(final String srcId, int status) {
-        CameraInfo info = mCameraManager.getCamera(srcId);
+        CameraInfo info = mCameraManager.getCameraInfo(srcId);
         if (info != null) {
-            info.setStubOn(status == 1);
+            info.setCloudRecording(status == 1);
             updateCameraItem(info);
         }
     }
@@ -2042,37 +2023,21 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
             switch (msg.what) {
                 case INIT_DATA_COMPLETED:
-                    UiUtils.dismissProgress();
+                    DeviceUtils.dismissProgressDialog();
 
                     TimeFlagUtil.getMainProcessEndTime();
 
-                    LogUtil.debug(TAG, "---init data completed");
+                    Logger.debug(TAG, "---init data completed");
                     break;
                 case REFRESH_COMPLETED:
                     mRefreshLayout.setRefreshing(false);
-                    LogUtil.debug(TAG, "---refresh completed");
+                    Logger.debug(TAG, "---refresh completed");
                     break;
                 case UPDATE_CAMERA_ITEMS:
                     updateViewByDeviceCount();
 
                     if (mCameraAdapter != null && mCameraListRV.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !mRefreshLayout.isRefreshing()) {
                         mCameraAdapter.notifyDataSetChanged();
-
-                        int cameraNum = mCameraManager.getCameraCount();
-                        if (cameraNum == 0) {
-                            GuideHelper.showAddDeviceGuide(mActivity, mAddDeviceIV);
-                        } else if (cameraNum > HomePageIotFragment.this.cameraNum) {
-                            HomePageIotFragment.this.cameraNum = 0xff;
-                            if (cameraNum == 1) {
-                                View firstView = mCameraListRV.getLinearLayoutManager().getChildAt(0);
-                                if (firstView != null) {
-                                    CameraViewHolder holder = (CameraViewHolder) mCameraListRV.getViewHolder(firstView);
-                                    GuideHelper.showCameraGuide(mActivity, holder);
-                                }
-                            } else if (cameraNum == 2) {
-                                GuideHelper.showGroupGuide(mActivity, mSelectGroupTB, mMultiPlayerIV);
-                            }
-                        }
                     }
 
                     break;
@@ -2088,7 +2053,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     ArrayList<String> cameraList = (ArrayList<String>) msg.obj;
                     boolean show = msg.arg1 > 0;
                     boolean force = msg.arg2 > 0;
-                    UpdateManager.checkCameraUpdates(cameraList, checkUpdateCallback, show, force);
+                    UpdateManager.checkCamerasUpdate(cameraList, checkUpdateCallback, show, force);
                     break;
                 default:
                     break;
@@ -2098,7 +2063,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
 
     private void doAllCameraUpdateCheckProcess(boolean show, boolean force) {
-        LogUtil.error(TAG, "doAllCameraUpdateCheckProcess");
+        Logger.error(TAG, "doAllCameraUpdateCheckProcess");
         List<CameraInfo> actives = mCameraAdapter.getCameras();
         if (actives.size() > 0) {
             mCheckUpdateMap.clear();
@@ -2110,19 +2075,19 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 }
             }
 
-            UpdateManager.checkCameraUpdates(list, checkUpdateCallback, show, force);
+            UpdateManager.checkCamerasUpdate(list, checkUpdateCallback, show, force);
         }
     }
 
-    private final CameraUpdateChecker.Callback checkUpdateCallback = new CameraUpdateChecker.Callback() {
+    private final CheckCameraCallback checkUpdateCallback = new CheckCameraCallback() {
         @Override
-        public void onCheckCompleted(List<String> list, CheckCameraRet[] results, boolean show, boolean force) {
+        public void onResult(List<String> list, CheckCameraRet[] results, boolean show, boolean force) {
             if (list != null && results != null && list.size() == results.length) {
                 ArrayList<String> retryList = new ArrayList<String>();
                 for (int i = 0; i < list.size(); i++) {
-                    CameraInfo camera = mCameraManager.getCamera(list.get(i));
+                    CameraInfo camera = mCameraManager.getCameraInfo(list.get(i));
                     if (camera != null) {
-                        camera.setCheckResult(results[i]);
+                        camera.setUpdateCheck(results[i]);
 
                         CheckCameraRet r = results[i];
                         if (r.iFailFlag != 0 && r.iFailFlag != 20000 && r.iFailFlag != 20001 && r.iFailFlag != 20002
@@ -2149,14 +2114,14 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     mHandler.sendMessageDelayed(m, 60 * 1000);
                 }
 
-                LogUtil.info("TestUpdate", String.format("check update end: show=[%s], force=[%s]", show, force));
+                Logger.info("TestUpdate", String.format("check update end: show=[%s], force=[%s]", show, force));
 
                 if (show && !UpdateManager.isDialogShowing()) {
                     if (P2pManager.isLoggedIn()) {
-                        LogUtil.info("TestUpdate", "show update result");
+                        Logger.info("TestUpdate", "show update result");
                         showCameraUpdateDialog(null, force);
                     } else {
-                        LogUtil.info("TestUpdate", "waiting to show update result");
+                        Logger.info("TestUpdate", "waiting to show update result");
                         waitingShowUpdateDialog = true;
                     }
                 }
@@ -2178,15 +2143,16 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
 
-    private final FirmwareUpdater.UpdateCallback callback = new FirmwareUpdater.UpdateCallback() {
+    private final DownloadCallback callback = new DownloadCallback() {
         @Override
-        public void onProgressChanged(String srcId, int percent) {
-            updateCameraItem(mCameraManager.getCamera(srcId));
+        public void onProgress(String srcId, int percent) {
+            updateCameraItem(mCameraManager.getCameraInfo(srcId));
         }
 
+        // Reported when the download times out.
         @Override
-        public void onDownloadingTimeout(final String srcId) {
-            LogUtil.info("TestUpdate", "downloading timeout");
+        public void onFailed(final String srcId) {
+            Logger.info("TestUpdate", "downloading timeout");
             mHandler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
@@ -2196,13 +2162,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public void onInstallingTimeout(String srcId) {
-            LogUtil.info("TestUpdate", "installing timeout");
-        }
-
-        @Override
-        public void onFailed(final String srcId, final int errorCode) {
-            LogUtil.info("TestUpdate", "onFailed");
+        public void onError(final String srcId, final int errorCode) {
+            Logger.info("TestUpdate", "onFailed");
             mHandler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
@@ -2213,7 +2174,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
         @Override
         public void onCompleted(final String srcId) {
-            LogUtil.info("TestUpdate", "onCompleted");
+            Logger.info("TestUpdate", "onCompleted");
             mHandler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
@@ -2222,23 +2183,24 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             });
         }
 
+        @Override
         public void onStart(String srcId) {
-            updateCameraItem(mCameraManager.getCamera(srcId));
+            updateCameraItem(mCameraManager.getCameraInfo(srcId));
         }
 
         private void updateFailed(String srcId, boolean check, int errorCode) {
-            CameraInfo info = mCameraManager.getCamera(srcId);
+            CameraInfo info = mCameraManager.getCameraInfo(srcId);
             if (info != null) {
-                info.resetUpdateState();
+                info.markWaitingUpdate();
                 updateCameraItem(info);
 
                 if (errorCode == -1073741566 || errorCode == -1073741564) {
-                    UpdateManager.showUpdateError(mActivity, info.getName(), errorCode);
+                    UpdateManager.showResultDialog(mActivity, info.getAddress(), errorCode);
                 } else {
                     if (check) {
-                        if (info.isMandatoryUpdate()) {
+                        if (info.isSnapshotSupported()) {
                             showMandatoryUpgradeFailed(info);
-                        } else if (info.isOptionalUpdate()) {
+                        } else if (info.isPlaybackSupported()) {
                             showOptionalUpgradeFailed(info);
                         }
                     }
@@ -2247,54 +2209,47 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         private void setUpdateCompleted(String srcId, boolean check) {
-            CameraInfo info = mCameraManager.getCamera(srcId);
+            CameraInfo info = mCameraManager.getCameraInfo(srcId);
             if (info != null) {
                 if (check) {
                     UpdateManager.checkCameraUpdate(info.getSrcId(), checkUpdateCallback);
                 }
-                if (AppConfig.showUpdateSuccess) {
+                if (AppConfig.SHOW_UPDATE_SUCCESS_DIALOG) {
                     showUpdateSuccess(info);
                 }
             } else {
-                LogUtil.debug("TestUpdate", "setUpdateCompleted but can not find camera in main");
+                Logger.debug("TestUpdate", "setUpdateCompleted but can not find camera in main");
             }
         }
     };
 
-    private CameraViewHolder.OnCameraViewListener mCameraViewCallback = new CameraViewHolder.OnCameraViewListener() {
+    private CameraItemListener mCameraViewCallback = new CameraItemListener() {
         @Override
-        public void onClick(View view) {
+        public void onItemClick(View view) {
             CameraInfo item = (CameraInfo) view.getTag();
             if (item != null) {
                 switch (view.getId()) {
                     case R.id.camera_item_root:
-                        IPCamApplication.getStatistic().onEvent("1_Main_List_LiveVideo");
+                        IPCamApplication.getInstance().trackEvent("1_Main_List_LiveVideo");
 
                         openPlayerUI(item);
                         break;
 
                     case R.id.camera_item_iv_update:
-                        if (item.canUpdate()) {
+                        if (item.isUpdateWaiting()) {
                             showCameraUpdateDialog(item, false);
                         }
                         break;
                     case R.id.camera_item_setting_more:
-                        IPCamApplication.getStatistic().onEvent("1_Video_CameraSettings");
+                        IPCamApplication.getInstance().trackEvent("1_Video_CameraSettings");
 
                         Intent intent = new Intent();
                         intent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
                         intent.setClass(mActivity, CameraSettingActivity.class);
                         mActivity.startActivity(intent);
-                        if (mCameraAdapter != null && mCameraAdapter.isShowRedPoint()) {
-                            mCameraAdapter.setShowRedPoint(false);
-                            PreferenceHelper.getInstance(mActivity, "GeneralInfo")
-                                    .putBoolean("com.cmcc.hemuyi.showSettingRedPoint", false)
-                                    .commit();
-                            mCameraAdapter.notifyDataSetChanged();
-                        }
                         break;
                     case R.id.camera_item_setting_share:
-                        IPCamApplication.getStatistic().onEvent("3_FirstPage_QuickSettingShare");
+                        IPCamApplication.getInstance().trackEvent("3_FirstPage_QuickSettingShare");
 
                         Intent intent1 = new Intent(mActivity, CameraSettingFamilyMemberAcvitity.class);
                         intent1.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
@@ -2302,7 +2257,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                         break;
 
                     case R.id.camera_item_setting_video_float:
-                        IPCamApplication.getStatistic().onEvent("6_HOME_PAGE_OPEN_FLOAT_WINDOW");
+                        IPCamApplication.getInstance().trackEvent("6_HOME_PAGE_OPEN_FLOAT_WINDOW");
                         if (!FloatWindowHelper.hasPermission(mContext)) {
                             openPermissionDialog(mActivity);
                             return;
@@ -2315,7 +2270,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                         break;
 
                     case R.id.camera_item_tv_shared:
-                        IPCamApplication.getStatistic().onEvent("6_HOME_PAGE_CLICK_BUTTON_SHARED");
+                        IPCamApplication.getInstance().trackEvent("6_HOME_PAGE_CLICK_BUTTON_SHARED");
 
                         Intent shareIntent = new Intent(mActivity, CameraSettingFamilyMemberAcvitity.class);
                         shareIntent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
@@ -2329,11 +2284,11 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public void onCheckChanged(CameraInfo item, View view, boolean isChecked) {
+        public void onCameraSwitchChanged(CameraInfo item, View view, boolean isChecked) {
             if (view instanceof SettingsSwitch) {
                 switchTurnOnOffButton(item, view, isChecked);
             } else if (view instanceof ToggleButton) {
-                IPCamApplication.getStatistic().onEvent("3_FirstPage_QuickSettingSwitch");
+                IPCamApplication.getInstance().trackEvent("3_FirstPage_QuickSettingSwitch");
 
                 switchCameraItemOnOff(item, view, isChecked);
             }
@@ -2348,7 +2303,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public GroupInfo getItem(int i) {
+        public DeviceGroup getItem(int i) {
             if (i == 0) {
                 return null;
             } else {
@@ -2365,7 +2320,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             if (i == 0)
                 return getString(R.string.hemu_group_dialog_all_camera);
             else
-                return getItem(i).getName();
+                return getItem(i).getGroupName();
         }
 
         public String getGroupId(int i) {
@@ -2382,7 +2337,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             if (i == 0) {
                 groupName.setText(R.string.hemu_group_dialog_all_camera);
             } else {
-                groupName.setText(getItem(i).getName());
+                groupName.setText(getItem(i).getGroupName());
             }
 
             return groupView;
@@ -2390,7 +2345,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void checkNewAppVersion() {
-        if ((mActivity == null) || mActivity.isFinishing() || UpdateManager.isAppUpdateChecked() || UpdateManager.isChecking) {
+        if ((mActivity == null) || mActivity.isFinishing() || UpdateManager.isDialogShowing() || UpdateManager.downloading) {
             return;
         }
 
@@ -2402,9 +2357,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             String[] cameraIdArray = new String[cameraIdList.size()];
             cameraIdList.toArray(cameraIdArray);
 
-            UpdateManager.checkCompatibility(version, cameraIdArray, new CompatibilityChecker.Callback() {
+            UpdateManager.checkAppUpdate(version, cameraIdArray, new CheckAppUpdateCallback() {
                 @Override
-                public void onEnd(CheckCompatibilityRet checkCompatibilityRet) {
+                public void onResult(CheckCompatibilityRet checkCompatibilityRet) {
                     if ((mActivity == null)
                             || mActivity.isFinishing()
                             || ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) && (mActivity.isDestroyed())))
@@ -2412,16 +2367,14 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
                     if (checkCompatibilityRet != null) {
                         if (checkCompatibilityRet.failFlag == 0) {
-                            LogUtil.warn(TAG, "result.url =" + checkCompatibilityRet.url + " version =" + checkCompatibilityRet.version
-                                    + " updateType =" + checkCompatibilityRet.updateType + " urlType =" + checkCompatibilityRet.urlType
-                                    + "clientDesc = " + checkCompatibilityRet.clientDesc);
+                            Logger.warn(TAG, "result.url =" + checkCompatibilityRet.url + " version =" + checkCompatibilityRet.version
+                                    + " updateType =" + checkCompatibilityRet.updateType + " urlType =" + checkCompatibilityRet.urlType);
                             if (checkCompatibilityRet.updateType != 0) {
-                                PreferenceHelper.getInstance(mActivity, "GeneralInfo")
+                                PrefsHelper.open(mActivity, "GeneralInfo")
                                         .putString("com.cmcc.hemuyi.ClientNewVersion", checkCompatibilityRet.version)
                                         .putString("com.cmcc.hemuyi.ClientUrl", checkCompatibilityRet.url)
                                         .putString("com.cmcc.hemuyi.ClientChecksum", checkCompatibilityRet.checksum)
                                         .putInt("com.cmcc.hemuyi.ClientUrlType", checkCompatibilityRet.urlType)
-                                        .putString("com.cmcc.hemuyi.ClientDesc", checkCompatibilityRet.clientDesc)
                                         .commit();
                                 if ((checkCompatibilityRet.urlType != 2) || (checkCompatibilityRet.updateType != 2)) {
                                     if (checkCompatibilityRet.updateType == 1) {
@@ -2431,17 +2384,16 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                                         intent.putExtra("com.cmcc.hemuyi.ClientUrlType", checkCompatibilityRet.urlType);
                                         intent.putExtra("com.cmcc.hemuyi.ForceUpdateApp", false);
                                         intent.putExtra("com.cmcc.hemuyi.ClientChecksum", checkCompatibilityRet.checksum);
-                                        intent.putExtra("com.cmcc.hemuyi.ClientDesc", checkCompatibilityRet.clientDesc);
                                         mActivity.sendBroadcast(intent);
-                                        if (PreferenceHelper.getInstance(mActivity, "GeneralInfo").getBoolean("com.cmcc.hemuyi.updateNotRemind", false) || bUpdateDialogClosed) {
-                                            LogUtil.debug(TAG, "Do not remind to update app version");
+                                        if (PrefsHelper.open(mActivity, "GeneralInfo").getBoolean("com.cmcc.hemuyi.updateNotRemind", false) || bUpdateDialogClosed) {
+                                            Logger.debug(TAG, "Do not remind to update app version");
                                         } else {
-                                            UpdateManager.showAppUpdateDialog(getActivity(), checkCompatibilityRet.version, checkCompatibilityRet.url, checkCompatibilityRet.urlType, checkCompatibilityRet.checksum,
-                                                    false, true, checkCompatibilityRet.clientDesc);
+                                            UpdateManager.showUpdateDialog(getActivity(), checkCompatibilityRet.version, checkCompatibilityRet.url, checkCompatibilityRet.urlType, checkCompatibilityRet.checksum,
+                                                    false);
                                         }
                                     } else if (checkCompatibilityRet.updateType == 2) {
-                                        UpdateManager.showAppUpdateDialog(getActivity(), checkCompatibilityRet.version, checkCompatibilityRet.url, checkCompatibilityRet.urlType, checkCompatibilityRet.checksum,
-                                                true, true, checkCompatibilityRet.clientDesc);
+                                        UpdateManager.showUpdateDialog(getActivity(), checkCompatibilityRet.version, checkCompatibilityRet.url, checkCompatibilityRet.urlType, checkCompatibilityRet.checksum,
+                                                true);
                                     }
                                 }
                             }
@@ -2462,9 +2414,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
     protected ArrayList<String> getCameraIds() {
         ArrayList<String> cameraIds = new ArrayList<String>();
-        if (mCameraManager.getCameraList() != null) {
-            for (int index = 0; index < mCameraManager.getCameraList().size(); ++index) {
-                CameraInfo cameraInfo = mCameraManager.getCameraList().get(index);
+        if (mCameraManager.getCameras() != null) {
+            for (int index = 0; index < mCameraManager.getCameras().size(); ++index) {
+                CameraInfo cameraInfo = mCameraManager.getCameras().get(index);
                 if (cameraInfo != null) {
                     cameraIds.add(cameraInfo.getSrcId());
                 }
@@ -2474,7 +2426,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void showChangeWifiDialog() {
-        AlertDialog alertDialog2 = DialogUtils.createBuilder(mActivity)
+        AlertDialog alertDialog2 = UiCompatUtils.createAlertDialogBuilder(mActivity)
                 .setTitle(getResources().getString(R.string.change_wifi_network))
                 .setMessage(getString(R.string.change_wifi_network_tip)
                         + "\n1." + getString(R.string.change_wifi_network_tip1)
@@ -2493,21 +2445,17 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
     }
 
-    private boolean showSettingRedPoint() {
-        return PreferenceHelper.getInstance(mActivity, "GeneralInfo").getBoolean("com.cmcc.hemuyi.showSettingRedPoint", true);
-    }
-
     private void openPermissionDialog(final Context context) {
         if (mGeneralDialog != null && mGeneralDialog.isShowing()) {
             mGeneralDialog.dismiss();
             mGeneralDialog = null;
         }
-        mGeneralDialog = new MaterialDialog.MaterialDialogBuilder(context)
+        mGeneralDialog = new MaterialDialogBuilder(context)
                 .title(R.string.dialog_title_tips)
-                .contentRes(R.string.dialog_open_float_window_tips)
+                .content(R.string.dialog_open_float_window_tips)
                 .positiveText(R.string.dialog_open_float_window_btn_go)
                 .negativeText(R.string.i_know)
-                .callback(new MaterialDialog.MaterialDialogCallback() {
+                .callback(new MaterialDialogCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         mGeneralDialog.dismiss();
@@ -2526,7 +2474,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void showUpdateSuccess(CameraInfo item) {
-        AlertDialog alertDialog2 = DialogUtils.createBuilder(mActivity)
+        AlertDialog alertDialog2 = UiCompatUtils.createAlertDialogBuilder(mActivity)
                 .setTitle(R.string.update_success_title)
                 .setMessage(R.string.update_success_desc)
                 .setPositiveButton(getString(R.string.update_success_ok),
@@ -2561,7 +2509,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             mGeneralDialog = null;
         }
 
-        String tips = cameraInfo.hasWifi() ?
+        String tips = cameraInfo.hasCloudFlag() ?
                 getString(R.string.check_camera_power) + "\n" + getString(R.string.check_camera_internet)
                         + "\n" + getString(R.string.camera_tips_readding_wifi)
                 :
@@ -2569,15 +2517,15 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                         + "\n" + getString(R.string.trouble_shoot_no_wifi_msg2)
                         + "\n" + getString(R.string.trouble_shoot_no_wifi_msg3);
 
-        mGeneralDialog = new MaterialDialog.MaterialDialogBuilder(mActivity)
+        mGeneralDialog = new MaterialDialogBuilder(mActivity)
                 .title(R.string.camera_disconnected)
-                .content(tips)
+                .contentText(tips)
                 .positiveText(R.string.re_adding_wifi)
                 .negativeText(R.string.btn_ok)
                 .cancelable(false)
-                .contentGravity(com.privarex.materialdialog.Gravity.CENTER)
-                .stackingBehavior(ButtonBehavior.ALWAYS)
-                .callback(new MaterialDialog.MaterialDialogCallback() {
+                .contentGravity(DialogGravity.CENTER)
+                .showType(DialogShowType.ALWAYS)
+                .callback(new MaterialDialogCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         changeWiFi(cameraInfo);
@@ -2597,11 +2545,11 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void changeWiFi(CameraInfo item) {
-        if (AppConfig.supportChangeWifi && AppConfig.loginState.getState() == 3) {
+        if (AppConfig.supportReAddCamera && AppConfig.DefaultVideoSize.getCount() == 3) {
             Intent intent = new Intent();
             intent.setClass(mActivity, AddCameraActivity.class);
 
-            PreferenceHelper prefs = PreferenceHelper.getInstance(mActivity, "GeneralInfo");
+            PrefsHelper prefs = PrefsHelper.open(mActivity, "GeneralInfo");
             String username = prefs.getString("com.cmcc.hemuyi.username", "");
             String unifiedID = prefs.getString("com.cmcc.hemuyi.unifiedID", "");
             String password = prefs.getString("com.cmcc.hemuyi.password", "");
@@ -2613,7 +2561,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             intent.putExtra("com.cmcc.hemuyi.cloudtoken", cloudToken);
             intent.putExtra("com.cmcc.hemuyi.unifiedID", unifiedID);
             intent.putExtra("com.cmcc.hemuyi.qrcodeisforaddcamera", false);
-            intent.putExtra("com.cmcc.hemuyi.AddHeMuCameraType", item.getCameraType());
+            intent.putExtra("com.cmcc.hemuyi.AddHeMuCameraType", item.getDeviceCategory());
 
             mActivity.startActivity(intent);
         } else {
@@ -2622,44 +2570,47 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void showCameraUpdateDialog(final CameraInfo item, boolean force) {
-        if ((mActivity == null) || mActivity.isFinishing() || UpdateManager.isUpgrading() || mIsPaused) {
+        if ((mActivity == null) || mActivity.isFinishing() || UpdateManager.isForcedDownloading() || mIsPaused) {
             return;
         }
 
         final ArrayList<CameraInfo> updateItemList = new ArrayList<CameraInfo>();
+        // One row per camera model: a camera of that model and the names of all of them.
         ArrayList<CameraInfo> updateCameraList = new ArrayList<CameraInfo>();
+        ArrayList<String> updateNameList = new ArrayList<String>();
         if (mCameraAdapter != null) {
             List<CameraInfo> items = mCameraAdapter.getCameras();
             for (CameraInfo camera : items) {
-                if (camera.hasNewFirmware() && (!force || camera.isMandatoryUpdate())) {
+                if (camera.needsUpdateAttention() && (!force || camera.isSnapshotSupported())) {
                     updateItemList.add(camera);
 
                     boolean bFind = false;
-                    for (CameraInfo tmp : updateCameraList) {
-                        if (tmp.getModel().equalsIgnoreCase(camera.getModel())) {
+                    for (int k = 0; k < updateCameraList.size(); k++) {
+                        if (updateCameraList.get(k).getModelName().equalsIgnoreCase(camera.getModelName())) {
                             bFind = true;
-                            tmp.setName(tmp.getName() + "," + camera.getName());
+                            updateNameList.set(k, updateNameList.get(k) + "," + camera.getAddress());
                         }
                     }
 
                     if (!bFind) {
-                        updateCameraList.add(new CameraInfo(camera.getName(), camera.getModel(), camera.getUpdateInfo()));
+                        updateCameraList.add(camera);
+                        updateNameList.add(camera.getAddress());
                     }
                 }
             }
         }
 
         if (item == null) {
-            boolean bNotRemind = PreferenceHelper.getInstance(mActivity, "GeneralInfo")
+            boolean bNotRemind = PrefsHelper.open(mActivity, "GeneralInfo")
                     .getBoolean("com.cmcc.hemuyi.cameraUpdateNotRemind", false);
             if (bNotRemind) {
-                LogUtil.debug(TAG, "Do not remind to update camera version");
+                Logger.debug(TAG, "Do not remind to update camera version");
             } else if (updateItemList.size() > 0) {
                 if (mGeneralDialog != null) {
                     mGeneralDialog.dismiss();
                     mGeneralDialog = null;
                 }
-                mGeneralDialog = new MaterialDialog.MaterialDialogBuilder(mActivity)
+                mGeneralDialog = new MaterialDialogBuilder(mActivity)
                         .customView(R.layout.dialog_camera_update, false)
                         .cancelable(false)
                         .negativeText(R.string.dialog_btn_not_remind)
@@ -2667,11 +2618,11 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                         .positiveText(R.string.dialog_btn_update_right_now)
                         .neutralText(R.string.dialog_btn_close)
                         .neutralColorRes(R.color.clr_grey_12)
-                        .callback(new MaterialDialog.MaterialDialogCallback() {
+                        .callback(new MaterialDialogCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
                                 for (CameraInfo i : updateItemList) {
-                                    i.startUpdate();
+                                    i.startFirmwareUpdate();
                                 }
 
                                 updateCameraItems();
@@ -2683,7 +2634,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                             public void onNegative(MaterialDialog dialog) {
                                 mGeneralDialog.dismiss();
                                 mGeneralDialog = null;
-                                PreferenceHelper.getInstance(mActivity, "GeneralInfo")
+                                PrefsHelper.open(mActivity, "GeneralInfo")
                                         .putBoolean("com.cmcc.hemuyi.cameraUpdateNotRemind", true)
                                         .commit();
                             }
@@ -2692,29 +2643,30 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                             public void onNeutral(MaterialDialog dialog) {
                                 mGeneralDialog.dismiss();
                                 mGeneralDialog = null;
-                                UpdateManager.setRemindLater(true);
+                                // Reminds later: no more automatic update prompts for now.
+                                UpdateManager.setSuppressed(true);
                             }
                         })
                         .show();
 
                 View view = mGeneralDialog.getCustomView();
                 ListView lv = (ListView) view.findViewById(R.id.dialog_camera_update_lv);
-                lv.setAdapter(new CameraUpdateInfoAdapter(updateCameraList));
+                lv.setAdapter(new CameraUpdateInfoAdapter(updateCameraList, updateNameList));
             }
         } else {
             if (mGeneralDialog != null) {
                 mGeneralDialog.dismiss();
                 mGeneralDialog = null;
             }
-            if (item.isMandatoryUpdate()) {
-                mGeneralDialog = new MaterialDialog.MaterialDialogBuilder(mActivity)
+            if (item.isSnapshotSupported()) {
+                mGeneralDialog = new MaterialDialogBuilder(mActivity)
                         .customView(R.layout.dialog_camera_update, false)
                         .cancelable(false)
                         .positiveText(R.string.upgrade)
-                        .callback(new MaterialDialog.MaterialDialogCallback() {
+                        .callback(new MaterialDialogCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
-                                item.startUpdate();
+                                item.startFirmwareUpdate();
                                 updateCameraItems();
                                 mGeneralDialog.dismiss();
                                 mGeneralDialog = null;
@@ -2722,15 +2674,15 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                         })
                         .show();
             } else {
-                mGeneralDialog = new MaterialDialog.MaterialDialogBuilder(mActivity)
+                mGeneralDialog = new MaterialDialogBuilder(mActivity)
                         .customView(R.layout.dialog_camera_update, false)
                         .cancelable(false)
                         .positiveText(R.string.upgrade)
                         .negativeText(R.string.cancel)
-                        .callback(new MaterialDialog.MaterialDialogCallback() {
+                        .callback(new MaterialDialogCallback() {
                             @Override
                             public void onPositive(MaterialDialog dialog) {
-                                item.startUpdate();
+                                item.startFirmwareUpdate();
                                 updateCameraItems();
 
                                 mGeneralDialog.dismiss();
@@ -2749,20 +2701,24 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             View view = mGeneralDialog.getCustomView();
             updateItemList.clear();
             updateItemList.add(item);
+            updateNameList.clear();
+            updateNameList.add(item.getAddress());
             ListView lv = (ListView) view.findViewById(R.id.dialog_camera_update_lv);
-            lv.setAdapter(new CameraUpdateInfoAdapter(updateItemList));
+            lv.setAdapter(new CameraUpdateInfoAdapter(updateItemList, updateNameList));
         }
     }
 
 
     class CameraUpdateInfoAdapter extends BaseAdapter {
         private ArrayList<CameraInfo> updateItemList = new ArrayList<CameraInfo>();
+        private final ArrayList<String> names = new ArrayList<String>();
 
-        public CameraUpdateInfoAdapter(ArrayList<CameraInfo> updateItemList) {
+        public CameraUpdateInfoAdapter(ArrayList<CameraInfo> updateItemList, ArrayList<String> names) {
             synchronized (this.updateItemList) {
                 if (updateItemList != null) {
                     this.updateItemList.clear();
                     this.updateItemList.addAll(updateItemList);
+                    this.names.addAll(names);
                 }
             }
         }
@@ -2792,7 +2748,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             }
 
             TextView name = (TextView) view.findViewById(R.id.item_camera_update_device_name);
-            name.setText(String.format(getString(R.string.dialog_update_device), getItem(i).getName()));
+            name.setText(String.format(getString(R.string.dialog_update_device), names.get(i)));
             CameraUpdateInfo info = getItem(i).getUpdateInfo();
             if (info != null) {
                 TextView content = (TextView) view.findViewById(R.id.item_camera_update_content);
@@ -2810,18 +2766,18 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                 mGeneralDialog = null;
             }
 
-            camerainfo.clearUpdateProgress();
-            mGeneralDialog = new MaterialDialog.MaterialDialogBuilder(mActivity)
+            camerainfo.onUpdateFailed();
+            mGeneralDialog = new MaterialDialogBuilder(mActivity)
                     .title(R.string.camera_setting_motionregion_more_tile)
-                    .contentRes(R.string.update_camera_failed)
+                    .content(R.string.update_camera_failed)
                     .positiveText(R.string.try_again)
                     .negativeText(R.string.later)
-                    .callback(new MaterialDialog.MaterialDialogCallback() {
+                    .callback(new MaterialDialogCallback() {
                         @Override
                         public void onPositive(MaterialDialog dialog) {
                             mGeneralDialog.dismiss();
                             mGeneralDialog = null;
-                            camerainfo.startUpdate();
+                            camerainfo.startFirmwareUpdate();
                             updateCameraItems();
                         }
 
@@ -2846,8 +2802,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         View twoBtnsUpdateFailedview = inflater.inflate(R.layout.mandatory_upgrade_failed_dialog_view, null);
 
         if (twoBtnsUpdateFailedview != null && camerainfo != null) {
-            camerainfo.clearUpdateProgress();
-            alertMandoratyFailedDialog = DialogUtils.createBuilder(mActivity)
+            camerainfo.onUpdateFailed();
+            alertMandoratyFailedDialog = UiCompatUtils.createAlertDialogBuilder(mActivity)
                 .setTitle(getString(R.string.camera_setting_motionregion_more_tile))
                 .setView(twoBtnsUpdateFailedview)
                 .create();
@@ -2861,7 +2817,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             tryAgain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    camerainfo.startUpdate();
+                    camerainfo.startFirmwareUpdate();
                     updateCameraItems();
                     alertMandoratyFailedDialog.dismiss();
                 }
@@ -2929,8 +2885,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             return;
         } else if (response.scenes.size() == 0) {
             mSceneContainerLl.setVisibility(View.GONE);
-        } else if (AndLinkManager.isPersonalizeEnabled()) {
-            PreferenceHelper prefs = PreferenceHelper.getInstance(mActivity, "GeneralInfo");
+        } else if (AndLinkDeviceManager.isAndLinkEnabled()) {
+            PrefsHelper prefs = PrefsHelper.open(mActivity, "GeneralInfo");
             prefs.putBoolean("com.cmcc.hemuyi.SettingSwitchMode", true);
             prefs.commit();
 
