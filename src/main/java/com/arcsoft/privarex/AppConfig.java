@@ -186,6 +186,8 @@ public class AppConfig {
     public static boolean hasSoundDetection = true;
     public static boolean hasSoundSensitivity = true;
     public static boolean hasNotificationInterval = false;
+    public static boolean phoneNotificationSupported = false;
+    public static boolean notificationSettingsEnabled = false;
     public static boolean hasVideoFormat = true;
     public static boolean hasVideoQuality = true;
     public static boolean hasStatusLight = true;

@@ -66,6 +66,8 @@ import com.arcsoft.privarex.purchase.DVRPlanActivity;
 import com.arcsoft.privarex.purchase.DvrPlanChecker;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.privarex.service.LinkServiceUtils;
+import com.arcsoft.privarex.setting.CameraSettingNotificationActivity;
+import com.arcsoft.privarex.setting.CameraSettingSoundActivity;
 import com.arcsoft.privarex.session.UpnsManager;
 import com.arcsoft.privarex.update.CheckCameraCallback;
 import com.arcsoft.privarex.update.UpdateManager;
@@ -277,6 +279,28 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 playerController.hide();
                 return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                ViewGroup.MarginLayoutParams lp;
+                if (((VideoPlayer) videoPlayer).isFixedDisplay()) {
+                    lp = fullscreenParams;
+                } else {
+                    lp = (ViewGroup.MarginLayoutParams) surfaceView.getLayoutParams();
+                }
+                // A double tap toggles between 4x zoom and the fit size: scale 0 resets it.
+                boolean zoomed;
+                if (fitHeight * 4 == lp.height || fitWidth * 4 == lp.width) {
+                    zoomed = applyZoom(0.0f);
+                } else {
+                    zoomed = applyZoom(4.0f);
+                }
+                if (zoomed) {
+                    playerController.showZoomLevel(surfaceScale);
+                    playerController.hideZoomLevelDelayed(2000);
+                }
+                return super.onDoubleTap(e);
             }
         });
 
@@ -2371,7 +2395,14 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             public void onClick(View v) {
                 dialog.dismiss();
                 dialog = null;
-                startActivity(new Intent(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS).putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getPackageName()));
+                // Opens this camera's notification settings, the page the tip names.
+                Intent intent = new Intent(Player1Activity.this, CameraSettingNotificationActivity.class);
+                intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSerialNumber());
+                CameraSettingSoundActivity.CameraSoundInfo cameraSoundInfo = new CameraSettingSoundActivity.CameraSoundInfo();
+                cameraSoundInfo.setBackgroundState(PrefsHelper.open(getApplicationContext(), "GeneralInfo").get("BackgroundAudio", -1));
+                intent.putExtra("com.cmcc.hemuyi.CameraSoundInfo", cameraSoundInfo);
+                intent.putExtra("Start_from_player", true);
+                startActivity(intent);
             }
         });
 
@@ -2425,10 +2456,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 try {
                     dialog.dismiss();
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(sActivityUrl);
-                    intent.setData(content_url);
-                    startActivity(intent);
+                    // The offer opens in the purchase page, whose result updates the banner.
+                    Intent intent = new Intent(Player1Activity.this, HemuDVRPlanPurchaseActivity.class);
+                    intent.putExtra("com.cmcc.hemuyi.CMCCPurchaseActivity", sActivityUrl);
+                    intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSerialNumber());
+                    startActivityForResult(intent, 0);
                     dialogHelper.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2449,6 +2481,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     @Override
                     public void run() {
                         playerController.updateTimelineIntroVisibility();
+                        showDuplexTalkGuide();
                     }
                 }, 500);
             }
@@ -2468,6 +2501,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 @Override
                 public void run() {
                     playerController.updateTimelineIntroVisibility();
+                    showDuplexTalkGuide();
                 }
             }, 500);
             return;
@@ -2498,6 +2532,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     @Override
                     public void run() {
                         playerController.updateTimelineIntroVisibility();
+                        showDuplexTalkGuide();
                         handler.removeCallbacks(this);
                     }
                 }, 500);

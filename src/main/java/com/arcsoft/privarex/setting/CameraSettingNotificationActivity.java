@@ -300,7 +300,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 		faceDetectionLayout = findViewById(R.id.alerts_ll_face_detection);
 		faceDetectionLayout.setVisibility(View.GONE);
         motionLayout = findViewById(R.id.alerts_ll_motion_detection);
-		if (AppConfig.motionDetectionSupported && supportMotionDetection) {
+		if (AppConfig.hasMotionDetection && supportMotionDetection) {
             motionLayout.setVisibility(View.VISIBLE);
         } else {
             motionLayout.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 		soundLayout = findViewById(R.id.alerts_ll_sound_detection);
 		// The sound row needs three things: the app flag, the camera lacking the local-record
 		// flag, and support from the launching screen.
-		if (AppConfig.soundDetectionSupported && cameraInfo.lacksLocalRecordFlag() && supportSoundDetection) {
+		if (AppConfig.hasSoundDetection && cameraInfo.lacksLocalRecordFlag() && supportSoundDetection) {
             soundLayout.setVisibility(View.VISIBLE);
         } else {
             soundLayout.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 				if (alertsOffAtLayout.isSelected()) {
 					showOperationFailedDialog();
 				} else {
-					if (AppConfig.scheduleV2Enabled) {
+					if (AppConfig.hasAutoTurnOnOff) {
 						Intent intent = new Intent(CameraSettingNotificationActivity.this,
 								CameraSettingAutoTurnScheduleActivity.class);
 						intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSerialNumber());
@@ -414,12 +414,12 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 		loadEmailAlertStatus();
 
 		faceDetectionLayout.setVisibility(View.GONE);
-        if (AppConfig.motionDetectionSupported && supportMotionDetection) {
+        if (AppConfig.hasMotionDetection && supportMotionDetection) {
             motionLayout.setVisibility(View.VISIBLE);
         } else {
             motionLayout.setVisibility(View.GONE);
         }
-		if (AppConfig.soundDetectionSupported && cameraInfo.lacksLocalRecordFlag() && supportSoundDetection) {
+		if (AppConfig.hasSoundDetection && cameraInfo.lacksLocalRecordFlag() && supportSoundDetection) {
             soundLayout.setVisibility(View.VISIBLE);
         } else {
             soundLayout.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 		// Schedule times are shown in the camera's time zone. This is re-resolved on every resume
 		// because the camera's setting may have changed.
 		dateFormat.setTimeZone(cameraInfo.resolveTimeZone(getApplicationContext()));
-		if (AppConfig.scheduleV2Enabled) {
+		if (AppConfig.hasAutoTurnOnOff) {
 			updateScheduleText(scheduleSummaryView, scheduleList);
 		} else {
 			updateScheduleSummary(scheduleList);
@@ -481,7 +481,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 			String action = data.getAction();
 			if ("com.cmcc.hemuyi.ResultActionAlertsSchedule".equalsIgnoreCase(action)) {
 				scheduleList = data.getParcelableArrayListExtra("com.cmcc.hemuyi.ScheduleList");
-				if (AppConfig.scheduleV2Enabled) {
+				if (AppConfig.hasAutoTurnOnOff) {
 					updateScheduleText(scheduleSummaryView, scheduleList);
 				} else {
 					updateScheduleSummary(scheduleList);
@@ -733,7 +733,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	 * on failure. Otherwise the change is applied optimistically.
 	 */
 	private void changeEmailAlert(final boolean isChecked) {
-		if (AppConfig.asyncSettingsEnabled) {
+		if (AppConfig.waitForSettingResult) {
 			showProgress();
 			emailChangePending = true;
 			UpnsManager.enableAllEmail(cameraInfo.getSerialNumber(), isChecked, new ResultCallback() {
@@ -863,12 +863,12 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	 * it is applied only after success.
 	 */
 	private void saveSetting(final int index, final Object obj) {
-		if (AppConfig.asyncSettingsEnabled) {
+		if (AppConfig.waitForSettingResult) {
 			showProgress();
 		} else {
 			applySettingValue(index, obj, false);
 		}
-		if (AppConfig.purchaseApiEnabled) {
+		if (AppConfig.usePurchaseApi) {
 			PurchaseManager.postRequest(cameraInfo.getSerialNumber(), index, obj, new SettingCallback() {
 				@Override
 				public void onResult(String srcId, int topic, int left, Object data, int right) {
@@ -907,7 +907,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 							phoneNotificationEnabled = (Boolean) obj;
 						}
 					} else {
-						if (!AppConfig.asyncSettingsEnabled) {
+						if (!AppConfig.waitForSettingResult) {
 							applySettingValue(index, obj, true);
 						}
 						DeviceUtils.showToast(CameraSettingNotificationActivity.this, R.string.setting_failed);
@@ -1039,7 +1039,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 			item.setEnabled(true);
 			item.setSelected(false);
 		} else {
-			if (AppConfig.restrictedItemStyle && !cameraInfo.isSnapshotSupported()) {
+			if (AppConfig.showDisabledAsSelected && !cameraInfo.isSnapshotSupported()) {
 				item.setEnabled(true);
 				item.setSelected(true);
 			} else {
@@ -1160,7 +1160,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 				.setTitle(getResources().getString(R.string.uh_oh))
 				.setMessage(
 						getString(R.string.notification_need_service,
-								DeviceUtils.getServiceName(getApplicationContext())))
+								DeviceUtils.getDeviceName(getApplicationContext())))
 				.setNegativeButton(getResources().getString(R.string.btn_cancel), 
 						new DialogInterface.OnClickListener() {
 					@Override
@@ -1367,7 +1367,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 		if (profile != null) {
 			Support cSupport = profile.cSupport;
 			if (cSupport != null) {
-				cameraInfo.setEndTime(cSupport.offlineConfig);
+				cameraInfo.setNightVision(cSupport.offlineConfig);
 			}
 			if (cSupport != null) {
 				if (!cSupport.faceDetection) {
@@ -1423,7 +1423,7 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 					}
 				}
 			}
-			if (AppConfig.scheduleV2Enabled) {
+			if (AppConfig.hasAutoTurnOnOff) {
 				updateScheduleText(scheduleSummaryView, scheduleList);
 			} else {
 				updateScheduleSummary(scheduleList);

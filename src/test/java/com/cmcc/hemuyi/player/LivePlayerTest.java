@@ -12,6 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.VideoPlayer;
+import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.privarex.setting.CameraSettingNotificationActivity;
 import com.arcsoft.esd.ActivityInfo;
 import com.arcsoft.esd.Ret_GetActivityList;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -123,9 +125,32 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** The many-alerts tip's "take me there" opens the camera's notification settings, which load its profile. */
   @Test
-  public void cancelOnTheCarrierActivityDialogStopsAskingAgain() throws Exception {
+  public void manyAlertsTipOpensTheCameraNotificationSettings() throws Exception {
     open();
+    ReflectionHelpers.callInstanceMethod(page, "showManyAlertDialog");
+    ((Dialog) ReflectionHelpers.getField(page, "dialog")).findViewById(R.id.alert_take_there).performClick();
+    Intent started = shadowOf(page).getNextStartedActivity();
+    assertEquals(CameraSettingNotificationActivity.class.getName(), started.getComponent().getClassName());
+    CameraSettingNotificationActivity settings = Robolectric.buildActivity(CameraSettingNotificationActivity.class, started).setup().get();
+    assertTrue(PlayerWorld.until(() -> ReflectionHelpers.getField(settings, "profile") != null));
+    screen.pause().stop().destroy();
+  }
+
+  /** "OK" on the carrier's offer opens it in the purchase page, whose result the player takes back. */
+  @Test
+  public void okOnTheCarrierActivityDialogOpensTheOfferInThePurchasePage() throws Exception {
+    open();
+    showOffer();
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+    assertEquals(HemuDVRPlanPurchaseActivity.class.getName(), started.intent.getComponent().getClassName());
+    assertEquals("http://127.0.0.1/offer", started.intent.getStringExtra("com.cmcc.hemuyi.CMCCPurchaseActivity"));
+    screen.pause().stop().destroy();
+  }
+
+  void showOffer() {
     ActivityInfo info = new ActivityInfo();
     info.sActivityName = "Offer";
     info.sActivityUrl = "http://127.0.0.1/offer";
@@ -133,6 +158,12 @@ public class LivePlayerTest {
     list.activityList = new ActivityInfo[] {info};
     ReflectionHelpers.setField(page, "activityList", list);
     ReflectionHelpers.callInstanceMethod(page, "showActivityDialog");
+  }
+
+  @Test
+  public void cancelOnTheCarrierActivityDialogStopsAskingAgain() throws Exception {
+    open();
+    showOffer();
     ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
     assertFalse(PrefsHelper.open(page, "GeneralInfo").get("com.cmcc.hemuyi.CMCCActivityCall", true));
     screen.pause().stop().destroy();
