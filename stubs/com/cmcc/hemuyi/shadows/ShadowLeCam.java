@@ -96,7 +96,7 @@ public class ShadowLeCam {
 		d.sProductKey = "";
 		d.sModelId = c.model;
 		d.sOnlineStatus = c.online ? "available" : "offline";
-		d.iDeviceStatus = World.ownerKey(me).equals(c.owner) ? 1 : 0;
+		d.iDeviceStatus = World.ownerKey(me).equals(c.owner) ? w().profile(c).iStatus : 0; // 1 on, 4 turned off
 		d.sRegion = Server.httpsUrl();
 		d.sDownloadServer = Server.httpsUrl();
 		d.sSysTime = String.valueOf(System.currentTimeMillis() / 1000);

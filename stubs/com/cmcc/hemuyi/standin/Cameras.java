@@ -35,6 +35,7 @@ public class Cameras {
 			if (p != null && p.isJsonObject() && p.getAsJsonObject().size() > 0) {
 				for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet())
 					values.add(e.getKey(), e.getValue());
+				if ("1815".equals(request) && values.has("value")) World.get().profile(c).iStatus = values.get("value").getAsInt(); // 1815: turn the camera on (1) or off (4)
 				World.get().save();
 			}
 			values = values.deepCopy();

@@ -2335,6 +2335,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 }).setPositiveButton(activity.getString(com.cmcc.hemuyi.R.string.face_registration_delete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        updateManagerBar();
                         fetchEventsInRange();
                     }
                 }).create();
@@ -4014,6 +4015,9 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                                 // list from the result is passed on as it is.
                                 uiHandler.obtainMessage(PlayerController.MSG_OPEN_SCHEDULE,
                                         bundle).sendToTarget();
+                                onCameraTurnedOn();
+                            } else {
+                                onCameraTurnOnFailed();
                             }
                             // Runs on success and on failure, so the connecting message from
                             // sendTalkCommand is always followed by a refresh.
@@ -4031,11 +4035,32 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                                 cameraInfo.getSerialNumber());
                         uiHandler.obtainMessage(PlayerController.MSG_OPEN_SCHEDULE,
                                 bundle).sendToTarget();
+                        onCameraTurnedOn();
+                    } else {
+                        onCameraTurnOnFailed();
                     }
                     stopTalkSession();
                 }
             });
         }
+    }
+
+    /**
+     * The camera is on: the turn-on overlay goes, and the pages showing the camera hear of its new
+     * state (the player restarts its live view).
+     */
+    final void onCameraTurnedOn() {
+        hiddenView.setVisibility(View.GONE);
+        cameraInfo.setModelCode(1);
+        Intent intent = new Intent("com.cmcc.hemuyi.DeviceStatusChange");
+        intent.putExtra("com.cmcc.hemuyi.src", cameraInfo.getSerialNumber());
+        intent.putExtra("com.cmcc.hemuyi.DeviceCurrentStatus", cameraInfo.getModelCode());
+        activity.sendBroadcast(intent);
+    }
+
+    final void onCameraTurnOnFailed() {
+        DeviceUtils.showToast(activity, R.string.msg_18);
+        settingsSwitch.setCheckedWithListener(false, false);
     }
 
     final void showScheduleConfirm(final boolean isOn) {
@@ -4310,22 +4335,32 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 
     final void deleteSharedCamera() {
-        // The loading dialog is not dismissed anywhere in this class; the success message is sent
-        // to uiHandler.
+        // The loading dialog is dismissed by the success message or by the failure path.
         DeviceUtils.showProgressDialog(activity, R.string.loading);
         // Serial number and type are captured on the UI thread before the background work starts.
         final String deviceId = cameraInfo.getSerialNumber();
         final String rsaCode = cameraInfo.getType();
         new AsyncTask<Void, Void, Void>() {
+            private boolean canceled;
+
             @Override
             protected Void doInBackground(Void... params) {
-                PurchaseManager.cancelShare(deviceId, rsaCode, 1);
+                canceled = PurchaseManager.cancelShare(deviceId, rsaCode, 1);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                // This message is sent after the background call returns, whatever its result.
+                // On failure the page stays with a toast; on success it hands the camera back to
+                // the list's page and closes.
+                if (!canceled) {
+                    DeviceUtils.dismissProgressDialog();
+                    DeviceUtils.showToast(activity, R.string.setting_shareCancelFailed);
+                    return;
+                }
+                Intent intent = new Intent("com.cmcc.hemuyi.AddCamera");
+                intent.putExtra("com.cmcc.hemuyi.src", deviceId);
+                activity.setResult(Activity.RESULT_OK, intent);
                 uiHandler.sendEmptyMessage(PlayerController.DELETE_SHARE_CAMERA_SUCCESS);
             }
         }.execute();

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.VideoPlayer;
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.privarex.setting.CameraSettingNotificationActivity;
 import com.arcsoft.esd.ActivityInfo;
@@ -82,6 +83,22 @@ public class LivePlayerTest {
     tap(talk);
     PlayerWorld.idle(200);
     assertFalse(ShadowAudioBufferProxy.recording());
+    screen.pause().stop().destroy();
+  }
+
+  /** Job 14: on a camera that is off, the player's turn-on switch turns it on and the overlay goes. */
+  @Test
+  public void turnOnSwitchOfAnOffCameraTurnsItOn() throws Exception {
+    World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
+    CameraManager.getInstance().loadServerCameras();
+    screen = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", HALL)).setup();
+    page = screen.get();
+    View overlay = page.findViewById(R.id.player1bar_ll_turnon);
+    assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.VISIBLE));
+    page.findViewById(R.id.player1bar_ss_turnon).performClick();
+    assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.GONE));
+    assertEquals(1, World.get().profile(World.get().camera(HALL)).iStatus);
+    assertTrue(CameraManager.getInstance().getCameraInfo(HALL).isShared());
     screen.pause().stop().destroy();
   }
 
