@@ -201,6 +201,40 @@ public class CameraSettingTest {
     assertTrue(settle(() -> !World.get().profile(world()).bMotionDetection));
   }
 
+  /** Job 38: the alerts screen turns sound alerts on; the settings page hands it the camera's sound state. */
+  @Test
+  public void turnsSoundAlertsOn() {
+    World.get().profile(world()).bSoundDetection = false;
+    World.get().profile(world()).iVolumeMute = 1; // the camera's sound is on
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_alerts);
+    CameraSettingAlertsActivity al = next(a, CameraSettingAlertsActivity.class);
+    al.findViewById(R.id.alerts_ss_sound_switcher).performClick();
+    assertTrue(settle(() -> World.get().profile(world()).bSoundDetection));
+  }
+
+  /** Job 40: turning the camera's sound off asks first; continue turns it off on the camera. */
+  @Test
+  public void turnsCameraSoundOffAfterConfirming() {
+    World.get().profile(world()).iVolumeMute = 1;
+    CameraSettingActivity a = open();
+    toggle(a, R.id.camera_setting_siv_camera_sound);
+    MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+    assertEquals(1, World.get().profile(world()).iVolumeMute);
+    d.getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(settle(() -> World.get().profile(world()).iVolumeMute == 0));
+  }
+
+  /** Job 37: on a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks. */
+  @Test
+  public void wifiRowOpensCameraWifiList() {
+    world().features = 1;
+    CameraManager.getInstance().loadServerCameras();
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_details_siv_wifi_network);
+    next(a, ChangeWifiActivity.class);
+  }
+
   /** Job 44: removing the camera (phone: the "more" menu) takes it off the account. */
   @Test
   public void removesCamera() {
