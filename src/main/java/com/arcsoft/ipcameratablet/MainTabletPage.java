@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,6 +28,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -61,6 +63,7 @@ import com.arcsoft.closeli.data.DeviceGroup;
 import com.arcsoft.privarex.data.GroupCameraRef;
 import com.arcsoft.privarex.database.CameraDao;
 import com.arcsoft.privarex.database.CameraDbWriter;
+import com.arcsoft.privarex.camera.CameraGroupManager;
 import com.arcsoft.privarex.database.CameraGroupDao;
 import com.arcsoft.privarex.database.CameraSortIndexComparator;
 import com.arcsoft.privarex.event.StatusResult;
@@ -713,15 +716,27 @@ public class MainTabletPage extends ShareDialogController {
 
             @Override
             protected List<CameraInfo> doInBackground(Void... params) {
-                List<CameraInfo> cams = CameraDao.getCameras(activity.getContentResolver(), username);
+                // The saved cameras join the camera manager too, so the other pages find them.
+                cameraManager.loadLocalCameras(activity, username);
+                List<CameraInfo> cams = cameraManager.getCameras();
+                applyDatabaseFields(cams);
                 return cams;
             }
 
             @Override
             protected void onPostExecute(List<CameraInfo> cams) {
                 super.onPostExecute(cams);
+                // A list that arrives after the page has closed (log out) is dropped.
+                if (isFinished()) {
+                    return;
+                }
                 mergeCameraList(cams);
+                for (CameraItem item : cameraItems) {
+                    item.camera.requestThumbnailPreview(activity);
+                }
                 updateGridViews();
+                refreshDevicePreviews(0, 0);
+                Logger.info("MainTabletPage", "end GetCameraList from local DB");
             }
         }.execute();
     }
@@ -734,11 +749,26 @@ public class MainTabletPage extends ShareDialogController {
             @Override
             protected List<CameraInfo> doInBackground(Void... params) {
                 // The cloud list (null when the cloud does not answer); the local cache is shown first.
-                return cameraManager.loadServerCameras() == null ? null : cameraManager.getCameras();
+                if (cameraManager.loadServerCameras() == null) {
+                    return null;
+                }
+                ArrayList<CameraInfo> cameras = cameraManager.getCameras();
+                // With a group chosen, only its cameras are shown; an empty group shows them all.
+                if (AppConfig.supportCameraGroup) {
+                    List<CameraInfo> groupCameras = filterCamerasByIds(PrefsHelper.open(getActivity().getApplicationContext(), "GeneralInfo").get("GroupId", ""), cameras);
+                    if (groupCameras != null && groupCameras.size() > 0) {
+                        return groupCameras;
+                    }
+                }
+                return cameras;
             }
 
             @Override
             protected void onPostExecute(List<CameraInfo> result) {
+                // A list that arrives after the page has closed (log out) is dropped.
+                if (isFinished()) {
+                    return;
+                }
                 dismissLoadingDialog();
                 // A null result is treated as a load failure. An empty list is still merged and
                 // empties the grid.
@@ -749,12 +779,59 @@ public class MainTabletPage extends ShareDialogController {
 
                 applyDatabaseFields(result);
                 mergeCameraList(result);
+                prepareTcpBuffers(cameraItems);
+                // An offline camera shows its motion state; the name of one being added is kept.
+                for (CameraInfo camera : result) {
+                    if (!P2pManager.isOnline(camera.getSerialNumber())) {
+                        camera.setMotionDetection(true);
+                        if (addCameraPending && !TextUtils.isEmpty(camera.getAddress())) {
+                            PrefsHelper.open(activity, "GeneralInfo").put("com.cmcc.hemuyi.LASTNNAME", camera.getAddress()).commit();
+                        }
+                    }
+                }
+                checkCameraFirmware();
+                bindPhonePending = true;
+                P2pManager.addPeerListener(loginListener);
 
                 // A successful load resets to the first page. The grid rebuild is posted for the
                 // next loop turn, and the status refresh is posted 3 s later.
                 currentPage = 0;
                 timerHandler.sendEmptyMessageDelayed(messageRefreshList, 1);
                 timerHandler.sendEmptyMessageDelayed(messageRefreshCameras, 3000);
+
+                boolean promptsHandled = true;
+                if (AppConfig.showRateDialog) {
+                    promptsHandled = !showRateDialog();
+                }
+                if (UserSession.isVip()) {
+                    promptsHandled &= !showVipPrompt();
+                }
+                // The first list after install opens what the start asked for: a notice's event,
+                // the only camera's live view, or else the bind-phone prompt.
+                if (firstShow) {
+                    if (mStartResult == 1) {
+                        mStartResult = -1;
+                        String src = activity.getIntent().getStringExtra("com.cmcc.hemuyi.src");
+                        long startTime = activity.getIntent().getLongExtra("com.cmcc.hemuyi.EventStartTime", -1L);
+                        CameraItem item = findCameraItem(src);
+                        if (item != null) {
+                            for (ItemInfo info : notificationItems) {
+                                if (info != null && TextUtils.equals(info.title, item.camera.getSerialNumber()) && info.count == 2
+                                        && isVersionLess(getAppVersionName(), info.subtitle)) {
+                                    return;
+                                }
+                            }
+                            startPlaybackActivity(item.camera, startTime);
+                        }
+                    } else if (!startingActivity && cameraItems.size() == 1 && promptsHandled) {
+                        startPreviewActivity(cameraItems.get(0).camera);
+                    } else if (AppConfig.bindPhonePromptEnabled) {
+                        showBindPhoneDialog();
+                    }
+                }
+                cameraDatabase.saveCameraList(new ArrayList<CameraInfo>(result));
+                firstShow = false;
+                setFirstShow(activity, false);
             }
         }.execute();
     }
@@ -1871,8 +1948,7 @@ public class MainTabletPage extends ShareDialogController {
 
             @Override
             public void onClick(View v) {
-                pendingNotifications.clear();
-                updateNotificationBar(0);
+                showDeleteClipDialog();
             }
         });
         notificationList = (ListView) findView(R.id.notification_list);
@@ -1885,8 +1961,27 @@ public class MainTabletPage extends ShareDialogController {
                 if (itemInfo == null) {
                     return;
                 }
+                pendingNotifications.remove(itemInfo);
+                refreshNotifications();
                 for (CameraItem item : cameraItems) {
                     if (item.camera != null && item.camera.getSerialNumber().equalsIgnoreCase(itemInfo.cameraId)) {
+                        // The camera's motion or sound mark goes with its last notice of that kind.
+                        boolean exist = false;
+                        for (NotificationItem other : pendingNotifications) {
+                            if (other != null && item.camera.getSerialNumber().equalsIgnoreCase(other.cameraId) && other.type == itemInfo.type) {
+                                exist = true;
+                                break;
+                            }
+                        }
+                        if (!exist) {
+                            if (itemInfo.type == 0) {
+                                item.camera.setSdCardPresent(false);
+                                requestRefresh();
+                            } else if (itemInfo.type == 1) {
+                                item.camera.setDoorbell(false);
+                                requestRefresh();
+                            }
+                        }
                         startPreviewActivity(item.camera);
                         break;
                     }
@@ -1957,7 +2052,9 @@ public class MainTabletPage extends ShareDialogController {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    showLoadingDialog(null, activity.getResources().getString(R.string.deleting), true);
+                                    pendingNotifications.clear();
+                                    refreshNotifications();
+                                    resetCameraFlags(true);
                                 }
                             })
                     .setNegativeButton(activity.getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
@@ -2194,19 +2291,21 @@ public class MainTabletPage extends ShareDialogController {
     }
 
     /**
-     * Offsets are added to the current margins after the parent's next layout pass. Calling it
-     * twice applies the offsets twice.
+     * After the parent's next layout pass, the view's touch area is enlarged by the given dp on each
+     * side, through a touch delegate on its parent (which holds one delegate).
      */
     public void positionView(final View view, final int top, final int bottom, final int left, final int right) {
         ((View) view.getParent()).post(new Runnable() {
             @Override
             public void run() {
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-                params.topMargin += top;
-                params.bottomMargin += bottom;
-                params.leftMargin += left;
-                params.rightMargin += right;
-                view.setLayoutParams(params);
+                float dp = getResources().getDisplayMetrics().density;
+                Rect rect = new Rect();
+                view.getHitRect(rect);
+                rect.top -= top * dp;
+                rect.bottom += bottom * dp;
+                rect.left -= left * dp;
+                rect.right += right * dp;
+                ((View) view.getParent()).setTouchDelegate(new TouchDelegate(rect, view));
             }
         });
     }
@@ -2230,11 +2329,9 @@ public class MainTabletPage extends ShareDialogController {
                     }, 500);
 
                     if (success) {
-                        requestRefresh();
+                        onCameraTurnedOn(camera, viewSwitch);
                     } else {
-                        if (viewSwitch != null) {
-                            viewSwitch.setCheckedWithListener(!viewSwitch.isChecked(), false);
-                        }
+                        onCameraTurnOnFailed(viewSwitch);
                     }
                 }
             });
@@ -2252,16 +2349,30 @@ public class MainTabletPage extends ShareDialogController {
                     }, 500);
 
                     if (success) {
-                        requestRefresh();
+                        onCameraTurnedOn(camera, viewSwitch);
                     } else {
-                        if (viewSwitch != null) {
-                            viewSwitch.setCheckedWithListener(!viewSwitch.isChecked(), false);
-                        }
+                        onCameraTurnOnFailed(viewSwitch);
                     }
                 }
             });
         }
 
+    }
+
+    /** The camera is on: its turn-on switch goes and the grid shows it on. */
+    final void onCameraTurnedOn(CameraInfo camera, SettingsSwitch viewSwitch) {
+        if (viewSwitch != null) {
+            viewSwitch.setVisibility(View.GONE);
+        }
+        camera.setModelCode(1);
+        requestRefresh();
+    }
+
+    final void onCameraTurnOnFailed(SettingsSwitch viewSwitch) {
+        DeviceUtils.showToast(activity, R.string.msg_18);
+        if (viewSwitch != null) {
+            viewSwitch.setCheckedWithListener(!viewSwitch.isChecked(), false);
+        }
     }
 
     /**
@@ -2363,7 +2474,12 @@ public class MainTabletPage extends ShareDialogController {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
+                // The server's camera groups replace the saved ones; the group pages hear of it.
+                List<DeviceGroup> groups = CameraGroupManager.loadServerGroups(UserSession.getToken());
+                if (groups != null) {
+                    CameraGroupDao.syncGroups(getActivity().getContentResolver(), (ArrayList<DeviceGroup>) groups);
+                    EventBus.getDefault().post(new StatusResult(3));
+                }
             }
         }).start();
     }

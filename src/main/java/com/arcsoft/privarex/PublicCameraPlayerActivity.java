@@ -653,11 +653,30 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                 @Override
                 public void onClick(View v)
                 {
+                    // On tablets the orientation lock is released; the sensor is followed only for
+                    // this carrier.
+                    if (isTablet)
+                    {
+                        orientationHelper.setLocked(false);
+                        if (AppConfig.DefaultVideoSize != Region.ChinaMobile)
+                        {
+                            orientationHelper.disable();
+                        } else
+                        {
+                            orientationHelper.enable();
+                        }
+                    }
                     if (talkTipsView.getVisibility() == View.VISIBLE)
                     {
                         hideAudioTalkTips();
                     } else
                     {
+                        // A landscape tablet turns to portrait before talk starts.
+                        if (isTablet && isLandscape)
+                        {
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        }
+                        showToast(getResources().getString(R.string.audio_talk_start));
                         showAudioTalkTips();
                     }
                 }

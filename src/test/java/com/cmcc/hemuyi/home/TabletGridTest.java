@@ -153,6 +153,7 @@ public class TabletGridTest {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     HomeWorld.signIn();
     MainActivity grid = openGrid();
+    shadowOf(grid).clearNextStartedActivities(); // the first start opened the only camera
     NotificationUtils.sendReceivedBroadcast(grid, grid.getString(R.string.motion_detect), "moved", "abcdS_000000000001", 1L);
     NotificationUtils.sendReceivedBroadcast(grid, "Battery low", "low", "abcdS_000000000001", 2L);
     HomeWorld.idle(100);
@@ -164,6 +165,53 @@ public class TabletGridTest {
     Intent started = shadowOf(grid).getNextStartedActivity();
     assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
     assertEquals("abcdS_000000000001", started.getStringExtra("com.cmcc.hemuyi.src"));
+    HomeWorld.idle(100);
+    assertEquals(0, list.getAdapter().getCount()); // the notice leaves the list
+  }
+
+  /** Clearing the notices asks first; deleting empties the list and closes the bar. */
+  @Test
+  public void clearingNoticesAsksFirst() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    NotificationUtils.sendReceivedBroadcast(grid, grid.getString(R.string.motion_detect), "moved", "abcdS_000000000001", 1L);
+    HomeWorld.idle(100);
+    ListView list = grid.findViewById(R.id.notification_list);
+    grid.findViewById(R.id.iv_notification_delete).performClick();
+    assertEquals(1, list.getAdapter().getCount());
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    HomeWorld.idle(100);
+    assertEquals(0, list.getAdapter().getCount());
+    assertEquals(View.GONE, grid.findViewById(R.id.ll_main_notification).getVisibility());
+  }
+
+  /** Job 11: on the first start an account with one camera goes straight to its live view. */
+  @Test
+  public void firstStartWithOneCameraOpensItsLiveView() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    Intent started = shadowOf(grid).getNextStartedActivity();
+    assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
+    assertEquals("abcdS_000000000001", started.getStringExtra("com.cmcc.hemuyi.src"));
+  }
+
+  /** Job 35 on the tablet: a camera that is off shows a turn-on switch, which turns it on and goes. */
+  @Test
+  public void turnOnSwitchTurnsCameraOn() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
+        HomeWorld.camera("abcdS_000000000002", "Door", true));
+    world.profile(world.camera("abcdS_000000000002")).iStatus = 4; // turned off
+    HomeWorld.signIn();
+    MainActivity grid = openGrid();
+    View turnOn = cells(grid).get(1).findViewById(R.id.camera_item_turn_on);
+    assertEquals(View.VISIBLE, turnOn.getVisibility());
+    turnOn.performClick();
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
+    assertEquals(1, world.profile(world.camera("abcdS_000000000002")).iStatus);
+    assertEquals(View.GONE, cells(grid).get(1).findViewById(R.id.camera_item_turn_on).getVisibility());
   }
 
   static List<String> dialogTitles() {
