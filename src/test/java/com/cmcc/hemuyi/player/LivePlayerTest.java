@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.VideoPlayer;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.privarex.setting.CameraSettingNotificationActivity;
 import com.arcsoft.esd.ActivityInfo;
 import com.arcsoft.esd.Ret_GetActivityList;
 import com.arcsoft.privarex.utils.DeviceUtils;
@@ -83,6 +86,22 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** Job 14: on a camera that is off, the player's turn-on switch turns it on and the overlay goes. */
+  @Test
+  public void turnOnSwitchOfAnOffCameraTurnsItOn() throws Exception {
+    World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
+    CameraManager.getInstance().loadServerCameras();
+    screen = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", HALL)).setup();
+    page = screen.get();
+    View overlay = page.findViewById(R.id.player1bar_ll_turnon);
+    assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.VISIBLE));
+    page.findViewById(R.id.player1bar_ss_turnon).performClick();
+    assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.GONE));
+    assertEquals(1, World.get().profile(World.get().camera(HALL)).iStatus);
+    assertTrue(CameraManager.getInstance().getCameraInfo(HALL).isShared());
+    screen.pause().stop().destroy();
+  }
+
   static void tap(View v) {
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2, 0));
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
@@ -123,9 +142,32 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** The many-alerts tip's "take me there" opens the camera's notification settings, which load its profile. */
   @Test
-  public void cancelOnTheCarrierActivityDialogStopsAskingAgain() throws Exception {
+  public void manyAlertsTipOpensTheCameraNotificationSettings() throws Exception {
     open();
+    ReflectionHelpers.callInstanceMethod(page, "showManyAlertDialog");
+    ((Dialog) ReflectionHelpers.getField(page, "dialog")).findViewById(R.id.alert_take_there).performClick();
+    Intent started = shadowOf(page).getNextStartedActivity();
+    assertEquals(CameraSettingNotificationActivity.class.getName(), started.getComponent().getClassName());
+    CameraSettingNotificationActivity settings = Robolectric.buildActivity(CameraSettingNotificationActivity.class, started).setup().get();
+    assertTrue(PlayerWorld.until(() -> ReflectionHelpers.getField(settings, "profile") != null));
+    screen.pause().stop().destroy();
+  }
+
+  /** "OK" on the carrier's offer opens it in the purchase page, whose result the player takes back. */
+  @Test
+  public void okOnTheCarrierActivityDialogOpensTheOfferInThePurchasePage() throws Exception {
+    open();
+    showOffer();
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+    assertEquals(HemuDVRPlanPurchaseActivity.class.getName(), started.intent.getComponent().getClassName());
+    assertEquals("http://127.0.0.1/offer", started.intent.getStringExtra("com.cmcc.hemuyi.CMCCPurchaseActivity"));
+    screen.pause().stop().destroy();
+  }
+
+  void showOffer() {
     ActivityInfo info = new ActivityInfo();
     info.sActivityName = "Offer";
     info.sActivityUrl = "http://127.0.0.1/offer";
@@ -133,6 +175,12 @@ public class LivePlayerTest {
     list.activityList = new ActivityInfo[] {info};
     ReflectionHelpers.setField(page, "activityList", list);
     ReflectionHelpers.callInstanceMethod(page, "showActivityDialog");
+  }
+
+  @Test
+  public void cancelOnTheCarrierActivityDialogStopsAskingAgain() throws Exception {
+    open();
+    showOffer();
     ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
     assertFalse(PrefsHelper.open(page, "GeneralInfo").get("com.cmcc.hemuyi.CMCCActivityCall", true));
     screen.pause().stop().destroy();
