@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -17,6 +18,7 @@ import com.arcsoft.privarex.account.FragmentListener;
 import com.arcsoft.privarex.andlink.camerahome.VoidCallback;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.cmcc.hemuyi.R;
 
 /**
  * Phone main screen: a page area above a bottom bar of four tabs (home, messages, automation,
@@ -24,6 +26,8 @@ import com.arcsoft.privarex.data.CameraInfo;
  */
 public class DrawerMainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener, FragmentListener, VoidCallback {
     static final String[] TAB_NAMES = {"mycameras", "message", "automation", "person"};
+    static final int[] TAB_IDS = {R.id.main_tab_mycameras, R.id.main_tab_message, R.id.main_tab_automation, R.id.main_tab_person};
+    static final int[] TAB_WORDS = {R.string.my_cameras, R.string.al_message, R.string.al_automation, R.string.al_person};
     static final String[] TAB_CLASSES = {
             "com.arcsoft.privarex.andlink.camerahome.HomePageFragment",
             "com.arcsoft.privarex.andlink.camerahome.MessageFragment",
@@ -51,8 +55,11 @@ public class DrawerMainActivity extends FragmentActivity implements RadioGroup.O
         tabBar.setOrientation(RadioGroup.HORIZONTAL);
         for (int i = 0; i < TAB_NAMES.length; i++) {
             RadioButton tab = new RadioButton(this);
-            tab.setId(View.generateViewId());
-            tab.setText(TAB_NAMES[i]);
+            tab.setId(TAB_IDS[i]);
+            tab.setText(TAB_WORDS[i]);
+            tab.setButtonDrawable(null);
+            tab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.main_tab_icon, 0, 0);
+            tab.setGravity(Gravity.CENTER);
             tab.setTag(TAB_NAMES[i]);
             tabBar.addView(tab, new RadioGroup.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             tabs[i] = tab;

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.andlink.camerahome.HomePageFragment;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
@@ -21,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 9: the phone home page (DrawerMainActivity's first tab) lists the account's cameras from the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +89,27 @@ public class HomePageTest {
     for (int i = 0; i < 30; i++)
       HomeWorld.idle(100);
     assertEquals(Arrays.asList("Hall", "Door"), shownCameras(home));
+  }
+
+  /** Jobs 14 and 25: a tap on a camera's row opens its live view; its settings icon, then "more", opens its settings. */
+  @Test
+  public void tappingACameraRowOpensThePlayerAndItsMenuOpensSettings() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    assertEquals(Arrays.asList("Hall"), shownCameras(home));
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    View row = list.getChildAt(0);
+    row.performClick();
+    Intent player = shadowOf(home).getNextStartedActivity();
+    assertEquals(Player1Activity.class.getName(), player.getComponent().getClassName());
+    assertEquals("abcdS_000000000001", player.getStringExtra("com.cmcc.hemuyi.src"));
+
+    row.findViewById(R.id.camera_item_iv_setting).performClick();
+    View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    menu.findViewById(R.id.camera_item_setting_more).performClick();
+    Intent settings = shadowOf(home).getNextStartedActivity();
+    assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
+    assertEquals("abcdS_000000000001", settings.getStringExtra("com.cmcc.hemuyi.src"));
   }
 }
