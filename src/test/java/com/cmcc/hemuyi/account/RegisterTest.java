@@ -32,7 +32,7 @@ public class RegisterTest {
     Ui.world();
     login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     login.showSignUpPage();
-    page = (View) login.findViewById(R.id.et_account).getParent();
+    page = login.findViewById(R.id.signup_resize_area);
   }
 
   private void field(int id, String text) {
