@@ -5,21 +5,37 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ServiceInfo;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * What the Android system does for the app and Robolectric leaves out: the manifest's services are
- * created and bound when the app binds them, and the stand-in cloud's server is up before the app
- * first reads a server address, the device has an id, and sound clips have their length.
+ * What the Android system does for the app and Robolectric leaves out: the app's services are
+ * created when they are first started or bound and get their start commands (see {@link HostContext}),
+ * and the stand-in cloud's server is up before the app first reads a server address, the device has
+ * an id, and sound clips have their length.
  */
 public final class AppHost {
-  /** The created services; a binder may hold its service only weakly. */
-  private static final java.util.List<Service> services = new java.util.ArrayList<>();
+  /** The running services by class name, held as the system holds them. */
+  private static final Map<String, Service> services = new HashMap<>();
+  private static final Map<String, Map<Intent.FilterComparison, IBinder>> binders = new HashMap<>();
+  private static final Map<ServiceConnection, String> bindings = new HashMap<>();
+  private static final Set<String> started = new HashSet<>();
+  private static int startId;
+  private static boolean booted;
 
   private AppHost() {}
 
@@ -33,17 +49,87 @@ public final class AppHost {
     Application app = RuntimeEnvironment.getApplication();
     // A phone has an ANDROID_ID; Robolectric's is unset.
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-    if (info.services != null) {
-      for (ServiceInfo s : info.services) {
-        @SuppressWarnings("unchecked")
-        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(s.name);
-        Intent intent = new Intent().setClassName(app, s.name);
-        Service service = Robolectric.buildService(cls, intent).create().get();
-        services.add(service);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, s.name), service.onBind(intent));
-      }
-    }
+    services.clear();
+    binders.clear();
+    bindings.clear();
+    started.clear();
+    booted = true;
     return app;
+  }
+
+  /** The running service of that class, or null. */
+  public static <T extends Service> T service(Class<T> cls) {
+    return cls.cast(services.get(cls.getName()));
+  }
+
+  /** The app's own service that the intent names, or null. */
+  private static String serviceName(Intent intent) {
+    Application app = RuntimeEnvironment.getApplication();
+    ResolveInfo ri = booted ? app.getPackageManager().resolveService(intent, 0) : null;
+    return ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName) ? null : ri.serviceInfo.name;
+  }
+
+  private static Service create(String name, Intent intent) {
+    return services.computeIfAbsent(name, n -> {
+      try {
+        return Robolectric.buildService(Class.forName(n).asSubclass(Service.class), intent).create().get();
+      } catch (ClassNotFoundException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+  }
+
+  /** Android ends a service that is neither started nor bound. */
+  private static void endIfUnused(String name) {
+    if (name == null || started.contains(name) || bindings.containsValue(name) || !services.containsKey(name)) return;
+    binders.remove(name);
+    services.remove(name).onDestroy();
+  }
+
+  /** Delivers startService and bindService to the app's services as the system does. */
+  @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+  public static class HostContext extends ShadowContextImpl {
+    @Implementation
+    @Override
+    protected ComponentName startService(Intent intent) {
+      ComponentName c = super.startService(intent);
+      String name = serviceName(intent);
+      if (name != null) {
+        started.add(name);
+        Intent command = new Intent(intent);
+        new Handler(Looper.getMainLooper()).post(() -> create(name, command).onStartCommand(command, 0, ++startId));
+      }
+      return c;
+    }
+
+    @Implementation
+    @Override
+    protected boolean stopService(Intent intent) {
+      boolean stopped = super.stopService(intent);
+      String name = serviceName(intent);
+      started.remove(name);
+      endIfUnused(name);
+      return stopped;
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+      String name = serviceName(intent);
+      if (name != null && (services.containsKey(name) || (flags & Context.BIND_AUTO_CREATE) != 0)) {
+        Service s = create(name, intent);
+        IBinder binder = binders.computeIfAbsent(name, n -> new HashMap<>()).computeIfAbsent(new Intent.FilterComparison(intent), k -> s.onBind(intent));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(s, name), binder);
+        bindings.put(connection, name);
+      }
+      return super.bindService(intent, connection, flags);
+    }
+
+    @Implementation
+    @Override
+    protected void unbindService(ServiceConnection connection) {
+      super.unbindService(connection);
+      endIfUnused(bindings.remove(connection));
+    }
   }
 }

@@ -3,19 +3,45 @@ package com.cmcc.hemuyi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
+import com.cmcc.hemuyi.player.ShadowPlayerSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,112 +50,320 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the app as a user does, inside Robolectric: boots the manifest's Application, launches the
- * LAUNCHER activity, prints each screen's views with their texts, saves a PNG of each screen to
- * target/screens/, then runs the steps of -Dapp.steps (comma separated):
- * {@code id} clicks the view with that id name, {@code id=text} types text into that field,
- * {@code back} presses back, {@code wait=ms} lets that much time pass. Started activities are followed.
+ * LAUNCHER activity, prints each screen's views with their texts and toasts, saves a PNG of each screen
+ * (with its dialogs) to target/screens/, then runs the steps of -Dapp.steps (comma separated):
+ * {@code id} taps the view with that id name ({@code android:id/button1} for a framework id,
+ * {@code outer/inner} the view inner inside outer), {@code text:Hall} taps the shown text "Hall",
+ * {@code id=text} types text into that field or drags that slider to that value, {@code scroll} (or
+ * {@code scroll=id}) scrolls the screen a page down, {@code swipe} (or {@code swipe=id}) drags a pager to its
+ * next page, {@code back} presses back, {@code wait=ms} lets that much time pass.
+ * Started activities are followed; when one finishes, the one underneath shows again with its result.
+ * With -Dhemuyi.world, the app's data is kept next to the world file between starts, as a phone keeps it.
  * -Dapp.qualifiers (e.g. xlarge-land) starts it on another device, such as a tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunApp {
-  private Activity current;
-  private int screen;
-  private final java.util.Set<View> activityWindows = new java.util.HashSet<>();
+  /** The started activities, the shown one last, and what each was started with. */
+  private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+  private final Map<Activity, IntentForResult> startedWith = new HashMap<>();
+  private final Map<Activity, Activity> caller = new HashMap<>();
+  private final Set<View> activityWindows = new HashSet<>();
+  private final Set<View> surfaces = new HashSet<>();
+  private Activity resumed;
+  private Application app;
+  private int screen, toasts;
 
   @Test
   public void run() throws Exception {
     String q = System.getProperty("app.qualifiers", "");
     if (!q.isEmpty()) RuntimeEnvironment.setQualifiers(q);
-    android.app.Application app = AppHost.boot();
+    app = AppHost.boot();
     System.out.println("== Application: " + app.getClass().getName());
-    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        .setPackage(app.getPackageName());
-    ResolveInfo ri = app.getPackageManager().resolveActivity(launch, 0);
-    launch.setClassName(app, ri.activityInfo.name);
-    start(launch);
-    for (String step : System.getProperty("app.steps", "").split(",")) {
-      step = step.trim();
-      if (step.isEmpty()) continue;
-      System.out.println("== step " + step);
-      if (step.equals("back")) {
-        current.onBackPressed();
-      } else if (step.startsWith("wait=")) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(step.substring(5))));
-      } else {
-        String[] kv = step.split("=", 2);
-        View v = find(kv[0]);
-        if (kv.length == 2) ((EditText) v).setText(kv[1]);
-        else v.performClick();
-      }
+    String world = System.getProperty("hemuyi.world");
+    File[][] kept = world == null ? new File[0][] : new File[][] {
+        {new File(world + ".data", "data"), app.getDataDir()},
+        {new File(world + ".data", "sdcard"), Environment.getExternalStorageDirectory()}};
+    for (File[] k : kept) copy(k[0], k[1]);
+    try {
+      Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+      open(launch, -1);
       settle();
+      for (String step : System.getProperty("app.steps", "").split(",")) {
+        step = step.trim();
+        if (step.isEmpty()) continue;
+        if (stack.isEmpty()) throw new AssertionError("the app has closed; no screen for step " + step);
+        System.out.println("== step " + step);
+        step(step);
+        settle();
+      }
+    } finally {
+      ReflectionHelpers.callStaticMethod(Class.forName("android.app.QueuedWork"), "waitToFinish");
+      for (File[] k : kept) {
+        delete(k[0]);
+        copy(k[1], k[0]);
+      }
     }
   }
 
-  /** A view by id name on the current screen, or in any of its open windows (dialogs). */
-  private View find(String idName) {
-    int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-    View v = id == 0 ? null : onScreen(current.getWindow().getDecorView(), id);
-    for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-      if (v == null && id != 0) v = root.findViewById(id);
+  private void step(String step) {
+    String[] kv = step.split("=", 2);
+    if (step.equals("back")) {
+      View top = windows().get(0);
+      KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+      top.dispatchKeyEvent(down);
+      top.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+    } else if (kv[0].equals("wait")) {
+      idle(Long.parseLong(kv[1]));
+    } else if (kv[0].equals("scroll")) {
+      scroll(kv.length == 2 ? find(kv[1]) : null);
+    } else if (kv[0].equals("swipe")) {
+      swipe(kv.length == 2 ? find(kv[1]) : null);
+    } else if (step.startsWith("text:")) {
+      tap(findText(step.substring(5)));
+    } else if (kv.length == 1) {
+      tap(find(step));
+    } else if (find(kv[0]) instanceof SeekBar) {
+      drag((SeekBar) find(kv[0]), Integer.parseInt(kv[1]));
+    } else {
+      ((EditText) find(kv[0])).setText(kv[1]);
     }
-    if (v == null) throw new AssertionError("no view with id '" + idName + "' on screen");
+  }
+
+  private static void idle(long ms) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+  }
+
+  /** The shown windows, topmost first: dialogs and popups over the current activity, then the activity. */
+  private List<View> windows() {
+    List<View> out = new ArrayList<>();
+    for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+      if (!activityWindows.contains(w) && w.isShown()) out.add(0, w);
+    }
+    out.add(top().getWindow().getDecorView());
+    return out;
+  }
+
+  private Activity top() {
+    return stack.get(stack.size() - 1).get();
+  }
+
+  /** Every view under root, parents before their children. */
+  private static List<View> views(View root, List<View> out) {
+    out.add(root);
+    if (root instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views(((ViewGroup) root).getChildAt(i), out);
+    }
+    return out;
+  }
+
+  /** Of the views that match, the first that a user sees (a pager's pages share ids), else the first. */
+  private View pick(List<View> roots, java.util.function.Predicate<View> match) {
+    View first = null;
+    for (View root : roots) {
+      for (View v : views(root, new ArrayList<>())) {
+        if (!match.test(v)) continue;
+        if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
+        if (first == null) first = v;
+      }
+    }
+    return first;
+  }
+
+  /** The view at an id path such as {@code row/setting_rl_root} or {@code android:id/button1}. */
+  private View find(String path) {
+    View v = null;
+    for (String name : path.split("(?<!android:id)/")) {
+      int id = name.contains(":") ? app.getResources().getIdentifier(name, null, null)
+          : app.getResources().getIdentifier(name, "id", app.getPackageName());
+      View inner = id == 0 ? null : pick(v == null ? windows() : List.of(v), x -> x.getId() == id);
+      if (inner == null) throw new AssertionError("no view with id '" + name + "' on screen" + (v == null ? "" : " inside " + path));
+      v = inner;
+    }
     return v;
   }
 
-  /** The view with that id that lies on screen (a pager's pages share ids), else the first. */
-  private static View onScreen(View root, int id) {
-    java.util.ArrayList<View> all = new java.util.ArrayList<>();
-    collect(root, id, all);
-    for (View v : all) if (v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
-    return all.isEmpty() ? null : all.get(0);
+  private View findText(String text) {
+    View v = pick(windows(), x -> x instanceof TextView && text.equals(((TextView) x).getText().toString().trim()));
+    if (v == null) throw new AssertionError("no text '" + text + "' on screen");
+    return v;
   }
 
-  private static void collect(View v, int id, java.util.List<View> out) {
-    if (v.getId() == id) out.add(v);
-    if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+  /** A finger pressed and lifted on the view's visible middle, through its window, as a user taps it. */
+  private void tap(View v) {
+    Rect r = new Rect();
+    if (!v.isShown() || !v.getGlobalVisibleRect(r)) throw new AssertionError(v + " is not on screen where a finger can tap it");
+    finger(v.getRootView(), r.exactCenterX(), r.exactCenterY());
   }
 
-  private void start(Intent intent) throws Exception {
-    @SuppressWarnings("unchecked")
-    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-    current = Robolectric.buildActivity(cls, intent).setup().get();
-    activityWindows.add(current.getWindow().getDecorView());
-    settle();
+  /** A finger dragging the slider's thumb to value: its listener hears the start, the change from the user and the stop. */
+  private void drag(SeekBar bar, int value) {
+    int[] at = new int[2];
+    bar.getLocationInWindow(at);
+    float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+    float x = bar.getPaddingLeft() + track * (value - bar.getMin()) / (bar.getMax() - bar.getMin());
+    finger(bar.getRootView(), at[0] + x, at[1] + bar.getHeight() / 2f);
   }
 
-  /** Lets pending work run, prints the screen and follows a started activity. */
+  private static void finger(View window, float x, float y) {
+    long t = SystemClock.uptimeMillis();
+    boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    idle(100);
+    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    if (!taken) System.out.println("   (nothing under the finger at " + (int) x + "," + (int) y + " takes the tap)");
+  }
+
+  /** Scrolls the given view, or the screen's outermost one that can, a page down. */
+  private void scroll(View v) {
+    if (v == null) v = pick(windows(), x -> x.isShown() && x.canScrollVertically(1));
+    if (v == null) throw new AssertionError("nothing on screen scrolls further down");
+    int by = v.getHeight() * 3 / 4;
+    if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(by);
+    else v.scrollBy(0, by);
+  }
+
+  /** A finger dragged slowly leftwards across the given pager, or the screen's first, to its next page. */
+  private void swipe(View v) {
+    if (v == null) v = pick(windows(), x -> x.isShown() && x.canScrollHorizontally(1));
+    if (v == null) throw new AssertionError("nothing on screen has a next page");
+    Rect r = new Rect();
+    v.getGlobalVisibleRect(r);
+    float from = r.exactCenterX() + r.width() * 3 / 8f, by = r.width() * 3 / 4f, y = r.exactCenterY();
+    View window = v.getRootView();
+    long t = SystemClock.uptimeMillis();
+    window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      idle(20);
+      window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, from - by * i / 10, y, 0));
+    }
+    idle(200); // held still before lifting, so that it does not fling
+    window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from - by, y, 0));
+  }
+
+  /** Lets pending work run, shows the screen and follows the app to the next one, until it stays. */
   private void settle() throws Exception {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    show();
-    Intent next = shadowOf(current).getNextStartedActivity();
-    if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    if (next != null && next.getComponent() != null) {
-      System.out.println("== started " + next.getComponent().getClassName());
-      start(next);
+    Activity shown = null;
+    do {
+      idle(500);
+      if (stack.isEmpty()) {
+        System.out.println("== the app has closed");
+        return;
+      }
+      // The system gives each SurfaceView on screen its surface.
+      for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) {
+        if (v instanceof SurfaceView && v.isShown() && surfaces.add(v)) ShadowPlayerSurfaceView.create((SurfaceView) v);
+      }
+      List<Toast> toasted = shadowOf(app).getShownToasts();
+      for (; toasts < toasted.size(); toasts++) {
+        String text = ReflectionHelpers.getField(Shadow.extract(toasted.get(toasts)), "text");
+        System.out.println("== toast \"" + text + "\"");
+      }
+      if (top() != shown) show();
+      shown = top();
+    } while (follow());
+  }
+
+  /** Puts an activity the app started on top, or takes a finished one away; false when there is neither. */
+  private boolean follow() throws Exception {
+    IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+    if (next != null) {
+      open(next.intent, next.requestCode);
+      return true;
+    }
+    for (int i = stack.size() - 1; i >= 0; i--) {
+      if (stack.get(i).get().isFinishing()) {
+        close(i);
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private void open(Intent intent, int requestCode) throws Exception {
+    ComponentName c = intent.getComponent();
+    ResolveInfo ri = c == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
+    if (ri != null) c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+    if (c == null || !app.getPackageName().equals(c.getPackageName())) {
+      System.out.println("== the app hands to another app: " + intent);
+      return;
+    }
+    System.out.println("== started " + c.getClassName());
+    int flags = intent.getFlags(), clearFrom = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : -1;
+    for (int i = 0; i < stack.size() && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++) {
+      if (clearFrom < 0 && stack.get(i).get().getClass().getName().equals(c.getClassName())) clearFrom = i;
+    }
+    for (int i = clearFrom; i >= 0 && i < stack.size(); i++) stack.get(i).get().finish();
+    ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    if (below != null && below.get() == resumed) below.pause();
+    ActivityController<? extends Activity> top =
+        Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), new Intent(intent).setComponent(c)).setup();
+    if (below != null && below.get() == resumed) below.stop();
+    stack.add(top);
+    resumed = top.get();
+    startedWith.put(resumed, new IntentForResult(intent, requestCode));
+    if (below != null) caller.put(resumed, below.get());
+    activityWindows.add(resumed.getWindow().getDecorView());
+  }
+
+  /** Ends the finished activity at i; the one underneath shows again and gets the result it asked for. */
+  private void close(int i) {
+    ActivityController<? extends Activity> gone = stack.remove(i);
+    Activity a = gone.get();
+    System.out.println("== finished " + a.getClass().getName());
+    if (a == resumed) {
+      gone.pause().stop();
+      resumed = null;
+    }
+    gone.destroy();
+    Activity to = caller.remove(a);
+    IntentForResult asked = startedWith.remove(a);
+    if (asked.requestCode >= 0 && stack.stream().anyMatch(s -> s.get() == to)) {
+      shadowOf(to).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    }
+    ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    if (resumed == null && top != null && !top.get().isFinishing()) {
+      top.restart().resume();
+      resumed = top.get();
     }
   }
 
   private void show() throws Exception {
+    Activity current = top();
     View root = current.getWindow().getDecorView();
     System.out.println("== Screen " + screen + ": " + current.getClass().getName()
         + (current.isFinishing() ? " (finishing)" : ""));
     dump(root, "  ");
-    for (View w : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-      if (!activityWindows.contains(w) && w.isShown()) {
-        System.out.println("  -- window on top:");
-        dump(w, "    ");
-      }
+    List<View> over = windows().subList(0, windows().size() - 1);
+    for (View w : over) {
+      System.out.println("  -- window on top:");
+      dump(w, "    ");
     }
     File dir = new File(System.getProperty("app.screens", "target/screens"));
     dir.mkdirs();
     if (root.getWidth() > 0 && root.getHeight() > 0) {
       Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-      root.draw(new Canvas(bmp));
+      Canvas canvas = new Canvas(bmp);
+      root.draw(canvas);
+      for (int i = over.size() - 1; i >= 0; i--) {
+        // Each window on top where its gravity puts it, the screen dimmed behind a dialog.
+        View w = over.get(i);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+        if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+        Rect at = new Rect();
+        Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+        canvas.save();
+        canvas.translate(at.left, at.top);
+        w.draw(canvas);
+        canvas.restore();
+      }
       File png = new File(dir, String.format("%02d-%s.png", screen, current.getClass().getSimpleName()));
       try (OutputStream out = new FileOutputStream(png)) {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -142,20 +376,38 @@ public class RunApp {
   private static void dump(View v, String indent) {
     if (v.getVisibility() == View.GONE) return;
     StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
-    if (v.getId() != View.NO_ID) {
+    if (v.getId() != View.NO_ID && (v.getId() >>> 24) != 0) {
       try {
-        sb.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
+        String name = v.getResources().getResourceName(v.getId());
+        sb.append(name.startsWith("android:") ? " @android:id/" : " @id/").append(name.substring(name.indexOf('/') + 1));
       } catch (RuntimeException ignored) {
         sb.append(" #").append(Integer.toHexString(v.getId()));
       }
     }
     if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
+    if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" (checked)");
+    if (v instanceof SeekBar) sb.append(" value=").append(((SeekBar) v).getProgress()).append(" of ").append(((SeekBar) v).getMax());
     if (v.getVisibility() != View.VISIBLE) sb.append(" (invisible)");
     System.out.println(sb);
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
     }
+  }
+
+  private static void copy(File from, File to) throws IOException {
+    if (from.isDirectory()) {
+      to.mkdirs();
+      for (String name : from.list()) copy(new File(from, name), new File(to, name));
+    } else if (from.isFile()) {
+      Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+  }
+
+  private static void delete(File f) {
+    File[] inside = f.listFiles();
+    if (inside != null) for (File c : inside) delete(c);
+    f.delete();
   }
 
   /** Plain-JVM entry point (mvn test-compile exec:java): runs the above through JUnitCore. */

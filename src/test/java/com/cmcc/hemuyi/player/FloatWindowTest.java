@@ -15,10 +15,8 @@ import com.cmcc.hemuyi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -39,7 +37,8 @@ public class FloatWindowTest {
     PlayerWorld.signIn();
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloatService.class)
         .putExtra("com.cmcc.hemuyi.src", "abcdS_000000000001");
-    ServiceController<FloatService> service = Robolectric.buildService(FloatService.class, intent).create().startCommand(0, 1);
+    RuntimeEnvironment.getApplication().startService(intent);
+    PlayerWorld.idle(100);
     assertTrue(FloatWindowUtils.isFloatWindowShowing());
     ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
     View window = wm.getViews().get(0);
@@ -51,7 +50,6 @@ public class FloatWindowTest {
     ((ViewGroup) window).getChildAt(0).performClick();
     Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
     assertEquals(FloatService.class.getName(), stop.getComponent().getClassName());
-    service.destroy();
     assertTrue(!FloatWindowUtils.isFloatWindowShowing());
   }
 }

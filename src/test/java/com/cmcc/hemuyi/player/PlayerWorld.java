@@ -2,12 +2,8 @@ package com.cmcc.hemuyi.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import com.arcsoft.homelink.LinkService;
 import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.StoragePaths;
@@ -18,7 +14,6 @@ import com.arcsoft.privarex.p2p.P2pManager;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
 import java.time.Duration;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -54,10 +49,6 @@ final class PlayerWorld {
     // A phone has an ANDROID_ID; Robolectric's is unset.
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
     IPCamApplication.initialize();
-    // the link service the app binds, answering as the running service does
-    Intent si = new Intent(app, LinkService.class);
-    Service service = Robolectric.buildService(LinkService.class, si).create().get();
-    shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(si, si.getComponent(), service.onBind(si));
     UserSession.logout();
     UserSession.login(app, EMAIL, "secret1", "", "", null);
     for (int i = 0; i < 100 && UserSession.loginState != 1; i++)

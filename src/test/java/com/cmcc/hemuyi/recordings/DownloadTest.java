@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 30: download a cloud clip from its row in the recordings list. */
@@ -57,9 +56,8 @@ public class DownloadTest {
     assertTrue(url, url.startsWith(Server.httpsUrl() + "/core/v1/file/download"));
     assertTrue(url, url.contains("fileId=10"));
     assertTrue(start.getStringExtra("thumb").startsWith(Server.httpsUrl() + "/core/v1/file/thumbnail"));
-    // The phone's storage has room for the clip; the system hands the command to the service, which fetches it into a file.
+    // The phone's storage has room for the clip; the started service fetches it into a file.
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-    Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
     java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
     assertTrue(RecWorld.settle(() -> dir.list() != null && dir.list().length == 1));
     assertTrue(dir.list()[0], dir.list()[0].matches("clip[12]\\.mp4"));

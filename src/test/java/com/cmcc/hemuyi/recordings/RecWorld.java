@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import com.arcsoft.privarex.IPCamApplication;
@@ -14,8 +13,6 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 final class RecWorld {
   static final String EMAIL = "a@mail.example", CAM = "abcdS_000000000001";
   static final long T = 1700000000000L;
-  /** The bound services, held as the system holds a running service. */
-  private static final List<Service> SERVICES = new ArrayList<>();
 
   private RecWorld() {}
 
@@ -35,15 +30,7 @@ final class RecWorld {
     Application app = RuntimeEnvironment.getApplication();
     // A phone has an ANDROID_ID; Robolectric's is unset.
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    SERVICES.clear();
     IPCamApplication.initialize();
-    // Every service the app binds, each answering its own intent (the manifest's and the download service).
-    for (Class<? extends Service> c : List.of(com.arcsoft.privarex.download.DownloadService.class, com.arcsoft.homelink.LinkService.class)) {
-      Intent si = new Intent(app, c);
-      Service s = Robolectric.buildService(c, si).create().get();
-      SERVICES.add(s);
-      shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(si, si.getComponent(), s.onBind(si));
-    }
     World w = new Gson().fromJson("{\"accounts\":[{\"email\":\"" + EMAIL + "\",\"mobile\":\"13800000000\",\"userName\":\"alice\",\"password\":\"secret1\",\"active\":true},"
         + "{\"email\":\"b@mail.example\",\"mobile\":\"13900000000\",\"userName\":\"bob\",\"password\":\"secret2\",\"active\":true}],"
         + "\"cameras\":[{\"deviceId\":\"" + CAM + "\",\"did\":\"01\",\"name\":\"Hall\",\"owner\":\"" + EMAIL + "\",\"online\":true," + extra
