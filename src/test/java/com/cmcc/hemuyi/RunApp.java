@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -213,12 +214,48 @@ public class RunApp {
     finger(bar.getRootView(), at[0] + x, at[1] + bar.getHeight() / 2f);
   }
 
-  private static void finger(View window, float x, float y) {
+  private void finger(View root, float x, float y) {
+    float[] at = {x, y};
+    View window = route(root, at);
     long t = SystemClock.uptimeMillis();
-    boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
     idle(100);
-    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0], at[1], 0));
     if (!taken) System.out.println("   (nothing under the finger at " + (int) x + "," + (int) y + " takes the tap)");
+  }
+
+  /**
+   * The window that a touch at xy of root's window reaches: a window on top where it lies, or a modal one
+   * (a dialog) wherever it lies; xy is turned into that window's coordinates.
+   */
+  private View route(View root, float[] xy) {
+    Rect from = frame(root);
+    View window = root;
+    for (View w : windows()) {
+      if (w == root) break;
+      int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
+      if ((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) continue;
+      if (frame(w).contains((int) (from.left + xy[0]), (int) (from.top + xy[1]))
+          || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+        window = w;
+        break;
+      }
+    }
+    if (window == root) return root;
+    System.out.println("   (the window on top takes the touch)");
+    Rect to = frame(window);
+    xy[0] += from.left - to.left;
+    xy[1] += from.top - to.top;
+    return window;
+  }
+
+  /** Where a window lies on the screen, by its gravity and offsets. */
+  private Rect frame(View w) {
+    View screen = top().getWindow().getDecorView();
+    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+    Rect at = new Rect();
+    Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()), lp.x, lp.y, at);
+    return at;
   }
 
   /** Scrolls the given view, or the screen's outermost one that can, a page down. */
@@ -236,8 +273,9 @@ public class RunApp {
     if (v == null) throw new AssertionError("nothing on screen has a next page");
     Rect r = new Rect();
     v.getGlobalVisibleRect(r);
-    float from = r.exactCenterX() + r.width() * 3 / 8f, by = r.width() * 3 / 4f, y = r.exactCenterY();
-    View window = v.getRootView();
+    float[] at = {r.exactCenterX() + r.width() * 3 / 8f, r.exactCenterY()};
+    View window = route(v.getRootView(), at);
+    float from = at[0], by = r.width() * 3 / 4f, y = at[1];
     long t = SystemClock.uptimeMillis();
     window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
     for (int i = 1; i <= 10; i++) {
@@ -291,10 +329,18 @@ public class RunApp {
     ComponentName c = intent.getComponent();
     ResolveInfo ri = c == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
     if (ri != null) c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
-    if (c == null || !app.getPackageName().equals(c.getPackageName())) {
+    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+      // The system asks the user, who allows.
+      String[] asked = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+      System.out.println("== the app asks for " + String.join(", ", asked) + "; the user allows");
+      shadowOf(app).grantPermissions(asked);
+      Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+          .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
+      shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, answer);
+    } else if (c == null || !app.getPackageName().equals(c.getPackageName())) {
       System.out.println("== the app hands to another app: " + intent);
-      return;
     }
+    if (c == null || !app.getPackageName().equals(c.getPackageName())) return;
     System.out.println("== started " + c.getClassName());
     int flags = intent.getFlags(), clearFrom = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : -1;
     for (int i = 0; i < stack.size() && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++) {
@@ -357,8 +403,7 @@ public class RunApp {
         View w = over.get(i);
         WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
         if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
-        Rect at = new Rect();
-        Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+        Rect at = frame(w);
         canvas.save();
         canvas.translate(at.left, at.top);
         w.draw(canvas);
@@ -388,6 +433,8 @@ public class RunApp {
     if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" (checked)");
     if (v instanceof SeekBar) sb.append(" value=").append(((SeekBar) v).getProgress()).append(" of ").append(((SeekBar) v).getMax());
     if (v.getVisibility() != View.VISIBLE) sb.append(" (invisible)");
+    else if (!v.getGlobalVisibleRect(new Rect())) sb.append(" (off screen)");
+    if (System.getProperty("app.bounds") != null) { Rect dbg = new Rect(); v.getGlobalVisibleRect(dbg); sb.append(" ").append(dbg.toShortString()).append(" h=").append(v.getHeight()); }
     System.out.println(sb);
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
