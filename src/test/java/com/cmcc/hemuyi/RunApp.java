@@ -434,7 +434,6 @@ public class RunApp {
     if (v instanceof SeekBar) sb.append(" value=").append(((SeekBar) v).getProgress()).append(" of ").append(((SeekBar) v).getMax());
     if (v.getVisibility() != View.VISIBLE) sb.append(" (invisible)");
     else if (!v.getGlobalVisibleRect(new Rect())) sb.append(" (off screen)");
-    if (System.getProperty("app.bounds") != null) { Rect dbg = new Rect(); v.getGlobalVisibleRect(dbg); sb.append(" ").append(dbg.toShortString()).append(" h=").append(v.getHeight()); }
     System.out.println(sb);
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.SplashActivity;
 import com.arcsoft.privarex.SplashTutorialActivity;
+import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.cmcc.hemuyi.standin.World;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-3: the launcher's splash, then the first-run tutorial, then the login screen. */
+/** Jobs 1-3: the launcher's splash, then the first-run tutorial, then the login screen; a later start signs in silently. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
   @Before
@@ -29,6 +34,14 @@ public class StartTest {
   private static Intent next(Activity a) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     return shadowOf(a).getNextStartedActivity();
+  }
+
+  /** Lets the main looper and the stand-in's threads run until cond holds (at most 10 s). */
+  private static void until(java.util.function.BooleanSupplier cond) throws InterruptedException {
+    for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      Thread.sleep(20);
+    }
   }
 
   @Test
@@ -52,5 +65,28 @@ public class StartTest {
     Intent login = next(splash);
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     assertTrue(splash.isFinishing());
+  }
+
+  @Test
+  public void laterStartSignsTheKeptAccountInSilently() throws Exception {
+    World w = new World();
+    World.Account alice = new World.Account();
+    alice.email = "a@mail.example"; alice.mobile = "13800000000"; alice.password = "secret1"; alice.active = true;
+    w.accounts.add(alice);
+    World.reset(w);
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    until(login::isFinishing);
+    while (shadowOf(login).getNextStartedActivity() != null) { }
+    // The app's process ends; its data stays, and the user starts it again.
+    UserSession.logout();
+    Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    assertEquals(DrawerMainActivity.class.getName(), next(splash).getComponent().getClassName());
+    assertTrue(UserSession.isLoggedIn());
   }
 }
