@@ -94,6 +94,8 @@ public class RunApp {
         {new File(world + ".data", "data"), app.getDataDir()},
         {new File(world + ".data", "sdcard"), Environment.getExternalStorageDirectory()}};
     for (File[] k : kept) copy(k[0], k[1]);
+    File[] old = screens().listFiles((d, name) -> name.endsWith(".png"));
+    if (old != null) for (File f : old) f.delete();
     try {
       Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
       open(launch, -1);
@@ -143,13 +145,22 @@ public class RunApp {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
   }
 
-  /** The shown windows, topmost first: dialogs and popups over the current activity, then the activity. */
+  /**
+   * The shown windows, topmost first: the current activity's dialogs and popups and the app's own
+   * windows (a service's overlay), then the activity. An activity underneath hides its dialogs with it.
+   */
   private List<View> windows() {
     List<View> out = new ArrayList<>();
+    View shown = top().getWindow().getDecorView();
     for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
-      if (!activityWindows.contains(w) && w.isShown()) out.add(0, w);
+      Object token = ((WindowManager.LayoutParams) w.getLayoutParams()).token;
+      View owner = null;
+      for (View a : activityWindows) {
+        if (token != null && (token == ((WindowManager.LayoutParams) a.getLayoutParams()).token || token == a.getWindowToken())) owner = a;
+      }
+      if (!activityWindows.contains(w) && w.isShown() && (owner == null || owner == shown)) out.add(0, w);
     }
-    out.add(top().getWindow().getDecorView());
+    out.add(shown);
     return out;
   }
 
@@ -290,7 +301,12 @@ public class RunApp {
   private void settle() throws Exception {
     Activity shown = null;
     do {
-      idle(500);
+      idle(1000);
+      if (!stack.isEmpty()) {
+        // The display draws a frame: what slides or scrolls by the frame (a drawer, a pager) moves to where its time has come.
+        for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(Math.max(w.getWidth(), 1), Math.max(w.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+        idle(100);
+      }
       if (stack.isEmpty()) {
         System.out.println("== the app has closed");
         return;
@@ -392,8 +408,7 @@ public class RunApp {
       System.out.println("  -- window on top:");
       dump(w, "    ");
     }
-    File dir = new File(System.getProperty("app.screens", "target/screens"));
-    dir.mkdirs();
+    File dir = screens();
     if (root.getWidth() > 0 && root.getHeight() > 0) {
       Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
       Canvas canvas = new Canvas(bmp);
@@ -416,6 +431,12 @@ public class RunApp {
       System.out.println("   (png: " + png.getPath() + ")");
     }
     screen++;
+  }
+
+  private static File screens() {
+    File dir = new File(System.getProperty("app.screens", "target/screens"));
+    dir.mkdirs();
+    return dir;
   }
 
   private static void dump(View v, String indent) {
