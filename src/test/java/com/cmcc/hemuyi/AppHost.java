@@ -1,6 +1,6 @@
 package com.cmcc.hemuyi;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.Application;
 import android.app.Service;
@@ -16,11 +16,11 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the Android system does for the app and Robolectric leaves out: the app's services are
@@ -57,11 +57,6 @@ public final class AppHost {
     return app;
   }
 
-  /** The running service of that class, or null. */
-  public static <T extends Service> T service(Class<T> cls) {
-    return cls.cast(services.get(cls.getName()));
-  }
-
   /** The app's own service that the intent names, or null. */
   private static String serviceName(Intent intent) {
     Application app = RuntimeEnvironment.getApplication();
@@ -69,14 +64,27 @@ public final class AppHost {
     return ri == null || !app.getPackageName().equals(ri.serviceInfo.packageName) ? null : ri.serviceInfo.name;
   }
 
-  private static Service create(String name, Intent intent) {
+  /** The running service of that name, created (attached and given onCreate) if it is not running. */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  private static Service create(String name) {
     return services.computeIfAbsent(name, n -> {
       try {
-        return Robolectric.buildService(Class.forName(n).asSubclass(Service.class), intent).create().get();
-      } catch (ClassNotFoundException e) {
+        Application app = RuntimeEnvironment.getApplication();
+        Service s = Class.forName(n).asSubclass(Service.class).getDeclaredConstructor().newInstance();
+        // As Robolectric's ServiceController attaches it, without running the main looper meanwhile.
+        ReflectionHelpers.callInstanceMethod(Service.class, s, "attach", from(Context.class, app.getBaseContext()),
+            from((Class) Class.forName("android.app.ActivityThread"), null), from(String.class, s.getClass().getSimpleName()),
+            from(IBinder.class, null), from(Application.class, app), from(Object.class, null));
+        s.onCreate();
+        return s;
+      } catch (ReflectiveOperationException e) {
         throw new IllegalStateException(e);
       }
     });
+  }
+
+  private static void post(Runnable r) {
+    new Handler(Looper.getMainLooper()).post(r);
   }
 
   /** Android ends a service that is neither started nor bound. */
@@ -86,7 +94,7 @@ public final class AppHost {
     services.remove(name).onDestroy();
   }
 
-  /** Delivers startService and bindService to the app's services as the system does. */
+  /** Delivers startService and bindService to the app's services later on the main thread, as the system does. */
   @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
   public static class HostContext extends ShadowContextImpl {
     @Implementation
@@ -97,7 +105,7 @@ public final class AppHost {
       if (name != null) {
         started.add(name);
         Intent command = new Intent(intent);
-        new Handler(Looper.getMainLooper()).post(() -> create(name, command).onStartCommand(command, 0, ++startId));
+        post(() -> create(name).onStartCommand(command, 0, ++startId));
       }
       return c;
     }
@@ -116,20 +124,27 @@ public final class AppHost {
     @Override
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
       String name = serviceName(intent);
-      if (name != null && (services.containsKey(name) || (flags & Context.BIND_AUTO_CREATE) != 0)) {
-        Service s = create(name, intent);
-        IBinder binder = binders.computeIfAbsent(name, n -> new HashMap<>()).computeIfAbsent(new Intent.FilterComparison(intent), k -> s.onBind(intent));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(s, name), binder);
-        bindings.put(connection, name);
+      if (name == null || !(services.containsKey(name) || (flags & Context.BIND_AUTO_CREATE) != 0)) {
+        return super.bindService(intent, connection, flags);
       }
-      return super.bindService(intent, connection, flags);
+      bindings.put(connection, name);
+      Intent bind = new Intent(intent);
+      post(() -> {
+        if (!name.equals(bindings.get(connection))) return; // unbound meanwhile
+        Service s = create(name);
+        IBinder binder = binders.computeIfAbsent(name, n -> new HashMap<>())
+            .computeIfAbsent(new Intent.FilterComparison(bind), k -> s.onBind(bind));
+        connection.onServiceConnected(new ComponentName(s, name), binder);
+      });
+      return true;
     }
 
     @Implementation
     @Override
     protected void unbindService(ServiceConnection connection) {
-      super.unbindService(connection);
-      endIfUnused(bindings.remove(connection));
+      String name = bindings.remove(connection);
+      if (name == null) super.unbindService(connection);
+      else endIfUnused(name);
     }
   }
 }

@@ -302,15 +302,13 @@ public class RunApp {
     Activity shown = null;
     do {
       idle(1000);
-      if (!stack.isEmpty()) {
-        // The display draws a frame: what slides or scrolls by the frame (a drawer, a pager) moves to where its time has come.
-        for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(Math.max(w.getWidth(), 1), Math.max(w.getHeight(), 1), Bitmap.Config.ARGB_8888)));
-        idle(100);
-      }
       if (stack.isEmpty()) {
         System.out.println("== the app has closed");
         return;
       }
+      // The display draws a frame: what slides or scrolls by the frame (a drawer, a pager) moves to where its time has come.
+      for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(Math.max(w.getWidth(), 1), Math.max(w.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+      idle(100);
       // The system gives each SurfaceView on screen its surface.
       for (View v : views(top().getWindow().getDecorView(), new ArrayList<>())) {
         if (v instanceof SurfaceView && v.isShown() && surfaces.add(v)) ShadowPlayerSurfaceView.create((SurfaceView) v);
@@ -345,6 +343,7 @@ public class RunApp {
     ComponentName c = intent.getComponent();
     ResolveInfo ri = c == null ? app.getPackageManager().resolveActivity(intent, 0) : null;
     if (ri != null) c = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+    boolean own = c != null && app.getPackageName().equals(c.getPackageName());
     if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
       // The system asks the user, who allows.
       String[] asked = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -353,10 +352,10 @@ public class RunApp {
       Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
           .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
       shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, answer);
-    } else if (c == null || !app.getPackageName().equals(c.getPackageName())) {
+    } else if (!own) {
       System.out.println("== the app hands to another app: " + intent);
     }
-    if (c == null || !app.getPackageName().equals(c.getPackageName())) return;
+    if (!own) return;
     System.out.println("== started " + c.getClassName());
     int flags = intent.getFlags(), clearFrom = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : -1;
     for (int i = 0; i < stack.size() && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++) {
