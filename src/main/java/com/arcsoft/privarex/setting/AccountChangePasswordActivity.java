@@ -316,7 +316,7 @@ public class AccountChangePasswordActivity extends BaseActivity2 {
 
             protected Integer requestPasswordChange(Void... params) {
                 return PurchaseManager.updatePassword(
-                        AccountChangePasswordActivity.this, loginType, newPassword, currentPassword);
+                        AccountChangePasswordActivity.this, loginType, currentPassword, newPassword);
             }
 
             protected void handleChangeResult(Integer result) {

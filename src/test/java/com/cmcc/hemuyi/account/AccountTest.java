@@ -29,11 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "xlarge-land")
 public class AccountTest {
   private DrawerMainActivity main;
+  private com.cmcc.hemuyi.standin.World.Account alice;
 
   @Before
   public void boot() throws Exception {
     AppHost.boot();
-    Ui.world();
+    alice = Ui.world();
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     login.showLoginPage();
     View page = (View) login.findViewById(R.id.et_username).getParent();
@@ -60,10 +61,20 @@ public class AccountTest {
   }
 
   @Test
-  public void accountPageOpensChangePassword() {
+  public void changePasswordFromAccountPage() {
     ((ViewGroup) main.findViewById(R.id.account_change_password)).getChildAt(0).performClick();
     Intent next = Ui.started(main);
     assertEquals(AccountChangePasswordActivity.class.getName(), next.getComponent().getClassName());
+    AccountChangePasswordActivity change =
+        Robolectric.buildActivity(AccountChangePasswordActivity.class, next).setup().get();
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_cur_password)).setText("secret1");
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_new_password)).setText("secret22");
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_confirm_password)).setText("secret22");
+    change.findViewById(R.id.account_update).performClick();
+    Intent[] login = new Intent[1];
+    Ui.waitFor(() -> (login[0] = Ui.started(change)) != null);
+    assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
+    assertEquals("secret22", alice.password);
   }
 
   @Test
