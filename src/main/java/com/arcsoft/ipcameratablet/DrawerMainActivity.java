@@ -98,6 +98,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 	private FeedbackFragment feedbackFragment;
 
 	BaseFragment currentFragment;
+	private MainTabletPage mainPage;
 	List<String> menuItems = new ArrayList<String>();
 	public ListView drawerList;
 	boolean pendingSync = false;
@@ -120,6 +121,9 @@ public class DrawerMainActivity extends BaseEventComponent {
 		}
 		initMenuItems();
 		initViews();
+		// The camera grid fills the "mycameras" area under the drawer's fragments.
+		mainPage = new MainTabletPage(this, findViewById(R.id.main_container), getIntent().getIntExtra("com.cmcc.hemuyi.startresult", 0));
+		mainPage.show2();
 
 		showRateDialogIfNeeded();
 
@@ -145,6 +149,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 	protected void onNewIntent(Intent intent) {
 		Logger.error(TAG, "TimeTest MainActivity onNewIntent end: " + System.currentTimeMillis());
 		super.onNewIntent(intent);
+		mainPage.handleIntent(intent);
 	}
 
 	@Override
@@ -154,18 +159,21 @@ public class DrawerMainActivity extends BaseEventComponent {
 
 		TimelineDataManager.getInstance().reset();
 		TimelineDataManager.release();
+		mainPage.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		Logger.error(TAG, "TimeTest MainActivity onPause end: " + System.currentTimeMillis());
 		super.onPause();
+		mainPage.onPause();
 	}
 
 	@Override
 	public void onStop() {
 		Logger.error(TAG, "TimeTest MainActivity onStop end: "+System.currentTimeMillis());
 		super.onStop();
+		mainPage.hide();
 	}
 
 	@Override
@@ -183,6 +191,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		// Sets the FirstShow flag back to true whenever the activity is destroyed.
 		setFirstShow(this, true);
 		super.onDestroy();
+		mainPage.dismiss();
 	}
 
 	private void setFirstShow(Context context, boolean first) {
@@ -399,13 +408,14 @@ public class DrawerMainActivity extends BaseEventComponent {
 					@Override
 					public void onCheckedChanged(CompoundButton toggle, boolean isChecked) {
 						if (isChecked) {
-							// The dialog is placed under the top bar, with its list capped at 400
-							// px, each time before it is shown. This way it picks up the current
-							// bar height and group count.
-							positionGroupDialog(groupDialog, groupListView, 400);
+							// The dialog is shown first, since an AlertDialog puts in its own
+							// layout on its first show; then it is placed under the top bar, with
+							// its list capped at 400 px, picking up the current bar height and
+							// group count.
 							if (!groupDialog.isShowing()) {
 								groupDialog.show();
 							}
+							positionGroupDialog(groupDialog, groupListView, 400);
 						} else {
 							if (groupDialog != null && groupDialog.isShowing()) {
 								groupDialog.dismiss();
@@ -806,7 +816,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 				drawerLayout.closeDrawer(drawerList);
 			} else { 
 				if (currentFragment != null && currentFragment.keyDown(keyCode, event)) {
-				} else {
+				} else if (!mainPage.onKeyDown(keyCode, event)) {
 					return super.onKeyDown(keyCode, event);
 				}
 			}
@@ -830,6 +840,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 			}
 		}
 
+		mainPage.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

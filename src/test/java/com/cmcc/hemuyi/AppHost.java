@@ -15,7 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * What the Android system does for the app and Robolectric leaves out: the manifest's services are
  * created and bound when the app binds them, and the stand-in cloud's server is up before the app
- * first reads a server address, the device has an id, and sound clips have their length.
+ * first reads a server address, the device has an id, and sound clips have their length. The
+ * tablet grid's list refresher, which needs a clock that passes, stays off.
  */
 public final class AppHost {
   /** The created services; a binder may hold its service only weakly. */
@@ -30,6 +31,9 @@ public final class AppHost {
     // Robolectric's MediaPlayer needs each source's media info; the app's sounds are short clips.
     org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
         ds -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    // The tablet grid's 60 s camera-list refresher (CameraListUpdater) sleeps with SystemClock.sleep,
+    // which returns at once under Robolectric's paused clock, so it would spin: the host leaves it off.
+    com.arcsoft.privarex.AppConfig.notificationHelperEnabled = false;
     Application app = RuntimeEnvironment.getApplication();
     // A phone has an ANDROID_ID; Robolectric's is unset.
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +54,20 @@ public class CameraGroupTest {
   }
 
   @Test
+  @Config(qualifiers = "xlarge-land")
   public void createGroupOfOneCamera() {
-    Activity page = open("add");
+    // the tablet's group toggle opens the group dialog, whose add button opens the group page
+    com.arcsoft.ipcameratablet.DrawerMainActivity main =
+        Robolectric.buildActivity(com.arcsoft.ipcameratablet.DrawerMainActivity.class).setup().get();
+    android.widget.ToggleButton toggle = main.findViewById(R.id.main_tb_show_grouplist);
+    toggle.performClick();
+    assertEquals(main.getString(R.string.hemu_group_dialog_all_camera), toggle.getText().toString());
+    android.app.Dialog groups = ShadowDialog.getLatestDialog();
+    assertTrue(groups.isShowing());
+    groups.findViewById(R.id.dialog_iv_add).performClick();
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(CameraGroupActivity.class.getName(), next.getComponent().getClassName());
+    Activity page = Robolectric.buildActivity(CameraGroupActivity.class, next).setup().get();
     ((EditText) page.findViewById(R.id.addgroup_et_group_name)).setText("Upstairs");
     clickCamera(page, 1);
     page.findViewById(R.id.addgroup_tv_save).performClick();

@@ -10,14 +10,16 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.arcsoft.ipcameratablet.MainActivity;
+import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.arcsoft.ipcameratablet.widget.CellLayout;
 import com.arcsoft.ipcameratablet.widget.ScrollLayout;
-import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.utils.NotificationUtils;
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.standin.World;
@@ -34,35 +36,32 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the tablet camera grid (MainActivity with MainTabletPage) shows the account's cameras from the cloud. */
+/** Job 11: the tablet camera grid (MainTabletPage in the main screen's "mycameras" area) shows the account's cameras from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TabletGridTest {
-  private ActivityController<MainActivity> controller;
+  private ActivityController<DrawerMainActivity> controller;
 
   @Before
   public void boot() throws Exception {
     AppHost.boot();
-    // The page's 60 s list refresher sleeps on SystemClock, which spins under Robolectric's paused clock.
-    AppConfig.notificationHelperEnabled = false;
   }
 
   @After
   public void close() {
     if (controller != null)
       controller.pause().stop().destroy();
-    AppConfig.notificationHelperEnabled = true;
   }
 
-  MainActivity openGrid() {
-    controller = Robolectric.buildActivity(MainActivity.class).setup();
+  DrawerMainActivity openGrid() {
+    controller = Robolectric.buildActivity(DrawerMainActivity.class).setup();
     for (int i = 0; i < 30; i++)
       HomeWorld.idle(100);
     return controller.get();
   }
 
   /** The camera cells of the grid's pages (the "add camera" cell has no name). */
-  static List<View> cells(MainActivity grid) {
+  static List<View> cells(DrawerMainActivity grid) {
     ScrollLayout pages = grid.findViewById(R.id.views);
     pages.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -97,8 +96,22 @@ public class TabletGridTest {
   public void signedInUserSeesCameraGridAndOpensCamera() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
         HomeWorld.camera("abcdS_000000000002", "Door", false));
-    HomeWorld.signIn();
-    MainActivity grid = openGrid();
+    // signed in on the login page, the tablet opens its main screen on the grid
+    UserSession.clearSession();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText(HomeWorld.EMAIL);
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    for (int i = 0; i < 50 && !login.isFinishing(); i++)
+      HomeWorld.idle(100);
+    Intent main = shadowOf(login).getNextStartedActivity();
+    assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
+    controller = Robolectric.buildActivity(DrawerMainActivity.class, main).setup();
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
+    DrawerMainActivity grid = controller.get();
     List<View> cells = cells(grid);
     assertEquals(Arrays.asList("Hall", "Door"), names(cells));
 
@@ -112,7 +125,7 @@ public class TabletGridTest {
   public void emptyAccountShowsNoCameraPage() {
     HomeWorld.start();
     HomeWorld.signIn();
-    MainActivity grid = openGrid();
+    DrawerMainActivity grid = openGrid();
     assertTrue(cells(grid).isEmpty());
     assertEquals(0, ((ViewGroup) grid.findViewById(R.id.views)).getChildCount());
   }
@@ -121,7 +134,7 @@ public class TabletGridTest {
   public void cameraAddedInCloudAppearsOnRefresh() {
     World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     HomeWorld.signIn();
-    MainActivity grid = openGrid();
+    DrawerMainActivity grid = openGrid();
     World.Camera door = new com.google.gson.Gson().fromJson(HomeWorld.camera("abcdS_000000000002", "Door", true), World.Camera.class);
     door.owner = HomeWorld.EMAIL;
     world.cameras.add(door);
@@ -136,7 +149,7 @@ public class TabletGridTest {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
         HomeWorld.camera("abcdS_000000000002", "Door", true));
     HomeWorld.signIn();
-    MainActivity grid = openGrid();
+    DrawerMainActivity grid = openGrid();
     assertEquals(Arrays.asList("Hall", "Door"), names(cells(grid)));
     // as CameraSettingDeviceNameEditActivity announces a rename the camera accepted
     Intent renamed = new Intent("com.cmcc.hemuyi.SetDeviceName");
@@ -152,7 +165,7 @@ public class TabletGridTest {
   public void motionNoticeJoinsNotificationListAndOpensCamera() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     HomeWorld.signIn();
-    MainActivity grid = openGrid();
+    DrawerMainActivity grid = openGrid();
     NotificationUtils.sendReceivedBroadcast(grid, grid.getString(R.string.motion_detect), "moved", "abcdS_000000000001", 1L);
     NotificationUtils.sendReceivedBroadcast(grid, "Battery low", "low", "abcdS_000000000001", 2L);
     HomeWorld.idle(100);
@@ -186,7 +199,7 @@ public class TabletGridTest {
     World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     rated(world, 40L * 24 * 3600);
     HomeWorld.signIn();
-    MainActivity grid = openGrid();
+    DrawerMainActivity grid = openGrid();
     grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     HomeWorld.idle(100);
     assertTrue(dialogTitles().contains(grid.getString(R.string.rate_amazon)));
@@ -203,7 +216,7 @@ public class TabletGridTest {
   public void noRatingPromptWithoutRatingPage() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     HomeWorld.signIn();
-    MainActivity grid = openGrid();
+    DrawerMainActivity grid = openGrid();
     grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     HomeWorld.idle(100);
     assertTrue(dialogTitles().contains(grid.getString(R.string.careful)));
