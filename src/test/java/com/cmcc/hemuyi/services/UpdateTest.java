@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.arcsoft.esd.CheckCompatibilityRet;
 import com.arcsoft.esd.Update;
 import com.arcsoft.privarex.update.UpdateManager;
-import com.arcsoft.privarex.utils.PrefsHelper;
 import org.robolectric.annotation.Config;
 import com.arcsoft.privarex.update.UpdateProgressDialog;
 import com.cmcc.hemuyi.AppHost;
@@ -50,19 +49,20 @@ public class UpdateTest {
     System.clearProperty("hemuyi.world");
   }
 
-  /** The cloud's answer as the home page's update check saves it (CompatibilityCheckHandler), then the tablet's about page. */
+  /** The tablet grid's update check (MainTabletPage.checkCameraFirmware) saves the cloud's answer, then the about page offers it. */
   private AlertDialog aboutOffers(boolean force) {
     ServicesWorld.start("", ",\"appVersion\":\"99.0.0\",\"appForce\":" + force);
+    // the grid checks once the P2P login completes; the previous test's P2P session stays in the process
+    com.arcsoft.privarex.p2p.P2pManager.logout(RuntimeEnvironment.getApplication(), null);
     ServicesWorld.signIn();
-    CheckCompatibilityRet r = Update.CheckCompatibility("1", "android", "1.0.0", new String[0], false, "newhemu");
-    PrefsHelper.open(RuntimeEnvironment.getApplication(), "GeneralInfo").put("com.cmcc.hemuyi.ClientNewVersion", r.version)
-        .put("com.cmcc.hemuyi.ClientUrl", r.url).put("com.cmcc.hemuyi.ClientChecksum", r.checksum).put("com.cmcc.hemuyi.ClientUrlType", r.urlType).commit();
     com.arcsoft.ipcameratablet.DrawerMainActivity main = Robolectric.buildActivity(com.arcsoft.ipcameratablet.DrawerMainActivity.class).setup().get();
+    ServicesWorld.settle(2);
     ServicesWorld.drawer(main, R.string.about);
     assertEquals("99.0.0", ((TextView) main.findViewById(R.id.setting_tv_latest_version)).getText().toString());
-    if (force)
+    if (force) {
+      CheckCompatibilityRet r = Update.CheckCompatibility("1", "android", "1.0.0", new String[0], false, "newhemu");
       UpdateManager.showUpdateDialog(main, r.version, r.url, r.urlType, r.checksum, r.updateType == 2);
-    else
+    } else
       main.findViewById(R.id.about_latest_version).performClick();
     return ShadowAlertDialog.getLatestAlertDialog();
   }
