@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -90,6 +91,16 @@ public class DrawerMainActivity extends FragmentActivity implements RadioGroup.O
     protected void onStop() {
         super.onStop();
         IPCamApplication.getInstance().onActivityStopped(this);
+    }
+
+    /** Keys go to the page that shows (the tab pages ask before the app exits on Back). */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment && f.isVisible() && ((BaseFragment) f).keyDown(keyCode, event))
+                return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public RadioButton getAutomationTab() {

@@ -109,8 +109,9 @@ public class DeviceUtils {
         return isTablet(context);
     }
 
+    // An account handed in from outside (SessionInfo) is not the user's to sign out of.
     public static boolean isLogoutSupported(Context context) {
-        return SessionInfo.hasCredentials();
+        return !SessionInfo.hasCredentials();
     }
 
     // Views save their state only when the system may destroy and recreate the activity.

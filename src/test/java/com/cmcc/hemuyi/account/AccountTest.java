@@ -79,6 +79,7 @@ public class AccountTest {
 
   @Test
   public void logoutReturnsToLogin() {
+    assertEquals(View.VISIBLE, main.findViewById(R.id.account_ll_logout).getVisibility());
     main.findViewById(R.id.setting_btn_loglout).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     Intent[] next = new Intent[1];

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.arcsoft.privarex.DrawerMainActivity;
@@ -17,12 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the cloud's InvalidToken broadcast signs the user out and opens the login screen. */
+/** Job 8: the cloud's InvalidToken broadcast signs the user out and opens the login screen; Back on the phone's home asks, then exits. */
 @RunWith(RobolectricTestRunner.class)
 public class KickedOutTest {
-  @Test
-  public void invalidTokenSignsOutToLogin() throws Exception {
+  /** Signs in on the login page and opens the phone's main screen it starts. */
+  private static DrawerMainActivity signIn() throws Exception {
     AppHost.boot();
     Ui.world();
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -36,7 +39,26 @@ public class KickedOutTest {
     Ui.waitFor(() -> false);
     while (Ui.started(main) != null) { }
     assertTrue(UserSession.isLoggedIn());
+    return main;
+  }
 
+  @Test
+  public void backOnHomeAsksThenExits() throws Exception {
+    DrawerMainActivity main = signIn();
+    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    assertFalse(main.isFinishing());
+    AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(Ui.texts(ask.getWindow().getDecorView()).contains(main.getString(R.string.confirm_exit2)));
+    ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(main::isFinishing);
+    assertTrue(main.isFinishing());
+    assertFalse(UserSession.isLoggedIn());
+  }
+
+  @Test
+  public void invalidTokenSignsOutToLogin() throws Exception {
+    DrawerMainActivity main = signIn();
     main.sendBroadcast(new Intent("com.cmcc.hemuyi.InvalidToken"));
     Intent[] next = new Intent[1];
     Ui.waitFor(() -> (next[0] = Ui.started(main)) != null);
