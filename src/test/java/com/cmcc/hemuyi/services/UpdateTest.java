@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import com.arcsoft.esd.CheckCompatibilityRet;
 import com.arcsoft.esd.Update;
+import com.arcsoft.privarex.andlink.activity.AndLinkAboutActivity;
+import com.arcsoft.privarex.andlink.activity.AndLinkSettingActivity;
 import com.arcsoft.privarex.update.UpdateManager;
 import org.robolectric.annotation.Config;
 import com.arcsoft.privarex.update.UpdateProgressDialog;
@@ -94,6 +96,33 @@ public class UpdateTest {
     assertEquals(View.GONE, progress.findViewById(R.id.tv_cancel).getVisibility());
     assertEquals(View.GONE, progress.findViewById(R.id.tv_background).getVisibility());
     assertNotNull(installStarted());
+  }
+
+  @Test
+  @Config(qualifiers = "normal-port")
+  public void phoneAboutPageOffersTheVersionTheHomeCheckFound() {
+    ServicesWorld.start("", ",\"appVersion\":\"99.0.0\"");
+    ServicesWorld.signIn();
+    com.arcsoft.privarex.DrawerMainActivity main = Robolectric.buildActivity(com.arcsoft.privarex.DrawerMainActivity.class).setup().get();
+    ServicesWorld.settle(2);
+    // mine → settings → about
+    main.getPersonRadioButton().performClick();
+    ServicesWorld.settle(1);
+    main.findViewById(R.id.rl_setting).performClick();
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(AndLinkSettingActivity.class.getName(), next.getComponent().getClassName());
+    AndLinkSettingActivity settings = Robolectric.buildActivity(AndLinkSettingActivity.class, next).setup().get();
+    settings.findViewById(R.id.setting_ll_about).performClick();
+    next = shadowOf(settings).getNextStartedActivity();
+    assertEquals(AndLinkAboutActivity.class.getName(), next.getComponent().getClassName());
+    AndLinkAboutActivity about = Robolectric.buildActivity(AndLinkAboutActivity.class, next).setup().get();
+    assertTrue(((TextView) about.findViewById(R.id.tv_latest_version)).getText().toString().endsWith("99.0.0"));
+    about.findViewById(R.id.rl_app_version).performClick();
+    AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(ask.isShowing());
+    ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    ServicesWorld.idle(10);
+    assertFalse(UpdateManager.isDialogShowing());
   }
 
   /** The installer the finished download starts, or null when none starts within 10 s. */

@@ -1,10 +1,13 @@
 package com.arcsoft.privarex.andlink.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.andlink.discovery.ModeDisplayTask;
@@ -13,7 +16,8 @@ import com.cmcc.hemuyi.R;
 /**
  * AndLink settings, opened from the "mine" page and from the mode screen's "move to configure"
  * prompt: one switch that shows or hides the home-page mode switch (the personalize setting,
- * stored on the server through ModeDisplayTask).
+ * stored on the server through ModeDisplayTask), and the row of the about page, which offers an app
+ * update that the home page's check found.
  */
 public class AndLinkSettingActivity extends Activity {
 
@@ -41,6 +45,16 @@ public class AndLinkSettingActivity extends Activity {
         modeDisplaySwitch = new Switch(this);
         modeDisplaySwitch.setText(R.string.setting_display_switch_mode_tips);
         root.addView(modeDisplaySwitch);
+        TextView aboutRow = new TextView(this);
+        aboutRow.setId(R.id.setting_ll_about);
+        aboutRow.setText(R.string.al_about_hemu);
+        aboutRow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(AndLinkSettingActivity.this, AndLinkAboutActivity.class));
+            }
+        });
+        root.addView(aboutRow);
         setContentView(root);
         showModeDisplayState();
     }
