@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import com.arcsoft.privarex.setting.AccountEmailActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
@@ -15,20 +17,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 66: the e-mail screen changes the account's address and refuses a malformed one. */
+/** Job 66: the account page's e-mail row changes the account's address and refuses a malformed one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
 public class AccountEmailTest {
-  AccountEmailActivity screen;
+  DrawerMainActivity screen;
 
-  /** Job 66: a new address, sent with the signed-in password, becomes the account's e-mail. */
+  /** Job 66: a new address, sent with the password the page asks for, becomes the account's e-mail. */
   @Test
   public void changesEmail() throws Exception {
     AlertDialog dialog = openDialog();
     ((EditText) dialog.findViewById(R.id.chemail_dlg_tv_new_email)).setText("new@example.com");
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(() -> false);
+    // the page asks for the password before it sends the change
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) confirm.findViewById(R.id.cfpsd_dlg_tv_password)).setText("secret1");
+    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     Ui.waitFor(() -> "new@example.com".equals(World.get().account("13800000000").email));
     assertEquals("new@example.com", World.get().account("13800000000").email);
   }
@@ -55,7 +64,16 @@ public class AccountEmailTest {
     page.findViewById(R.id.btn_login).performClick();
     Ui.waitFor(login::isFinishing);
 
-    screen = Robolectric.buildActivity(AccountEmailActivity.class).setup().get();
+    // the tablet drawer's account page, its e-mail row
+    screen = Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();
+    Ui.waitFor(() -> false);
+    ListView drawer = screen.findViewById(R.id.left_drawer);
+    for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+      View row = drawer.getAdapter().getView(i, null, drawer);
+      if (screen.getString(R.string.account).equals(((TextView) row.findViewById(R.id.item_tv_title)).getText().toString()))
+        drawer.performItemClick(row, i, i);
+    }
+    Ui.waitFor(() -> false);
     ((ViewGroup) screen.findViewById(R.id.account_email_address)).getChildAt(0).performClick();
     return (AlertDialog) ShadowDialog.getLatestDialog();
   }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 64, 65 and 8 on a tablet: the drawer's account page, change password, log out. */
+/** Jobs 64, 65, 69 and 8 on a tablet: the drawer's account page, change password, remove the account, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class AccountTest {
@@ -75,6 +75,31 @@ public class AccountTest {
     Ui.waitFor(() -> (login[0] = Ui.started(change)) != null);
     assertEquals(LoginActivity.class.getName(), login[0].getComponent().getClassName());
     assertEquals("secret22", alice.password);
+  }
+
+  /** Job 69: the account page's remove button, after the warning and the password, deletes the account. */
+  @Test
+  public void removeAccountDeletesItInTheCloud() {
+    main.findViewById(R.id.setting_btn_removeaccount).performClick();
+    AlertDialog warn = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((android.widget.CheckBox) warn.findViewById(R.id.delete_camera_cb_understand)).setChecked(true);
+    warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(() -> false);
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) confirm.findViewById(R.id.cfpsd_dlg_tv_password)).setText("secret1");
+    confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Intent[] next = new Intent[1];
+    Ui.waitFor(() -> (next[0] = Ui.started(main)) != null);
+    assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    assertEquals(null, com.cmcc.hemuyi.standin.World.get().account("13800000000"));
+  }
+
+  /** Job 69: the newsletter switch subscribes the account in the cloud. */
+  @Test
+  public void newsletterSwitchSubscribes() {
+    main.findViewById(R.id.account_siv_newletters).findViewById(R.id.setting_tbtn_switcher).performClick();
+    Ui.waitFor(() -> alice.subscribe == 1);
+    assertEquals(1, alice.subscribe);
   }
 
   @Test

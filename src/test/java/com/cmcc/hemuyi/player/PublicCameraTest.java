@@ -70,7 +70,13 @@ public class PublicCameraTest {
     PlayerWorld.signIn();
 
     DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
-    main.navigateTo("publiccamera");
+    // the drawer's "public cameras" row
+    android.widget.ListView drawer = main.findViewById(R.id.left_drawer);
+    for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+      View row = drawer.getAdapter().getView(i, null, drawer);
+      if (main.getString(R.string.home_public_camera).equals(((android.widget.TextView) row.findViewById(R.id.item_tv_title)).getText().toString()))
+        drawer.performItemClick(row, i, i);
+    }
     PlayerWorld.idle(500);
     View list = page(main).getView();
     assertTrue(PlayerWorld.until(() -> !texts(list, "Beach").isEmpty()));

@@ -4,7 +4,12 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.arcsoft.ipcameratablet.FavoritesActivityEx;
+import com.cmcc.hemuyi.R;
 import com.arcsoft.privarex.FavoritesActivity;
 import android.database.Cursor;
 import com.arcsoft.homelink.LinkDataProvider;
@@ -16,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 27: the saved clips of every camera, opened as the tablet drawer's openCloudFavorites opens them. */
+/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -50,7 +55,15 @@ public class FavoritesTest {
   @Config(qualifiers = "xlarge-land")
   public void tabletFavouritesListTheCloudClips() throws Exception {
     RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
-    Activity a = Robolectric.buildActivity(FavoritesActivityEx.class, cloudFavorites()).setup().get();
+    // the tablet drawer's "my favourites" row
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    ListView drawer = main.findViewById(R.id.left_drawer);
+    for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+      View row = drawer.getAdapter().getView(i, null, drawer);
+      if (main.getString(R.string.my_favorites).equals(((TextView) row.findViewById(R.id.item_tv_title)).getText().toString()))
+        drawer.performItemClick(row, i, i);
+    }
+    Activity a = RecWorld.next(main, FavoritesActivityEx.class);
     assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
   }
 }

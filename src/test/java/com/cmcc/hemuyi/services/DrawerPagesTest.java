@@ -16,6 +16,7 @@ import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.standin.Server;
 import android.support.v4.app.Fragment;
 import com.arcsoft.privarex.account.FeedbackFragment;
+import com.arcsoft.privarex.account.SimplicamStoreFragment;
 import com.arcsoft.privarex.account.HeMuSystemNoticeFragment;
 import com.cmcc.hemuyi.standin.World;
 import org.junit.Before;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 
-/** Jobs 73, 74, 76: the tablet drawer's system notices, about and feedback pages. */
+/** Jobs 73, 74, 76, 71: the tablet drawer's system notices, about, feedback and store pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
 public class DrawerPagesTest {
@@ -96,6 +97,14 @@ public class DrawerPagesTest {
     AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
     String text = shadowOf(dlg).getMessage().toString();
     assertTrue(text, text.contains("Purchase: standin"));
+  }
+
+  /** Job 71: the drawer's store row opens the carrier's camera mall. */
+  @Test
+  public void storeOpensTheMallPage() {
+    ServicesWorld.drawer(main, R.string.simplicam_store);
+    WebView web = (WebView) page(SimplicamStoreFragment.class).getView();
+    assertEquals("http://mall.example/search/result/camera", shadowOf(web).getLastLoadedUrl());
   }
 
   @Test

@@ -25,6 +25,7 @@ import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.privarex.p2p.P2pCallbackHandler;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
+import com.arcsoft.privarex.setting.CameraSettingTimezoneEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingClipImagesActivity;
 import com.arcsoft.privarex.setting.CameraSettingAlertsActivity;
 import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
@@ -157,6 +158,33 @@ public class CameraSettingTest {
     ((EditText) e.findViewById(R.id.device_name_edit_etwbl_new_name)).setText("Porch");
     e.findViewById(R.id.device_name_edit_tv_title).performClick();
     assertTrue(settle(() -> "Porch".equals(world().name)));
+  }
+
+  /** Job 36: the time-zone row, through the details page, sets the camera's time zone. */
+  @Test
+  public void setsTimeZone() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_rl_time_zone);
+    tap(a, R.id.camera_details_siv_time_zone);
+    CameraSettingTimezoneEditActivity e = next(a, CameraSettingTimezoneEditActivity.class);
+    android.widget.ListView list = e.findViewById(R.id.timezone_edit_lv_timezone_list);
+    int pick = 0;
+    while (list.getAdapter().getItem(pick) instanceof String || "Asia/Shanghai".equals(zoneOf(list, pick)))
+      pick++;
+    String zone = zoneOf(list, pick);
+    list.performItemClick(null, pick, pick);
+    assertTrue(settle(() -> zone.equals(World.get().profile(world()).sTimeZone)));
+  }
+
+  /** The zone label of a row of the time-zone list (TimezoneAdapter.getTimezoneLabel). */
+  private static String zoneOf(android.widget.ListView list, int position) {
+    try {
+      java.lang.reflect.Method m = list.getAdapter().getClass().getMethod("getTimezoneLabel", int.class);
+      m.setAccessible(true);
+      return (String) m.invoke(list.getAdapter(), position);
+    } catch (ReflectiveOperationException ex) {
+      throw new AssertionError(ex);
+    }
   }
 
   /** Job 40: the status light switch and the image rotation reach the camera. */
