@@ -164,7 +164,7 @@ public class AppConfig {
     public static boolean sensorEnabled = true;
     public static boolean smartConfigEnabled = true;
     public static boolean typeSpecificPassword = true;
-    public static boolean useScanQrcodeConnecting = false;
+    public static boolean useScanQrcodeConnecting = true;
 
     // Camera settings screens (the items this carrier's build shows).
     public static boolean waitForSettingResult = true;

@@ -106,6 +106,8 @@ public class AddCameraActivity extends FragmentActivity {
         } else {
             if (qrcodeForAddCamera) {
                 controller.setState(cameraType);
+                // The set-up mode of the type handed in, as the model page sets it for a picked model.
+                PrefsHelper.open(this, "GeneralInfo").put("com.cmcc.hemuyi.CurrentSetUpIsSmartConfig", DeviceModelUtils.isSpecialType(cameraType)).commit();
                 pages.add(new PageEntry(this, "connect_power"));
                 pages.add(new PageEntry(this, "smart_config"));
                 pagerAdapter.notifyDataSetChanged();

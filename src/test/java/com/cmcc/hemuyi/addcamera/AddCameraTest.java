@@ -61,7 +61,7 @@ public class AddCameraTest {
     signIn();
   }
 
-  private static void idle(long seconds) throws InterruptedException {
+  static void idle(long seconds) throws InterruptedException {
     for (int i = 0; i < seconds; i++) {
       Thread.sleep(20);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -81,6 +81,8 @@ public class AddCameraTest {
     assertTrue(UserSession.isLoggedIn());
     P2pManager.login(login, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName,
         UserSession.password, UserSession.unifiedId);
+    // the account's cameras as the home page reads them (not the earlier test's)
+    com.arcsoft.privarex.camera.CameraManager.getInstance().loadServerCameras();
     idle(2);
   }
 
@@ -95,24 +97,24 @@ public class AddCameraTest {
         ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412)));
   }
 
-  private static String title(Activity a) {
+  static String title(Activity a) {
     return ((TextView) a.findViewById(R.id.add_camera_tv_title)).getText().toString();
   }
 
-  /** Home page "add" -> add-device grid -> the C20 camera (type 5): the wizard as the grid starts it. */
-  private static AddCameraActivity openWizardForC20() {
+  /** Home page "add" -> add-device grid -> the camera at that grid position (1 C11, 3 C13, 5 C20): the wizard as the grid starts it. */
+  static AddCameraActivity openWizard(int position, int type) {
     AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
     AdapterView<?> grid = add.findViewById(R.id.select_model_gv_device_list);
-    grid.performItemClick(null, 5, 5); // position 0 is the camera header
+    grid.performItemClick(null, position, position); // position 0 is the camera header
     Intent wizard = shadowOf(add).getNextStartedActivity();
-    assertEquals(5, wizard.getIntExtra("com.cmcc.hemuyi.AddHeMuCameraType", -1));
+    assertEquals(type, wizard.getIntExtra("com.cmcc.hemuyi.AddHeMuCameraType", -1));
     AddCameraActivity a = Robolectric.buildActivity(AddCameraActivity.class, wizard).setup().get();
     onHomeWifi(a);
     return a;
   }
 
   /** Power, reset, then the Wi-Fi page with the password typed and Next pressed. */
-  private static void enterWifi(AddCameraActivity a, String password) throws InterruptedException {
+  static void enterWifi(AddCameraActivity a, String password) throws InterruptedException {
     idle(1);
     a.findViewById(R.id.fragment_add_camera_connect_power_btn_next).performClick();
     idle(1);
@@ -126,7 +128,7 @@ public class AddCameraTest {
 
   @Test
   public void cameraScansQrCodeAndJoinsTheAccount() throws Exception {
-    AddCameraActivity a = openWizardForC20();
+    AddCameraActivity a = openWizard(5, 5);
     enterWifi(a, "wifipass");
     // The QR page finds the new camera in the account's list and moves on to the connecting page,
     // which ends as a success once the camera's id and name are known.
@@ -138,9 +140,27 @@ public class AddCameraTest {
     assertTrue(list.values().stream().anyMatch(d -> c.deviceId.equals(d.sDeviceID)));
   }
 
+  /** Job 47: a C13 (smart-config model) asks for its MAC after the reset, then waits for it on the connecting page. */
+  @Test
+  public void c13MacPageGoesOnToTheConnectingPage() throws Exception {
+    AddCameraActivity a = openWizard(3, 2);
+    idle(1);
+    a.findViewById(R.id.fragment_add_camera_connect_power_btn_next).performClick();
+    idle(1);
+    a.findViewById(R.id.fragment_add_camera_press_btn_set_btn_next).performClick();
+    idle(1);
+    assertEquals(a.getString(R.string.setup_smart_config_page_title), title(a));
+    ((EditText) a.findViewById(R.id.fragment_smart_config_et_input_mac)).setText("00a1b2c3d4e5");
+    a.findViewById(R.id.fragment_smart_config_btn_next).performClick();
+    assertTrue(a.findViewById(R.id.fragment_add_camera_scan_qrcode_connecting_img) != null);
+    // no camera with that MAC comes on line here: the connecting page gives up after 2 minutes
+    idle(150);
+    assertEquals(a.getString(R.string.setup_add_camera_failed), title(a));
+  }
+
   @Test
   public void wrongWifiPasswordEndsOnFailedPage() throws Exception {
-    AddCameraActivity a = openWizardForC20();
+    AddCameraActivity a = openWizard(5, 5);
     enterWifi(a, "wrongpass");
     idle(30);
     // The camera never beeps; the user goes on to the connecting page anyway, which gives up after 2 minutes.

@@ -2,6 +2,8 @@ package com.cmcc.hemuyi.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.andlink.camerahome.HomePageFragment;
+import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.p2p.CameraEvent;
+import com.arcsoft.privarex.p2p.P2pManager;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
 import java.util.Arrays;
@@ -83,5 +88,25 @@ public class HomePageTest {
     for (int i = 0; i < 30; i++)
       HomeWorld.idle(100);
     assertEquals(Arrays.asList("Hall", "Door"), shownCameras(home));
+  }
+
+  /**
+   * Job 48: a camera the add wizard has already read from the cloud, which the cloud then announces
+   * ("insert"), joins the home list; the home page opens no second wizard over the first.
+   */
+  @Test
+  public void announcedCameraJoinsTheListWithoutASecondWizard() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    World.Camera door = new Gson().fromJson(HomeWorld.camera("abcdS_000000000002", "Door", true), World.Camera.class);
+    door.owner = HomeWorld.EMAIL;
+    world.cameras.add(door);
+    CameraManager.getInstance().loadServerCameras();   // as the wizard's camera check does
+    P2pManager.notifyEvent(CameraEvent.AddNewCamera, door.deviceId);   // as the cloud's "insert" arrives
+    for (int i = 0; i < 10; i++)
+      HomeWorld.idle(100);
+    assertEquals(Arrays.asList("Hall", "Door"), shownCameras(home));
+    assertNull(shadowOf(home).getNextStartedActivity());
   }
 }

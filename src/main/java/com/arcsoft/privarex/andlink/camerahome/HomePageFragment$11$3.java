@@ -25,7 +25,7 @@ class HomePageFragment$11$3 implements Runnable
 		}
 		else
 		{
-			callback.fragment.reAddCamera(item);
+			callback.fragment.addCameraItem(item);
 			Logger.info("HomePageFragment", "received add message sent by xmpp, but camera already exist.");
 		}
 	}
