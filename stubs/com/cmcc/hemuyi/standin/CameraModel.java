@@ -1,6 +1,7 @@
 // Stand-in for what a camera's firmware reports about itself in its settings (the Profile's support
 // block and its factory values): the stand-in cameras support every setting the app offers, work on
-// line (no off-line configuration, no battery) and start at medium quality on the world's Wi-Fi.
+// line (no off-line configuration, no battery), start at medium quality on the world's Wi-Fi and offer clip
+// images every 30, 60 or 120 minutes.
 package com.cmcc.hemuyi.standin;
 
 import com.arcsoft.esd.Profile;
@@ -28,6 +29,8 @@ public class CameraModel {
 		}
 		if (p.sVideoQuality == null) p.sVideoQuality = "Medium";
 		if (p.sTimeZone == null) p.sTimeZone = "Asia/Shanghai";
+		// the clip-image intervals it offers (level=minutes)
+		if (p.sImageTimingLevels == null) p.sImageTimingLevels = "1=30,2=60,3=120";
 		if (p.sWifiNetWork == null) p.sWifiNetWork = w.wifiSsid;
 	}
 }

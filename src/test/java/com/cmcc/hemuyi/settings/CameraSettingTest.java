@@ -336,6 +336,7 @@ public class CameraSettingTest {
     f.id = "img1"; f.name = "snap.jpg"; f.type = "image"; f.start = System.currentTimeMillis();
     world().files.add(f);
     CameraSettingActivity a = open();
+    assertEquals(View.VISIBLE, a.findViewById(R.id.camera_setting_siv_clip_image_watch).getVisibility());
     tap(a, R.id.camera_setting_siv_clip_image_watch);
     CameraSettingClipImagesActivity c = next(a, CameraSettingClipImagesActivity.class);
     android.widget.ExpandableListView list = (android.widget.ExpandableListView) c.findViewById(R.id.activity_clip_images_lv_list);
