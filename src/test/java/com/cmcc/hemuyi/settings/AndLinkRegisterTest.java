@@ -64,6 +64,13 @@ public class AndLinkRegisterTest {
     assertTrue(CameraSettingTest.settle(() -> a.getString(R.string.andlink_already_bound).equals(subtitle(a))));
   }
 
+  static boolean dialogSays(String text) {
+    android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    java.util.ArrayList<View> found = new java.util.ArrayList<>();
+    if (d != null && d.isShowing()) d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+    return !found.isEmpty();
+  }
+
   /** A camera the account already holds in AndLink shows as bound. */
   @Test
   public void boundCameraShowsBound() {
