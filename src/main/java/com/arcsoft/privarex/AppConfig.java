@@ -52,7 +52,7 @@ public class AppConfig {
     public static boolean doorbellModelEnabled = true;
     public static boolean doubanEnabled = false;
     public static boolean durationOnThumb = true;
-    public static boolean emailAddressVisible = false;
+    public static boolean emailAddressVisible = true;
     public static boolean emailEnabled = false;
     public static boolean enablePlayerConfig = false;
     public static boolean enterprise = false;
@@ -71,7 +71,7 @@ public class AppConfig {
     public static boolean multiThreaded = true;
     public static boolean needEmailConfirmation = false;
     public static boolean newsletter = false;
-    public static boolean newsletterEnabled = false;
+    public static boolean newsletterEnabled = true;
     public static boolean notificationAllowed = true;
     public static boolean notificationEnabled = true;
     public static boolean notifyDirect = false;
@@ -81,7 +81,7 @@ public class AppConfig {
     public static boolean phoneBindingEnabled = true;
     public static boolean qqEnabled = true;
     public static boolean qqZoneEnabled = true;
-    public static boolean removeAccountEnabled = false;
+    public static boolean removeAccountEnabled = true;
     public static boolean runSettingTaskDirectly = false;
     public static boolean sdCardSupported = true;
     public static boolean sendNotificationBroadcast = true;
@@ -90,20 +90,20 @@ public class AppConfig {
     public static boolean showAboutLogo = true;
     public static boolean showBindPhoneNotice = true;
     public static boolean showCloudStorage = true;
-    public static boolean showFavorites = false;
+    public static boolean showFavorites = true;
     public static boolean showFeedback = true;
     public static boolean showFeedbackPolicy = false;
     public static boolean showLocalStorage = true;
     public static boolean showPoweredBy = false;
-    public static boolean showPublicCamera = false;
+    public static boolean showPublicCamera = true;
     public static boolean showPurchaseEntry = true;
     public static boolean showRateDialog = false;
     public static boolean showRateEntry = false;
     public static boolean showStorageHint = true;
     public static boolean showStorageInfo = true;
-    public static boolean showStore = false;
+    public static boolean showStore = true;
     public static boolean showSystemNotice = true;
-    public static boolean showTimeZone = false;
+    public static boolean showTimeZone = true;
     public static boolean showTimeZoneName = false;
     public static boolean showTimeZoneOffset = false;
     public static boolean skipUrlResolve = false;
@@ -111,7 +111,7 @@ public class AppConfig {
     public static boolean storageInfoEnabled = true;
     public static boolean storageSelectable = true;
     public static boolean supportAudioTalk = true;
-    public static boolean supportAutoLogin = false;
+    public static boolean supportAutoLogin = true;
     public static boolean supportBaseService23 = true;
     public static boolean supportCameraGroup = true;
     public static boolean supportDuplexTalk = true;
@@ -164,7 +164,7 @@ public class AppConfig {
     public static boolean sensorEnabled = true;
     public static boolean smartConfigEnabled = true;
     public static boolean typeSpecificPassword = true;
-    public static boolean useScanQrcodeConnecting = false;
+    public static boolean useScanQrcodeConnecting = true;
 
     // Camera settings screens (the items this carrier's build shows).
     public static boolean waitForSettingResult = true;
@@ -198,7 +198,7 @@ public class AppConfig {
     public static boolean hasMobileNetworkWarning = true;
     public static boolean hasWifiNetwork = true;
     public static boolean hasFamily = true;
-    public static boolean hasSharePublic = false;
+    public static boolean hasSharePublic = true;
     public static boolean hasRemoveRecordedVideo = true;
     public static boolean hasRebootCamera = true;
     public static boolean hasLogSwitch = false;
