@@ -319,7 +319,8 @@ public class ShadowLeCam {
 	protected static int UpdatePassword(String token, String account, String oldPassword, String newPassword,
 			String fullUserId) {
 		int r = w().changePassword(token, oldPassword, newPassword);
-		return r == 0 ? 0 : fail("change password failed: " + r);
+		if (r != 0) fail("change password failed: " + r);
+		return r;
 	}
 
 	@Implementation

@@ -272,7 +272,7 @@ public class World {
 	public synchronized int changePassword(String token, String oldPassword, String newPassword) {
 		Account a = byToken(token);
 		if (a == null) return 11205;
-		if (oldPassword != null && !a.password.equals(oldPassword)) return 11003;
+		if (oldPassword != null && !a.password.equals(oldPassword)) return 11222;
 		a.password = newPassword;
 		save();
 		return 0;
