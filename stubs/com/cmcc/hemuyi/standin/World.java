@@ -247,11 +247,11 @@ public class World {
 		return true;
 	}
 
-	/** 0 and the account, or 11205 no such user, 11003 wrong password, 10011 not activated. */
+	/** 0 and the account, or 11205 no such user, 205 wrong password, 10011 not activated. */
 	public synchronized Object[] login(String user, String password, String device) {
 		Account a = account(user);
 		if (a == null) return new Object[] {11205, null};
-		if (!a.password.equals(password)) { a.failedLogins++; save(); return new Object[] {11003, null}; }
+		if (!a.password.equals(password)) { a.failedLogins++; save(); return new Object[] {205, null}; }
 		if (!a.active) return new Object[] {10011, null};
 		a.failedLogins = 0;
 		a.token = randomToken(); a.andmuToken = randomToken();
