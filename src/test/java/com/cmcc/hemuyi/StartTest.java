@@ -14,6 +14,7 @@ import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.SplashActivity;
 import com.arcsoft.privarex.SplashTutorialActivity;
 import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.ui.AdvertiseWebViewActivity;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.standin.World;
 import java.time.Duration;
@@ -56,6 +57,23 @@ public class StartTest {
     page.findViewById(R.id.splash_tutorial_fragment_forth_btn_start).performClick();
     Intent login = next(page);
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+  }
+
+  /** Job 1: the cloud's splash ad shows; tapping it opens its page. */
+  @Test
+  public void splashAdOpensItsPage() throws Exception {
+    java.io.File image = java.io.File.createTempFile("splash-ad", ".png");
+    javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+    World w = new World();
+    w.adImageUrl = image.getPath(); w.adRedirectUrl = "http://127.0.0.1:1/promo"; w.adDuration = 3;
+    World.reset(w);
+    Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    View ad = splash.findViewById(R.id.iv_splash_advertise);
+    until(ad::hasOnClickListeners);
+    ad.performClick();
+    Intent page = shadowOf(splash).getNextStartedActivity();
+    assertEquals(AdvertiseWebViewActivity.class.getName(), page.getComponent().getClassName());
+    assertEquals("http://127.0.0.1:1/promo", page.getStringExtra("com.cmcc.hemuyi.AdvertiseUrl"));
   }
 
   /** Job 1: a later start signs the saved account in again (auto login) and opens the main screen. */

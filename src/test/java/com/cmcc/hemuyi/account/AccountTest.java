@@ -2,6 +2,7 @@ package com.cmcc.hemuyi.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 64, 65, 69 and 8 on a tablet: the drawer's account page, change password, remove the account, log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,8 @@ public class AccountTest {
 
   @Test
   public void changePasswordFromAccountPage() {
+    // the row lies on the page, under the rows above it
+    assertTrue(main.findViewById(R.id.account_change_password).getTop() < main.findViewById(R.id.main_content).getHeight());
     ((ViewGroup) main.findViewById(R.id.account_change_password)).getChildAt(0).performClick();
     Intent next = Ui.started(main);
     assertEquals(AccountChangePasswordActivity.class.getName(), next.getComponent().getClassName());
@@ -77,11 +81,27 @@ public class AccountTest {
     assertEquals("secret22", alice.password);
   }
 
+  /** Job 65: a wrong current password is told as such and changes nothing. */
+  @Test
+  public void wrongCurrentPasswordIsTold() {
+    ((ViewGroup) main.findViewById(R.id.account_change_password)).getChildAt(0).performClick();
+    AccountChangePasswordActivity change =
+        Robolectric.buildActivity(AccountChangePasswordActivity.class, Ui.started(main)).setup().get();
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_cur_password)).setText("wrong1");
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_new_password)).setText("secret22");
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_confirm_password)).setText("secret22");
+    change.findViewById(R.id.account_update).performClick();
+    Ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals(change.getString(R.string.old_password_wrong), ShadowToast.getTextOfLatestToast());
+    assertEquals("secret1", alice.password);
+  }
+
   /** Job 69: the account page's remove button, after the warning and the password, deletes the account. */
   @Test
   public void removeAccountDeletesItInTheCloud() {
     main.findViewById(R.id.setting_btn_removeaccount).performClick();
     AlertDialog warn = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertFalse(warn.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
     ((android.widget.CheckBox) warn.findViewById(R.id.delete_camera_cb_understand)).setChecked(true);
     warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     Ui.waitFor(() -> false);

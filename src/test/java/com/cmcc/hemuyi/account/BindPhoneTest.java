@@ -1,6 +1,7 @@
 package com.cmcc.hemuyi.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,6 +53,8 @@ public class BindPhoneTest {
     ((EditText) bind.findViewById(R.id.bind_phone_et_phone_number)).setText("13900000002");
     bind.findViewById(R.id.bind_phone_btn_obtain_captcha).performClick();
     Ui.waitFor(() -> World.get().checkCodes.containsKey("13900000002"));
+    String resend = ((TextView) bind.findViewById(R.id.bind_phone_tv_obtain_check_code)).getText().toString();
+    assertTrue(resend, resend.matches(bind.getString(R.string.smb_login_resend_check_code) + "\\(\\d+s\\)"));
     ((EditText) bind.findViewById(R.id.bind_phone_et_captcha)).setText(World.get().checkCodes.get("13900000002"));
     bind.findViewById(R.id.bind_phone_tv_done).performClick();
     Ui.waitFor(bind::isFinishing);

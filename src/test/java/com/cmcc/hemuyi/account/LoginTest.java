@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.SplashTutorialActivity;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
@@ -33,8 +34,11 @@ public class LoginTest {
   public void boot() throws Exception {
     AppHost.boot();
     alice = Ui.world();
-    login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login.showLoginPage();
+    // a new phone: the tutorial's Start opens the login screen on its sign-up page, whose "Log in" the user taps
+    SplashTutorialActivity tutorial = Robolectric.buildActivity(SplashTutorialActivity.class).setup().get();
+    tutorial.findViewById(R.id.splash_tutorial_fragment_forth_btn_start).performClick();
+    login = Robolectric.buildActivity(LoginActivity.class, Ui.started(tutorial)).setup().get();
+    login.findViewById(R.id.login_view).performClick();
     page = (View) login.findViewById(R.id.et_username).getParent();
   }
 

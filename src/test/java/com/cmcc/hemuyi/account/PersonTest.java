@@ -32,7 +32,7 @@ public class PersonTest {
     page.findViewById(R.id.btn_login).performClick();
     Ui.waitFor(login::isFinishing);
     DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();
-    main.getPersonRadioButton().setChecked(true);
+    main.getPersonRadioButton().performClick();
     Ui.waitFor(() -> main.findViewById(R.id.rl_cloud) != null);
     assertEquals("13800000000", ((android.widget.TextView) main.findViewById(R.id.tv_user_account)).getText().toString());
     main.findViewById(R.id.rl_cloud).performClick();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.SplashTutorialActivity;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
@@ -30,8 +31,10 @@ public class RegisterTest {
   public void boot() throws Exception {
     AppHost.boot();
     Ui.world();
-    login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login.showSignUpPage();
+    // a new phone: the tutorial's Start opens the login screen on its sign-up page
+    SplashTutorialActivity tutorial = Robolectric.buildActivity(SplashTutorialActivity.class).setup().get();
+    tutorial.findViewById(R.id.splash_tutorial_fragment_forth_btn_start).performClick();
+    login = Robolectric.buildActivity(LoginActivity.class, Ui.started(tutorial)).setup().get();
     page = login.findViewById(R.id.signup_resize_area);
   }
 
