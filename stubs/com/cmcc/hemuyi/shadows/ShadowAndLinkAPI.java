@@ -151,12 +151,29 @@ public class ShadowAndLinkAPI {
 		synchronized (World.get()) {
 			Map<String, Object> d = find("devices", "deviceId", deviceId);
 			if (d == null) return envelope(404, null);
-			for (Map<?, ?> p : GSON.fromJson(params == null || params.isEmpty() ? "[]" : params, Map[].class))
+			for (Map<?, ?> p : GSON.fromJson(params == null || params.isEmpty() ? "[]" : params, Map[].class)) {
 				d.put(String.valueOf(p.get("paramId")), p.get("value"));
+				setParam(d, String.valueOf(p.get("paramId")), p.get("value"));
+			}
 			Hubs.changed(World.get(), d);
 			World.get().save();
 		}
 		return ok(null);
+	}
+
+	/** The device's parameter list (paramList, which the app reads) takes the value too. */
+	@SuppressWarnings("unchecked")
+	private static void setParam(Map<String, Object> d, String id, Object value) {
+		List<Map<String, Object>> list = (List<Map<String, Object>>) d.computeIfAbsent("paramList", k -> new ArrayList<>());
+		for (Map<String, Object> p : list)
+			if (id.equals(String.valueOf(p.get("paramId")))) {
+				p.put("value", value);
+				return;
+			}
+		Map<String, Object> p = new LinkedHashMap<>();
+		p.put("paramId", id);
+		p.put("value", value);
+		list.add(p);
 	}
 
 	@Implementation
@@ -169,9 +186,21 @@ public class ShadowAndLinkAPI {
 		return ok(r);
 	}
 
+	/** Each device type with the devices of that type (its "deviceList"), as the cloud lists them. */
 	@Implementation
 	protected String nativeGetDeviceTypeList(long ptr) {
-		return ok(Collections.singletonMap("deviceTypes", World.get().iot("deviceTypes")));
+		List<Map<String, Object>> types = new ArrayList<>();
+		synchronized (World.get()) {
+			for (Map<String, Object> t : World.get().iot("deviceTypes")) {
+				Map<String, Object> type = new LinkedHashMap<>(t);
+				List<Map<String, Object>> devices = new ArrayList<>();
+				for (Map<String, Object> d : World.get().iot("devices"))
+					if (String.valueOf(d.get("deviceTypeId")).equals(String.valueOf(t.get("deviceTypeId")))) devices.add(d);
+				type.put("deviceList", devices);
+				types.add(type);
+			}
+		}
+		return ok(Collections.singletonMap("deviceTypes", types));
 	}
 
 	/** The hub's modes (iot "models"); at most one is on ("1"), the others are off ("2"). */

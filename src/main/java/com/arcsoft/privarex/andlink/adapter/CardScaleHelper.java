@@ -145,6 +145,10 @@ public class CardScaleHelper {
 
     final void updateItemScales() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // Before measuring has set pageSize the scales would be 0/0 (NaN), which setScaleY refuses.
+        if (pageSize <= 0) {
+            return;
+        }
         if (layoutManager.getOrientation() != LinearLayoutManager.VERTICAL) {
             // the logic in this branch is updating the y scale only, you can extend by demand.
             int offset = scrollOffset - (currentPosition * pageSize);
