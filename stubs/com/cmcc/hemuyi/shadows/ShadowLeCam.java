@@ -377,9 +377,13 @@ public class ShadowLeCam {
 			}
 			g.name = name;
 			g.devices.clear();
+			// The app names each camera by its did ({"deviceId":did,"orders":n}); the group keeps the camera's device id.
 			if (devicesJson != null && !devicesJson.isEmpty())
-				for (Object d : new Gson().fromJson(devicesJson, List.class))
-					g.devices.add(String.valueOf(d instanceof Map ? ((Map<?, ?>) d).values().iterator().next() : d));
+				for (Object d : new Gson().fromJson(devicesJson, List.class)) {
+					String id = String.valueOf(d instanceof Map ? ((Map<?, ?>) d).get("deviceId") : d);
+					World.Camera c = w().camera(id);
+					g.devices.add(c != null ? c.deviceId : id);
+				}
 			r.iData = Integer.parseInt(g.id);
 			w().save();
 		}
@@ -401,7 +405,14 @@ public class ShadowLeCam {
 					Map<String, Object> m = new LinkedHashMap<>();
 					m.put("name", g.name);
 					m.put("groupId", g.id);
-					m.put("details", g.devices);
+					List<Map<String, Object>> details = new ArrayList<>();
+					for (String id : g.devices) {
+						Map<String, Object> d = new LinkedHashMap<>();
+						d.put("deviceId", id);
+						d.put("orders", details.size() + 1);
+						details.add(d);
+					}
+					m.put("details", details);
 					data.add(m);
 				}
 		}

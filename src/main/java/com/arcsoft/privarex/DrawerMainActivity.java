@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -108,6 +109,18 @@ public class DrawerMainActivity extends FragmentActivity implements RadioGroup.O
                 return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** The pages start screens through this activity (the group page, a shared camera's player): results go to the page that shows. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) != 0)
+            return; // started by a fragment itself: the support library has handed it on
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isVisible())
+                f.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     public RadioButton getAutomationTab() {

@@ -44,12 +44,13 @@ class GroupAdapter extends BaseAdapter {
     }
 
     public String getGroupName(int position) {
-        return position == 0 ? this.owner.getString(R.string.hemu_group_dialog_all_camera) : getGroupAt(position).getGroupName();
+        return position == 0 ? this.owner.getString(R.string.hemu_group_dialog_all_camera) : getGroupAt(position).getGroupId();
     }
 
     public String getGroupId(int position) {
-        // An empty id stands for "all cameras".
-        return position == 0 ? "" : getGroupAt(position).getGroupId();
+        // An empty id stands for "all cameras". A DeviceGroup keeps its name in groupId and the
+        // cloud's id in groupName (CameraGroupDao, CameraGroupManager).
+        return position == 0 ? "" : getGroupAt(position).getGroupName();
     }
 
     @Override
@@ -60,7 +61,7 @@ class GroupAdapter extends BaseAdapter {
         if (position == 0) {
             groupName.setText(R.string.hemu_group_dialog_all_camera);
         } else {
-            groupName.setText(getGroupAt(position).getGroupName());
+            groupName.setText(getGroupAt(position).getGroupId());
         }
         return itemView;
     }
