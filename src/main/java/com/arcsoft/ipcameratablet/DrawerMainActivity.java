@@ -379,6 +379,8 @@ public class DrawerMainActivity extends BaseEventComponent {
 						// onCreate.
 						PrefsHelper.open(getApplicationContext(), "GeneralInfo").put("GroupId",
 							groupId).commit();
+						// The grid shows the chosen group's cameras (its list is read with the saved id).
+						mainPage.fetchCameraList();
 						groupDialog.dismiss();
 					}
 				});
@@ -408,6 +410,11 @@ public class DrawerMainActivity extends BaseEventComponent {
 					@Override
 					public void onCheckedChanged(CompoundButton toggle, boolean isChecked) {
 						if (isChecked) {
+							// The saved groups are read again on each open, as the phone's dialog
+							// does: nothing in this version raises the sync request that lets the
+							// ClientAvailable receiver merge them.
+							mergeGroups(CameraGroupManager.loadLocalGroups(getApplicationContext()));
+							groupAdapter.notifyDataSetChanged();
 							// The dialog is shown first, since an AlertDialog puts in its own
 							// layout on its first show; then it is placed under the top bar, with
 							// its list capped at 400 px, picking up the current bar height and
@@ -836,6 +843,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 				if (!TextUtils.isEmpty(groupId)) {
 					DeviceGroup group = CameraGroupDao.getGroup(getContentResolver(), groupId);
 					updateGroupToggle(group);
+					mainPage.fetchCameraList(); // an edited group shows its cameras now
 				}
 			}
 		}
