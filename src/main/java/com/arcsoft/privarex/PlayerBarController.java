@@ -285,6 +285,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
         confirmButton.setOnClickListener(v -> { int next = (((Integer) v.getTag()).intValue() + 1) % PLAYBACK_SPEEDS.length; if (parentCallback != null) parentCallback.setDisplayMode(ArcMediaPlayer.MEDIA_PLAYER_MODE_FORWARD, PLAYBACK_SPEEDS[next]); confirmButton.setText("x " + PLAYBACK_SPEEDS[next]); v.setTag(Integer.valueOf(next)); });
         this.viewSwitcher = (ViewSwitcher) rootView.findViewById(R.id.player1bar_vs_main);
         this.rootLayout = (RelativeLayout) rootView.findViewById(R.id.player1bar_toolbar);
+        this.touchLayout = (LayoutForTouch) rootView.findViewById(R.id.player1_touch_layout);
+        this.touchLayout.setOnTouchedListener(this.touchListener);
         this.bottomBar2 = (RelativeLayout) rootView.findViewById(R.id.player_controler);
         this.bottomLinearLayout = (LinearLayout) rootView.findViewById(R.id.player1bar_btns);
         this.actionBarLayout = (ViewGroup) rootView.findViewById(R.id.player_actionbar);
@@ -627,7 +629,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
             switch (msg.what) {
                 case 3: hideControls(); break;
                 case 4: bottomLayout.setVisibility(View.GONE); break;
-                case 25: if (topPanel != null) topPanel.setVisibility(View.GONE); break;
+                case 25: if (divider != null) divider.setVisibility(View.GONE); break;
                 case 21: if (getTalkStatus() != null) getTalkStatus().start(null, 0); break;
                 case 22: if (getTalkStatus() != null) getTalkStatus().stop(); break;
                 case 30: onAudioTalkTimeout(); break;
@@ -3052,7 +3054,6 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     private static final int HANDLER_AUDIO_START_COUNT_DOWN = 26;
     private static final String GA_VALUE_VIDEO_PTZ = "1_Video_PTZ";
     boolean isPlaybackMode = false;
-    View topPanel;
     MoreMenuPopup orientationHelper;
     private View bannerView = null;
     ShareDialog shareDialog;
@@ -3462,7 +3463,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
         prepareTalkTipBackground();
 
-        topPanel.setVisibility(View.GONE);
+        divider.setVisibility(View.GONE);
 
         bottomPanel.setVisibility(View.GONE);
 
@@ -3574,7 +3575,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     public boolean handleTouch(MotionEvent event) {
         boolean visble = false;
         if (!isTouchInTopArea(event.getX(), event.getY())) {
-            visble = topPanel.getVisibility() == View.VISIBLE;
+            visble = divider.getVisibility() == View.VISIBLE;
             // A pending audio countdown is cancelled whenever the top panel is dismissed.
             if (uiHandler.hasMessages(HANDLER_AUDIO_START_COUNT_DOWN)) {
                 uiHandler.removeMessages(HANDLER_AUDIO_START_COUNT_DOWN);
@@ -4449,7 +4450,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 
     public void setTopBarVisible(boolean visible) {
-        topPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        divider.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void fadeView(TextView view, int alpha, int duration) {

@@ -50,10 +50,9 @@ public class LivePlayerTest {
     PlayerWorld.signIn();
   }
 
-  /** Opens the player with the extras HomePageFragment.openPlayer passes and lets the live view start. */
+  /** Opens the player as the home page's camera row does and lets the live view start. */
   void open() {
-    Intent intent = new Intent().putExtra("com.cmcc.hemuyi.src", HALL);
-    screen = Robolectric.buildActivity(Player1Activity.class, intent).setup();
+    screen = Robolectric.buildActivity(Player1Activity.class, PlayerWorld.tapCameraRow("Hall")).setup();
     page = screen.get();
     ShadowPlayerSurfaceView.create(page.findViewById(R.id.player1_videoview1));
     PlayerWorld.until(() -> ReflectionHelpers.<Boolean>getField(page, "rendering"));
@@ -91,7 +90,7 @@ public class LivePlayerTest {
   public void turnOnSwitchOfAnOffCameraTurnsItOn() throws Exception {
     World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
     CameraManager.getInstance().loadServerCameras();
-    screen = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", HALL)).setup();
+    screen = Robolectric.buildActivity(Player1Activity.class, PlayerWorld.tapCameraRow("Hall")).setup();
     page = screen.get();
     View overlay = page.findViewById(R.id.player1bar_ll_turnon);
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.VISIBLE));
@@ -99,6 +98,17 @@ public class LivePlayerTest {
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.GONE));
     assertEquals(1, World.get().profile(World.get().camera(HALL)).iStatus);
     assertTrue(CameraManager.getInstance().getCameraInfo(HALL).isShared());
+    screen.pause().stop().destroy();
+  }
+
+  /** The video area hands its touches to the player: a tap on the playing video shows its reload bar. */
+  @Test
+  public void tapOnTheVideoShowsTheReloadBar() throws Exception {
+    open();
+    View reload = page.findViewById(R.id.player1bar_ll_refresh);
+    assertEquals(View.GONE, reload.getVisibility());
+    tap(page.findViewById(R.id.player1_touch_layout));
+    assertEquals(View.VISIBLE, reload.getVisibility());
     screen.pause().stop().destroy();
   }
 

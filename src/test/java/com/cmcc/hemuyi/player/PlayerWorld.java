@@ -3,6 +3,11 @@ package com.cmcc.hemuyi.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.arcsoft.privarex.DrawerMainActivity;
 import android.os.Looper;
 import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.privarex.IPCamApplication;
@@ -11,9 +16,11 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.p2p.P2pCallbackHandler;
 import com.arcsoft.privarex.p2p.P2pManager;
+import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
 import java.time.Duration;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -67,6 +74,19 @@ final class PlayerWorld {
     for (int i = 0; i < 100 && !P2pManager.isLoggedIn(); i++)
       idle(100);
     idle(500);
+  }
+
+  /** The phone home page: taps the row of the named camera, as a user opens its live view; returns what it starts. */
+  static Intent tapCameraRow(String name) {
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    until(() -> list.getChildCount() > 0);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1000, 4000);
+    for (int i = 0; i < list.getChildCount(); i++)
+      if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.camera_item_tv_camera_name)).getText().toString()))
+        list.getChildAt(i).performClick();
+    return shadowOf(home).getNextStartedActivity();
   }
 
   /** Lets the players' threads, the stand-ins and the main looper run until done holds (at most about 10 s). */
