@@ -6,7 +6,8 @@ import com.arcsoft.privarex.p2p.P2pManager;
 import org.json.JSONObject;
 
 /**
- * Turns a camera message into a reply (XmppResponse, XmppResponse2 for update progress, WifiListResponse for the Wi-Fi list) or an
+ * Turns a camera message into a reply (XmppResponse, XmppResponse2 for update progress, WifiListResponse for the Wi-Fi list,
+ * CameraResponse for the current PTZ position) or an
  * incoming request (XmppRequest) and hands it to the peer listeners as a CameraMessage event.
  */
 public class XmppMessageDispatcher {
@@ -27,6 +28,8 @@ public class XmppMessageDispatcher {
 					data = new XmppResponse2(from, message);
 				} else if (content.optInt("responseRequest", -1) == 1792 && content.optInt("responseSubRequest", -1) == 16) {
 					data = new WifiListResponse(from, message);
+				} else if (content.optInt("responseRequest", -1) == 1792 && content.optInt("responseSubRequest", -1) == 81) {
+					data = new CameraResponse(from, message);
 				} else {
 					data = new XmppResponse(from, message);
 				}

@@ -117,12 +117,29 @@ public class LivePlayerTest {
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
   }
 
+  /** Job 16: the Turn button opens the PTZ panel; its reset and a favourite position saved and applied reach the camera. */
   @Test
-  public void ptzResetReachesTheCamera() throws Exception {
+  public void ptzPanelTurnsTheCameraAndKeepsFavouritePositions() throws Exception {
+    World.get().camera(HALL).features = 16; // a PTZ camera
+    CameraManager.getInstance().loadServerCameras();
     open();
+    page.findViewById(R.id.player1bar_ib_ptz).performClick();
     page.findViewById(R.id.player1bar_ll_ptz_reset).performClick();
     // the 1793 camera request (PTZ, sub-request 5) reaches the stand-in camera
     assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.5")));
+    page.findViewById(R.id.tv_ptz_favorite).performClick();
+    android.widget.ListView list = page.findViewById(R.id.favorite_list);
+    list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "+ Save this position"
+    assertTrue(PlayerWorld.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    Dialog name = ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) name.findViewById(R.id.ptz_item_name)).setText("Door");
+    name.findViewById(R.id.btn_save).performClick();
+    // the camera's current position is asked for and kept under the name
+    assertTrue(PlayerWorld.until(() -> list.getAdapter().getCount() == 2));
+    View row = list.getAdapter().getView(0, null, list);
+    assertEquals("Door", ((android.widget.TextView) row.findViewById(R.id.ptz_item_tv_name)).getText().toString());
+    row.findViewById(R.id.ptz_item_tv_applied).performClick();
+    assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.81")));
     screen.pause().stop().destroy();
   }
 
