@@ -105,6 +105,8 @@ public class ShadowLeCam {
 		d.sStartTime = String.valueOf(c.createTime);
 		d.sEndTime = String.valueOf(c.planEnd);
 		d.iServiceID = c.serviceId;
+		for (ServicePurInfo p : w().plans)
+			if (p.iServiceID == c.serviceId) d.sServiceName = p.sServiceName; // the camera's plan, by its name in the plan list
 		d.iDVRDays = c.dvrDays;
 		d.iStatus = c.planEnd * 1000 > System.currentTimeMillis() ? 1 : 0;
 		d.sShareId = c.shareId;
