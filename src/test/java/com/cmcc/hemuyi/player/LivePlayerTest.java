@@ -50,10 +50,9 @@ public class LivePlayerTest {
     PlayerWorld.signIn();
   }
 
-  /** Opens the player with the extras HomePageFragment.openPlayer passes and lets the live view start. */
+  /** Opens the player as the home page's camera row does and lets the live view start. */
   void open() {
-    Intent intent = new Intent().putExtra("com.cmcc.hemuyi.src", HALL);
-    screen = Robolectric.buildActivity(Player1Activity.class, intent).setup();
+    screen = Robolectric.buildActivity(Player1Activity.class, PlayerWorld.tapCameraRow("Hall")).setup();
     page = screen.get();
     ShadowPlayerSurfaceView.create(page.findViewById(R.id.player1_videoview1));
     PlayerWorld.until(() -> ReflectionHelpers.<Boolean>getField(page, "rendering"));
@@ -91,7 +90,7 @@ public class LivePlayerTest {
   public void turnOnSwitchOfAnOffCameraTurnsItOn() throws Exception {
     World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
     CameraManager.getInstance().loadServerCameras();
-    screen = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", HALL)).setup();
+    screen = Robolectric.buildActivity(Player1Activity.class, PlayerWorld.tapCameraRow("Hall")).setup();
     page = screen.get();
     View overlay = page.findViewById(R.id.player1bar_ll_turnon);
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.VISIBLE));
@@ -102,17 +101,45 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** The video area hands its touches to the player: a tap on the playing video shows its reload bar. */
+  @Test
+  public void tapOnTheVideoShowsTheReloadBar() throws Exception {
+    open();
+    View reload = page.findViewById(R.id.player1bar_ll_refresh);
+    assertEquals(View.GONE, reload.getVisibility());
+    tap(page.findViewById(R.id.player1_touch_layout));
+    assertEquals(View.VISIBLE, reload.getVisibility());
+    screen.pause().stop().destroy();
+  }
+
   static void tap(View v) {
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2, 0));
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
   }
 
+  /** Job 16: the Turn button opens the PTZ panel; its reset and a favourite position saved and applied reach the camera. */
   @Test
-  public void ptzResetReachesTheCamera() throws Exception {
+  public void ptzPanelTurnsTheCameraAndKeepsFavouritePositions() throws Exception {
+    World.get().camera(HALL).features = 16; // a PTZ camera
+    CameraManager.getInstance().loadServerCameras();
     open();
+    page.findViewById(R.id.player1bar_ib_ptz).performClick();
     page.findViewById(R.id.player1bar_ll_ptz_reset).performClick();
     // the 1793 camera request (PTZ, sub-request 5) reaches the stand-in camera
     assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.5")));
+    page.findViewById(R.id.tv_ptz_favorite).performClick();
+    android.widget.ListView list = page.findViewById(R.id.favorite_list);
+    list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "+ Save this position"
+    assertTrue(PlayerWorld.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+    Dialog name = ShadowDialog.getLatestDialog();
+    ((android.widget.EditText) name.findViewById(R.id.ptz_item_name)).setText("Door");
+    name.findViewById(R.id.btn_save).performClick();
+    // the camera's current position is asked for and kept under the name
+    assertTrue(PlayerWorld.until(() -> list.getAdapter().getCount() == 2));
+    View row = list.getAdapter().getView(0, null, list);
+    assertEquals("Door", ((android.widget.TextView) row.findViewById(R.id.ptz_item_tv_name)).getText().toString());
+    row.findViewById(R.id.ptz_item_tv_applied).performClick();
+    assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.81")));
     screen.pause().stop().destroy();
   }
 
