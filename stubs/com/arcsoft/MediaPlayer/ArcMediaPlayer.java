@@ -1,6 +1,6 @@
 // Stand-in for the media SDK's player base class (mv3 player jar and native libraries not available).
 // It prepares, plays and reports position, size, the first shown frame (info 900) and completion for
-// live (rtpliveview://) and recorded (ipcamera://, files) sources through its listeners, answering from
+// live (rtpliveview://) and recorded (ipcamera://, cloud clips, files) sources through its listeners, answering from
 // the stand-in cloud's cameras and recordings. It decodes and renders nothing; a captured frame is blank.
 package com.arcsoft.MediaPlayer;
 
@@ -183,6 +183,13 @@ public class ArcMediaPlayer {
 					for (World.Item s : c.sections)
 						if (s.end > spans[i] && s.start < spans[i + 1])
 							duration += (int) (Math.min(s.end, spans[i + 1]) - Math.max(s.start, spans[i]));
+				if (duration <= 0) return 100;
+			} else if (!live && src.contains("/core/v1/file/download?")) {
+				// a cloud clip plays for its recorded length
+				String id = Uri.parse(src).getQueryParameter("fileId");
+				for (World.Camera k : w.cameras)
+					for (World.Item f : k.files)
+						if (f.id.equals(id)) duration = (int) (f.end - f.start);
 				if (duration <= 0) return 100;
 			} else if (!live && src.contains("/section/download?")) {
 				duration = w.demoVideoMs;   // the cloud's demo section, named by no camera

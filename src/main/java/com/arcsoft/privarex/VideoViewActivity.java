@@ -410,7 +410,7 @@ public class VideoViewActivity extends BaseActivity2 {
         public void pause() {
             if (player != null) {
                 Log.i(TAG, "MediaPlayerControl.pause()");
-                player.pause();
+                player.pause3();
             }
         }
 

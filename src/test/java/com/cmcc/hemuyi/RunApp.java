@@ -125,7 +125,11 @@ public class RunApp {
       top.dispatchKeyEvent(down);
       top.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
     } else if (kv[0].equals("wait")) {
-      idle(Long.parseLong(kv[1]));
+      // The app's own threads (a fetch, a database write) get that time too.
+      for (long ms = Long.parseLong(kv[1]); ms > 0; ms -= 100) {
+        idle(Math.min(ms, 100));
+        try { Thread.sleep(Math.min(ms, 100)); } catch (InterruptedException e) { throw new AssertionError(e); }
+      }
     } else if (kv[0].equals("scroll")) {
       scroll(kv.length == 2 ? find(kv[1]) : null);
     } else if (kv[0].equals("swipe")) {

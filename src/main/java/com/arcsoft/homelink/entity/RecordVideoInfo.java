@@ -235,8 +235,9 @@ public class RecordVideoInfo {
 		this.provider = provider;
 	}
 
+	/** The title the player was given, else the record's name. */
 	public String getTitle() {
-		return title;
+		return title != null ? title : name;
 	}
 
 	public void setTitle(String title) {

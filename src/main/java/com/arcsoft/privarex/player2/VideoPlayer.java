@@ -218,11 +218,9 @@ public class VideoPlayer implements StreamSession {
     }
 
     /**
-     * start() does not begin playback. It releases any current player and resets state, size and
-     * duration, ready for a new open.
+     * Releases any current player and resets state, size and duration, ready for a new open.
      */
-    @Override
-    public void start() {
+    public void reset() {
         pause();
         state = 8;
         videoWidth = 0;
@@ -341,12 +339,10 @@ public class VideoPlayer implements StreamSession {
     }
 
     /**
-     * Despite its name, this starts playback and reports state 4. It returns false only when no
-     * player exists.
+     * Starts playback and reports state 4.
      */
     @Override
-    public boolean isPlaying() {
-        boolean result = false;
+    public void start() {
         Logger.info("RecordedVideoPlayer", "start");
         if (mediaPlayer != null) {
             mediaPlayer.start();
@@ -354,12 +350,9 @@ public class VideoPlayer implements StreamSession {
             for (PlayerListener l : listeners) {
                 l.onStateChanged(this, state);
             }
-            result = true;
         } else {
             Logger.error("AMMFVideoPlayer", "start failed: mMediaPlayer == null");
-            result = false;
         }
-        return result;
     }
 
     @Override
@@ -390,7 +383,8 @@ public class VideoPlayer implements StreamSession {
         }
     }
 
-    public boolean isPlaying2() {
+    @Override
+    public boolean isPlaying() {
         return state == 4 || state == 5;
     }
 

@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.SurfaceView;
+import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.VideoViewActivity;
+import com.arcsoft.privarex.player2.VideoPlayer;
+import com.cmcc.hemuyi.player.ShadowPlayerSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,5 +43,10 @@ public class ClipPlayerTest {
     // The player found the tapped clip's record (else it closes) and plays that cloud file.
     String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
     assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/10"));
+    // The system gives the video view its surface: the clip opens and plays.
+    ShadowPlayerSurfaceView.create((SurfaceView) player.findViewById(R.id.video_view_sv_video));
+    VideoPlayer video = ReflectionHelpers.getField(player, "player");
+    assertTrue(RecWorld.settle(video::isPlaying));
+    assertEquals(60000, video.getDuration2());
   }
 }

@@ -5,38 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import com.arcsoft.homelink.LinkDataProvider;
+import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.RecordedVideosWithModeActivity;
 import com.arcsoft.privarex.calendar.MonthActivity;
-import com.arcsoft.privarex.data.CameraInfo;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: a camera's cloud recordings, opened as the player's recordings bar opens them. */
+/** Job 26: a camera's cloud recordings, opened from its player's "Videos" button. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
 
-  /** The intent PlayerBarController.openRecordedVideos builds for the camera. */
+  /** The camera's player, whose "Videos" button the user taps. */
   static Activity openFromPlayer() {
-    CameraInfo cam = RecWorld.camera();
-    Intent intent = new Intent();
-    intent.putExtra("com.cmcc.hemuyi.src", "ArcSoftCloud");
-    intent.putExtra("com.cmcc.hemuyi.iscloud", true);
-    intent.putExtra("com.cmcc.hemuyi.fromplayer", true);
-    intent.putExtra("com.cmcc.hemuyi.macid", cam.getSerialNumber());
-    intent.putExtra("com.cmcc.hemuyi.did", cam.getDid());
-    intent.putExtra("com.cmcc.hemuyi.devicename", cam.getAddress());
-    intent.putExtra("com.cmcc.hemuyi.dvrserviceid", -1);
-    Activity a = Robolectric.buildActivity(RecordedVideosWithModeActivity.class, intent).setup().get();
+    Player1Activity player = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
+    RecWorld.settle(null);
+    player.findViewById(R.id.player1bar_favorites).performClick();
+    Activity a = RecWorld.next(player, RecordedVideosWithModeActivity.class);
     RecWorld.settle(() -> names(a).size() >= 2);
     return a;
   }
@@ -52,8 +44,10 @@ public class RecordingsTest {
   }
 
   static CharSequence dialogMessage() {
-    Dialog d = ShadowDialog.getLatestDialog();
-    return d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getMessage() : null;
+    CharSequence shown = null;
+    for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+      if (d.isShowing() && d instanceof AlertDialog) shown = shadowOf((AlertDialog) d).getMessage();
+    return shown;
   }
 
   @Test
