@@ -46,8 +46,10 @@ public class ShadowSetting {
 			String lang, String queryToken, int timeout) {
 		World.Camera c = camera(deviceId, token);
 		if (c == null || !c.online) return -1;
+		int status;
 		synchronized (World.get()) {
 			Profile stored = World.get().profile(c);
+			status = stored.iStatus;
 			for (int path : paths) for (Field f : fields(path)) {
 				try {
 					f.set(stored, f.get(profile));
@@ -57,7 +59,9 @@ public class ShadowSetting {
 				if (f.getName().equals("sTitle") && profile.sTitle != null) c.name = profile.sTitle;
 			}
 			World.get().save();
+			status = status == stored.iStatus ? 0 : stored.iStatus;
 		}
+		if (status != 0) com.cmcc.hemuyi.standin.Cameras.announceStatus(c); // turned on or off: the camera says so
 		return 0;
 	}
 

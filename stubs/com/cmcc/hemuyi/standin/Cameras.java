@@ -37,6 +37,7 @@ public class Cameras {
 					values.add(e.getKey(), e.getValue());
 				if ("1815".equals(request) && values.has("value")) World.get().profile(c).iStatus = values.get("value").getAsInt(); // 1815: turn the camera on (1) or off (4)
 				World.get().save();
+				if ("1815".equals(request)) announceStatus(c);
 			}
 			values = values.deepCopy();
 		}
@@ -54,6 +55,19 @@ public class Cameras {
 		if ("1793.30".equals(key)) com.cmcc.hemuyi.shadows.ShadowSetting.reboot(c); // command 30: restart
 		if ("4097".equals(request) && values.has("version")) Firmware.upgrade(c, req.get("msgSession"), values); // 4097: fetch and install the firmware sent
 		return reply.toString();
+	}
+
+	/** A camera tells the app its new status (1816: 1 on, 4 turned off), as it does after being turned on or off. */
+	public static void announceStatus(World.Camera c) {
+		JsonObject m = new JsonObject(), content = new JsonObject(), params = new JsonObject();
+		params.addProperty("value", World.get().profile(c).iStatus);
+		content.addProperty("request", 1816);
+		content.addProperty("subRequest", 0);
+		content.add("requestParams", params);
+		m.addProperty("msgCategory", "camera");
+		m.addProperty("msgTimeStamp", System.currentTimeMillis());
+		m.add("msgContent", content);
+		com.cmcc.hemuyi.shadows.ShadowP2PWrapper.message(c.deviceId, m.toString());
 	}
 
 	/** The networks a camera sees: the world's home Wi-Fi (if set), joined when the camera is on it. */

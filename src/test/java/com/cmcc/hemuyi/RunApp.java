@@ -265,7 +265,10 @@ public class RunApp {
     View screen = top().getWindow().getDecorView();
     WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
     Rect at = new Rect();
-    Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, screen.getWidth(), screen.getHeight()), lp.x, lp.y, at);
+    Rect display = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+    Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), display, lp.x, lp.y, at);
+    // as the window manager does, a window without FLAG_LAYOUT_NO_LIMITS is moved back onto the screen
+    if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) Gravity.applyDisplay(lp.gravity, display, at);
     return at;
   }
 
@@ -451,6 +454,7 @@ public class RunApp {
     }
     if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
     if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" (checked)");
+    if (!v.isEnabled()) sb.append(" (disabled)");
     if (v instanceof SeekBar) sb.append(" value=").append(((SeekBar) v).getProgress()).append(" of ").append(((SeekBar) v).getMax());
     if (v.getVisibility() != View.VISIBLE) sb.append(" (invisible)");
     else if (!v.getGlobalVisibleRect(new Rect())) sb.append(" (off screen)");

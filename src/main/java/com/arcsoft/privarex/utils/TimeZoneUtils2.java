@@ -137,13 +137,14 @@ public class TimeZoneUtils2 {
 
     /**
      * Parses the full resource on each call. Returns "" for an empty id or an id not in the list.
+     * A camera's zone label ("<id> <GMT> offset <seconds>") is looked up by its id.
      * getZoneNameById looks up the cache instead.
      */
     public static String getZoneName(Context context, String id) {
         if (!TextUtils.isEmpty(id)) {
             List<HashMap<String, Object>> zones = loadZones(context);
             for (HashMap<String, Object> zone : zones) {
-                if (id.equals(zone.get("id"))) {
+                if (id.split(" ")[0].equals(zone.get("id"))) {
                     return (String) zone.get("name");
                 }
             }
