@@ -133,6 +133,8 @@ public class World {
 				try (Reader r = new InputStreamReader(new FileInputStream(f), "UTF-8")) {
 					World w = GSON.fromJson(r, World.class);
 					if (w != null) world = w;
+					for (Account a : world.accounts) // the cloud gives every account an id; a world file may leave it out
+						if (a.userId == 0) a.userId = world.nextId++;
 				} catch (Exception e) {
 					throw new IllegalStateException("cannot read world file " + f, e);
 				}

@@ -92,13 +92,13 @@ public class AppConfig {
     public static boolean showCloudStorage = true;
     public static boolean showFavorites = true;
     public static boolean showFeedback = true;
-    public static boolean showFeedbackPolicy = false;
+    public static boolean showFeedbackPolicy = true;
     public static boolean showLocalStorage = true;
     public static boolean showPoweredBy = false;
     public static boolean showPublicCamera = true;
     public static boolean showPurchaseEntry = true;
     public static boolean showRateDialog = false;
-    public static boolean showRateEntry = false;
+    public static boolean showRateEntry = true;
     public static boolean showStorageHint = true;
     public static boolean showStorageInfo = true;
     public static boolean showStore = true;

@@ -125,7 +125,10 @@ public class RunApp {
       top.dispatchKeyEvent(down);
       top.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
     } else if (kv[0].equals("wait")) {
-      idle(Long.parseLong(kv[1]));
+      for (long t = 0; t < Long.parseLong(kv[1]); t += 100) { // the app's own threads (a download) get the time too
+        java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L);
+        idle(100);
+      }
     } else if (kv[0].equals("scroll")) {
       scroll(kv.length == 2 ? find(kv[1]) : null);
     } else if (kv[0].equals("swipe")) {
@@ -451,6 +454,7 @@ public class RunApp {
     }
     if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
     if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" (checked)");
+    if (v instanceof android.webkit.WebView) sb.append(" url=\"").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).append('"');
     if (v instanceof SeekBar) sb.append(" value=").append(((SeekBar) v).getProgress()).append(" of ").append(((SeekBar) v).getMax());
     if (v.getVisibility() != View.VISIBLE) sb.append(" (invisible)");
     else if (!v.getGlobalVisibleRect(new Rect())) sb.append(" (off screen)");

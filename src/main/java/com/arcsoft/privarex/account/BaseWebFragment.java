@@ -21,6 +21,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         webView = new WebView(getActivity());
+        webView.setBackgroundColor(android.graphics.Color.WHITE); // a page covers the camera grid under it
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
