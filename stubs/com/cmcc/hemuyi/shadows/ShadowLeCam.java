@@ -232,7 +232,14 @@ public class ShadowLeCam {
 	protected static Ret_CourseInfo H5ActivityList(String token) {
 		Ret_CourseInfo r = new Ret_CourseInfo();
 		Map<String, Object> list = new LinkedHashMap<>();
-		list.put("activityList", who(token) == null ? new ArrayList<>() : w().activities);
+		List<Map<String, Object>> activities = new ArrayList<>();
+		for (Map<String, Object> a : who(token) == null ? new ArrayList<Map<String, Object>>() : w().activities) {
+			Map<String, Object> m = new LinkedHashMap<>(a); // a page or picture given by its path is on this cloud's server
+			for (String k : new String[] {"postUrl", "indexUrl"})
+				if (String.valueOf(m.get(k)).startsWith("/")) m.put(k, Server.url() + m.get(k));
+			activities.add(m);
+		}
+		list.put("activityList", activities);
 		Map<String, Object> json = new LinkedHashMap<>();
 		json.put("data", new Gson().toJson(list));
 		r.sData = new Gson().toJson(json);

@@ -50,9 +50,14 @@ class Clips {
 			Routes.send(ex, 404, "text/plain", "no such image");
 			return;
 		}
+		png(ex, Routes.param(q, "file_id"));
+	}
+
+	/** A 16:9 PNG of one colour drawn from the seed (a clip image's id, a promotion picture's path). */
+	static void png(HttpExchange ex, String seed) throws IOException {
 		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 90; y++)
-			for (int x = 0; x < 160; x++) img.setRGB(x, y, Routes.param(q, "file_id").hashCode());
+			for (int x = 0; x < 160; x++) img.setRGB(x, y, seed.hashCode());
 		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
 		javax.imageio.ImageIO.write(img, "png", b);
 		ex.getResponseHeaders().set("Content-Type", "image/png");

@@ -9,6 +9,7 @@
 //  - /core/v1/file/download: a cloud clip's bytes (Clips).
 //  - /core/v1/image/download, /core/v1/image/tn/download: a clip image (Clips).
 //  - /download/NAME: update packages, from the "downloads" folder next to the world file.
+//  - a promotion's postUrl path (World.activities): its picture.
 //  - anything else: the H5 page at that path (the stand-in has no page content: title and query only).
 package com.cmcc.hemuyi.standin;
 
@@ -79,6 +80,8 @@ class Routes {
 			}
 		} else if (path.contains("/core/v1/image/")) {
 			Clips.image(ex, q);
+		} else if (World.get().activities.stream().anyMatch(a -> path.equals(a.get("postUrl")))) {
+			Clips.png(ex, path); // a promotion's picture, given by its path
 		} else if (path.contains("thumbnail")) {
 			send(ex, 404, "text/plain", "no picture");
 		} else {

@@ -133,8 +133,6 @@ public class World {
 				try (Reader r = new InputStreamReader(new FileInputStream(f), "UTF-8")) {
 					World w = GSON.fromJson(r, World.class);
 					if (w != null) world = w;
-					for (Account a : world.accounts) // the cloud gives every account an id; a world file may leave it out
-						if (a.userId == 0) a.userId = world.nextId++;
 				} catch (Exception e) {
 					throw new IllegalStateException("cannot read world file " + f, e);
 				}
@@ -256,6 +254,8 @@ public class World {
 		if (!a.password.equals(password)) { a.failedLogins++; save(); return new Object[] {11003, null}; }
 		if (!a.active) return new Object[] {10011, null};
 		a.failedLogins = 0;
+		if (a.userId == 0) a.userId = nextId++; // the cloud gives every account its ids; a world may leave them out
+		if (a.unifiedId == null) a.unifiedId = "U" + a.userId;
 		a.token = randomToken(); a.andmuToken = randomToken();
 		a.logins.add(0, System.currentTimeMillis() + "|" + (device == null ? "" : device));
 		save();

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.arcsoft.privarex.analytics.DefaultTracker;
 import com.arcsoft.privarex.analytics.StatsSink;
+import com.arcsoft.privarex.push.PushHelper;
+import com.arcsoft.privarex.session.XgpManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,6 +82,11 @@ public class IPCamApplication extends Application {
         StoragePaths.initPaths(context);
         AppConfig.DefaultVideoSize.init(context);
         getStatistic().onAppStart(context);
+        if (AppConfig.useXgp) {
+            // The push handler, and the device token that UpnsManager.registerXgp waits for and hands to the push cloud.
+            XgpManager.init(context);
+            PushHelper.registerPushAsync(context);
+        }
     }
 
     public static void init() {

@@ -25,9 +25,12 @@ public class HemuPopupDialog extends Dialog {
         super(context, theme);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(android.graphics.Color.WHITE); // the window itself is see-through
+        root.setPadding(24, 24, 24, 24);
         titleView = new TextView(context);
         subtitleView = new TextView(context);
         imageView = new ImageView(context);
+        imageView.setId(com.cmcc.hemuyi.R.id.dialog_popup_iv); // the home popup's picture, as the other version names it
         TextView closeView = new TextView(context);
         closeView.setText(android.R.string.cancel);
         root.addView(titleView);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.arcsoft.privarex.WebViewActivity;
 import com.arcsoft.privarex.setting.EULAActivity;
+import com.arcsoft.privarex.setting.FeedbackPolicyActivity;
 import com.arcsoft.privarex.setting.LegalNoticesActivity;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
@@ -74,7 +75,7 @@ public class DrawerPagesTest {
   }
 
   @Test
-  public void aboutShowsTheVersionAndOpensTheEulaAndTheLicences() throws Exception {
+  public void aboutShowsTheVersionAndOpensTheEulaTheLicencesAndTheFeedbackPolicy() throws Exception {
     ServicesWorld.drawer(main, R.string.about);
     String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
     assertEquals(version, ((TextView) main.findViewById(R.id.setting_tv_version)).getText().toString());
@@ -87,6 +88,8 @@ public class DrawerPagesTest {
     Intent legal = shadowOf(main).getNextStartedActivity();
     assertEquals(LegalNoticesActivity.class.getName(), legal.getComponent().getClassName());
     Robolectric.buildActivity(LegalNoticesActivity.class, legal).setup();
+    main.findViewById(R.id.about_feedback_policy).performClick();
+    assertEquals(FeedbackPolicyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test

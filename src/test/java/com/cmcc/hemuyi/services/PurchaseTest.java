@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import com.arcsoft.privarex.DrawerMainActivity;
 import android.webkit.WebView;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 70: a camera's cloud-recording plan page, from the camera settings' plan row. */
+/** Job 70: a camera's cloud-recording plan page, from the camera row's plan icon; the cloud answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
   @Before
@@ -29,7 +31,7 @@ public class PurchaseTest {
     AppHost.boot();
   }
 
-  /** Opens the plan page as the camera settings' plan row does (CameraSettingActivity$5). */
+  /** Opens the plan page as the camera row's plan icon does (DvrPlanClickListener). */
   private static ActivityController<HemuDVRPlanPurchaseActivity> open() {
     Intent i = new Intent().putExtra("com.cmcc.hemuyi.src", ServicesWorld.CAMERA);
     return Robolectric.buildActivity(HemuDVRPlanPurchaseActivity.class, i).setup();
@@ -40,14 +42,24 @@ public class PurchaseTest {
     shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
   }
 
+  /** The home list's plan icon on the camera's row opens the plan page of the cloud's server; the unpaid camera stays unpaid. */
   @Test
-  public void planPageShowsTheCamerasPlansFromTheServer() {
-    ServicesWorld.start("", "");
+  public void planIconOfTheCameraRowOpensTheCamerasPlansFromTheServer() {
+    World w = ServicesWorld.start("", "");
     ServicesWorld.signIn();
-    Activity a = open().get();
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    ServicesWorld.settle(3);
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1000, 4000);
+    list.getChildAt(0).findViewById(R.id.camera_item_iv_dvr).performClick();
+    Intent plan = shadowOf(home).getNextStartedActivity();
+    assertEquals(HemuDVRPlanPurchaseActivity.class.getName(), plan.getComponent().getClassName());
+    Activity a = Robolectric.buildActivity(HemuDVRPlanPurchaseActivity.class, plan).setup().get();
     String url = shadowOf((WebView) a.findViewById(R.id.dvr_plan_purchase_wv_view)).getLastLoadedUrl();
     assertTrue(url, url.startsWith(Server.url()));
     assertTrue(url, url.endsWith("/000000000001/" + UserSession.getUserId()));
+    assertEquals(0, w.camera(ServicesWorld.CAMERA).planEnd);
   }
 
   @Test

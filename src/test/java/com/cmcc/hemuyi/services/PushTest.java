@@ -8,9 +8,16 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.SplashActivity;
-import com.arcsoft.privarex.utils.NotificationUtils;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
+import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.standin.World;
+import com.tencent.android.tpush.XGPushManager;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,21 +25,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 78: a camera event posts a notification; a tap opens the app at that camera's event. */
+/** Job 78: the push service delivers a camera event; its notification's tap opens the app at that camera's player. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
   @Before
   public void boot() throws Exception {
     AppHost.boot();
     ServicesWorld.start("", "");
-    ServicesWorld.signIn();
+    UserSession.logout();
+  }
+
+  private static Intent next(Activity a) {
+    Intent i = null;
+    for (int n = 0; n < 50 && i == null; n++) {
+      ServicesWorld.idle(100);
+      i = shadowOf(a).getNextStartedActivity();
+    }
+    return i;
   }
 
   @Test
-  public void eventNotificationTapOpensTheAppWithTheCameraAndEventTime() {
-    // as the P2P event handler does for a camera event
-    NotificationUtils.showNotification("Hall", "Motion detected", ServicesWorld.CAMERA, ServicesWorld.CAMERA, 1700000100000L);
+  public void pushedEventIsNotifiedInTheBackgroundAndItsTapOpensThePlayerAtTheEvent() {
+    // signed in on the login page, which keeps the session the push handler checks
+    ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class).setup();
+    LoginActivity login = loginPage.get();
+    login.showLoginPage();
+    android.view.View page = (android.view.View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText(ServicesWorld.EMAIL);
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    ActivityController<DrawerMainActivity> home = Robolectric.buildActivity(DrawerMainActivity.class, next(login)).setup();
+    loginPage.pause().stop().destroy(); // it finished
+    ServicesWorld.settle(2);
+    home.pause().stop(); // the user leaves the app
+
+    String unified = World.get().account(ServicesWorld.EMAIL).unifiedId;
+    assertTrue(XGPushManager.post("Hall", "Motion detected",
+        "{\"DeviceID\":\"" + ServicesWorld.CAMERA + "\",\"unifiedId\":\"" + unified + "\",\"msgDateTime\":\"1700000100000\"}"));
     NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     List<Notification> all = shadowOf(nm).getAllNotifications();
     assertEquals(1, all.size());
@@ -40,10 +71,9 @@ public class PushTest {
     assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
     Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
-    ServicesWorld.settle(5);
-    Intent next = shadowOf(splash).getNextStartedActivity();
-    assertEquals(1, next.getIntExtra("com.cmcc.hemuyi.startresult", 0));
-    assertEquals(ServicesWorld.CAMERA, next.getStringExtra("com.cmcc.hemuyi.src"));
-    assertEquals(1700000100000L, next.getLongExtra("com.cmcc.hemuyi.EventStartTime", -1));
+    Activity main = Robolectric.buildActivity(DrawerMainActivity.class, next(splash)).setup().get();
+    Intent player = next(main);
+    assertEquals(Player1Activity.class.getName(), player.getComponent().getClassName());
+    assertEquals(ServicesWorld.CAMERA, player.getStringExtra("com.cmcc.hemuyi.src"));
   }
 }

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import com.arcsoft.esd.CheckCompatibilityRet;
-import com.arcsoft.esd.Update;
 import com.arcsoft.privarex.andlink.activity.AndLinkAboutActivity;
 import com.arcsoft.privarex.andlink.activity.AndLinkSettingActivity;
 import com.arcsoft.privarex.update.UpdateManager;
@@ -31,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 75: a newer app in the cloud is offered on the about page, downloads from the cloud and installs; a forced one can't be put off. */
+/** Job 75: a newer app in the cloud is offered on the about page, downloads from the cloud and installs; a forced one, offered after sign-in, can't be put off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
 public class UpdateTest {
@@ -52,8 +50,8 @@ public class UpdateTest {
   }
 
   /** The tablet grid's update check (MainTabletPage.checkCameraFirmware) saves the cloud's answer, then the about page offers it. */
-  private AlertDialog aboutOffers(boolean force) {
-    ServicesWorld.start("", ",\"appVersion\":\"99.0.0\",\"appForce\":" + force);
+  private AlertDialog aboutOffers() {
+    ServicesWorld.start("", ",\"appVersion\":\"99.0.0\"");
     // the grid checks once the P2P login completes; the previous test's P2P session stays in the process
     com.arcsoft.privarex.p2p.P2pManager.logout(RuntimeEnvironment.getApplication(), null);
     ServicesWorld.signIn();
@@ -61,17 +59,13 @@ public class UpdateTest {
     ServicesWorld.settle(2);
     ServicesWorld.drawer(main, R.string.about);
     assertEquals("99.0.0", ((TextView) main.findViewById(R.id.setting_tv_latest_version)).getText().toString());
-    if (force) {
-      CheckCompatibilityRet r = Update.CheckCompatibility("1", "android", "1.0.0", new String[0], false, "newhemu");
-      UpdateManager.showUpdateDialog(main, r.version, r.url, r.urlType, r.checksum, r.updateType == 2);
-    } else
-      main.findViewById(R.id.about_latest_version).performClick();
+    main.findViewById(R.id.about_latest_version).performClick();
     return ShadowAlertDialog.getLatestAlertDialog();
   }
 
   @Test
   public void aboutOffersTheNewVersionWhichDownloadsFromTheCloudAndInstalls() throws Exception {
-    AlertDialog ask = aboutOffers(false);
+    AlertDialog ask = aboutOffers();
     assertEquals(View.VISIBLE, ask.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
     ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     ServicesWorld.idle(10);
@@ -83,9 +77,16 @@ public class UpdateTest {
     assertEquals("new app package", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8"));
   }
 
+  /** The phone home page's check after sign-in offers a forced update at once. */
   @Test
-  public void forcedUpdateCannotBePutOffNorCancelled() {
-    AlertDialog ask = aboutOffers(true);
+  @Config(qualifiers = "normal-port")
+  public void forcedUpdateAfterSignInCannotBePutOffNorCancelled() {
+    ServicesWorld.start("", ",\"appVersion\":\"99.0.0\",\"appForce\":true");
+    ServicesWorld.signIn();
+    Robolectric.buildActivity(com.arcsoft.privarex.DrawerMainActivity.class).setup();
+    ServicesWorld.settle(3);
+    AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(ask.isShowing());
     assertFalse(shadowOf(ask).isCancelable());
     Button later = ask.getButton(DialogInterface.BUTTON_NEGATIVE);
     assertTrue(later == null || later.getVisibility() != View.VISIBLE);

@@ -6,10 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import com.arcsoft.privarex.WebViewActivity;
-import com.arcsoft.privarex.cloud.HemuGiftTask;
+import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.widget.HemuPopupDialog;
 import com.cmcc.hemuyi.AppHost;
@@ -49,47 +48,47 @@ public class WebPagesTest {
     a.put("indexUrl", Server.url() + "/promo/a1");
     w.activities.add(a);
     ServicesWorld.signIn();
-    Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-    new HemuGiftTask(home).execute(); // as the home page does after sign-in
+    Activity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get(); // its home page asks for the promotion
     ServicesWorld.settle(3);
-    HemuPopupDialog popup = (HemuPopupDialog) ShadowDialog.getLatestDialog();
+    HemuPopupDialog popup = null;
+    for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+      if (d instanceof HemuPopupDialog) popup = (HemuPopupDialog) d;
     assertTrue(popup.isShowing());
     java.util.ArrayList<android.view.View> title = new java.util.ArrayList<>();
     popup.getWindow().getDecorView().findViewsWithText(title, "Spring offer", android.view.View.FIND_VIEWS_WITH_TEXT);
     assertEquals(1, title.size());
-    ImageView picture = findImage(popup.getWindow().getDecorView());
-    picture.performClick();
+    popup.findViewById(R.id.dialog_popup_iv).performClick();
     Intent page = shadowOf(home).getNextStartedActivity();
     assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
     assertEquals(Server.url() + "/promo/a1?userToken=" + UserSession.getToken(), page.getStringExtra("com.cmcc.hemuyi..url"));
     assertFalse(popup.isShowing());
   }
 
-  private static ImageView findImage(android.view.View v) {
-    if (v instanceof ImageView) return (ImageView) v;
-    if (v instanceof android.view.ViewGroup)
-      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-        ImageView f = findImage(((android.view.ViewGroup) v).getChildAt(i));
-        if (f != null) return f;
-      }
-    return null;
-  }
-
   @Test
   public void noPromotionNoPopup() {
     ServicesWorld.start("", "");
     ServicesWorld.signIn();
-    Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-    new HemuGiftTask(home).execute();
+    Robolectric.buildActivity(DrawerMainActivity.class).setup();
     ServicesWorld.settle(3);
-    assertFalse(ShadowDialog.getLatestDialog() instanceof HemuPopupDialog);
+    for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+      assertFalse(d instanceof HemuPopupDialog);
   }
 
+  /** Job 77: the person page's promotions row opens the in-app web page with its title, at the cloud's page for the session. */
   @Test
-  public void webPageShowsItsTitleAndLoadsTheServersPage() {
-    Activity a = web("Cloud storage", Server.url() + "/order/index");
-    assertEquals("Cloud storage", ((TextView) a.findViewById(R.id.eula_tv_back_logo)).getText().toString());
-    assertEquals(Server.url() + "/order/index", shadowOf((WebView) a.findViewById(R.id.eula_wv_view)).getLastLoadedUrl());
+  public void promotionsRowOpensTheWebPageOfTheServer() {
+    ServicesWorld.start("", "");
+    ServicesWorld.signIn();
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    ServicesWorld.settle(2);
+    main.getPersonRadioButton().performClick();
+    ServicesWorld.settle(1);
+    main.findViewById(R.id.rl_promotions).performClick();
+    Intent page = shadowOf(main).getNextStartedActivity();
+    Activity a = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+    assertEquals(a.getString(R.string.al_person_act), ((TextView) a.findViewById(R.id.eula_tv_back_logo)).getText().toString());
+    String url = shadowOf((WebView) a.findViewById(R.id.eula_wv_view)).getLastLoadedUrl();
+    assertTrue(url, url.startsWith(Server.url()) && url.endsWith(UserSession.getToken()));
   }
 
   @Test
