@@ -254,6 +254,8 @@ public class World {
 		if (!a.password.equals(password)) { a.failedLogins++; save(); return new Object[] {205, null}; }
 		if (!a.active) return new Object[] {10011, null};
 		a.failedLogins = 0;
+		if (a.userId == 0) a.userId = nextId++; // the cloud gives every account its ids; a world may leave them out
+		if (a.unifiedId == null) a.unifiedId = "U" + a.userId;
 		a.token = randomToken(); a.andmuToken = randomToken();
 		a.logins.add(0, System.currentTimeMillis() + "|" + (device == null ? "" : device));
 		save();

@@ -459,6 +459,7 @@ public class RunApp {
     if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
     if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" (checked)");
     if (!v.isEnabled()) sb.append(" (disabled)");
+    if (v instanceof android.webkit.WebView) sb.append(" url=\"").append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl()).append('"');
     if (v instanceof SeekBar) sb.append(" value=").append(((SeekBar) v).getProgress()).append(" of ").append(((SeekBar) v).getMax());
     if (v.getVisibility() != View.VISIBLE) sb.append(" (invisible)");
     else if (!v.getGlobalVisibleRect(new Rect())) sb.append(" (off screen)");
