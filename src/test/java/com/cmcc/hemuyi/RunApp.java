@@ -52,9 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -72,6 +76,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RunApp.StepClock.class)
 public class RunApp {
   /** The started activities, the shown one last, and what each was started with. */
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -141,8 +146,42 @@ public class RunApp {
     }
   }
 
+  /** Time passes in slices of 100 ms, with a moment of real time in each for the app's background threads. */
   private static void idle(long ms) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    for (long t = 0; t < ms; t += 100) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+      try {
+        Thread.sleep(1);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /**
+   * As on a phone, SystemClock.sleep on a background thread waits while the steps pass the time (a poll
+   * that sleeps 15 s before each look runs beside the screens), in place of Robolectric's jump of the
+   * clock; on the main thread, or when the clock has stood still for 3 s of real time, it moves the clock.
+   */
+  @Implements(value = SystemClock.class, isInAndroidSdk = false)
+  public static class StepClock extends ShadowPausedSystemClock {
+    @Implementation
+    protected static void sleep(long ms) {
+      long end = uptimeMillis() + ms, seen = -1;
+      for (int still = 0; Looper.myLooper() != Looper.getMainLooper() && uptimeMillis() < end && still < 1500; still++) {
+        if (uptimeMillis() != seen) {
+          seen = uptimeMillis();
+          still = 0;
+        }
+        try {
+          Thread.sleep(2);
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          return;
+        }
+      }
+      if (uptimeMillis() < end) ShadowPausedSystemClock.sleep(end - uptimeMillis());
+    }
   }
 
   /**

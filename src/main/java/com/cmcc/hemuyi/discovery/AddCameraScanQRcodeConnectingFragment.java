@@ -644,6 +644,8 @@ public class AddCameraScanQRcodeConnectingFragment extends BaseCameraFragment {
 					notifyHostMessage("scan_qrcode_failed");
 				} else {
 					IPCamApplication.getInstance().trackEvent("1_AddCamera_QrcodeSuccess");
+					BaseCameraFragment.setDeviceId(srcId);
+					BaseCameraFragment.setDeviceName(cameraName);
 					notifyHostMessage("add_camera_success");
 				}
 				break;
