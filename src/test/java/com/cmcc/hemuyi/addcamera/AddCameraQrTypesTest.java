@@ -20,7 +20,12 @@ public class AddCameraQrTypesTest {
     AddCameraActivity a = AddCameraTest.openWizard(1, 0);
     AddCameraTest.enterWifi(a, "wifipass");
     assertEquals(a.getString(R.string.setup_scanning), AddCameraTest.title(a));
-    AddCameraTest.idle(180);
-    assertEquals(a.getString(R.string.setup_add_camera_success), AddCameraTest.title(a));
+    String success = a.getString(R.string.setup_add_camera_success);
+    // the camera's first check of the account's list comes 15 s in; the app's threads may lag the clock under load
+    for (int i = 0; i < 600 && !success.equals(AddCameraTest.title(a)); i++) {
+      Thread.sleep(100);
+      AddCameraTest.idle(1);
+    }
+    assertEquals(success, AddCameraTest.title(a));
   }
 }

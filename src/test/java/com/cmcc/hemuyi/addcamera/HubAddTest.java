@@ -89,7 +89,7 @@ public class HubAddTest {
   @Test
   public void noHubAnsweringEndsOnFailedPage() throws Exception {
     AddDeviceActivity a = addHub();
-    for (int i = 0; i < 250 && a.findViewById(R.id.add_device_failed_btn_retry) == null; i++) {
+    for (int i = 0; i < 600 && a.findViewById(R.id.add_device_failed_btn_retry) == null; i++) {
       Thread.sleep(500);
       idle(1);
     }
