@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 54: the hub's modes and the strategies of a mode, against the stand-in AndLink cloud. */
+/** Job 54: the hub's modes and the strategies of a mode, opened from the "Mine" tab, against the stand-in AndLink cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeStrategyTest {
   @Before
@@ -96,10 +97,22 @@ public class ModeStrategyTest {
     return null;
   }
 
+  /** The "Mine" tab's automation row opens the modes page. */
+  static Activity openModes() throws Exception {
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    main.getPersonRadioButton().performClick();
+    idle(100);
+    main.findViewById(R.id.rl_automation).performClick();
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(ModeActivity.class.getName(), next.getComponent().getClassName());
+    Activity modes = Robolectric.buildActivity(ModeActivity.class, next).setup().get();
+    idle(2000);
+    return modes;
+  }
+
   @Test
   public void switchModeAndOpenItsStrategies() throws Exception {
-    Activity modes = Robolectric.buildActivity(ModeActivity.class).setup().get();
-    idle(2000);
+    Activity modes = openModes();
     View away = (View) withText(modes.getWindow().getDecorView(), "Away").getParent();
     away.findViewById(R.id.tb_al_mode_switch).performClick();
     idle(2000);
@@ -117,8 +130,7 @@ public class ModeStrategyTest {
 
   @Test
   public void failedModeSwitchIsUndone() throws Exception {
-    Activity modes = Robolectric.buildActivity(ModeActivity.class).setup().get();
-    idle(2000);
+    Activity modes = openModes();
     World.get().sessionToken = null;
     View away = (View) withText(modes.getWindow().getDecorView(), "Away").getParent();
     away.findViewById(R.id.tb_al_mode_switch).performClick();

@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.andlink.activity.AndLinkXiaomimiActivity;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
@@ -20,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 62: the assistant page copies its text and opens WeChat to paste it. */
+/** Job 62: the "Mine" tab's assistant row opens the page that copies its text and opens WeChat to paste it. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomimiTest {
   private Activity page;
@@ -28,7 +30,13 @@ public class XiaomimiTest {
   @Before
   public void setUp() throws Exception {
     AppHost.boot();
-    page = Robolectric.buildActivity(AndLinkXiaomimiActivity.class).setup().get();
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    main.getPersonRadioButton().performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    main.findViewById(R.id.rl_xiaomimi).performClick();
+    Intent next = shadowOf(main).getNextStartedActivity();
+    assertEquals(AndLinkXiaomimiActivity.class.getName(), next.getComponent().getClassName());
+    page = Robolectric.buildActivity(AndLinkXiaomimiActivity.class, next).setup().get();
   }
 
   @Test

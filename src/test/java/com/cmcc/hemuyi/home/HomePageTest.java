@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.Player1Activity;
@@ -18,6 +19,8 @@ import com.arcsoft.privarex.andlink.camerahome.HomePageFragment;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.p2p.CameraEvent;
 import com.arcsoft.privarex.p2p.P2pManager;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
 import java.util.Arrays;
@@ -65,8 +68,21 @@ public class HomePageTest {
   public void signedInUserSeesCameras() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
         HomeWorld.camera("abcdS_000000000002", "Door", false));
-    HomeWorld.signIn();
-    DrawerMainActivity home = openHome();
+    // signed in on the login page, the phone opens its main screen on the home page
+    UserSession.clearSession();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText(HomeWorld.EMAIL);
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    for (int i = 0; i < 50 && !login.isFinishing(); i++)
+      HomeWorld.idle(100);
+    Intent main = shadowOf(login).getNextStartedActivity();
+    assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class, main).setup().get();
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
     assertNotNull(home.findViewById(R.id.rv_camera_list));
     assertEquals(Arrays.asList("Hall", "Door"), shownCameras(home));
     assertEquals(View.GONE, home.findViewById(R.id.ll_empty_view).getVisibility());
