@@ -283,6 +283,6 @@ public class AppConfig {
     /** Ask the cloud for the events of one type instead of filtering the timeline here. */
     public static boolean serverEventFilter = false;
     /** Tablet grid: polling of the camera list, an "add camera" cell after the cameras, the plan's days on a cell. */
-    public static boolean notificationHelperEnabled = true, backgroundTaskEnabled = false, extraAddSlot = true,
+    public static boolean notificationHelperEnabled = true, backgroundTaskEnabled = true, extraAddSlot = true,
             addCameraEnabled = true, dvrDaysIconEnabled = true;
 }

@@ -19,6 +19,7 @@ import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.standin.World;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,29 +57,37 @@ public class CameraGroupTest {
   @Test
   @Config(qualifiers = "xlarge-land")
   public void createGroupOfOneCamera() {
-    // the tablet's group toggle opens the group dialog, whose add button opens the group page
+    World.Group upstairs = new World.Group();
+    upstairs.id = "g1";
+    upstairs.owner = HomeWorld.EMAIL;
+    upstairs.name = "Upstairs";
+    upstairs.devices.add("abcdS_000000000001");
+    world.groups.add(upstairs);
+    // the tablet's group toggle opens the group dialog, with the cloud's groups, whose add button opens the group page
     com.arcsoft.ipcameratablet.DrawerMainActivity main =
         Robolectric.buildActivity(com.arcsoft.ipcameratablet.DrawerMainActivity.class).setup().get();
+    for (int i = 0; i < 20; i++)
+      HomeWorld.idle(100);
     android.widget.ToggleButton toggle = main.findViewById(R.id.main_tb_show_grouplist);
     toggle.performClick();
     assertEquals(main.getString(R.string.hemu_group_dialog_all_camera), toggle.getText().toString());
     android.app.Dialog groups = ShadowDialog.getLatestDialog();
     assertTrue(groups.isShowing());
+    assertEquals(2, ((ListView) groups.findViewById(R.id.dialog_lv_group)).getAdapter().getCount());
     groups.findViewById(R.id.dialog_iv_add).performClick();
     Intent next = shadowOf(main).getNextStartedActivity();
     assertEquals(CameraGroupActivity.class.getName(), next.getComponent().getClassName());
     Activity page = Robolectric.buildActivity(CameraGroupActivity.class, next).setup().get();
-    ((EditText) page.findViewById(R.id.addgroup_et_group_name)).setText("Upstairs");
+    ((EditText) page.findViewById(R.id.addgroup_et_group_name)).setText("Downstairs");
     clickCamera(page, 1);
     page.findViewById(R.id.addgroup_tv_save).performClick();
     for (int i = 0; i < 30 && !page.isFinishing(); i++)
       HomeWorld.idle(100);
 
     assertTrue(page.isFinishing());
-    assertEquals(1, world.groups.size());
-    assertEquals("Upstairs", world.groups.get(0).name);
-    assertEquals(1, world.groups.get(0).devices.size());
-    assertEquals("Upstairs", CameraGroupDao.getAllGroups(page.getContentResolver()).get(0).getGroupId());
+    assertEquals(2, world.groups.size());
+    assertEquals("Downstairs", world.groups.get(1).name);
+    assertEquals(Arrays.asList("abcdS_000000000002"), world.groups.get(1).devices);
   }
 
   @Test
