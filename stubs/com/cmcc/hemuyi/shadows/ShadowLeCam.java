@@ -387,7 +387,7 @@ public class ShadowLeCam {
 			}
 			g.name = name;
 			g.devices.clear();
-			// The app names each camera by its did ({"deviceId":did,"orders":n}); the group keeps the camera's device id.
+			// The app names each camera by its source id ({"deviceId":srcId,"orders":n}); the group keeps the camera's device id.
 			if (devicesJson != null && !devicesJson.isEmpty())
 				for (Object d : new Gson().fromJson(devicesJson, List.class)) {
 					String id = String.valueOf(d instanceof Map ? ((Map<?, ?>) d).get("deviceId") : d);

@@ -194,7 +194,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 				ArrayList<String> deviceIds = new ArrayList<String>();
 				for (Integer position : selectedPositions) {
 					CameraInfo info = groupAdapter.getCameraInfo(position.intValue());
-					deviceIds.add(info.getDid());
+					deviceIds.add(info.getSerialNumber());
 				}
 				group.setDeviceIds(deviceIds);
 				
@@ -226,7 +226,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 						ArrayList<String> deviceIds = new ArrayList<String>();
 						for (Integer position : selectedPositions) {
 							CameraInfo info = groupAdapter.getCameraInfo(position.intValue());
-							deviceIds.add(info.getDid());
+							deviceIds.add(info.getSerialNumber());
 						}
 						selectedGroup.setDeviceIds(deviceIds);
 						
@@ -400,7 +400,7 @@ public class CameraGroupActivity extends Activity implements View.OnClickListene
 						ArrayList<CameraInfo> cameraInfos = CameraManager.getInstance().getCameras();
 						for (GroupCameraRef info : devices) {
 							for (CameraInfo camera : cameraInfos) {
-								if(info.getDeviceId().equalsIgnoreCase(camera.getDid())) {
+								if(info.getDeviceId().equalsIgnoreCase(camera.getSerialNumber())) {
 									target.add(camera);
 									cameraList.remove(camera);
 									break;

@@ -140,4 +140,30 @@ public class CameraGroupTest {
     assertEquals(0, list.getAdapter().getCount());
     assertTrue(CameraGroupDao.getAllGroups(page.getContentResolver()).isEmpty());
   }
+
+  /** Editing a group shows its own cameras marked, as the cloud lists them. */
+  @Test
+  public void editPageMarksTheGroupsCameras() {
+    World.Group downstairs = new World.Group();
+    downstairs.id = "g2";
+    downstairs.owner = HomeWorld.EMAIL;
+    downstairs.name = "Downstairs";
+    downstairs.devices.add("abcdS_000000000002");
+    world.groups.add(downstairs);
+    Activity adder = open("add");
+    CameraGroupDao.syncGroups(adder.getContentResolver(),
+        new ArrayList<>(CameraGroupManager.loadServerGroups(UserSession.getToken())));
+
+    Activity page = open("edit");
+    ListView list = page.findViewById(R.id.addgroup_lv_group_list);
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    list.performItemClick(list.getChildAt(0), 0, 0);
+    RecyclerView grid = page.findViewById(R.id.addgroup_recycleview);
+    grid.measure(0, 0);
+    grid.layout(0, 0, 1000, 2000);
+    android.view.View first = grid.findViewHolderForAdapterPosition(0).itemView;
+    assertEquals("Door", ((android.widget.TextView) first.findViewById(R.id.group_tv_camera_name)).getText().toString());
+    assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.group_iv_selected).getVisibility());
+  }
 }
