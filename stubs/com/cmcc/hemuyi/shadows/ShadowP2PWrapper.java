@@ -110,6 +110,15 @@ public class ShadowP2PWrapper {
 		return null;
 	}
 
+	/** The app signs in to the engine with the cloud's token or with the account's unified id (RestoreSessionTask, HomePageFragment). */
+	private static World.Account byToken(String token) {
+		World.Account a = World.get().byToken(token);
+		if (a != null || token == null) return a;
+		for (World.Account u : World.get().accounts)
+			if (token.equals(u.unifiedId)) return u;
+		return null;
+	}
+
 	private int signedIn(World.Account a, String self) {
 		account = a;
 		selfId = self;
@@ -123,14 +132,14 @@ public class ShadowP2PWrapper {
 	@Implementation
 	protected int AccessTokenNative(int platform, String userOrToken, String deviceId, String appId) {
 		if (!started) return P2PWrapper.euRC_LoginInitFailed;
-		World.Account a = platform == 2 ? World.get().byToken(userOrToken) : null;
+		World.Account a = platform == 2 ? byToken(userOrToken) : null;
 		return a == null ? P2PWrapper.euRC_LoginTokenInvalid : signedIn(a, appId);
 	}
 
 	@Implementation
 	protected int LoginNative(int platform, String loginId, String password, String deviceId, String type, String name) {
 		if (!started) return P2PWrapper.euRC_LoginInitFailed;
-		World.Account a = platform == 2 ? World.get().byToken(loginId) : World.get().account(loginId);
+		World.Account a = platform == 2 ? byToken(loginId) : World.get().account(loginId);
 		if (a == null) return P2PWrapper.euRC_LoginUserNotExist;
 		if (platform != 2 && !a.password.equals(password)) return P2PWrapper.euRC_LoginWrongPassword;
 		if (!a.active) return P2PWrapper.euRC_LoginAcountNotActive;
