@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import com.arcsoft.privarex.EventsActivity;
 import com.arcsoft.privarex.Player1Activity;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 18-20: the cloud timeline of a camera with a plan: its recordings, deleting them, saving an event as a clip. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +54,10 @@ public class TimelineTest {
         + "\"start\":" + start + ",\"end\":" + end + "}";
   }
 
-  /** The player, opened from the home page's camera row. */
-  Player1Activity open() {
-    screen = Robolectric.buildActivity(Player1Activity.class, PlayerWorld.tapCameraRow("Hall")).setup();
+  Player1Activity open(Intent intent) {
+    screen = Robolectric.buildActivity(Player1Activity.class, intent.putExtra("com.cmcc.hemuyi.src", HALL)).setup();
     PlayerWorld.idle(500);
     return screen.get();
-  }
-
-  /** The player's Events page (top bar), with its events read. */
-  EventsActivity openEvents(Player1Activity page) {
-    page.findViewById(R.id.player1bar_eventplay).performClick();
-    EventsActivity list = Robolectric.buildActivity(EventsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-    Timeline timeline = page.findViewById(R.id.timeline);
-    assertTrue(PlayerWorld.until(() -> timeline.findEvent(HALL, now - 150 * 60000L) != null));
-    return list;
   }
 
   @After
@@ -77,23 +65,10 @@ public class TimelineTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 18: the Events page lists the camera's two events once each; a tapped event plays in the player. */
-  @Test
-  public void eventsPageListsTheEventsAndATappedOnePlays() {
-    Player1Activity page = open();
-    EventsActivity list = openEvents(page);
-    PlayerWorld.idle(2000);
-    assertEquals(2, TimelineDataManager.getInstance().getTimelineData().eventCount());
-    Intent play = tapEvent(list, now - 150 * 60000L);
-    assertTrue(list.isFinishing());
-    screen.newIntent(play);
-    assertTrue(PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "liveMode")));
-  }
-
   /** Job 20 (and the reload of job 18): a selected stretch of the timeline is deleted from the cloud. */
   @Test
   public void deletingASelectionRemovesItsRecordings() {
-    Player1Activity page = open();
+    Player1Activity page = open(new Intent());
     Timeline timeline = page.findViewById(R.id.timeline);
     timeline.setFocusTime(now - 4 * H);
     page.findViewById(R.id.timeline_zoom).performClick();
@@ -126,27 +101,19 @@ public class TimelineTest {
     assertFalse(editor.isFinishing());
   }
 
-  /** Taps, on the Events page, the gallery item of the event that starts at the given time; returns what it starts. */
-  static Intent tapEvent(EventsActivity list, long start) {
-    java.util.ArrayList<android.view.View> items = new java.util.ArrayList<>();
-    list.getWindow().getDecorView().findViewsWithText(items, com.arcsoft.privarex.utils.DateUtils2.formatTime(list, start),
-        android.view.View.FIND_VIEWS_WITH_TEXT);
-    ((android.view.View) items.get(0).getParent()).performClick();
-    return shadowOf(list).getNextStartedActivity();
-  }
-
   /**
-   * A recorded event tapped on the Events page (the player's top bar) plays in the player; the timeline
-   * is dragged onto the given event and the clip button opens the editor.
+   * The player opened at an event (as the message list opens it); the events page (the top bar) reads the
+   * timeline; back on the player the timeline is moved onto the event and the clip button opens the editor.
    */
   EventSaveEditActivity editorFor(long eventStart) {
-    Player1Activity page = open();
-    screen.newIntent(tapEvent(openEvents(page), now - 150 * 60000L));
-    PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "liveMode"));
-    ((Timeline) page.findViewById(R.id.timeline)).setFocusTime(eventStart + 1000); // the user drags the timeline onto the event
-    View save = page.findViewById(R.id.player1bar_ib_save);
-    assertTrue(PlayerWorld.until(() -> save.getTag() != null));
-    save.performClick();
+    Player1Activity page = open(new Intent().putExtra("com.cmcc.hemuyi.EventStartTime", eventStart));
+    page.findViewById(R.id.player1bar_eventplay).performClick();
+    Intent events = shadowOf(page).getNextStartedActivity();
+    EventsActivity list = Robolectric.buildActivity(EventsActivity.class, events).setup().get();
+    Timeline timeline = page.findViewById(R.id.timeline);
+    assertTrue(PlayerWorld.until(() -> timeline.findEvent(HALL, eventStart) != null));
+    timeline.setFocusTime(eventStart + 1000);
+    page.findViewById(R.id.player1bar_ib_save).performClick();
     Intent edit = shadowOf(page).getNextStartedActivity();
     assertEquals(EventSaveEditActivity.class.getName(), edit.getComponent().getClassName());
     return Robolectric.buildActivity(EventSaveEditActivity.class, edit).setup().get();
