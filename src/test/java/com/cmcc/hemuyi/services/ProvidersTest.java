@@ -37,7 +37,8 @@ public class ProvidersTest {
   public void signedInCamerasAreCachedInTheCacheProvider() {
     ServicesWorld.start("", "");
     ServicesWorld.signIn();
-    ServicesWorld.settle(2);
+    // the cache is written on the app's database thread
+    for (int i = 0; i < 30 && count(CameraDbAdapter.CONTENT_URI, "resourceid=?", ServicesWorld.CAMERA) < 1; i++) ServicesWorld.settle(1);
     assertEquals(1, count(CameraDbAdapter.CONTENT_URI, "resourceid=? and name=?", ServicesWorld.CAMERA, "Hall"));
   }
 }
