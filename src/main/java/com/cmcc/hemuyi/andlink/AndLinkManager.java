@@ -58,7 +58,7 @@ public class AndLinkManager {
         }
         // Always asks for page 1 with a page size of 1000, so a list longer than 1000 devices is
         // cut short.
-        String result = AndLinkAPI.getInstance().queryDeviceList4Page(proto, gatewayDID, direction, 1, 1000);
+        String result = AndLinkAPI.getInstance().queryDeviceList4Page(proto, gatewayDID, 1, 1000, direction);
         Ret_AndLinkInfo ret_AndLinkInfo = Ret_AndLinkInfo.parse(result);
         Logger.debug(TAG, String.format("queryDeviceList result.ret=[%s]", ret_AndLinkInfo.ret));
         // The ret code is only logged, never checked; parsing runs on sData whether the call

@@ -139,4 +139,37 @@ public class ModeStrategyTest {
     assertFalse(((CompoundButton) away.findViewById(R.id.tb_al_mode_switch)).isChecked());
     assertNotNull(ShadowToast.getTextOfLatestToast());
   }
+
+  private static Map<String, Object> sensor(String id, String name) {
+    Map<String, Object> p = new LinkedHashMap<>();
+    p.put("paramId", "p_" + id);
+    p.put("paramName", "Door");
+    p.put("accessType", 4);
+    p.put("value", "0");
+    Map<String, Object> d = new LinkedHashMap<>();
+    d.put("deviceId", id);
+    d.put("deviceName", name);
+    d.put("status", "2");
+    d.put("paramList", new ArrayList<>(List.of(p)));
+    return d;
+  }
+
+  /** A new strategy's condition offers every device of the account that reports a value. */
+  @Test
+  public void strategyConditionListsTheSensors() throws Exception {
+    World.get().iot("devices").add(sensor("s1", "Front door"));
+    World.get().iot("devices").add(sensor("s2", "Back door"));
+    Activity modes = openModes();
+    ((View) withText(modes.getWindow().getDecorView(), "Home").getParent()).performClick();
+    Activity page = Robolectric.buildActivity(ModeDetailActivity.class, shadowOf(modes).getNextStartedActivity()).setup().get();
+    idle(2000);
+    page.findViewById(R.id.iv_al_mode_strategy_add).performClick();
+    idle(500);
+    ((View) withText(page.getWindow().getDecorView(), page.getString(R.string.al_mode_add_custom_strategy)).getParent()).performClick();
+    idle(500);
+    page.findViewById(R.id.al_strategy_trigger_conditon_add).performClick();
+    idle(500);
+    assertNotNull(withText(page.getWindow().getDecorView(), "Front door"));
+    assertNotNull(withText(page.getWindow().getDecorView(), "Back door"));
+  }
 }
