@@ -152,4 +152,26 @@ public class HomePageTest {
     assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
     assertEquals("abcdS_000000000001", settings.getStringExtra("com.cmcc.hemuyi.src"));
   }
+
+  /** The home page's sensor grid shows the hub's sensors by type, and a tap on one opens its page. */
+  @Test
+  public void sensorGridShowsSensorsAndOpensOne() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    String door = "d107cd4bbb9c11e68b820050569d3255";
+    world.iot("deviceTypes").add(new java.util.HashMap<>(java.util.Map.of("deviceTypeId", door)));
+    for (String[] d : new String[][] {{"s1", "Front door"}, {"s2", "Back door"}})
+      world.iot("devices").add(new java.util.HashMap<>(java.util.Map.of("deviceId", d[0], "deviceName", d[1],
+          "deviceTypeId", door, "status", "2", "paramList", new ArrayList<>())));
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    android.widget.GridView grid = home.findViewById(R.id.gv_sensor_list);
+    assertEquals(2, grid.getAdapter().getCount());
+    View cell = grid.getAdapter().getView(1, null, grid);
+    assertEquals("Back door", ((TextView) cell.findViewById(R.id.tv_sensor_name)).getText().toString());
+    cell.performClick();
+    Intent details = shadowOf(home).getNextStartedActivity();
+    assertEquals(com.arcsoft.privarex.andlink.activity.AndLinkSensorDetailsActivity.class.getName(),
+        details.getComponent().getClassName());
+    assertEquals("s2", details.getStringExtra("com.cmcc.hemuyi.deviceId"));
+  }
 }
