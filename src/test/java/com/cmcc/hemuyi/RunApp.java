@@ -76,7 +76,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = RunApp.StepClock.class)
+@Config(shadows = {RunApp.StepClock.class, RunApp.SizedWebView.class})
 public class RunApp {
   /** The started activities, the shown one last, and what each was started with. */
   private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -185,6 +185,38 @@ public class RunApp {
         }
       }
       if (uptimeMillis() < end) ShadowPausedSystemClock.sleep(end - uptimeMillis());
+    }
+  }
+
+  /** A web view takes the room its layout gives it and shows its background, as on a phone (the host's web view has no engine for them). */
+  @Implements(value = android.webkit.WebView.class, isInAndroidSdk = false)
+  public static class SizedWebView extends org.robolectric.shadows.ShadowWebView {
+    @org.robolectric.annotation.RealObject View self;
+
+    @Implementation
+    protected void onMeasure(int w, int h) {
+      org.robolectric.util.reflector.Reflector.reflector(Frame.class, self).setMeasuredDimension(View.getDefaultSize(0, w), View.getDefaultSize(0, h));
+    }
+
+    @Implementation
+    protected boolean setFrame(int l, int t, int r, int b) {
+      return org.robolectric.util.reflector.Reflector.reflector(Frame.class, self).setFrame(l, t, r, b);
+    }
+
+    @Implementation
+    protected void setBackgroundColor(int color) {
+      org.robolectric.util.reflector.Reflector.reflector(Frame.class, self).setBackgroundColor(color);
+    }
+
+    @org.robolectric.util.reflector.ForType(View.class)
+    interface Frame {
+      void setMeasuredDimension(int w, int h);
+
+      @org.robolectric.util.reflector.Direct
+      boolean setFrame(int l, int t, int r, int b);
+
+      @org.robolectric.util.reflector.Direct
+      void setBackgroundColor(int color);
     }
   }
 
