@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import com.arcsoft.privarex.WebViewActivity;
 import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.andlink.activity.AndLinkFeedbackActivity;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.widget.HemuPopupDialog;
 import com.cmcc.hemuyi.AppHost;
@@ -23,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 72 and 77: the promotion popup of the home page and the in-app web page it opens. */
+/** Jobs 72, 77 and 76 (phone): the promotion popup of the home page, the in-app web page it opens, the person page's feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
   @Before
@@ -89,6 +91,27 @@ public class WebPagesTest {
     assertEquals(a.getString(R.string.al_person_act), ((TextView) a.findViewById(R.id.eula_tv_back_logo)).getText().toString());
     String url = shadowOf((WebView) a.findViewById(R.id.eula_wv_view)).getLastLoadedUrl();
     assertTrue(url, url.startsWith(Server.url()) && url.endsWith(UserSession.getToken()));
+  }
+
+  /** Job 76 on the phone: the person page's feedback row opens the server's feedback form; a sent form is confirmed, a failed one told. */
+  @Test
+  public void feedbackRowOpensTheFeedbackFormOfTheServer() {
+    ServicesWorld.start("", "");
+    ServicesWorld.signIn();
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    ServicesWorld.settle(2);
+    main.getPersonRadioButton().performClick();
+    ServicesWorld.settle(1);
+    main.findViewById(R.id.rl_feedback).performClick();
+    Activity a = Robolectric.buildActivity(AndLinkFeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    WebView view = a.findViewById(R.id.wv_feedback);
+    String form = shadowOf(view).getLastLoadedUrl();
+    assertTrue(form, form.startsWith(Server.url() + "/feedback?json_object="));
+    assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, Server.url() + "/feedbackFail"));
+    assertEquals(a.getString(R.string.feedback_failed), ShadowToast.getTextOfLatestToast());
+    assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, Server.url() + "/feedbackSuccess"));
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
   }
 
   @Test
