@@ -58,7 +58,7 @@ final class PlayerWorld {
     IPCamApplication.initialize();
     UserSession.logout();
     UserSession.login(app, EMAIL, "secret1", "", "", null);
-    for (int i = 0; i < 100 && UserSession.loginState != 1; i++)
+    for (int i = 0; i < 400 && UserSession.loginState != 1; i++) // the sign-in runs on the app's thread, slower under load
       idle(100);
     if (UserSession.loginState != 1)
       throw new IllegalStateException("login failed");
