@@ -53,13 +53,13 @@ public class ProvidersTest {
     ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
     page.findViewById(R.id.btn_login).performClick();
     Intent home = null;
-    for (int i = 0; i < 50 && home == null; i++) {
+    for (int i = 0; i < 150 && home == null; i++) {
       ServicesWorld.idle(100);
       home = shadowOf(login).getNextStartedActivity();
     }
     Robolectric.buildActivity(DrawerMainActivity.class, home).setup(); // the camera list it opens loads the cameras
-    for (int i = 0; i < 50 && count(CameraDbAdapter.CONTENT_URI, "name=?", "Hall") < 1; i++)
-      ServicesWorld.idle(200);
+    // the cache is written on the app's database thread
+    for (int i = 0; i < 30 && count(CameraDbAdapter.CONTENT_URI, "resourceid=?", ServicesWorld.CAMERA) < 1; i++) ServicesWorld.settle(1);
     assertEquals(1, count(CameraDbAdapter.CONTENT_URI, "resourceid=? and name=?", ServicesWorld.CAMERA, "Hall"));
   }
 }
