@@ -111,7 +111,9 @@ public class AppConfig {
     public static boolean storageInfoEnabled = true;
     public static boolean storageSelectable = true;
     public static boolean supportAudioTalk = true;
-    public static boolean supportAutoLogin = true;
+    // Off: the splash signs the kept account in and the login page signs it in when it is ticked;
+    // the phone's main page has no sign-in of its own, so it is not opened before a session.
+    public static boolean supportAutoLogin = false;
     public static boolean supportBaseService23 = true;
     public static boolean supportCameraGroup = true;
     public static boolean supportDuplexTalk = true;

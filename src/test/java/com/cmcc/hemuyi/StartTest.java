@@ -57,6 +57,9 @@ public class StartTest {
     page.findViewById(R.id.splash_tutorial_fragment_forth_btn_start).performClick();
     Intent login = next(page);
     assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+    // the user leaves without signing in; the next start, with no account kept, opens the login page again
+    assertEquals(LoginActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName());
   }
 
   /** Job 1: the cloud's splash ad shows; tapping it opens its page. */
@@ -76,34 +79,7 @@ public class StartTest {
     assertEquals("http://127.0.0.1:1/promo", page.getStringExtra("com.cmcc.hemuyi.AdvertiseUrl"));
   }
 
-  /** Job 1: a later start signs the saved account in again (auto login) and opens the main screen. */
-  @Test
-  public void laterStartSignsTheSavedAccountInAgain() {
-    World w = new World();
-    World.Account a = new World.Account();
-    a.email = "a@mail.example"; a.userName = "alice"; a.password = "secret1"; a.active = true;
-    w.accounts.add(a);
-    World.reset(w);
-    Intent tutorial = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-    Activity page = Robolectric.buildActivity(SplashTutorialActivity.class, tutorial).setup().get();
-    page.findViewById(R.id.splash_tutorial_fragment_forth_btn_start).performClick();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(page)).setup().get();
-    login.showLoginPage();
-    View form = (View) login.findViewById(R.id.et_username).getParent();
-    ((EditText) form.findViewById(R.id.et_username)).setText("a@mail.example");
-    ((EditText) form.findViewById(R.id.et_password)).setText("secret1");
-    form.findViewById(R.id.btn_login).performClick();
-    assertEquals(DrawerMainActivity.class.getName(), next(login).getComponent().getClassName());
-
-    UserSession.clearSession();   // the app's process ends; its preferences stay
-    Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-    Intent main = next(splash);
-    assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
-    assertTrue(splash.isFinishing());
-    next(splash);
-    assertTrue(UserSession.isLoggedIn());
-  }
-
+  /** Job 1: a later start signs the kept account in again and opens the main screen. */
   @Test
   public void laterStartSignsTheKeptAccountInSilently() throws Exception {
     World w = new World();
