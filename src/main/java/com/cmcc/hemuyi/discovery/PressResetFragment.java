@@ -22,11 +22,8 @@ import com.cmcc.hemuyi.R;
  */
 public class PressResetFragment extends BaseCameraFragment {
 
-   /**
-    * This is read once, when the fragment is constructed, and not read again; the click handler
-    * calls getHostState() fresh.
-    */
-   final int mode = getHostState();
+   /** The camera type, read when the page's view is made (the host is set after construction). */
+   int mode;
    private Handler handler = new Handler();
    private ImageView image;
    private TextView contentView;
@@ -35,6 +32,7 @@ public class PressResetFragment extends BaseCameraFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      mode = getHostState();
       rootView = inflater.inflate(R.layout.fragment_add_camera_press_btn_set, null);
       image = (ImageView)findViewById(R.id.fragment_add_camera_press_btn_set_img);
       contentView = (TextView)findViewById(R.id.fragment_add_camera_press_btn_set_tv_content);
