@@ -44,9 +44,10 @@ class SenderLoop {
 			if (!heard) {
 				heard = true;
 				final JsonObject settings = settings(content);
+				final String mac = mac(content);
 				// A hub waiting in set-up mode (see Hubs) is the one that hears them; no camera then.
 				if (settings != null && World.get().iot("setup").isEmpty()) World.post(() -> {
-					World.Camera c = World.get().provision(str(settings, "token"), str(settings, "ssid"), str(settings, "pwd"));
+					World.Camera c = World.get().provision(str(settings, "token"), str(settings, "ssid"), str(settings, "pwd"), mac);
 					if (c == null) return;
 					if (settings.has("port")) handshake(settings.get("port").getAsInt());
 					ShadowP2PWrapper.message(ShadowP2PWrapper.peerId(c),
@@ -87,6 +88,14 @@ class SenderLoop {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The MAC of the camera a smart-config packet is for (its first 6 bytes); none in slink's plain settings. */
+	private static String mac(byte[] data) {
+		if (json(new String(data, StandardCharsets.UTF_8)) != null || data.length <= 8) return null;
+		StringBuilder mac = new StringBuilder();
+		for (int i = 0; i < 6; i++) mac.append(String.format("%02x", data[i] & 255));
+		return mac.toString();
 	}
 
 	/** The camera's two connections to the phone at 127.0.0.1:port; each packet is length, command, content. */

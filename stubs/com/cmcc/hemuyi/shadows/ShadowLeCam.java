@@ -115,7 +115,8 @@ public class ShadowLeCam {
 		int hd = w().profile(c).iHDVideo; // 0 off, 1 on, 2 auto
 		d.sHDVideo = hd == 1 ? "On" : hd == 2 ? "Auto" : "Off";
 		if (c.sdTotal > 0) d.sSupportValues = "{\"sdCard\":\"1\"}";
-		if (c.features != 0) d.sComment = "['FEATURE':" + c.features + "]";
+		// the camera's feature flags and its hardware model (the model tells the app the camera's type)
+		if (c.features != 0 || c.model != null) d.sComment = "['FEATURE':" + c.features + (c.model != null ? ",'HW':'" + c.model + "'" : "") + "]";
 		d.cRelayIPList = relays(Collections.singletonList(c));
 		d.iRelayIPListNum = d.cRelayIPList.length;
 		return d;

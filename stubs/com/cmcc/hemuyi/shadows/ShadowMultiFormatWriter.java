@@ -53,7 +53,7 @@ public class ShadowMultiFormatWriter {
 		joinedIn = World.get();
 		final String u = user, s = ssid, p = password;
 		World.post(() -> {
-			World.Camera c = World.get().provision(u, s, p);
+			World.Camera c = World.get().provision(u, s, p, null);
 			if (c == null) return;
 			ShadowP2PWrapper.message(ShadowP2PWrapper.peerId(c),
 					"{\"action\":\"insert\",\"deviceid\":\"" + c.deviceId + "\"}");

@@ -123,14 +123,16 @@ public class ShadowP2PWrapper {
 	@Implementation
 	protected int AccessTokenNative(int platform, String userOrToken, String deviceId, String appId) {
 		if (!started) return P2PWrapper.euRC_LoginInitFailed;
+		// type 2: the app's token for P2P, which is the account's unified id (HomePageFragment, RestoreSessionTask)
 		World.Account a = platform == 2 ? World.get().byToken(userOrToken) : null;
+		if (a == null && platform == 2) a = World.get().account(userOrToken);
 		return a == null ? P2PWrapper.euRC_LoginTokenInvalid : signedIn(a, appId);
 	}
 
 	@Implementation
 	protected int LoginNative(int platform, String loginId, String password, String deviceId, String type, String name) {
 		if (!started) return P2PWrapper.euRC_LoginInitFailed;
-		World.Account a = platform == 2 ? World.get().byToken(loginId) : World.get().account(loginId);
+		World.Account a = platform == 2 && World.get().byToken(loginId) != null ? World.get().byToken(loginId) : World.get().account(loginId);
 		if (a == null) return P2PWrapper.euRC_LoginUserNotExist;
 		if (platform != 2 && !a.password.equals(password)) return P2PWrapper.euRC_LoginWrongPassword;
 		if (!a.active) return P2PWrapper.euRC_LoginAcountNotActive;

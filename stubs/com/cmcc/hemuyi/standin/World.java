@@ -351,16 +351,19 @@ public class World {
 	/**
 	 * A camera in set-up mode (one with no owner; a new one when there is none) receives Wi-Fi
 	 * settings carrying the account token and joins that account, when the Wi-Fi is the world's;
-	 * with another Wi-Fi or a wrong password it stays offline (null).
+	 * with another Wi-Fi or a wrong password it stays offline (null). Settings that name a MAC (smart config)
+	 * reach the camera whose id ends in it, one reset to be added again.
 	 */
-	public synchronized Camera provision(String token, String ssid, String password) {
+	public synchronized Camera provision(String token, String ssid, String password, String mac) {
 		if (wifiSsid != null && !wifiSsid.equals(ssid) || wifiPassword != null && !wifiPassword.equals(password))
 			return null;
 		Camera free = null;
 		for (Camera c : cameras)
-			if (c.owner == null) {
+			if (mac != null && c.deviceId.toLowerCase().endsWith(mac)) {
 				free = c;
 				break;
+			} else if (c.owner == null && free == null) {
+				free = c;
 			}
 		String id = free != null ? free.deviceId : String.format("stndS_%012d", nextId);
 		return bind(id, token != null ? token : sessionToken, free != null ? free.name : null);

@@ -165,7 +165,8 @@ public class RunApp {
   /**
    * As on a phone, SystemClock.sleep on a background thread waits while the steps pass the time (a poll
    * that sleeps 15 s before each look runs beside the screens), in place of Robolectric's jump of the
-   * clock; on the main thread, or when the clock has stood still for 3 s of real time, it moves the clock.
+   * clock, which races a polling loop past the screens' timeouts (the add-camera wizard's pages; their
+   * tests use it too); on the main thread, or when the clock has stood still for 3 s of real time, it moves the clock.
    */
   @Implements(value = SystemClock.class, isInAndroidSdk = false)
   public static class StepClock extends ShadowPausedSystemClock {

@@ -3,16 +3,19 @@ package com.cmcc.hemuyi.addcamera;
 import static org.junit.Assert.assertEquals;
 
 import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.RunApp;
 import com.cmcc.hemuyi.discovery.AddCameraActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 47 for a C11 from the add-device grid: reset -> Wi-Fi -> QR code, as the model page sets a C11
  * up (its own JVM: the QR page's camera check of a C11 runs on after the add, holding the app's task queue).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunApp.StepClock.class) // the QR page's 15 s polls wait for the test's clock, as on a phone
 public class AddCameraQrTypesTest {
   @Test
   public void c11TakesTheQrCodePath() throws Exception {
@@ -21,11 +24,7 @@ public class AddCameraQrTypesTest {
     AddCameraTest.enterWifi(a, "wifipass");
     assertEquals(a.getString(R.string.setup_scanning), AddCameraTest.title(a));
     String success = a.getString(R.string.setup_add_camera_success);
-    // the camera's first check of the account's list comes 15 s in; the app's threads may lag the clock under load
-    for (int i = 0; i < 600 && !success.equals(AddCameraTest.title(a)); i++) {
-      Thread.sleep(100);
-      AddCameraTest.idle(1);
-    }
+    for (int i = 0; i < 180 && !success.equals(AddCameraTest.title(a)); i++) AddCameraTest.idle(1);
     assertEquals(success, AddCameraTest.title(a));
   }
 }

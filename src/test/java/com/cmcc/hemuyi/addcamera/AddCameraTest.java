@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.arcsoft.esd.DeviceInfo;
+import com.arcsoft.p2p.P2PWrapper;
+import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.StoragePaths;
+import com.arcsoft.privarex.p2p.P2pCallbackHandler;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.p2p.P2pManager;
@@ -22,6 +30,7 @@ import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.RunApp;
 import com.cmcc.hemuyi.discovery.AddCameraActivity;
 import com.cmcc.hemuyi.discovery.AddDeviceActivity;
 import com.cmcc.hemuyi.standin.World;
@@ -34,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -43,6 +54,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
  * Wi-Fi "home" (password "wifipass"), with a new camera waiting in set-up mode in the stand-in world.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunApp.StepClock.class) // the wizard's 15 s polls wait for the test's clock, as on a phone
 public class AddCameraTest {
   private static final String MOBILE = "13800000000";
 
@@ -172,20 +184,30 @@ public class AddCameraTest {
   }
 
   /**
-   * Job 49: re-adding a camera (the intent HomePageFragment.reAddCamera builds for a camera that lost its
-   * Wi-Fi) goes reset -> Wi-Fi -> smart-config; the reset camera hears the settings, calls the phone back
-   * and joins the account again.
+   * Job 49: alice's Kitchen (a C13) lost its Wi-Fi; on the home page she taps its "Change Wi-Fi", then "Re-add" in
+   * the dialog: reset -> Wi-Fi -> smart config; the reset camera hears the settings, calls the phone back and is on
+   * line again. The P2P engine's key stays hidden, so the test begins behind that check, as the player tests do.
    */
   @Test
   public void smartConfigEndsOnSuccessPage() throws Exception {
     World.Camera cam = new World.Camera();
-    cam.deviceId = "stndS_00a1b2c3d4e5"; cam.name = "Hall"; cam.model = "966t1"; cam.online = false;
+    cam.deviceId = "stndS_00a1b2c3d4e5"; cam.name = "Kitchen"; cam.model = "966t1"; cam.online = false;
+    cam.owner = World.ownerKey(World.get().accounts.get(0));
     World.get().cameras.add(cam);
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCameraActivity.class);
-    intent.putExtra("com.cmcc.hemuyi.src", cam.deviceId);
-    intent.putExtra("com.cmcc.hemuyi.qrcodeisforaddcamera", false);
-    intent.putExtra("com.cmcc.hemuyi.AddHeMuCameraType", 2);
-    AddCameraActivity a = Robolectric.buildActivity(AddCameraActivity.class, intent).setup().get();
+    Context app = RuntimeEnvironment.getApplication();
+    P2PWrapper p2p = P2PWrapper.getInstance(new P2pCallbackHandler());
+    p2p.StartP2P(StoragePaths.getP2pConfigPath(), StoragePaths.getP2pCachePath(), "test-product-key", app, 1, false);
+    P2pManager.setWrapper(p2p);
+    P2pManager.login(app, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName,
+        UserSession.password, UserSession.unifiedId);
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    for (int i = 0; i < 20 && list.getChildCount() == 0; i++) idle(1);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1000, 4000);
+    list.getChildAt(0).findViewById(R.id.camera_item_tv_change_wifi).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AddCameraActivity a = Robolectric.buildActivity(AddCameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     onHomeWifi(a);
     idle(1);
     a.findViewById(R.id.fragment_add_camera_press_btn_set_btn_next).performClick();
@@ -194,6 +216,7 @@ public class AddCameraTest {
     a.findViewById(R.id.fragment_add_camera_input_wifi_btn_next).performClick();
     for (int i = 0; i < 120 && !a.getString(R.string.setup_add_camera_success).equals(title(a)); i++) idle(1);
     assertEquals(a.getString(R.string.setup_add_camera_success), title(a));
-    assertEquals("a@mail.example", World.get().camera(cam.deviceId).owner);
+    assertTrue(World.get().camera(cam.deviceId).online);
+    assertEquals(1, World.get().cameras.size());
   }
 }
