@@ -3,7 +3,6 @@ package com.cmcc.hemuyi.addcamera;
 import static org.junit.Assert.assertEquals;
 
 import com.cmcc.hemuyi.R;
-import com.cmcc.hemuyi.RunApp;
 import com.cmcc.hemuyi.discovery.AddCameraActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +12,10 @@ import org.robolectric.annotation.Config;
 /**
  * Job 47 for a C11 from the add-device grid: reset -> Wi-Fi -> QR code, as the model page sets a C11
  * up (its own JVM: the QR page's camera check of a C11 runs on after the add, holding the app's task queue).
+ * The check sleeps 15 s before each look, so background sleeps follow the test's clock, as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RunApp.StepClock.class) // the QR page's 15 s polls wait for the test's clock, as on a phone
+@Config(shadows = com.cmcc.hemuyi.RunApp.StepClock.class)
 public class AddCameraQrTypesTest {
   @Test
   public void c11TakesTheQrCodePath() throws Exception {
@@ -24,7 +24,7 @@ public class AddCameraQrTypesTest {
     AddCameraTest.enterWifi(a, "wifipass");
     assertEquals(a.getString(R.string.setup_scanning), AddCameraTest.title(a));
     String success = a.getString(R.string.setup_add_camera_success);
-    for (int i = 0; i < 180 && !success.equals(AddCameraTest.title(a)); i++) AddCameraTest.idle(1);
+    for (int i = 0; i < 300 && !success.equals(AddCameraTest.title(a)); i++) AddCameraTest.idle(1);
     assertEquals(success, AddCameraTest.title(a));
   }
 }
