@@ -84,8 +84,9 @@ public class LecamCloudAPI {
 		return events(in, out, url, in.llLastTime, false);
 	}
 
+	/** Events starting before llEndTime: the app asks for older events up to the start of the oldest it holds. */
 	public int getTimelineEventListV2(LecamCloudDef.InTimeLineParam in, LecamCloudDef.OutTimeLineParam out, String url) {
-		return events(in, out, url, in.llEndTime, !in.filterResult);
+		return events(in, out, url, in.llEndTime, false);
 	}
 
 	/** Cuts the recording between the given times into a cloud file; null when nothing was recorded there. */
