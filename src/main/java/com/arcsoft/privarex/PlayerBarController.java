@@ -637,7 +637,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 case 39: hideBottomBar(); break;
                 case 42: hideSuiteBottomBar(); break;
                 case 24: case 33: controlsView.setVisibility(View.GONE); timeline.invalidate(); break;
-                case 37: timeline.invalidate(); break;
+                // the timeline is reloaded: a reload after a delete ends the progress the delete left up
+                case 37: timeline.invalidate(); stopTalkSession(); break;
                 case MSG_SHOW_ZOOM_SCALE: dateText.setText((String) msg.obj); dateText.setVisibility(View.VISIBLE); break;
                 case MSG_HIDE_ZOOM_SCALE: dateText.setVisibility(View.GONE); break;
                 case PlayerController.MSG_OPEN_SCHEDULE: activity.startActivity(new Intent(activity, com.arcsoft.privarex.setting.CameraSettingScheduleActivity.class).putExtras((Bundle) msg.obj)); break;

@@ -103,6 +103,8 @@ public class TimelineTest {
     assertTrue(PlayerWorld.until(() -> cam.sections.size() == 1));
     assertEquals("s2", cam.sections.get(0).id);
     assertEquals(1, cam.events.size());
+    // the reloaded timeline ends the delete's progress
+    assertTrue(PlayerWorld.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
   }
 
   /** Job 19: the event under the timeline's centre is saved as a named clip. */
