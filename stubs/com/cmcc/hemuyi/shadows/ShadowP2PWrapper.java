@@ -120,17 +120,26 @@ public class ShadowP2PWrapper {
 		return 0;
 	}
 
+	/** Platform 2 signs in with an access token: the app hands in the account's unified id (HomePageFragment), or a cloud token. */
+	private static World.Account byAccessToken(String token) {
+		synchronized (World.get()) {
+			for (World.Account a : World.get().accounts)
+				if (token != null && token.equals(a.unifiedId)) return a;
+		}
+		return World.get().byToken(token);
+	}
+
 	@Implementation
 	protected int AccessTokenNative(int platform, String userOrToken, String deviceId, String appId) {
 		if (!started) return P2PWrapper.euRC_LoginInitFailed;
-		World.Account a = platform == 2 ? World.get().byToken(userOrToken) : null;
+		World.Account a = platform == 2 ? byAccessToken(userOrToken) : null;
 		return a == null ? P2PWrapper.euRC_LoginTokenInvalid : signedIn(a, appId);
 	}
 
 	@Implementation
 	protected int LoginNative(int platform, String loginId, String password, String deviceId, String type, String name) {
 		if (!started) return P2PWrapper.euRC_LoginInitFailed;
-		World.Account a = platform == 2 ? World.get().byToken(loginId) : World.get().account(loginId);
+		World.Account a = platform == 2 ? byAccessToken(loginId) : World.get().account(loginId);
 		if (a == null) return P2PWrapper.euRC_LoginUserNotExist;
 		if (platform != 2 && !a.password.equals(password)) return P2PWrapper.euRC_LoginWrongPassword;
 		if (!a.active) return P2PWrapper.euRC_LoginAcountNotActive;

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: the multi-screen viewer plays each online camera of the group in its own tile. */
+/** Job 22: the home page's multi-screen button opens the viewer, which plays each online camera of the group in its own tile. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayerTest {
   @Before
@@ -27,7 +27,12 @@ public class MultiPlayerTest {
     PlayerWorld.start(PlayerWorld.camera("abcdS_000000000001", "Hall", true),
         PlayerWorld.camera("abcdS_000000000002", "Yard", false));
     PlayerWorld.signIn();
-    ActivityController<MultiPlayerActivity> screen = Robolectric.buildActivity(MultiPlayerActivity.class).setup();
+    // the home page's multi-screen button
+    com.arcsoft.privarex.DrawerMainActivity home = Robolectric.buildActivity(com.arcsoft.privarex.DrawerMainActivity.class).setup().get();
+    home.findViewById(R.id.iv_multi_player).performClick();
+    android.content.Intent open = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+    assertEquals(MultiPlayerActivity.class.getName(), open.getComponent().getClassName());
+    ActivityController<MultiPlayerActivity> screen = Robolectric.buildActivity(MultiPlayerActivity.class, open).setup();
     Activity page = screen.get();
     View hall = tile(page, "Hall"), yard = tile(page, "Yard");
     PlayerWorld.until(() -> hall.findViewById(R.id.player_tv_thumbnail).getVisibility() == View.GONE);
