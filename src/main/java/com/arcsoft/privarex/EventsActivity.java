@@ -84,7 +84,7 @@ public class EventsActivity extends BaseActivity2 {
         listView.setGroupIndicator(null);
         content.addView(listView);
         TextView empty = new TextView(this);
-        empty.setText(R.string.record_events);
+        empty.setText(R.string.no_video_available);
         empty.setVisibility(View.GONE);
         emptyView = empty;
         content.addView(emptyView);
