@@ -121,9 +121,11 @@ public class ShadowP2PWrapper {
 	}
 
 	@Implementation
-	protected int AccessTokenNative(int platform, String userOrToken, String deviceId, String appId) {
+	protected int AccessTokenNative(int platform, String user, String token, String appId) {
 		if (!started) return P2PWrapper.euRC_LoginInitFailed;
-		World.Account a = platform == 2 ? World.get().byToken(userOrToken) : null;
+		// The account (2: by its unified id, 1: by its name) with the cloud token its sign-in gave.
+		World.Account a = World.get().byToken(token);
+		if (a != null && World.get().account(user) != a) a = null;
 		return a == null ? P2PWrapper.euRC_LoginTokenInvalid : signedIn(a, appId);
 	}
 

@@ -19,11 +19,6 @@ import com.privarex.materialdialog.MaterialDialog;
 import com.privarex.materialdialog.DialogAction;
 import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.camera.CameraManager;
-import com.arcsoft.privarex.cloud.UserSession;
-import com.arcsoft.privarex.p2p.P2pManager;
-import com.arcsoft.p2p.P2PWrapper;
-import com.arcsoft.privarex.p2p.P2pCallbackHandler;
-import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.CameraSettingTimezoneEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingClipImagesActivity;
@@ -38,7 +33,6 @@ import com.arcsoft.privarex.data.WifiNetworkItem;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.standin.World;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -55,30 +49,7 @@ public class CameraSettingTest {
 
   @Before
   public void boot() throws Exception {
-    android.app.Application app = AppHost.boot();
-    World w = new World();
-    World.Account a = new World.Account();
-    a.email = "u@example.com"; a.userName = "u"; a.password = "secret1"; a.active = true; a.userId = 7;
-    w.accounts.add(a);
-    cam = new World.Camera();
-    cam.deviceId = "xxxxS_00000000cam1"; cam.did = "31"; cam.name = "Hall"; cam.owner = a.email;
-    w.cameras.add(cam);
-    World.reset(w);
-    // signed in as the login page does; the cameras read as the home page does
-    android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
-    UserSession.logout();
-    UserSession.login(app, a.email, a.password, "", "", null);
-    assertTrue(settle(() -> UserSession.loginState == 1));
-    CameraManager.getInstance().loadServerCameras();
-    // The engine's product key is hidden in the app's blob: start it as StartP2pTask's success path does.
-    if (P2pManager.getWrapper() == null) {
-      P2PWrapper p2p = P2PWrapper.getInstance(new P2pCallbackHandler());
-      assertEquals(0, p2p.StartP2P(StoragePaths.getP2pConfigPath(), StoragePaths.getP2pCachePath(), "test-product-key", app, 1, false));
-      P2pManager.setWrapper(p2p);
-      P2pManager.loginStatus = 1;
-    }
-    P2pManager.login(app, null, UserSession.getToken(), UserSession.userName, UserSession.password, UserSession.unifiedId);
-    assertTrue(settle(() -> P2pManager.isOnline(cam.deviceId)));
+    cam = SettingsWorld.start(new World(), "xxxxS_00000000cam1");
   }
 
   /** A profile load still running would answer into the next test's start: it ends within this one. */
