@@ -96,6 +96,14 @@ public class CameraSettingTest {
     settle(null);
   }
 
+  /** A finger pressed and lifted on the view (a switch a user taps, not one dragged). */
+  static void finger(View v) {
+    long t = android.os.SystemClock.uptimeMillis();
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
   static void toggle(Activity a, int itemId) {
     a.findViewById(itemId).findViewById(R.id.setting_tbtn_switcher).performClick();
   }
@@ -189,14 +197,14 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iCloudRecord == 0));
   }
 
-  /** Job 38: the alerts screen turns motion alerts off on the camera. */
+  /** Job 38: the alerts screen turns motion alerts off on the camera, at a finger's tap on its switch. */
   @Test
   public void turnsMotionAlertsOff() {
     World.get().profile(world()).bMotionDetection = true;
     CameraSettingActivity a = open();
     tap(a, R.id.camera_setting_siv_alerts);
     CameraSettingAlertsActivity al = next(a, CameraSettingAlertsActivity.class);
-    al.findViewById(R.id.alerts_ss_motion_switcher).performClick();
+    finger(al.findViewById(R.id.alerts_ss_motion_switcher));
     assertTrue(settle(() -> !World.get().profile(world()).bMotionDetection));
   }
 
