@@ -2,9 +2,13 @@ package com.cmcc.hemuyi.recordings;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.setting.CameraSettingFamilyMemberAcvitity;
 import com.cmcc.hemuyi.standin.World;
@@ -13,8 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: share a camera privately with a family member, as the home page's share entry opens it. */
+/** Job 33: share a camera privately with a family member, from the home page's camera menu (its settings icon, then Share). */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyShareTest {
   Activity page;
@@ -22,9 +27,13 @@ public class FamilyShareTest {
   @Before
   public void open() throws Exception {
     RecWorld.start("");
-    Intent i = new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM);
-    page = Robolectric.buildActivity(CameraSettingFamilyMemberAcvitity.class, i).setup().get();
-    RecWorld.settle(null);
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    RecWorld.settle(() -> { list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1000, 4000); return list.getChildCount() > 0; });
+    list.getChildAt(0).findViewById(R.id.camera_item_iv_setting).performClick();
+    View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    menu.findViewById(R.id.camera_item_setting_share).performClick();
+    page = RecWorld.next(home, CameraSettingFamilyMemberAcvitity.class);
   }
 
   private void add(String account) {
