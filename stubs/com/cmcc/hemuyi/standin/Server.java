@@ -1,6 +1,7 @@
 // Stand-in for the cloud's HTTP servers (AndLink/IoT services, H5 pages, activation links, update
 // downloads) and the camera cloud's HTTPS file server (recorded-video list, thumbnails): two servers on
-// the loopback interface, on free ports, started on first use. start() points the app's server setting
+// the loopback interface, on free ports, started on first use; with a world file they keep the ports of the
+// last start when free, as the cloud keeps its address (the app stores the file server's address with each clip). start() points the app's server setting
 // (hemuyi.server, read by ServerConfig) at the HTTP one unless the user set it. The HTTPS server's
 // certificate is made with the JDK's keytool and trusted by this process, as a phone would trust the
 // cloud's.
@@ -30,7 +31,8 @@ public class Server {
 	public static synchronized String start() {
 		if (http == null) {
 			try {
-				http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				http = HttpServer.create();
+				bind(http, "http");
 				Routes.install(http);
 				http.start();
 			} catch (java.io.IOException e) {
@@ -72,7 +74,8 @@ public class Server {
 				tmf.init(store);
 				SSLContext ctx = SSLContext.getInstance("TLS");
 				ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-				https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				https = HttpsServer.create();
+				bind(https, "https");
 				https.setHttpsConfigurator(new HttpsConfigurator(ctx));
 				Routes.install(https);
 				https.start();
@@ -85,5 +88,17 @@ public class Server {
 			}
 		}
 		return "https://127.0.0.1:" + https.getAddress().getPort();
+	}
+
+	/** Binds s to the port it had at the last start with this world file, else to a free one, and keeps the port. */
+	private static void bind(HttpServer s, String kind) throws java.io.IOException {
+		File f = World.file() == null ? null : new File(World.file().getPath() + ".data", "standin-" + kind + ".port");
+		try {
+			s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(new String(java.nio.file.Files.readAllBytes(f.toPath())).trim())), 0);
+		} catch (Exception e) {
+			s.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		}
+		if (f != null && f.getParentFile().mkdirs() | f.getParentFile().isDirectory())
+			java.nio.file.Files.write(f.toPath(), String.valueOf(s.getAddress().getPort()).getBytes());
 	}
 }

@@ -93,6 +93,8 @@ public class RunApp {
     String q = System.getProperty("app.qualifiers", "");
     if (!q.isEmpty()) RuntimeEnvironment.setQualifiers(q);
     app = AppHost.boot();
+    // A phone's storage has room (Robolectric's StatFs reports none): downloads go through.
+    org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     System.out.println("== Application: " + app.getClass().getName());
     String world = System.getProperty("hemuyi.world");
     File[][] kept = world == null ? new File[0][] : new File[][] {
