@@ -263,8 +263,9 @@ public class RecordVideoInfo {
 		return itemId == 0 ? null : String.valueOf(itemId);
 	}
 
+	/** The cloud record's id (the item id), as the clip delete hands it to the cloud and the record table. */
 	public long getRecordId() {
-		return id;
+		return itemId;
 	}
 
 	/** Download key of the clip: its record id. */
@@ -297,8 +298,9 @@ public class RecordVideoInfo {
 		return originPath;
 	}
 
+	/** The camera the clip's file belongs to, as the clip delete and download key it. */
 	public String getFileName() {
-		return name;
+		return macId;
 	}
 
 	public String getServerUrl() {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 31 and 29: share and rename a cloud clip from its row in the recordings list. */
+/** Jobs 31 and 29: share, rename and delete a cloud clip from its row in the recordings list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipActionsTest {
 
@@ -80,5 +80,19 @@ public class ClipActionsTest {
     World.Camera cam = World.get().camera(RecWorld.CAM);
     assertTrue(RecWorld.settle(() -> cam.files.stream().anyMatch(f -> f.id.equals(fileId) && f.name.equals("porch.mp4"))));
     assertTrue(RecWorld.settle(() -> RecordingsTest.names(page).contains("porch.mp4")));
+  }
+
+  /** Job 29: delete a cloud clip from its row's More menu; the cloud file and the list row go. */
+  @Test
+  public void deletingAClipRemovesItsCloudFile() throws Exception {
+    Activity page = openLaidOut();
+    View more = shown(page.getWindow().getDecorView(), R.id.favorite_item_ll_more);
+    String fileId = ((RecordVideoInfo) more.getTag()).getFileId();
+    more.performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.more_dialog_delete).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    World.Camera cam = World.get().camera(RecWorld.CAM);
+    assertTrue(RecWorld.settle(() -> cam.files.stream().noneMatch(f -> f.id.equals(fileId))));
+    assertTrue(RecWorld.settle(() -> RecordingsTest.names(page).size() == 1));
   }
 }
