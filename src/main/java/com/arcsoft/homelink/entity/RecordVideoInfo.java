@@ -203,8 +203,9 @@ public class RecordVideoInfo {
 		this.groupId = groupId;
 	}
 
+	/** The camera the clip comes from: the one the player's clip list set, else the record's camera. */
 	public String getSourceId() {
-		return sourceId;
+		return sourceId != null ? sourceId : macId;
 	}
 
 	public void setSourceId(String sourceId) {
@@ -263,9 +264,8 @@ public class RecordVideoInfo {
 		return itemId == 0 ? null : String.valueOf(itemId);
 	}
 
-	/** The cloud record's id (the item id), as the clip delete hands it to the cloud and the record table. */
 	public long getRecordId() {
-		return itemId;
+		return id;
 	}
 
 	/** Download key of the clip: its record id. */
@@ -298,9 +298,8 @@ public class RecordVideoInfo {
 		return originPath;
 	}
 
-	/** The camera the clip's file belongs to, as the clip delete and download key it. */
 	public String getFileName() {
-		return macId;
+		return name;
 	}
 
 	public String getServerUrl() {

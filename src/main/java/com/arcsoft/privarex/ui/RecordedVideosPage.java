@@ -1730,10 +1730,10 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
 
     protected void deleteVideo(RecordVideoInfo info, final String newName)
     {
-        String recordid = Long.toString(info.getRecordId());
+        String recordid = info.getFileId();
         long startTime = info.getStartTime();
         showConnectingDialog();
-        UserSession.deleteRecord(recordid, startTime, info.getFileName(), new DeleteFileListener()
+        UserSession.deleteRecord(recordid, startTime, info.getDeviceId(), new DeleteFileListener()
         {
             @Override
             public void onResult(Integer result)

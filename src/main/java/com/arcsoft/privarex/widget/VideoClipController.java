@@ -1196,6 +1196,11 @@ public class VideoClipController extends FrameLayout implements DownloadListener
                     showRenameDialog(currentClip);
                     break;
 
+                case R.id.action_more:
+                    popup = new ProgressPopup(VideoClipController.this, hostActivity, R.style.share_dialog_style, currentClip);
+                    popup.show();
+                    break;
+
                 case R.id.action_delete:
                 case R.id.tablet_actions_delete:
                     showDeleteDialog(currentClip);

@@ -10,13 +10,15 @@ import android.view.SurfaceView;
 import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.VideoViewActivity;
 import com.arcsoft.privarex.player2.VideoPlayer;
+import com.arcsoft.privarex.widget.VideoClipController;
+import com.cmcc.hemuyi.standin.World;
 import com.cmcc.hemuyi.player.ShadowPlayerSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: play a cloud clip from its row in the recordings list. */
+/** Job 28: play a cloud clip from its row in the recordings list; its player's More menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipPlayerTest {
 
@@ -48,5 +50,21 @@ public class ClipPlayerTest {
     VideoPlayer video = ReflectionHelpers.getField(player, "player");
     assertTrue(RecWorld.settle(video::isPlaying));
     assertEquals(60000, video.getDuration2());
+  }
+
+  /** The player's More button opens the clip's menu; its Delete removes the cloud file. */
+  @Test
+  public void thePlayersMoreMenuDeletesTheClip() throws Exception {
+    Activity page = ClipActionsTest.openLaidOut();
+    row(page.getWindow().getDecorView()).performClick();
+    RecWorld.settle(() -> shadowOf(page).peekNextStartedActivity() != null);
+    VideoViewActivity player = RecWorld.next(page, VideoViewActivity.class);
+    String fileId = player.getIntent().getStringExtra("com.cmcc.hemuyi.path").substring(RecWorld.CAM.length() + 2);
+    VideoClipController bar = ReflectionHelpers.getField(player, "mediaController");
+    bar.controllerView.findViewById(R.id.action_more).performClick();
+    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.more_dialog_delete).performClick();
+    ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    World.Camera cam = World.get().camera(RecWorld.CAM);
+    assertTrue(RecWorld.settle(() -> cam.files.stream().noneMatch(f -> f.id.equals(fileId))));
   }
 }
