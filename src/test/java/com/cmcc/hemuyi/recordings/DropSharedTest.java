@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: drop a camera that another account shares with alice, from its player page. */
+/** Job 34: drop a camera that another account shares with alice, from its player page; share a camera publicly. */
 @RunWith(RobolectricTestRunner.class)
 public class DropSharedTest {
 
@@ -35,5 +35,17 @@ public class DropSharedTest {
     assertTrue(w.camera(RecWorld.CAM).sharedWith.isEmpty());
     CameraManager.getInstance().loadServerCameras();
     assertNull(RecWorld.camera());
+  }
+
+  /** Job 34: the settings' "Share publicly" switch, confirmed, shares the camera publicly in the cloud. */
+  @Test
+  public void theSharePubliclySwitchSharesTheCamera() throws Exception {
+    World w = RecWorld.start("");
+    android.app.Activity settings = Robolectric.buildActivity(com.arcsoft.privarex.setting.CameraSettingActivity.class,
+        new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
+    RecWorld.settle(null);
+    settings.findViewById(R.id.camera_setting_siv_share_public).findViewById(R.id.setting_tbtn_switcher).performClick();
+    ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(RecWorld.settle(() -> w.camera(RecWorld.CAM).publicShare));
   }
 }
