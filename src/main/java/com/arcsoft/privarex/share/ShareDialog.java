@@ -143,6 +143,7 @@ public class ShareDialog extends Dialog {
 		mYouTubeView.setVisibility(View.GONE);
 
 		WeixinShare.setApp(new AppKeyManager(mContext).get("weixin"));
+		com.arcsoft.share.weibo.ShareSdk.setApp(new AppKeyManager(mContext).get("weibo"));
 		mWeiXinView = (LinearLayout) findViewById(R.id.share_weixin_ll);
 		if (AppConfig.weixinEnabled) {
 			mWeiXinView.setVisibility(ShareManager.getInstance(mContext).isAppInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);

@@ -130,6 +130,7 @@ public class SharePhotoDialog extends Dialog {
 		
 
 		WeixinShare.setApp(new AppKeyManager(mContext).get("weixin"));
+		com.arcsoft.share.weibo.ShareSdk.setApp(new AppKeyManager(mContext).get("weibo"));
 		mWeiXinFriendView = (LinearLayout) findViewById(R.id.share_weixin_ll);
 		mWeiXinFriendView.setVisibility(ShareManager.getInstance(mContext).isAppInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);
 		mWeiXinFriendView.setOnClickListener(new View.OnClickListener() 
