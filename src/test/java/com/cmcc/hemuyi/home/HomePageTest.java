@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.Player1Activity;
@@ -18,6 +19,8 @@ import com.arcsoft.privarex.andlink.camerahome.HomePageFragment;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.p2p.CameraEvent;
 import com.arcsoft.privarex.p2p.P2pManager;
+import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.standin.World;
 import com.google.gson.Gson;
 import java.util.Arrays;
@@ -65,8 +68,21 @@ public class HomePageTest {
   public void signedInUserSeesCameras() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
         HomeWorld.camera("abcdS_000000000002", "Door", false));
-    HomeWorld.signIn();
-    DrawerMainActivity home = openHome();
+    // signed in on the login page, the phone opens its main screen on the home page
+    UserSession.clearSession();
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText(HomeWorld.EMAIL);
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    for (int i = 0; i < 50 && !login.isFinishing(); i++)
+      HomeWorld.idle(100);
+    Intent main = shadowOf(login).getNextStartedActivity();
+    assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class, main).setup().get();
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
     assertNotNull(home.findViewById(R.id.rv_camera_list));
     assertEquals(Arrays.asList("Hall", "Door"), shownCameras(home));
     assertEquals(View.GONE, home.findViewById(R.id.ll_empty_view).getVisibility());
@@ -135,5 +151,27 @@ public class HomePageTest {
     Intent settings = shadowOf(home).getNextStartedActivity();
     assertEquals(CameraSettingActivity.class.getName(), settings.getComponent().getClassName());
     assertEquals("abcdS_000000000001", settings.getStringExtra("com.cmcc.hemuyi.src"));
+  }
+
+  /** The home page's sensor grid shows the hub's sensors by type, and a tap on one opens its page. */
+  @Test
+  public void sensorGridShowsSensorsAndOpensOne() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    String door = "d107cd4bbb9c11e68b820050569d3255";
+    world.iot("deviceTypes").add(new java.util.HashMap<>(java.util.Map.of("deviceTypeId", door)));
+    for (String[] d : new String[][] {{"s1", "Front door"}, {"s2", "Back door"}})
+      world.iot("devices").add(new java.util.HashMap<>(java.util.Map.of("deviceId", d[0], "deviceName", d[1],
+          "deviceTypeId", door, "status", "2", "paramList", new ArrayList<>())));
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    android.widget.GridView grid = home.findViewById(R.id.gv_sensor_list);
+    assertEquals(2, grid.getAdapter().getCount());
+    View cell = grid.getAdapter().getView(1, null, grid);
+    assertEquals("Back door", ((TextView) cell.findViewById(R.id.tv_sensor_name)).getText().toString());
+    cell.performClick();
+    Intent details = shadowOf(home).getNextStartedActivity();
+    assertEquals(com.arcsoft.privarex.andlink.activity.AndLinkSensorDetailsActivity.class.getName(),
+        details.getComponent().getClassName());
+    assertEquals("s2", details.getStringExtra("com.cmcc.hemuyi.deviceId"));
   }
 }
