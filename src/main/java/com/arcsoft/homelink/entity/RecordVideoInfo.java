@@ -203,8 +203,9 @@ public class RecordVideoInfo {
 		this.groupId = groupId;
 	}
 
+	/** The camera the clip comes from: the one the player's clip list set, else the record's camera. */
 	public String getSourceId() {
-		return sourceId;
+		return sourceId != null ? sourceId : macId;
 	}
 
 	public void setSourceId(String sourceId) {
