@@ -8,6 +8,6 @@ public interface PullRefreshListener {
     /** The user scrolled to the end of the list. */
     void onLoadMore(PullRefreshView view);
 
-    /** The number of date groups of the adapter changed. */
-    void onDateGroupChanged(PullRefreshView view, int groupCount);
+    /** The number of date groups of the adapter changed; state is the list's grouping (0 by date). */
+    void onDateGroupChanged(PullRefreshView view, int state);
 }

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 /**
  * Drives pull-to-refresh and load-more on a grouped list: a pull down at the top of the list asks
  * the listener to refresh, a lift at its end asks it to load more, and a change of the adapter's
- * date-group count is reported. While loading, a progress footer is shown.
+ * date-group count is reported with the list's grouping state. While loading, a progress footer is shown.
  */
 public class PullRefreshView {
 
@@ -77,9 +77,9 @@ public class PullRefreshView {
         return adapter == null ? 0 : adapter.getGroupCount();
     }
 
-    /** 0 when the adapter has no date groups, else 1. */
+    /** The list's grouping: 0 by date, 1 by name (A to Z and "#"); nothing here groups by name. */
     public int getState() {
-        return getDateGroupCount() == 0 ? 0 : 1;
+        return 0;
     }
 
     /** Shows or hides the loading footer. */
@@ -110,13 +110,13 @@ public class PullRefreshView {
         }
     }
 
-    /** Re-reads the group count and tells the listener when it changed. */
+    /** Re-reads the group count and, when it changed, tells the listener the grouping state. */
     public void notifyChanged() {
         int count = getDateGroupCount();
         if (count != groupCount) {
             groupCount = count;
             if (listener != null) {
-                listener.onDateGroupChanged(this, count);
+                listener.onDateGroupChanged(this, getState());
             }
         }
     }

@@ -74,6 +74,9 @@ public class RecordingsTest {
     Activity a = openFromPlayer();
     RecWorld.settle(null);
     assertEquals(List.of("clip2.mp4"), names(a));
+    // Clips of one day stay under their date, not under the name grouping's "#".
+    android.view.View group = ((android.view.ViewGroup) a.findViewById(R.id.video_date_list)).getChildAt(0);
+    assertNotEquals("#", ((android.widget.TextView) group.findViewById(R.id.dateinfo)).getText().toString());
   }
 
   @Test
