@@ -367,7 +367,8 @@ public class RecordDatabaseUtils {
 		StringBuilder buf = new StringBuilder();
 		buf.append("macid").append("=? AND ")
 				.append("itemid").append("=?");
-		String[] args = { macId, "-1" };
+		// The cloud load has no macid; its records are stored with "" (VideoRecordBatcher.fillEmptyStrings).
+		String[] args = { macId == null ? "" : macId, "-1" };
 		Cursor cursor = context.getContentResolver()
 				.query(LinkDataProvider.RECORD_VIDEOS_URI, FILE_PROJECTION,
 						buf.toString(), args, "itemid ASC");
