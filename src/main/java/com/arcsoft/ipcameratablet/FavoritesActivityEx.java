@@ -491,7 +491,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
         recordedPages = new ArrayList<RecordedVideosPage>();
         // With both optional tabs off, the tab strip and its background are hidden and the pager
         // holds one page.
-        if (!AppConfig.favoritesTabEnabled && !AppConfig.alarmTabEnabled) {
+        if (!AppConfig.supportScheduleRecord && !AppConfig.supportManualRecord) {
             tabIndicator.setVisibility(View.GONE);
             findViewById(R.id.icontitle_bg).setVisibility(View.GONE);
         
@@ -501,12 +501,12 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
         }
         recordedPages.add(new RecordedVideosPage(this, 2, controlPanel,
                 refreshListener));
-        if (AppConfig.favoritesTabEnabled) {        
+        if (AppConfig.supportScheduleRecord) {        
         	recordedPages.add(new RecordedVideosPage(this, 3, controlPanel,
                     refreshListener));
         }
         
-        if (AppConfig.alarmTabEnabled) {
+        if (AppConfig.supportManualRecord) {
             recordedPages.add(new RecordedVideosPage(this, 1, controlPanel, refreshListener));
         }
         pagerAdapter = new FavoritesPagerAdapter(this, recordedPages);            
@@ -515,7 +515,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
         viewPager.setAdapter(pagerAdapter);
         // Both branches start on page 0; only the tabbed layout attaches the indicator and
         // page-change listener.
-        if (!AppConfig.favoritesTabEnabled && !AppConfig.alarmTabEnabled) {
+        if (!AppConfig.supportScheduleRecord && !AppConfig.supportManualRecord) {
                 viewPager.setCurrentItem(0);
                 this.currentTab = 0;
         } else {
@@ -531,7 +531,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
     final int tabTypeFor(int position) {
 	    int type = 2;
 	
-		if (AppConfig.favoritesTabEnabled || AppConfig.alarmTabEnabled) {
+		if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
 	        switch (position) {
 	            case 0:
 	                type = -1;
@@ -540,7 +540,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
 	                type = 2;
 	                break;
 	            case 2:
-	            	type = (AppConfig.favoritesTabEnabled) ? 3 : 1;
+	            	type = (AppConfig.supportScheduleRecord) ? 3 : 1;
 	                break;
 	            case 3:
 	            	type =  1;

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,13 @@ public class FavoritesTest {
       while (c != null && c.moveToNext()) out.add(c.getString(0));
     }
     return out;
+  }
+
+  /** Whether the screen shows a view with this text. */
+  static boolean shows(Activity a, String text) {
+    ArrayList<View> found = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+    return !found.isEmpty();
   }
 
   @Test
@@ -65,5 +73,7 @@ public class FavoritesTest {
     }
     Activity a = RecWorld.next(main, FavoritesActivityEx.class);
     assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
+    // the load's end reaches the screen: its Loading dialog closes and it lists the clip
+    assertTrue(RecWorld.settle(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(a, "clip1.mp4")));
   }
 }
