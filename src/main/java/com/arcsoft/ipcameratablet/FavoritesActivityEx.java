@@ -479,7 +479,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
     
     /**
      * Page order must match tabTypeFor: with no optional tabs there is a single type-2 page;
-     * otherwise -1, 2, then 3 if favorites is on, then 1 if alarms are on.
+     * otherwise -1, 2, then 3 if schedule recording is on, then 1 if manual recording is on.
      */
     private void setupViewPager() {
     
