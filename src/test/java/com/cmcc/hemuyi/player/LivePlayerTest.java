@@ -130,8 +130,9 @@ public class LivePlayerTest {
     page.findViewById(R.id.tv_ptz_favorite).performClick();
     android.widget.ListView list = page.findViewById(R.id.favorite_list);
     list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "+ Save this position"
-    assertTrue(PlayerWorld.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-    Dialog name = ShadowDialog.getLatestDialog();
+    // the name dialog (another, such as the mobile-data question, may show on a timer beside it)
+    assertTrue(PlayerWorld.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.ptz_item_name) != null)));
+    Dialog name = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.ptz_item_name) != null).findFirst().get();
     ((android.widget.EditText) name.findViewById(R.id.ptz_item_name)).setText("Door");
     name.findViewById(R.id.btn_save).performClick();
     // the camera's current position is asked for and kept under the name

@@ -57,9 +57,12 @@ final class PlayerWorld {
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
     IPCamApplication.initialize();
     UserSession.logout();
-    UserSession.login(app, EMAIL, "secret1", "", "", null);
-    for (int i = 0; i < 400 && UserSession.loginState != 1; i++) // the sign-in runs on the app's thread, slower under load
-      idle(100);
+    for (int tries = 0; tries < 3 && UserSession.loginState != 1; tries++) { // under load a sign-in may time out: the user tries again
+      if (tries > 0) UserSession.logout();
+      UserSession.login(app, EMAIL, "secret1", "", "", null);
+      for (int i = 0; i < 400 && UserSession.loginState != 1; i++) // the sign-in runs on the app's thread
+        idle(100);
+    }
     if (UserSession.loginState != 1)
       throw new IllegalStateException("login failed");
     CameraManager.getInstance().loadServerCameras();
