@@ -56,13 +56,7 @@ public class AccountEmailTest {
   private AlertDialog openDialog() throws Exception {
     AppHost.boot();
     Ui.world();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login.showLoginPage();
-    View page = (View) login.findViewById(R.id.et_username).getParent();
-    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
-    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
-    page.findViewById(R.id.btn_login).performClick();
-    Ui.waitFor(login::isFinishing);
+    LoginActivity login = Ui.signIn();
 
     // the tablet drawer's account page, its e-mail row
     screen = Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();

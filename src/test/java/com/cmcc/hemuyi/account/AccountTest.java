@@ -37,13 +37,7 @@ public class AccountTest {
   public void boot() throws Exception {
     AppHost.boot();
     alice = Ui.world();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login.showLoginPage();
-    View page = (View) login.findViewById(R.id.et_username).getParent();
-    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
-    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
-    page.findViewById(R.id.btn_login).performClick();
-    Ui.waitFor(login::isFinishing);
+    LoginActivity login = Ui.signIn();
     main = (DrawerMainActivity) Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();
     Ui.waitFor(() -> false);
     openDrawerItem(main.getString(R.string.account));

@@ -24,13 +24,7 @@ public class PersonTest {
   public void mineTabOpensCloudStoragePage() throws Exception {
     AppHost.boot();
     Ui.world();
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login.showLoginPage();
-    View page = (View) login.findViewById(R.id.et_username).getParent();
-    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
-    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
-    page.findViewById(R.id.btn_login).performClick();
-    Ui.waitFor(login::isFinishing);
+    LoginActivity login = Ui.signIn();
     DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();
     main.getPersonRadioButton().performClick();
     Ui.waitFor(() -> main.findViewById(R.id.rl_cloud) != null);

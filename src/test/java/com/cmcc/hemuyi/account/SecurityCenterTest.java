@@ -23,13 +23,7 @@ public class SecurityCenterTest {
     AppHost.boot();
     World.Account alice = Ui.world();
     alice.logins.add("1700000000000|Old pad");
-    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    login.showLoginPage();
-    View page = (View) login.findViewById(R.id.et_username).getParent();
-    ((EditText) page.findViewById(R.id.et_username)).setText("13800000000");
-    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
-    page.findViewById(R.id.btn_login).performClick();
-    Ui.waitFor(login::isFinishing);
+    LoginActivity login = Ui.signIn();
 
     SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
     ListView list = centre.findViewById(R.id.lv_login_info);

@@ -32,6 +32,19 @@ final class Ui {
     return a;
   }
 
+  /** Signs alice in on the login page as the user does: her phone, her password, Login; returns the finishing page. */
+  static com.arcsoft.privarex.ui.login.LoginActivity signIn() {
+    com.arcsoft.privarex.ui.login.LoginActivity login =
+        org.robolectric.Robolectric.buildActivity(com.arcsoft.privarex.ui.login.LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(com.cmcc.hemuyi.R.id.et_username).getParent();
+    ((TextView) page.findViewById(com.cmcc.hemuyi.R.id.et_username)).setText("13800000000");
+    ((TextView) page.findViewById(com.cmcc.hemuyi.R.id.et_password)).setText("secret1");
+    page.findViewById(com.cmcc.hemuyi.R.id.btn_login).performClick();
+    waitFor(login::isFinishing);
+    return login;
+  }
+
   /** Lets the main looper and the stand-in's threads run until cond holds (at most 10 s). */
   static void waitFor(BooleanSupplier cond) {
     for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
