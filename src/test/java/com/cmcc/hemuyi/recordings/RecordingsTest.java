@@ -90,5 +90,7 @@ public class RecordingsTest {
     Activity month = Robolectric.buildActivity(MonthActivity.class, i).setup().get();
     RecWorld.settle(null);
     assertFalse(month.isFinishing());
+    // The title names the shown month and its year (e.g. "May 2024").
+    assertTrue(((android.widget.TextView) month.findViewById(R.id.title)).getText().toString().matches("\\p{L}+ \\d{4}"));
   }
 }
