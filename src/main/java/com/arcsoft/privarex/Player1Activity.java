@@ -1905,7 +1905,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         bindPhoneDialog = null;
-                        Intent intent = new Intent(Player1Activity.this, com.arcsoft.privarex.setting.BindPhoneActivity.class);
+                        Intent intent = new Intent(Player1Activity.this, AccountSecurityActivity.class);
                         startActivity(intent);
                     }
                 }).create();

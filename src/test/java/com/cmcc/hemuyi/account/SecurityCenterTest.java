@@ -1,10 +1,17 @@
 package com.cmcc.hemuyi.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.arcsoft.privarex.AccountSecurityActivity;
+import com.arcsoft.privarex.Player1Activity;
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.setting.SecurityCenterActivity;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
@@ -14,18 +21,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 68: the security centre lists the account's last terminal and its whole login history. */
+/**
+ * Jobs 66-68: the player's prompt for an account with no phone opens the account's security page, whose
+ * security-centre row lists the account's last terminal and its whole login history.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityCenterTest {
   @Test
-  public void listsTheWorldsLoginHistory() throws Exception {
+  public void bindNowOpensTheSecurityPageWhoseCentreListsTheLoginHistory() throws Exception {
     AppHost.boot();
     World.Account alice = Ui.world();
+    alice.mobile = null;
     alice.logins.add("1700000000000|Old pad");
-    LoginActivity login = Ui.signIn();
+    World.Camera hall = new World.Camera();
+    hall.deviceId = "abcdS_000000000001"; hall.did = "01"; hall.name = "Hall"; hall.owner = "a@mail.example";
+    World.get().cameras.add(hall);
+    LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    login.showLoginPage();
+    View page = (View) login.findViewById(R.id.et_username).getParent();
+    ((EditText) page.findViewById(R.id.et_username)).setText("a@mail.example");
+    ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
+    page.findViewById(R.id.btn_login).performClick();
+    Ui.waitFor(login::isFinishing);
+    while (Ui.started(login) != null) { }
+    CameraManager.getInstance().loadServerCameras();
 
-    SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
+    // the player's prompt: "Bind now" opens the security page
+    Player1Activity player = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", hall.deviceId)).setup().get();
+    Ui.waitFor(() -> false);
+    for (Dialog d : ShadowDialog.getShownDialogs())
+      if (d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(player.getString(R.string.bind_phone_notice)))
+        ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
+    Intent intent = Ui.started(player);
+    assertEquals(AccountSecurityActivity.class.getName(), intent.getComponent().getClassName());
+    AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class, intent).setup().get();
+    security.findViewById(R.id.account_security_center).findViewById(R.id.setting_rl_root).performClick();
+    intent = Ui.started(security);
+    assertEquals(SecurityCenterActivity.class.getName(), intent.getComponent().getClassName());
+
+    SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class, intent).setup().get();
     ListView list = centre.findViewById(R.id.lv_login_info);
     Ui.waitFor(() -> list.getAdapter().getCount() > 0);
     assertEquals(1, list.getAdapter().getCount());
