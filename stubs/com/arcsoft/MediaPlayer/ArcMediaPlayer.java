@@ -1,6 +1,6 @@
 // Stand-in for the media SDK's player base class (mv3 player jar and native libraries not available).
 // It prepares, plays and reports position, size, the first shown frame (info 900) and completion for
-// live (rtpliveview://) and recorded (ipcamera://, cloud clips, files) sources through its listeners, answering from
+// live (rtpliveview://) and recorded (ipcamera://, cloud clips, downloaded clip files) sources through its listeners, answering from
 // the stand-in cloud's cameras and recordings. It decodes and renders nothing; a captured frame is blank.
 package com.arcsoft.MediaPlayer;
 
@@ -14,8 +14,12 @@ import android.view.SurfaceHolder;
 
 import com.cmcc.hemuyi.standin.World;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.Random;
 
 public class ArcMediaPlayer {
 	public static final int MEDIA_PLAYER_MODE_FORWARD = 0;
@@ -193,6 +197,23 @@ public class ArcMediaPlayer {
 				if (duration <= 0) return 100;
 			} else if (!live && src.contains("/section/download?")) {
 				duration = w.demoVideoMs;   // the cloud's demo section, named by no camera
+				if (duration <= 0) return 100;
+			} else if (!live && new File(src).isFile()) {
+				// a downloaded clip plays for the recorded length of the cloud clip whose bytes it holds
+				// (standin/Clips draws a clip's size bytes from its id)
+				byte[] got;
+				try {
+					got = Files.readAllBytes(new File(src).toPath());
+				} catch (IOException e) {
+					return 100;
+				}
+				for (World.Camera k : w.cameras)
+					for (World.Item f : k.files) {
+						if (f.size != got.length) continue;
+						byte[] b = new byte[got.length];
+						new Random(f.id.hashCode()).nextBytes(b);
+						if (Arrays.equals(b, got)) duration = (int) (f.end - f.start);
+					}
 				if (duration <= 0) return 100;
 			}
 		}

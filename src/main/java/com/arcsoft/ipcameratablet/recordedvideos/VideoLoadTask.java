@@ -74,7 +74,7 @@ class VideoLoadTask extends BaseAsyncTask {
             if (isDownloaded) {
                 final Intent mIntent = new Intent();
                 mIntent.putExtra("com.cmcc.hemuyi.userdeftype", 2);
-                mIntent.putExtra("com.cmcc.hemuyi.path", owner.lastDownloadInfo.name);
+                mIntent.putExtra("com.cmcc.hemuyi.path", owner.lastDownloadInfo.savePath);
 
                 String strTitle = owner.lastDownloadInfo.url;
                 String strServer = null;

@@ -65,13 +65,13 @@ class VideoPlayTask extends BaseAsyncTask {
             // 判断录制视频是否已经下载
             String downUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), page.mPlayingVideo, true);
             boolean isVideoDown = page.mDownloadManager.isDownloaded(downUrl);
-            // A downloaded file is played from page.mDownloadInfo.name; otherwise the remote
+            // A downloaded file is played from page.mDownloadInfo.savePath; otherwise the remote
             // source and path of the recording are passed.
             if (isVideoDown) {
                 Intent intent = new Intent();
                 intent.putExtra("com.cmcc.hemuyi.userdeftype", 2);
-                intent.putExtra("com.cmcc.hemuyi.path", page.mDownloadInfo.name);
-                Logger.info("RecordedVideosPage", "path1: " + page.mDownloadInfo.name);
+                intent.putExtra("com.cmcc.hemuyi.path", page.mDownloadInfo.savePath);
+                Logger.info("RecordedVideosPage", "path1: " + page.mDownloadInfo.savePath);
                 
                 // The download url is the title fallback when no recording is set; itemId and
                 // startTime then stay 0.

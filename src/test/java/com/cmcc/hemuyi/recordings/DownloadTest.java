@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import com.arcsoft.privarex.R;
+import com.arcsoft.privarex.VideoViewActivity;
+import com.arcsoft.privarex.player2.VideoPlayer;
+import com.cmcc.hemuyi.player.ShadowPlayerSurfaceView;
 import com.arcsoft.privarex.download.DownloadService;
 import com.cmcc.hemuyi.standin.Server;
 import java.util.ArrayList;
@@ -16,8 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 30: download a cloud clip from its row in the recordings list. */
+/** Job 30: download a cloud clip from its row in the recordings list; job 28: the row then plays the downloaded file. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
   Activity page;
@@ -47,7 +52,7 @@ public class DownloadTest {
   }
 
   @Test
-  public void savingAClipDownloadsItsFileFromTheCloudServer() {
+  public void savingAClipDownloadsItsFileWhichItsRowThenPlays() {
     rowButton(R.id.favorite_item_ll_save).performClick();
     Intent start = null;
     for (Intent i; (i = shadowOf(page).getNextStartedService()) != null; )
@@ -62,5 +67,15 @@ public class DownloadTest {
     java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
     assertTrue(RecWorld.settle(() -> dir.list() != null && dir.list().length == 1));
     assertTrue(dir.list()[0], dir.list()[0].matches("clip[12]\\.mp4"));
+
+    // Job 28: a tap on the downloaded clip's row plays the saved file, for the clip's recorded length.
+    ClipPlayerTest.row(page.getWindow().getDecorView()).performClick();
+    RecWorld.settle(() -> shadowOf(page).peekNextStartedActivity() != null);
+    VideoViewActivity player = RecWorld.next(page, VideoViewActivity.class);
+    assertEquals(new java.io.File(dir, dir.list()[0]).getAbsolutePath(), player.getIntent().getStringExtra("com.cmcc.hemuyi.path"));
+    ShadowPlayerSurfaceView.create((SurfaceView) player.findViewById(R.id.video_view_sv_video));
+    VideoPlayer video = ReflectionHelpers.getField(player, "player");
+    assertTrue(RecWorld.settle(video::isPlaying));
+    assertEquals(60000, video.getDuration2());
   }
 }
