@@ -22,7 +22,7 @@ class VideoLoadTask extends BaseAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return queryCursor((Void[]) params);
+        return queryCursor();
     }
 
     @Override
@@ -65,9 +65,8 @@ class VideoLoadTask extends BaseAsyncTask {
             // The same URL string is used for the downloaded lookup and passed on as DownloadUrl.
             final String sUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(),
                     owner.lastRecord, true);
-            // A record counts as downloaded only when its fileId is in the index of rows currently
-            // in view.
-            final boolean isDownloaded = owner.thumbnailCache.contains(sUrl);
+            // A record counts as downloaded when the download manager holds its saved file.
+            final boolean isDownloaded = owner.downloadManager.isDownloaded(sUrl);
 
             // Without lastRecord, the title falls back to downloadInfo.url, item id and start
             // time stay 0, and no download server is sent.

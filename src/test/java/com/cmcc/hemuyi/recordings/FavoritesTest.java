@@ -11,6 +11,7 @@ import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.arcsoft.ipcameratablet.FavoritesActivityEx;
 import com.cmcc.hemuyi.R;
 import com.arcsoft.privarex.FavoritesActivity;
+import com.arcsoft.privarex.VideoViewActivity;
 import android.database.Cursor;
 import com.arcsoft.homelink.LinkDataProvider;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it). */
+/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -75,5 +76,16 @@ public class FavoritesTest {
     assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
     // the load's end reaches the screen: its Loading dialog closes and it lists the clip
     assertTrue(RecWorld.settle(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(a, "clip1.mp4")));
+    // job 28: a tap on the clip's tile plays that cloud clip
+    ArrayList<View> found = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(found, "clip1.mp4", View.FIND_VIEWS_WITH_TEXT);
+    View tile = found.get(0);
+    while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+    while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) { }
+    tile.performClick();
+    RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+    VideoViewActivity player = RecWorld.next(a, VideoViewActivity.class);
+    String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
+    assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/101"));
   }
 }
