@@ -109,8 +109,10 @@ public class ShadowLeCam {
 			if (p.iServiceID == c.serviceId) d.sServiceName = p.sServiceName; // the camera's plan, by its name in the plan list
 		d.iDVRDays = c.dvrDays;
 		d.iStatus = c.planEnd * 1000 > System.currentTimeMillis() ? 1 : 0;
-		d.sShareId = c.shareId;
-		d.iShareStatus = c.publicShare ? 1 : 0;
+		boolean own = World.ownerKey(me).equals(c.owner);
+		d.sShareId = own ? c.shareId : w().shareId(c, World.ownerKey(me));
+		// 3: shared with me; my own: 2 public and private, 1 public, 0 private, -1 not shared (CameraInfo.setShareAccepted)
+		d.iShareStatus = !own ? 3 : c.publicShare ? (c.sharedWith.isEmpty() ? 1 : 2) : (c.sharedWith.isEmpty() ? -1 : 0);
 		d.sTimeZone = w().profile(c).sTimeZone;
 		int hd = w().profile(c).iHDVideo; // 0 off, 1 on, 2 auto
 		d.sHDVideo = hd == 1 ? "On" : hd == 2 ? "Auto" : "Off";
@@ -475,7 +477,9 @@ public class ShadowLeCam {
 					return r;
 				}
 				if (!c.sharedWith.contains(World.ownerKey(to))) c.sharedWith.add(World.ownerKey(to));
-				out.add(share(c, to.mobile));
+				ShareDeviceInfo s = share(c, to.mobile);
+				s.shareId = w().shareId(c, World.ownerKey(to));
+				out.add(s);
 			}
 			w().save();
 		}
@@ -509,7 +513,7 @@ public class ShadowLeCam {
 				ShareDeviceUserInfo u = new ShareDeviceUserInfo();
 				u.deviceId = c.deviceId;
 				u.deviceName = c.name;
-				u.shareId = c.shareId;
+				u.shareId = w().shareId(c, key);
 				u.userEmail = key;
 				u.userName = a != null ? a.userName : key;
 				u.telephone = a != null ? a.mobile : null;
@@ -520,21 +524,26 @@ public class ShadowLeCam {
 		return r;
 	}
 
-	/** Cancels a share: of one account (or the caller's own access), or all of them with an empty account. */
+	/**
+	 * Cancels a share named by its share id: a receiver's own (type 1), the owner's public share (type 1), one
+	 * member's (type 5), or all of them with an empty id.
+	 */
 	@Implementation
-	protected static int DeviceShareCancel(String token, String deviceId, String account, int type) {
+	protected static int DeviceShareCancel(String token, String deviceId, String shareId, int type) {
 		World.Account me = who(token);
 		World.Camera c = mine(token, deviceId);
 		if (c == null) return fail("no such camera");
 		synchronized (w()) {
 			if (!World.ownerKey(me).equals(c.owner)) {
 				c.sharedWith.remove(World.ownerKey(me));
-			} else if (account == null || account.isEmpty()) {
+			} else if (type == 1) {
+				c.publicShare = false;
+			} else if (shareId == null || shareId.isEmpty()) {
 				c.sharedWith.clear();
 				c.publicShare = false;
 			} else {
-				World.Account a = w().account(account);
-				c.sharedWith.remove(a != null ? World.ownerKey(a) : account);
+				for (String member : new ArrayList<>(c.sharedWith))
+					if (shareId.equals(c.shareIds.get(member))) c.sharedWith.remove(member);
 			}
 			w().save();
 		}

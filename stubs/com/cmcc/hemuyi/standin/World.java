@@ -45,6 +45,7 @@ public class World {
 		public String deviceId, did, name, owner, model = "standin", firmware = "1.0.0", shareId;
 		public boolean online = true, publicShare;
 		public List<String> sharedWith = new ArrayList<>();
+		public Map<String, String> shareIds = new LinkedHashMap<>(); // each member's private share id, by account
 		public long createTime, planEnd;          // planEnd: epoch seconds the paid plan ends; 0 = unpaid
 		public String rateUrl;                    // the cloud's rating page for the camera; null = none
 		public int features;                      // the FEATURE flags the cloud reports (bit 12: AndLink capable)
@@ -367,6 +368,16 @@ public class World {
 			}
 		String id = free != null ? free.deviceId : String.format("stndS_%012d", nextId);
 		return bind(id, token != null ? token : sessionToken, free != null ? free.name : null);
+	}
+
+	/** The id of c's private share with a member: the cloud gives each share its own. */
+	public synchronized String shareId(Camera c, String member) {
+		String id = c.shareIds.get(member);
+		if (id == null) {
+			c.shareIds.put(member, id = newId());
+			save();
+		}
+		return id;
 	}
 
 	public synchronized Profile profile(Camera c) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.setting.CameraSettingFamilyMemberAcvitity;
@@ -19,14 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: share a camera privately with a family member, from the home page's camera menu (its settings icon, then Share). */
+/** Job 33: share a camera privately with a family member, from the home page's camera menu (its settings icon, then Share); carol has it already. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyShareTest {
   Activity page;
 
   @Before
   public void open() throws Exception {
-    RecWorld.start("");
+    RecWorld.start("\"sharedWith\":[\"c@mail.example\"],");
     DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
     RecyclerView list = home.findViewById(R.id.rv_camera_list);
     RecWorld.settle(() -> { list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY)); list.layout(0, 0, 1000, 4000); return list.getChildCount() > 0; });
@@ -49,14 +50,24 @@ public class FamilyShareTest {
   @Test
   public void addingAMemberSharesTheCameraWithThem() {
     add("13900000000");
-    assertTrue(RecWorld.settle(() -> !World.get().camera(RecWorld.CAM).sharedWith.isEmpty()));
-    assertEquals(1, World.get().camera(RecWorld.CAM).sharedWith.size());
+    assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).sharedWith.size() == 2));
+  }
+
+  /** A long press on bob's row, then the delete button, removes bob only: each member has a share of their own. */
+  @Test
+  public void removingOneMemberKeepsTheOther() {
+    add("13900000000");
+    ListView members = page.findViewById(R.id.cameraSetting_familyManger_familyMemberList);
+    assertTrue(RecWorld.settle(() -> { members.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY)); members.layout(0, 0, 1000, 2000); return members.getChildCount() == 2; }));
+    members.getChildAt(1).performLongClick();
+    page.findViewById(R.id.share_iv_delete).performClick();
+    assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).sharedWith.equals(java.util.Arrays.asList("c@mail.example"))));
   }
 
   @Test
   public void anInvalidNumberIsNotShared() {
     add("12345");
     RecWorld.settle(null);
-    assertTrue(World.get().camera(RecWorld.CAM).sharedWith.isEmpty());
+    assertEquals(1, World.get().camera(RecWorld.CAM).sharedWith.size());
   }
 }
