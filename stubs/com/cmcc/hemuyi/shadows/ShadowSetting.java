@@ -27,11 +27,11 @@ public class ShadowSetting {
 		return World.get().canSee(a != null ? a : World.get().current(), c) ? c : null;
 	}
 
-	/** A copy of the camera's current settings; null when the camera is unknown, not yours or offline. */
+	/** A copy of the camera's settings as the cloud keeps them (also while the camera is off line); null when the camera is unknown or not yours. */
 	@Implementation
 	protected static Profile GetCurrentSetting(String deviceId, String token, String queryToken, int timeout) {
 		World.Camera c = camera(deviceId, token);
-		if (c == null || !c.online) return null;
+		if (c == null) return null;
 		synchronized (World.get()) {
 			return GSON.fromJson(GSON.toJson(World.get().profile(c)), Profile.class);
 		}

@@ -73,6 +73,8 @@ public class RebootTest {
     menu.getContentView().findViewById(R.id.more_reboot_camera).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     restarts();
+    // the page read the profile again while the camera restarted: the cloud answered ("Loading profile failed" hides this block)
+    assertTrue(page.findViewById(R.id.camera_setting_ll_block_camera).isShown());
     screen.pause().stop().destroy();
   }
 }

@@ -257,16 +257,17 @@ public class CameraSettingTest {
     assertTrue(settle(a::isFinishing));
   }
 
-  /** A setting the camera can't take (it went off line) shows the failure and keeps the old value. */
+  /** A setting the camera can't take (it went off line) shows the failure and keeps the old value; the page reads it again from the cloud. */
   @Test
   public void failedSettingShowsFailureAndKeepsValue() {
     CameraSettingActivity a = open();
     boolean was = World.get().profile(world()).bStatusLight;
     world().online = false;
     toggle(a, R.id.camera_setting_siv_led);
-    assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()));
+    assertTrue(settle(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog && d.isShowing())));
     world().online = true;
     assertEquals(was, World.get().profile(world()).bStatusLight);
+    assertEquals(was, ((SettingItemView) a.findViewById(R.id.camera_setting_siv_led)).isSwitchChecked());
   }
 
   /** Job 37: details -> Wi-Fi network lists the networks the camera sees. */
