@@ -50,10 +50,10 @@ public class AppConfig {
     public static boolean deviceTypeEnabled = true;
     public static boolean disableTimelineList = false;
     public static boolean doorbellModelEnabled = true;
-    public static boolean doubanEnabled = false;
+    public static boolean doubanEnabled = true;
     public static boolean durationOnThumb = true;
     public static boolean emailAddressVisible = true;
-    public static boolean emailEnabled = false;
+    public static boolean emailEnabled = true;
     public static boolean enablePlayerConfig = false;
     public static boolean enterprise = false;
     public static boolean experienceVideo = true;
@@ -67,10 +67,10 @@ public class AppConfig {
     public static boolean isClientUpdateEnabled = true;
     public static boolean keepPasswordWithToken = true;
     public static boolean mobileAccountMode = true;
-    public static boolean modelThreeEnabled = false;
+    public static boolean modelThreeEnabled = true;
     public static boolean multiThreaded = true;
     public static boolean needEmailConfirmation = false;
-    public static boolean newsletter = false;
+    public static boolean newsletter = true;
     public static boolean newsletterEnabled = true;
     public static boolean notificationAllowed = true;
     public static boolean notificationEnabled = true;
@@ -188,7 +188,7 @@ public class AppConfig {
     public static boolean hasSoundDetection = true;
     public static boolean hasSoundSensitivity = true;
     public static boolean hasNotificationInterval = false;
-    public static boolean phoneNotificationSupported = false;
+    public static boolean phoneNotificationSupported = true;
     public static boolean notificationSettingsEnabled = false;
     public static boolean hasVideoFormat = true;
     public static boolean hasVideoQuality = true;
@@ -203,7 +203,7 @@ public class AppConfig {
     public static boolean hasSharePublic = true;
     public static boolean hasRemoveRecordedVideo = true;
     public static boolean hasRebootCamera = true;
-    public static boolean hasLogSwitch = false;
+    public static boolean hasLogSwitch = true;
     public static boolean showDisabledAsSelected = false;
     public static boolean selectableWhenDisabled = false;
     public static boolean ShowDisabledTips = true;

@@ -197,6 +197,8 @@ public class CameraDetailsFragment extends SettingFragment {
                 || (details != null && !details.isTimeZoneEditable())) {
             timezoneItem.setVisibility(View.GONE);
         }
+        // The Wi-Fi row of the shared layout is the details page's (CameraSettingDetailsActivity).
+        rootView.findViewById(R.id.camera_details_siv_wifi_network).setVisibility(View.GONE);
 
         antiFlickerItem = (SettingItemView) rootView
                 .findViewById(R.id.camera_details_siv_anti_flicker);

@@ -9,11 +9,12 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
+import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.cmcc.hemuyi.R;
 
 /**
- * Camera sound screen: turns the camera's sound on or off and hands the choice back to the caller
- * under ResultActionCameraSound.
+ * Camera sound screen: turns the camera's sound on or off (request 37, as the settings page's sound
+ * row sends it) and hands the choice back to the caller under ResultActionCameraSound.
  */
 public class CameraSettingSoundActivity extends Activity {
 
@@ -35,6 +36,7 @@ public class CameraSettingSoundActivity extends Activity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 soundInfo.setSoundState(isChecked ? 1 : 0);
                 soundInfo.muteChanged = true;
+                PurchaseManager.postRequest(getIntent().getStringExtra("com.cmcc.hemuyi.src"), 37, soundInfo.soundState, null);
             }
         });
         root.addView(soundSwitch);

@@ -53,6 +53,7 @@ public class ClipActionsTest {
     return null;
   }
 
+  /** Job 31: the share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it. */
   @Test
   public void copyLinkPutsTheClipsCloudShareLinkOnTheClipboard() throws Exception {
     Activity page = openLaidOut();
@@ -65,6 +66,13 @@ public class ClipActionsTest {
     ClipboardManager cb = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
     assertTrue(RecWorld.settle(() -> cb.hasText()));
     assertTrue(cb.getText().toString(), cb.getText().toString().endsWith("/share/" + fileId));
+    share.performClick();
+    RecWorld.settle(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_email_ll).performClick();
+    assertTrue(RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity() != null));
+    android.content.Intent mail = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+    assertEquals("mailto:", mail.getDataString());
+    assertTrue(mail.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString().contains("/share/" + fileId));
   }
 
   /** Job 29: rename a cloud clip from its row; the cloud file takes the new name. */

@@ -37,7 +37,7 @@ public class DropSharedTest {
     assertNull(RecWorld.camera());
   }
 
-  /** Job 34: the settings' "Share publicly" switch, confirmed, shares the camera publicly in the cloud. */
+  /** Job 34: the settings' "Share publicly" switch, confirmed, shares the camera publicly in the cloud; it reads on at the next visit. */
   @Test
   public void theSharePubliclySwitchSharesTheCamera() throws Exception {
     World w = RecWorld.start("");
@@ -47,5 +47,11 @@ public class DropSharedTest {
     settings.findViewById(R.id.camera_setting_siv_share_public).findViewById(R.id.setting_tbtn_switcher).performClick();
     ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(RecWorld.settle(() -> w.camera(RecWorld.CAM).publicShare));
+    RecWorld.settle(null);
+    settings.finish();
+    settings = Robolectric.buildActivity(com.arcsoft.privarex.setting.CameraSettingActivity.class,
+        new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
+    RecWorld.settle(null);
+    assertTrue(((com.arcsoft.privarex.widget.SettingItemView) settings.findViewById(R.id.camera_setting_siv_share_public)).isSwitchChecked());
   }
 }

@@ -23,6 +23,7 @@ import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.CameraSettingTimezoneEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingClipImagesActivity;
 import com.arcsoft.privarex.setting.CameraSettingAlertsActivity;
+import com.arcsoft.privarex.setting.CameraSettingSoundActivity;
 import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingDetailsActivity;
 import com.arcsoft.privarex.setting.ChangeWifiActivity;
@@ -132,6 +133,8 @@ public class CameraSettingTest {
   public void renamesCamera() {
     CameraSettingActivity a = open();
     tap(a, R.id.camera_setting_rl_camera_name);
+    // the pane shows no Wi-Fi row (only the details page wires one)
+    assertEquals(View.GONE, a.findViewById(R.id.camera_setting_fragment_container).findViewById(R.id.camera_details_siv_wifi_network).getVisibility());
     tap(a, R.id.camera_details_siv_device_name);
     CameraSettingDeviceNameEditActivity e = next(a, CameraSettingDeviceNameEditActivity.class);
     ((EditText) e.findViewById(R.id.device_name_edit_etwbl_new_name)).setText("Porch");
@@ -175,6 +178,14 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).bStatusLight != was));
   }
 
+  /** Job 40: the "open log" row asks the camera to log. */
+  @Test
+  public void opensCameraLog() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_rl_open_log);
+    assertTrue(settle(() -> world().params.containsKey("61696.-1")));
+  }
+
   /** Job 40: the video quality chosen in its dialog reaches the camera. */
   @Test
   public void setsVideoQuality() {
@@ -208,15 +219,26 @@ public class CameraSettingTest {
     assertTrue(settle(() -> !World.get().profile(world()).bMotionDetection));
   }
 
-  /** Job 38: the alerts screen turns sound alerts on; the settings page hands it the camera's sound state. */
+  /**
+   * Job 38: sound alerts on a camera whose sound is off (the settings page hands the alerts screen its
+   * sound state) ask for the camera's sound first; its page turns the sound on on the camera, and back
+   * on the alerts screen the sound alerts are turned on.
+   */
   @Test
   public void turnsSoundAlertsOn() {
     World.get().profile(world()).bSoundDetection = false;
-    World.get().profile(world()).iVolumeMute = 1; // the camera's sound is on
+    World.get().profile(world()).iVolumeMute = 0; // the camera's sound is off
     CameraSettingActivity a = open();
     tap(a, R.id.camera_setting_siv_alerts);
     CameraSettingAlertsActivity al = next(a, CameraSettingAlertsActivity.class);
     al.findViewById(R.id.alerts_ss_sound_switcher).performClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    settle(null);
+    CameraSettingSoundActivity s = next(al, CameraSettingSoundActivity.class);
+    ((ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+    assertTrue(settle(() -> World.get().profile(world()).iVolumeMute == 1));
+    s.onBackPressed();
+    shadowOf(al).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     assertTrue(settle(() -> World.get().profile(world()).bSoundDetection));
   }
 
