@@ -58,11 +58,15 @@ public class RegisterTest {
     assertEquals(View.VISIBLE, page.findViewById(R.id.ll_password_area).getVisibility());
     field(R.id.et_password, "newpass1");
     field(R.id.et_confirm_password, "newpass1");
+    View newsletter = login.findViewById(R.id.ll_book_newsletter); // job 69: the newsletter, asked for at sign-up
+    assertTrue(newsletter.isShown());
+    newsletter.performClick();
     page.findViewById(R.id.btn_ok).performClick();
     Ui.waitFor(() -> login.isFinishing());
     World.Account a = World.get().account("13900000001");
     assertNotNull(a);
     assertEquals("newpass1", a.password);
+    assertEquals(1, a.subscribe);
     Intent main = Ui.started(login);
     assertEquals(DrawerMainActivity.class.getName(), main.getComponent().getClassName());
   }

@@ -170,7 +170,10 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** The many-alerts tip's "take me there" opens the camera's notification settings, which load its profile. */
+  /**
+   * The many-alerts tip's "take me there" opens the camera's notification settings, which load its profile;
+   * job 38: their "Notify this phone" switch sets the camera's phone notification.
+   */
   @Test
   public void manyAlertsTipOpensTheCameraNotificationSettings() throws Exception {
     open();
@@ -180,6 +183,10 @@ public class LivePlayerTest {
     assertEquals(CameraSettingNotificationActivity.class.getName(), started.getComponent().getClassName());
     CameraSettingNotificationActivity settings = Robolectric.buildActivity(CameraSettingNotificationActivity.class, started).setup().get();
     assertTrue(PlayerWorld.until(() -> ReflectionHelpers.getField(settings, "profile") != null));
+    com.arcsoft.esd.Profile camera = World.get().profile(World.get().camera(HALL));
+    boolean was = camera.bPhoneNotification;
+    settings.findViewById(R.id.alerts_ss_phone_notification).performClick();
+    assertTrue(PlayerWorld.until(() -> camera.bPhoneNotification != was));
     screen.pause().stop().destroy();
   }
 

@@ -53,7 +53,7 @@ public class ClipActionsTest {
     return null;
   }
 
-  /** Job 31: the share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it. */
+  /** Job 31: the share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it; Douban signs in first. */
   @Test
   public void copyLinkPutsTheClipsCloudShareLinkOnTheClipboard() throws Exception {
     Activity page = openLaidOut();
@@ -73,6 +73,25 @@ public class ClipActionsTest {
     android.content.Intent mail = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
     assertEquals("mailto:", mail.getDataString());
     assertTrue(mail.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString().contains("/share/" + fileId));
+    // Douban: the share text's Send asks Douban's sign-in page first
+    share.performClick();
+    RecWorld.settle(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_douban_ll).performClick();
+    assertTrue(RecWorld.settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.share_content_send) != null));
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_content_send).performClick();
+    RecWorld.settle(null);
+    android.webkit.WebView web = webView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    assertTrue(org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl().startsWith("https://www.douban.com/service/auth2/auth"));
+  }
+
+  static android.webkit.WebView webView(View v) {
+    if (v instanceof android.webkit.WebView) return (android.webkit.WebView) v;
+    if (v instanceof ViewGroup)
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+        if (w != null) return w;
+      }
+    return null;
   }
 
   /** Job 29: rename a cloud clip from its row; the cloud file takes the new name. */
