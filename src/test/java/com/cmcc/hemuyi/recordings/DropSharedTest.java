@@ -46,18 +46,23 @@ public class DropSharedTest {
     assertNull(RecWorld.camera());
   }
 
-  /** Job 34: the settings' "Share publicly" switch, confirmed, shares the camera publicly in the cloud; off again ends that share and keeps bob's. */
+  /** Job 34: the settings' "Share publicly" switch, confirmed, shares the camera publicly in the cloud; it reads on at the next visit, and off there ends that share and keeps bob's. */
   @Test
   public void theSharePubliclySwitchSharesTheCamera() throws Exception {
     World w = RecWorld.start("\"sharedWith\":[\"b@mail.example\"],");
     android.app.Activity settings = Robolectric.buildActivity(com.arcsoft.privarex.setting.CameraSettingActivity.class,
         new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
     RecWorld.settle(null);
-    View share = settings.findViewById(R.id.camera_setting_siv_share_public).findViewById(R.id.setting_tbtn_switcher);
-    share.performClick();
+    settings.findViewById(R.id.camera_setting_siv_share_public).findViewById(R.id.setting_tbtn_switcher).performClick();
     ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(RecWorld.settle(() -> w.camera(RecWorld.CAM).publicShare));
-    share.performClick();
+    RecWorld.settle(null);
+    settings.finish();
+    settings = Robolectric.buildActivity(com.arcsoft.privarex.setting.CameraSettingActivity.class,
+        new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
+    RecWorld.settle(null);
+    assertTrue(((com.arcsoft.privarex.widget.SettingItemView) settings.findViewById(R.id.camera_setting_siv_share_public)).isSwitchChecked());
+    settings.findViewById(R.id.camera_setting_siv_share_public).findViewById(R.id.setting_tbtn_switcher).performClick();
     assertTrue(RecWorld.settle(() -> !w.camera(RecWorld.CAM).publicShare));
     assertEquals(1, w.camera(RecWorld.CAM).sharedWith.size());
   }
