@@ -9,6 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaCodecInfo.CodecCapabilities;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -19,15 +24,18 @@ import java.util.Set;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the Android system does for the app and Robolectric leaves out: the app's services are
  * created when they are first started or bound and get their start commands (see {@link HostContext}),
  * and the stand-in cloud's server is up before the app first reads a server address, the device has
- * an id, and sound clips have their length. The tablet grid's list refresher, which needs a clock that
- * passes, stays off.
+ * an id, an accelerometer and a vendor H.264 decoder, and sound clips have their length. The tablet
+ * grid's list refresher, which needs a clock that passes, stays off.
  */
 public final class AppHost {
   /** The running services by class name, held as the system holds them. */
@@ -53,6 +61,16 @@ public final class AppHost {
     Application app = RuntimeEnvironment.getApplication();
     // A phone has an ANDROID_ID; Robolectric's is unset.
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
+    // A device has an accelerometer (orientation listeners) and a vendor's hardware H.264 decoder; Robolectric's lists are empty.
+    org.robolectric.Shadows.shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    CodecProfileLevel high = new CodecProfileLevel();
+    high.profile = CodecProfileLevel.AVCProfileHigh;
+    high.level = CodecProfileLevel.AVCLevel51;
+    ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.vendor.video.decoder.avc").setIsVendor(true)
+        .setIsHardwareAccelerated(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1080))
+            .setProfileLevels(new CodecProfileLevel[] {high}).setColorFormats(new int[] {CodecCapabilities.COLOR_FormatYUV420Flexible}).build())
+        .build());
     services.clear();
     binders.clear();
     bindings.clear();

@@ -121,6 +121,17 @@ public class TabletGridTest {
     assertEquals("abcdS_000000000002", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
+  /** Job 22: the top bar's multi-screen button, there on a device that decodes H.264 in hardware, opens the viewer. */
+  @Test
+  public void multiScreenButtonOpensTheViewer() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true));
+    HomeWorld.signIn();
+    DrawerMainActivity grid = openGrid();
+    shadowOf(grid).clearNextStartedActivities();
+    grid.findViewById(R.id.main_rl_multi_player).performClick();
+    assertEquals(com.arcsoft.closeli.MultiPlayerActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+  }
+
   @Test
   public void emptyAccountShowsNoCameraPage() {
     HomeWorld.start();
