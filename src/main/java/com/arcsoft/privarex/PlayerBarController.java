@@ -263,7 +263,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
         this.touchListener = touchListener;
         this.parentCallback = callback;
         this.displayMetrics = activity.getResources().getDisplayMetrics();
-        this.rootView = activity.findViewById(android.R.id.content);
+        this.rootView = activity.getWindow().getDecorView();
         this.orientationListener = new DeviceOrientationHelper(activity);
         this.playbackController = TimelineDataManager.getInstance();
         this.playbackController.setDeviceId(cameraInfo.getSerialNumber());

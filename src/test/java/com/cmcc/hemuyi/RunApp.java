@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -58,6 +64,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,10 +74,13 @@ import org.robolectric.util.ReflectionHelpers;
  * (with its dialogs) to target/screens/, then runs the steps of -Dapp.steps (comma separated):
  * {@code id} taps the view with that id name ({@code android:id/button1} for a framework id,
  * {@code outer/inner} the view inner inside outer), {@code text:Hall} taps the shown text "Hall",
+ * {@code long:id} or {@code long:text:Hall} presses it long,
  * {@code id=text} types text into that field or drags that slider to that value, {@code scroll} (or
  * {@code scroll=id}) scrolls the screen a page down, {@code swipe} (or {@code swipe=id}) drags a pager to its
- * next page, {@code back} presses back, {@code wait=ms} lets that much time pass.
- * Started activities are followed; when one finishes, the one underneath shows again with its result.
+ * next page, {@code back} presses back, {@code wait=ms} lets that much time pass, {@code home} presses Home
+ * (the app goes to the background), {@code launcher} taps the app's icon (the app comes back), {@code rotate}
+ * turns the device. Started activities are followed; when one finishes, the one underneath shows again with its
+ * result. The shown activity turns to the orientation it asks for, else to the device's.
  * With -Dhemuyi.world, the app's data is kept next to the world file between starts, as a phone keeps it.
  * -Dapp.qualifiers (e.g. xlarge-land) starts it on another device, such as a tablet.
  */
@@ -86,6 +96,8 @@ public class RunApp {
   private final Set<View> surfaces = new HashSet<>();
   private Activity resumed;
   private Application app;
+  /** Home was pressed (the launcher shows); the device is held in landscape. */
+  private boolean home, deviceLand;
   private int screen, toasts;
 
   @Test
@@ -93,6 +105,7 @@ public class RunApp {
     String q = System.getProperty("app.qualifiers", "");
     if (!q.isEmpty()) RuntimeEnvironment.setQualifiers(q);
     app = AppHost.boot();
+    deviceLand = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     // A phone's storage has room (Robolectric's StatFs reports none): downloads go through.
     org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
     System.out.println("== Application: " + app.getClass().getName());
@@ -111,6 +124,7 @@ public class RunApp {
         step = step.trim();
         if (step.isEmpty()) continue;
         if (stack.isEmpty()) throw new AssertionError("the app has closed; no screen for step " + step);
+        if (home && !step.matches("launcher|home|rotate|wait=.*")) throw new AssertionError("the app is in the background (launcher brings it back); no screen for step " + step);
         System.out.println("== step " + step);
         step(step);
         settle();
@@ -131,6 +145,24 @@ public class RunApp {
       KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
       top.dispatchKeyEvent(down);
       top.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+    } else if (step.equals("home")) {
+      // The launcher comes over the app: the shown activity leaves the screen, as Android ends it on Home.
+      if (!home) stack.get(stack.size() - 1).userLeaving().pause().stop().saveInstanceState(new Bundle());
+      home = true;
+      resumed = null;
+    } else if (step.equals("launcher")) {
+      // The app's icon brings its running task back: its top activity restarts and resumes.
+      if (home) stack.get(stack.size() - 1).restart().resume();
+      home = false;
+      resumed = top();
+    } else if (step.equals("rotate")) {
+      // The device is turned: its accelerometer tells the app's orientation listeners (gravity along the
+      // screen's long side when upright, along its short side in landscape); settle() turns the screen.
+      deviceLand = !deviceLand;
+      SensorManager sensors = app.getSystemService(SensorManager.class);
+      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+          .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setTimestamp(SystemClock.elapsedRealtimeNanos())
+          .setValues(deviceLand ? new float[] {9.81f, 0, 0} : new float[] {0, 9.81f, 0}).build());
     } else if (kv[0].equals("wait")) {
       // The app's own threads (a fetch, a database write) get that time too.
       for (long ms = Long.parseLong(kv[1]); ms > 0; ms -= 100) {
@@ -143,6 +175,13 @@ public class RunApp {
       swipe(kv.length == 2 ? find(kv[1]) : null);
     } else if (step.startsWith("text:")) {
       tap(findText(step.substring(5)));
+    } else if (step.startsWith("long:")) {
+      // A finger held on the view past the long-press time.
+      String what = step.substring(5);
+      View v = what.startsWith("text:") ? findText(what.substring(5)) : find(what);
+      Rect r = new Rect();
+      if (!v.isShown() || !v.getGlobalVisibleRect(r)) throw new AssertionError(v + " is not on screen where a finger can press it");
+      finger(v.getRootView(), r.exactCenterX(), r.exactCenterY(), ViewConfiguration.getLongPressTimeout() + 500);
     } else if (kv.length == 1) {
       tap(find(step));
     } else if (find(kv[0]) instanceof SeekBar) {
@@ -291,7 +330,7 @@ public class RunApp {
   private void tap(View v) {
     Rect r = new Rect();
     if (!v.isShown() || !v.getGlobalVisibleRect(r)) throw new AssertionError(v + " is not on screen where a finger can tap it");
-    finger(v.getRootView(), r.exactCenterX(), r.exactCenterY());
+    finger(v.getRootView(), r.exactCenterX(), r.exactCenterY(), 100);
   }
 
   /** A finger dragging the slider's thumb to value: its listener hears the start, the change from the user and the stop. */
@@ -300,16 +339,16 @@ public class RunApp {
     bar.getLocationInWindow(at);
     float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
     float x = bar.getPaddingLeft() + track * (value - bar.getMin()) / (bar.getMax() - bar.getMin());
-    finger(bar.getRootView(), at[0] + x, at[1] + bar.getHeight() / 2f);
+    finger(bar.getRootView(), at[0] + x, at[1] + bar.getHeight() / 2f, 100);
   }
 
-  private void finger(View root, float x, float y) {
+  private void finger(View root, float x, float y, long hold) {
     float[] at = {x, y};
     View window = route(root, at);
     long t = SystemClock.uptimeMillis();
     boolean taken = window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-    idle(100);
-    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0], at[1], 0));
+    idle(hold);
+    window.dispatchTouchEvent(MotionEvent.obtain(t, t + hold, MotionEvent.ACTION_UP, at[0], at[1], 0));
     if (!taken) System.out.println("   (nothing under the finger at " + (int) x + "," + (int) y + " takes the tap)");
   }
 
@@ -387,6 +426,7 @@ public class RunApp {
         System.out.println("== the app has closed");
         return;
       }
+      if (!home) orient();
       // The display draws a frame: what slides or scrolls by the frame (a drawer, a pager) moves to where its time has come.
       for (View w : windows()) w.draw(new Canvas(Bitmap.createBitmap(Math.max(w.getWidth(), 1), Math.max(w.getHeight(), 1), Bitmap.Config.ARGB_8888)));
       idle(100);
@@ -402,6 +442,35 @@ public class RunApp {
       if (top() != shown) show();
       shown = top();
     } while (follow());
+  }
+
+  /**
+   * As the window manager turns the screen: the shown activity gets the orientation it asks for
+   * (setRequestedOrientation), else the device's; the configuration changes, and the activity takes it in
+   * onConfigurationChanged or is made again, as its manifest entry's configChanges say.
+   */
+  private void orient() {
+    ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+    Activity a = c.get();
+    int asked = a.getRequestedOrientation();
+    boolean land = ActivityInfo.isFixedOrientationLandscape(asked) || (!ActivityInfo.isFixedOrientationPortrait(asked) && deviceLand);
+    int want = land ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+    if (a.getResources().getConfiguration().orientation == want) return;
+    System.out.println("== the screen turns to " + (land ? "landscape" : "portrait"));
+    if (app.getResources().getConfiguration().orientation != want) RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+    c.configurationChange();
+    Activity now = c.get();
+    if (now == a) return;
+    // made again: the new activity's window replaces the old one's, and it stands where the old one stood
+    View old = a.getWindow().getDecorView();
+    if (old.isAttachedToWindow()) a.getWindowManager().removeViewImmediate(old);
+    c.visible();
+    startedWith.put(now, startedWith.remove(a));
+    if (caller.containsKey(a)) caller.put(now, caller.remove(a));
+    caller.replaceAll((k, v) -> v == a ? now : v);
+    if (resumed == a) resumed = now;
+    activityWindows.remove(old);
+    activityWindows.add(now.getWindow().getDecorView());
   }
 
   /** Puts an activity the app started on top, or takes a finished one away; false when there is neither. */
@@ -465,20 +534,26 @@ public class RunApp {
       resumed = null;
     }
     gone.destroy();
+    ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    boolean shows = resumed == null && top != null && !top.get().isFinishing();
+    Activity below = shows ? top.get() : null;
+    // The one that shows again first turns to its orientation (made again, it gets its result as the new one).
+    if (shows) orient();
     Activity to = caller.remove(a);
     IntentForResult asked = startedWith.remove(a);
     if (asked.requestCode >= 0 && stack.stream().anyMatch(s -> s.get() == to)) {
       shadowOf(to).receiveResult(asked.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
     }
-    ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-    if (resumed == null && top != null && !top.get().isFinishing()) {
-      top.restart().resume();
-      resumed = top.get();
-    }
+    if (shows && top.get() == below) top.restart().resume();
+    if (shows) resumed = top.get();
   }
 
   private void show() throws Exception {
     Activity current = top();
+    if (home) {
+      System.out.println("== the launcher shows; the app is in the background (" + current.getClass().getName() + ")");
+      return;
+    }
     View root = current.getWindow().getDecorView();
     System.out.println("== Screen " + screen + ": " + current.getClass().getName()
         + (current.isFinishing() ? " (finishing)" : ""));

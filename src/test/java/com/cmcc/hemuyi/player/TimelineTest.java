@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -139,7 +140,8 @@ public class TimelineTest {
 
   /**
    * A recorded event tapped on the Events page (the player's top bar) plays in the player; the timeline
-   * is dragged onto the given event and the clip button opens the editor.
+   * is dragged onto the given event, full screen turns the phone to landscape, whose bar's clip button
+   * opens the editor.
    */
   EventSaveEditActivity editorFor(long eventStart) {
     Player1Activity page = open();
@@ -148,6 +150,11 @@ public class TimelineTest {
     ((Timeline) page.findViewById(R.id.timeline)).setFocusTime(eventStart + 1000); // the user drags the timeline onto the event
     View save = page.findViewById(R.id.player1bar_ib_save);
     assertTrue(PlayerWorld.until(() -> save.getTag() != null));
+    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
+    assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+    RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
+    screen.configurationChange();
+    assertEquals(View.VISIBLE, page.findViewById(R.id.player1bar_rl_event_save).getVisibility());
     save.performClick();
     Intent edit = shadowOf(page).getNextStartedActivity();
     assertEquals(EventSaveEditActivity.class.getName(), edit.getComponent().getClassName());
