@@ -408,4 +408,20 @@ public class World {
 		save();
 		return e;
 	}
+
+	/**
+	 * The signed-in account's camera of that name reports motion, and the cloud pushes the alert to the account
+	 * through the XG push service; false when there is no such camera or the app takes no pushes.
+	 */
+	public boolean pushAlert(String cameraName) {
+		Account a = current();
+		Camera c = null;
+		for (Camera x : camerasOf(a))
+			if (x.name.equals(cameraName)) c = x;
+		if (c == null) return false;
+		long now = System.currentTimeMillis();
+		Item e = addEvent(c, "1", now, now);
+		return com.tencent.android.tpush.XGPushManager.post(c.name, "Motion detected",
+				"{\"DeviceID\":\"" + c.deviceId + "\",\"unifiedId\":\"" + a.unifiedId + "\",\"msgDateTime\":\"" + e.start + "\"}");
+	}
 }

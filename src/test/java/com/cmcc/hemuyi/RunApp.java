@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +35,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.cmcc.hemuyi.player.ShadowPlayerSurfaceView;
+import com.cmcc.hemuyi.standin.World;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,6 +90,8 @@ public class RunApp {
   private final Map<Activity, Activity> caller = new HashMap<>();
   private final Set<View> activityWindows = new HashSet<>();
   private final Set<View> surfaces = new HashSet<>();
+  private final Set<Notification> notified = new HashSet<>();
+  private final List<Notification> headsUp = new ArrayList<>();
   private Activity resumed;
   private Application app;
   private int screen, toasts;
@@ -101,6 +109,8 @@ public class RunApp {
         {new File(world + ".data", "data"), app.getDataDir()},
         {new File(world + ".data", "sdcard"), Environment.getExternalStorageDirectory()}};
     for (File[] k : kept) copy(k[0], k[1]);
+    // The public folders and the app's external files folder (downloaded clips) stay at one path, which the app keeps.
+    if (world != null) org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(new File(world + ".data", "external-files").getAbsoluteFile().toPath());
     File[] old = screens().listFiles((d, name) -> name.endsWith(".png"));
     if (old != null) for (File f : old) f.delete();
     try {
@@ -141,6 +151,31 @@ public class RunApp {
       scroll(kv.length == 2 ? find(kv[1]) : null);
     } else if (kv[0].equals("swipe")) {
       swipe(kv.length == 2 ? find(kv[1]) : null);
+    } else if (kv[0].equals("code")) {
+      // The user reads the newest check code the cloud sent (by SMS or mail) and types it.
+      java.util.regex.Matcher m;
+      synchronized (World.get()) {
+        m = java.util.regex.Pattern.compile("check code (\\d+)").matcher(String.join("\n", World.get().outbox));
+      }
+      String code = null;
+      while (m.find()) code = m.group(1);
+      if (code == null) throw new AssertionError("the cloud has sent no check code");
+      ((EditText) find(kv[1])).setText(code);
+    } else if (kv[0].equals("push")) {
+      if (!World.get().pushAlert(kv[1])) throw new AssertionError("no push: no camera '" + kv[1] + "' of the signed-in account, or the app takes no pushes");
+    } else if (step.equals("notification")) {
+      // The user taps the newest notification in the shade; it goes as the app set it up.
+      StatusBarNotification newest = null;
+      for (StatusBarNotification n : notifications().getActiveNotifications()) {
+        if (newest == null || n.getPostTime() >= newest.getPostTime()) newest = n;
+      }
+      if (newest == null) throw new AssertionError("no notification is shown");
+      if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(newest.getTag(), newest.getId());
+      try {
+        newest.getNotification().contentIntent.send();
+      } catch (PendingIntent.CanceledException e) {
+        throw new AssertionError(e);
+      }
     } else if (step.startsWith("text:")) {
       tap(findText(step.substring(5)));
     } else if (kv.length == 1) {
@@ -240,6 +275,10 @@ public class RunApp {
     }
     out.add(shown);
     return out;
+  }
+
+  private NotificationManager notifications() {
+    return app.getSystemService(NotificationManager.class);
   }
 
   private Activity top() {
@@ -399,6 +438,12 @@ public class RunApp {
         String text = ReflectionHelpers.getField(Shadow.extract(toasted.get(toasts)), "text");
         System.out.println("== toast \"" + text + "\"");
       }
+      for (StatusBarNotification n : notifications().getActiveNotifications()) {
+        if (!notified.add(n.getNotification())) continue;
+        Bundle says = n.getNotification().extras;
+        System.out.println("== notification \"" + says.getCharSequence(Notification.EXTRA_TITLE) + ": " + says.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        headsUp.add(n.getNotification());
+      }
       if (top() != shown) show();
       shown = top();
     } while (follow());
@@ -504,6 +549,16 @@ public class RunApp {
         w.draw(canvas);
         canvas.restore();
       }
+      for (Notification n : headsUp) {
+        // A new notification drops down over the top of the screen, drawn as the system draws it (its time left out).
+        View card = Notification.Builder.recoverBuilder(app, n).setShowWhen(false).createContentView().apply(app, null);
+        card.setBackgroundColor(Color.WHITE);
+        card.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
+            app.getResources().getDimensionPixelSize(app.getResources().getIdentifier("notification_min_height", "dimen", "android")), View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        card.draw(canvas);
+      }
+      headsUp.clear();
       File png = new File(dir, String.format("%02d-%s.png", screen, current.getClass().getSimpleName()));
       try (OutputStream out = new FileOutputStream(png)) {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
