@@ -76,6 +76,8 @@ import org.robolectric.util.ReflectionHelpers;
  * {@code id=text} types text into that field or drags that slider to that value, {@code scroll} (or
  * {@code scroll=id}) scrolls the screen a page down, {@code swipe} (or {@code swipe=id}) drags a pager to its
  * next page, {@code back} presses back, {@code wait=ms} lets that much time pass.
+ * {@code code=id} types the check code the stand-in cloud sent last, {@code push=Hall} has the cloud push an alert of
+ * that camera, {@code notification} taps the newest notification (each is printed, and drawn over the screen's top).
  * Started activities are followed; when one finishes, the one underneath shows again with its result.
  * With -Dhemuyi.world, the app's data is kept next to the world file between starts, as a phone keeps it.
  * -Dapp.qualifiers (e.g. xlarge-land) starts it on another device, such as a tablet.
