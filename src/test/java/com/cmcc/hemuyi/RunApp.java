@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -20,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -36,6 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.cmcc.hemuyi.player.ShadowPlayerSurfaceView;
+import com.cmcc.hemuyi.standin.World;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,8 +84,10 @@ import org.robolectric.util.ReflectionHelpers;
  * {@code scroll=id}) scrolls the screen a page down, {@code swipe} (or {@code swipe=id}) drags a pager to its
  * next page, {@code back} presses back, {@code wait=ms} lets that much time pass, {@code home} presses Home
  * (the app goes to the background), {@code launcher} taps the app's icon (the app comes back), {@code rotate}
- * turns the device. Started activities are followed; when one finishes, the one underneath shows again with its
- * result. The shown activity turns to the orientation it asks for, else to the device's.
+ * turns the device. {@code code=id} types the check code the stand-in cloud sent last, {@code push=Hall} has the
+ * cloud push an alert of that camera, {@code notification} taps the newest notification (each is printed, and
+ * drawn over the screen's top). Started activities are followed; when one finishes, the one underneath shows again
+ * with its result. The shown activity turns to the orientation it asks for, else to the device's.
  * With -Dhemuyi.world, the app's data is kept next to the world file between starts, as a phone keeps it.
  * -Dapp.qualifiers (e.g. xlarge-land) starts it on another device, such as a tablet.
  */
@@ -94,6 +101,8 @@ public class RunApp {
   private final Map<Activity, Activity> caller = new HashMap<>();
   private final Set<View> activityWindows = new HashSet<>();
   private final Set<View> surfaces = new HashSet<>();
+  private final Set<Notification> notified = new HashSet<>();
+  private final List<Notification> headsUp = new ArrayList<>();
   private Activity resumed;
   private Application app;
   /** Home was pressed (the launcher shows); the device is held in landscape. */
@@ -114,6 +123,8 @@ public class RunApp {
         {new File(world + ".data", "data"), app.getDataDir()},
         {new File(world + ".data", "sdcard"), Environment.getExternalStorageDirectory()}};
     for (File[] k : kept) copy(k[0], k[1]);
+    // The public folders and the app's external files folder (downloaded clips) stay at one path, which the app keeps.
+    if (world != null) org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(new File(world + ".data", "external-files").getAbsoluteFile().toPath());
     File[] old = screens().listFiles((d, name) -> name.endsWith(".png"));
     if (old != null) for (File f : old) f.delete();
     try {
@@ -173,6 +184,31 @@ public class RunApp {
       scroll(kv.length == 2 ? find(kv[1]) : null);
     } else if (kv[0].equals("swipe")) {
       swipe(kv.length == 2 ? find(kv[1]) : null);
+    } else if (kv[0].equals("code")) {
+      // The user reads the newest check code the cloud sent (by SMS or mail) and types it.
+      java.util.regex.Matcher m;
+      synchronized (World.get()) {
+        m = java.util.regex.Pattern.compile("check code (\\d+)").matcher(String.join("\n", World.get().outbox));
+      }
+      String code = null;
+      while (m.find()) code = m.group(1);
+      if (code == null) throw new AssertionError("the cloud has sent no check code");
+      ((EditText) find(kv[1])).setText(code);
+    } else if (kv[0].equals("push")) {
+      if (!World.get().pushAlert(kv[1])) throw new AssertionError("no push: no camera '" + kv[1] + "' of the signed-in account, or the app takes no pushes");
+    } else if (step.equals("notification")) {
+      // The user taps the newest notification in the shade; it goes as the app set it up.
+      StatusBarNotification newest = null;
+      for (StatusBarNotification n : notifications().getActiveNotifications()) {
+        if (newest == null || n.getPostTime() >= newest.getPostTime()) newest = n;
+      }
+      if (newest == null) throw new AssertionError("no notification is shown");
+      if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(newest.getTag(), newest.getId());
+      try {
+        newest.getNotification().contentIntent.send();
+      } catch (PendingIntent.CanceledException e) {
+        throw new AssertionError(e);
+      }
     } else if (step.startsWith("text:")) {
       tap(findText(step.substring(5)));
     } else if (step.startsWith("long:")) {
@@ -279,6 +315,10 @@ public class RunApp {
     }
     out.add(shown);
     return out;
+  }
+
+  private NotificationManager notifications() {
+    return app.getSystemService(NotificationManager.class);
   }
 
   private Activity top() {
@@ -439,6 +479,12 @@ public class RunApp {
         String text = ReflectionHelpers.getField(Shadow.extract(toasted.get(toasts)), "text");
         System.out.println("== toast \"" + text + "\"");
       }
+      for (StatusBarNotification n : notifications().getActiveNotifications()) {
+        if (!notified.add(n.getNotification())) continue;
+        Bundle says = n.getNotification().extras;
+        System.out.println("== notification \"" + says.getCharSequence(Notification.EXTRA_TITLE) + ": " + says.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+        headsUp.add(n.getNotification());
+      }
       if (top() != shown) show();
       shown = top();
     } while (follow());
@@ -579,6 +625,16 @@ public class RunApp {
         w.draw(canvas);
         canvas.restore();
       }
+      for (Notification n : headsUp) {
+        // A new notification drops down over the top of the screen, drawn as the system draws it (its time left out).
+        View card = Notification.Builder.recoverBuilder(app, n).setShowWhen(false).createContentView().apply(app, null);
+        card.setBackgroundColor(Color.WHITE);
+        card.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(
+            app.getResources().getDimensionPixelSize(app.getResources().getIdentifier("notification_min_height", "dimen", "android")), View.MeasureSpec.EXACTLY));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        card.draw(canvas);
+      }
+      headsUp.clear();
       File png = new File(dir, String.format("%02d-%s.png", screen, current.getClass().getSimpleName()));
       try (OutputStream out = new FileOutputStream(png)) {
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
