@@ -186,7 +186,7 @@ public class AddCameraTest {
   /**
    * Job 49: alice's Kitchen (a C13) lost its Wi-Fi; on the home page she taps its "Change Wi-Fi", then "Re-add" in
    * the dialog: reset -> Wi-Fi -> smart config; the reset camera hears the settings, calls the phone back and is on
-   * line again. The P2P engine's key stays hidden, so the test begins behind that check, as the player tests do.
+   * line again. The P2P engine is started as the player tests start it.
    */
   @Test
   public void smartConfigEndsOnSuccessPage() throws Exception {

@@ -42,7 +42,7 @@ public class LiveStatusTest {
   public void cameraGoingOfflineAndOnlineShowsOnList() {
     World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     HomeWorld.signIn();
-    // The engine's product key is hidden in the app's blob: start it as StartP2pTask's success path does,
+    // Where the app's StartP2pTask (on its own thread) has not yet published the engine, start it as its success path does,
     // then log in to it as the app's session does.
     if (P2pManager.getWrapper() == null) {
       P2PWrapper p2p = P2PWrapper.getInstance(new P2pCallbackHandler());

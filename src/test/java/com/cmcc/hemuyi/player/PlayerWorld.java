@@ -25,9 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The player tests' world: alice with the cameras given, signed in as the login page does, with the
- * P2P engine up. The engine's product key comes from the app's hidden blob, which stays hidden, so
- * the app's own start (StartP2pTask) is refused; the tests begin behind that check: they start the
- * engine as StartP2pTask's success path does, with a key of their own.
+ * P2P engine up. The app's own start (StartP2pTask) runs on its own thread; where it has not yet
+ * published the engine, the tests start it as StartP2pTask's success path does.
  */
 final class PlayerWorld {
   static final String EMAIL = "a@mail.example";

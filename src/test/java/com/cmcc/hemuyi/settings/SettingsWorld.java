@@ -30,7 +30,7 @@ final class SettingsWorld {
     UserSession.login(app, a.email, a.password, "", "", null);
     assertTrue(CameraSettingTest.settle(() -> UserSession.loginState == 1));
     CameraManager.getInstance().loadServerCameras();
-    // The engine's product key is hidden in the app's blob: start it as StartP2pTask's success path does.
+    // Where the app's StartP2pTask (on its own thread) has not yet published the engine, start it as its success path does.
     if (P2pManager.getWrapper() == null) {
       P2PWrapper p2p = P2PWrapper.getInstance(new P2pCallbackHandler());
       assertEquals(0, p2p.StartP2P(StoragePaths.getP2pConfigPath(), StoragePaths.getP2pCachePath(), "test-product-key", app, 1, false));
