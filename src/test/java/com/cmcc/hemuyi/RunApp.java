@@ -79,8 +79,9 @@ import org.robolectric.util.ReflectionHelpers;
  * {@code scroll=id}) scrolls the screen a page down, {@code swipe} (or {@code swipe=id}) drags a pager to its
  * next page, {@code back} presses back, {@code wait=ms} lets that much time pass, {@code home} presses Home
  * (the app goes to the background), {@code launcher} taps the app's icon (the app comes back), {@code rotate}
- * turns the device. Started activities are followed; when one finishes, the one underneath shows again with its
- * result. The shown activity turns to the orientation it asks for, else to the device's.
+ * turns the device. Started activities are followed (a singleTask or singleTop one that runs gets the intent in
+ * onNewIntent); when one finishes, the one underneath shows again with its result. The shown activity turns to
+ * the orientation it asks for, else to the device's.
  * With -Dhemuyi.world, the app's data is kept next to the world file between starts, as a phone keeps it.
  * -Dapp.qualifiers (e.g. xlarge-land) starts it on another device, such as a tablet.
  */
@@ -96,8 +97,8 @@ public class RunApp {
   private final Set<View> surfaces = new HashSet<>();
   private Activity resumed;
   private Application app;
-  /** Home was pressed (the launcher shows); the device is held in landscape. */
-  private boolean home, deviceLand;
+  /** Home was pressed (the launcher shows); the device is held in landscape; the last report's tremor. */
+  private boolean home, deviceLand, tremor;
   private int screen, toasts;
 
   @Test
@@ -156,13 +157,9 @@ public class RunApp {
       home = false;
       resumed = top();
     } else if (step.equals("rotate")) {
-      // The device is turned: its accelerometer tells the app's orientation listeners (gravity along the
-      // screen's long side when upright, along its short side in landscape); settle() turns the screen.
+      // The device is turned: its accelerometer tells the app's orientation listeners; settle() turns the screen.
       deviceLand = !deviceLand;
-      SensorManager sensors = app.getSystemService(SensorManager.class);
-      shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-          .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setTimestamp(SystemClock.elapsedRealtimeNanos())
-          .setValues(deviceLand ? new float[] {9.81f, 0, 0} : new float[] {0, 9.81f, 0}).build());
+      held();
     } else if (kv[0].equals("wait")) {
       // The app's own threads (a fetch, a database write) get that time too.
       for (long ms = Long.parseLong(kv[1]); ms > 0; ms -= 100) {
@@ -189,6 +186,19 @@ public class RunApp {
     } else {
       ((EditText) find(kv[0])).setText(kv[1]);
     }
+  }
+
+  /**
+   * The accelerometer reports how the device is held (gravity along the screen's long side when upright, along its
+   * short side in landscape); a hand never holds it quite still, so the angle moves by a degree or two between
+   * reports (an orientation listener hears only a new angle).
+   */
+  private void held() {
+    float shake = (tremor = !tremor) ? 0.3f : 0;
+    SensorManager sensors = app.getSystemService(SensorManager.class);
+    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+        .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setTimestamp(SystemClock.elapsedRealtimeNanos())
+        .setValues(deviceLand ? new float[] {9.81f, shake, 0} : new float[] {shake, 9.81f, 0}).build());
   }
 
   /** Time passes in slices of 100 ms, with a moment of real time in each for the app's background threads. */
@@ -506,6 +516,23 @@ public class RunApp {
       System.out.println("== the app hands to another app: " + intent);
     }
     if (!own) return;
+    // As its launch mode says, a singleTask activity that runs comes to the front (those above it end), and a
+    // singleTop one on top stays; either gets the intent in onNewIntent.
+    int mode = app.getPackageManager().getActivityInfo(c, 0).launchMode, at = -1;
+    for (int i = 0; i < stack.size(); i++) {
+      boolean same = stack.get(i).get().getClass().getName().equals(c.getClassName()) && !stack.get(i).get().isFinishing();
+      if (same && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && i == stack.size() - 1)) at = i;
+    }
+    if (at >= 0) {
+      System.out.println("== brought to front " + c.getClassName() + " (onNewIntent)");
+      for (int i = at + 1; i < stack.size(); i++) stack.get(i).get().finish();
+      ActivityController<? extends Activity> again = stack.get(at);
+      boolean shown = again.get() == resumed;
+      if (shown) again.pause();
+      again.newIntent(new Intent(intent).setComponent(c));
+      if (shown) again.resume();
+      return;
+    }
     System.out.println("== started " + c.getClassName());
     int flags = intent.getFlags(), clearFrom = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 ? 0 : -1;
     for (int i = 0; i < stack.size() && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++) {
@@ -546,6 +573,12 @@ public class RunApp {
     }
     if (shows && top.get() == below) top.restart().resume();
     if (shows) resumed = top.get();
+    if (shows) {
+      // On its way back it may ask for another orientation; the accelerometer's next report, as the device is
+      // still held, may turn it again (settle() turns the screen).
+      orient();
+      held();
+    }
   }
 
   private void show() throws Exception {
