@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import com.arcsoft.privarex.EventsActivity;
@@ -110,7 +112,7 @@ public class TimelineTest {
 
   /** Job 19: the event under the timeline's centre is saved as a named clip. */
   @Test
-  public void eventIsSavedAsANamedClip() {
+  public void eventIsSavedAsANamedClip() throws Exception {
     EventSaveEditActivity editor = editorFor(now - 150 * 60000L);
     ((EditText) editor.findViewById(R.id.event_save_edit_tv_title)).setText("Door");
     editor.findViewById(R.id.event_save_edit_tv_save).performClick();
@@ -121,7 +123,7 @@ public class TimelineTest {
 
   /** An event with nothing recorded under it can't be cut: the editor says so and stays open. */
   @Test
-  public void eventWithoutRecordingIsNotSaved() {
+  public void eventWithoutRecordingIsNotSaved() throws Exception {
     EventSaveEditActivity editor = editorFor(now - 5 * H);
     editor.findViewById(R.id.event_save_edit_tv_save).performClick();
     assertTrue(PlayerWorld.until(() -> ShadowToast.getLatestToast() != null));
@@ -139,22 +141,25 @@ public class TimelineTest {
   }
 
   /**
-   * A recorded event tapped on the Events page (the player's top bar) plays in the player; the timeline
-   * is dragged onto the given event, full screen turns the phone to landscape, whose bar's clip button
-   * opens the editor.
+   * A recorded event tapped on the Events page (the player's top bar) plays in the player, a single task that gets
+   * the tap's intent; the timeline is dragged onto the given event, full screen turns the phone to landscape, where
+   * the bar's clip button is on screen and opens the editor.
    */
-  EventSaveEditActivity editorFor(long eventStart) {
+  EventSaveEditActivity editorFor(long eventStart) throws Exception {
     Player1Activity page = open();
-    screen.newIntent(tapEvent(openEvents(page), now - 150 * 60000L));
+    Intent play = tapEvent(openEvents(page), now - 150 * 60000L);
+    assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, page.getPackageManager().getActivityInfo(play.getComponent(), 0).launchMode);
+    screen.newIntent(play);
     PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "liveMode"));
     ((Timeline) page.findViewById(R.id.timeline)).setFocusTime(eventStart + 1000); // the user drags the timeline onto the event
     View save = page.findViewById(R.id.player1bar_ib_save);
     assertTrue(PlayerWorld.until(() -> save.getTag() != null));
     page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
-    assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
     RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
     screen.configurationChange();
-    assertEquals(View.VISIBLE, page.findViewById(R.id.player1bar_rl_event_save).getVisibility());
+    PlayerWorld.idle(500);
+    assertTrue(save.isShown() && save.getGlobalVisibleRect(new Rect()));
     save.performClick();
     Intent edit = shadowOf(page).getNextStartedActivity();
     assertEquals(EventSaveEditActivity.class.getName(), edit.getComponent().getClassName());
