@@ -1,9 +1,11 @@
 // Stand-in for the native mp4 muxer (libmp4mux, libmp4muxproxy) behind
 // com.arcsoft.fullrelayjni.Mp4MuxProxy: a Robolectric shadow. A conversion copies the recorded stream
 // file to the target file (the stand-in streams are already in their final form), reporting progress
-// through JNICBTCPBuffer as the library does, and stops when cancelled.
+// through JNICBTCPBuffer as the library does, and stops when cancelled. A recording of the player's
+// stream ends in an empty mp4 file in the shared Movies folder.
 package com.cmcc.hemuyi.shadows;
 
+import android.os.Environment;
 import com.arcsoft.fullrelayjni.Mp4MuxProxy;
 
 import org.robolectric.annotation.Implementation;
@@ -64,9 +66,28 @@ public class ShadowMp4MuxProxy {
 		contexts.replace(context, true);
 	}
 
+	/** Contexts recording the player's stream: handle to the start time. */
+	private static final Map<Long, Long> recordings = new ConcurrentHashMap<>();
+
+	@Implementation
+	protected void AM_mp4mux_proxy_startrecord(long context) {
+		if (contexts.containsKey(context)) recordings.put(context, System.currentTimeMillis());
+	}
+
+	/** Ends a recording in an mp4 file of the shared Movies folder (empty: the stand-in streams carry no media), or null. */
 	@Implementation
 	protected String AM_mp4mux_proxy_stoprecord(long context) {
-		return null;
+		Long start = recordings.remove(context);
+		if (start == null) return null;
+		java.io.File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+		java.io.File file = new java.io.File(dir, "record_" + start + ".mp4");
+		try {
+			dir.mkdirs();
+			file.createNewFile();
+		} catch (IOException e) {
+			return null;
+		}
+		return file.getAbsolutePath();
 	}
 
 	@Implementation

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.StoragePaths;
 
 import java.io.File;
@@ -293,10 +294,11 @@ public class DeviceUtils {
     }
 
     /**
-     * The player reads no separate mux data source for plain playback.
+     * The server address the live and public players are given as their data source; with one the
+     * player makes its mux manager, which records the stream.
      */
     public static String getDataSource(Context context) {
-        return null;
+        return ServerConfig.getClientServer();
     }
 
     /**
