@@ -242,7 +242,8 @@ public class AppConfig {
         return useXgp ? "Xg" : "";
     }
 
-    // Player screen switches (player bar, timeline, talk, PTZ).
+    // Player screen switches (player bar, timeline, talk, PTZ). orientationEnabled is read only by the talk
+    // button (PlayerBarController.updateLayout): off, the tap holds the orientation and opens the talk panel.
     public static boolean audioTalkEnabled = supportAudioTalk, supportVoice = supportMute, duplexTalkEnabled = supportDuplexTalk,
             duplexEnabled = fullDuplexTalkSupported, magicZoomEnabled = hasMagicZoom, videoQualityEnabled = hasVideoQuality,
             supportVideoQuality = hasVideoQuality, supportQualitySwitch = hasVideoQuality, hemuPurchaseEnabled = useHemuDvrPurchase,
@@ -255,7 +256,7 @@ public class AppConfig {
             showFullscreenButton = true, showCameraMessage = false, cameraMessageEnabled = false, showBanner = true, enableBanner = true,
             bannerDisabled = false, hideExpiredBanner = false, useCloudTimeline = true, useNewPlayerLayout = true,
             useNewVisualStyle = true, useSettingMenu = true, showSettingsInFullscreen = false, showPlayerToolbar = true,
-            orientationEnabled = true, allowRotation = true, recordManagerEnabled = true, enableSchedule = true,
+            orientationEnabled = false, allowRotation = true, recordManagerEnabled = true, enableSchedule = true,
             enableCloudService = true, purchaseServiceEnabled = false, usePurchaseChannel = false, directRestartSupported = false,
             cmccFeatureEnabled = true, dvrExpiryEnabled = true, bindPhonePromptEnabled = true, bindPhoneMandatory = false,
             needOpenAccessoryActivity = false, showManyAlertEnabled = true, showCachedThumbnail = true, timelineIntroEnabled = true,

@@ -4478,9 +4478,6 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 
     private void stopAudioTalk() {
-        if (eventListener != null) {
-            eventListener.setVisibility(View.GONE);
-        }
         audioTalkActive = false;
         setAudioEnabled(false);
     }
@@ -4609,6 +4606,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     public void onRenderStarted() {
         uiHandler.removeMessages(26);
         showControls();
+        updateControlsEnabled();
     }
 
     public void updateUbVisibility(boolean visible, DeviceInfo info) {
