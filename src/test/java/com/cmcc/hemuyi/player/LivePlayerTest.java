@@ -68,15 +68,22 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 15: with the microphone allowed, a tap on the talk view talks to the camera and another tap ends it. */
+  /**
+   * Job 15: with the microphone allowed, full screen turns the phone to landscape, whose bar's Talk opens the
+   * talk panel; a tap on its talk view talks to the camera and another tap ends it.
+   */
   @Test
   public void tappingTheTalkViewTalksToTheCamera() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
     open();
+    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
+    RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
+    screen.configurationChange();
     View button = page.findViewById(R.id.player1bar_tb_talk);
-    assertTrue(PlayerWorld.until(button::isEnabled));
+    assertTrue(PlayerWorld.until(() -> button.isShown() && button.isEnabled()));
     button.performClick();
     View talk = page.findViewById(R.id.player1bar_talkback_hold);
+    assertTrue(talk.isShown());
     tap(talk);
     assertTrue(PlayerWorld.until(ShadowAudioBufferProxy::recording));
     tap(talk);
@@ -144,8 +151,9 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** The bar's Snap saves a picture; its Record, tapped to start and again to stop, saves the recording. */
   @Test
-  public void snapshotIsSavedToAFile() throws Exception {
+  public void snapshotAndRecordingAreSavedToFiles() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
         android.Manifest.permission.READ_EXTERNAL_STORAGE);
     open();
@@ -154,6 +162,10 @@ public class LivePlayerTest {
     snap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
     snap.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     assertTrue(PlayerWorld.until(() -> dir.list() != null && dir.list().length == 1));
+    File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+    page.findViewById(R.id.record).performClick();
+    page.findViewById(R.id.record).performClick();
+    assertTrue(PlayerWorld.until(() -> movies.list() != null && movies.list().length == 1));
     screen.pause().stop().destroy();
   }
 
@@ -161,12 +173,17 @@ public class LivePlayerTest {
   public void continueOnTheMobileOverTimeWarningResumesTheLiveView() throws Exception {
     open();
     ReflectionHelpers.callInstanceMethod(page, "showMobileOverTimeDialog");
+    View snapshot = page.findViewById(R.id.player1bar_bottom_iv_snapshot);
+    PlayerWorld.idle(100);
+    assertFalse(snapshot.isEnabled());
     Dialog warning = ReflectionHelpers.getField(page, "mobileDataDialog");
     warning.findViewById(R.id.btn_continue).performClick();
-    // the camera is remembered, so the warning stays off for it, and the frozen live view restarts
+    // the camera is remembered, so the warning stays off for it, and the frozen live view restarts with its controls
     assertTrue(PrefsHelper.open(page, "GeneralInfo").get("com.cmcc.hemuyi.warnningusemobilenetworkcamera", "").contains(HALL));
     assertTrue(PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "mobileOverTime")
         && ReflectionHelpers.<Boolean>getField(page, "rendering")));
+    assertTrue(PlayerWorld.until(snapshot::isEnabled));
+    assertTrue(page.findViewById(R.id.record).isEnabled());
     screen.pause().stop().destroy();
   }
 
