@@ -2,7 +2,7 @@
 // com.arcsoft.p2p.P2PWrapper: a Robolectric shadow. Sign-in is checked against the stand-in cloud
 // (standin.World); then, as the engine would, it reports the account's cameras coming online and
 // delivers the cameras' replies and events through the wrapper's private CB* callbacks, from a
-// background thread.
+// background thread; on a data channel a camera answers the preview request (its picture).
 package com.cmcc.hemuyi.shadows;
 
 import com.arcsoft.p2p.P2PWrapper;
@@ -14,6 +14,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -27,6 +28,7 @@ public class ShadowP2PWrapper {
 	private static volatile String selfId;
 	private static volatile P2PWrapper engine;
 	private static final Map<Long, String> appObjects = new ConcurrentHashMap<>();
+	private static final Map<Long, ByteBuffer> inbox = new ConcurrentHashMap<>();
 	private static final AtomicLong nextHandle = new AtomicLong(100);
 
 	@Implementation
@@ -161,6 +163,7 @@ public class ShadowP2PWrapper {
 	protected int LogoutNative(boolean delete) {
 		account = null;
 		appObjects.clear();
+		inbox.clear();
 		return 0;
 	}
 
@@ -206,11 +209,13 @@ public class ShadowP2PWrapper {
 	@Implementation
 	protected void DestroyAppObjNative(long handle) {
 		appObjects.remove(handle);
+		inbox.remove(handle);
 	}
 
 	@Implementation
 	protected void StopNative(long handle) {
 		appObjects.remove(handle);
+		inbox.remove(handle);
 	}
 
 	@Implementation
@@ -218,19 +223,31 @@ public class ShadowP2PWrapper {
 		return appObjects.get(handle);
 	}
 
-	/** Data channels carry no media here: a send succeeds while the channel is open, nothing comes back. */
+	/**
+	 * Data channels carry no media here: a send succeeds while the channel is open; a camera on line answers the
+	 * preview request (Cameras.preview), other data gets no answer.
+	 */
 	@Implementation
 	protected boolean SendDataNative(long handle, byte[] data, int timeout, boolean sizeReserved) {
-		return appObjects.containsKey(handle);
+		World.Camera c = cameraOf(appObjects.get(handle));
+		if (c == null) return false;
+		byte[] reply = c.online ? Cameras.preview(c, data) : null;
+		if (reply != null) inbox.put(handle, ByteBuffer.wrap(reply));
+		return true;
 	}
 
+	/** Reads the next length bytes of the camera's answer; null when it sent fewer (none). */
 	@Implementation
 	protected byte[] RecvDataNative(long handle, int length, boolean sizeReserved, int timeout) {
-		return null;
+		byte[] b = new byte[length];
+		return RecvData1Native(handle, b, length, sizeReserved, timeout) ? b : null;
 	}
 
 	@Implementation
 	protected boolean RecvData1Native(long handle, byte[] buff, int length, boolean sizeReserved, int timeout) {
-		return false;
+		ByteBuffer in = inbox.get(handle);
+		if (in == null || in.remaining() < length) return false;
+		in.get(buff, 0, length);
+		return true;
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the cloud's file download (/core/v1/file/download?token=..&fileId=..): a cloud clip's bytes.
 // The world holds no video data, so a clip's content is computed from its record: size bytes drawn from its id.
-// Also the clip images (/core/v1/image/download and image/tn/download ?file_id=): a 16:9 PNG of one colour drawn from its id.
+// Also the clip images (/core/v1/image/download and image/tn/download ?file_id=): a 16:9 PNG of one colour drawn from its id
+// (the same kind of picture is a camera's preview, Cameras.preview).
 package com.cmcc.hemuyi.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -55,15 +56,21 @@ class Clips {
 
 	/** A 16:9 PNG of one colour drawn from the seed (a clip image's id, a promotion picture's path). */
 	static void png(HttpExchange ex, String seed) throws IOException {
-		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 90; y++)
-			for (int x = 0; x < 160; x++) img.setRGB(x, y, seed.hashCode());
-		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-		javax.imageio.ImageIO.write(img, "png", b);
+		java.io.ByteArrayOutputStream b = png(seed.hashCode());
 		ex.getResponseHeaders().set("Content-Type", "image/png");
 		ex.sendResponseHeaders(200, b.size());
 		try (OutputStream o = ex.getResponseBody()) {
 			b.writeTo(o);
 		}
+	}
+
+	/** A 16:9 PNG (160x90) of the one colour rgb. */
+	static java.io.ByteArrayOutputStream png(int rgb) throws IOException {
+		java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 90; y++)
+			for (int x = 0; x < 160; x++) img.setRGB(x, y, rgb);
+		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(img, "png", b);
+		return b;
 	}
 }

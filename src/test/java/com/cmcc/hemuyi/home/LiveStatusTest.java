@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.arcsoft.p2p.P2PWrapper;
 import com.arcsoft.privarex.DrawerMainActivity;
@@ -23,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the P2P engine's presence events turn a camera on the home list offline and back online. */
+/**
+ * Job 13: the P2P engine's presence events turn a camera on the home list offline and back online; job 9: an
+ * online camera's row shows its preview (the stand-in camera's 160x90 picture, asked for over P2P).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStatusTest {
   @Before
@@ -36,6 +41,13 @@ public class LiveStatusTest {
     RecyclerView list = home.findViewById(R.id.rv_camera_list);
     TextView tip = list.getChildAt(0).findViewById(R.id.camera_item_tv_icon);
     return tip.getVisibility() == View.VISIBLE ? tip.getText().toString() : "";
+  }
+
+  static int thumbnailWidth(DrawerMainActivity home) {
+    HomePageTest.shownCameras(home);
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    ImageView thumbnail = list.getChildAt(0).findViewById(R.id.camera_item_iv_thumbnail);
+    return thumbnail.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() : 0;
   }
 
   @Test
@@ -60,6 +72,9 @@ public class LiveStatusTest {
     World.Camera hall = world.camera("abcdS_000000000001");
     assertTrue(P2pManager.isOnline(hall.deviceId));
     assertFalse(offline.equals(tip(home)));
+    for (int i = 0; i < 50 && thumbnailWidth(home) != 160; i++)
+      HomeWorld.idle(100);
+    assertEquals(160, thumbnailWidth(home));
 
     hall.online = false;
     ShadowP2PWrapper.presence(hall);
