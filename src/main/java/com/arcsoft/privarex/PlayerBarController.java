@@ -635,6 +635,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 case 30: onAudioTalkTimeout(); break;
                 case 31: hideTipMessage(); break;
                 case 39: hideBottomBar(); break;
+                // a tapped PTZ direction's tip goes a second after the last tap (PtzButtonListener)
+                case 40: findView(R.id.player1bar_iv_ptz_left).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_right).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_up).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_down).setVisibility(View.GONE); break;
                 case 42: hideSuiteBottomBar(); break;
                 case 24: case 33: controlsView.setVisibility(View.GONE); timeline.invalidate(); break;
                 // the timeline is reloaded: a reload after a delete ends the progress the delete left up

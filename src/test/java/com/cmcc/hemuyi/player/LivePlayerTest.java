@@ -124,16 +124,19 @@ public class LivePlayerTest {
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
   }
 
-  /** Job 16: the Turn button opens the PTZ panel; its reset and a favourite position saved and applied reach the camera. */
+  /** Job 16: the Turn button opens the PTZ panel; a tap on its left arrow and a favourite position saved and applied reach the camera. */
   @Test
   public void ptzPanelTurnsTheCameraAndKeepsFavouritePositions() throws Exception {
     World.get().camera(HALL).features = 16; // a PTZ camera
     CameraManager.getInstance().loadServerCameras();
     open();
     page.findViewById(R.id.player1bar_ib_ptz).performClick();
-    page.findViewById(R.id.player1bar_ll_ptz_reset).performClick();
-    // the 1793 camera request (PTZ, sub-request 5) reaches the stand-in camera
+    View left = page.findViewById(R.id.player1bar_ib_ptz_left);
+    tap(left);
+    left.performClick(); // the click a finger's release posts
+    // the 1793 camera request (PTZ, sub-request 5, left) reaches the stand-in camera; the arrow's tip goes after a second
     assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.5")));
+    assertTrue(PlayerWorld.until(() -> page.findViewById(R.id.player1bar_iv_ptz_left).getVisibility() == View.GONE));
     page.findViewById(R.id.tv_ptz_favorite).performClick();
     android.widget.ListView list = page.findViewById(R.id.favorite_list);
     list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "+ Save this position"
