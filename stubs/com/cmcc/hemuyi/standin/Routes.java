@@ -113,6 +113,7 @@ class Routes {
 					m.put("comment", "");
 					m.put("did", c.deviceId);
 					m.put("version", 1);
+					m.put("thumbnail", java.util.Collections.singletonList(java.util.Collections.singletonMap("size", "160x90"))); // the clip image's size, which the list reads
 					list.add(m);
 				}
 			}

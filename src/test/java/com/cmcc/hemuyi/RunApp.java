@@ -153,7 +153,9 @@ public class RunApp {
   private void step(String step) {
     String[] kv = step.split("=", 2);
     if (step.equals("back")) {
-      View top = windows().get(0);
+      // The key goes to the top window that takes focus (a window made not focusable, such as a clip's controls, gets none).
+      View top = windows().stream().filter(w -> (((WindowManager.LayoutParams) w.getLayoutParams()).flags
+          & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().get();
       KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
       top.dispatchKeyEvent(down);
       top.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
