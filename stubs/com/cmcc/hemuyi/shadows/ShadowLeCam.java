@@ -451,6 +451,7 @@ public class ShadowLeCam {
 		ShareDeviceInfo s = new ShareDeviceInfo();
 		s.deviceId = c.deviceId;
 		s.deviceName = c.name;
+		if (c.publicShare && c.shareId == null) c.shareId = w().newId(); // a public share always has its id (a world may give none)
 		s.shareId = c.shareId;
 		s.shareURL = "rtpliveview://" + c.deviceId + "&0&param=streamname=720p";
 		s.mobile = mobile;

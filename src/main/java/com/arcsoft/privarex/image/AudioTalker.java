@@ -56,7 +56,8 @@ public class AudioTalker {
     }
 
     public long getCurrentPosition() {
-        return openTime == 0 ? 0 : SystemClock.uptimeMillis() - openTime;
+        // the stream's time, which the player shows as a date and time: a live frame is of now
+        return openTime == 0 ? 0 : System.currentTimeMillis();
     }
 
     public long getDuration() {

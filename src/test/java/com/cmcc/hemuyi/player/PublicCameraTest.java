@@ -41,6 +41,10 @@ public class PublicCameraTest {
     View spinner = player.findViewById(R.id.videobufferbar);
     // the first frame of the shared stream takes the spinner away
     assertTrue(PlayerWorld.until(() -> spinner.getVisibility() == View.GONE));
+    // the live picture's date and time, not the time since the stream opened (1/1/70)
+    android.widget.TextView time = player.findViewById(R.id.public_player_tv_time);
+    assertTrue(PlayerWorld.until(() -> time.getText().length() > 0));
+    assertFalse(time.getText().toString(), time.getText().toString().contains("/70 "));
   }
 
   /** Job 15: holding the talk button of a playing camera opens the microphone to it; letting go ends the talk. */
