@@ -451,6 +451,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         listView.setVerticalSpacing(10);
         
 		cursorAdapter = new RecordedDateAdapter(this);
+		cursorAdapter.registerDataObserver(); // release() unregisters it
         listView.setOnChildClickListener(new OnGridChildClickListener() {
 
             @Override

@@ -72,7 +72,9 @@ public class FavoritesTest {
       if (main.getString(R.string.my_favorites).equals(((TextView) row.findViewById(R.id.item_tv_title)).getText().toString()))
         drawer.performItemClick(row, i, i);
     }
-    Activity a = RecWorld.next(main, FavoritesActivityEx.class);
+    org.robolectric.android.controller.ActivityController<FavoritesActivityEx> page =
+        Robolectric.buildActivity(FavoritesActivityEx.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+    Activity a = page.get();
     assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
     // the load's end reaches the screen: its Loading dialog closes and it lists the clip
     assertTrue(RecWorld.settle(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(a, "clip1.mp4")));
@@ -87,5 +89,6 @@ public class FavoritesTest {
     VideoViewActivity player = RecWorld.next(a, VideoViewActivity.class);
     String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
     assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/101"));
+    page.pause().stop().destroy(); // Back closes the page, which lets its lists go
   }
 }
