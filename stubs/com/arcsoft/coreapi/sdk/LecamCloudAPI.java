@@ -115,11 +115,29 @@ public class LecamCloudAPI {
 		World.Camera c = camera(p.szDeviceId);
 		if (c == null) return 10007;
 		synchronized (World.get()) {
-			c.sections.removeIf(s -> s.start >= p.llStartTime && s.end <= p.llEndTime);
+			// a section the range covers in part keeps what lies outside it
+			List<World.Item> kept = new ArrayList<>();
+			for (World.Item s : c.sections) {
+				if (s.end <= p.llStartTime || s.start >= p.llEndTime) { kept.add(s); continue; }
+				if (s.start < p.llStartTime) kept.add(part(s, s.start, p.llStartTime));
+				if (s.end > p.llEndTime) kept.add(part(s, p.llEndTime, s.end));
+			}
+			c.sections.clear();
+			c.sections.addAll(kept);
 			c.events.removeIf(s -> s.start >= p.llStartTime && s.end <= p.llEndTime);
 			World.get().save();
 		}
 		return 0;
+	}
+
+	private static World.Item part(World.Item s, long start, long end) {
+		World.Item p = new World.Item();
+		p.id = s.id;
+		p.name = s.name;
+		p.type = s.type;
+		p.start = start;
+		p.end = end;
+		return p;
 	}
 
 	public String[] timelineShareFile(LecamCloudDef.ShareFileInParam p, String url) {
