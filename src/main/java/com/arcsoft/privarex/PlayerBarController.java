@@ -635,15 +635,15 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 case 30: onAudioTalkTimeout(); break;
                 case 31: hideTipMessage(); break;
                 case 39: hideBottomBar(); break;
-                // a tapped PTZ direction's tip goes a second after the last tap (PtzButtonListener)
-                case 40: findView(R.id.player1bar_iv_ptz_left).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_right).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_up).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_down).setVisibility(View.GONE); break;
+                // 40 is both the schedule page (with its extras) and, empty, the end of a tapped PTZ direction's tip (PtzButtonListener)
+                case PlayerController.MSG_OPEN_SCHEDULE: if (msg.obj instanceof Bundle) { activity.startActivity(new Intent(activity, com.arcsoft.privarex.setting.CameraSettingScheduleActivity.class).putExtras((Bundle) msg.obj)); break; }
+                    findView(R.id.player1bar_iv_ptz_left).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_right).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_up).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_down).setVisibility(View.GONE); break;
                 case 42: hideSuiteBottomBar(); break;
                 case 24: case 33: controlsView.setVisibility(View.GONE); timeline.invalidate(); break;
                 // the timeline is reloaded: a reload after a delete ends the progress the delete left up
                 case 37: timeline.invalidate(); stopTalkSession(); break;
                 case MSG_SHOW_ZOOM_SCALE: dateText.setText((String) msg.obj); dateText.setVisibility(View.VISIBLE); break;
                 case MSG_HIDE_ZOOM_SCALE: dateText.setVisibility(View.GONE); break;
-                case PlayerController.MSG_OPEN_SCHEDULE: activity.startActivity(new Intent(activity, com.arcsoft.privarex.setting.CameraSettingScheduleActivity.class).putExtras((Bundle) msg.obj)); break;
                 case PlayerController.DELETE_SHARE_CAMERA_SUCCESS: DeviceUtils.dismissProgressDialog(); activity.finish(); break;
                 default: break;
             }

@@ -11,7 +11,7 @@ import java.util.List;
  * data and controls.
  */
 public interface PlayerController {
-    int MSG_OPEN_SCHEDULE = 38;
+    int MSG_OPEN_SCHEDULE = 40;
     int DELETE_SHARE_CAMERA_SUCCESS = 41;
 
     void onPlayerReset();
