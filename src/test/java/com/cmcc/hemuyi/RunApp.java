@@ -519,6 +519,12 @@ public class RunApp {
     if (now == a) return;
     // made again: the new activity's window replaces the old one's, and it stands where the old one stood
     View old = a.getWindow().getDecorView();
+    // the old one's dialogs go with it, as Android closes the windows a destroyed activity leaves
+    Object oldToken = ((WindowManager.LayoutParams) old.getLayoutParams()).token, oldWin = old.getWindowToken();
+    for (View w : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+      Object t = ((WindowManager.LayoutParams) w.getLayoutParams()).token;
+      if (w != old && t != null && (t == oldToken || t == oldWin) && w.isAttachedToWindow()) a.getWindowManager().removeViewImmediate(w);
+    }
     if (old.isAttachedToWindow()) a.getWindowManager().removeViewImmediate(old);
     c.visible();
     startedWith.put(now, startedWith.remove(a));
