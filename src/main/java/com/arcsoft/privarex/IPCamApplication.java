@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.arcsoft.privarex.analytics.DefaultTracker;
 import com.arcsoft.privarex.analytics.StatsSink;
+import com.arcsoft.privarex.cloud.UserSession;
 import com.arcsoft.privarex.push.PushHelper;
 import com.arcsoft.privarex.session.XgpManager;
 
@@ -71,7 +72,7 @@ public class IPCamApplication extends Application {
     }
 
     /**
-     * One-time start-up work: storage paths and the carrier keys. Later calls do nothing.
+     * One-time start-up work: storage paths, the carrier keys and the cloud SDK. Later calls do nothing.
      */
     public static synchronized void initialize() {
         if (initialized) {
@@ -81,6 +82,7 @@ public class IPCamApplication extends Application {
         Context context = getAppContext();
         StoragePaths.initPaths(context);
         AppConfig.DefaultVideoSize.init(context);
+        UserSession.init2(context);
         getStatistic().onAppStart(context);
         if (AppConfig.useXgp) {
             // The push handler, and the device token that UpnsManager.registerXgp waits for and hands to the push cloud.

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Jobs 66-68: the player's prompt for an account with no phone opens the account's security page, whose
- * security-centre row lists the account's last terminal and its whole login history.
+ * security-centre row lists the account's last terminal (this phone, by its name) and its whole login history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityCenterTest {
@@ -66,6 +66,9 @@ public class SecurityCenterTest {
     ListView list = centre.findViewById(R.id.lv_login_info);
     Ui.waitFor(() -> list.getAdapter().getCount() > 0);
     assertEquals(1, list.getAdapter().getCount());
+    // this phone's sign-in, under the name the app gave the cloud SDK at start
+    assertEquals(com.arcsoft.privarex.p2p.P2pManager.buildFullUserId(centre), ((android.widget.TextView) list.getAdapter()
+        .getView(0, null, list).findViewById(R.id.tv_terminal_type)).getText().toString());
     centre.findViewById(R.id.rb_login_history).performClick();
     Ui.waitFor(() -> list.getAdapter().getCount() > 1);
     assertEquals(2, list.getAdapter().getCount());
