@@ -186,12 +186,14 @@ public class CameraSettingTest {
     assertTrue(settle(() -> world().params.containsKey("61696.-1")));
   }
 
-  /** Job 40: the video quality chosen in its dialog reaches the camera. */
+  /** Job 40: the dialog marks the camera's video quality; the one chosen reaches the camera. */
   @Test
   public void setsVideoQuality() {
     CameraSettingActivity a = open();
     tap(a, R.id.camera_setting_siv_video_quality);
     AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    ListView l = d.getListView();
+    assertTrue(((android.widget.Checkable) l.getChildAt(l.getCheckedItemPosition())).isChecked());
     shadowOf(d).clickOnItem(0);
     d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     assertTrue(settle(() -> "High".equals(World.get().profile(world()).sVideoQuality)));
