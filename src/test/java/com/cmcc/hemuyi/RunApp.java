@@ -487,6 +487,11 @@ public class RunApp {
       List<Toast> toasted = shadowOf(app).getShownToasts();
       for (; toasts < toasted.size(); toasts++) {
         String text = ReflectionHelpers.getField(Shadow.extract(toasted.get(toasts)), "text");
+        // A toast with a view of its own shows that view's texts.
+        if (text == null && toasted.get(toasts).getView() != null) {
+          text = "";
+          for (View v : views(toasted.get(toasts).getView(), new ArrayList<>())) if (v instanceof TextView) text += ((TextView) v).getText();
+        }
         System.out.println("== toast \"" + text + "\"");
       }
       for (StatusBarNotification n : notifications().getActiveNotifications()) {

@@ -333,7 +333,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> p.getProgress() == 75));
   }
 
-  /** Job 43: the clip images screen lists the camera's image from the cloud. */
+  /** Job 43: the clip images screen lists the camera's image from the cloud; the image opens and saves. */
   @Test
   public void listsClipImages() {
     World.Item f = new World.Item();
@@ -346,7 +346,17 @@ public class CameraSettingTest {
     android.widget.ExpandableListView list = (android.widget.ExpandableListView) c.findViewById(R.id.activity_clip_images_lv_list);
     assertTrue(settle(() -> list.getExpandableListAdapter().getGroupCount() == 1));
     View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
-    assertEquals(1, ((android.support.v7.widget.RecyclerView) row.findViewById(R.id.activity_clip_image_gallery)).getAdapter().getItemCount());
+    android.support.v7.widget.RecyclerView.Adapter g = ((android.support.v7.widget.RecyclerView) row.findViewById(R.id.activity_clip_image_gallery)).getAdapter();
+    assertEquals(1, g.getItemCount());
+    // The picture's tap opens it; its Download saves it and says so.
+    android.support.v7.widget.RecyclerView.ViewHolder h = g.createViewHolder(list, g.getItemViewType(0));
+    g.bindViewHolder(h, 0);
+    h.itemView.performClick();
+    com.arcsoft.privarex.setting.CameraSettingClipImagesSeeImageActivity s = next(c, com.arcsoft.privarex.setting.CameraSettingClipImagesSeeImageActivity.class);
+    settle(() -> s.findViewById(R.id.activity_see_clip_image_pb_loading).getVisibility() != View.VISIBLE);
+    s.findViewById(R.id.activity_see_clip_image_download).performClick();
+    android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+    assertEquals(s.getString(R.string.recorded_label_saved), ((TextView) t.getView().findViewById(R.id.clip_image_save_tv)).getText().toString());
   }
 
   /** The off-schedule row opens the schedule list as the camera's turn-off schedule, whose result the hub takes back. */
