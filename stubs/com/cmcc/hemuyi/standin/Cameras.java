@@ -73,22 +73,22 @@ public class Cameras {
 	/**
 	 * The answer on a P2P data channel to the preview request (12 bytes, big-endian: 1809, session,
 	 * sequence): 34577, the session, the picture's length, then the picture: a 16:9 PNG of one colour
-	 * drawn from the camera's id, ciphered with the product key the camera shares, as the app keeps thumbnails
-	 * (FileCipher: every tenth byte of each 1 KB, the picture being under 5 KB; no key, no cipher). Null for
+	 * drawn from the camera's id, ciphered as the app keeps thumbnails (the app's own FileCipher). Null for
 	 * other data.
 	 */
 	public static byte[] preview(World.Camera c, byte[] request) {
 		java.nio.ByteBuffer req = java.nio.ByteBuffer.wrap(request);
 		if (request.length != 12 || req.getInt() != 1809) return null;
-		String productKey = com.arcsoft.privarex.AppConfig.DefaultVideoSize.getCipherKey();
-		byte[] png, key = productKey == null ? new byte[0] : productKey.getBytes();
+		byte[] png;
 		try {
-			png = Clips.png(new java.util.Random(c.deviceId.hashCode()).nextInt()).toByteArray();
+			java.io.File f = java.io.File.createTempFile("preview", ".png");
+			java.nio.file.Files.write(f.toPath(), Clips.png(new java.util.Random(c.deviceId.hashCode()).nextInt()).toByteArray());
+			com.arcsoft.privarex.utils.FileCipher.cipherFile(f.getPath());
+			png = java.nio.file.Files.readAllBytes(f.toPath());
+			f.delete();
 		} catch (java.io.IOException e) {
 			throw new java.io.UncheckedIOException(e);
 		}
-		for (int s = 0, k = 0; s < png.length && key.length > 0; s += 1024)
-			for (int i = s; i < Math.min(s + 1024, png.length); i += 10) png[i] ^= key[k++ % key.length];
 		return java.nio.ByteBuffer.allocate(12 + png.length).putInt(34577).putInt(req.getInt()).putInt(png.length).put(png).array();
 	}
 
