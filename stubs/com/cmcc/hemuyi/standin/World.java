@@ -2,7 +2,7 @@
 // events, messages, purchases, update answers). One in-process state; the SDK stand-ins and the native
 // shadows all read and change it. The state lives in the JSON file named by -Dhemuyi.world=PATH (read at
 // start when it exists, written back after each change); without the property the world starts empty
-// in memory.
+// in memory. A file sets no paid plan: its cameras' plans and accounts' VIP numbers are dropped on reading.
 package com.cmcc.hemuyi.standin;
 
 import com.arcsoft.esd.Profile;
@@ -134,6 +134,9 @@ public class World {
 				try (Reader r = new InputStreamReader(new FileInputStream(f), "UTF-8")) {
 					World w = GSON.fromJson(r, World.class);
 					if (w != null) world = w;
+					// Billing answers unpaid: a file sets no plan; only a test's own World.reset or call does.
+					for (Camera c : world.cameras) { c.planEnd = 0; c.serviceId = 0; c.dvrDays = 0; }
+					for (Account a : world.accounts) a.vipNum = 0;
 				} catch (Exception e) {
 					throw new IllegalStateException("cannot read world file " + f, e);
 				}
