@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.SplashActivity;
@@ -62,7 +63,7 @@ public class StartTest {
     assertEquals(LoginActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName());
   }
 
-  /** Job 1: the cloud's splash ad shows; tapping it opens its page. */
+  /** Job 1: the cloud's splash ad shows; tapping it opens its page, which loads the ad's address. */
   @Test
   public void splashAdOpensItsPage() throws Exception {
     java.io.File image = java.io.File.createTempFile("splash-ad", ".png");
@@ -73,10 +74,10 @@ public class StartTest {
     Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
     View ad = splash.findViewById(R.id.iv_splash_advertise);
     until(ad::hasOnClickListeners);
+    shadowOf(splash.getApplication()).checkActivities(true); // as on a phone, a page the manifest lacks can't start
     ad.performClick();
-    Intent page = shadowOf(splash).getNextStartedActivity();
-    assertEquals(AdvertiseWebViewActivity.class.getName(), page.getComponent().getClassName());
-    assertEquals("http://127.0.0.1:1/promo", page.getStringExtra("com.cmcc.hemuyi.AdvertiseUrl"));
+    Activity page = Robolectric.buildActivity(AdvertiseWebViewActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+    assertEquals("http://127.0.0.1:1/promo", shadowOf((WebView) page.findViewById(R.id.dvr_plan_purchase_wv_view)).getLastLoadedUrl());
   }
 
   /** Job 1: a later start signs the kept account in again and opens the main screen. */
