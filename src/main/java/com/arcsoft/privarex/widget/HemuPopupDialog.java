@@ -10,10 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.WebViewActivity;
+import com.arcsoft.privarex.utils.PrefsHelper;
 
 /**
  * Promotion popup: the activity's title, subtitle and picture; a tap on the picture opens the
  * activity page in WebViewActivity and closes the popup, a tap on the close text only closes it.
+ * Closed either way, the promotion's notice is off for the signed-in account (HemuGiftTask turns it
+ * on again for a new promotion).
  */
 public class HemuPopupDialog extends Dialog {
     private final TextView titleView;
@@ -54,6 +57,13 @@ public class HemuPopupDialog extends Dialog {
                 dismiss();
             }
         });
+    }
+
+    @Override
+    public void dismiss() {
+        PrefsHelper helper = PrefsHelper.open(getContext(), "GeneralInfo");
+        helper.put("com.cmcc.hemuyi.HemuGiftNotice" + helper.get("com.cmcc.hemuyi.LoginWith", ""), false).commit();
+        super.dismiss();
     }
 
     public void setUrl(String url) {

@@ -41,20 +41,10 @@ public class WebPagesTest {
 
   @Test
   public void promotionOfTheCloudPopsUpAndOpensItsPage() {
-    World w = ServicesWorld.start("", "");
-    Map<String, Object> a = new LinkedHashMap<>();
-    a.put("activityId", "a1");
-    a.put("activityName", "Spring offer");
-    a.put("description", "Two months free");
-    a.put("postUrl", Server.url() + "/promo/a1/picture");
-    a.put("indexUrl", Server.url() + "/promo/a1");
-    w.activities.add(a);
+    ServicesWorld.start("", "").activities.add(promotion("a1"));
     ServicesWorld.signIn();
     Activity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get(); // its home page asks for the promotion
-    ServicesWorld.settle(3);
-    HemuPopupDialog popup = null;
-    for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-      if (d instanceof HemuPopupDialog) popup = (HemuPopupDialog) d;
+    HemuPopupDialog popup = popup();
     assertTrue(popup.isShowing());
     java.util.ArrayList<android.view.View> title = new java.util.ArrayList<>();
     popup.getWindow().getDecorView().findViewsWithText(title, "Spring offer", android.view.View.FIND_VIEWS_WITH_TEXT);
@@ -64,6 +54,42 @@ public class WebPagesTest {
     assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
     assertEquals(Server.url() + "/promo/a1?userToken=" + UserSession.getToken(), page.getStringExtra("com.cmcc.hemuyi..url"));
     assertFalse(popup.isShowing());
+  }
+
+  private static Map<String, Object> promotion(String id) {
+    Map<String, Object> a = new LinkedHashMap<>();
+    a.put("activityId", id);
+    a.put("activityName", "Spring offer");
+    a.put("description", "Two months free");
+    a.put("postUrl", Server.url() + "/promo/" + id + "/picture");
+    a.put("indexUrl", Server.url() + "/promo/" + id);
+    return a;
+  }
+
+  /** The promotion popup that shows, after the home page has had time to ask for it; null when none shows. */
+  private static HemuPopupDialog popup() {
+    ServicesWorld.settle(3);
+    HemuPopupDialog popup = null;
+    for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+      if (d instanceof HemuPopupDialog && d.isShowing()) popup = (HemuPopupDialog) d;
+    return popup;
+  }
+
+  /** Job 72: a promotion closed with the popup's close shows no more at the next start; a new promotion shows again. */
+  @Test
+  public void aClosedPromotionShowsOnceAndANewOneAgain() {
+    World w = ServicesWorld.start("", "");
+    w.activities.add(promotion("a1"));
+    ServicesWorld.signIn();
+    Robolectric.buildActivity(DrawerMainActivity.class).setup();
+    java.util.ArrayList<android.view.View> close = new java.util.ArrayList<>();
+    popup().getWindow().getDecorView().findViewsWithText(close, "Cancel", android.view.View.FIND_VIEWS_WITH_TEXT);
+    close.get(0).performClick();
+    Robolectric.buildActivity(DrawerMainActivity.class).setup(); // the next start
+    assertNull(popup());
+    w.activities.set(0, promotion("a2"));
+    Robolectric.buildActivity(DrawerMainActivity.class).setup();
+    assertNotNull(popup());
   }
 
   @Test
