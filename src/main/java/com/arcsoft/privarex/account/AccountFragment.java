@@ -913,6 +913,7 @@ public class AccountFragment extends BaseFragment {
 		PrefsHelper prefs = PrefsHelper.open(getActivity(),
 				"GeneralInfo");
 		prefs.put("com.cmcc.hemuyi.username", email);
+		prefs.put("com.cmcc.hemuyi.LoginWith", email);
 		prefs.commit();
 	}
 

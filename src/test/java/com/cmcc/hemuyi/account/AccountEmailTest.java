@@ -1,6 +1,7 @@
 package com.cmcc.hemuyi.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -27,9 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountEmailTest {
   DrawerMainActivity screen;
 
-  /** Job 66: a new address, sent with the password the page asks for, becomes the account's e-mail. */
+  /** Job 66: a new address, sent with the password the page asks for, becomes the account's e-mail; job 69 then removes the account by it. */
   @Test
-  public void changesEmail() throws Exception {
+  public void changesEmailAndTheAccountIsStillRemovable() throws Exception {
     AlertDialog dialog = openDialog();
     ((EditText) dialog.findViewById(R.id.chemail_dlg_tv_new_email)).setText("new@example.com");
     dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -40,6 +41,17 @@ public class AccountEmailTest {
     confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     Ui.waitFor(() -> "new@example.com".equals(World.get().account("13800000000").email));
     assertEquals("new@example.com", World.get().account("13800000000").email);
+
+    screen.findViewById(R.id.setting_btn_removeaccount).performClick();
+    AlertDialog warn = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((android.widget.CheckBox) warn.findViewById(R.id.delete_camera_cb_understand)).setChecked(true);
+    warn.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(() -> false);
+    AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) password.findViewById(R.id.cfpsd_dlg_tv_password)).setText("secret1");
+    password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Ui.waitFor(() -> World.get().account("13800000000") == null);
+    assertNull(World.get().account("13800000000"));
   }
 
   @Test
@@ -56,7 +68,7 @@ public class AccountEmailTest {
   private AlertDialog openDialog() throws Exception {
     AppHost.boot();
     Ui.world();
-    LoginActivity login = Ui.signIn();
+    LoginActivity login = Ui.signIn("a@mail.example");
 
     // the tablet drawer's account page, its e-mail row
     screen = Robolectric.buildActivity(DrawerMainActivity.class, Ui.started(login)).setup().get();

@@ -34,11 +34,16 @@ final class Ui {
 
   /** Signs alice in on the login page as the user does: her phone, her password, Login; returns the finishing page. */
   static com.arcsoft.privarex.ui.login.LoginActivity signIn() {
+    return signIn("13800000000");
+  }
+
+  /** The same with the given name (her phone or her e-mail). */
+  static com.arcsoft.privarex.ui.login.LoginActivity signIn(String user) {
     com.arcsoft.privarex.ui.login.LoginActivity login =
         org.robolectric.Robolectric.buildActivity(com.arcsoft.privarex.ui.login.LoginActivity.class).setup().get();
     login.showLoginPage();
     View page = (View) login.findViewById(com.cmcc.hemuyi.R.id.et_username).getParent();
-    ((TextView) page.findViewById(com.cmcc.hemuyi.R.id.et_username)).setText("13800000000");
+    ((TextView) page.findViewById(com.cmcc.hemuyi.R.id.et_username)).setText(user);
     ((TextView) page.findViewById(com.cmcc.hemuyi.R.id.et_password)).setText("secret1");
     page.findViewById(com.cmcc.hemuyi.R.id.btn_login).performClick();
     waitFor(login::isFinishing);
