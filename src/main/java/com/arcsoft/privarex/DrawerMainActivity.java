@@ -20,6 +20,7 @@ import com.arcsoft.privarex.account.FragmentListener;
 import com.arcsoft.privarex.andlink.camerahome.VoidCallback;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.data.CameraInfo;
+import com.arcsoft.privarex.utils.PermissionUtils;
 import com.cmcc.hemuyi.R;
 
 /**
@@ -75,6 +76,8 @@ public class DrawerMainActivity extends FragmentActivity implements RadioGroup.O
         personTab = tabs[3];
         tabBar.setOnCheckedChangeListener(this);
         homepageTab.setChecked(true);
+
+        PermissionUtils.requestPermissionsIfNeeded(this, PermissionUtils.storagePermissions, 1);
     }
 
     @Override

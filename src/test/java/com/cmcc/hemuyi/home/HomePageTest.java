@@ -45,6 +45,7 @@ public class HomePageTest {
 
   static DrawerMainActivity openHome() {
     DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    shadowOf(home).getNextStartedActivity(); // its storage request, which the user answers
     for (int i = 0; i < 30; i++)
       HomeWorld.idle(100);
     return home;

@@ -60,6 +60,20 @@ public class RecordingsTest {
     assertNotNull(dialogMessage());
   }
 
+  /** The phone main screen asks for the storage the page needs; the user allows it, and the page shows no tip that it lacks it. */
+  @Test
+  public void storageAllowedAtTheMainScreenLeavesNoPermissionTip() throws Exception {
+    RecWorld.start("");
+    Activity main = Robolectric.buildActivity(com.arcsoft.privarex.DrawerMainActivity.class).setup().get();
+    // the system grants what the user allows and the manifest declares
+    List<String> declared = List.of(main.getPackageManager().getPackageInfo(main.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+    for (String p : shadowOf(main).getLastRequestedPermission().requestedPermissions)
+      if (declared.contains(p)) shadowOf(main.getApplication()).grantPermissions(p);
+    Activity a = openFromPlayer();
+    RecWorld.settle(null);
+    assertNull(a.findViewById(R.id.permission_tip_tv));
+  }
+
   @Test
   public void aPaidPlanOpensTheListWithoutTheSubscribePrompt() throws Exception {
     RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
