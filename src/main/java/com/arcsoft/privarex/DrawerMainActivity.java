@@ -80,6 +80,16 @@ public class DrawerMainActivity extends FragmentActivity implements RadioGroup.O
         PermissionUtils.requestPermissionsIfNeeded(this, PermissionUtils.storagePermissions, 1);
     }
 
+    /** Started again (a notification's tap, through the splash): the home page acts on the new intent. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        Fragment home = getSupportFragmentManager().findFragmentByTag(TAB_NAMES[0]);
+        if (home instanceof BaseFragment)
+            ((BaseFragment) home).newIntent(intent);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

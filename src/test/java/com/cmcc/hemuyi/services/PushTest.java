@@ -8,8 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
-import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.SplashActivity;
 import com.arcsoft.privarex.cloud.UserSession;
@@ -26,8 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** Job 78: the push service delivers a camera event; its notification's tap opens the app at that camera's player. */
+/** Job 78: the push service delivers a camera event; its notification's tap opens that camera's player from the app's one main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
   @Before
@@ -47,7 +48,18 @@ public class PushTest {
   }
 
   @Test
-  public void pushedEventIsNotifiedInTheBackgroundAndItsTapOpensThePlayerAtTheEvent() {
+  public void pushedEventIsNotifiedInTheBackgroundAndItsTapOpensThePlayerFromTheOneMainScreen() throws Exception {
+    tapOpensTheEventFromTheOneMainScreen();
+  }
+
+  /** The same on the tablet, whose main screen opens the event's player itself (MainTabletPage.handleIntent). */
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void onTheTabletTooTheTapOpensThePlayerFromTheOneMainScreen() throws Exception {
+    tapOpensTheEventFromTheOneMainScreen();
+  }
+
+  private void tapOpensTheEventFromTheOneMainScreen() throws Exception {
     // signed in on the login page, which keeps the session the push handler checks
     ActivityController<LoginActivity> loginPage = Robolectric.buildActivity(LoginActivity.class).setup();
     LoginActivity login = loginPage.get();
@@ -56,9 +68,11 @@ public class PushTest {
     ((EditText) page.findViewById(R.id.et_username)).setText(ServicesWorld.EMAIL);
     ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
     page.findViewById(R.id.btn_login).performClick();
-    ActivityController<DrawerMainActivity> home = Robolectric.buildActivity(DrawerMainActivity.class, next(login)).setup();
+    Intent main = next(login);
+    ActivityController<? extends Activity> home = Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main).setup();
     loginPage.pause().stop().destroy(); // it finished
     ServicesWorld.settle(2);
+    while (shadowOf(login).getNextStartedActivity() != null) { } // what the main screen opened at its start
     home.pause().stop(); // the user leaves the app
 
     String unified = World.get().account(ServicesWorld.EMAIL).unifiedId;
@@ -67,12 +81,17 @@ public class PushTest {
     NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     List<Notification> all = shadowOf(nm).getAllNotifications();
     assertEquals(1, all.size());
-    Intent tap = shadowOf(all.get(0).contentIntent).getSavedIntent();
+    all.get(0).contentIntent.send();
+    Intent tap = next(login);
     assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
 
     Activity splash = Robolectric.buildActivity(SplashActivity.class, tap).setup().get();
-    Activity main = Robolectric.buildActivity(DrawerMainActivity.class, next(splash)).setup().get();
-    Intent player = next(main);
+    Intent again = next(splash);
+    assertEquals(main.getComponent(), again.getComponent());
+    // The main screen runs as a single task: Android hands the running one the intent, and it shows again.
+    assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, splash.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+    home.newIntent(again).restart().resume();
+    Intent player = next(home.get());
     assertEquals(Player1Activity.class.getName(), player.getComponent().getClassName());
     assertEquals(ServicesWorld.CAMERA, player.getStringExtra("com.cmcc.hemuyi.src"));
   }
