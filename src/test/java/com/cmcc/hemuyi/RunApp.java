@@ -136,7 +136,7 @@ public class RunApp {
         step = step.trim();
         if (step.isEmpty()) continue;
         if (stack.isEmpty()) throw new AssertionError("the app has closed; no screen for step " + step);
-        if (home && !step.matches("launcher|home|rotate|wait=.*")) throw new AssertionError("the app is in the background (launcher brings it back); no screen for step " + step);
+        if (home && !step.matches("launcher|home|rotate|wait=.*|push=.*|notification")) throw new AssertionError("the app is in the background (launcher or a notification brings it back); no screen for step " + step);
         System.out.println("== step " + step);
         step(step);
         settle();
@@ -208,6 +208,7 @@ public class RunApp {
       } catch (PendingIntent.CanceledException e) {
         throw new AssertionError(e);
       }
+      home = false; // the activity it opens brings the app to the front
     } else if (step.startsWith("text:")) {
       tap(findText(step.substring(5)));
     } else if (step.startsWith("long:")) {
@@ -590,6 +591,11 @@ public class RunApp {
       if (shown) again.pause();
       again.newIntent(new Intent(intent).setComponent(c));
       if (shown) again.resume();
+      if (!shown && at == stack.size() - 1) {
+        // it was stopped (the app in the background): it shows again
+        again.restart().resume();
+        resumed = again.get();
+      }
       return;
     }
     System.out.println("== started " + c.getClassName());
