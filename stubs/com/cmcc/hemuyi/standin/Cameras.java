@@ -29,6 +29,7 @@ public class Cameras {
 		String request = str(content.get("request")), sub = str(content.get("subRequest"));
 		String key = request + "." + sub;
 		JsonObject values;
+		boolean joins = false;
 		synchronized (World.get()) {
 			values = c.params.computeIfAbsent(key, k -> new JsonObject());
 			JsonElement p = content.get("requestParams");
@@ -36,6 +37,8 @@ public class Cameras {
 				for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet())
 					values.add(e.getKey(), e.getValue());
 				if ("1815".equals(request) && values.has("value")) World.get().profile(c).iStatus = values.get("value").getAsInt(); // 1815: turn the camera on (1) or off (4)
+				if ("1793.17".equals(key) && (joins = joins(str(values.get("ssid")), str(values.get("key")))))
+					World.get().profile(c).sWifiNetWork = str(values.get("ssid")); // 17: the camera joins the Wi-Fi sent
 				World.get().save();
 				if ("1815".equals(request)) announceStatus(c);
 			}
@@ -52,7 +55,7 @@ public class Cameras {
 		out.add("responseSubRequest", content.get("subRequest"));
 		out.add("responseParams", "1792.16".equals(key) ? wifiList(c) : values);
 		reply.add("msgContent", out);
-		if ("1793.30".equals(key)) com.cmcc.hemuyi.shadows.ShadowSetting.reboot(c); // command 30: restart
+		if ("1793.30".equals(key) || joins) com.cmcc.hemuyi.shadows.ShadowSetting.reboot(c); // command 30: restart; on a new Wi-Fi it goes off line and comes back on it
 		if ("4097".equals(request) && values.has("version")) Firmware.upgrade(c, req.get("msgSession"), values); // 4097: fetch and install the firmware sent
 		return reply.toString();
 	}
@@ -92,6 +95,12 @@ public class Cameras {
 		return java.nio.ByteBuffer.allocate(12 + png.length).putInt(34577).putInt(req.getInt()).putInt(png.length).put(png).array();
 	}
 
+	/** Whether a camera can join that Wi-Fi: the world's, with its key (any, when the world names none), as in set-up. */
+	private static boolean joins(String ssid, String key) {
+		World w = World.get();
+		return (w.wifiSsid == null || w.wifiSsid.equals(ssid)) && (w.wifiPassword == null || w.wifiPassword.equals(key));
+	}
+
 	/** The networks a camera sees: the world's home Wi-Fi (if set), joined when the camera is on it. */
 	private static JsonArray wifiList(World.Camera c) {
 		JsonArray list = new JsonArray();
@@ -101,7 +110,7 @@ public class Cameras {
 		ap.addProperty("bssid", String.format("02:00:00:%02x:%02x:%02x", ssid.hashCode() >> 16 & 255, ssid.hashCode() >> 8 & 255, ssid.hashCode() & 255));
 		ap.addProperty("ssid", ssid);
 		ap.addProperty("encryption", World.get().wifiPassword == null ? "" : "WPA2-PSK");
-		ap.addProperty("signal", 80);
+		ap.addProperty("signal", 4); // a level of 0-5, as the app draws it
 		ap.addProperty("connected", ssid.equals(World.get().profile(c).sWifiNetWork) ? 1 : 0);
 		list.add(ap);
 		return list;

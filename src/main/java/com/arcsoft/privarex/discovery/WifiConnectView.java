@@ -4,13 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.arcsoft.privarex.data.WifiNetworkItem;
 import com.cmcc.hemuyi.R;
 
 /**
- * The form of the Wi-Fi connect dialog: the network name (typed in when the item has none) and
- * its password; an open network needs no password, a WPA one at least 8 characters.
+ * The form of the Wi-Fi connect dialog: the network's signal and security, its name (typed in when
+ * the item has none) and its password; an open network needs no password, a WPA one at least 8 characters.
  */
 public class WifiConnectView {
 	private final WifiNetworkItem item;
@@ -25,6 +26,8 @@ public class WifiConnectView {
 		secured = !TextUtils.isEmpty(item.getSecurityType());
 		ssidEdit.setText(item.getSsid());
 		ssidEdit.setVisibility(TextUtils.isEmpty(item.getSsid()) ? View.VISIBLE : View.GONE);
+		((TextView) view.findViewById(R.id.wifi_dlg_tv_signal)).setText(item.getSignalText());
+		((TextView) view.findViewById(R.id.wifi_dlg_tv_security)).setText(item.getSecurityType());
 	}
 
 	public void showConnectedState(boolean connected) {

@@ -256,14 +256,34 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iVolumeMute == 0));
   }
 
-  /** Job 37: on a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks. */
+  /**
+   * Job 37: on a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks; the
+   * world's network with its key moves the camera to it (it restarts on it), and the joined network's dialog
+   * shows its signal and security.
+   */
   @Test
-  public void wifiRowOpensCameraWifiList() {
+  public void wifiRowMovesCameraToNetwork() {
     world().features = 1;
+    World.get().wifiSsid = "HomeNet"; World.get().wifiPassword = "homepass1";
+    World.get().profile(world()).sWifiNetWork = "OldNet";
     CameraManager.getInstance().loadServerCameras();
     CameraSettingActivity a = open();
     tap(a, R.id.camera_details_siv_wifi_network);
-    next(a, ChangeWifiActivity.class);
+    ChangeWifiActivity w = next(a, ChangeWifiActivity.class);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the list is asked for after 100 ms
+    ListView list = (ListView) w.findViewById(R.id.list);
+    assertTrue(settle(() -> list.getCount() == 3)); // header, HomeNet, "other network"
+    list.performItemClick(null, 1, 1);
+    MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+    ((EditText) d.getCustomView().findViewById(R.id.wifi_dlg_et_password)).setText("homepass1");
+    d.getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(settle(() -> "HomeNet".equals(World.get().profile(world()).sWifiNetWork)));
+    assertTrue(settle(() -> !world().online)); // it restarts on the new network
+    assertTrue(settle(() -> ((WifiNetworkItem) list.getItemAtPosition(1)).connected)); // back on line, the list is read again
+    list.performItemClick(null, 1, 1);
+    View c = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+    assertEquals(w.getString(R.string.signal_excellent), ((TextView) c.findViewById(R.id.wifi_dlg_tv_signal)).getText().toString());
+    assertEquals("WPA/WPA2 PSK", ((TextView) c.findViewById(R.id.wifi_dlg_tv_security)).getText().toString());
   }
 
   /** Job 44: removing the camera (phone: the "more" menu) takes it off the account. */
