@@ -6,15 +6,16 @@ import android.os.Parcelable;
 import com.arcsoft.esd.CheckCameraRet;
 
 /**
- * Result of a camera firmware check: the new firmware and embedded app versions, the package to
- * send, and whether an update is pending (update type not 0), required (type 2) or must first be
- * activated on the server (call-update-status flag).
+ * Result of a camera firmware check: the camera's own firmware and embedded app versions, the new
+ * firmware version and the package to send, and whether an update is pending (update type not 0),
+ * required (type 2) or must first be activated on the server (call-update-status flag).
  */
 public class CameraUpdateInfo implements Parcelable {
 	private String downloadUrl;
 	private String md5;
 	private String firmwareVersion;
 	private String embeddedAppVersion;
+	private String cameraFirmwareVersion;
 	private String description;
 	private int updateType;
 	private int failFlag;
@@ -29,7 +30,8 @@ public class CameraUpdateInfo implements Parcelable {
 		downloadUrl = ret.sUrl;
 		md5 = ret.sChecksum;
 		firmwareVersion = ret.sNFirmwareVersion;
-		embeddedAppVersion = ret.sNCameraAppVersion;
+		embeddedAppVersion = ret.sCCameraAppVersion;
+		cameraFirmwareVersion = ret.sCFirmwareVersion;
 		description = ret.sNCameraDescription;
 		updateType = ret.iUpdateType;
 		failFlag = ret.iFailFlag;
@@ -74,7 +76,7 @@ public class CameraUpdateInfo implements Parcelable {
 	}
 
 	public String getFirmwareVersion() {
-		return firmwareVersion;
+		return cameraFirmwareVersion;
 	}
 
 	public String getEmbeddedAppVersion() {
@@ -108,6 +110,7 @@ public class CameraUpdateInfo implements Parcelable {
 		dest.writeString(md5);
 		dest.writeString(firmwareVersion);
 		dest.writeString(embeddedAppVersion);
+		dest.writeString(cameraFirmwareVersion);
 		dest.writeString(description);
 		dest.writeInt(updateType);
 		dest.writeInt(failFlag);
@@ -124,6 +127,7 @@ public class CameraUpdateInfo implements Parcelable {
 			info.md5 = source.readString();
 			info.firmwareVersion = source.readString();
 			info.embeddedAppVersion = source.readString();
+			info.cameraFirmwareVersion = source.readString();
 			info.description = source.readString();
 			info.updateType = source.readInt();
 			info.failFlag = source.readInt();

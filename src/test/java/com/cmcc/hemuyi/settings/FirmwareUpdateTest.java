@@ -3,6 +3,7 @@ package com.cmcc.hemuyi.settings;
 import static org.junit.Assert.*;
 
 import com.arcsoft.privarex.DrawerMainActivity;
+import com.arcsoft.privarex.R;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.update.UpdateManager;
 import com.cmcc.hemuyi.standin.World;
@@ -52,6 +53,20 @@ public class FirmwareUpdateTest {
     com.arcsoft.privarex.data.CameraInfo info = CameraManager.getInstance().getCameraInfo(cam.deviceId);
     assertTrue(CameraSettingTest.settle(() -> !info.getUpdateInfo().hasPendingUpdate()));
     assertFalse(info.isUpdateWaiting());
+  }
+
+  /** Job 36: put off, the offer leaves the details pane showing the firmware the camera runs. */
+  @Test
+  public void detailsShowCamerasOwnFirmware() {
+    Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    assertTrue(CameraSettingTest.settle(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+    android.app.Activity a = Robolectric.buildActivity(com.arcsoft.privarex.setting.CameraSettingActivity.class,
+        new android.content.Intent().putExtra("com.cmcc.hemuyi.src", cam.deviceId)).setup().get();
+    CameraSettingTest.settle(null);
+    CameraSettingTest.tap(a, R.id.camera_setting_rl_camera_name);
+    android.view.View row = a.findViewById(R.id.camera_setting_fragment_container).findViewById(R.id.camera_details_siv_firmware);
+    assertEquals("1.0.0", ((android.widget.TextView) row.findViewById(R.id.setting_tv_subtitle)).getText().toString());
   }
 
   /** A camera already on the newest firmware is offered nothing. */
