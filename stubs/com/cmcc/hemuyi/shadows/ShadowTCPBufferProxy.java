@@ -143,9 +143,16 @@ public class ShadowTCPBufferProxy {
 		return 0;
 	}
 
+	/** The buffer's camera, on line with a card, unmounts it: the card is no longer read (sdTotal 0). */
 	@Implementation
 	protected int AM_Tcp_Buffer_Uninstall_SDCard(long handle, String appIds) {
-		return -1;
+		World.Camera c = World.get().camera(buffers.getOrDefault(handle, ""));
+		if (c == null || !c.online || c.sdTotal <= 0) return -1;
+		synchronized (World.get()) {
+			c.sdTotal = c.sdUsed = 0;
+			World.get().save();
+		}
+		return 0;
 	}
 
 	/** A camera command over the websocket relay; the camera's reply comes back through the websocket callback. */

@@ -340,7 +340,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iMotionSensitivity != was));
   }
 
-  /** Job 42: the local storage screen shows the camera's SD card use. */
+  /** Job 42: the local storage screen shows the camera's SD card use; its Unmount unmounts the card. */
   @Test
   public void showsSdCardUse() {
     world().sdTotal = 32000L << 20; world().sdUsed = 24000L << 20;
@@ -351,6 +351,10 @@ public class CameraSettingTest {
     CameraSettingHemuC20LocalStorageStatusActivity s = next(a, CameraSettingHemuC20LocalStorageStatusActivity.class);
     android.widget.ProgressBar p = (android.widget.ProgressBar) s.findViewById(R.id.activity_hemu_c20_local_storage_status_storage_progress);
     assertTrue(settle(() -> p.getProgress() == 75));
+    // Unmount: the camera unmounts its card and the page shows no card.
+    s.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_uninstall_card).performClick();
+    assertTrue(settle(() -> world().sdTotal == 0));
+    assertTrue(settle(() -> s.findViewById(R.id.activity_hemu_c20_local_storage_status_ll_no_card).getVisibility() == View.VISIBLE));
   }
 
   /** Job 43: the clip images screen lists the camera's image from the cloud; the image opens and saves. */
