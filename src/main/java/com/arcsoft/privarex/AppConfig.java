@@ -170,6 +170,9 @@ public class AppConfig {
 
     // Camera settings screens (the items this carrier's build shows).
     public static boolean waitForSettingResult = true;
+    // The sensitivity page's own flag: its bars send each change as it comes (a snap sends a second),
+    // so they apply at once and roll back on failure.
+    public static boolean waitForResponse = false;
     public static boolean usePurchaseApi = true;
     public static boolean useProgressDialog = false;
     public static boolean ShowSettingProgress = true;

@@ -712,7 +712,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         final Context context = hostActivity.getApplicationContext();
         // With waitForResponse, the value is applied only after success. Without it, the value is
         // applied at once and rolled back on failure or timeout.
-        if (AppConfig.waitForSettingResult) {
+        if (AppConfig.waitForResponse) {
             showProgress();
         } else {
             updateSensitivityValue(1793, dataPoint, payload);
@@ -728,7 +728,7 @@ public class MotionSensitivityFragment extends SettingFragment {
                 @Override
                 public void onFailed() {
                     dismissProgress();
-                    if (!AppConfig.waitForSettingResult) {
+                    if (!AppConfig.waitForResponse) {
                         restoreSensitivityValue(dataPoint);
                     }
                     showOperationFailedDialog();
@@ -737,7 +737,7 @@ public class MotionSensitivityFragment extends SettingFragment {
                 @Override
                 public void onSuccees() {
                     dismissProgress();
-                    if (AppConfig.waitForSettingResult) {
+                    if (AppConfig.waitForResponse) {
                         updateSensitivityValue(1793, dataPoint, payload);
                     }
                 }
@@ -745,7 +745,7 @@ public class MotionSensitivityFragment extends SettingFragment {
                 @Override
                 public void timeOut() {
                     dismissProgress();
-                    if (!AppConfig.waitForSettingResult) {
+                    if (!AppConfig.waitForResponse) {
                         restoreSensitivityValue(dataPoint);
                     }
                     Toast.makeText(context, getResources().getString(R.string.setting_timeout), Toast.LENGTH_SHORT).show();
@@ -765,14 +765,14 @@ public class MotionSensitivityFragment extends SettingFragment {
                     dismissProgress();
                     // On the wait path, a successful region save (56) reaches saveAndExit(true)
                     // through updateSensitivityValue.
-                    if(AppConfig.waitForSettingResult){
+                    if(AppConfig.waitForResponse){
                         updateSensitivityValue(1793, dataPoint, payload);
                     }
                 }
         
                 public void onFailure(final int nCode) {
                     dismissProgress();
-                    if (!AppConfig.waitForSettingResult) {
+                    if (!AppConfig.waitForResponse) {
                         restoreSensitivityValue(dataPoint);
                     }
                     showOperationFailedDialog();
@@ -780,7 +780,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         
                 public void onTimeout() {
                     dismissProgress();
-                    if (!AppConfig.waitForSettingResult) {
+                    if (!AppConfig.waitForResponse) {
                         restoreSensitivityValue(dataPoint);
                     }
                     Toast.makeText(hostActivity, getResources().getString(R.string.setting_timeout), Toast.LENGTH_SHORT).show();

@@ -383,6 +383,24 @@ public class CameraSettingTest {
     assertEquals(s.getString(R.string.recorded_label_saved), ((TextView) t.getView().findViewById(R.id.clip_image_save_tv)).getText().toString());
   }
 
+  /** Job 39: a finger drags the sound bar between two marks; it snaps to the mark and no "Connecting…" stays. */
+  @Test
+  public void soundBarSnapLeavesNoProgress() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_sensitive);
+    SeekBar bar = (SeekBar) a.findViewById(R.id.alerts_sb_sound_controller);
+    int[] at = new int[2];
+    bar.getLocationInWindow(at);
+    float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.45f, y = at[1] + bar.getHeight() / 2f;
+    View root = bar.getRootView();
+    long t = android.os.SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    settle(null);
+    assertEquals(50, bar.getProgress());
+    assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+  }
+
   /** The off-schedule row opens the schedule list as the camera's turn-off schedule, whose result the hub takes back. */
   @Test
   public void opensTurnOffSchedule() {
