@@ -16,8 +16,8 @@ import com.cmcc.hemuyi.R;
 import java.util.Locale;
 
 /**
- * Edits one schedule entry (from, to, repeat days) and returns it as "com.cmcc.hemuyi.ScheduleInfo";
- * a new entry starts enabled, all day, every day.
+ * Edits one schedule entry (from, to, repeat days; "All day" sets 00:00 to 00:00) and returns it as
+ * "com.cmcc.hemuyi.ScheduleInfo"; a new entry starts enabled, all day, every day.
  */
 public class CameraSettingScheduleEditActivity extends BaseActivity2 {
 	private static final int[] DAY_IDS = { R.id.cb_al_schedule_edit_sun, R.id.cb_al_schedule_edit_mon,
@@ -41,6 +41,17 @@ public class CameraSettingScheduleEditActivity extends BaseActivity2 {
 			((CheckBox) findViewById(DAY_IDS[day])).setChecked((schedule.getRepeat() & (1 << day)) != 0);
 		bindTime(R.id.ll_al_schedule_edit_turn_off_at, R.id.tv_al_schedule_edit_turn_off_time, true);
 		bindTime(R.id.ll_al_schedule_edit_turn_on_at, R.id.tv_al_schedule_edit_turn_on_time, false);
+		findViewById(R.id.ll_al_schedule_edit_turn_on_allday).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				schedule.setStartTime("00:00");
+				schedule.setEndTime("00:00");
+				((TextView) findViewById(R.id.tv_al_schedule_edit_turn_off_time)).setText("00:00");
+				((TextView) findViewById(R.id.tv_al_schedule_edit_turn_on_time)).setText("00:00");
+				markAllDay();
+			}
+		});
+		markAllDay();
 		findViewById(R.id.tv_al_time_schedule_edit_back).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -60,6 +71,11 @@ public class CameraSettingScheduleEditActivity extends BaseActivity2 {
 		});
 	}
 
+	/** The "All day" row is ticked while the entry spans the whole day. */
+	private void markAllDay() {
+		findViewById(R.id.iv_al_schedule_edit_all_day_check).setVisibility(schedule.isMidnightRange(this, null) ? View.VISIBLE : View.GONE);
+	}
+
 	/** The row opens a time picker for the start (off at) or end (on at) time shown in the label. */
 	private void bindTime(int rowId, int labelId, final boolean start) {
 		final TextView label = (TextView) findViewById(labelId);
@@ -75,6 +91,7 @@ public class CameraSettingScheduleEditActivity extends BaseActivity2 {
 						if (start) schedule.setStartTime(text);
 						else schedule.setEndTime(text);
 						label.setText(text);
+						markAllDay();
 					}
 				}, Integer.parseInt(time[0]), Integer.parseInt(time[1]), true).show();
 			}

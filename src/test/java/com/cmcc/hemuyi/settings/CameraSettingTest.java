@@ -401,6 +401,25 @@ public class CameraSettingTest {
     assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
   }
 
+  /** Job 41: in the schedule editor, "All day" sets the entry's times to the whole day. */
+  @Test
+  public void scheduleAllDaySetsWholeDay() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_camera_off_schedule);
+    CameraSettingScheduleActivity s = next(a, CameraSettingScheduleActivity.class);
+    s.findViewById(R.id.schedule_rl_add).performClick();
+    com.arcsoft.privarex.setting.CameraSettingScheduleEditActivity e = next(s, com.arcsoft.privarex.setting.CameraSettingScheduleEditActivity.class);
+    e.findViewById(R.id.ll_al_schedule_edit_turn_off_at).performClick();
+    android.app.TimePickerDialog p = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+    p.updateTime(8, 0);
+    p.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    TextView off = (TextView) e.findViewById(R.id.tv_al_schedule_edit_turn_off_time);
+    assertEquals("08:00", off.getText().toString());
+    e.findViewById(R.id.ll_al_schedule_edit_turn_on_allday).performClick();
+    assertEquals("00:00", off.getText().toString());
+    assertEquals(View.VISIBLE, e.findViewById(R.id.iv_al_schedule_edit_all_day_check).getVisibility());
+  }
+
   /** The off-schedule row opens the schedule list as the camera's turn-off schedule, whose result the hub takes back. */
   @Test
   public void opensTurnOffSchedule() {
