@@ -5,16 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.arcsoft.privarex.purchase.PurchaseManager;
 import com.cmcc.hemuyi.R;
 
 /**
- * Camera sound screen: turns the camera's sound on or off (request 37, as the settings page's sound
- * row sends it) and hands the choice back to the caller under ResultActionCameraSound.
+ * Camera sound screen (its title goes back): turns the camera's sound on or off (request 37, as the
+ * settings page's sound row sends it) and hands the choice back to the caller under
+ * ResultActionCameraSound.
  */
 public class CameraSettingSoundActivity extends Activity {
 
@@ -27,9 +28,14 @@ public class CameraSettingSoundActivity extends Activity {
         if (soundInfo == null) {
             soundInfo = new CameraSoundInfo();
         }
-        LinearLayout root = new LinearLayout(this);
-        Switch soundSwitch = new Switch(this);
-        soundSwitch.setText(R.string.setting_camera_sound);
+        setContentView(R.layout.camera_setting_sound);
+        findViewById(R.id.camera_sound_tv_title).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        Switch soundSwitch = (Switch) findViewById(R.id.camera_sound_switch);
         soundSwitch.setChecked(soundInfo.isSoundOn());
         soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -39,8 +45,6 @@ public class CameraSettingSoundActivity extends Activity {
                 PurchaseManager.postRequest(getIntent().getStringExtra("com.cmcc.hemuyi.src"), 37, soundInfo.soundState, null);
             }
         });
-        root.addView(soundSwitch);
-        setContentView(root);
     }
 
     @Override

@@ -224,7 +224,7 @@ public class CameraSettingTest {
   /**
    * Job 38: sound alerts on a camera whose sound is off (the settings page hands the alerts screen its
    * sound state) ask for the camera's sound first; its page turns the sound on on the camera, and back
-   * on the alerts screen the sound alerts are turned on.
+   * (its title) on the alerts screen the sound alerts are turned on.
    */
   @Test
   public void turnsSoundAlertsOn() {
@@ -237,9 +237,9 @@ public class CameraSettingTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     settle(null);
     CameraSettingSoundActivity s = next(al, CameraSettingSoundActivity.class);
-    ((ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+    s.findViewById(R.id.camera_sound_switch).performClick();
     assertTrue(settle(() -> World.get().profile(world()).iVolumeMute == 1));
-    s.onBackPressed();
+    s.findViewById(R.id.camera_sound_tv_title).performClick(); // the page's title goes back
     shadowOf(al).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     assertTrue(settle(() -> World.get().profile(world()).bSoundDetection));
   }
