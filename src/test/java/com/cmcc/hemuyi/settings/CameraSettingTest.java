@@ -224,7 +224,7 @@ public class CameraSettingTest {
   /**
    * Job 38: sound alerts on a camera whose sound is off (the settings page hands the alerts screen its
    * sound state) ask for the camera's sound first; its page turns the sound on on the camera, and back
-   * on the alerts screen the sound alerts are turned on.
+   * (its title) on the alerts screen the sound alerts are turned on.
    */
   @Test
   public void turnsSoundAlertsOn() {
@@ -237,9 +237,9 @@ public class CameraSettingTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     settle(null);
     CameraSettingSoundActivity s = next(al, CameraSettingSoundActivity.class);
-    ((ViewGroup) ((ViewGroup) s.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+    s.findViewById(R.id.camera_sound_switch).performClick();
     assertTrue(settle(() -> World.get().profile(world()).iVolumeMute == 1));
-    s.onBackPressed();
+    s.findViewById(R.id.camera_sound_tv_title).performClick(); // the page's title goes back
     shadowOf(al).receiveResult(s.getIntent(), shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
     assertTrue(settle(() -> World.get().profile(world()).bSoundDetection));
   }
@@ -256,14 +256,34 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iVolumeMute == 0));
   }
 
-  /** Job 37: on a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks. */
+  /**
+   * Job 37: on a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks; the
+   * world's network with its key moves the camera to it (it restarts on it), and the joined network's dialog
+   * shows its signal and security.
+   */
   @Test
-  public void wifiRowOpensCameraWifiList() {
+  public void wifiRowMovesCameraToNetwork() {
     world().features = 1;
+    World.get().wifiSsid = "HomeNet"; World.get().wifiPassword = "homepass1";
+    World.get().profile(world()).sWifiNetWork = "OldNet";
     CameraManager.getInstance().loadServerCameras();
     CameraSettingActivity a = open();
     tap(a, R.id.camera_details_siv_wifi_network);
-    next(a, ChangeWifiActivity.class);
+    ChangeWifiActivity w = next(a, ChangeWifiActivity.class);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the list is asked for after 100 ms
+    ListView list = (ListView) w.findViewById(R.id.list);
+    assertTrue(settle(() -> list.getCount() == 3)); // header, HomeNet, "other network"
+    list.performItemClick(null, 1, 1);
+    MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+    ((EditText) d.getCustomView().findViewById(R.id.wifi_dlg_et_password)).setText("homepass1");
+    d.getActionButton(DialogAction.POSITIVE).performClick();
+    assertTrue(settle(() -> "HomeNet".equals(World.get().profile(world()).sWifiNetWork)));
+    assertTrue(settle(() -> !world().online)); // it restarts on the new network
+    assertTrue(settle(() -> ((WifiNetworkItem) list.getItemAtPosition(1)).connected)); // back on line, the list is read again
+    list.performItemClick(null, 1, 1);
+    View c = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+    assertEquals(w.getString(R.string.signal_excellent), ((TextView) c.findViewById(R.id.wifi_dlg_tv_signal)).getText().toString());
+    assertEquals("WPA/WPA2 PSK", ((TextView) c.findViewById(R.id.wifi_dlg_tv_security)).getText().toString());
   }
 
   /** Job 44: removing the camera (phone: the "more" menu) takes it off the account. */
@@ -320,7 +340,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iMotionSensitivity != was));
   }
 
-  /** Job 42: the local storage screen shows the camera's SD card use. */
+  /** Job 42: the local storage screen shows the camera's SD card use; its Unmount unmounts the card. */
   @Test
   public void showsSdCardUse() {
     world().sdTotal = 32000L << 20; world().sdUsed = 24000L << 20;
@@ -331,6 +351,10 @@ public class CameraSettingTest {
     CameraSettingHemuC20LocalStorageStatusActivity s = next(a, CameraSettingHemuC20LocalStorageStatusActivity.class);
     android.widget.ProgressBar p = (android.widget.ProgressBar) s.findViewById(R.id.activity_hemu_c20_local_storage_status_storage_progress);
     assertTrue(settle(() -> p.getProgress() == 75));
+    // Unmount: the camera unmounts its card and the page shows no card.
+    s.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_uninstall_card).performClick();
+    assertTrue(settle(() -> world().sdTotal == 0));
+    assertTrue(settle(() -> s.findViewById(R.id.activity_hemu_c20_local_storage_status_ll_no_card).getVisibility() == View.VISIBLE));
   }
 
   /** Job 43: the clip images screen lists the camera's image from the cloud; the image opens and saves. */
@@ -357,6 +381,43 @@ public class CameraSettingTest {
     s.findViewById(R.id.activity_see_clip_image_download).performClick();
     android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
     assertEquals(s.getString(R.string.recorded_label_saved), ((TextView) t.getView().findViewById(R.id.clip_image_save_tv)).getText().toString());
+  }
+
+  /** Job 39: a finger drags the sound bar between two marks; it snaps to the mark and no "Connecting…" stays. */
+  @Test
+  public void soundBarSnapLeavesNoProgress() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_sensitive);
+    SeekBar bar = (SeekBar) a.findViewById(R.id.alerts_sb_sound_controller);
+    int[] at = new int[2];
+    bar.getLocationInWindow(at);
+    float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 0.45f, y = at[1] + bar.getHeight() / 2f;
+    View root = bar.getRootView();
+    long t = android.os.SystemClock.uptimeMillis();
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    settle(null);
+    assertEquals(50, bar.getProgress());
+    assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+  }
+
+  /** Job 41: in the schedule editor, "All day" sets the entry's times to the whole day. */
+  @Test
+  public void scheduleAllDaySetsWholeDay() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_camera_off_schedule);
+    CameraSettingScheduleActivity s = next(a, CameraSettingScheduleActivity.class);
+    s.findViewById(R.id.schedule_rl_add).performClick();
+    com.arcsoft.privarex.setting.CameraSettingScheduleEditActivity e = next(s, com.arcsoft.privarex.setting.CameraSettingScheduleEditActivity.class);
+    e.findViewById(R.id.ll_al_schedule_edit_turn_off_at).performClick();
+    android.app.TimePickerDialog p = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+    p.updateTime(8, 0);
+    p.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    TextView off = (TextView) e.findViewById(R.id.tv_al_schedule_edit_turn_off_time);
+    assertEquals("08:00", off.getText().toString());
+    e.findViewById(R.id.ll_al_schedule_edit_turn_on_allday).performClick();
+    assertEquals("00:00", off.getText().toString());
+    assertEquals(View.VISIBLE, e.findViewById(R.id.iv_al_schedule_edit_all_day_check).getVisibility());
   }
 
   /** The off-schedule row opens the schedule list as the camera's turn-off schedule, whose result the hub takes back. */
