@@ -231,7 +231,9 @@ public class TabletGridTest {
     DrawerMainActivity grid = openGrid();
     View turnOn = cells(grid).get(1).findViewById(R.id.camera_item_turn_on);
     assertEquals(View.VISIBLE, turnOn.getVisibility());
-    turnOn.performClick();
+    // a finger's tap: the switch takes it (were it not clickable, the tap would fall through to the tile)
+    turnOn.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+    turnOn.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     for (int i = 0; i < 30; i++)
       HomeWorld.idle(100);
     assertEquals(1, world.profile(world.camera("abcdS_000000000002")).iStatus);

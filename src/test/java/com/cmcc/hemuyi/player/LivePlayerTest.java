@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.VideoPlayer;
 import com.arcsoft.privarex.camera.CameraManager;
@@ -65,6 +67,9 @@ public class LivePlayerTest {
     assertTrue(ReflectionHelpers.<Boolean>getField(page, "rendering"));
     assertEquals(5, player.getRotation());
     assertEquals(View.GONE, page.findViewById(R.id.player1bar_progressbar).getVisibility());
+    // the portrait bar offers no Plan or Help: the code gives them no action there
+    assertFalse(page.findViewById(R.id.player1bar_rl_shop).isShown());
+    assertFalse(page.findViewById(R.id.player1bar_rl_help).isShown());
     screen.pause().stop().destroy();
   }
 
@@ -101,11 +106,31 @@ public class LivePlayerTest {
     page = screen.get();
     View overlay = page.findViewById(R.id.player1bar_ll_turnon);
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.VISIBLE));
-    page.findViewById(R.id.player1bar_ss_turnon).performClick();
+    tap(page.findViewById(R.id.player1bar_ss_turnon));
+    PlayerWorld.idle(100);
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.GONE));
     assertEquals(1, World.get().profile(World.get().camera(HALL)).iStatus);
     assertTrue(CameraManager.getInstance().getCameraInfo(HALL).isShared());
     screen.pause().stop().destroy();
+  }
+
+  /** Job 35: the camera row's turn-on switch of a camera that is off takes the tap, turns it on, and the row shows it on line. */
+  @Test
+  public void turnOnSwitchInTheCameraRowTurnsItOn() throws Exception {
+    World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
+    CameraManager.getInstance().loadServerCameras();
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    java.util.function.Supplier<View> turnOn = () -> {
+      list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 1000, 4000);
+      return list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.camera_item_turn_on);
+    };
+    assertTrue(PlayerWorld.until(() -> turnOn.get() != null && turnOn.get().isShown()));
+    tap(turnOn.get());
+    assertTrue(PlayerWorld.until(() -> World.get().profile(World.get().camera(HALL)).iStatus == 1));
+    assertTrue(PlayerWorld.until(() -> !turnOn.get().isShown()));
+    assertEquals(null, shadowOf(home).getNextStartedActivity()); // the tap did not fall through to the row
   }
 
   /** The video area hands its touches to the player: a tap on the playing video shows its reload bar. */
