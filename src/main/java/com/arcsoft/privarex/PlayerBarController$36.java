@@ -43,7 +43,7 @@ class PlayerBarController$36
             boolean shareEnabled;
             // The HD/SD switch is enabled only for an owned camera that is online, not in privacy mode and
             // not updating.
-            if (!controller.cameraInfo.isShared() && controller.cameraInfo.isOnline() && controller.cameraInfo.getStandby() != 1 && !controller.cameraInfo.isUpdateInstalling())
+            if (!controller.cameraInfo.isSharedDevice() && controller.cameraInfo.isOnline() && controller.cameraInfo.getStandby() != 1 && !controller.cameraInfo.isUpdateInstalling())
                 shareEnabled = true;
             else
                 shareEnabled = false;

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
@@ -54,8 +53,9 @@ public class RebootTest {
     PlayerWorld.idle(500);
     page.findViewById(R.id.player1bar_ib_setting).performClick();
     AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-    CompoundButton hd = (CompoundButton) menu.findViewById(R.id.hdsd_ss_switcher);
-    hd.setChecked(!hd.isChecked());
+    // an owned camera on line offers its HD/SD switch, which restarts it
+    LivePlayerTest.tap(menu.findViewById(R.id.hdsd_ss_switcher));
+    PlayerWorld.idle(100);
     AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
     confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     restarts();
