@@ -214,7 +214,10 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                 player.playbackSession.sendCommand(
                         CamConst.MobileCmdId.LIVE_MEDIA_COMMAND_MIC_IS_BUSY, 0, "0");
             }
-            startDuplexTalkUi();
+            if (isChinaMobile())
+            {
+                startDuplexTalkUi();
+            }
 
         }
 
@@ -360,6 +363,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
             if (isChinaMobile())
             {
                 initBottomBar();
+                inflater.inflate(R.layout.player1bar_audiotalk, (ViewGroup) findViewById(R.id.public_player_controlBar_container_p), true);
             }
             else
             {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -59,6 +60,46 @@ public class PublicCameraTest {
     talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     PlayerWorld.idle(200);
     assertFalse(ShadowAudioBufferProxy.recording());
+  }
+
+  /** Job 15 on the tablet: Talk on the landscape bar turns the tablet to portrait and talks to the camera. */
+  @Test
+  public void talkOnTheLandscapeBarTalksToTheCamera() throws Exception {
+    Activity player = openBeach(PlayerWorld.start(), null);
+    View talk = player.findViewById(R.id.public_player_tbtn_talk);
+    assertTrue(PlayerWorld.until(talk::isEnabled));
+    LivePlayerTest.tap(talk);
+    assertTrue(PlayerWorld.until(ShadowAudioBufferProxy::recording));
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    // in portrait the bottom bar's Talk, let go, ends the talk
+    LivePlayerTest.tap(player.findViewById(R.id.player1bar_bottom_iv_talk));
+    assertTrue(PlayerWorld.until(() -> !ShadowAudioBufferProxy.recording()));
+  }
+
+  /** Job 15 on the phone: the row of a camera that bob shares with alice opens the public player, whose Talk talks to it. */
+  @Test
+  @Config(qualifiers = "normal-land")
+  public void talkOnThePhoneTalksToASharedCamera() throws Exception {
+    World w = PlayerWorld.start();
+    World.Camera porch = new World.Camera();
+    porch.deviceId = "abcdS_000000000003";
+    porch.did = "03";
+    porch.name = "Porch";
+    porch.owner = "b@mail.example";
+    porch.sharedWith.add(PlayerWorld.EMAIL);
+    w.cameras.add(porch);
+    PlayerWorld.signIn();
+    Intent open = PlayerWorld.tapCameraRow("Porch");
+    assertEquals(PublicCameraPlayerActivity.class.getName(), open.getComponent().getClassName());
+    Activity player = Robolectric.buildActivity(PublicCameraPlayerActivity.class, open).setup().get();
+    ShadowPlayerSurfaceView.create(player.findViewById(R.id.public_player_videoview));
+    View talk = player.findViewById(R.id.public_player_tbtn_talk);
+    assertTrue(PlayerWorld.until(talk::isEnabled));
+    LivePlayerTest.tap(talk);
+    assertTrue(PlayerWorld.until(ShadowAudioBufferProxy::recording));
+    assertTrue(player.findViewById(R.id.player1bar_talkback_hold).isShown()); // the talk panel, with its hold button
+    LivePlayerTest.tap(talk); // Talk again ends it
+    assertTrue(PlayerWorld.until(() -> !ShadowAudioBufferProxy.recording()));
   }
 
   /** Lists the public cameras with bob's Beach shared and opens it; own: alice's camera, not listed. */
