@@ -2271,6 +2271,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
             }
         }
         playerController.onConfigurationChanged(newConfig);
+        // The bar lays out its params for a window of its own; here its views are this page's, so the page's window takes back its own (focusable: it keeps the keys).
+        getWindow().setAttributes(getWindow().getAttributes());
         adjustOverlayHeights();
 
         rescaleSurface();

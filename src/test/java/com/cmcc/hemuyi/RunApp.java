@@ -155,7 +155,11 @@ public class RunApp {
     if (step.equals("back")) {
       // The key goes to the top window that takes focus (a window made not focusable, such as a clip's controls, gets none).
       View top = windows().stream().filter(w -> (((WindowManager.LayoutParams) w.getLayoutParams()).flags
-          & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().get();
+          & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0).findFirst().orElse(null);
+      if (top == null) {
+        System.out.println("   (no window takes keys: the key goes nowhere)");
+        return;
+      }
       KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
       top.dispatchKeyEvent(down);
       top.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));

@@ -9,8 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.VideoPlayer;
@@ -70,6 +72,22 @@ public class LivePlayerTest {
     // the portrait bar offers no Plan or Help: the code gives them no action there
     assertFalse(page.findViewById(R.id.player1bar_rl_shop).isShown());
     assertFalse(page.findViewById(R.id.player1bar_rl_help).isShown());
+    screen.pause().stop().destroy();
+  }
+
+  /** Jobs 14, 15: once the screen has turned (Full), the page still takes keys, and Back leaves the player. */
+  @Test
+  public void backLeavesThePlayerAfterTheScreenTurns() throws Exception {
+    open();
+    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
+    RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
+    screen.configurationChange();
+    View window = page.getWindow().getDecorView();
+    assertEquals(0, ((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+    KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+    window.dispatchKeyEvent(back);
+    window.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP));
+    assertTrue(page.isFinishing());
     screen.pause().stop().destroy();
   }
 
