@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.arcsoft.privarex.AppKeyManager;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.StoragePaths;
 import com.arcsoft.privarex.utils.BaseActivity2;
@@ -18,6 +19,7 @@ import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.share.ShareListener;
 import com.arcsoft.share.ShareManager;
 import com.arcsoft.share.SharePlatform;
+import com.arcsoft.share.wechat.WeixinShare;
 import com.cmcc.hemuyi.R;
 
 import java.io.BufferedOutputStream;
@@ -169,7 +171,9 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseActivity2 
         });
 
         // Both WeChat targets are hidden when the WeChat app is missing; Weibo stays visible
-        // either way.
+        // either way. The platforms take the app's keys first, as the share dialogs give them.
+        WeixinShare.setApp(new AppKeyManager(this).get("weixin"));
+        com.arcsoft.share.weibo.ShareSdk.setApp(new AppKeyManager(this).get("weibo"));
         if (!ShareManager.getInstance(this).isAppInstalled(SharePlatform.WeiXin)) {
             weixinButton.setVisibility(View.GONE);
             weixinFriendButton.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
         offsetY = (previewHeight - gridHeight)/2;
         offsetX = (previewWidth - clipWidth)/2;
 
-        basePath = StoragePaths.getPicturesDir();
+        basePath = StoragePaths.getCachePath();
     }
 
     @Override
@@ -1030,13 +1030,13 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
             Logger.debug(TAG,
             		"drawBitmap draw_left is " + draw_left + ", draw_top is " + draw_top);
             
-            // avoid part of image out of canvas.
+            // avoid part of image out of canvas (a crop only shrinks: a larger one would run past its piece).
             if (new_bitmap_width + draw_left + padding * 10 > screenWidth) {
-            	new_bitmap_width = (int) (screenWidth - draw_left - padding);
+            	new_bitmap_width = Math.min(new_bitmap_width, (int) (screenWidth - draw_left - padding));
             }
             
             if (new_bitmap_height + draw_top + padding * 10 > generate_bitmap_height) {
-            	new_bitmap_height = (int) (generate_bitmap_height - draw_top - padding);
+            	new_bitmap_height = Math.min(new_bitmap_height, (int) (generate_bitmap_height - draw_top - padding));
             }
             
             // Shifts the crop back so it stays inside the scaled bitmap after the width or height

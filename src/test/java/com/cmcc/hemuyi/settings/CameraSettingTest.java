@@ -22,6 +22,8 @@ import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.setting.CameraSettingTimezoneEditActivity;
 import com.arcsoft.privarex.setting.CameraSettingClipImagesActivity;
+import com.arcsoft.privarex.setting.CameraSettingClipImagesPuzzleActivity;
+import com.arcsoft.privarex.setting.CameraSettingClipImagesPuzzlePreviewActivity;
 import com.arcsoft.privarex.setting.CameraSettingAlertsActivity;
 import com.arcsoft.privarex.setting.CameraSettingSoundActivity;
 import com.arcsoft.privarex.setting.CameraSettingDeviceNameEditActivity;
@@ -357,6 +359,35 @@ public class CameraSettingTest {
     s.findViewById(R.id.activity_see_clip_image_download).performClick();
     android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
     assertEquals(s.getString(R.string.recorded_label_saved), ((TextView) t.getView().findViewById(R.id.clip_image_save_tv)).getText().toString());
+  }
+
+  /** Job 43: the collage's Next shows once two pictures are picked; the preview it opens saves the collage (landscape, as the settings ask). */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "land")
+  public void collageOfTwoPicturesSaves() {
+    for (int i = 1; i <= 2; i++) {
+      World.Item f = new World.Item();
+      f.id = "img" + i; f.name = "snap" + i + ".jpg"; f.type = "image"; f.start = System.currentTimeMillis() - i * 60000;
+      world().files.add(f);
+    }
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_clip_image_watch);
+    CameraSettingClipImagesActivity c = next(a, CameraSettingClipImagesActivity.class);
+    c.findViewById(R.id.activity_clip_images_btn_puzzle).performClick();
+    CameraSettingClipImagesPuzzleActivity p = next(c, CameraSettingClipImagesPuzzleActivity.class);
+    View nextButton = p.findViewById(R.id.activity_clip_images_puzzle_btn_save);
+    assertFalse(nextButton.isShown());
+    android.view.ViewGroup gallery = p.findViewById(R.id.activity_clip_image_gallery);
+    for (int i = 0; i < 2; i++) {
+      finger(gallery.getChildAt(i));
+      settle(() -> !ShadowDialog.getLatestDialog().isShowing()); // the picture is downloaded
+    }
+    assertTrue(nextButton.isShown());
+    nextButton.performClick();
+    CameraSettingClipImagesPuzzlePreviewActivity v = next(p, CameraSettingClipImagesPuzzlePreviewActivity.class);
+    v.findViewById(R.id.activity_clip_images_puzzle_preview_btn_save).performClick();
+    assertEquals("finish", shadowOf(v).getResultIntent().getAction());
+    assertTrue(new java.io.File(com.arcsoft.privarex.StoragePaths.getPicturesDir()).list().length > 0);
   }
 
   /** The off-schedule row opens the schedule list as the camera's turn-off schedule, whose result the hub takes back. */
