@@ -40,7 +40,6 @@ public class AddDeviceActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_camera);
         titleView = (TextView) findViewById(R.id.add_camera_tv_title);
-        titleView.setText(R.string.add_camera);
         findViewById(R.id.add_camera_ll_top_bar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,6 +57,9 @@ public class AddDeviceActivity extends FragmentActivity {
 
     void setPageName(String name) {
         pageName = name;
+        // The title says what is added: any device on the grid, then the hub (types 101-103) or sensor picked there.
+        titleView.setText("select_model".equalsIgnoreCase(name) ? R.string.add_device
+                : deviceType >= 101 && deviceType <= 103 ? R.string.add_hub : R.string.add_sensor);
     }
 
     @Override

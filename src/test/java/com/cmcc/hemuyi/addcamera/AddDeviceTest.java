@@ -82,6 +82,7 @@ public class AddDeviceTest {
     AddDeviceActivity a = addDoorSensor();
     for (int i = 0; i < 60 && a.findViewById(R.id.add_device_success_btn_finish) == null; i++) idle(1);
     assertEquals(a.getString(R.string.add_device_sensor_success), shown(a, R.id.add_device_success_tv_content));
+    assertEquals(a.getString(R.string.add_sensor), shown(a, R.id.add_camera_tv_title));
     Map<String, Object> sensor = World.get().iot("devices").get(1);
     assertEquals("sensor07", sensor.get("deviceId"));
     assertEquals("hub01", sensor.get("parentDeviceId"));
@@ -110,5 +111,6 @@ public class AddDeviceTest {
     idle(1);
     assertEquals(a.getString(R.string.add_device_hub_offline_toast), ShadowToast.getTextOfLatestToast());
     assertNull(a.findViewById(R.id.add_device_prepare_btn_next));
+    assertEquals(a.getString(R.string.add_device), shown(a, R.id.add_camera_tv_title));
   }
 }

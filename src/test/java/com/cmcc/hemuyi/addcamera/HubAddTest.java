@@ -80,6 +80,7 @@ public class HubAddTest {
     for (int i = 0; i < 300 && a.findViewById(R.id.add_device_success_btn_finish) == null; i++) idle(1);
     assertEquals(a.getString(R.string.add_device_gateway_success),
         ((TextView) a.findViewById(R.id.add_device_success_tv_content)).getText().toString());
+    assertEquals(a.getString(R.string.add_hub), ((TextView) a.findViewById(R.id.add_camera_tv_title)).getText().toString());
     assertEquals("41", World.get().iot("devices").get(0).get("userId"));
     AndLinkDeviceManager.getInstance().refreshDevices();
     assertTrue(AndLinkDeviceManager.getInstance().hasHubWithId("hub09"));
