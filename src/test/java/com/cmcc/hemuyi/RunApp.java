@@ -78,7 +78,8 @@ import org.robolectric.util.ReflectionHelpers;
  * LAUNCHER activity, prints each screen's views with their texts and toasts, saves a PNG of each screen
  * (with its dialogs) to target/screens/, then runs the steps of -Dapp.steps (comma separated):
  * {@code id} taps the view with that id name ({@code android:id/button1} for a framework id,
- * {@code outer/inner} the view inner inside outer), {@code text:Hall} taps the shown text "Hall",
+ * {@code outer/inner} the view inner inside outer), {@code text:Hall} taps the shown text "Hall" (a name ending
+ * in {@code #2}, such as {@code text:Hub#2}, the second view of that id or text),
  * {@code long:id} or {@code long:text:Hall} presses it long,
  * {@code id=text} types text into that field or drags that slider to that value, {@code scroll} (or
  * {@code scroll=id}) scrolls the screen a page down, {@code swipe} (or {@code swipe=id}) drags a pager to its
@@ -346,35 +347,49 @@ public class RunApp {
     return out;
   }
 
-  /** Of the views that match, the first that a user sees (a pager's pages share ids), else the first. */
-  private View pick(List<View> roots, java.util.function.Predicate<View> match) {
-    View first = null;
+  /**
+   * Of the views that match, the nth (from 1) that a user sees (a pager's pages share ids), else the nth of all;
+   * a name ending in {@code #N} asks for the Nth, else the first.
+   */
+  private View pick(List<View> roots, int nth, java.util.function.Predicate<View> match) {
+    List<View> seen = new ArrayList<>(), all = new ArrayList<>();
     for (View root : roots) {
       for (View v : views(root, new ArrayList<>())) {
         if (!match.test(v)) continue;
-        if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
-        if (first == null) first = v;
+        if (v.isShown() && v.getGlobalVisibleRect(new Rect())) seen.add(v);
+        all.add(v);
       }
     }
-    return first;
+    return seen.size() >= nth ? seen.get(nth - 1) : all.size() >= nth ? all.get(nth - 1) : null;
+  }
+
+  /** The N of a name ending in {@code #N}, else 1. */
+  private static int nth(String name) {
+    return name.matches(".*#\\d+") ? Integer.parseInt(name.substring(name.lastIndexOf('#') + 1)) : 1;
+  }
+
+  private static String unnumbered(String name) {
+    return name.matches(".*#\\d+") ? name.substring(0, name.lastIndexOf('#')) : name;
   }
 
   /** The view at an id path such as {@code row/setting_rl_root} or {@code android:id/button1}. */
   private View find(String path) {
     View v = null;
-    for (String name : path.split("(?<!android:id)/")) {
+    for (String numbered : path.split("(?<!android:id)/")) {
+      String name = unnumbered(numbered);
       int id = name.contains(":") ? app.getResources().getIdentifier(name, null, null)
           : app.getResources().getIdentifier(name, "id", app.getPackageName());
-      View inner = id == 0 ? null : pick(v == null ? windows() : List.of(v), x -> x.getId() == id);
+      View inner = id == 0 ? null : pick(v == null ? windows() : List.of(v), nth(numbered), x -> x.getId() == id);
       if (inner == null) throw new AssertionError("no view with id '" + name + "' on screen" + (v == null ? "" : " inside " + path));
       v = inner;
     }
     return v;
   }
 
-  private View findText(String text) {
-    View v = pick(windows(), x -> x instanceof TextView && text.equals(((TextView) x).getText().toString().trim()));
-    if (v == null) throw new AssertionError("no text '" + text + "' on screen");
+  private View findText(String numbered) {
+    String text = unnumbered(numbered);
+    View v = pick(windows(), nth(numbered), x -> x instanceof TextView && text.equals(((TextView) x).getText().toString().trim()));
+    if (v == null) throw new AssertionError("no text '" + numbered + "' on screen");
     return v;
   }
 
@@ -443,7 +458,7 @@ public class RunApp {
 
   /** Scrolls the given view, or the screen's outermost one that can, a page down. */
   private void scroll(View v) {
-    if (v == null) v = pick(windows(), x -> x.isShown() && x.canScrollVertically(1));
+    if (v == null) v = pick(windows(), 1, x -> x.isShown() && x.canScrollVertically(1));
     if (v == null) throw new AssertionError("nothing on screen scrolls further down");
     int by = v.getHeight() * 3 / 4;
     if (v instanceof AbsListView) ((AbsListView) v).scrollListBy(by);
@@ -452,7 +467,7 @@ public class RunApp {
 
   /** A finger dragged slowly leftwards across the given pager, or the screen's first, to its next page. */
   private void swipe(View v) {
-    if (v == null) v = pick(windows(), x -> x.isShown() && x.canScrollHorizontally(1));
+    if (v == null) v = pick(windows(), 1, x -> x.isShown() && x.canScrollHorizontally(1));
     if (v == null) throw new AssertionError("nothing on screen has a next page");
     Rect r = new Rect();
     v.getGlobalVisibleRect(r);
