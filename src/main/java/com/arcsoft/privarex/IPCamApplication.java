@@ -3,6 +3,7 @@ package com.arcsoft.privarex;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -35,6 +36,39 @@ public class IPCamApplication extends Application {
         org.webrtc.ContextUtils.initialize(this);
         instance = this;
         getMainHandler();
+        registerActivityLifecycleCallbacks(new ActivityCounter());
+    }
+
+    /** Counts the started activities, whichever class they extend: the app is in front while any of them is. */
+    private class ActivityCounter implements ActivityLifecycleCallbacks {
+        public void onActivityStarted(Activity activity) {
+            if (startedActivities++ == 0) {
+                AppConfig.inBackground = false;
+                ApplicationManager.getInstance().onEnterForeground();
+            }
+        }
+
+        public void onActivityStopped(Activity activity) {
+            if (startedActivities > 0 && --startedActivities == 0) {
+                AppConfig.inBackground = true;
+                ApplicationManager.getInstance().onEnterBackground();
+            }
+        }
+
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     public static IPCamApplication getInstance() {
@@ -106,18 +140,11 @@ public class IPCamApplication extends Application {
         AppWillClose();
     }
 
+    /** The bases' call at their start and stop; the activities are counted by ActivityCounter. */
     public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) {
-            AppConfig.inBackground = false;
-            ApplicationManager.getInstance().onEnterForeground();
-        }
     }
 
     public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0 && --startedActivities == 0) {
-            AppConfig.inBackground = true;
-            ApplicationManager.getInstance().onEnterBackground();
-        }
     }
 
     public void onActivityResumed(Activity activity) {

@@ -80,10 +80,11 @@ public class AddCameraTest {
     }
   }
 
-  /** Signs in on the login page, then logs in to P2P as the home page does on resume. */
+  /** Signs in on the login page, then logs in to P2P as the home page does on resume; the login page goes. */
   private static void signIn() throws InterruptedException {
     UserSession.logout();
-    Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    org.robolectric.android.controller.ActivityController<LoginActivity> shown = Robolectric.buildActivity(LoginActivity.class).setup();
+    Activity login = shown.get();
     android.view.View page = login.findViewById(R.id.btn_login);
     while (page.findViewById(R.id.et_password) == null) page = (android.view.View) page.getParent();
     ((EditText) page.findViewById(R.id.et_username)).setText(MOBILE);
@@ -96,6 +97,7 @@ public class AddCameraTest {
     // the account's cameras as the home page reads them (not the earlier test's)
     com.arcsoft.privarex.camera.CameraManager.getInstance().loadServerCameras();
     idle(2);
+    shown.pause().stop(); // the signed-in app leaves the login page
   }
 
   /** The phone is on "home" (WPA2, 2.4 GHz). */
@@ -186,7 +188,8 @@ public class AddCameraTest {
   /**
    * Job 49: alice's Kitchen (a C13) lost its Wi-Fi; on the home page she taps its "Change Wi-Fi", then "Re-add" in
    * the dialog: reset -> Wi-Fi -> smart config; the reset camera hears the settings, calls the phone back and is on
-   * line again. The P2P engine is started as the player tests start it.
+   * line again. The P2P engine is started as the player tests start it; the home page goes under the wizard (stopped),
+   * and the app, in front while the wizard shows, keeps its session.
    */
   @Test
   public void smartConfigEndsOnSuccessPage() throws Exception {
@@ -200,7 +203,8 @@ public class AddCameraTest {
     P2pManager.setWrapper(p2p);
     P2pManager.login(app, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName,
         UserSession.password, UserSession.unifiedId);
-    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    org.robolectric.android.controller.ActivityController<DrawerMainActivity> shown = Robolectric.buildActivity(DrawerMainActivity.class).setup();
+    DrawerMainActivity home = shown.get();
     RecyclerView list = home.findViewById(R.id.rv_camera_list);
     for (int i = 0; i < 20 && list.getChildCount() == 0; i++) idle(1);
     list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -208,6 +212,7 @@ public class AddCameraTest {
     list.getChildAt(0).findViewById(R.id.camera_item_tv_change_wifi).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AddCameraActivity a = Robolectric.buildActivity(AddCameraActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    shown.pause().stop();
     onHomeWifi(a);
     idle(1);
     a.findViewById(R.id.fragment_add_camera_press_btn_set_btn_next).performClick();
