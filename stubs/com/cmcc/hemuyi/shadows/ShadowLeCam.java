@@ -253,7 +253,12 @@ public class ShadowLeCam {
 
 	@Implementation
 	protected static String GetProductKeyInfo(String key, String secret, String version) {
-		return new Gson().toJson(w().product);
+		Map<String, Object> p = new LinkedHashMap<>(); // each field the app parses; the world's product overrides
+		p.put("Model_ID", "");
+		p.put("OpenScheduleOnOff", 0);
+		p.put("useAndLink", "1");
+		p.putAll(w().product);
+		return new Gson().toJson(p);
 	}
 
 	@Implementation

@@ -29,6 +29,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 73, 74, 76, 71: the tablet drawer's system notices, about, feedback and store pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +104,19 @@ public class DrawerPagesTest {
     assertTrue(text, text.contains("Purchase: standin"));
   }
 
-  /** Job 71: the drawer's store row opens the carrier's camera mall. */
+  /** Job 71: the drawer's store row opens the carrier's camera mall, and its product-info loader lives on. */
   @Test
   public void storeOpensTheMallPage() {
-    ServicesWorld.drawer(main, R.string.simplicam_store);
+    List<Throwable> died = new ArrayList<>();
+    Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+    try {
+      ServicesWorld.drawer(main, R.string.simplicam_store);
+      ServicesWorld.settle(2);
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+    assertEquals("[]", died.toString());
     WebView web = (WebView) page(SimplicamStoreFragment.class).getView();
     assertEquals("http://mall.example/search/result/camera", shadowOf(web).getLastLoadedUrl());
   }
