@@ -458,6 +458,7 @@ public class ShadowLeCam {
 		s.deviceName = c.name;
 		if (c.publicShare && c.shareId == null) c.shareId = w().newId(); // a public share always has its id (a world may give none)
 		s.shareId = c.shareId;
+		if (c.publicShare) s.thumbnailUrlList = Server.url() + "/thumbnail/" + c.shareId; // its picture, which the server serves
 		s.shareURL = "rtpliveview://" + c.deviceId + "&0&param=streamname=720p";
 		s.mobile = mobile;
 		s.timeZone = w().profile(c).sTimeZone;

@@ -56,7 +56,12 @@ class Clips {
 
 	/** A 16:9 PNG of one colour drawn from the seed (a clip image's id, a promotion picture's path). */
 	static void png(HttpExchange ex, String seed) throws IOException {
-		java.io.ByteArrayOutputStream b = png(seed.hashCode());
+		png(ex, seed.hashCode());
+	}
+
+	/** A 16:9 PNG of the one colour rgb (a public camera's picture: its preview's colour, as Cameras.preview draws it). */
+	static void png(HttpExchange ex, int rgb) throws IOException {
+		java.io.ByteArrayOutputStream b = png(rgb);
 		ex.getResponseHeaders().set("Content-Type", "image/png");
 		ex.sendResponseHeaders(200, b.size());
 		try (OutputStream o = ex.getResponseBody()) {

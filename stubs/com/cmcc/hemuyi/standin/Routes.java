@@ -10,6 +10,7 @@
 //  - /core/v1/image/download, /core/v1/image/tn/download: a clip image (Clips).
 //  - /download/NAME: update packages, from the "downloads" folder next to the world file.
 //  - a promotion's postUrl path (World.activities): its picture.
+//  - /thumbnail/SHAREID: a public camera's picture (the colour of its preview).
 //  - anything else: the H5 page at that path (the stand-in has no page content: title and query only).
 package com.cmcc.hemuyi.standin;
 
@@ -83,7 +84,13 @@ class Routes {
 		} else if (World.get().activities.stream().anyMatch(a -> path.equals(a.get("postUrl")))) {
 			Clips.png(ex, path); // a promotion's picture, given by its path
 		} else if (path.contains("thumbnail")) {
-			send(ex, 404, "text/plain", "no picture");
+			World.Camera pub = null; // a public camera's picture, by its share id
+			synchronized (World.get()) {
+				for (World.Camera c : World.get().cameras)
+					if (c.publicShare && path.equals("/thumbnail/" + c.shareId)) pub = c;
+			}
+			if (pub == null) send(ex, 404, "text/plain", "no picture");
+			else Clips.png(ex, new java.util.Random(pub.deviceId.hashCode()).nextInt());
 		} else {
 			page(ex, 200, path, q == null ? "" : esc(q));
 		}

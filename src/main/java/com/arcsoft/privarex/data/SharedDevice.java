@@ -103,7 +103,7 @@ public class SharedDevice extends DeviceBase {
     }
 
     public String getLocalizedName(Context context) {
-        return DeviceUtils.getDisplayName(context, this.deviceName);
+        return DeviceUtils.getThumbnailDir(context) + DeviceUtils.getDisplayName(context, this.deviceName);
     }
 
     @Override

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.arcsoft.ipcameratablet.DrawerMainActivity;
 import com.arcsoft.privarex.WebViewActivity;
@@ -18,6 +20,7 @@ import com.cmcc.hemuyi.standin.Server;
 import android.support.v4.app.Fragment;
 import com.arcsoft.privarex.account.FeedbackFragment;
 import com.arcsoft.privarex.account.SimplicamStoreFragment;
+import com.arcsoft.privarex.account.PublicCameraFragment;
 import com.arcsoft.privarex.account.HeMuSystemNoticeFragment;
 import com.cmcc.hemuyi.standin.World;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
@@ -35,6 +39,7 @@ import java.util.List;
 /** Jobs 73, 74, 76, 71: the tablet drawer's system notices, about, feedback and store pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a picture decodes from its file's bytes, as on a phone
 public class DrawerPagesTest {
   DrawerMainActivity main;
 
@@ -119,6 +124,18 @@ public class DrawerPagesTest {
     assertEquals("[]", died.toString());
     WebView web = (WebView) page(SimplicamStoreFragment.class).getView();
     assertEquals("http://mall.example/search/result/camera", shadowOf(web).getLastLoadedUrl());
+  }
+
+  /** Job 24: the drawer's public cameras show each camera's picture, which the cloud's share list points at. */
+  @Test
+  public void publicCamerasShowTheirPictures() {
+    World.get().cameras.get(0).publicShare = true;
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+    ServicesWorld.drawer(main, R.string.home_public_camera);
+    ImageView picture = page(PublicCameraFragment.class).getView().findViewById(R.id.camera_item_iv_thumbail);
+    for (int i = 0; i < 20 && ((BitmapDrawable) picture.getDrawable()).getBitmap() == null; i++)
+      ServicesWorld.settle(1);
+    assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
   }
 
   @Test
