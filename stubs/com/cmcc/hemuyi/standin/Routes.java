@@ -11,6 +11,7 @@
 //  - /download/NAME: update packages, from the "downloads" folder next to the world file.
 //  - a promotion's postUrl path (World.activities): its picture.
 //  - /thumbnail/SHAREID: a public camera's picture (the colour of its preview).
+//  - /andlink/indexMessage: the message page (the token's messages, and its script); /andlink/readAllMessage.
 //  - anything else: the H5 page at that path (the stand-in has no page content: title and query only).
 package com.cmcc.hemuyi.standin;
 
@@ -83,6 +84,17 @@ class Routes {
 			Clips.image(ex, q);
 		} else if (World.get().activities.stream().anyMatch(a -> path.equals(a.get("postUrl")))) {
 			Clips.png(ex, path); // a promotion's picture, given by its path
+		} else if (path.equals("/andlink/indexMessage")) {
+			messages(ex, body(ex));
+		} else if (path.equals("/andlink/readAllMessage")) {
+			World w = World.get(); // the message page's Read all: the token's account has read all its messages
+			World.Account a = w.byToken(param(body(ex), "token"));
+			synchronized (w) {
+				for (World.Message m : w.messages)
+					m.read |= a != null && World.ownerKey(a).equals(m.owner);
+				w.save();
+			}
+			send(ex, a == null ? 401 : 200, "application/json", a == null ? "{\"code\":\"401\"}" : "{\"code\":\"0\"}");
 		} else if (path.contains("thumbnail")) {
 			World.Camera pub = null; // a public camera's picture, by its share id
 			synchronized (World.get()) {
@@ -94,6 +106,37 @@ class Routes {
 		} else {
 			page(ex, 200, path, q == null ? "" : esc(q));
 		}
+	}
+
+	/**
+	 * The message page posted with the app's token: the account's messages, newest first, and the page's script,
+	 * which tells the app through the bridge when the list is loaded (its spinner stops) and answers its Read all
+	 * (marked on this server) and its pull to refresh.
+	 */
+	private static void messages(HttpExchange ex, String form) throws IOException {
+		World w = World.get();
+		World.Account a = w.byToken(param(form, "token"));
+		if (a == null) {
+			page(ex, 401, "Error 401", "");
+			return;
+		}
+		StringBuilder list = new StringBuilder();
+		synchronized (w) {
+			for (World.Message m : w.messages) {
+				World.Camera c = w.camera(m.deviceId);
+				if (World.ownerKey(a).equals(m.owner))
+					list.insert(0, "<li" + (m.read ? "" : " class=unread") + ">" + esc(c == null ? m.deviceId : c.name) + ": "
+							+ esc(m.text) + " " + new java.util.Date(m.time) + "</li>");
+			}
+		}
+		page(ex, 200, "Messages", "<ul>" + list + "</ul><script>var token=" + GSON.toJson(param(form, "token")) + ";"
+				+ "function post(p){var x=new XMLHttpRequest();x.open('POST',p,false);x.send('token='+encodeURIComponent(token));return x.status==200;}"
+				+ "document.addEventListener('WebViewJavascriptBridgeReady',function(e){var b=e.bridge;"
+				+ "function done(){b.send(JSON.stringify({action:'pullRefreshPageCompleted'}));}"
+				+ "b.init(function(d){var m=JSON.parse(d);"
+				+ "if(m.action=='readAllMessage'&&post('/andlink/readAllMessage'))b.send(JSON.stringify({action:'readAllMessage'}));"
+				+ "if(m.action=='pullRefreshPage'&&post('/andlink/indexMessage'))done();});"
+				+ "done();});</script>");
 	}
 
 	/** The recorded-video list: the camera's cloud files, for the token's account. */

@@ -169,4 +169,103 @@ public final class AppHost {
       else endIfUnused(name);
     }
   }
+
+  /**
+   * A web view that opens the stand-in server's pages that carry a script, as a phone's web view does (Robolectric's
+   * has no engine): it keeps the address a page was posted to, tells the web view's clients that the page started,
+   * its title and that it finished, and runs the page's script and the app's evaluateJavascript in the page (Rhino),
+   * with the app's JavaScript interfaces, document events and XMLHttpRequest to the page's server. Other pages keep
+   * just their address.
+   */
+  @Implements(value = android.webkit.WebView.class, isInAndroidSdk = false)
+  public static class HostWebView extends org.robolectric.shadows.ShadowWebView {
+    static final String PAGE = "var window=this;var document={l:{},addEventListener:function(t,f){(this.l[t]=this.l[t]||[]).push(f);},"
+        + "createEvent:function(){return{initEvent:function(n){this.type=n;}};},"
+        + "dispatchEvent:function(e){(this.l[e.type]||[]).forEach(function(f){f(e);});}};"
+        + "function XMLHttpRequest(){}XMLHttpRequest.prototype.open=function(m,u){this.m=m;this.u=u;};"
+        + "XMLHttpRequest.prototype.send=function(b){var t=host.request(this.m,this.u,b==null?null:String(b));"
+        + "this.status=t==null?0:200;this.responseText=t==null?'':String(t);if(this.onload)this.onload();};";
+    @org.robolectric.annotation.RealObject android.webkit.WebView self;
+    private final Map<String, Object> interfaces = new HashMap<>();
+    private org.mozilla.javascript.Scriptable page;
+    private String url;
+
+    @Implementation
+    protected void addJavascriptInterface(Object object, String name) {
+      super.addJavascriptInterface(object, name);
+      interfaces.put(name, object);
+    }
+
+    @Implementation
+    protected void loadUrl(String url) {
+      super.loadUrl(url);
+      open(url, null);
+    }
+
+    @Implementation
+    protected void postUrl(String url, byte[] data) {
+      super.loadUrl(url);
+      open(url, new String(data, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    @Implementation
+    protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+      super.evaluateJavascript(script, callback);
+      if (page != null) run(script);
+    }
+
+    private void open(String url, String form) {
+      page = null;
+      String html = url.startsWith(com.cmcc.hemuyi.standin.Server.url()) ? request(form == null ? "GET" : "POST", url, form) : null;
+      java.util.regex.Matcher script = java.util.regex.Pattern.compile("<script>(.*?)</script>", java.util.regex.Pattern.DOTALL).matcher(html == null ? "" : html);
+      if (!script.find()) return;
+      this.url = url;
+      org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+      try {
+        js.setOptimizationLevel(-1);
+        page = js.initStandardObjects();
+        org.mozilla.javascript.ScriptableObject.putProperty(page, "host", org.mozilla.javascript.Context.javaToJS(this, page));
+        for (Map.Entry<String, Object> e : interfaces.entrySet())
+          org.mozilla.javascript.ScriptableObject.putProperty(page, e.getKey(), org.mozilla.javascript.Context.javaToJS(e.getValue(), page));
+      } finally {
+        org.mozilla.javascript.Context.exit();
+      }
+      getWebViewClient().onPageStarted(self, url, null);
+      java.util.regex.Matcher title = java.util.regex.Pattern.compile("<title>(.*?)</title>").matcher(html);
+      if (getWebChromeClient() != null) getWebChromeClient().onReceivedTitle(self, title.find() ? title.group(1) : "");
+      run(PAGE);
+      run(script.group(1));
+      getWebViewClient().onPageFinished(self, url);
+    }
+
+    private void run(String script) {
+      org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+      try {
+        js.setOptimizationLevel(-1);
+        js.evaluateString(page, script, url, 1, null);
+      } catch (org.mozilla.javascript.RhinoException e) {
+        System.err.println("page " + url + ": " + e.getMessage()); // as a web view's console shows it
+      } finally {
+        org.mozilla.javascript.Context.exit();
+      }
+    }
+
+    /** The page's XMLHttpRequest (synchronous): the answer's text, or null when the server refused it. */
+    public String request(String method, String path, String body) {
+      try {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url == null ? null : new java.net.URL(url), path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+          c.setDoOutput(true);
+          c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() / 100 != 2) return null;
+        try (java.io.InputStream in = c.getInputStream()) {
+          return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+      } catch (java.io.IOException e) {
+        return null;
+      }
+    }
+  }
 }

@@ -280,7 +280,7 @@ public class RunApp {
 
   /** A web view takes the room its layout gives it and shows its background, as on a phone (the host's web view has no engine for them). */
   @Implements(value = android.webkit.WebView.class, isInAndroidSdk = false)
-  public static class SizedWebView extends org.robolectric.shadows.ShadowWebView {
+  public static class SizedWebView extends AppHost.HostWebView {
     @org.robolectric.annotation.RealObject View self;
 
     @Implementation

@@ -1,12 +1,15 @@
 package com.cmcc.hemuyi.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 import com.arcsoft.privarex.DrawerMainActivity;
 import com.arcsoft.privarex.ServerConfig;
 import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.widget.PullRefreshLayout;
+import com.cmcc.hemuyi.standin.World;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
 import java.nio.charset.StandardCharsets;
@@ -18,15 +21,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
 
 /** Job 58: the message tab posts the user's session and cameras to the H5 message page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MessageTabTest.PostingWebView.class)
 public class MessageTabTest {
-  /** Robolectric's WebView keeps no record of postUrl: this one keeps the last post. */
+  /** The host's web view (it opens the stand-in server's page), keeping the last post. */
   @Implements(WebView.class)
-  public static class PostingWebView extends ShadowWebView {
+  public static class PostingWebView extends AppHost.HostWebView {
     String postedUrl;
     byte[] postedData;
 
@@ -34,6 +36,7 @@ public class MessageTabTest {
     protected void postUrl(String url, byte[] postData) {
       postedUrl = url;
       postedData = postData;
+      super.postUrl(url, postData);
     }
   }
 
@@ -56,5 +59,20 @@ public class MessageTabTest {
     String data = new String(web.postedData, StandardCharsets.UTF_8);
     assertTrue(data, UserSession.getToken() != null && data.contains("&token=" + UserSession.getToken() + "&"));
     assertTrue(data, data.contains("abcdS_000000000001"));
+  }
+
+  /** The message page loads and its spinner stops; Read all marks alice's messages read on the server. */
+  @Test
+  public void messagePageLoadsAndReadAllReachesTheServer() {
+    World w = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    w.addEvent(w.cameras.get(0), "1", 1700000100000L, 1700000110000L);
+    DrawerMainActivity home = HomePageTest.openHome();
+    home.messageTab.performClick();
+    HomeWorld.idle(1000);
+    assertFalse(((PullRefreshLayout) home.findViewById(R.id.srl_message)).isRefreshing());
+    home.findViewById(R.id.fragment_message_tv_readall).performClick();
+    HomeWorld.idle(1000);
+    assertEquals(0, w.unreadMessages(null, null));
   }
 }
