@@ -444,6 +444,8 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
         nameView.setVisibility(View.VISIBLE);
     
         findViewById(R.id.divided_line).setVisibility(View.GONE);
+        findViewById(R.id.recorded_video_edit).setVisibility(View.GONE); // the phone's edit and calendar, unbound here
+        findViewById(R.id.recorded_video_ib_calendar).setVisibility(View.GONE);
     
         findViewById(R.id.calendar).setVisibility(View.GONE);
     

@@ -99,7 +99,7 @@ public class CloudVideoLoader
             record.helpPath = item.downloadServer;
             record.name = item.fileName;
             record.thumbnailUrl = item.thumbnailUrl;
-            record.macId = devId;
+            record.macId = android.text.TextUtils.isEmpty(devId) ? item.deviceId : devId; // all cameras' list: each clip's own camera
             // File type 200 maps to storage type 4; every other kept item maps to 2.
             if (item.fileType == 200) {
               record.storageType = 4;

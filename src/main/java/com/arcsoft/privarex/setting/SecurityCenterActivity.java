@@ -91,6 +91,7 @@ public class SecurityCenterActivity extends BaseActivity2 {
         titleView = (TextView) findViewById(R.id.tv_login_info_title);
         titleView.setText(R.string.setting_security_center_terminal_manager_title);
         titleBar = (AndLinkTitleBar) findViewById(R.id.altb_title_bar);
+        titleBar.setTitle(R.string.account_security_center);
         titleBar.setBackClickListner(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,6 +14,7 @@ import com.arcsoft.privarex.FavoritesActivity;
 import com.arcsoft.privarex.VideoViewActivity;
 import android.database.Cursor;
 import com.arcsoft.homelink.LinkDataProvider;
+import com.cmcc.hemuyi.standin.World;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip. */
+/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip, job 29: its player deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -89,6 +90,13 @@ public class FavoritesTest {
     VideoViewActivity player = RecWorld.next(a, VideoViewActivity.class);
     String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
     assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/101"));
+    // job 29: the clip player's action row is on screen in landscape, and its Delete removes the clip from the cloud
+    View delete = ((com.arcsoft.privarex.widget.VideoClipController) org.robolectric.util.ReflectionHelpers.getField(player, "mediaController"))
+        .controllerView.findViewById(R.id.tablet_actions_delete);
+    assertTrue(RecWorld.settle(() -> delete.getGlobalVisibleRect(new android.graphics.Rect())));
+    delete.performClick();
+    ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().noneMatch(f -> f.id.equals("101"))));
     page.pause().stop().destroy(); // Back closes the page, which lets its lists go
   }
 }
