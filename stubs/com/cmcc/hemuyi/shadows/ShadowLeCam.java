@@ -253,7 +253,12 @@ public class ShadowLeCam {
 
 	@Implementation
 	protected static String GetProductKeyInfo(String key, String secret, String version) {
-		return new Gson().toJson(w().product);
+		Map<String, Object> p = new LinkedHashMap<>(); // each field the app parses; the world's product overrides
+		p.put("Model_ID", "");
+		p.put("OpenScheduleOnOff", 0);
+		p.put("useAndLink", "1");
+		p.putAll(w().product);
+		return new Gson().toJson(p);
 	}
 
 	@Implementation
@@ -453,6 +458,7 @@ public class ShadowLeCam {
 		s.deviceName = c.name;
 		if (c.publicShare && c.shareId == null) c.shareId = w().newId(); // a public share always has its id (a world may give none)
 		s.shareId = c.shareId;
+		if (c.publicShare) s.thumbnailUrlList = Server.url() + "/thumbnail/" + c.shareId; // its picture, which the server serves
 		s.shareURL = "rtpliveview://" + c.deviceId + "&0&param=streamname=720p";
 		s.mobile = mobile;
 		s.timeZone = w().profile(c).sTimeZone;
