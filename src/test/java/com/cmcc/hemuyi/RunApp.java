@@ -83,8 +83,7 @@ import org.robolectric.util.ReflectionHelpers;
  * {@code long:id} or {@code long:text:Hall} presses it long,
  * {@code id=text} types text into that field or drags that slider to that value, {@code scroll} (or
  * {@code scroll=id}) scrolls the screen a page down, {@code swipe} (or {@code swipe=id}) drags a pager to its
- * next page, {@code pull=id} drags a finger down it (a pull to refresh), {@code back} presses back,
- * {@code wait=ms} lets that much time pass, {@code home} presses Home
+ * next page, {@code back} presses back, {@code wait=ms} lets that much time pass, {@code home} presses Home
  * (the app goes to the background), {@code launcher} taps the app's icon (the app comes back), {@code rotate}
  * turns the device. {@code code=id} types the check code the stand-in cloud sent last, {@code push=Hall} has the
  * cloud push an alert of that camera, {@code notification} taps the newest notification (each is printed, and
@@ -189,8 +188,6 @@ public class RunApp {
       scroll(kv.length == 2 ? find(kv[1]) : null);
     } else if (kv[0].equals("swipe")) {
       swipe(kv.length == 2 ? find(kv[1]) : null);
-    } else if (kv[0].equals("pull")) {
-      pull(find(kv[1]));
     } else if (kv[0].equals("code")) {
       // The user reads the newest check code the cloud sent (by SMS or mail) and types it.
       java.util.regex.Matcher m;
@@ -490,22 +487,6 @@ public class RunApp {
     }
     idle(200); // held still before lifting, so that it does not fling
     window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, from - by, y, 0));
-  }
-
-  /** A finger dragged slowly down the given view from its top, as a pull to refresh. */
-  private void pull(View v) {
-    Rect r = new Rect();
-    if (!v.isShown() || !v.getGlobalVisibleRect(r)) throw new AssertionError(v + " is not on screen where a finger can pull it");
-    float[] at = {r.exactCenterX(), r.top + r.height() / 8f};
-    View window = route(v.getRootView(), at);
-    float x = at[0], from = at[1], by = r.height() / 2f;
-    long t = SystemClock.uptimeMillis();
-    window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-    for (int i = 1; i <= 10; i++) {
-      idle(20);
-      window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from + by * i / 10, 0));
-    }
-    window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, from + by, 0));
   }
 
   /** Lets pending work run, shows the screen and follows the app to the next one, until it stays. */
