@@ -138,6 +138,7 @@ public class LivePlayerTest {
     World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
     CameraManager.getInstance().loadServerCameras();
     DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    shadowOf(home).getNextStartedActivity(); // its storage request, which the user answers
     RecyclerView list = home.findViewById(R.id.rv_camera_list);
     java.util.function.Supplier<View> turnOn = () -> {
       list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
