@@ -1542,7 +1542,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 }
 
                 ViewGroup.MarginLayoutParams lp = null;
-                if (((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
+                if (this.videoPlayer != null && ((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
                     lp = this.fullscreenParams;
                 } else {
                     lp = (ViewGroup.MarginLayoutParams) surfaceView.getLayoutParams();
@@ -1567,7 +1567,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                     lp.rightMargin = lp.leftMargin = (screenSize[0] - fitSize[0]) / 2;
                 }
 
-                if (!((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
+                if (this.videoPlayer == null || !((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
                     this.applySurfaceLayout(lp, "fitForCurrentSetting1");
                 }
                 playerController.resizeOverlay(lp);
@@ -1581,7 +1581,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 showTimelineIntroduce();
             } else {
                 ViewGroup.MarginLayoutParams lp = null;
-                if (((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
+                if (this.videoPlayer != null && ((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
                     lp = this.fullscreenParams;
                 } else {
                     lp = (ViewGroup.MarginLayoutParams) surfaceView.getLayoutParams();
@@ -1592,7 +1592,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
                 lp.topMargin = (int) marginTopF;
                 lp.rightMargin = (int) marginRightF;
                 lp.bottomMargin = (int) marginBottomF;
-                if (!((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
+                if (this.videoPlayer == null || !((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
                     this.applySurfaceLayout(lp, "fitForCurrentSetting2");
                 }
                 playerController.resizeOverlay(lp);
@@ -1600,7 +1600,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
             // With a fixed display, the real SurfaceView stays at the fit size. Zoom and pan are
             // then expressed through the player viewport and fullscreenParams.
-            if (((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
+            if (this.videoPlayer != null && ((VideoPlayer) this.videoPlayer).isFixedDisplay()) {
                 ViewGroup.MarginLayoutParams svParams = (ViewGroup.MarginLayoutParams) this.surfaceView.getLayoutParams();
                 svParams.width = fitWidth;
                 svParams.height = fitHeight;

@@ -124,6 +124,8 @@ public class LivePlayerTest {
     page = screen.get();
     View overlay = page.findViewById(R.id.player1bar_ll_turnon);
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.VISIBLE));
+    // the page is laid out with no player yet: the overlay covers the video alone, and the timeline stays on screen
+    assertTrue(page.findViewById(R.id.timeline).getGlobalVisibleRect(new android.graphics.Rect()));
     tap(page.findViewById(R.id.player1bar_ss_turnon));
     PlayerWorld.idle(100);
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.GONE));
