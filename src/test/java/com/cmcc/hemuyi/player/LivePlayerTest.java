@@ -91,6 +91,20 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** Jobs 14, 17: turned to landscape by Full and back, the portrait bar has its Sound and Snapshot row again. */
+  @Test
+  public void portraitBarKeepsItsButtonsAfterFullScreen() throws Exception {
+    open();
+    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
+    RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
+    screen.configurationChange();
+    RuntimeEnvironment.setQualifiers("+port"); // and is turned back
+    screen.configurationChange();
+    assertTrue(page.findViewById(R.id.player1bar_bottom_iv_volume).isShown());
+    assertTrue(page.findViewById(R.id.player1bar_bottom_iv_snapshot).isShown());
+    screen.pause().stop().destroy();
+  }
+
   /**
    * Job 15: with the microphone allowed, full screen turns the phone to landscape, whose bar's Talk opens the
    * talk panel; a tap on its talk view talks to the camera and another tap ends it.
