@@ -91,7 +91,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Jobs 14, 17: turned to landscape by Full and back, the portrait bar has its Sound and Snapshot row again. */
+  /** Jobs 14, 17: turned to landscape by Full and back, the portrait bar has its Sound and Snapshot row again, and its date reads on its row. */
   @Test
   public void portraitBarKeepsItsButtonsAfterFullScreen() throws Exception {
     open();
@@ -102,6 +102,9 @@ public class LivePlayerTest {
     screen.configurationChange();
     assertTrue(page.findViewById(R.id.player1bar_bottom_iv_volume).isShown());
     assertTrue(page.findViewById(R.id.player1bar_bottom_iv_snapshot).isShown());
+    int day = ((android.widget.TextView) page.findViewById(R.id.current_day)).getCurrentTextColor();
+    int row = ((android.graphics.drawable.ColorDrawable) page.findViewById(R.id.current_day_ll).getBackground()).getColor();
+    assertTrue(Math.abs(android.graphics.Color.luminance(day) - android.graphics.Color.luminance(row)) > 0.5f);
     screen.pause().stop().destroy();
   }
 
