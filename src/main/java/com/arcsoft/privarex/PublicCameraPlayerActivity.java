@@ -1614,6 +1614,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
             if (talkTipsView.getVisibility() == View.VISIBLE)
             {
                 talkTipsView.setVisibility(View.GONE);
+                talkToggle.setChecked(false);
                 stopTalk();
             }
         }

@@ -100,6 +100,11 @@ public class PublicCameraTest {
     assertTrue(player.findViewById(R.id.player1bar_talkback_hold).isShown()); // the talk panel, with its hold button
     LivePlayerTest.tap(talk); // Talk again ends it
     assertTrue(PlayerWorld.until(() -> !ShadowAudioBufferProxy.recording()));
+    LivePlayerTest.tap(talk); // and starts it again; the panel's close ends it, and Talk is no longer checked
+    assertTrue(PlayerWorld.until(ShadowAudioBufferProxy::recording));
+    LivePlayerTest.tap(player.findViewById(R.id.player1bar_audiotalk_close));
+    assertTrue(PlayerWorld.until(() -> !ShadowAudioBufferProxy.recording()));
+    assertFalse(((android.widget.CompoundButton) talk).isChecked());
   }
 
   /** Lists the public cameras with bob's Beach shared and opens it; own: alice's camera, not listed. */
