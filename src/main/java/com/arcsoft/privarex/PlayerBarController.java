@@ -635,8 +635,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 case 30: onAudioTalkTimeout(); break;
                 case 31: hideTipMessage(); break;
                 case 39: hideBottomBar(); break;
-                // 40 is both the turn-on switch's reply (with its extras; the camera is on, onCameraTurnedOn) and, empty, the end of a tapped PTZ direction's tip (PtzButtonListener)
-                case PlayerController.MSG_OPEN_SCHEDULE: if (msg.obj instanceof Bundle) break;
+                // 40 is both the schedule page (with its extras) and, empty, the end of a tapped PTZ direction's tip (PtzButtonListener)
+                case PlayerController.MSG_OPEN_SCHEDULE: if (msg.obj instanceof Bundle) { activity.startActivity(new Intent(activity, com.arcsoft.privarex.setting.CameraSettingScheduleActivity.class).putExtras((Bundle) msg.obj)); break; }
                     findView(R.id.player1bar_iv_ptz_left).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_right).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_up).setVisibility(View.GONE); findView(R.id.player1bar_iv_ptz_down).setVisibility(View.GONE); break;
                 case 42: hideSuiteBottomBar(); break;
                 case 24: case 33: controlsView.setVisibility(View.GONE); timeline.invalidate(); break;

@@ -132,7 +132,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 14: on a camera that is off, the player's turn-on switch turns it on, the overlay goes and the live view plays. */
+  /** Job 14: on a camera that is off, the player's turn-on switch turns it on, the overlay goes and its schedule opens. */
   @Test
   public void turnOnSwitchOfAnOffCameraTurnsItOn() throws Exception {
     World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
@@ -148,10 +148,10 @@ public class LivePlayerTest {
     assertTrue(PlayerWorld.until(() -> overlay.getVisibility() == View.GONE));
     assertEquals(1, World.get().profile(World.get().camera(HALL)).iStatus);
     assertTrue(CameraManager.getInstance().getCameraInfo(HALL).isShared());
-    for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) // it turns on and plays, with no schedule page
-      assertEquals(null, started.getComponent());
-    ShadowPlayerSurfaceView.create(page.findViewById(R.id.player1_videoview1));
-    assertTrue(PlayerWorld.until(() -> ReflectionHelpers.<Boolean>getField(page, "rendering")));
+    // then the camera's on/off schedule opens with its list (requestSchedulePanel)
+    Intent started = shadowOf(page).getNextStartedActivity();
+    assertEquals(com.arcsoft.privarex.setting.CameraSettingScheduleActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals(HALL, started.getStringExtra("com.cmcc.hemuyi.src"));
     screen.pause().stop().destroy();
   }
 
