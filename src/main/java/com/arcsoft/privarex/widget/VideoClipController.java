@@ -1437,6 +1437,10 @@ public class VideoClipController extends FrameLayout implements DownloadListener
         UserSession.deleteRecord(fileId, parentId, clip.getSourceId(), new DeleteFileListener() {
             public void onResult(Integer reason) {
                 dismissConnectingDialog();
+                // A deleted clip (0, or 30001: already gone) closes its player, back to the list.
+                if (reason == 0 || reason == 30001) {
+                    hostActivity.finish();
+                }
             }
         });
     }

@@ -52,7 +52,7 @@ public class ClipPlayerTest {
     assertEquals(60000, video.getDuration2());
   }
 
-  /** The player's More button opens the clip's menu; its Delete removes the cloud file. */
+  /** The player's More button opens the clip's menu; its Delete removes the cloud file and closes the player, back to the list. */
   @Test
   public void thePlayersMoreMenuDeletesTheClip() throws Exception {
     Activity page = ClipActionsTest.openLaidOut();
@@ -66,5 +66,6 @@ public class ClipPlayerTest {
     ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     World.Camera cam = World.get().camera(RecWorld.CAM);
     assertTrue(RecWorld.settle(() -> cam.files.stream().noneMatch(f -> f.id.equals(fileId))));
+    assertTrue(RecWorld.settle(player::isFinishing));
   }
 }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip, job 29: its player deletes it. */
+/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip, job 29: its player deletes it and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 
@@ -97,6 +97,7 @@ public class FavoritesTest {
     delete.performClick();
     ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().noneMatch(f -> f.id.equals("101"))));
+    assertTrue(RecWorld.settle(player::isFinishing)); // the player closes, back to the list
     page.pause().stop().destroy(); // Back closes the page, which lets its lists go
   }
 }
