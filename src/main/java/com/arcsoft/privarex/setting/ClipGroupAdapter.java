@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
+import com.arcsoft.privarex.widget.PinnedHeaderAdapter;
 import com.arcsoft.privarex.widget.PinnedHeaderExpandaleListView;
 import com.arcsoft.privarex.widget.ScrollPositionListener;
 import com.cmcc.hemuyi.R;
@@ -21,7 +22,7 @@ import com.cmcc.hemuyi.R;
  */
 public class ClipGroupAdapter
         extends BaseExpandableListAdapter
-        implements AbsListView.OnScrollListener, ScrollPositionListener {
+        implements AbsListView.OnScrollListener, ScrollPositionListener, PinnedHeaderAdapter {
     final CameraSettingClipImagesActivity activity;
     
     public ClipGroupAdapter(final CameraSettingClipImagesActivity activity) {
@@ -170,5 +171,12 @@ public class ClipGroupAdapter
     }
     
     public void onScrollStateChanged(final AbsListView absListView, final int n) {
+    }
+
+    /**
+     * The list fills its pinned header through this; it gets the group's date as the other headers do.
+     */
+    public void configurePinnedHeader(final View view, final int n, final int n2) {
+        this.onScrollPositionChanged(view, n, n2);
     }
 }

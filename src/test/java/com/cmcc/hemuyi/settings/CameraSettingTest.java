@@ -359,7 +359,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> s.findViewById(R.id.activity_hemu_c20_local_storage_status_ll_no_card).getVisibility() == View.VISIBLE));
   }
 
-  /** Job 43: the clip images screen lists the camera's image from the cloud; the image opens and saves. */
+  /** Job 43: the clip images screen lists the camera's image from the cloud under its day; the image opens and saves. */
   @Test
   public void listsClipImages() {
     World.Item f = new World.Item();
@@ -371,6 +371,10 @@ public class CameraSettingTest {
     CameraSettingClipImagesActivity c = next(a, CameraSettingClipImagesActivity.class);
     android.widget.ExpandableListView list = (android.widget.ExpandableListView) c.findViewById(R.id.activity_clip_images_lv_list);
     assertTrue(settle(() -> list.getExpandableListAdapter().getGroupCount() == 1));
+    // the date header pinned over the list's top reads the pictures' day
+    TextView pinned = org.robolectric.util.ReflectionHelpers.getField(list, "pinnedHeader");
+    String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(f.start));
+    assertTrue(settle(() -> day.equals(pinned.getText().toString())));
     View row = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
     android.support.v7.widget.RecyclerView.Adapter g = ((android.support.v7.widget.RecyclerView) row.findViewById(R.id.activity_clip_image_gallery)).getAdapter();
     assertEquals(1, g.getItemCount());
