@@ -643,7 +643,6 @@ public class MainTabletPage extends ShareDialogController {
     @Override
     public void onPause() {
         paused2 = true;
-        AppConfig.inBackground = true;
 
         activity.unregisterReceiver(networkReceiver);
         releaseLiveViewers();
