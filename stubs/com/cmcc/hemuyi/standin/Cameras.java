@@ -101,18 +101,19 @@ public class Cameras {
 		return (w.wifiSsid == null || w.wifiSsid.equals(ssid)) && (w.wifiPassword == null || w.wifiPassword.equals(key));
 	}
 
-	/** The networks a camera sees: the world's home Wi-Fi (if set), joined when the camera is on it. */
+	/** The networks a camera sees: the world's home Wi-Fi (if set) and the one it is on, joined when the camera is on it. */
 	private static JsonArray wifiList(World.Camera c) {
 		JsonArray list = new JsonArray();
-		String ssid = World.get().wifiSsid;
-		if (ssid == null) return list;
-		JsonObject ap = new JsonObject();
-		ap.addProperty("bssid", String.format("02:00:00:%02x:%02x:%02x", ssid.hashCode() >> 16 & 255, ssid.hashCode() >> 8 & 255, ssid.hashCode() & 255));
-		ap.addProperty("ssid", ssid);
-		ap.addProperty("encryption", World.get().wifiPassword == null ? "" : "WPA2-PSK");
-		ap.addProperty("signal", 4); // a level of 0-5, as the app draws it
-		ap.addProperty("connected", ssid.equals(World.get().profile(c).sWifiNetWork) ? 1 : 0);
-		list.add(ap);
+		for (String ssid : new java.util.LinkedHashSet<>(java.util.Arrays.asList(World.get().wifiSsid, World.get().profile(c).sWifiNetWork))) {
+			if (ssid == null || ssid.isEmpty()) continue;
+			JsonObject ap = new JsonObject();
+			ap.addProperty("bssid", String.format("02:00:00:%02x:%02x:%02x", ssid.hashCode() >> 16 & 255, ssid.hashCode() >> 8 & 255, ssid.hashCode() & 255));
+			ap.addProperty("ssid", ssid);
+			ap.addProperty("encryption", World.get().wifiPassword == null ? "" : "WPA2-PSK");
+			ap.addProperty("signal", 4); // a level of 0-5, as the app draws it
+			ap.addProperty("connected", ssid.equals(World.get().profile(c).sWifiNetWork) ? 1 : 0);
+			list.add(ap);
+		}
 		return list;
 	}
 

@@ -260,8 +260,8 @@ public class CameraSettingTest {
 
   /**
    * Job 37: on a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks; the
-   * world's network with its key moves the camera to it (it restarts on it), and the joined network's dialog
-   * shows its signal and security.
+   * world's network with its key moves the camera to it (it restarts on it), the joined network's dialog
+   * shows its signal and security, and back on the settings page the row names it.
    */
   @Test
   public void wifiRowMovesCameraToNetwork() {
@@ -274,18 +274,22 @@ public class CameraSettingTest {
     ChangeWifiActivity w = next(a, ChangeWifiActivity.class);
     shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the list is asked for after 100 ms
     ListView list = (ListView) w.findViewById(R.id.list);
-    assertTrue(settle(() -> list.getCount() == 3)); // header, HomeNet, "other network"
+    assertTrue(settle(() -> list.getCount() == 4)); // header, HomeNet, OldNet (joined), "other network"
     list.performItemClick(null, 1, 1);
     MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
     ((EditText) d.getCustomView().findViewById(R.id.wifi_dlg_et_password)).setText("homepass1");
     d.getActionButton(DialogAction.POSITIVE).performClick();
     assertTrue(settle(() -> "HomeNet".equals(World.get().profile(world()).sWifiNetWork)));
     assertTrue(settle(() -> !world().online)); // it restarts on the new network
-    assertTrue(settle(() -> ((WifiNetworkItem) list.getItemAtPosition(1)).connected)); // back on line, the list is read again
+    assertTrue(settle(() -> list.getCount() == 3 && ((WifiNetworkItem) list.getItemAtPosition(1)).connected)); // back on line, the list is read again
     list.performItemClick(null, 1, 1);
     View c = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
     assertEquals(w.getString(R.string.signal_excellent), ((TextView) c.findViewById(R.id.wifi_dlg_tv_signal)).getText().toString());
     assertEquals("WPA/WPA2 PSK", ((TextView) c.findViewById(R.id.wifi_dlg_tv_security)).getText().toString());
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    w.findViewById(R.id.change_wifi_tv_back_logo).performClick(); // back on the settings page, its row names the new network
+    shadowOf(a).receiveResult(w.getIntent(), shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+    assertEquals("HomeNet", ((TextView) a.findViewById(R.id.camera_details_siv_wifi_network).findViewById(R.id.setting_tv_subtitle)).getText().toString());
   }
 
   /** Job 44: removing the camera (phone: the "more" menu) takes it off the account. */
