@@ -56,14 +56,19 @@ final class PlayerWorld {
     android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
     IPCamApplication.initialize();
     UserSession.logout();
-    for (int tries = 0; tries < 3 && UserSession.loginState != 1; tries++) { // under load a sign-in may time out: the user tries again
-      if (tries > 0) UserSession.logout();
-      UserSession.login(app, EMAIL, "secret1", "", "", null);
-      for (int i = 0; i < 400 && UserSession.loginState != 1; i++) // the sign-in runs on the app's thread
-        idle(100);
+    long end = System.currentTimeMillis() + 90000; // the sign-in runs on the app's task thread, behind any task still running
+    while (UserSession.loginState != 1 && System.currentTimeMillis() < end) {
+      if (UserSession.loginState != 3) // signed out or refused: the user tries again
+        UserSession.login(app, EMAIL, "secret1", "", "", null);
+      idle(100);
     }
-    if (UserSession.loginState != 1)
-      throw new IllegalStateException("login failed");
+    if (UserSession.loginState != 1) {
+      StringBuilder busy = new StringBuilder();
+      for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+        if (t.getKey().getName().startsWith("AsyncTask"))
+          busy.append('\n').append(t.getKey().getName()).append(java.util.Arrays.toString(t.getValue()));
+      throw new IllegalStateException("login failed, state " + UserSession.loginState + busy);
+    }
     CameraManager.getInstance().loadServerCameras();
     if (P2pManager.getWrapper() == null) {
       P2PWrapper p2p = P2PWrapper.getInstance(new P2pCallbackHandler());
