@@ -186,6 +186,10 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  static boolean readsOn(int text, int background) {
+    return Math.abs(android.graphics.Color.luminance(text) - android.graphics.Color.luminance(background)) > 0.5f;
+  }
+
   static void tap(View v) {
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, v.getWidth() / 2, v.getHeight() / 2, 0));
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
@@ -205,6 +209,8 @@ public class LivePlayerTest {
     assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.5")));
     assertTrue(PlayerWorld.until(() -> page.findViewById(R.id.player1bar_iv_ptz_left).getVisibility() == View.GONE));
     page.findViewById(R.id.tv_ptz_favorite).performClick();
+    int panel = ((android.graphics.drawable.ColorDrawable) page.findViewById(R.id.bottom_ll_ptz_control).getBackground()).getColor();
+    assertTrue(readsOn(((android.widget.TextView) page.findViewById(R.id.tv_ptz_favorite)).getCurrentTextColor(), panel));
     android.widget.ListView list = page.findViewById(R.id.favorite_list);
     list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // "+ Save this position"
     // the name dialog (another, such as the mobile-data question, may show on a timer beside it)
