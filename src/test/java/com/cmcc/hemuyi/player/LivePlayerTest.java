@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 14-21: the player page of one of alice's cameras, opened as the home page opens it. */
@@ -123,13 +124,42 @@ public class LivePlayerTest {
     assertTrue(PlayerWorld.until(() -> button.isShown() && button.isEnabled()));
     button.performClick();
     View talk = page.findViewById(R.id.player1bar_talkback_hold);
-    assertTrue(talk.isShown());
+    PlayerWorld.idle(100);
+    assertTrue(whole(talk) && whole(page.findViewById(R.id.audio_talk_prompt)) && whole(page.findViewById(R.id.player1bar_audiotalk_close)));
     tap(talk);
     assertTrue(PlayerWorld.until(ShadowAudioBufferProxy::recording));
     tap(talk);
     PlayerWorld.idle(200);
     assertFalse(ShadowAudioBufferProxy.recording());
     screen.pause().stop().destroy();
+  }
+
+  /**
+   * Jobs 14, 15 on the tablet: the player turns it to portrait, and Full turns it to landscape, whose bar's Talk
+   * opens the talk panel whole on the screen.
+   */
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void tabletTalkPanelShowsWholeAfterTheTurns() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+    open();
+    RuntimeEnvironment.setQualifiers("+port"); // the tablet turns, as the player asked
+    screen.configurationChange();
+    page.findViewById(R.id.player1bar_tb_fullscreen).performClick();
+    RuntimeEnvironment.setQualifiers("+land");
+    screen.configurationChange();
+    View button = page.findViewById(R.id.player1bar_tb_talk);
+    assertTrue(PlayerWorld.until(() -> button.isShown() && button.isEnabled()));
+    button.performClick();
+    PlayerWorld.idle(100);
+    assertTrue(whole(page.findViewById(R.id.player1bar_talkback_hold)) && whole(page.findViewById(R.id.audio_talk_prompt)));
+    screen.pause().stop().destroy();
+  }
+
+  /** The view lies whole within the screen, where a finger can reach all of it. */
+  static boolean whole(View v) {
+    android.graphics.Rect r = new android.graphics.Rect();
+    return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
   }
 
   /** Job 14: on a camera that is off, the player's turn-on switch turns it on, the overlay goes and its schedule opens. */
