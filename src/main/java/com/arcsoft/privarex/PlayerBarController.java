@@ -2107,7 +2107,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                     }
                 }
                 this.fullScreenButton.setVisibility(8);
-                this.mainTitleText.setTextColor(this.activity.getResources().getColor(com.cmcc.hemuyi.R.color.clr_black));
+                this.mainTitleText.setTextColor(this.activity.getResources().getColor(com.cmcc.hemuyi.R.color.clr_white));
                 Drawable db_assets = this.activity.getResources().getDrawable(com.cmcc.hemuyi.R.drawable.arrow_left_style_suite);
                 // setCompoundDrawables draws nothing unless bounds are set, so the drawable is
                 // sized to its intrinsic minimum first.

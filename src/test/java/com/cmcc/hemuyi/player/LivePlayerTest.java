@@ -135,8 +135,8 @@ public class LivePlayerTest {
   }
 
   /**
-   * Jobs 14, 15 on the tablet: the player turns it to portrait, and Full turns it to landscape, whose bar's Talk
-   * opens the talk panel whole on the screen.
+   * Jobs 14, 15 on the tablet: the player turns it to portrait, where the title reads on its bar; Full turns it to
+   * landscape, whose bar's Talk opens the talk panel whole on the screen.
    */
   @Test
   @Config(qualifiers = "xlarge-land")
@@ -145,6 +145,8 @@ public class LivePlayerTest {
     open();
     RuntimeEnvironment.setQualifiers("+port"); // the tablet turns, as the player asked
     screen.configurationChange();
+    int bar = ((android.graphics.drawable.ColorDrawable) page.findViewById(R.id.player_actionbar).getBackground()).getColor();
+    assertTrue(readsOn(((android.widget.TextView) page.findViewById(R.id.player1bar_tv_maintitle)).getCurrentTextColor(), bar));
     page.findViewById(R.id.player1bar_tb_fullscreen).performClick();
     RuntimeEnvironment.setQualifiers("+land");
     screen.configurationChange();
