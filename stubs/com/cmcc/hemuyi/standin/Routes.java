@@ -5,7 +5,7 @@
 //    control...) record the request body on the record named by id. Replies have the platform's
 //    envelope {resultCode:"000000", resultMsg, data}.
 //  - /activate, /reset: the links the cloud mails (account activation, password reset).
-//  - /core/v1/file/list: a camera's cloud files (the recorded-video list).
+//  - /core/v1/file/list: a camera's cloud files (the recorded-video list); its clip images are the image service's.
 //  - /core/v1/file/download: a cloud clip's bytes (Clips).
 //  - /core/v1/image/download, /core/v1/image/tn/download: a clip image (Clips).
 //  - /download/NAME: update packages, from the "downloads" folder next to the world file.
@@ -139,7 +139,7 @@ class Routes {
 				+ "done();});</script>");
 	}
 
-	/** The recorded-video list: the camera's cloud files, for the token's account. */
+	/** The recorded-video list: the camera's cloud clips, for the token's account (its clip images are GetImageList's). */
 	private static String files(String token, String deviceId) {
 		World w = World.get();
 		World.Account a = w.byToken(token);
@@ -149,10 +149,11 @@ class Routes {
 			for (World.Camera c : w.camerasOf(a)) {
 				if (deviceId != null && !deviceId.isEmpty() && !deviceId.equals(c.deviceId)) continue;
 				for (World.Item f : c.files) {
+					if ("image".equals(f.type)) continue;
 					Map<String, Object> m = new LinkedHashMap<>();
 					m.put("fileName", f.name);
 					m.put("fileId", f.id);
-					m.put("fileType", "image".equals(f.type) ? 200 : 100);
+					m.put("fileType", 100);
 					m.put("fileTime", f.start);
 					m.put("uploadStatus", 1);
 					m.put("size", f.size);

@@ -52,8 +52,12 @@ public class RecordingsTest {
 
   @Test
   public void recordingsListTheCameraCloudClipsAndOfferThePlanWhenUnpaid() throws Exception {
-    RecWorld.start("");
+    // a clip image of Hall's, which the image list serves (job 43), is no recording
+    com.cmcc.hemuyi.standin.World.Item img = new com.cmcc.hemuyi.standin.World.Item();
+    img.id = "201"; img.name = "snap.jpg"; img.type = "image"; img.start = RecWorld.T + 7200000;
+    RecWorld.start("").camera(RecWorld.CAM).files.add(img);
     Activity a = openFromPlayer();
+    RecWorld.settle(null);
     assertEquals(List.of("clip1.mp4", "clip2.mp4"), names(a));
     assertEquals("Hall", ((android.widget.TextView) a.findViewById(R.id.recorded_video_tv_title)).getText().toString());
     // No plan: the DVR check asks to subscribe.
