@@ -62,6 +62,10 @@ public class PullRefreshView {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
+        // An adapter that pins its group header over the list's top follows the list's scrolling.
+        if (adapter instanceof ScrollListener && host.getListView() != null) {
+            host.getListView().setOnScrollListener((ScrollListener) adapter);
+        }
         notifyChanged();
     }
 

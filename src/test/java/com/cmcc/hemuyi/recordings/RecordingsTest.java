@@ -59,6 +59,11 @@ public class RecordingsTest {
     Activity a = openFromPlayer();
     RecWorld.settle(null);
     assertEquals(List.of("clip1.mp4", "clip2.mp4"), names(a));
+    // the list's top day shows once: its own header, with no pinned copy over it
+    String day = ((android.widget.TextView) ((android.view.ViewGroup) a.findViewById(R.id.video_date_list)).getChildAt(0).findViewById(R.id.dateinfo)).getText().toString();
+    ArrayList<android.view.View> shown = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(shown, day, android.view.View.FIND_VIEWS_WITH_TEXT);
+    assertEquals(1, shown.size());
     assertEquals("Hall", ((android.widget.TextView) a.findViewById(R.id.recorded_video_tv_title)).getText().toString());
     // No plan: the DVR check asks to subscribe.
     assertNotNull(dialogMessage());
