@@ -61,6 +61,23 @@ public class FavoritesTest {
     assertEquals(List.of("clip1.mp4", "clip2.mp4"), saved(a));
   }
 
+  /** The tablet camera tile's link says what it opens: the camera's Events page. */
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void tabletTileEventsLinkOpensTheEvents() throws Exception {
+    World.Camera garden = new World.Camera(); // with one camera the grid would open it in the player
+    garden.deviceId = "abcdS_000000000002"; garden.did = "2"; garden.name = "Garden"; garden.owner = RecWorld.EMAIL;
+    RecWorld.start("").cameras.add(garden);
+    com.arcsoft.privarex.camera.CameraManager.getInstance().loadServerCameras();
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    assertTrue(RecWorld.settle(() -> main.findViewById(R.id.camera_item_iv_my_clips) != null));
+    TextView link = main.findViewById(R.id.camera_item_iv_my_clips);
+    assertEquals(main.getString(R.string.player_label_events), link.getText().toString());
+    while (org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null) { }
+    link.performClick();
+    assertEquals(com.arcsoft.privarex.EventsActivity.class.getName(), org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+  }
+
   @Test
   @Config(qualifiers = "xlarge-land")
   public void tabletFavouritesListTheCloudClips() throws Exception {
