@@ -5,7 +5,7 @@ import android.view.View;
 import com.arcsoft.privarex.data.CameraInfo;
 
 /**
- * Opens the record settings of the camera this tile was built for, with no visibility or state
+ * Opens the Events page of the camera this tile was built for, with no visibility or state
  * check.
  */
 class ClipsClickListener implements View.OnClickListener
