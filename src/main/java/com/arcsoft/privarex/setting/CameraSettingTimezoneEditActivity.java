@@ -195,7 +195,8 @@ public class CameraSettingTimezoneEditActivity extends BaseActivity2 {
 
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                adapter.getFilter().filter(arg0);
+                // The shown zone's own name (set above, or restored when the page is made again) is no filter.
+                adapter.getFilter().filter(arg0.toString().equals(timezoneName) ? "" : arg0);
             }
 
         });

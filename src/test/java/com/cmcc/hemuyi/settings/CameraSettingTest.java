@@ -144,14 +144,19 @@ public class CameraSettingTest {
     assertTrue(settle(() -> "Porch".equals(world().name)));
   }
 
-  /** Job 36: the time-zone row, through the details page, sets the camera's time zone. */
+  /** Job 36: the time-zone row, through the details page, lists every zone and sets the camera's time zone. */
   @Test
   public void setsTimeZone() {
     CameraSettingActivity a = open();
     tap(a, R.id.camera_setting_rl_time_zone);
     tap(a, R.id.camera_details_siv_time_zone);
-    CameraSettingTimezoneEditActivity e = next(a, CameraSettingTimezoneEditActivity.class);
+    // the page asks for its own orientation, so it is made again as it opens: the shown zone's name is no filter
+    Intent i = shadowOf(a).getNextStartedActivity();
+    CameraSettingTimezoneEditActivity e = Robolectric.buildActivity(CameraSettingTimezoneEditActivity.class, i).setup().recreate().get();
     android.widget.ListView list = e.findViewById(R.id.timezone_edit_lv_timezone_list);
+    settle(() -> list.getAdapter().getCount() > 0);
+    settle(() -> { try { Thread.sleep(500); } catch (InterruptedException x) { } return true; }); // every filter asked has answered
+    assertTrue(list.getAdapter().getCount() > 2);
     int pick = 0;
     while (list.getAdapter().getItem(pick) instanceof String || "Asia/Shanghai".equals(zoneOf(list, pick)))
       pick++;
