@@ -56,8 +56,8 @@ public class RecordingsTest {
     Activity a = openFromPlayer();
     assertEquals(List.of("clip1.mp4", "clip2.mp4"), names(a));
     assertEquals("Hall", ((android.widget.TextView) a.findViewById(R.id.recorded_video_tv_title)).getText().toString());
-    // No plan: the DVR check asks to subscribe.
-    assertNotNull(dialogMessage());
+    // No plan: the DVR check asks to subscribe, in the app.
+    assertTrue(String.valueOf(dialogMessage()).contains(" in " + a.getString(R.string.app_name) + " "));
   }
 
   /** The phone main screen asks for the storage the page needs; the user allows it, and the page shows no tip that it lacks it. */

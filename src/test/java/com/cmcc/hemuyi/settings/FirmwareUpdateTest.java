@@ -47,6 +47,8 @@ public class FirmwareUpdateTest {
     Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
     assertTrue(CameraSettingTest.settle(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
     MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+    // the offer names the app the firmware works with, not the phone's model
+    assertTrue(String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage()).contains("works with " + d.getContext().getString(R.string.app_name)));
     d.getActionButton(DialogAction.POSITIVE).performClick();
     assertTrue(CameraSettingTest.settle(() -> "1.2.0".equals(World.get().camera(cam.deviceId).firmware)));
     // The camera's download and install reports reach the home page: the app ends updated, not back at waiting (failed).
