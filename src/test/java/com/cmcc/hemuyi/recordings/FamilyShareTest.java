@@ -64,6 +64,14 @@ public class FamilyShareTest {
     assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).sharedWith.equals(java.util.Arrays.asList("c@mail.example"))));
   }
 
+  /** A number with no account: the cloud refuses the share and the page says they need an account of the app. */
+  @Test
+  public void aNumberWithoutAnAccountIsRefused() {
+    add("13900000009");
+    assertTrue(RecWorld.settle(() -> String.valueOf(RecordingsTest.dialogMessage()).contains("need a " + page.getString(R.string.app_name) + " account")));
+    assertEquals(1, World.get().camera(RecWorld.CAM).sharedWith.size());
+  }
+
   @Test
   public void anInvalidNumberIsNotShared() {
     add("12345");
