@@ -65,8 +65,8 @@ public class RecordingsTest {
     a.getWindow().getDecorView().findViewsWithText(shown, day, android.view.View.FIND_VIEWS_WITH_TEXT);
     assertEquals(1, shown.size());
     assertEquals("Hall", ((android.widget.TextView) a.findViewById(R.id.recorded_video_tv_title)).getText().toString());
-    // No plan: the DVR check asks to subscribe.
-    assertNotNull(dialogMessage());
+    // No plan: the DVR check asks to subscribe, in the app.
+    assertTrue(String.valueOf(dialogMessage()).contains(" in " + a.getString(R.string.app_name) + " "));
   }
 
   /** The phone main screen asks for the storage the page needs; the user allows it, and the page shows no tip that it lacks it. */
