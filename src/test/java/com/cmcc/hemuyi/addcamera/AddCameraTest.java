@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
@@ -192,6 +193,7 @@ public class AddCameraTest {
    * and the app, in front while the wizard shows, keeps its session.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // the connecting page's steps measure their words as a phone does
   public void smartConfigEndsOnSuccessPage() throws Exception {
     World.Camera cam = new World.Camera();
     cam.deviceId = "stndS_00a1b2c3d4e5"; cam.name = "Kitchen"; cam.model = "966t1"; cam.online = false;
@@ -219,6 +221,9 @@ public class AddCameraTest {
     idle(1);
     ((EditText) a.findViewById(R.id.fragment_add_camera_input_wifi_wifi_password)).setText("wifipass");
     a.findViewById(R.id.fragment_add_camera_input_wifi_btn_next).performClick();
+    idle(1); // the connecting page shows its three steps side by side, the last within the phone's width
+    View last = a.findViewById(R.id.fragment_add_camera_smart_config_connecting_pg_config_success);
+    assertTrue(last.getRight() <= ((View) last.getParent()).getWidth());
     for (int i = 0; i < 120 && !a.getString(R.string.setup_add_camera_success).equals(title(a)); i++) idle(1);
     assertEquals(a.getString(R.string.setup_add_camera_success), title(a));
     assertTrue(World.get().camera(cam.deviceId).online);
