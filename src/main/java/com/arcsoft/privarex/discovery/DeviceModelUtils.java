@@ -107,6 +107,8 @@ public class DeviceModelUtils {
             typeName = "C20";
         } else if (deviceType == 7) {
             typeName = "C30";
+        } else if (deviceType == 8) {
+            typeName = "C21";
         } else if (deviceType == 6) {
             typeName = "其他";
         }

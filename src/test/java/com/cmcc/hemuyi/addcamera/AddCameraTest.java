@@ -156,6 +156,14 @@ public class AddCameraTest {
     assertTrue(list.values().stream().anyMatch(d -> c.deviceId.equals(d.sDeviceID)));
   }
 
+  /** Job 47: the grid's C21 tile opens the power page, whose title names the model. */
+  @Test
+  public void c21PowerPageNamesTheModel() throws Exception {
+    AddCameraActivity a = openWizard(6, 8);
+    idle(1);
+    assertEquals(String.format(a.getString(R.string.connect_which_camera_type_power), "C21"), title(a));
+  }
+
   /** Job 47: a C13 (smart-config model) asks for its MAC after the reset, then waits for it on the connecting page. */
   @Test
   public void c13MacPageGoesOnToTheConnectingPage() throws Exception {
