@@ -44,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -154,6 +156,14 @@ public class AddCameraTest {
     assertTrue(list.values().stream().anyMatch(d -> c.deviceId.equals(d.sDeviceID)));
   }
 
+  /** Job 47: the grid's C21 tile opens the power page, whose title names the model. */
+  @Test
+  public void c21PowerPageNamesTheModel() throws Exception {
+    AddCameraActivity a = openWizard(6, 8);
+    idle(1);
+    assertEquals(String.format(a.getString(R.string.connect_which_camera_type_power), "C21"), title(a));
+  }
+
   /** Job 47: a C13 (smart-config model) asks for its MAC after the reset, then waits for it on the connecting page. */
   @Test
   public void c13MacPageGoesOnToTheConnectingPage() throws Exception {
@@ -164,6 +174,8 @@ public class AddCameraTest {
     a.findViewById(R.id.fragment_add_camera_press_btn_set_btn_next).performClick();
     idle(1);
     assertEquals(a.getString(R.string.setup_smart_config_page_title), title(a));
+    a.findViewById(R.id.fragment_smart_config_btn_next).performClick(); // no MAC typed: told how to type it
+    assertEquals(a.getString(R.string.setup_smart_config_invalid_mac), ShadowToast.getTextOfLatestToast());
     ((EditText) a.findViewById(R.id.fragment_smart_config_et_input_mac)).setText("00a1b2c3d4e5");
     a.findViewById(R.id.fragment_smart_config_btn_next).performClick();
     assertTrue(a.findViewById(R.id.fragment_add_camera_scan_qrcode_connecting_img) != null);
@@ -192,6 +204,7 @@ public class AddCameraTest {
    * and the app, in front while the wizard shows, keeps its session.
    */
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // the connecting page's steps measure their words as a phone does
   public void smartConfigEndsOnSuccessPage() throws Exception {
     World.Camera cam = new World.Camera();
     cam.deviceId = "stndS_00a1b2c3d4e5"; cam.name = "Kitchen"; cam.model = "966t1"; cam.online = false;
@@ -219,6 +232,9 @@ public class AddCameraTest {
     idle(1);
     ((EditText) a.findViewById(R.id.fragment_add_camera_input_wifi_wifi_password)).setText("wifipass");
     a.findViewById(R.id.fragment_add_camera_input_wifi_btn_next).performClick();
+    idle(1); // the connecting page shows its three steps side by side, the last within the phone's width
+    View last = a.findViewById(R.id.fragment_add_camera_smart_config_connecting_pg_config_success);
+    assertTrue(last.getRight() <= ((View) last.getParent()).getWidth());
     for (int i = 0; i < 120 && !a.getString(R.string.setup_add_camera_success).equals(title(a)); i++) idle(1);
     assertEquals(a.getString(R.string.setup_add_camera_success), title(a));
     assertTrue(World.get().camera(cam.deviceId).online);
