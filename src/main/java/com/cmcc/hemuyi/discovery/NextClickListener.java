@@ -5,7 +5,6 @@ import android.view.View;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
-import com.cmcc.hemuyi.R;
 
 /**
  * 下一步
@@ -26,7 +25,7 @@ class NextClickListener implements View.OnClickListener {
 			String macAddress = fragment.macInput.getText().toString();
 			Logger.debug(AddCameraSmartConfigFragment.TAG, "macAddress is " + macAddress);
 			if (!fragment.isValidMac(macAddress)) {
-				DeviceUtils.showToast(fragment.activity, R.string.setup_smart_config_invalid_mac);
+				DeviceUtils.showToast(fragment.activity, "请输入正确的MAC地址");
 				return;
 			}
 			// The MAC address is passed to the host as its ssid value.

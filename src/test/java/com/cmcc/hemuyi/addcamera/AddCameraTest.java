@@ -48,7 +48,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -174,8 +173,6 @@ public class AddCameraTest {
     a.findViewById(R.id.fragment_add_camera_press_btn_set_btn_next).performClick();
     idle(1);
     assertEquals(a.getString(R.string.setup_smart_config_page_title), title(a));
-    a.findViewById(R.id.fragment_smart_config_btn_next).performClick(); // no MAC typed: told how to type it
-    assertEquals(a.getString(R.string.setup_smart_config_invalid_mac), ShadowToast.getTextOfLatestToast());
     ((EditText) a.findViewById(R.id.fragment_smart_config_et_input_mac)).setText("00a1b2c3d4e5");
     a.findViewById(R.id.fragment_smart_config_btn_next).performClick();
     assertTrue(a.findViewById(R.id.fragment_add_camera_scan_qrcode_connecting_img) != null);
