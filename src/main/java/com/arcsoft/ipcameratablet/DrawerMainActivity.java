@@ -698,7 +698,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 
 	/**
 	 * Called when a fragment finishes. The top bar goes back to the icon, or to the group title
-	 * when groups are supported. currentFragment is still used afterwards for selectSection.
+	 * when groups are supported. After selectSection no fragment is current, as at the start.
 	 */
 	@Override
 	public void handleEnd(BaseFragment fragment) {
@@ -711,6 +711,8 @@ public class DrawerMainActivity extends BaseEventComponent {
 		appIcon.setVisibility(View.GONE);
 		titleView.setVisibility(View.VISIBLE);
 		logoutView.setVisibility(View.GONE);
+		removeView.setVisibility(View.GONE);
+		removeDivider.setVisibility(View.GONE);
 
 		((BaseAdapter) drawerList.getAdapter()).notifyDataSetChanged();
 
@@ -725,6 +727,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		}
 		
 		selectSection(currentFragment.getFragmentTag());
+		currentFragment = null;
 	}
 
 	ToggleButton groupToggle;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,5 +127,22 @@ public class AccountTest {
     assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
     assertFalse(UserSession.isLoggedIn());
     assertEquals("", main.getSharedPreferences("GeneralInfo", 0).getString("com.cmcc.hemuyi.cloudtoken", null));
+  }
+
+  /** Jobs 64, 8: Back ends the account page, takes its Log out and Remove off the top bar, and goes on to the cameras' exit prompt. */
+  @Test
+  public void backLeavesTheAccountPageWithoutItsTopBarActions() {
+    for (int i = 0; i < 2; i++) { // the page ends, then the camera grid takes Back
+      main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      Ui.waitFor(() -> false);
+    }
+    assertEquals(null, main.findViewById(R.id.setting_btn_loglout)); // the page has gone
+    assertEquals(View.GONE, main.findViewById(R.id.main_rl_logout).getVisibility());
+    assertEquals(View.GONE, main.findViewById(R.id.main_rl_remove).getVisibility());
+    boolean asks = false;
+    for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+      asks |= d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(main.getString(R.string.confirm_exit2));
+    assertTrue(asks);
   }
 }
