@@ -58,10 +58,12 @@ public class CameraSettingTest {
   /** A profile load still running would answer into the next test's start: it ends within this one. */
   @After
   public void drain() throws Exception {
-    java.util.concurrent.FutureTask<Void> last = new java.util.concurrent.FutureTask<>(() -> null);
-    android.os.AsyncTask.SERIAL_EXECUTOR.execute(last);
-    last.get(10, java.util.concurrent.TimeUnit.SECONDS);
-    shadowOf(Looper.getMainLooper()).idle();
+    for (int round = 0; round < 3; round++) { // a finished task's callback may start another
+      java.util.concurrent.FutureTask<Void> last = new java.util.concurrent.FutureTask<>(() -> null);
+      android.os.AsyncTask.SERIAL_EXECUTOR.execute(last);
+      last.get(30, java.util.concurrent.TimeUnit.SECONDS);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
   }
 
   /** Lets the background tasks and the stand-ins answer, until done holds (or about 8 s pass). */
