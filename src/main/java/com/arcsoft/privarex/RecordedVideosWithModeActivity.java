@@ -429,7 +429,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
         builder.setTitle(context.getResources().getString(R.string.bummer))
                 .setMessage(
                         String.format(context.getResources().getString(R.string.recorded_new_dvr),
-                                DeviceUtils.getAppName(context))).setNegativeButton(R.string.btn_cancel,
+                                DeviceUtils.getDeviceName(context))).setNegativeButton(R.string.btn_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -383,7 +383,7 @@ public class CameraSettingFamilyMemberAcvitity extends Activity {
 				if (resultCode == 0) {
 					hideOverlay();
 				} else {
-					String fmt = getString(R.string.setting_familyManger_add_failed_2, DeviceUtils.getAppName(launchingActivity));
+					String fmt = getString(R.string.setting_familyManger_add_failed_2, DeviceUtils.getDeviceName(launchingActivity));
 					showErrorDialog(fmt);
 				}
 				dismissProgress();
@@ -449,7 +449,7 @@ public class CameraSettingFamilyMemberAcvitity extends Activity {
 				if (resultCode == 0) {
 					hideOverlay();
 				} else {
-					String fmt = getString(R.string.setting_familyManger_add_failed_2, DeviceUtils.getAppName(launchingActivity));
+					String fmt = getString(R.string.setting_familyManger_add_failed_2, DeviceUtils.getDeviceName(launchingActivity));
 					showErrorDialog(fmt);
 				}
 				dismissProgress();

@@ -63,7 +63,7 @@ public class UpdateManager {
     return UpdateManager.suppressed;
   }
   public static String getCameraMatchMessage(Context context) {
-    return context.getString(R.string.update_camera_match, DeviceUtils.getAppName(context));
+    return context.getString(R.string.update_camera_match, DeviceUtils.getDeviceName(context));
   }
   
   public static void setListener(CheckCameraCallback listener){

@@ -63,6 +63,13 @@ public class LivePlayerTest {
     PlayerWorld.until(() -> ReflectionHelpers.<Boolean>getField(page, "rendering"));
   }
 
+  /** Taps the portrait bar's Full; the device turns, as the player asked. */
+  void fullScreen() {
+    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
+    RuntimeEnvironment.setQualifiers("+land");
+    screen.configurationChange();
+  }
+
   @Test
   public void liveViewOfAnOnlineCameraRenders() throws Exception {
     open();
@@ -80,9 +87,7 @@ public class LivePlayerTest {
   @Test
   public void backLeavesThePlayerAfterTheScreenTurns() throws Exception {
     open();
-    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
-    RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
-    screen.configurationChange();
+    fullScreen();
     View window = page.getWindow().getDecorView();
     assertEquals(0, ((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
@@ -96,9 +101,7 @@ public class LivePlayerTest {
   @Test
   public void portraitBarKeepsItsButtonsAfterFullScreen() throws Exception {
     open();
-    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
-    RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
-    screen.configurationChange();
+    fullScreen();
     RuntimeEnvironment.setQualifiers("+port"); // and is turned back
     screen.configurationChange();
     assertTrue(page.findViewById(R.id.player1bar_bottom_iv_volume).isShown());
@@ -117,9 +120,7 @@ public class LivePlayerTest {
   public void tappingTheTalkViewTalksToTheCamera() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
     open();
-    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
-    RuntimeEnvironment.setQualifiers("+land"); // the device turns, as the player asked
-    screen.configurationChange();
+    fullScreen();
     View button = page.findViewById(R.id.player1bar_tb_talk);
     assertTrue(PlayerWorld.until(() -> button.isShown() && button.isEnabled()));
     button.performClick();
