@@ -240,8 +240,9 @@ public class DeviceUtils {
         return getAppName(context);
     }
 
+    // The name that the plan, firmware and family-share texts give the product: the app's.
     public static String getDeviceName(Context context) {
-        return Build.MODEL;
+        return getAppName(context);
     }
 
     public static String getDisplayName(Context context, String deviceName) {
