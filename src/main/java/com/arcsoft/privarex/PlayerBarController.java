@@ -295,6 +295,9 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
         this.actionBarView.setVisibility(this.fullScreen ? View.GONE : View.VISIBLE);
         voiceButton = (ToggleButton) rootView.findViewById(R.id.voice);
         this.recordToggle = (ToggleButton) rootView.findViewById(R.id.player1bar_tb_fullscreen);
+        // Full turns the page from the start; onConfigurationChanged gives it the same listener after each turn.
+        this.recordToggle.setOnCheckedChangeListener((buttonView, isChecked) -> activity.setRequestedOrientation(isChecked
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
         this.screenshotButton = (ImageButton) rootView.findViewById(R.id.screenshot);
         this.lockToggle = (ToggleButton) rootView.findViewById(R.id.record);
         if (AppConfig.supportVideoQuality) {
@@ -3797,6 +3800,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
         rootView.findViewById(R.id.player1bar_ll_manager_actions).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.player1bar_ib_setting).setVisibility(View.GONE);
         rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.GONE);
+        // The Sound/Snapshot/Talk row stands beside the bottom buttons (portrait shows it alone again), so it makes room too.
+        rootView.findViewById(R.id.player1bar_bottom_rl_buttons).setVisibility(View.GONE);
         currentTimeText.setTextColor(activity.getResources().getColor(R.color.clr_black));
 
         if (AppConfig.useNewVisualStyle) {
@@ -3832,6 +3837,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
         if (!audioTalkActive && AppConfig.DefaultVideoSize != Region.ChinaMobile) {
             rootView.findViewById(R.id.player1bar_bottombtns).setVisibility(View.VISIBLE);
         }
+        rootView.findViewById(R.id.player1bar_bottom_rl_buttons).setVisibility(audioTalkActive ? View.GONE : View.VISIBLE);
         currentTimeText.setTextColor(activity.getResources().getColor(R.color.clr_white));
 
         if (AppConfig.useNewVisualStyle) {

@@ -65,7 +65,9 @@ public class LivePlayerTest {
 
   /** Taps the portrait bar's Full; the device turns, as the player asked. */
   void fullScreen() {
-    page.findViewById(R.id.player1bar_ib_normal_screen).performClick();
+    tap(page.findViewById(R.id.player1bar_tb_fullscreen));
+    PlayerWorld.idle(100);
+    assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
     RuntimeEnvironment.setQualifiers("+land");
     screen.configurationChange();
   }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.arcsoft.privarex.EventsActivity;
@@ -97,10 +98,10 @@ public class TimelineTest {
   @Test
   public void deletingASelectionRemovesItsRecordings() {
     Player1Activity page = open();
-    Timeline timeline = page.findViewById(R.id.timeline);
-    timeline.setFocusTime(now - 4 * H);
+    View timeline = page.findViewById(R.id.timeline);
+    drag(timeline, 240); // a finger drags it 4 h back (a minute a point)
     page.findViewById(R.id.timeline_zoom).performClick();
-    timeline.setFocusTime(now - H);
+    drag(timeline, -180); // the selection on the screen's timeline ends 3 h later
     page.findViewById(R.id.player1bar_btn_action_detele).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     assertTrue(PlayerWorld.until(() -> cam.sections.size() == 1));
@@ -129,6 +130,20 @@ public class TimelineTest {
     assertTrue(PlayerWorld.until(() -> ShadowToast.getLatestToast() != null));
     assertEquals(0, cam.files.size());
     assertFalse(editor.isFinishing());
+  }
+
+  /** A finger on the timeline where it shows on the screen, dragged by dx points (rightwards goes back in time). */
+  static void drag(View timeline, float dx) {
+    PlayerWorld.idle(100); // the page is laid out as shown
+    Rect r = new Rect();
+    assertTrue(timeline.isShown() && timeline.getGlobalVisibleRect(r));
+    float x = r.exactCenterX() - dx / 2, y = r.exactCenterY();
+    long t = android.os.SystemClock.uptimeMillis();
+    View window = timeline.getRootView();
+    window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++)
+      window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x + dx, y, 0)); // held still: no fling
   }
 
   /** Taps, on the Events page, the gallery item of the event that starts at the given time; returns what it starts. */
