@@ -303,12 +303,19 @@ public class ShadowLeCam {
 	@Implementation
 	protected static Ret_CourseInfo BindWiredCameraInfo(String mac, String account, String token, String productId) {
 		Ret_CourseInfo r = new Ret_CourseInfo();
-		// The wired camera in set-up mode whose id holds the MAC joins the token's account.
+		// The wired camera in set-up mode whose id holds the MAC joins the token's account and comes on line,
+		// telling the app so, as a camera added by QR code or smart config does.
 		World.Camera c = null;
 		for (World.Camera free : new java.util.ArrayList<>(w().cameras))
 			if (free.owner == null && free.deviceId.toLowerCase().contains(mac.replace(":", "").toLowerCase()))
 				c = w().bind(free.deviceId, token, free.name);
 		r.ret = c != null ? 0 : fail("no camera with that MAC in set-up mode, or not signed in");
+		final World.Camera bound = c;
+		if (bound != null) World.post(() -> {
+			ShadowP2PWrapper.message(ShadowP2PWrapper.peerId(bound),
+					"{\"action\":\"insert\",\"deviceid\":\"" + bound.deviceId + "\"}");
+			ShadowP2PWrapper.presence(bound);
+		});
 		return r;
 	}
 

@@ -10,9 +10,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.p2p.P2pManager;
+import com.arcsoft.privarex.service.LinkServiceUtils;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
 import com.cmcc.hemuyi.R;
+import com.cmcc.hemuyi.RunApp;
 import com.cmcc.hemuyi.discovery.AddCameraActivity;
 import com.cmcc.hemuyi.discovery.AddDeviceActivity;
 import com.cmcc.hemuyi.standin.World;
@@ -22,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 50: a C20 added by cable: the user picks the wired mode and types the MAC from the camera's label. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RunApp.StepClock.class) // the connecting page's 15 s polls wait for the test's clock, as on a phone
 public class WiredAddTest {
   @Before
   public void boot() throws Exception {
@@ -47,6 +52,9 @@ public class WiredAddTest {
     ((EditText) page.findViewById(R.id.et_password)).setText("secret1");
     page.findViewById(R.id.btn_login).performClick();
     for (int i = 0; i < 50 && !UserSession.isLoggedIn(); i++) idle(1);
+    // the app's P2P session, as the home page logs in on resume: the bound camera tells the app it is on line
+    P2pManager.login(login, LinkServiceUtils.getHandler(), UserSession.getToken(), UserSession.userName,
+        UserSession.password, UserSession.unifiedId);
   }
 
   private static void idle(long seconds) throws InterruptedException {
@@ -69,7 +77,8 @@ public class WiredAddTest {
     a.findViewById(R.id.fragment_smart_config_btn_next).performClick();
     String success = a.getString(R.string.setup_add_camera_success);
     TextView title = a.findViewById(R.id.add_camera_tv_title);
-    for (int i = 0; i < 150 && !success.equals(title.getText().toString()); i++) idle(1);
+    // the camera comes on line as it is bound: the page ends on its success well before its 2-minute timeout
+    for (int i = 0; i < 60 && !success.equals(title.getText().toString()); i++) idle(1);
     assertEquals("a@mail.example", World.get().camera("stndS_00a1b2c3d4e5").owner);
     assertEquals(success, title.getText().toString());
   }

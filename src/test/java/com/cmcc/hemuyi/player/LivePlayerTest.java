@@ -188,24 +188,37 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 35: the camera row's turn-on switch of a camera that is off takes the tap, turns it on, and the row shows it on line. */
+  /**
+   * Jobs 9, 35: after a player has been in landscape, the camera row's turn-on switch of a camera that is off takes the
+   * tap, turns it on, and the row shows it on line; the page's list, as its scroll view lays it out, holds every row.
+   */
   @Test
   public void turnOnSwitchInTheCameraRowTurnsItOn() throws Exception {
     World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
+    for (int i = 2; i <= 3; i++) { // two more cameras, listed under Hall
+      World.Camera c = new World.Camera();
+      c.deviceId = "abcdS_00000000000" + i; c.did = "" + i; c.name = "Camera " + i; c.owner = PlayerWorld.EMAIL;
+      World.get().cameras.add(c);
+    }
     CameraManager.getInstance().loadServerCameras();
+    screen = Robolectric.buildActivity(Player1Activity.class, PlayerWorld.tapCameraRow("Hall")).setup();
+    page = screen.get();
+    fullScreen();
+    screen.pause().stop().destroy(); // Back leaves the landscape player
+    shadowOf(page).clearNextStartedActivities(); // what it asked for on the way
+    RuntimeEnvironment.setQualifiers("+port");
     DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
     shadowOf(home).getNextStartedActivity(); // its storage request, which the user answers
     RecyclerView list = home.findViewById(R.id.rv_camera_list);
-    java.util.function.Supplier<View> turnOn = () -> {
-      list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-      list.layout(0, 0, 1000, 4000);
-      return list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.camera_item_turn_on);
-    };
+    java.util.function.Supplier<View> turnOn = () -> list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.camera_item_turn_on);
     assertTrue(PlayerWorld.until(() -> turnOn.get() != null && turnOn.get().isShown()));
     tap(turnOn.get());
     assertTrue(PlayerWorld.until(() -> World.get().profile(World.get().camera(HALL)).iStatus == 1));
     assertTrue(PlayerWorld.until(() -> !turnOn.get().isShown()));
     assertEquals(null, shadowOf(home).getNextStartedActivity()); // the tap did not fall through to the row
+    list.requestLayout(); // the page lays the list out again, as after any change of its rows: it still holds every row
+    PlayerWorld.idle(100);
+    assertEquals(3, list.getChildCount());
   }
 
   /** The video area hands its touches to the player: a tap on the playing video shows its reload bar. */
