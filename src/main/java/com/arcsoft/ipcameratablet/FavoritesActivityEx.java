@@ -446,6 +446,7 @@ public class FavoritesActivityEx extends BaseActivity2 implements View.OnTouchLi
         findViewById(R.id.divided_line).setVisibility(View.GONE);
         findViewById(R.id.recorded_video_edit).setVisibility(View.GONE); // the phone's edit and calendar, unbound here
         findViewById(R.id.recorded_video_ib_calendar).setVisibility(View.GONE);
+        findViewById(R.id.recorded_video_tv_title).setVisibility(View.GONE); // the phone's back arrow, unbound here too
     
         findViewById(R.id.calendar).setVisibility(View.GONE);
     

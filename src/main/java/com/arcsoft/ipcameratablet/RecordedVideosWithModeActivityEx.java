@@ -404,6 +404,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		findViewById(R.id.divided_line).setVisibility(View.GONE);
 		findViewById(R.id.recorded_video_edit).setVisibility(View.GONE); // the phone's edit and calendar, unbound here
 		findViewById(R.id.recorded_video_ib_calendar).setVisibility(View.GONE);
+		findViewById(R.id.recorded_video_tv_title).setVisibility(View.GONE); // the phone's back arrow, unbound here too
 		findViewById(R.id.calendar).setVisibility(View.GONE);
 		findViewById(R.id.calendar).setOnClickListener(
 				new View.OnClickListener() {

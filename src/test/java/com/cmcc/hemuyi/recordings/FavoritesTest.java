@@ -96,6 +96,7 @@ public class FavoritesTest {
     assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
     // the load's end reaches the screen: its Loading dialog closes and it lists the clip
     assertTrue(RecWorld.settle(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(a, "clip1.mp4")));
+    assertFalse(a.findViewById(R.id.recorded_video_tv_title).isShown()); // no back arrow the page never binds
     // job 28: a tap on the clip's tile plays that cloud clip
     ArrayList<View> found = new ArrayList<>();
     a.getWindow().getDecorView().findViewsWithText(found, "clip1.mp4", View.FIND_VIEWS_WITH_TEXT);
