@@ -19,6 +19,11 @@ public class LecamCloudAPI {
 		return World.get().canSee(CoreCloudAPI.getInstance().current(), c) ? c : null;
 	}
 
+	/** The cloud keeps and cuts recordings only for a camera whose paid plan runs. */
+	private static boolean planRuns(World.Camera c) {
+		return c.planEnd * 1000 > System.currentTimeMillis();
+	}
+
 	/** Items starting in [from, cursor) (or up to cursor inclusive), newest first, one page of them. */
 	private static List<World.Item> page(List<World.Item> all, long from, long to, long cursor, boolean inclusive,
 			long pageSize, boolean[] more) {
@@ -89,10 +94,13 @@ public class LecamCloudAPI {
 		return events(in, out, url, in.llEndTime, false);
 	}
 
-	/** Cuts the recording between the given times into a cloud file; null when nothing was recorded there. */
+	/** Cuts the recording between the given times into a cloud file; null when nothing was recorded there or no plan runs. */
 	public long[] timelineMakeClip(LecamCloudDef.InTimeLineParam in, String url) {
 		World.Camera c = camera(in.szDeviveID);
-		if (c == null) return null;
+		if (c == null || !planRuns(c)) { // the failure the app reads back: no access to the camera's recordings
+			CoreCloudAPI.getInstance().result(10007);
+			return null;
+		}
 		synchronized (World.get()) {
 			long size = 0;
 			for (World.Item s : c.sections)
@@ -113,7 +121,7 @@ public class LecamCloudAPI {
 
 	public int timelineSectionDelete(LecamCloudDef.SectionDeleteParam p, String url) {
 		World.Camera c = camera(p.szDeviceId);
-		if (c == null) return 10007;
+		if (c == null || !planRuns(c)) return 10007;
 		synchronized (World.get()) {
 			// a section the range covers in part keeps what lies outside it
 			List<World.Item> kept = new ArrayList<>();
@@ -160,7 +168,7 @@ public class LecamCloudAPI {
 				used += (f.end - f.start) / 1000;
 		}
 		out.llUsedStorageTime = used;
-		out.llMaxStorageTime = c.planEnd * 1000 > System.currentTimeMillis() ? c.dvrDays * 86400L : 0;
+		out.llMaxStorageTime = planRuns(c) ? c.dvrDays * 86400L : 0;
 		return 0;
 	}
 }

@@ -108,6 +108,7 @@ public class ShadowLeCam {
 		for (ServicePurInfo p : w().plans)
 			if (p.iServiceID == c.serviceId) d.sServiceName = p.sServiceName; // the camera's plan, by its name in the plan list
 		d.iDVRDays = c.dvrDays;
+		d.iPurchaseStatus = c.purchaseStatus; // whether the carrier may sell the camera a plan
 		d.iStatus = c.planEnd * 1000 > System.currentTimeMillis() ? 1 : 0;
 		boolean own = World.ownerKey(me).equals(c.owner);
 		d.sShareId = own ? c.shareId : w().shareId(c, World.ownerKey(me));

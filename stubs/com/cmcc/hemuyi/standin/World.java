@@ -50,6 +50,7 @@ public class World {
 		public String rateUrl;                    // the cloud's rating page for the camera; null = none
 		public int features;                      // the FEATURE flags the cloud reports (bit 12: AndLink capable)
 		public int serviceId, dvrDays;
+		public int purchaseStatus;                // above 0: the carrier may sell the camera a plan (not a plan)
 		public long sdTotal, sdUsed;              // the camera's SD card in bytes; sdTotal 0 = no card
 		public Profile profile;
 		public List<Item> sections = new ArrayList<>();

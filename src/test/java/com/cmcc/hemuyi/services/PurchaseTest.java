@@ -10,6 +10,7 @@ import android.view.View;
 import com.arcsoft.privarex.DrawerMainActivity;
 import android.webkit.WebView;
 import com.arcsoft.privarex.purchase.HemuDVRPlanPurchaseActivity;
+import com.arcsoft.privarex.setting.CameraSettingActivity;
 import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.cloud.UserSession;
 import com.cmcc.hemuyi.AppHost;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 70: a camera's cloud-recording plan page, from the camera row's plan icon; the cloud answers unpaid. */
+/** Job 70: a camera's cloud-recording plan page, from the camera row's plan icon and the settings' plan row; the cloud answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
   @Before
@@ -59,6 +60,24 @@ public class PurchaseTest {
     String url = shadowOf((WebView) a.findViewById(R.id.dvr_plan_purchase_wv_view)).getLastLoadedUrl();
     assertTrue(url, url.startsWith(Server.url()));
     assertTrue(url, url.endsWith("/000000000001/" + UserSession.getUserId()));
+    assertEquals(0, w.camera(ServicesWorld.CAMERA).planEnd);
+  }
+
+  /** The camera settings' cloud plan row, for a camera the carrier may sell a plan, opens its plan page; it stays unpaid. */
+  @Test
+  public void settingsPlanRowOpensThePlanPage() {
+    World w = ServicesWorld.start(",\"purchaseStatus\":1", "");
+    ServicesWorld.signIn();
+    Intent i = new Intent().putExtra("com.cmcc.hemuyi.src", ServicesWorld.CAMERA);
+    CameraSettingActivity settings = Robolectric.buildActivity(CameraSettingActivity.class, i).setup().get();
+    ServicesWorld.settle(2);
+    settings.findViewById(R.id.camera_setting_siv_privarex_services).findViewById(R.id.setting_rl_root).performClick();
+    Intent plan = shadowOf(settings).getNextStartedActivity();
+    assertEquals(HemuDVRPlanPurchaseActivity.class.getName(), plan.getComponent().getClassName());
+    assertEquals(ServicesWorld.CAMERA, plan.getStringExtra("com.cmcc.hemuyi.src"));
+    Activity a = Robolectric.buildActivity(HemuDVRPlanPurchaseActivity.class, plan).setup().get();
+    String url = shadowOf((WebView) a.findViewById(R.id.dvr_plan_purchase_wv_view)).getLastLoadedUrl();
+    assertTrue(url, url.startsWith(Server.url()));
     assertEquals(0, w.camera(ServicesWorld.CAMERA).planEnd);
   }
 
