@@ -13,6 +13,7 @@ class StartTimeTaskRunnable implements Runnable {
     public void run() {
         view.cancelTimeTask();
         view.timeTask = new TimeDisplayTask(view);
-        view.timeTask.execute(new Void[0]);
+        // The clock polls for as long as its tile plays, so each tile's runs on the pool, beside the others'.
+        view.timeTask.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 }

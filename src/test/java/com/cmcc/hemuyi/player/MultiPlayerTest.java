@@ -1,6 +1,7 @@
 package com.cmcc.hemuyi.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -25,7 +26,7 @@ public class MultiPlayerTest {
   @Test
   public void anOnlineCameraTileStartsPlaying() throws Exception {
     PlayerWorld.start(PlayerWorld.camera("abcdS_000000000001", "Hall", true),
-        PlayerWorld.camera("abcdS_000000000002", "Yard", false));
+        PlayerWorld.camera("abcdS_000000000002", "Yard", false), PlayerWorld.camera("abcdS_000000000003", "Porch", true));
     PlayerWorld.signIn();
     // the home page's multi-screen button
     com.arcsoft.privarex.DrawerMainActivity home = Robolectric.buildActivity(com.arcsoft.privarex.DrawerMainActivity.class).setup().get();
@@ -34,12 +35,15 @@ public class MultiPlayerTest {
     assertEquals(MultiPlayerActivity.class.getName(), open.getComponent().getClassName());
     ActivityController<MultiPlayerActivity> screen = Robolectric.buildActivity(MultiPlayerActivity.class, open).setup();
     Activity page = screen.get();
-    View hall = tile(page, "Hall"), yard = tile(page, "Yard");
+    View hall = tile(page, "Hall"), yard = tile(page, "Yard"), porch = tile(page, "Porch");
     PlayerWorld.until(() -> hall.findViewById(R.id.player_tv_thumbnail).getVisibility() == View.GONE);
     // the live picture replaces the thumbnail and the clock runs; the offline camera says so
     assertEquals(View.GONE, hall.findViewById(R.id.player_tv_thumbnail).getVisibility());
     assertEquals(View.GONE, hall.findViewById(R.id.player_pb_loading).getVisibility());
     assertEquals(View.VISIBLE, yard.findViewById(R.id.player_tv_message).getVisibility());
+    // each playing tile's clock runs, not only the first one's
+    assertTrue(PlayerWorld.until(() -> ((android.widget.TextView) hall.findViewById(R.id.player_tv_time)).length() > 0
+        && ((android.widget.TextView) porch.findViewById(R.id.player_tv_time)).length() > 0));
     // leaving the screen stops the tiles' players and clocks
     screen.pause().stop().destroy();
     assertEquals(View.GONE, hall.findViewById(R.id.player_tv_time).getVisibility());
