@@ -114,7 +114,7 @@ public class CoreCloudAPI {
 	}
 
 	public int getCheckCode(CoreCloudDef.CoreSendParam p) {
-		if (p.szMobile == null || p.szMobile.isEmpty()) return result(11605);
+		if (p.szMobile == null || !p.szMobile.matches("1\\d{10}")) return result(11605); // no SMS reaches a malformed number
 		World.get().sendCheckCode(p.szMobile);
 		return result(0);
 	}

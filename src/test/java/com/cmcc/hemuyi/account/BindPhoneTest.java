@@ -2,6 +2,7 @@ package com.cmcc.hemuyi.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 67 on a tablet: an account with no phone binds one from the account page with a texted code. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,13 @@ public class BindPhoneTest {
     Intent intent = Ui.started(main);
     assertEquals(BindPhoneActivity.class.getName(), intent.getComponent().getClassName());
     Activity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+    ((EditText) bind.findViewById(R.id.bind_phone_et_phone_number)).setText("123");
+    bind.findViewById(R.id.bind_phone_btn_obtain_captcha).performClick();
+    String failed = bind.getString(R.string.register_send_check_code_failed);
+    Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        && failed.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    assertEquals(View.VISIBLE, bind.findViewById(R.id.bind_phone_ll_enter_phone_area).getVisibility());
+    ShadowAlertDialog.getLatestAlertDialog().dismiss();
     ((EditText) bind.findViewById(R.id.bind_phone_et_phone_number)).setText("13900000002");
     bind.findViewById(R.id.bind_phone_btn_obtain_captcha).performClick();
     Ui.waitFor(() -> World.get().checkCodes.containsKey("13900000002"));
