@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.arcsoft.privarex.andlink.AndLinkDeviceManager;
 import com.arcsoft.privarex.data.SessionInfo;
 import com.arcsoft.privarex.data.WifiSetupInfo;
+import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.widget.CancelableViewPager;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
@@ -53,6 +54,13 @@ public class AddDeviceActivity extends FragmentActivity {
         dataSource.setName("select_model");
         dataSource.setSrcId("select_model");
         new AddDevicePageChangeListener(this).onPageSelected(0);
+        // The account's hubs as they are now (a hub added a moment ago too), for the sensor tiles.
+        DeviceUtils.runAsync(new Runnable() {
+            @Override
+            public void run() {
+                AndLinkDeviceManager.getInstance().refreshDevices();
+            }
+        });
     }
 
     void setPageName(String name) {
@@ -97,7 +105,7 @@ public class AddDeviceActivity extends FragmentActivity {
             return currentDevice;
         }
 
-        // The account's hubs (gateways), as the device manager last loaded them.
+        // The account's hubs (gateways), as the device manager loaded them (again when this page opened).
         @Override
         public List<AndLinkDeviceInfo> getDeviceList() {
             List<AndLinkDeviceInfo> hubs = AndLinkDeviceManager.getInstance().getHubs();

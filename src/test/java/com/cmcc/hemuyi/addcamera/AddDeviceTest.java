@@ -60,14 +60,21 @@ public class AddDeviceTest {
     }
   }
 
-  /** Grid -> door sensor (the model list's 10th entry) -> prepare -> Next: the hub is opened and waited on. */
-  private static AddDeviceActivity addDoorSensor() throws InterruptedException {
+  /** Grid (once it knows a hub) -> door sensor (the model list's 10th entry): its prepare page. */
+  static AddDeviceActivity doorSensorPage() throws InterruptedException {
     AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
+    for (int i = 0; i < 50 && AndLinkDeviceManager.getInstance().getHubs().isEmpty(); i++) idle(1);
     AdapterView<?> grid = add.findViewById(R.id.select_model_gv_device_list);
     int cell = 0;
     while (grid.getAdapter().getItemId(cell) != 9) cell++;
     grid.performItemClick(null, cell, 9);
     idle(1);
+    return add;
+  }
+
+  /** ... -> prepare -> Next: the hub is opened and waited on. */
+  private static AddDeviceActivity addDoorSensor() throws InterruptedException {
+    AddDeviceActivity add = doorSensorPage();
     add.findViewById(R.id.add_device_prepare_btn_next).performClick();
     return add;
   }
@@ -91,8 +98,9 @@ public class AddDeviceTest {
   /** The hub was removed from the account after the list loaded: opening it fails and the wizard ends on the failure page. */
   @Test
   public void hubGoneEndsOnFailedPage() throws Exception {
+    AddDeviceActivity a = doorSensorPage();
     World.get().iot("devices").clear();
-    AddDeviceActivity a = addDoorSensor();
+    a.findViewById(R.id.add_device_prepare_btn_next).performClick();
     for (int i = 0; i < 10 && a.findViewById(R.id.add_device_failed_btn_retry) == null; i++) idle(1);
     assertTrue(a.findViewById(R.id.add_device_failed_btn_retry).isShown());
     assertEquals(a.getString(R.string.open_hub_timeout), ShadowToast.getTextOfLatestToast());

@@ -82,8 +82,8 @@ public class HubAddTest {
         ((TextView) a.findViewById(R.id.add_device_success_tv_content)).getText().toString());
     assertEquals(a.getString(R.string.add_hub), ((TextView) a.findViewById(R.id.add_camera_tv_title)).getText().toString());
     assertEquals("41", World.get().iot("devices").get(0).get("userId"));
-    AndLinkDeviceManager.getInstance().refreshDevices();
-    assertTrue(AndLinkDeviceManager.getInstance().hasHubWithId("hub09"));
+    // a sensor next: the grid, opened again, knows the new hub, and its door sensor opens the sensor's prepare page
+    assertTrue(AddDeviceTest.doorSensorPage().findViewById(R.id.add_device_prepare_btn_next).isShown());
   }
 
   /** No hub answers the search: after its 18 rounds of 5 s (real time: socket timeouts) the wizard ends on the failure page. */
