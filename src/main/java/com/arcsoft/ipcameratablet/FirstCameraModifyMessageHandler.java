@@ -15,7 +15,7 @@ class FirstCameraModifyMessageHandler implements Runnable {
     public void run() {
         if (this.owner.page.findCameraItem(this.deviceId) == null) {
             Logger.info("MainTabletPage", "process add message sent by xmpp");
-            this.owner.page.postRefresh();
+            this.owner.page.fetchCameraList();
             return;
         }
         this.owner.page.refreshCameraStatus();

@@ -18,6 +18,8 @@ import com.arcsoft.ipcameratablet.widget.CellLayout;
 import com.arcsoft.ipcameratablet.widget.ScrollLayout;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.p2p.CameraEvent;
+import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.utils.NotificationUtils;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
@@ -150,6 +152,21 @@ public class TabletGridTest {
     door.owner = HomeWorld.EMAIL;
     world.cameras.add(door);
     grid.sendBroadcast(new Intent("com.cmcc.hemuyi.AddCamera").setPackage(grid.getPackageName()));
+    for (int i = 0; i < 30; i++)
+      HomeWorld.idle(100);
+    assertEquals(Arrays.asList("Hall", "Door"), names(cells(grid)));
+  }
+
+  /** A camera the add wizard binds announces itself ("insert"); the grid reads the list again and shows it. */
+  @Test
+  public void cameraAnnouncedByCloudJoinsTheGrid() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
+    HomeWorld.signIn();
+    DrawerMainActivity grid = openGrid();
+    World.Camera door = new com.google.gson.Gson().fromJson(HomeWorld.camera("abcdS_000000000002", "Door", true), World.Camera.class);
+    door.owner = HomeWorld.EMAIL;
+    world.cameras.add(door);
+    P2pManager.notifyEvent(CameraEvent.AddNewCamera, door.deviceId);   // as the cloud's "insert" arrives
     for (int i = 0; i < 30; i++)
       HomeWorld.idle(100);
     assertEquals(Arrays.asList("Hall", "Door"), names(cells(grid)));
