@@ -145,6 +145,7 @@ public class ShareDialog extends Dialog {
 		WeixinShare.setApp(new AppKeyManager(mContext).get("weixin"));
 		com.arcsoft.share.weibo.ShareSdk.setApp(new AppKeyManager(mContext).get("weibo"));
 		com.arcsoft.douban.auth.DoubanShare.setAppConfig(new AppKeyManager(mContext).get("douban"));
+		new com.arcsoft.share.action.QqZoneAction(new AppKeyManager(mContext).get("qq")).share();
 		mWeiXinView = (LinearLayout) findViewById(R.id.share_weixin_ll);
 		if (AppConfig.weixinEnabled) {
 			mWeiXinView.setVisibility(ShareManager.getInstance(mContext).isAppInstalled(SharePlatform.WeiXin) ? View.VISIBLE : View.GONE);

@@ -53,7 +53,7 @@ public class ClipActionsTest {
     return null;
   }
 
-  /** Job 31: the share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it; Douban signs in first. */
+  /** Job 31: the share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it; QQ hands it on; Douban signs in first. */
   @Test
   public void copyLinkPutsTheClipsCloudShareLinkOnTheClipboard() throws Exception {
     Activity page = openLaidOut();
@@ -73,6 +73,15 @@ public class ClipActionsTest {
     android.content.Intent mail = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
     assertEquals("mailto:", mail.getDataString());
     assertTrue(mail.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString().contains("/share/" + fileId));
+    // QQ: the share text's Send hands the clip to QQ, or to the app the user picks
+    share.performClick();
+    RecWorld.settle(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_qq_ll).performClick();
+    RecWorld.settle(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_content_send).performClick();
+    assertTrue(RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity() != null));
+    android.content.Intent qq = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+    assertEquals(android.content.Intent.ACTION_SEND, qq.getAction());
     // Douban: the share text's Send asks Douban's sign-in page first
     share.performClick();
     RecWorld.settle(null);

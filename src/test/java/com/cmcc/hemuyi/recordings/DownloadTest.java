@@ -67,6 +67,9 @@ public class DownloadTest {
     java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
     assertTrue(RecWorld.settle(() -> dir.list() != null && dir.list().length == 1));
     assertTrue(dir.list()[0], dir.list()[0].matches("clip[12]\\.mp4"));
+    // The row then shows the clip saved, without the download's progress and its Pause.
+    List<View> pause = new ArrayList<>();
+    assertTrue(RecWorld.settle(() -> { pause.clear(); find(page.getWindow().getDecorView(), R.id.actionpause, pause); return pause.isEmpty(); }));
 
     // Job 28: a tap on the downloaded clip's row plays the saved file, for the clip's recorded length.
     ClipPlayerTest.row(page.getWindow().getDecorView()).performClick();
