@@ -109,8 +109,14 @@ public class FavoritesTest {
     String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
     assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/101"));
     // job 29: the clip player's action row is on screen in landscape, and its Delete removes the clip from the cloud
-    View delete = ((com.arcsoft.privarex.widget.VideoClipController) org.robolectric.util.ReflectionHelpers.getField(player, "mediaController"))
-        .controllerView.findViewById(R.id.tablet_actions_delete);
+    View actions = ((com.arcsoft.privarex.widget.VideoClipController) org.robolectric.util.ReflectionHelpers.getField(player, "mediaController")).controllerView;
+    View delete = actions.findViewById(R.id.tablet_actions_delete);
+    // job 30: its Download saves the clip, whose tile then shows no download progress
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+    java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+    actions.findViewById(R.id.tablet_actions_save).performClick();
+    assertTrue(RecWorld.settle(() -> dir.list() != null && dir.list().length == 1));
+    assertTrue(RecWorld.settle(() -> !shows(a, a.getString(R.string.recorded_label_pause))));
     assertTrue(RecWorld.settle(() -> delete.getGlobalVisibleRect(new android.graphics.Rect())));
     delete.performClick();
     ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
