@@ -143,33 +143,24 @@ public class TabletGridTest {
     assertEquals(0, ((ViewGroup) grid.findViewById(R.id.views)).getChildCount());
   }
 
+  /** The grid reads the list again on the AddCamera broadcast, and when a camera the add wizard binds announces itself ("insert"). */
   @Test
-  public void cameraAddedInCloudAppearsOnRefresh() {
+  public void cameraAddedInCloudAppearsOnRefreshAndWhenAnnounced() {
     World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
     HomeWorld.signIn();
     DrawerMainActivity grid = openGrid();
-    World.Camera door = new com.google.gson.Gson().fromJson(HomeWorld.camera("abcdS_000000000002", "Door", true), World.Camera.class);
-    door.owner = HomeWorld.EMAIL;
-    world.cameras.add(door);
-    grid.sendBroadcast(new Intent("com.cmcc.hemuyi.AddCamera").setPackage(grid.getPackageName()));
-    for (int i = 0; i < 30; i++)
-      HomeWorld.idle(100);
-    assertEquals(Arrays.asList("Hall", "Door"), names(cells(grid)));
-  }
-
-  /** A camera the add wizard binds announces itself ("insert"); the grid reads the list again and shows it. */
-  @Test
-  public void cameraAnnouncedByCloudJoinsTheGrid() {
-    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
-    HomeWorld.signIn();
-    DrawerMainActivity grid = openGrid();
-    World.Camera door = new com.google.gson.Gson().fromJson(HomeWorld.camera("abcdS_000000000002", "Door", true), World.Camera.class);
-    door.owner = HomeWorld.EMAIL;
-    world.cameras.add(door);
-    P2pManager.notifyEvent(CameraEvent.AddNewCamera, door.deviceId);   // as the cloud's "insert" arrives
-    for (int i = 0; i < 30; i++)
-      HomeWorld.idle(100);
-    assertEquals(Arrays.asList("Hall", "Door"), names(cells(grid)));
+    for (String[] added : new String[][] {{"abcdS_000000000002", "Door"}, {"abcdS_000000000003", "Porch"}}) {
+      World.Camera camera = new com.google.gson.Gson().fromJson(HomeWorld.camera(added[0], added[1], true), World.Camera.class);
+      camera.owner = HomeWorld.EMAIL;
+      world.cameras.add(camera);
+      if (added[1].equals("Door"))
+        grid.sendBroadcast(new Intent("com.cmcc.hemuyi.AddCamera").setPackage(grid.getPackageName()));
+      else
+        P2pManager.notifyEvent(CameraEvent.AddNewCamera, camera.deviceId);   // as the cloud's "insert" arrives
+      for (int i = 0; i < 30; i++)
+        HomeWorld.idle(100);
+    }
+    assertEquals(Arrays.asList("Hall", "Door", "Porch"), names(cells(grid)));
   }
 
   @Test
