@@ -223,6 +223,21 @@ public class LivePlayerTest {
     assertEquals(3, list.getChildCount());
   }
 
+  /** Jobs 13, 70: an unpaid camera the carrier may sell a plan shows "DVR expired" whole in the day row's place, above the timeline. */
+  @Test
+  public void dvrExpiredBannerReadsWholeAboveTheTimeline() throws Exception {
+    World.get().camera(HALL).purchaseStatus = 1;
+    CameraManager.getInstance().loadServerCameras();
+    open();
+    View banner = page.findViewById(R.id.player1bar_bottom_rl_timeline_banner);
+    int[] b = new int[2], t = new int[2];
+    banner.getLocationOnScreen(b);
+    page.findViewById(R.id.timeline).getLocationOnScreen(t);
+    assertTrue(whole(banner) && banner.getHeight() > 0 && b[1] + banner.getHeight() <= t[1]);
+    assertFalse(page.findViewById(R.id.current_day_ll).isShown());
+    screen.pause().stop().destroy();
+  }
+
   /** The video area hands its touches to the player: a tap on the playing video shows its reload bar. */
   @Test
   public void tapOnTheVideoShowsTheReloadBar() throws Exception {
