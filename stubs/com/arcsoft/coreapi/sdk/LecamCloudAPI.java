@@ -19,7 +19,7 @@ public class LecamCloudAPI {
 		return World.get().canSee(CoreCloudAPI.getInstance().current(), c) ? c : null;
 	}
 
-	/** The cloud keeps and cuts recordings only for a camera whose paid plan runs. */
+	/** The cloud keeps, lists and cuts recordings and events only for a camera whose paid plan runs. */
 	private static boolean planRuns(World.Camera c) {
 		return c.planEnd * 1000 > System.currentTimeMillis();
 	}
@@ -52,7 +52,7 @@ public class LecamCloudAPI {
 		World.Camera c = camera(in.szDeviveID);
 		if (c == null) return 10007;
 		boolean[] more = new boolean[1];
-		List<World.Item> items = page(c.sections, in.llStartTime, in.llEndTime, in.llLastTime, false, in.llPageSize, more);
+		List<World.Item> items = page(planRuns(c) ? c.sections : new ArrayList<>(), in.llStartTime, in.llEndTime, in.llLastTime, false, in.llPageSize, more);
 		head(in, out, url);
 		out.bHasMore = more[0];
 		out.sectionInfo = new LecamCloudDef.SectionInfo[items.size()];
@@ -71,7 +71,7 @@ public class LecamCloudAPI {
 		World.Camera c = camera(in.szDeviveID);
 		if (c == null) return 10007;
 		boolean[] more = new boolean[1];
-		List<World.Item> items = page(c.events, in.llStartTime, -1, cursor, inclusive, in.llPageSize, more);
+		List<World.Item> items = page(planRuns(c) ? c.events : new ArrayList<>(), in.llStartTime, -1, cursor, inclusive, in.llPageSize, more);
 		head(in, out, url);
 		out.bHasMore = more[0];
 		out.eventInfo = new LecamCloudDef.EventInfo[items.size()];

@@ -94,6 +94,23 @@ public class TimelineTest {
     assertTrue(PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "liveMode")));
   }
 
+  /** Job 18 with no plan: the cloud keeps nothing, so back from the Events page the timeline marks nothing. */
+  @Test
+  public void cameraWithoutPlanGetsNoMarks() {
+    cam.planEnd = 0;
+    Player1Activity page = open();
+    page.findViewById(R.id.player1bar_eventplay).performClick();
+    ActivityController<EventsActivity> list = Robolectric.buildActivity(EventsActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+    PlayerWorld.idle(2000);
+    assertEquals(page.getString(R.string.dvr_expired), ((android.widget.TextView) list.get().findViewById(R.id.event_tv_service_expires_on)).getText().toString());
+    list.get().onBackPressed();
+    list.pause().stop().destroy();
+    PlayerWorld.idle(500);
+    Timeline timeline = page.findViewById(R.id.timeline);
+    assertTrue(timeline.getRecordsInRange(now - 6 * H, now).isEmpty());
+    assertEquals(null, timeline.findEvent(HALL, now - 150 * 60000L));
+  }
+
   /** Job 20 (and the reload of job 18): a selected stretch of the timeline is deleted from the cloud. */
   @Test
   public void deletingASelectionRemovesItsRecordings() {
