@@ -83,14 +83,14 @@ class VideoLoadTask extends BaseAsyncTask {
                 if (owner.lastRecord != null) {
                     strTitle = owner.lastRecord.getTitle();
                     strServer = owner.lastRecord.getDownloadServer();
-                    record_id = owner.lastRecord.getRecordId();
+                    record_id = owner.lastRecord.getItemId();
                     nStartTime = owner.lastRecord.getStartTime();
                     mIntent.putExtra("com.cmcc.hemuyi.downloadserver", strServer);
                 }
 
                 mIntent.putExtra("com.cmcc.hemuyi.Title", strTitle);
                 mIntent.putExtra("com.cmcc.hemuyi.itemid", record_id);
-                mIntent.putExtra("com.cmcc.hemuyi.macid", owner.deviceId);
+                mIntent.putExtra("com.cmcc.hemuyi.macid", owner.lastRecord != null ? owner.lastRecord.getSrc() : owner.deviceId);
                 mIntent.putExtra("com.cmcc.hemuyi.starttime", nStartTime);
                 mIntent.putExtra("thumb_bitmap", owner.lastThumbnail);
                 mIntent.putStringArrayListExtra("recordedvideos_name",

@@ -53,6 +53,35 @@ public class FavoritesTest {
     return !found.isEmpty();
   }
 
+  /** The tablet drawer's "my favourites" row: the page it opens. */
+  static org.robolectric.android.controller.ActivityController<FavoritesActivityEx> tabletFavourites() {
+    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    ListView drawer = main.findViewById(R.id.left_drawer);
+    for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+      View row = drawer.getAdapter().getView(i, null, drawer);
+      if (main.getString(R.string.my_favorites).equals(((TextView) row.findViewById(R.id.item_tv_title)).getText().toString()))
+        drawer.performItemClick(row, i, i);
+    }
+    return Robolectric.buildActivity(FavoritesActivityEx.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+  }
+
+  /** A tap on the clip's tile: the player it opens. */
+  static VideoViewActivity play(Activity a, String clip) {
+    ArrayList<View> found = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(found, clip, View.FIND_VIEWS_WITH_TEXT);
+    View tile = found.get(0);
+    while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+    while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) { }
+    tile.performClick();
+    RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+    return RecWorld.next(a, VideoViewActivity.class);
+  }
+
+  /** The clip player's row of actions (Share, Download, Rename, Delete). */
+  static View actions(VideoViewActivity player) {
+    return ((com.arcsoft.privarex.widget.VideoClipController) org.robolectric.util.ReflectionHelpers.getField(player, "mediaController")).controllerView;
+  }
+
   @Test
   public void phoneFavouritesListTheCloudClips() throws Exception {
     RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
@@ -82,34 +111,18 @@ public class FavoritesTest {
   @Config(qualifiers = "xlarge-land")
   public void tabletFavouritesListTheCloudClips() throws Exception {
     RecWorld.start("\"serviceId\":3,\"planEnd\":4102444800,");
-    // the tablet drawer's "my favourites" row
-    DrawerMainActivity main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
-    ListView drawer = main.findViewById(R.id.left_drawer);
-    for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-      View row = drawer.getAdapter().getView(i, null, drawer);
-      if (main.getString(R.string.my_favorites).equals(((TextView) row.findViewById(R.id.item_tv_title)).getText().toString()))
-        drawer.performItemClick(row, i, i);
-    }
-    org.robolectric.android.controller.ActivityController<FavoritesActivityEx> page =
-        Robolectric.buildActivity(FavoritesActivityEx.class, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity()).setup();
+    org.robolectric.android.controller.ActivityController<FavoritesActivityEx> page = tabletFavourites();
     Activity a = page.get();
     assertTrue(RecWorld.settle(() -> saved(a).size() == 2));
     // the load's end reaches the screen: its Loading dialog closes and it lists the clip
     assertTrue(RecWorld.settle(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(a, "clip1.mp4")));
     assertFalse(a.findViewById(R.id.recorded_video_tv_title).isShown()); // no back arrow the page never binds
     // job 28: a tap on the clip's tile plays that cloud clip
-    ArrayList<View> found = new ArrayList<>();
-    a.getWindow().getDecorView().findViewsWithText(found, "clip1.mp4", View.FIND_VIEWS_WITH_TEXT);
-    View tile = found.get(0);
-    while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-    while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) { }
-    tile.performClick();
-    RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-    VideoViewActivity player = RecWorld.next(a, VideoViewActivity.class);
+    VideoViewActivity player = play(a, "clip1.mp4");
     String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
     assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/101"));
     // job 29: the clip player's action row is on screen in landscape, and its Delete removes the clip from the cloud
-    View actions = ((com.arcsoft.privarex.widget.VideoClipController) org.robolectric.util.ReflectionHelpers.getField(player, "mediaController")).controllerView;
+    View actions = actions(player);
     View delete = actions.findViewById(R.id.tablet_actions_delete);
     // job 30: its Download saves the clip, whose tile then shows no download progress
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -123,5 +136,25 @@ public class FavoritesTest {
     assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().noneMatch(f -> f.id.equals("101"))));
     assertTrue(RecWorld.settle(player::isFinishing)); // the player closes, back to the list
     page.pause().stop().destroy(); // Back closes the page, which lets its lists go
+  }
+
+  /** Jobs 27, 29: a downloaded clip opened from the tablet's favourites keeps its camera and cloud file: its Rename renames it. */
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void tabletDownloadedClipIsRenamedFromItsPlayer() throws Exception {
+    RecWorld.start("");
+    Activity a = tabletFavourites().get();
+    assertTrue(RecWorld.settle(() -> shows(a, "clip1.mp4")));
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+    java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+    actions(play(a, "clip1.mp4")).findViewById(R.id.tablet_actions_save).performClick();
+    assertTrue(RecWorld.settle(() -> dir.list() != null && dir.list().length == 1));
+    VideoViewActivity saved = play(a, "clip1.mp4");
+    assertTrue(saved.getIntent().getBooleanExtra("download_flag", false));
+    actions(saved).findViewById(R.id.tablet_actions_rename).performClick();
+    android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+    ((TextView) rename.findViewById(R.id.rename_dlg_input_new_name)).setText("porch.mp4");
+    rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().anyMatch(f -> f.id.equals("101") && f.name.equals("porch.mp4"))));
   }
 }
