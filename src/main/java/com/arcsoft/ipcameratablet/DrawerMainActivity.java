@@ -238,6 +238,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 				public void onClick(View v) {
 					cameraListListener.onCameraRemove();
 					MainApplication.getAppInstance().kickout(MainApplication.KICKOUT_CODE_DEL);
+					accountFragment.removeAccount();
 				}
 			});
 		}

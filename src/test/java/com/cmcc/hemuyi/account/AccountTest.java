@@ -109,6 +109,15 @@ public class AccountTest {
     assertEquals(null, com.cmcc.hemuyi.standin.World.get().account("13800000000"));
   }
 
+  /** Jobs 8, 64: the top bar's Remove, beside its Log out, opens the remove-account warning. */
+  @Test
+  public void topBarRemoveOpensTheRemoveAccountWarning() {
+    View remove = main.findViewById(R.id.main_rl_remove);
+    assertTrue(remove.isShown());
+    remove.performClick();
+    assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.delete_camera_cb_understand).isShown());
+  }
+
   /** Job 69: the newsletter switch subscribes the account in the cloud. */
   @Test
   public void newsletterSwitchSubscribes() {
