@@ -167,6 +167,17 @@ public class CameraSettingTest {
     assertTrue(settle(() -> zone.equals(World.get().profile(world()).sTimeZone)));
   }
 
+  /** Job 36 on a tablet (in portrait, as its player turns it): the details page shows every row, and its Time zone row opens the zones. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "xlarge-port")
+  public void tabletDetailsShowEveryRow() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_rl_time_zone);
+    assertTrue(a.findViewById(R.id.camera_details_siv_mac_addr).getGlobalVisibleRect(new android.graphics.Rect()));
+    tap(a, R.id.camera_details_siv_time_zone);
+    next(a, CameraSettingTimezoneEditActivity.class);
+  }
+
   /** The zone label of a row of the time-zone list (TimezoneAdapter.getTimezoneLabel). */
   private static String zoneOf(android.widget.ListView list, int position) {
     try {
