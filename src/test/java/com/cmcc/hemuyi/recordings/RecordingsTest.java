@@ -115,5 +115,11 @@ public class RecordingsTest {
     assertFalse(month.isFinishing());
     // The title names the shown month and its year (e.g. "May 2024").
     assertTrue(((android.widget.TextView) month.findViewById(R.id.title)).getText().toString().matches("\\p{L}+ \\d{4}"));
+    // Its month buttons show their words.
+    for (int word : new int[] {R.string.recorded_label_previous_month, R.string.recorded_label_next_month}) {
+      java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+      month.getWindow().getDecorView().findViewsWithText(shown, month.getString(word), android.view.View.FIND_VIEWS_WITH_TEXT);
+      assertTrue(shown.get(0).isShown());
+    }
   }
 }
