@@ -1,5 +1,9 @@
 package com.cmcc.hemuyi.discovery;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -35,6 +39,13 @@ public class AddDeviceActivity extends FragmentActivity {
     boolean wirelessMode;
     final SessionInfo setupInfo = new SessionInfo();
     final WifiSetupInfo wifiInfo = new WifiSetupInfo();
+    // The camera wizard this grid started broadcasts its Done: the grid ends too, back to the list.
+    private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +65,7 @@ public class AddDeviceActivity extends FragmentActivity {
         dataSource.setName("select_model");
         dataSource.setSrcId("select_model");
         new AddDevicePageChangeListener(this).onPageSelected(0);
+        registerReceiver(finishReceiver, new IntentFilter("com.cmcc.hemuyi.AddCameraFinish"));
         // The account's hubs as they are now (a hub added a moment ago too), for the sensor tiles.
         DeviceUtils.runAsync(new Runnable() {
             @Override
@@ -68,6 +80,12 @@ public class AddDeviceActivity extends FragmentActivity {
         // The title says what is added: any device on the grid, then the hub (types 101-103) or sensor picked there.
         titleView.setText("select_model".equalsIgnoreCase(name) ? R.string.add_device
                 : deviceType >= 101 && deviceType <= 103 ? R.string.add_hub : R.string.add_sensor);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(finishReceiver);
+        super.onDestroy();
     }
 
     @Override

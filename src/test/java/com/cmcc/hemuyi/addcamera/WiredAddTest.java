@@ -1,6 +1,7 @@
 package com.cmcc.hemuyi.addcamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,5 +82,8 @@ public class WiredAddTest {
     for (int i = 0; i < 60 && !success.equals(title.getText().toString()); i++) idle(1);
     assertEquals("a@mail.example", World.get().camera("stndS_00a1b2c3d4e5").owner);
     assertEquals(success, title.getText().toString());
+    a.findViewById(R.id.fragment_add_camera_success_btn_done).performClick();
+    idle(1);
+    assertTrue(add.isFinishing()); // the grid that started the wizard ends with it: Done is back on the list
   }
 }
