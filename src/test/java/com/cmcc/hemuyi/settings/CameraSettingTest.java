@@ -178,6 +178,16 @@ public class CameraSettingTest {
     next(a, CameraSettingTimezoneEditActivity.class);
   }
 
+  /** Job 38 on a portrait tablet: the notification page shows its rows below Recognized people. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "xlarge-port")
+  public void tabletNotificationShowsEveryRow() {
+    Activity a = Robolectric.buildActivity(com.arcsoft.privarex.setting.CameraSettingNotificationActivity.class,
+        new Intent().putExtra("com.cmcc.hemuyi.src", cam.deviceId)).setup().get();
+    settle(null);
+    assertTrue(a.findViewById(R.id.alerts_ll_alerts_off_at).getGlobalVisibleRect(new android.graphics.Rect()));
+  }
+
   /** The zone label of a row of the time-zone list (TimezoneAdapter.getTimezoneLabel). */
   private static String zoneOf(android.widget.ListView list, int position) {
     try {
