@@ -542,6 +542,8 @@ public class RunApp {
     System.out.println("== the screen turns to " + (land ? "landscape" : "portrait"));
     if (app.getResources().getConfiguration().orientation != want) RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
     c.configurationChange();
+    // as the window manager does on a turn, every window (a dialog shown before it) is laid out again on the new screen
+    for (View w : WindowManagerGlobal.getInstance().getWindowViews()) w.requestLayout();
     Activity now = c.get();
     if (now == a) return;
     // made again: the new activity's window replaces the old one's, and it stands where the old one stood
