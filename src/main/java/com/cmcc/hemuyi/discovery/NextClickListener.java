@@ -30,8 +30,9 @@ class NextClickListener implements View.OnClickListener {
 			}
 			// The MAC address is passed to the host as its ssid value.
 			fragment.getController().setSsid(macAddress);
-			// A MAC entered by hand forces the wired C20 path before going to the connecting step.
-			PrefsHelper.open(fragment.activity, "GeneralInfo").put("com.cmcc.hemuyi.AddCameraC20WithWireless", false).commit();
+			// A MAC entered by hand forces the wired C20 path before going to the connecting step, which then looks
+			// for the camera of that MAC, not for the one an earlier QR code page found (its id is cleared).
+			PrefsHelper.open(fragment.activity, "GeneralInfo").put("com.cmcc.hemuyi.AddCameraC20WithWireless", false).put("com.cmcc.hemuyi.AddHeMuCameraSrcId", "").commit();
 			fragment.notifyHostMessage("scan_qrcode_connecting");
 		}
 	}

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -67,6 +68,10 @@ public class WiredAddTest {
 
   @Test
   public void wiredCameraJoinsTheAccountByItsMac() throws Exception {
+    World.Camera den = new World.Camera(); // alice's camera of an earlier QR code add, whose id that page kept
+    den.deviceId = "stndS_000000000002"; den.name = "Den"; den.owner = "a@mail.example"; den.online = true;
+    World.get().cameras.add(den);
+    com.arcsoft.privarex.utils.PrefsHelper.open(RuntimeEnvironment.getApplication(), "GeneralInfo").put("com.cmcc.hemuyi.AddHeMuCameraSrcId", den.deviceId).commit();
     AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class).setup().get();
     ((AdapterView<?>) add.findViewById(R.id.select_model_gv_device_list)).performItemClick(null, 5, 5);
     Intent wizard = shadowOf(add).getNextStartedActivity();
@@ -82,6 +87,7 @@ public class WiredAddTest {
     for (int i = 0; i < 60 && !success.equals(title.getText().toString()); i++) idle(1);
     assertEquals("a@mail.example", World.get().camera("stndS_00a1b2c3d4e5").owner);
     assertEquals(success, title.getText().toString());
+    assertEquals("Hall", ((TextView) a.findViewById(R.id.fragment_add_camera_success_tv_camera_name)).getText().toString());
     a.findViewById(R.id.fragment_add_camera_success_btn_done).performClick();
     idle(1);
     assertTrue(add.isFinishing()); // the grid that started the wizard ends with it: Done is back on the list
