@@ -149,7 +149,8 @@ public class FavoritesTest {
     java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
     actions(play(a, "clip1.mp4")).findViewById(R.id.tablet_actions_save).performClick();
     assertTrue(RecWorld.settle(() -> dir.list() != null && dir.list().length == 1));
-    VideoViewActivity saved = play(a, "clip1.mp4");
+    VideoViewActivity saved; // opened again until the download has ended: the player it opens then plays the saved file
+    for (int i = 0; !(saved = play(a, "clip1.mp4")).getIntent().getBooleanExtra("download_flag", false) && i < 20; i++) RecWorld.settle(null);
     assertTrue(saved.getIntent().getBooleanExtra("download_flag", false));
     actions(saved).findViewById(R.id.tablet_actions_rename).performClick();
     android.app.AlertDialog rename = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
