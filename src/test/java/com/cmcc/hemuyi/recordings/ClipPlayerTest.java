@@ -34,6 +34,7 @@ public class ClipPlayerTest {
   }
 
   @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as on a phone
   public void tappingAClipPlaysItsCloudFileWithItsName() throws Exception {
     Activity page = ClipActionsTest.openLaidOut();
     View row = row(page.getWindow().getDecorView());
@@ -50,6 +51,13 @@ public class ClipPlayerTest {
     VideoPlayer video = ReflectionHelpers.getField(player, "player");
     assertTrue(RecWorld.settle(video::isPlaying));
     assertEquals(60000, video.getDuration2());
+    // The control words under the buttons stand apart ("Play/Pause" ran into "Forward").
+    View c = ((VideoClipController) ReflectionHelpers.getField(player, "mediaController")).controllerView;
+    c.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+    c.layout(0, 0, 320, c.getMeasuredHeight());
+    View play = (View) c.findViewById(R.id.pause).getParent(), ffwd = (View) c.findViewById(R.id.ffwd).getParent();
+    View pl = ((ViewGroup) play).getChildAt(1), fl = ((ViewGroup) ffwd).getChildAt(1);
+    assertTrue(play.getLeft() + pl.getRight() + 4 < ffwd.getLeft() + fl.getLeft());
   }
 
   /** The player's More button opens the clip's menu; its Delete removes the cloud file and closes the player, back to the list. */
