@@ -895,7 +895,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
                     while (!isReleased) {
                         Handler progressHandler = handler;
                         if (progressHandler != null
-                                && (mediaPlayer != null && !mediaPlayer.isPlaying() && !isPaused && indicatorPaused || !isLandscape)) {
+                                && (mediaPlayer != null && !mediaPlayer.isPlaying() && !isPaused && indicatorPaused || !isLandscape || controlsShowing)) {
                             progressHandler.sendEmptyMessage(2);
                         }
 

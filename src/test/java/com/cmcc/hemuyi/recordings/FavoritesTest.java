@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip, job 29: its player deletes it and closes. */
+/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip, whose time runs, job 29: its player deletes it and closes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.cmcc.hemuyi.RunApp.StepClock.class) // the pages' plan look-ups poll on the test's clock, as on a phone, and don't race it past a playing clip's end
 public class FavoritesTest {
 
   static Intent cloudFavorites() {
@@ -121,6 +122,11 @@ public class FavoritesTest {
     VideoViewActivity player = play(a, "clip1.mp4");
     String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
     assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/101"));
+    // the clip plays (the system gives it its surface) and, while its controls show in landscape, its time runs
+    com.cmcc.hemuyi.player.ShadowPlayerSurfaceView.create(player.findViewById(R.id.video_view_sv_video));
+    assertTrue(RecWorld.settle(() -> ((com.arcsoft.privarex.player2.VideoPlayer) org.robolectric.util.ReflectionHelpers.getField(player, "player")).isPlaying()));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+    assertTrue(RecWorld.settle(() -> !"00:00".equals(((TextView) actions(player).findViewById(R.id.time_current)).getText().toString())));
     // job 29: the clip player's action row is on screen in landscape, and its Delete removes the clip from the cloud
     View actions = actions(player);
     View delete = actions.findViewById(R.id.tablet_actions_delete);
