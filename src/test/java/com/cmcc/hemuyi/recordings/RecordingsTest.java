@@ -91,6 +91,24 @@ public class RecordingsTest {
     assertNull(dialogMessage());
   }
 
+  /** The tablet's portrait player opens the page, which turns to landscape while it loads: the list keeps the clips. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "xlarge-port")
+  public void theTabletPageTurnedWhileLoadingKeepsTheClips() throws Exception {
+    RecWorld.start("");
+    Player1Activity player = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
+    RecWorld.settle(null);
+    player.findViewById(R.id.player1bar_favorites).performClick();
+    org.robolectric.android.controller.ActivityController<RecordedVideosWithModeActivity> c =
+        Robolectric.buildActivity(RecordedVideosWithModeActivity.class, shadowOf(player).getNextStartedActivity()).setup();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+    c.configurationChange();
+    RecWorld.settle(() -> names(c.get()).size() >= 2);
+    RecWorld.settle(null);
+    assertEquals(List.of("clip1.mp4", "clip2.mp4"), names(c.get()));
+  }
+
   @Test
   public void aClipDeletedInTheCloudLeavesTheListOnTheNextLoad() throws Exception {
     RecWorld.start("").camera(RecWorld.CAM).files.remove(0);
