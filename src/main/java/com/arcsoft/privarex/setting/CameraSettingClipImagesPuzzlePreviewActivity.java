@@ -175,8 +175,8 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseActivity2 
         WeixinShare.setApp(new AppKeyManager(this).get("weixin"));
         com.arcsoft.share.weibo.ShareSdk.setApp(new AppKeyManager(this).get("weibo"));
         if (!ShareManager.getInstance(this).isAppInstalled(SharePlatform.WeiXin)) {
-            weixinButton.setVisibility(View.GONE);
-            weixinFriendButton.setVisibility(View.GONE);
+            ((View) weixinButton.getParent()).setVisibility(View.GONE);
+            ((View) weixinFriendButton.getParent()).setVisibility(View.GONE);
         }
 
     }

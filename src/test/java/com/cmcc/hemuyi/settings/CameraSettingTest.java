@@ -482,6 +482,11 @@ public class CameraSettingTest {
     assertTrue(nextButton.isShown());
     nextButton.performClick();
     CameraSettingClipImagesPuzzlePreviewActivity v = next(p, CameraSettingClipImagesPuzzlePreviewActivity.class);
+    assertFalse(((View) v.findViewById(R.id.activity_clip_images_preview_btn_weixin).getParent()).isShown()); // no WeChat: no word left alone
+    View weibo = (View) v.findViewById(R.id.activity_clip_images_preview_btn_weibo).getParent();
+    ((View) weibo.getParent().getParent().getParent()).scrollBy(0, 1000); // the share row scrolls into a landscape phone
+    android.graphics.Rect r = new android.graphics.Rect();
+    assertTrue(weibo.getGlobalVisibleRect(r) && r.height() == weibo.getHeight());
     v.findViewById(R.id.activity_clip_images_puzzle_preview_btn_save).performClick();
     assertEquals("finish", shadowOf(v).getResultIntent().getAction());
     assertTrue(new java.io.File(com.arcsoft.privarex.StoragePaths.getPicturesDir()).list().length > 0);
