@@ -1171,12 +1171,13 @@ public class VideoClipController extends FrameLayout implements DownloadListener
                     }
 
                     // A clip that is not yet downloaded is shared from the server. A downloaded
-                    // one is shared as an edited clip, with localFilePath passed as its ID.
+                    // one is shared as an edited clip whose file is the download's save path.
                     if (!isDownloaded) {
                         shareClip(currentClip);
                     }
                     else {
-                        shareEditedClip(currentClip, null, localFilePath);
+                        DownloadInfo downloadInfo = downloadManager.findInfo(localFilePath);
+                        shareEditedClip(currentClip, downloadInfo != null ? downloadInfo.savePath : null, localFilePath);
                     }
                     break;
 

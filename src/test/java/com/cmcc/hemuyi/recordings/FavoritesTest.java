@@ -164,4 +164,30 @@ public class FavoritesTest {
     rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().anyMatch(f -> f.id.equals("101") && f.name.equals("porch.mp4"))));
   }
+  /** Job 31: a downloaded clip's Share -> E-mail, from its tablet player, attaches the downloaded file. */
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void tabletDownloadedClipIsMailedWithItsFile() throws Exception {
+    RecWorld.start("");
+    // a mail app is installed: it takes mailto: links
+    android.content.pm.ResolveInfo mail = new android.content.pm.ResolveInfo();
+    mail.activityInfo = new android.content.pm.ActivityInfo();
+    mail.activityInfo.packageName = "com.example.mail";
+    mail.activityInfo.name = "com.example.mail.Compose";
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+        .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), mail);
+    Activity a = tabletFavourites().get();
+    assertTrue(RecWorld.settle(() -> shows(a, "clip1.mp4")));
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+    java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
+    actions(play(a, "clip1.mp4")).findViewById(R.id.tablet_actions_save).performClick();
+    assertTrue(RecWorld.settle(() -> dir.list() != null && dir.list().length == 1));
+    VideoViewActivity saved;
+    for (int i = 0; !(saved = play(a, "clip1.mp4")).getIntent().getBooleanExtra("download_flag", false) && i < 20; i++) RecWorld.settle(null);
+    actions(saved).findViewById(R.id.tablet_actions_share).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_email_ll).performClick();
+    Intent sent = org.robolectric.Shadows.shadowOf(saved).getNextStartedActivity();
+    assertEquals("com.example.mail", sent.getComponent().getPackageName());
+    assertEquals(List.of(android.net.Uri.fromFile(new java.io.File(dir, dir.list()[0]))), sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+  }
 }
