@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -108,6 +109,8 @@ public class DrawerMainActivity extends BaseEventComponent {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// A tablet keeps landscape, as the splash and sign-in ask it (and MainActivity): upright, the grid's tiles would overlap.
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main_tablet);

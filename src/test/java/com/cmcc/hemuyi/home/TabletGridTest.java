@@ -123,6 +123,36 @@ public class TabletGridTest {
     assertEquals("abcdS_000000000002", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
+  /** Job 11 on an upright tablet: the main screen keeps landscape, as the splash asks, so a finger on Hall's name opens Hall, not Garden over it. */
+  @Test
+  @Config(qualifiers = "xlarge-port")
+  public void uprightTabletGridOpensTheTappedCamera() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Garden", true));
+    HomeWorld.signIn();
+    DrawerMainActivity grid = openGrid();
+    // as the window manager does: the screen takes the orientation the activity asks for
+    if (android.content.pm.ActivityInfo.isFixedOrientationLandscape(grid.getRequestedOrientation())) {
+      org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+      grid = controller.configurationChange().visible().get();
+      for (int i = 0; i < 30; i++)
+        HomeWorld.idle(100);
+    }
+    shadowOf(grid).clearNextStartedActivities();
+    List<View> cells = new ArrayList<>();
+    collect(grid.findViewById(R.id.views), cells);
+    View hall = cells.get(names(cells).indexOf("Hall")).findViewById(R.id.grid_photo_name);
+    int[] at = new int[2];
+    hall.getLocationInWindow(at);
+    View screen = grid.getWindow().getDecorView();
+    long t = android.os.SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + hall.getHeight() / 2f, 0));
+    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + hall.getHeight() / 2f, 0));
+    HomeWorld.idle(100);
+    Intent started = shadowOf(grid).getNextStartedActivity();
+    assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
+    assertEquals("abcdS_000000000001", started.getStringExtra("com.cmcc.hemuyi.src"));
+  }
+
   /** Job 22: the top bar's multi-screen button, there on a device that decodes H.264 in hardware, opens the viewer. */
   @Test
   public void multiScreenButtonOpensTheViewer() {
