@@ -4565,7 +4565,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
     public void setFlowSaverMode(boolean on) {
         flowSaverMode = on;
-        findView(R.id.player1_rl_hd_mask).setVisibility(on ? View.VISIBLE : View.GONE);
+        findView(R.id.player1_rl_hd_mask).setVisibility(View.GONE);
     }
 
     public void clearPendingMessages() {

@@ -315,6 +315,9 @@ public class LivePlayerTest {
     View snapshot = page.findViewById(R.id.player1bar_bottom_iv_snapshot);
     PlayerWorld.idle(100);
     assertFalse(snapshot.isEnabled());
+    // the paused picture shows "Paused on mobile data" without the quality list over it
+    assertTrue(page.findViewById(R.id.player1_ll_freezed).isShown());
+    assertFalse(page.findViewById(R.id.player1_rl_hd_mask).isShown());
     Dialog warning = ReflectionHelpers.getField(page, "mobileDataDialog");
     warning.findViewById(R.id.btn_continue).performClick();
     // the camera is remembered, so the warning stays off for it, and the frozen live view restarts with its controls
