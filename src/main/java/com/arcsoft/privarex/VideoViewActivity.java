@@ -491,10 +491,9 @@ public class VideoViewActivity extends BaseActivity2 {
         if (!fullLayout) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
-        // In portrait on a non-full-layout device, initialization is skipped. The sensor-landscape
-        // request above recreates the activity, which then takes this branch. Lifecycle methods
-        // that touch mediaController assume it ran.
-        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT || fullLayout) {
+        // Initialization runs in portrait too: the manifest keeps the activity through turns, so the
+        // sensor-landscape request above reaches it as onConfigurationChanged, which needs mediaController.
+        {
             Intent intent = getIntent();
 
             thumbBitmap = intent.getParcelableExtra("thumb_bitmap");

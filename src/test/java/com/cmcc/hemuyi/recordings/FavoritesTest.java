@@ -144,6 +144,28 @@ public class FavoritesTest {
     page.pause().stop().destroy(); // Back closes the page, which lets its lists go
   }
 
+  /** Job 28 on a tablet held upright: a tapped tile's player asks for landscape, turns to it and shows its action row. */
+  @Test
+  @Config(qualifiers = "xlarge-port")
+  public void uprightTabletTilePlaysItsClipInLandscape() throws Exception {
+    RecWorld.start("");
+    Activity a = tabletFavourites().get();
+    assertTrue(RecWorld.settle(() -> shows(a, "clip1.mp4")));
+    ArrayList<View> found = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(found, "clip1.mp4", View.FIND_VIEWS_WITH_TEXT);
+    View tile = found.get(0);
+    while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+    while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) { }
+    tile.performClick();
+    assertTrue(RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null));
+    org.robolectric.android.controller.ActivityController<VideoViewActivity> player =
+        Robolectric.buildActivity(VideoViewActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).setup();
+    assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.get().getRequestedOrientation());
+    org.robolectric.RuntimeEnvironment.setQualifiers("+land"); // the screen turns as the player asks
+    player.configurationChange();
+    assertTrue(RecWorld.settle(() -> actions(player.get()).findViewById(R.id.tablet_actions_delete).getGlobalVisibleRect(new android.graphics.Rect())));
+  }
+
   /** Jobs 27, 29: a downloaded clip opened from the tablet's favourites keeps its camera and cloud file: its Rename renames it. */
   @Test
   @Config(qualifiers = "xlarge-land")
