@@ -68,6 +68,12 @@ public class FavoritesTest {
 
   /** A tap on the clip's tile: the player it opens. */
   static VideoViewActivity play(Activity a, String clip) {
+    tap(a, clip);
+    return RecWorld.next(a, VideoViewActivity.class);
+  }
+
+  /** Taps the clip's tile and waits until it starts its player. */
+  static void tap(Activity a, String clip) {
     ArrayList<View> found = new ArrayList<>();
     a.getWindow().getDecorView().findViewsWithText(found, clip, View.FIND_VIEWS_WITH_TEXT);
     View tile = found.get(0);
@@ -75,7 +81,6 @@ public class FavoritesTest {
     while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) { }
     tile.performClick();
     RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-    return RecWorld.next(a, VideoViewActivity.class);
   }
 
   /** The clip player's row of actions (Share, Download, Rename, Delete). */
@@ -151,13 +156,7 @@ public class FavoritesTest {
     RecWorld.start("");
     Activity a = tabletFavourites().get();
     assertTrue(RecWorld.settle(() -> shows(a, "clip1.mp4")));
-    ArrayList<View> found = new ArrayList<>();
-    a.getWindow().getDecorView().findViewsWithText(found, "clip1.mp4", View.FIND_VIEWS_WITH_TEXT);
-    View tile = found.get(0);
-    while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-    while (org.robolectric.Shadows.shadowOf(a).getNextStartedActivity() != null) { }
-    tile.performClick();
-    assertTrue(RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null));
+    tap(a, "clip1.mp4");
     org.robolectric.android.controller.ActivityController<VideoViewActivity> player =
         Robolectric.buildActivity(VideoViewActivity.class, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity()).setup();
     assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.get().getRequestedOrientation());
