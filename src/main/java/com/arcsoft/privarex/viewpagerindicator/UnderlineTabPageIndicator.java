@@ -106,7 +106,10 @@ public class UnderlineTabPageIndicator extends HorizontalScrollView implements P
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = tabLayout.getChildCount();
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        minTabWidth = count > 0 && width > 0 ? width / count : 0;
+        int min = count > 0 && width > 0 ? width / count : 0;
+        // a turned screen's new width: each TabView pads itself afresh, not from the padding it gave the old width
+        for (int i = 0; min != minTabWidth && i < count; i++) tabLayout.getChildAt(i).setPadding(0, 0, 0, 0);
+        minTabWidth = min;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -165,6 +165,24 @@ public class FavoritesTest {
     assertTrue(RecWorld.settle(() -> actions(player.get()).findViewById(R.id.tablet_actions_delete).getGlobalVisibleRect(new android.graphics.Rect())));
   }
 
+  /** Job 27 on a tablet held upright: the page opens over the landscape main screen and turns to portrait; it lists every camera's clips. */
+  @Test
+  @Config(qualifiers = "xlarge-port")
+  public void uprightTabletFavouritesTurnedListEveryClip() throws Exception {
+    RecWorld.start("").cameras.add(new com.google.gson.Gson().fromJson("{\"deviceId\":\"abcdS_000000000002\",\"did\":\"2\",\"name\":\"Garden\",\"owner\":\""
+        + RecWorld.EMAIL + "\",\"files\":[{\"id\":\"201\",\"name\":\"lawn1.mp4\",\"type\":\"video\",\"start\":" + (RecWorld.T + 60000) + ",\"end\":" + (RecWorld.T + 120000) + ",\"size\":1500}]}", World.Camera.class));
+    com.arcsoft.privarex.camera.CameraManager.getInstance().loadServerCameras();
+    org.robolectric.RuntimeEnvironment.setQualifiers("+land"); // the main screen keeps landscape, as its code asks
+    org.robolectric.android.controller.ActivityController<FavoritesActivityEx> page = tabletFavourites();
+    org.robolectric.RuntimeEnvironment.setQualifiers("+port"); // the page asks for no orientation: it turns to the device's
+    page.configurationChange();
+    assertTrue(RecWorld.settle(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(page.get(), "lawn1.mp4")));
+    RecWorld.settle(null);
+    for (String clip : List.of("clip1.mp4", "clip2.mp4", "lawn1.mp4")) assertTrue(clip, shows(page.get(), clip));
+    android.view.ViewGroup strip = page.get().findViewById(R.id.icontitle);
+    assertEquals(strip.getWidth(), strip.getChildAt(0).getWidth()); // its tabs share the upright width (none sized for the landscape one)
+  }
+
   /** Jobs 27, 29: a downloaded clip opened from the tablet's favourites keeps its camera and cloud file: its Rename renames it. */
   @Test
   @Config(qualifiers = "xlarge-land")
