@@ -119,6 +119,12 @@ public class RunApp {
     deviceLand = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     // A phone's storage has room (Robolectric's StatFs reports none): downloads go through.
     org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+    // A mail app is installed, as on a phone: it takes mailto: links, and an e-mail share hands the mail to it.
+    ResolveInfo mail = new ResolveInfo();
+    mail.activityInfo = new ActivityInfo();
+    mail.activityInfo.packageName = "com.example.mail";
+    mail.activityInfo.name = "com.example.mail.Compose";
+    shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), mail);
     System.out.println("== Application: " + app.getClass().getName());
     String world = System.getProperty("hemuyi.world");
     File[][] kept = world == null ? new File[0][] : new File[][] {
@@ -594,7 +600,8 @@ public class RunApp {
           .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.length]);
       shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, answer);
     } else if (!own) {
-      System.out.println("== the app hands to another app: " + intent);
+      Object file = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+      System.out.println("== the app hands to another app: " + intent + (file == null ? "" : ", with the file " + file));
     }
     if (!own) return;
     // As its launch mode says, a singleTask activity that runs comes to the front (those above it end), and a
