@@ -858,6 +858,9 @@ public class VideoClipController extends FrameLayout implements DownloadListener
         int position = mediaPlayer.getCurrentPosition();
         int duration = mediaPlayer.getDuration();
         if (seekBar != null) {
+            if (duration > 0) {
+                seekBar.setProgress((int) (1000L * position / duration));
+            }
             int percent = mediaPlayer.getBufferPercentage();
             // The secondary progress runs on the seek bar's 0..1000 scale, so a buffer percentage
             // is multiplied by 10: 45% becomes 450. It is only ever lowered here, never raised.

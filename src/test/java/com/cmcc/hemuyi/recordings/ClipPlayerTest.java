@@ -51,6 +51,11 @@ public class ClipPlayerTest {
     VideoPlayer video = ReflectionHelpers.getField(player, "player");
     assertTrue(RecWorld.settle(video::isPlaying));
     assertEquals(60000, video.getDuration2());
+    // As the clip plays, its seek bar moves along (it stayed at 0 while the time label ran).
+    android.widget.SeekBar seek = ((VideoClipController) ReflectionHelpers.getField(player, "mediaController")).seekBar;
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(15));
+    boolean moved = RecWorld.settle(() -> seek.getProgress() >= 250);
+    assertTrue("seek bar at " + seek.getProgress(), moved);
     // The control words under the buttons stand apart ("Play/Pause" ran into "Forward").
     View c = ((VideoClipController) ReflectionHelpers.getField(player, "mediaController")).controllerView;
     c.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
