@@ -1763,7 +1763,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 				long startTime = timeline.getTimestamp(position);
 				timeline.setFocusTime(startTime);
 				String title = shortDateFormat.format(new Date(startTime));
-				dateSelectorView.setText(title);
+				if (dateSelectorView != null) // only the camera-message panel has it
+					dateSelectorView.setText(title);
 				alertDialog.dismiss();
 			}
 		};
