@@ -311,6 +311,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
 
         // Turned on again in onDestroy, so storage retries only happen while this screen exists.
         RecordedVideosPage.sStorageRetryDisabled = false;
+        com.arcsoft.ipcameratablet.recordedvideos.RecordedVideosPage.skipStorageRetry = false; // a tablet's load reads this one (CloudVideoLoader), left on by My favorites
         overridePendingTransition(0, 0);
         context = this;
         // get extras

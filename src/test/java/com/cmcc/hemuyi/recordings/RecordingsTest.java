@@ -109,6 +109,23 @@ public class RecordingsTest {
     assertEquals(List.of("clip1.mp4", "clip2.mp4"), names(c.get()));
   }
 
+  /** The upright tablet, My favorites opened and closed first: the page's Loading closes and the plan offer's Cancel closes it. */
+  @Test
+  @org.robolectric.annotation.Config(qualifiers = "xlarge-port")
+  public void theTabletPageAfterFavouritesLoadsAndItsOfferCancels() throws Exception {
+    RecWorld.start("");
+    FavoritesTest.tabletFavourites().pause().stop().destroy();
+    Activity a = openFromPlayer();
+    RecWorld.settle(null);
+    List<android.app.Dialog> shown = new ArrayList<>();
+    for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+      if (d.isShowing() && ((android.view.ContextThemeWrapper) d.getContext()).getBaseContext() == a) shown.add(d);
+    assertEquals(1, shown.size()); // the offer alone: no Loading left over it
+    ((AlertDialog) shown.get(0)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertFalse(shown.get(0).isShowing());
+  }
+
   @Test
   public void aClipDeletedInTheCloudLeavesTheListOnTheNextLoad() throws Exception {
     RecWorld.start("").camera(RecWorld.CAM).files.remove(0);
