@@ -363,6 +363,23 @@ public class CameraSettingTest {
     assertEquals("HomeNet", ((WifiNetworkItem) list.getItemAtPosition(1)).getSsid());
   }
 
+  /** Job 36: the "Camera details" row opens the details with the camera's values, its rows usable; closing it hands them back. */
+  @Test
+  public void detailsRowShowsCameraValues() {
+    World.get().profile(world()).sWifiNetWork = "OldNet";
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_camera_details);
+    CameraSettingDetailsActivity d = next(a, CameraSettingDetailsActivity.class);
+    SettingItemView zone = d.findViewById(R.id.camera_details_siv_time_zone);
+    assertTrue(zone.findViewById(R.id.setting_rl_root).isEnabled());
+    String shown = ((TextView) a.findViewById(R.id.camera_setting_tv_camera_timezone_place)).getText().toString();
+    assertEquals(shown, ((TextView) zone.findViewById(R.id.setting_tv_subtitle)).getText().toString());
+    assertEquals("OldNet", ((TextView) d.findViewById(R.id.camera_details_siv_wifi_network).findViewById(R.id.setting_tv_subtitle)).getText().toString());
+    d.findViewById(R.id.camera_details_tv_title).performClick();
+    shadowOf(a).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+    assertEquals(shown, ((TextView) a.findViewById(R.id.camera_setting_tv_camera_timezone_place)).getText().toString());
+  }
+
   /** Job 39: the motion sensitivity slider sets the camera's sensitivity. */
   @Test
   public void setsMotionSensitivity() {
