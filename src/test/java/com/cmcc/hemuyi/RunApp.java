@@ -601,7 +601,9 @@ public class RunApp {
       shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, answer);
     } else if (!own) {
       Object file = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
-      System.out.println("== the app hands to another app: " + intent + (file == null ? "" : ", with the file " + file));
+      Intent carried = intent.getParcelableExtra(Intent.EXTRA_INTENT); // what a chooser offers
+      System.out.println("== the app hands to another app: " + intent + (file == null ? "" : ", with the file " + file)
+          + (carried == null ? "" : ", carrying " + carried + " with the text \"" + carried.getCharSequenceExtra(Intent.EXTRA_TEXT) + "\""));
     }
     if (!own) return;
     // As its launch mode says, a singleTask activity that runs comes to the front (those above it end), and a
