@@ -346,7 +346,7 @@ public class Timeline extends View implements TimelineCallback {
     }
 
     public long getCurrentTimestamp() {
-        return centerTime;
+        return maxTime();
     }
 
     public long getCurrentPlayTime() {

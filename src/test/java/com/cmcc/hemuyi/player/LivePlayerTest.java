@@ -238,19 +238,21 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 18: the day over the timeline opens the last days; a tapped day moves the timeline there and the row reads it. */
+  /** Jobs 18, 58: the day over the timeline opens the last days; a tapped day moves the timeline there and the row reads it, at a second pick too. */
   @Test
   public void pickedDayMovesTheTimeline() throws Exception {
     open();
     android.widget.TextView day = page.findViewById(R.id.current_day);
-    day.performClick();
-    Dialog pick = ShadowDialog.getLatestDialog();
-    android.widget.ListView days = (android.widget.ListView) ((android.view.ViewGroup) pick.findViewById(android.R.id.custom)).getChildAt(0);
-    String third = ((android.widget.TextView) days.getAdapter().getView(2, null, days)).getText().toString();
-    days.performItemClick(days.getAdapter().getView(2, null, days), 2, 2);
-    PlayerWorld.idle(100);
-    assertFalse(pick.isShowing());
-    assertEquals(third.replace('/', '-'), day.getText().toString());
+    for (int row : new int[] {2, 4}) {
+      day.performClick();
+      Dialog pick = ShadowDialog.getLatestDialog();
+      android.widget.ListView days = (android.widget.ListView) ((android.view.ViewGroup) pick.findViewById(android.R.id.custom)).getChildAt(0);
+      String shown = ((android.widget.TextView) days.getAdapter().getView(row, null, days)).getText().toString();
+      days.performItemClick(days.getAdapter().getView(row, null, days), row, row);
+      PlayerWorld.idle(100);
+      assertFalse(pick.isShowing());
+      assertEquals(shown.replace('/', '-'), day.getText().toString());
+    }
     screen.pause().stop().destroy();
   }
 
