@@ -1001,7 +1001,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
     
     public long getCurrentTime() {
-        return timeline.getCurrentTimestamp();
+        return timeline.getCenterTime();
     }
     
     public TimelineItem selectRecordAt(long timestamp) {
