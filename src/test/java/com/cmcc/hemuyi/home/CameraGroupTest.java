@@ -132,9 +132,8 @@ public class CameraGroupTest {
     list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
     page.findViewById(R.id.addgroup_tv_delete).performClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    for (int i = 0; i < 30 && !world.groups.isEmpty(); i++)
+    for (int i = 0; i < 30 && (!world.groups.isEmpty() || list.getAdapter().getCount() > 0); i++)
       HomeWorld.idle(100);
-    HomeWorld.idle(100);
 
     assertTrue(world.groups.isEmpty());
     assertEquals(0, list.getAdapter().getCount());
