@@ -1009,9 +1009,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
 			uri.append(RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), lastRecord2, true));
 			
 			boolean isDownloaded = downloadManager.isDownloaded(uri.toString());
-			if (shareDialog == null) {
-				shareDialog = new ShareDialog(activity, R.style.share_dialog_style, deviceId);
-			}
+			shareDialog = new ShareDialog(activity, R.style.share_dialog_style, lastRecord2.getMacId());
 			
 			String savePath = null;
 			DownloadInfo downloadInfo = downloadManager.findInfo(uri.toString());

@@ -203,6 +203,26 @@ public class FavoritesTest {
     rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().anyMatch(f -> f.id.equals("101") && f.name.equals("porch.mp4"))));
   }
+  /** Job 31 from the tablet's favourites list (a page of no one camera): a clip pressed long, More, Share, Copy link copies the clip's link. */
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void tabletFavouritesListCopiesAClipLink() throws Exception {
+    RecWorld.start("");
+    Activity a = tabletFavourites().get();
+    assertTrue(RecWorld.settle(() -> shows(a, "clip1.mp4")));
+    ArrayList<View> found = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(found, "clip1.mp4", View.FIND_VIEWS_WITH_TEXT);
+    android.graphics.Rect r = new android.graphics.Rect();
+    found.get(0).getGlobalVisibleRect(r);
+    long t = android.os.SystemClock.uptimeMillis(); // a finger held on the tile
+    a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+    a.findViewById(R.id.actionmore).performClick();
+    org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_share).performClick();
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
+    assertTrue(RecWorld.settle(() -> a.getString(R.string.copy_link_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+  }
   /** Job 31: a downloaded clip's Share -> E-mail, from its tablet player, attaches the downloaded file. */
   @Test
   @Config(qualifiers = "xlarge-land")
