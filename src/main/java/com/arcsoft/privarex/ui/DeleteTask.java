@@ -3,6 +3,7 @@ package com.arcsoft.privarex.ui;
 import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
+import com.arcsoft.privarex.camera.CameraManager;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
@@ -49,7 +50,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 				// Send the ids collected so far once the joined list grows long
 				if (len > 1500) {
 					ret = CoreCloudAPI.getInstance().removeFile(nfileIds, outer.selectedItems.get(i).getParentId(),
-							outer.cameraInfo.getServerUrl());
+							CameraManager.getInstance().getCameraInfo(outer.selectedItems.get(i).getDeviceId()).getServerUrl());
 					Logger.info("", "removeFile1---> res=" + ret);
 					nfileIds = "";
 					// Code 30001 is treated like success here and in onDeleteFinished, so those
@@ -66,7 +67,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 			}
 			if (0 == ret && !TextUtils.isEmpty(nfileIds)) {
 				ret = CoreCloudAPI.getInstance().removeFile(nfileIds,
-						outer.selectedItems.get(outer.selectedItems.size() - 1).getParentId(), outer.cameraInfo.getServerUrl());
+						outer.selectedItems.get(outer.selectedItems.size() - 1).getParentId(), CameraManager.getInstance().getCameraInfo(outer.selectedItems.get(outer.selectedItems.size() - 1).getDeviceId()).getServerUrl());
 				Logger.info("", "removeFile2: res=" + ret);
 			}
 			Logger.error("TopMultiSelectMemuBar", "delete recorded video from cloud end!");

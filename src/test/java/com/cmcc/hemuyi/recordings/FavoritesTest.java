@@ -83,6 +83,18 @@ public class FavoritesTest {
     RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
   }
 
+  /** A finger held on the clip's tile: the list's selection bar comes up with it picked. */
+  static void press(Activity a, String clip) {
+    ArrayList<View> found = new ArrayList<>();
+    a.getWindow().getDecorView().findViewsWithText(found, clip, View.FIND_VIEWS_WITH_TEXT);
+    android.graphics.Rect r = new android.graphics.Rect();
+    found.get(0).getGlobalVisibleRect(r);
+    long t = android.os.SystemClock.uptimeMillis();
+    a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+  }
+
   /** The clip player's row of actions (Share, Download, Rename, Delete). */
   static View actions(VideoViewActivity player) {
     return ((com.arcsoft.privarex.widget.VideoClipController) org.robolectric.util.ReflectionHelpers.getField(player, "mediaController")).controllerView;
@@ -210,18 +222,23 @@ public class FavoritesTest {
     RecWorld.start("");
     Activity a = tabletFavourites().get();
     assertTrue(RecWorld.settle(() -> shows(a, "clip1.mp4")));
-    ArrayList<View> found = new ArrayList<>();
-    a.getWindow().getDecorView().findViewsWithText(found, "clip1.mp4", View.FIND_VIEWS_WITH_TEXT);
-    android.graphics.Rect r = new android.graphics.Rect();
-    found.get(0).getGlobalVisibleRect(r);
-    long t = android.os.SystemClock.uptimeMillis(); // a finger held on the tile
-    a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
-    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    a.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), 0));
+    press(a, "clip1.mp4");
     a.findViewById(R.id.actionmore).performClick();
     org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.more_share).performClick();
     ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
     assertTrue(RecWorld.settle(() -> a.getString(R.string.copy_link_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+  }
+  /** Job 29 from the tablet's favourites list (a page of no one camera): a clip pressed long, Delete and its confirmation delete it from the cloud. */
+  @Test
+  @Config(qualifiers = "xlarge-land")
+  public void tabletFavouritesListDeletesAClip() throws Exception {
+    RecWorld.start("");
+    Activity a = tabletFavourites().get();
+    assertTrue(RecWorld.settle(() -> shows(a, "clip1.mp4")));
+    press(a, "clip1.mp4");
+    a.findViewById(R.id.actiondowndelete).performClick();
+    ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().noneMatch(f -> f.id.equals("101"))));
   }
   /** Job 31: a downloaded clip's Share -> E-mail, from its tablet player, attaches the downloaded file. */
   @Test
