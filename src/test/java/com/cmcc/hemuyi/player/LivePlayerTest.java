@@ -265,6 +265,26 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** Job 14: a finger on the shown "Tap to load again" reaches it (the video's Turn camera / Events row lies below it): the live view reloads, no Events page opens. */
+  @Test
+  public void tapOnTheReloadBarReloadsTheLiveView() throws Exception {
+    open();
+    shadowOf(page).getNextStartedActivity(); // the permission request
+    tap(page.findViewById(R.id.player1_touch_layout));
+    PlayerWorld.idle(100);
+    View reload = page.findViewById(R.id.player1bar_ll_refresh);
+    int[] at = new int[2];
+    reload.getLocationInWindow(at);
+    View window = page.getWindow().getDecorView();
+    float x = at[0] + reload.getWidth() / 2f, y = at[1] + reload.getHeight() / 2f;
+    window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    PlayerWorld.idle(100);
+    assertEquals(null, shadowOf(page).getNextStartedActivity());
+    assertEquals(View.GONE, reload.getVisibility());
+    screen.pause().stop().destroy();
+  }
+
   static boolean readsOn(int text, int background) {
     return Math.abs(android.graphics.Color.luminance(text) - android.graphics.Color.luminance(background)) > 0.5f;
   }
