@@ -1,6 +1,9 @@
 package com.arcsoft.privarex;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -46,6 +49,21 @@ public class AccountSecurityActivity extends BaseActivity2 {
         emailItem.setOnClickListener(opener(AccountEmailActivity.class));
         ((SettingItemView) findViewById(R.id.account_security_password)).setOnClickListener(opener(AccountChangePasswordActivity.class));
         ((SettingItemView) findViewById(R.id.account_security_center)).setOnClickListener(opener(SecurityCenterActivity.class));
+        registerReceiver(closeReceiver, new IntentFilter("com.cmcc.hemuyi.close.activities"));
+    }
+
+    /** A new password or e-mail signs in again from the login page, which closes the open pages, this one too. */
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     /** The account is read on each return, so a number bound meanwhile shows and its row closes. */

@@ -1,6 +1,7 @@
 package com.cmcc.hemuyi.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.arcsoft.privarex.AccountSecurityActivity;
 import com.arcsoft.privarex.Player1Activity;
 import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.setting.AccountChangePasswordActivity;
 import com.arcsoft.privarex.setting.SecurityCenterActivity;
 import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.cmcc.hemuyi.AppHost;
@@ -31,6 +33,46 @@ import org.robolectric.shadows.ShadowDialog;
 public class SecurityCenterTest {
   @Test
   public void bindNowOpensTheSecurityPageWhoseCentreListsTheLoginHistory() throws Exception {
+    AccountSecurityActivity security = openSecurityPage();
+    security.findViewById(R.id.account_security_center).findViewById(R.id.setting_rl_root).performClick();
+    Intent intent = Ui.started(security);
+    assertEquals(SecurityCenterActivity.class.getName(), intent.getComponent().getClassName());
+
+    SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class, intent).setup().get();
+    ListView list = centre.findViewById(R.id.lv_login_info);
+    Ui.waitFor(() -> list.getAdapter().getCount() > 0);
+    assertEquals(1, list.getAdapter().getCount());
+    // this phone's sign-in, under the name the app gave the cloud SDK at start
+    assertEquals(com.arcsoft.privarex.p2p.P2pManager.buildFullUserId(centre), ((android.widget.TextView) list.getAdapter()
+        .getView(0, null, list).findViewById(R.id.tv_terminal_type)).getText().toString());
+    centre.findViewById(R.id.rb_login_history).performClick();
+    Ui.waitFor(() -> list.getAdapter().getCount() > 1);
+    assertEquals(2, list.getAdapter().getCount());
+    View row = list.getAdapter().getView(1, null, list);
+    assertEquals("Old pad", ((android.widget.TextView) row.findViewById(R.id.tv_terminal_type)).getText().toString());
+    assertEquals(centre.getString(R.string.setting_security_center_login_history_title),
+        ((android.widget.TextView) centre.findViewById(R.id.tv_login_info_title)).getText().toString());
+  }
+
+  /** Job 65 from the security page: a new password signs in again on the login page and closes the page. */
+  @Test
+  public void changedPasswordClosesTheSecurityPage() throws Exception {
+    AccountSecurityActivity security = openSecurityPage();
+    security.findViewById(R.id.account_security_password).findViewById(R.id.setting_rl_root).performClick();
+    Intent intent = Ui.started(security);
+    assertEquals(AccountChangePasswordActivity.class.getName(), intent.getComponent().getClassName());
+    AccountChangePasswordActivity change = Robolectric.buildActivity(AccountChangePasswordActivity.class, intent).setup().get();
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_cur_password)).setText("secret1");
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_new_password)).setText("secret22");
+    ((EditText) change.findViewById(R.id.chpwd_dlg_tv_confirm_password)).setText("secret22");
+    change.findViewById(R.id.account_update).performClick();
+    Ui.waitFor(change::isFinishing);
+    assertEquals("secret22", World.get().account("a@mail.example").password);
+    assertTrue(security.isFinishing());
+  }
+
+  /** Signs in alice, who has no phone, opens Hall's player and its prompt's "Bind now": the security page. */
+  private static AccountSecurityActivity openSecurityPage() throws Exception {
     AppHost.boot();
     World.Account alice = Ui.world();
     alice.mobile = null;
@@ -57,24 +99,6 @@ public class SecurityCenterTest {
     Ui.waitFor(() -> shadowOf(player).peekNextStartedActivity() != null);
     Intent intent = Ui.started(player);
     assertEquals(AccountSecurityActivity.class.getName(), intent.getComponent().getClassName());
-    AccountSecurityActivity security = Robolectric.buildActivity(AccountSecurityActivity.class, intent).setup().get();
-    security.findViewById(R.id.account_security_center).findViewById(R.id.setting_rl_root).performClick();
-    intent = Ui.started(security);
-    assertEquals(SecurityCenterActivity.class.getName(), intent.getComponent().getClassName());
-
-    SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class, intent).setup().get();
-    ListView list = centre.findViewById(R.id.lv_login_info);
-    Ui.waitFor(() -> list.getAdapter().getCount() > 0);
-    assertEquals(1, list.getAdapter().getCount());
-    // this phone's sign-in, under the name the app gave the cloud SDK at start
-    assertEquals(com.arcsoft.privarex.p2p.P2pManager.buildFullUserId(centre), ((android.widget.TextView) list.getAdapter()
-        .getView(0, null, list).findViewById(R.id.tv_terminal_type)).getText().toString());
-    centre.findViewById(R.id.rb_login_history).performClick();
-    Ui.waitFor(() -> list.getAdapter().getCount() > 1);
-    assertEquals(2, list.getAdapter().getCount());
-    View row = list.getAdapter().getView(1, null, list);
-    assertEquals("Old pad", ((android.widget.TextView) row.findViewById(R.id.tv_terminal_type)).getText().toString());
-    assertEquals(centre.getString(R.string.setting_security_center_login_history_title),
-        ((android.widget.TextView) centre.findViewById(R.id.tv_login_info_title)).getText().toString());
+    return Robolectric.buildActivity(AccountSecurityActivity.class, intent).setup().get();
   }
 }
