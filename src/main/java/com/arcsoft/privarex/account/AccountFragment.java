@@ -206,7 +206,7 @@ public class AccountFragment extends BaseFragment {
 								// The stored value is only updated once the server confirms, with
 								// 1 for subscribed and 0 for not. loadAccount reads any value
 								// above 0 as subscribed.
-								PrefsHelper.open(getActivity(), "GeneralInfo").put("SubscribeNewsletters", isChecked ? 1 :0);
+								PrefsHelper.open(getActivity(), "GeneralInfo").put("SubscribeNewsletters", isChecked ? 1 :0).commit();
 							}else{
 								DeviceUtils.showToastRes(getActivity(), R.string.open_led_failed);
 								// restore the previous switch state

@@ -126,6 +126,19 @@ public class AccountTest {
     assertEquals(1, alice.subscribe);
   }
 
+  /** Job 69: the subscription the switch made shows on the account page of the next start. */
+  @Test
+  public void newsletterSwitchStaysOnAtTheNextStart() {
+    main.findViewById(R.id.account_siv_newletters).findViewById(R.id.setting_tbtn_switcher).performClick();
+    Ui.waitFor(() -> alice.subscribe == 1);
+    main.finish();
+    main = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    Ui.waitFor(() -> false);
+    openDrawerItem(main.getString(R.string.account));
+    assertTrue(((android.widget.CompoundButton) main.findViewById(R.id.account_siv_newletters)
+        .findViewById(R.id.setting_tbtn_switcher)).isChecked());
+  }
+
   @Test
   public void logoutReturnsToLogin() {
     assertEquals(View.VISIBLE, main.findViewById(R.id.account_ll_logout).getVisibility());
