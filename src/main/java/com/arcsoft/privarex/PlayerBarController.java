@@ -1159,12 +1159,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
                 @Override
                 public void onClick(View v) {
-                    // The current value is read back from preferences on each click, so the toggle
-                    // stays consistent with anything else that writes it.
-                    boolean mute = !helper.get("LivePreviewMute", false);
-                    helper.put("LivePreviewMute", mute);
-                    audioIcon.setImageResource(mute ? R.drawable.hemu_mute_style
-                            : R.drawable.hemu_volume_style);
+                    // The bar's Sound toggle mutes the player, stores the choice and sets this icon.
+                    voiceButton.toggle();
                 }
             });
 

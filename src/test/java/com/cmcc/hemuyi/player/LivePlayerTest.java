@@ -328,6 +328,23 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** Job 14: the portrait bar's lower Sound mutes the live view and marks the bar's Sound toggle Muted; a second tap undoes it. */
+  @Test
+  public void lowerSoundButtonMutesTheLiveView() throws Exception {
+    open();
+    VideoPlayer player = (VideoPlayer) page.videoPlayer;
+    android.widget.ToggleButton voice = page.findViewById(R.id.voice);
+    tap(page.findViewById(R.id.player1bar_bottom_iv_volume));
+    PlayerWorld.idle(100);
+    assertEquals(0f, player.getVolume(), 0f);
+    assertTrue(voice.isChecked());
+    tap(page.findViewById(R.id.player1bar_bottom_iv_volume));
+    PlayerWorld.idle(100);
+    assertEquals(1f, player.getVolume(), 0f);
+    assertFalse(voice.isChecked());
+    screen.pause().stop().destroy();
+  }
+
   /** The bar's Snap saves a picture; its Record, tapped to start and again to stop, saves the recording. */
   @Test
   public void snapshotAndRecordingAreSavedToFiles() throws Exception {
