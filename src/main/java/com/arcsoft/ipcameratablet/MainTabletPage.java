@@ -456,14 +456,14 @@ public class MainTabletPage extends ShareDialogController {
         pageBeforeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPage(currentPage - 1);
+                pageScrollLayout.scrollToPrevious();
             }
         });
         pageAfterButton = findView(R.id.view_after);
         pageAfterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPage(currentPage + 1);
+                pageScrollLayout.scrollToNext();
             }
         });
 

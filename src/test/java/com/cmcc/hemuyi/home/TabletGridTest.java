@@ -138,19 +138,48 @@ public class TabletGridTest {
         HomeWorld.idle(100);
     }
     shadowOf(grid).clearNextStartedActivities();
-    List<View> cells = new ArrayList<>();
-    collect(grid.findViewById(R.id.views), cells);
-    View hall = cells.get(names(cells).indexOf("Hall")).findViewById(R.id.grid_photo_name);
-    int[] at = new int[2];
-    hall.getLocationInWindow(at);
-    View screen = grid.getWindow().getDecorView();
-    long t = android.os.SystemClock.uptimeMillis();
-    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + hall.getHeight() / 2f, 0));
-    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + hall.getHeight() / 2f, 0));
-    HomeWorld.idle(100);
+    tapName(grid, "Hall");
     Intent started = shadowOf(grid).getNextStartedActivity();
     assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
     assertEquals("abcdS_000000000001", started.getStringExtra("com.cmcc.hemuyi.src"));
+  }
+
+  /** A finger on the view, as a user taps it where the screen shows it. */
+  static void tap(DrawerMainActivity grid, View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    View screen = grid.getWindow().getDecorView();
+    long t = android.os.SystemClock.uptimeMillis();
+    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + v.getHeight() / 2f, 0));
+    screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, at[0] + 10, at[1] + v.getHeight() / 2f, 0));
+    HomeWorld.idle(100);
+  }
+
+  static void tapName(DrawerMainActivity grid, String name) {
+    List<View> cells = new ArrayList<>();
+    collect(grid.findViewById(R.id.views), cells);
+    tap(grid, cells.get(names(cells).indexOf(name)).findViewById(R.id.grid_photo_name));
+  }
+
+  /** Job 11 with more cameras than a page holds: the grid's Next shows the second page, whose camera a finger opens. */
+  @Test
+  public void nextButtonShowsTheSecondPage() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true),
+        HomeWorld.camera("abcdS_000000000003", "Porch", true), HomeWorld.camera("abcdS_000000000004", "Attic", true),
+        HomeWorld.camera("abcdS_000000000005", "Garage", true));
+    HomeWorld.signIn();
+    DrawerMainActivity grid = openGrid();
+    shadowOf(grid).clearNextStartedActivities();
+    tap(grid, grid.findViewById(R.id.view_after));
+    for (int i = 0; i < 10; i++) {
+      HomeWorld.idle(100);
+      grid.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));   // a frame runs the page's scroll
+    }
+    assertEquals("2", ((TextView) grid.findViewById(R.id.page_index)).getText().toString());
+    tapName(grid, "Garage");
+    Intent started = shadowOf(grid).getNextStartedActivity();
+    assertEquals(Player1Activity.class.getName(), started.getComponent().getClassName());
+    assertEquals("abcdS_000000000005", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
   /** Job 22: the top bar's multi-screen button, there on a device that decodes H.264 in hardware, opens the viewer. */
