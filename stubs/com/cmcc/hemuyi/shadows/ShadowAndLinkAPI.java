@@ -32,8 +32,14 @@ public class ShadowAndLinkAPI {
 	}
 
 	private static String envelope(int code, Object data) {
+		return envelope(code, data, null);
+	}
+
+	/** A flag, where a call has one, stands beside the result code, where {@code Ret_AndLinkInfo} reads it. */
+	private static String envelope(int code, Object data, Integer flag) {
 		Map<String, Object> inner = new LinkedHashMap<>();
 		inner.put("resultCode", String.valueOf(code));
+		if (flag != null) inner.put("flag", flag);
 		inner.put("resultMsg", code == 0 ? "ok" : "failed");
 		inner.put("data", data == null ? "" : GSON.toJson(data));
 		Map<String, Object> outer = new LinkedHashMap<>();
@@ -351,7 +357,7 @@ public class ShadowAndLinkAPI {
 	@Implementation
 	protected String nativeQueryUserPersonlizeSetting(long ptr) {
 		World.Account a = World.get().current();
-		return a == null ? signedOut() : ok(Collections.singletonMap("msg_receive", a.msgReceive));
+		return a == null ? signedOut() : envelope(0, null, a.msgReceive); // 0: the home page shows the modes
 	}
 
 	@Implementation

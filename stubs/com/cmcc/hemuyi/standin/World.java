@@ -38,7 +38,7 @@ public class World {
 		public List<String> logins = new ArrayList<>();
 		public List<String> upnsEmails = new ArrayList<>();
 		public boolean upnsAllEmail;
-		public int msgReceive = 1;
+		public int msgReceive; // the smart-home modes setting: 0 shown (the app sends 1 to hide them)
 	}
 
 	public static class Camera {
