@@ -158,11 +158,7 @@ public class HomePageTest {
   @Test
   public void sensorGridShowsSensorsAndOpensOne() {
     World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
-    String door = "d107cd4bbb9c11e68b820050569d3255";
-    world.iot("deviceTypes").add(new java.util.HashMap<>(java.util.Map.of("deviceTypeId", door)));
-    for (String[] d : new String[][] {{"s1", "Front door"}, {"s2", "Back door"}})
-      world.iot("devices").add(new java.util.HashMap<>(java.util.Map.of("deviceId", d[0], "deviceName", d[1],
-          "deviceTypeId", door, "status", "2", "paramList", new ArrayList<>())));
+    addSensors(world, "s1", "Front door", "s2", "Back door");
     HomeWorld.signIn();
     DrawerMainActivity home = openHome();
     android.widget.GridView grid = home.findViewById(R.id.gv_sensor_list);
@@ -174,5 +170,34 @@ public class HomePageTest {
     assertEquals(com.arcsoft.privarex.andlink.activity.AndLinkSensorDetailsActivity.class.getName(),
         details.getComponent().getClassName());
     assertEquals("s2", details.getStringExtra("com.cmcc.hemuyi.deviceId"));
+  }
+
+  /** Door sensors of the given ids and names join the world; with one the home page lays its cameras side by side. */
+  static void addSensors(World world, String... idsAndNames) {
+    String door = "d107cd4bbb9c11e68b820050569d3255";
+    world.iot("deviceTypes").add(new java.util.HashMap<>(java.util.Map.of("deviceTypeId", door)));
+    for (int i = 0; i < idsAndNames.length; i += 2)
+      world.iot("devices").add(new java.util.HashMap<>(java.util.Map.of("deviceId", idsAndNames[i], "deviceName",
+          idsAndNames[i + 1], "deviceTypeId", door, "status", "2", "paramList", new ArrayList<>())));
+  }
+
+  /** Job 9: on the side-by-side cards of a narrow phone, a camera card whose Update shows still draws the name. */
+  @Test
+  @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as on a phone
+  public void cardWithUpdateShowsTheCameraName() {
+    World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),
+        HomeWorld.camera("abcdS_000000000002", "Door", true));
+    world.firmware.put("standin", "1.1.0"); // the cameras' model has a newer firmware: their cards show Update
+    addSensors(world, "s1", "Front door");
+    HomeWorld.signIn();
+    DrawerMainActivity home = openHome();
+    RecyclerView list = home.findViewById(R.id.rv_camera_list);
+    View card = list.getChildAt(0);
+    TextView name = card.findViewById(R.id.camera_item_tv_camera_name);
+    assertEquals("Hall", name.getText().toString());
+    assertTrue(card.findViewById(R.id.camera_item_iv_update).isShown());
+    assertTrue(name.isShown());
+    assertTrue("the name has no room: " + name.getWidth(), name.getWidth() > 0);
+    assertEquals("letters of the name cut off", 0, name.getLayout().getEllipsisCount(0));
   }
 }
