@@ -37,6 +37,7 @@ public class Cameras {
 				for (Map.Entry<String, JsonElement> e : p.getAsJsonObject().entrySet())
 					values.add(e.getKey(), e.getValue());
 				if ("1815".equals(request) && values.has("value")) World.get().profile(c).iStatus = values.get("value").getAsInt(); // 1815: turn the camera on (1) or off (4)
+				if ("1793.30".equals(key) && values.has("value")) World.get().profile(c).iHDVideo = values.get("value").getAsJsonPrimitive().isBoolean() ? (values.get("value").getAsBoolean() ? 1 : 0) : values.get("value").getAsInt(); // 30: HD video (0 off, 1 on, 2 auto; the player's menu sends on/off)
 				if ("1793.17".equals(key) && (joins = joins(str(values.get("ssid")), str(values.get("key")))))
 					World.get().profile(c).sWifiNetWork = str(values.get("ssid")); // 17: the camera joins the Wi-Fi sent
 				World.get().save();
@@ -55,7 +56,7 @@ public class Cameras {
 		out.add("responseSubRequest", content.get("subRequest"));
 		out.add("responseParams", "1792.16".equals(key) ? wifiList(c) : values);
 		reply.add("msgContent", out);
-		if ("1793.30".equals(key) || joins) com.cmcc.hemuyi.shadows.ShadowSetting.reboot(c); // command 30: restart; on a new Wi-Fi it goes off line and comes back on it
+		if ("1793.30".equals(key) || joins) com.cmcc.hemuyi.shadows.ShadowSetting.reboot(c); // command 30 (HD video): the camera restarts with it; on a new Wi-Fi it goes off line and comes back on it
 		if ("4097".equals(request) && values.has("version")) Firmware.upgrade(c, req.get("msgSession"), values); // 4097: fetch and install the firmware sent
 		return reply.toString();
 	}

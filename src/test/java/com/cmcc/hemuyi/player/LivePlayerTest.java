@@ -296,6 +296,22 @@ public class LivePlayerTest {
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
   }
 
+  /** Job 14: the settings menu's HD / SD switch, after "Restart the camera?", sets the camera's HD video; the menu then shows it on. */
+  @Test
+  public void menuHdSwitchSetsTheCamerasHdVideo() throws Exception {
+    open();
+    page.findViewById(R.id.player1bar_ib_setting).performClick();
+    View hd = ShadowDialog.getLatestDialog().findViewById(R.id.hdsd_ss_switcher);
+    assertFalse(((android.widget.Checkable) hd).isChecked());
+    hd.performClick();
+    ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(PlayerWorld.until(() -> World.get().profile(World.get().camera(HALL)).iHDVideo == 1));
+    PlayerWorld.idle(1000); // the camera goes off line to restart, and the app reads it again
+    page.findViewById(R.id.player1bar_ib_setting).performClick();
+    assertTrue(((android.widget.Checkable) ShadowDialog.getLatestDialog().findViewById(R.id.hdsd_ss_switcher)).isChecked());
+    screen.pause().stop().destroy();
+  }
+
   /** Job 16: the Turn button opens the PTZ panel; a tap on its left arrow and a favourite position saved and applied reach the camera. */
   @Test
   public void ptzPanelTurnsTheCameraAndKeepsFavouritePositions() throws Exception {
