@@ -312,6 +312,20 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** Job 14: the bar's quality toggle names what it sends: a tap on an HD camera reads SD and turns its HD video off. */
+  @Test
+  public void barQualityToggleReadsWhatItSends() throws Exception {
+    World.get().profile(World.get().camera(HALL)).iHDVideo = 1;
+    open();
+    android.widget.ToggleButton quality = page.findViewById(R.id.player1bar_tb_video_quality);
+    assertEquals("HD", quality.getText().toString());
+    tap(quality);
+    PlayerWorld.idle(100);
+    assertEquals("SD", quality.getText().toString());
+    assertTrue(PlayerWorld.until(() -> World.get().profile(World.get().camera(HALL)).iHDVideo == 0));
+    screen.pause().stop().destroy();
+  }
+
   /** Job 16: the Turn button opens the PTZ panel; a tap on its left arrow and a favourite position saved and applied reach the camera. */
   @Test
   public void ptzPanelTurnsTheCameraAndKeepsFavouritePositions() throws Exception {
