@@ -166,8 +166,11 @@ public class TimelineTest {
   /** Taps, on the Events page, the gallery item of the event that starts at the given time; returns what it starts. */
   static Intent tapEvent(EventsActivity list, long start) {
     java.util.ArrayList<android.view.View> items = new java.util.ArrayList<>();
-    list.getWindow().getDecorView().findViewsWithText(items, com.arcsoft.privarex.utils.DateUtils2.formatTime(list, start),
-        android.view.View.FIND_VIEWS_WITH_TEXT);
+    String time = com.arcsoft.privarex.utils.DateUtils2.formatTime(list, start);
+    assertTrue(PlayerWorld.until(() -> { // the page lists its events a moment after it opens
+      list.getWindow().getDecorView().findViewsWithText(items, time, android.view.View.FIND_VIEWS_WITH_TEXT);
+      return !items.isEmpty();
+    }));
     ((android.view.View) items.get(0).getParent()).performClick();
     return shadowOf(list).getNextStartedActivity();
   }
