@@ -145,6 +145,7 @@ public class NightVisionSensitivityFragment extends SettingFragment {
 		sensitivitySeekBar.setOnSeekBarChangeListener(seekListener);
 		// The seekbar position is derived from the open threshold, or from the level when the old
 		// command is in use.
+		DrawSeekBar.sectionPositions = new double[] {0d, 0.25d, 0.50d, 0.75d, 1d};	// the five levels, whatever bar set them last
 		sensitivitySeekBar.setProgress(valueToProgress(sensitivityOpen));
 		
 		controllerLayout = rootView.findViewById(R.id.night_vision_ll_controller);

@@ -532,6 +532,16 @@ public class CameraSettingTest {
     assertTrue(((android.widget.CompoundButton) c.findViewById(R.id.camera_setting_clip_image_setting_switcher)).isChecked());
   }
 
+  /** Night mode opens after the Timed pictures page, whose three-level bar set the shared bar sections to three. */
+  @Test
+  public void nightModeOpensAfterTimedPictures() {
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_clip_image_setting);
+    next(a, CameraSettingClipImagesSettingActivity.class).finish();
+    tap(a, R.id.camera_setting_siv_night_mode);
+    assertTrue(a.findViewById(R.id.night_vision_tv_off).isShown());
+  }
+
   static CheckBox check(View v) {
     if (v instanceof CheckBox) return (CheckBox) v;
     if (v instanceof ViewGroup)
