@@ -48,6 +48,15 @@ public class PublicCameraTest {
     assertFalse(time.getText().toString(), time.getText().toString().contains("/70 "));
   }
 
+  /** Job 24 on an upright tablet: the portrait player's picture area is dark, as in landscape and the live player (it was white). */
+  @Test
+  @Config(qualifiers = "xlarge-port")
+  public void uprightPictureAreaIsDark() throws Exception {
+    Activity player = openBeach(PlayerWorld.start(), null);
+    View picture = player.findViewById(R.id.public_player_rl_parent);
+    assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) picture.getBackground()).getColor());
+  }
+
   /** Job 15: holding the talk button of a playing camera opens the microphone to it; letting go ends the talk. */
   @Test
   public void holdingTheTalkButtonTalksToTheCamera() throws Exception {
