@@ -753,7 +753,7 @@ public class ModuleManager {
 		}
 
 		int iTotalCount = 0;
-        iTotalCount = mModuleMap.size() + mParserMap.size() + mCodecMap.size();
+        iTotalCount = iTotalPluginCount;
 
 		// The header must come first in the file, so it is prepended once the body is complete.
 		strContent = "[Common]\nPluginCount=" + iTotalCount + "\n" + strContent;
