@@ -399,6 +399,17 @@ public class VideoThumbnailUtils
         
         _captureFrame(timeMs, bytes);
         
+        if (alignWidth != m_targetWidth)
+        {
+        	// Pack the padded native rows into contiguous bitmap rows, in place.
+        	int srcStride = size / m_targetHeight;
+        	int dstStride = srcStride / alignWidth * m_targetWidth;
+        	for (int row = 1; row < m_targetHeight; row++)
+        	{
+        		System.arraycopy(bytes, row * srcStride, bytes, row * dstStride, dstStride);
+        	}
+        }
+        
         ByteBuffer buffer = ByteBuffer.wrap(bytes); 
         
         // copyPixelsFromBuffer throws if the buffer holds fewer bytes than the bitmap needs, so
