@@ -99,8 +99,9 @@ public class MatrixState {
 		float[] mMVPMatrix = new float[16];
 		// The result is projection × view × model, so the model transform is applied first to a
 		// column vector.
-		Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, currMatrix, 0);
-		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
+		float[] mVMMatrix = new float[16];
+		Matrix.multiplyMM(mVMMatrix, 0, mVMatrix, 0, currMatrix, 0);
+		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mVMMatrix, 0);
 		return mMVPMatrix;
 	}
 	// 获取基本变换矩阵
