@@ -120,7 +120,7 @@ public class MediaPlayerController implements ViewTreeObserver.OnScrollChangedLi
     Activity activity;
     PlayerController parentCallback;
 
-    final View rootView;
+    View rootView;
 
     PlaybackController playbackController;
     ImageButton screenshotButton;
@@ -452,6 +452,10 @@ public class MediaPlayerController implements ViewTreeObserver.OnScrollChangedLi
 
     public void resetTimeline() {
         controlBar.reset();
+    }
+
+    @Override
+    public void onScrollChanged() {
     }
 
     /**
