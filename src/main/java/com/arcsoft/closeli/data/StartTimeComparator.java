@@ -3,8 +3,7 @@ package com.arcsoft.closeli.data;
 import java.util.Comparator;
 
 /**
- * Orders timeline items by start time and returns 0 for equal starts, unlike
- * TimelineItem.compareTo.
+ * Orders timeline items by start time and returns 0 for equal starts.
  */
 public class StartTimeComparator implements Comparator {
 

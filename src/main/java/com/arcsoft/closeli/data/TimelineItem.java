@@ -137,12 +137,8 @@ public final class TimelineItem implements Cloneable, Comparable {
 
 	public int compareStart(TimelineItem item) {
 		Long tGetStartTime = item.getStartTime();
-		// Never returns 0, so equal start times both compare as greater. This breaks the
-		// Comparable contract and Collections.sort may throw on such data.
-		if (startTime.compareTo(tGetStartTime) >= 0)
-			return 1;
-		else
-			return -1;
+		// Equal start times compare as 0.
+		return startTime.compareTo(tGetStartTime);
 	}
 
 	public String getDeviceId() {
