@@ -269,9 +269,9 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Needs playbackConfig to be non-null. startPlayerThread fills in a default if
-                // none was set, but releasePlayer called before any start will fail here.
-                if (playbackConfig.isFishEye) {
+                // startPlayerThread fills in a default playbackConfig if none was set; before any
+                // start it may still be null, and the fisheye teardown is then skipped.
+                if (playbackConfig != null && playbackConfig.isFishEye) {
                     ((GL2JNIView) renderView).stopRender();
                     ((GL2JNIView) renderView).release();
                 }
