@@ -61,6 +61,7 @@ public class CameraSettingDetailFragment extends BaseFragment {
 	private String newTimeZone;
 	private int antiFlickerHz;//选中的电源频率
 	private MaterialDialog materialDialog;
+	private boolean profileReceiverRegistered;
 
 	public CameraSettingDetailFragment() {
 		super();
@@ -82,8 +83,8 @@ public class CameraSettingDetailFragment extends BaseFragment {
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			// If the camera is not found the method returns before the receiver is registered, but
-			// onDestroy still dereferences camera and unregisters the receiver.
+			// If the camera is not found the method returns before the receiver is registered, and
+			// onDestroy then skips the camera and the receiver.
 			camera = CameraManager.getInstance().getCamera(bundle.getString("com.cmcc.hemuyi.src"));
 			if (camera == null) {
 				return;
@@ -98,12 +99,15 @@ public class CameraSettingDetailFragment extends BaseFragment {
 		// passed in the arguments.
 		filter.addAction("com.cmcc.hemuyi.getprofile");
 		getActivity().registerReceiver(profileReceiver, filter);
+		profileReceiverRegistered = true;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.camera_setting_details, null);
-		initViews();
+		if (camera != null) {
+			initViews();
+		}
 		return rootView;
 	}
 
@@ -118,8 +122,13 @@ public class CameraSettingDetailFragment extends BaseFragment {
 		// Everything registered in onCreate is removed here so the fragment is not called after it
 		// is destroyed.
 		DeviceRegistry.removeListener(cameraListener);
-		camera.removeInfoListener(cameraInfoListener);
-		getActivity().unregisterReceiver(profileReceiver);
+		if (camera != null) {
+			camera.removeInfoListener(cameraInfoListener);
+		}
+		if (profileReceiverRegistered) {
+			getActivity().unregisterReceiver(profileReceiver);
+			profileReceiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 
