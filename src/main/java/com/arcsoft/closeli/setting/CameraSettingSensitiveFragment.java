@@ -107,6 +107,9 @@ public class CameraSettingSensitiveFragment extends BaseFragment {
     private static final int[] altMotionThresholds = new int[] { 30, 50, 80,
             90, 100 };
 
+    private static final int[] defaultMotionThresholds = new int[] { 80, 85, 90, 95,
+            100 };
+
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -315,6 +318,10 @@ public class CameraSettingSensitiveFragment extends BaseFragment {
                 for(int idx=0; idx < motionThresholds.length; idx++) {
                     motionThresholds[idx] = altMotionThresholds[idx];
                 }
+            } else {
+                for(int idx=0; idx < motionThresholds.length; idx++) {
+                    motionThresholds[idx] = defaultMotionThresholds[idx];
+                }
             }
             cameraInfo = CameraManager.getInstance().getCamera(
                     bundle.getString("com.cmcc.hemuyi.src"));
@@ -384,7 +391,7 @@ public class CameraSettingSensitiveFragment extends BaseFragment {
         handler.removeMessages(3);
         handler.removeMessages(4);
         if (AppConfig.landscapeEnabled) {
-            if (landscapeHelper.isLandscape()) {
+            if (landscapeHelper != null && landscapeHelper.isLandscape()) {
                 rootView.findViewById(R.id.sensitive_ll_portrait).setVisibility(
                         View.GONE);
                 rootView.findViewById(R.id.sensitive_rl_land).setVisibility(
@@ -897,6 +904,9 @@ public class CameraSettingSensitiveFragment extends BaseFragment {
                                         }
                                     }
                                 } else {
+                                    if (!AppConfig.useLocalSettings) {
+                                        restoreBackup(settingKey);
+                                    }
                                     SystemUtils.showToast(
                                             CameraSettingSensitiveFragment.this
                                                     .getActivity(),
