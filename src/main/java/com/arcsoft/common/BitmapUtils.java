@@ -36,7 +36,7 @@ public class BitmapUtils {
         int width = context.getResources().getDisplayMetrics().widthPixels;
         int height = context.getResources().getDisplayMetrics().heightPixels;
         int sampleSize = 1;
-        while (options.outWidth / (sampleSize * 2) >= width && options.outHeight / (sampleSize * 2) >= height)
+        while (options.outWidth / sampleSize > width || options.outHeight / sampleSize > height)
             sampleSize *= 2;
         return decodeSampled(path, sampleSize);
     }
