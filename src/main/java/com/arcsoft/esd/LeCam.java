@@ -88,11 +88,10 @@ public class LeCam {
                         // the network.
                         String sServerIP = InetAddress.getByName(sDomainName).getHostAddress();
 
-                        // Arguments are shifted against the native signature: the resolved IP goes
-                        // into the productKey slot and the product secret into the domain slot.
-                        // Keep this order unless the native side changes.
+                        // Arguments follow the native signature: the resolved IP goes into the
+                        // domain slot.
                         InitNative(null, sCrtPath,
-                                sServerIP, sProductKey, sProductSecret, bCurlInit, flowInfo);
+                                sProductKey, sProductSecret, sServerIP, bCurlInit, flowInfo);
                     }
                     catch (Exception e) {
                     }
