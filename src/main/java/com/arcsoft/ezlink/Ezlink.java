@@ -70,10 +70,15 @@ public class Ezlink {
         }
 
         public void start() {
-            // Interrupt only asks the old thread to stop; loopRun is native and keeps running
-            // unless it checks for interruption.
+            // loopRun is native and ignores interruption, so the old loop is asked to exit and
+            // joined before a new thread is started.
             if (mTaskThread != null) {
-                mTaskThread.interrupt();
+                mSender.loopExit();
+                try {
+                    mTaskThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 mTaskThread = null;
             }
 
