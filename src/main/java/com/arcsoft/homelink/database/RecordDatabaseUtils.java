@@ -38,7 +38,7 @@ public class RecordDatabaseUtils {
 	private static DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd",
 			Locale.getDefault());
 	/**
-	 * Column order matters: index 1 is read as originapath or name and index 2 as filesize by the
+	 * Column order matters: index 1 is read as originapath and index 2 as filesize by the
 	 * query helpers below.
 	 */
 	private static final String[] FILE_PROJECTION = { "_id", "originapath", "filesize" };
@@ -324,8 +324,8 @@ public class RecordDatabaseUtils {
 			List<String> names = new ArrayList<String>();
 			cursor = queryRootItems(context, macId);
 			while (cursor != null && cursor.moveToNext()) {
-				// Column 1 of the projection (originapath) is collected, though it is compared
-				// with record names by the caller.
+				// Column 1 of the projection (name) is collected and compared with record names by
+				// the caller.
 				names.add(cursor.getString(1));
 			}
 			return names;
@@ -370,7 +370,7 @@ public class RecordDatabaseUtils {
 		// The cloud load has no macid; its records are stored with "" (VideoRecordBatcher.fillEmptyStrings).
 		String[] args = { macId == null ? "" : macId, "-1" };
 		Cursor cursor = context.getContentResolver()
-				.query(LinkDataProvider.RECORD_VIDEOS_URI, FILE_PROJECTION,
+				.query(LinkDataProvider.RECORD_VIDEOS_URI, new String[] { "_id", "name" },
 						buf.toString(), args, "itemid ASC");
 		return cursor;
 	}
