@@ -34,11 +34,11 @@ class CameraListUpdater {
 			@Override
 			public void run() {
 				Logger.debug("UpdateCameraListTask", "Thread starting");
-				while (running) {
+				while (running && !Thread.currentThread().isInterrupted()) {
 					Logger.debug("UpdateCameraListTask", "Do update camera list");
 					// The first refresh comes only after a full interval has passed, not at start.
 					SystemClock.sleep(interval);
-					owner.postRefresh();
+					if (!Thread.currentThread().isInterrupted()) owner.postRefresh();
 				}
 				Logger.debug("UpdateCameraListTask", "Thread ended");
 			}
@@ -53,7 +53,7 @@ class CameraListUpdater {
 		}
 		Logger.debug("UpdateCameraListTask", "Stop thread.");
 		running = false;
-		// The interrupt wakes the sleep early, which clears running and lets the loop exit.
+		// The interrupt marks this worker, so its loop exits after the current sleep even if start runs again.
 		worker.interrupt();
 		worker = null;
 	}
