@@ -613,9 +613,11 @@ public class DrawerMainActivity extends BaseEventComponent {
 		}
 
 		if (menuId.equals("mycameras")) {
-			// This dereferences currentFragment without a null check. The guard above only skips
-			// the call when a fragment with this tag is already current.
-			currentFragment.hide(this, true);
+			// With no fragment showing, the camera grid is already visible, so there is nothing
+			// to hide.
+			if (currentFragment != null) {
+				currentFragment.hide(this, true);
+			}
 		} else if (menuId.equals("myfavorites")) {
 		} else if (menuId.equals("socialnetwork")) {
 			socialNetworkFragment.show(this);
