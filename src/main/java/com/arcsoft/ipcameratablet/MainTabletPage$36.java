@@ -85,7 +85,7 @@ class MainTabletPage$36 extends BroadcastReceiver {
                         }
                         Logger.error("MainTabletPage", "Received broadcast to add new device, srcId changed:" + msrc);
                     }
-                    if (msrc.matches("\\w{4}+S_.*") && this.owner.getCachedCameraInfo(msrc) == null) {
+                    if (msrc != null && msrc.matches("\\w{4}+S_.*") && this.owner.getCachedCameraInfo(msrc) == null) {
                         Logger.info("MainTabletPage", "TestStatus not exist!");
                         camera = new CameraInfo(this.owner.username, 1000);
                         camera.setSrcId(msrc.toString());

@@ -121,10 +121,9 @@ class CameraEventReceiver extends BroadcastReceiver {
                         }
                         Logger.error("HomePageFragment", "Received broadcast to add new device, srcId changed:" + srcId);
                     }
-                    // srcId is dereferenced here, so a null srcId throws when getAccountMode() is 1
-                    // or the id was empty. Duplicates are skipped because a camera already in the
-                    // repository is not added again.
-                    if (srcId.matches("\\w{4}+S_.*") && this.owner.cameraRepository.getCameraInfo(srcId) == null) {
+                    // A null srcId adds no camera. Duplicates are skipped because a camera already
+                    // in the repository is not added again.
+                    if (srcId != null && srcId.matches("\\w{4}+S_.*") && this.owner.cameraRepository.getCameraInfo(srcId) == null) {
                         Logger.info("HomePageFragment", "TestStatus not exist!");
                         // New cameras are created for the current user with the fixed value 1000.
                         cameraInfo = new CameraInfo(UserSession.userName, 1000);

@@ -1172,7 +1172,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                         Logger.error(TAG, "Received broadcast to add new device, srcId changed:" + srcId);
                     }
 
-                    if (srcId.matches("\\w{4}+S_.*") && mCameraManager.getCameraInfo(srcId) == null) {
+                    if (srcId != null && srcId.matches("\\w{4}+S_.*") && mCameraManager.getCameraInfo(srcId) == null) {
                         Logger.info(TAG, "TestStatus not exist!");
                         CameraInfo item = new CameraInfo(UserSession.userName, 1000);
                         item.setSrcId(srcId);
