@@ -61,6 +61,9 @@ public class NotificationListAdapter extends BaseAdapter {
 			}
 			
 			noti_msg.setText(notificationItem.message);
+			imageView.setImageBitmap(null);
+			textView.setText("");
+			convertView.setTag(null);
 			if(owner.cameraItems != null){
 				for(CameraItem cameraItem: owner.cameraItems){
 					// Each matching camera overwrites the thumbnail, the name and the tag, so the
@@ -71,7 +74,7 @@ public class NotificationListAdapter extends BaseAdapter {
 							textView.setText(cameraItem.camera.getAddress());
 						}
 						// The tag carries the matched camera for click handling; a row with no
-						// match keeps the tag from its last use.
+						// match has no tag.
 						convertView.setTag(cameraItem);
 					}
 				}
