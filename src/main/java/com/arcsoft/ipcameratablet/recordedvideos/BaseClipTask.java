@@ -81,8 +81,8 @@ public class BaseClipTask implements ResponseListener
     public void onResponse(String responseId, ScheduleFields fields,
         RegionBounds response)
     {
-        // Only a left value of 0 counts as success. Otherwise a toast is shown and the progress
-        // dialog stays open.
+        // Only a left value of 0 counts as success. Otherwise the progress dialog is dismissed
+        // and a toast is shown.
         if (response.getLeft() == 0)
         {
             dismissProgress();
@@ -90,6 +90,7 @@ public class BaseClipTask implements ResponseListener
         }
         else
         {
+            dismissProgress();
             DeviceUtils.showToast(context,
                 context.getString(R.string.msg_18));
         }
