@@ -259,6 +259,13 @@ public class CalendarView extends View {
 			}
 
 			private void selectDayAt(MotionEvent event) {
+				pressDayAt(event);
+				if (context != null) {
+					onDayClicked(context);
+				}
+			}
+
+			private void pressDayAt(MotionEvent event) {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
 				// Maps a touch to a cell. With topGap 1 and rowHeight 99, y = 250 gives 249 / 100
@@ -276,15 +283,12 @@ public class CalendarView extends View {
 				// The grid position and selectedRow/selectedColumn must be set before
 				// onDayClicked, which reads them.
 				monthCalendar.setPosition(row, col);
-				if (context != null) {
-					onDayClicked(context);
-				}
 			}
 
 			@Override
 			public void onShowPress(MotionEvent e) {
-				selectDayAt(e);
-				// Runs after selectDayAt, so this replaces the 2 that onDayClicked may have set.
+				pressDayAt(e);
+				// Only highlights the pressed cell; the click itself is handled on tap up.
 				selectionMode = 1;
 				dirty = true;
 				invalidate();
@@ -336,7 +340,8 @@ public class CalendarView extends View {
 	 * listener is told. Days without recordings do nothing.
 	 */
 	private void onDayClicked(Context context) {
-		if (events != null && events.size() > 0) {
+		if (events != null && events.size() > 0
+				&& monthCalendar.isWithinCurrentMonth(selectedRow, selectedColumn)) {
 			// We should use the date selected by user to do this because the
 			// selected day may be not the today
 			int date = monthCalendar.getDayAt(selectedRow, selectedColumn);
@@ -409,17 +414,20 @@ public class CalendarView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int ow, int oh) {
 		updateLayout(w, h);
+		dirty = true;
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 
-		// updateLayout checks isRecycled and allocates a new cache bitmap if the view is laid out
-		// again.
+		// onDraw allocates a new cache bitmap through updateLayout if the view is drawn again.
 		if (cacheBitmap != null) {
 			cacheBitmap.recycle();
+			cacheBitmap = null;
 		}
+		cacheCanvas = null;
+		dirty = true;
 	}
 
 	@Override

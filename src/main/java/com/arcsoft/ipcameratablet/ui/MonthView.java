@@ -537,6 +537,7 @@ public class MonthView extends View{
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
 		updateLayout(w, h);
+		mDirty = true;
 	}
 	
 	@Override

@@ -315,17 +315,11 @@ public class MonthView extends View {
                 selectedCol = col;
 
                 grid.setPosition(row, col);
-
-                if (activity != null) {
-                    // Selecting a day with events can finish the activity through openSelectedDay.
-                    MonthView.this.openSelectedDay(activity);
-                }
             }
 
             @Override
             public void onShowPress(MotionEvent event) {
-                // The cell is selected here on a still press as well as in onSingleTapUp, so
-                // openSelectedDay can run from either callback for the same cell.
+                // A still press only highlights the cell; the day is opened on tap up.
                 selectCellAt(event);
 
                 selectionMode = MODE_TOUCH;
@@ -363,6 +357,10 @@ public class MonthView extends View {
             public boolean onSingleTapUp(MotionEvent event) {
                 if (touchDown) {
                     selectCellAt(event);
+                    if (activity != null) {
+                        // Selecting a day with events can finish the activity through openSelectedDay.
+                        MonthView.this.openSelectedDay(activity);
+                    }
 
                     needsRedraw = true;
                     invalidate();
@@ -477,6 +475,7 @@ public class MonthView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         updateLayout(w, h);
+        needsRedraw = true;
     }
 
     @Override
