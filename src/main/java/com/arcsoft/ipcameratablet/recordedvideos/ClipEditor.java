@@ -152,7 +152,10 @@ public class ClipEditor extends BaseClipTask
             public void onTextChanged(CharSequence s, int start,
                 int before, int count)
             {
-                clip.setStartDate(s.toString());
+                if (clip != null)
+                {
+                    clip.setStartDate(s.toString());
+                }
             }
         });
         
@@ -333,6 +336,10 @@ public class ClipEditor extends BaseClipTask
     {
         // The picker opens at the current clip length. Example: 30000 ms opens at 0 minutes, 30
         // seconds.
+        if (clip == null)
+        {
+            return;
+        }
         int d =
             (int)(clip.getEndTime() - clip.getStartTime()) / 1000;
         final int minutesNewDuration = d / 60;
