@@ -22,13 +22,15 @@ class DeviceRefreshTask implements Runnable {
 			Logger.info(DvrPlan.tag, "current camera did : " + plan.did);
 	        DeviceInfo deviceInfo = PurchaseManager.getDeviceInfoByDid(plan.did, true);
 	        if(deviceInfo != null) {
-	        	// A record whose device ID differs from the plan's is ignored and leaves
-	        	// deviceState as Prosessing, so the listener is not called for this refresh.
+	        	// A record whose device ID differs from the plan's is ignored and marks
+	        	// deviceState as Failed.
 	        	if(deviceInfo.sDeviceID.equalsIgnoreCase(plan.deviceId)) {
 	        		Logger.info(DvrPlan.tag, "current camera is stand by : " + deviceInfo.iStandby);
 	        		plan.deviceInfo = deviceInfo;
 		        	boolean isSuccess = plan.loadService(deviceInfo.iServiceID);
 		        	plan.deviceState = isSuccess ? PlanStatus.Successed : PlanStatus.Failed;
+	        	} else {
+	        		plan.deviceState = PlanStatus.Failed;
 	        	}
 		    } else {
 		    	plan.deviceState = PlanStatus.Failed;
