@@ -200,9 +200,9 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     
     
     final void fetchStorage() {
-    	// The query runs only when AppConfig.showStorageInfo is false. createView calls this
-    	// method only when that flag is true, so from there it does nothing.
-    	if (!AppConfig.showStorageInfo) {
+    	// The query runs only when AppConfig.showStorageInfo is true. createView calls this
+    	// method only when that flag is true.
+    	if (AppConfig.showStorageInfo) {
         	final CameraInfo cameraInfo = CameraManager.getInstance().getCameraInfo(deviceId);
             UserStorageTask task = new UserStorageTask(deviceId, cameraInfo, 
             		new UserStorageListener() {
