@@ -99,7 +99,7 @@ class VideoLoadTask extends BaseAsyncTask {
                 mIntent.putExtra("com.cmcc.hemuyi.DownloadUrl", sUrl);
                 mIntent.setClass(owner.activity, VideoViewActivity.class);
                 owner.activity.startActivity(mIntent);
-            } else {
+            } else if (owner.lastRecord != null) {
                 // This branch reads source, path, server and title from lastRecord and always
                 // flags the video as a NAS video, with iscloud taken from remoteView.
                 final Intent mIntent = new Intent();
