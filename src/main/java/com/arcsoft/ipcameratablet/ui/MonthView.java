@@ -387,6 +387,8 @@ public class MonthView extends View{
                 if (mPressed)
                 {
                 	selectCell(ev);
+                	if(mContext != null)
+                		sendDateChange(mContext);
 					
                     mDirty = true;
                     invalidate();
@@ -422,8 +424,6 @@ public class MonthView extends View{
 				mSelectedColumn = column;
 				
 				mMonthGrid.setPosition(row, column);
-				if(mContext != null)
-					sendDateChange(mContext);
 				
             }
 
@@ -434,7 +434,8 @@ public class MonthView extends View{
 	{
 		// A broadcast is sent only when the tapped day has an entry in the event map; otherwise
 		// the selection changes with no other effect.
-		if(mEvents != null && mEvents.size() > 0)
+		if(mEvents != null && mEvents.size() > 0
+				&& mMonthGrid.isWithinCurrentMonth(mSelectedRow, mSelectedColumn))
 		{
 			int day = mMonthGrid.getDayAt(mSelectedRow, mSelectedColumn);
 			// Time months are 0-based, while the map keys use 1-based months.
@@ -545,7 +546,12 @@ public class MonthView extends View{
 	{
 		super.onDetachedFromWindow();
 		if(mBuffer != null)
+		{
 			mBuffer.recycle();
+			mBuffer = null;
+			mBufferCanvas = null;
+			mDirty = true;
+		}
 	}
 	
 	@Override
