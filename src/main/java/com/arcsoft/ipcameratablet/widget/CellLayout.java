@@ -88,7 +88,7 @@ public class CellLayout extends ViewGroup {
     }
 
     public CellLayout(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public CellLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -280,7 +280,8 @@ public class CellLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Children are placed only after a data change.
+        // Children are rebuilt only after a data change.
+        final boolean rebuilt = dataChanged;
         if (dataChanged) {
             dataChanged = false;
 
@@ -351,16 +352,18 @@ public class CellLayout extends ViewGroup {
             oldMap.clear();
 
             viewsByItem = newMap;
+        }
 
-            final int count = getChildCount();
-            for (int i = 0; i < count; i++) {
-                final View child = getChildAt(i);
-                final GridLayoutParams lp = (GridLayoutParams) child.getLayoutParams();
-                final int childLeft = lp.x;
-                final int childTop = lp.y;
-                child.layout(childLeft, childTop, childLeft + lp.width, childTop + lp.height);
-            }
+        final int count = getChildCount();
+        for (int i = 0; i < count; i++) {
+            final View child = getChildAt(i);
+            final GridLayoutParams lp = (GridLayoutParams) child.getLayoutParams();
+            final int childLeft = lp.x;
+            final int childTop = lp.y;
+            child.layout(childLeft, childTop, childLeft + lp.width, childTop + lp.height);
+        }
 
+        if (rebuilt) {
             notifyScroll();
         }
     }
