@@ -278,7 +278,13 @@ public class ScrollLayout extends ViewGroup
                }
                else
                {
+                   final int oldScreen = curScreen;
                    snapToNearestScreen();
+                   if (curScreen != oldScreen)
+                   {
+                       DisplayInfo.offsetX += curScreen - oldScreen;
+                       pageListener.onPageChanged(DisplayInfo.offsetX);
+                   }
                }
 
                // The tracker is released on UP; the next touch obtains a fresh one.
