@@ -12,7 +12,7 @@ import com.google.gson.Gson;
  */
 public abstract class JsonCallback extends AsyncHttpResponseHandler {
 
-    private Class<?> responseClass;
+    private Class<?> responseClass = NetResult.class;
     private Context context;
 
     public JsonCallback(Context context){
@@ -29,7 +29,7 @@ public abstract class JsonCallback extends AsyncHttpResponseHandler {
         Log.d("onSuccess",content);
         try {
             Gson gson = new Gson();
-            // responseClass is never assigned in this class, and any parse or cast exception is
+            // responseClass defaults to NetResult, and any parse or cast exception is
             // routed to showError instead of onResult.
             NetResult obj = (NetResult) gson.fromJson(content, responseClass);
             onResult(obj);
