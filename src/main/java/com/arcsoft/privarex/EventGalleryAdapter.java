@@ -49,7 +49,7 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventViewHolder> i
     public int getItemCount() {
         // The count is taken from the list without locking, so items added after a bind are not
         // shown until the adapter is notified.
-        return eventList.events != null ? eventList.events.size() : Integer.MAX_VALUE;
+        return eventList.events != null ? eventList.events.size() : 0;
     }
 
     public TimelineItem getItem(int position) {
@@ -74,6 +74,7 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventViewHolder> i
         EventViewHolder holder = new EventViewHolder(rootView);
 
         rootView.setTag(holder);
+        visibleHolders.add(holder);
 
         return holder;
     }
