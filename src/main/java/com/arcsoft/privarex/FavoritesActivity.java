@@ -111,7 +111,7 @@ public class FavoritesActivity extends BaseActivity2 implements View.OnTouchList
             intent.setClass(FavoritesActivity.this, DVRPlanActivity.class);
             // The second setClass overrides the first when Hemu purchase is enabled.
             if (AppConfig.useHemuDvrPurchase) intent.setClass(FavoritesActivity.this, HemuDVRPlanPurchaseActivity.class);
-            intent.putExtra("com.cmcc.hemuyi.src", macId);
+            intent.putExtra("com.cmcc.hemuyi.src", source);
             intent.putExtra("com.cmcc.hemuyi.did", deviceId);
             startActivity(intent);
         }
