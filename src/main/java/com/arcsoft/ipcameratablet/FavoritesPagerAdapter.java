@@ -52,8 +52,8 @@ public class FavoritesPagerAdapter extends PagerAdapter implements IndexMapper
 			pages.get(position).setDeviceId(activity.sourceName);
 		}
 
-		// Every page loads the type of the current tab, not its own position.
-		pages.get(position).loadPage(activity.tabTypeFor(activity.currentTab));
+		// Every page loads the type of its own position.
+		pages.get(position).loadPage(activity.tabTypeFor(position));
 		((ViewPager)container).addView(pages.get(position).getView());
 		return pages.get(position).getView();
 	}

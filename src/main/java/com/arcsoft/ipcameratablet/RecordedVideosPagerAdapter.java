@@ -46,8 +46,8 @@ public class RecordedVideosPagerAdapter extends PagerAdapter implements IndexMap
 		} else {
 			pages.get(position).setDeviceId(owner.macId);
 		}
-		// Each page loads in the mode of the current page, not its own position.
-		pages.get(position).loadPage(owner.getPageMode(owner.currentPage));
+		// Each page loads in the mode of its own position.
+		pages.get(position).loadPage(owner.getPageMode(position));
 		((ViewPager) container).addView(pages.get(position).getView());
 		return pages.get(position).getView();
 	}

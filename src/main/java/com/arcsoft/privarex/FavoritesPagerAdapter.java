@@ -52,8 +52,8 @@ public class FavoritesPagerAdapter extends PagerAdapter implements IndexMapper {
         } else {
             pages.get(position).setDeviceId(activity.macId);
         }
-        // The mode passed comes from the current page, not from the page being built.
-        pages.get(position).onDateSelected(activity.getModeForPage(activity.currentPage));
+        // The mode passed comes from the page being built.
+        pages.get(position).onDateSelected(activity.getModeForPage(position));
         ((ViewPager) container).addView(pages.get(position).getView());
         return pages.get(position).getView();
     }
