@@ -245,7 +245,9 @@ public class MultiPlayerSubView {
 	 * more.
 	 */
 	final void stopPreview() {
-		          timeView.setVisibility(View.GONE);
+		          if (timeView != null) {
+		            timeView.setVisibility(View.GONE);
+		          }
 		          cancelTimeTask();
 		          if (this.previewLoader != null)
 		          {
