@@ -27,7 +27,7 @@ class PlaybackTimeUpdater implements TCPBufferCallback, Runnable {
 		Logger.error("MediaPlayerController", "time = " + time);
 		// Compares whole seconds so the view is posted only when the second changes; e.g. 1999
 		// then 2000 posts once.
-		if (this.lastTime / 1000L < time / 1000) {
+		if (this.lastTime / 1000L != time / 1000) {
 			// Posted to the view's thread because the callback may arrive off the UI thread; run
 			// reads lastTime when it executes.
 			this.timeView.post(this);
