@@ -2,7 +2,7 @@ package com.arcsoft.privarex;
 
 /**
  * Waits until the activity renders, then until playback has advanced at least 1000 past its first
- * position, then hides the overlay.
+ * position or no position source is available, then hides the overlay.
  */
 class PlaybackWatcher extends Thread {
     final Player1Activity activity;
@@ -49,7 +49,7 @@ class PlaybackWatcher extends Thread {
             }
 
             position = getPlaybackPosition();
-        } while (position - startPosition < 1000);
+        } while (position != -1 && position - startPosition < 1000);
 
         if (activity.handler != null) {
             // Posted to the handler so the view changes run on the handler's thread, not this
