@@ -80,7 +80,7 @@ class Player1Activity$36 implements PlayerController {
       }
     }
     // A null clipItem falls through to here with the previous pendingClip and timelineStartTime.
-    if (list != null && list.size() > 0) {
+    if (list != null && list.size() > 0 && this.activity.pendingClip != null) {
       // Both bounds are inclusive. Only the first section is checked, so the list is expected in
       // time order.
       final boolean inFirstSection = this.activity.timelineStartTime >= list.get(0).getSectionInfo().llStartTime
@@ -97,8 +97,7 @@ class Player1Activity$36 implements PlayerController {
           this.activity.timelineStartTime = list.get(0).getSectionInfo().llStartTime;
         }
         final long[] timelineInfo;
-        // Both single-clip branches read pendingClip, which is null if clipItem was null and
-        // nothing was pending before.
+        // Both single-clip branches read pendingClip, which the check above ensures is set.
         if (AppConfig.SingleClipForNoStatus && this.activity.cameraInfo.hasNoStatus()) {
           timelineInfo = new long[3];
           timelineInfo[0] = 1L;
