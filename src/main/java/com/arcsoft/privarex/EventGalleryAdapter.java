@@ -110,9 +110,11 @@ public class EventGalleryAdapter extends RecyclerView.Adapter<EventViewHolder> i
         holder.soundIcon.setVisibility("2".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
         holder.faceIcon.setVisibility("3".equals(event.getEventInfo().szType) ? View.VISIBLE : View.GONE);
         if (holder.sensorIcon != null) {
-            // szType must parse as an integer here; for example "2500" shows the range icon, while
-            // "1" or "3001" hide it.
+            // For example "2500" shows the range icon, while "1", "3001" or a non-numeric or
+            // missing type hide it.
+            String szType = event.getEventInfo().szType;
             holder.sensorIcon.setVisibility(
+                    szType != null && szType.matches("\\d{1,9}") &&
                     Integer.parseInt(event.getEventInfo().szType) >= 2001 &&
                             Integer.parseInt(event.getEventInfo().szType) <= 3000 ?
                             View.VISIBLE : View.GONE);

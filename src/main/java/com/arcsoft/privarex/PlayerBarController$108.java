@@ -232,10 +232,14 @@ class PlayerBarController$108 implements TimelineDelegate {
     if (paramTimelineItem.isEventRecord()) {
       String str = paramTimelineItem.getEventInfo().szType;
       // Event types 1, 2 and 3 and the range 2001 to 3000 count as playable. Any other non-numeric
-      // type throws NumberFormatException.
-      if (("3".equalsIgnoreCase(str)) || ("1".equalsIgnoreCase(str)) || ("2".equalsIgnoreCase(str))
-          || ((Integer.parseInt(str) >= 2001) && (Integer.parseInt(str) <= 3000))) {
-        return true;
+      // or missing type counts as not playable.
+      try {
+        if (("3".equalsIgnoreCase(str)) || ("1".equalsIgnoreCase(str)) || ("2".equalsIgnoreCase(str))
+            || ((Integer.parseInt(str) >= 2001) && (Integer.parseInt(str) <= 3000))) {
+          return true;
+        }
+      } catch (NumberFormatException e) {
+        return false;
       }
     } else if (paramTimelineItem.getSectionInfo() != null) {
       return true;
