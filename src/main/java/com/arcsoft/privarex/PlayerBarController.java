@@ -771,7 +771,9 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
         if (null != parentCallback){
             parentCallback.setPlaybackEnabled(stopable);
         }
-        mPlayStateButton.setSelected(stopable);
+        if (mPlayStateButton != null) {
+            mPlayStateButton.setSelected(stopable);
+        }
         // Pending what==4 messages would later hide bottomLayout. Removing them here means only
         // this method decides the layout's visibility for the new state.
         uiHandler.removeMessages(4);
@@ -980,7 +982,9 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
     
     public void setStatusText(String status) {
-        mStatusText.setText(status);
+        if (mStatusText != null) {
+            mStatusText.setText(status);
+        }
     }
 
     public void setBottomBarVisible(boolean visible) {
@@ -1111,7 +1115,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                     boolean fromUser) {
                 // The zoom-in button is disabled at the maximum and zoom-out at 0, so neither can
                 // push progress past its range.
-                recordButton.setEnabled(progress < seekBar.getMax());
+                divider.findViewById(R.id.timeline_zoomin).setEnabled(progress < seekBar.getMax());
                 ptzButton.setEnabled(progress > 0);
             }
 
@@ -4556,7 +4560,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 
     public void toggleFullScreen() {
-        activity.setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        activity.setRequestedOrientation(activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
@@ -4576,6 +4581,11 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
             orientationListener.disable();
         }
         playbackController.cancelTasks();
+        windowManager.removeView(bottomPanel);
+        windowManager.removeView(divider);
+        if (favoriteView != null) {
+            windowManager.removeView(favoriteView);
+        }
     }
 
     final void openCameraShare() {
