@@ -17,8 +17,9 @@ class PlayerStateListener implements PlayerListener2 {
     public void onPlayerEvent(StreamSession session, Object tag) {
         if ((view.previewLoader == null) || (view.previewLoader.isCanceled())
                 || (view.previewLoader != tag)) {
-            // Clears the loader even when the tag simply did not match.
-            view.previewLoader = null;
+            // Clears the loader only when the session belongs to it.
+            if (view.previewLoader == tag)
+                view.previewLoader = null;
 
             if (session != null) {
                 session.pause();
