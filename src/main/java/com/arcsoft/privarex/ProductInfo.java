@@ -119,8 +119,8 @@ public class ProductInfo {
 	}
 
 	/**
-	 * Returns false on empty input or bad JSON; a JSON value that is not a number for useAndLink
-	 * makes parseInt throw NumberFormatException, which this catch does not handle.
+	 * Returns false on empty input or bad JSON; a missing or non-numeric useAndLink value turns
+	 * useAndLink off.
 	 */
 	private boolean parseProductInfo(String json) {
 		if (TextUtils.isEmpty(json))
@@ -133,9 +133,9 @@ public class ProductInfo {
 
 
 			if (AppConfig.useAndLinkEnabled) {
-				String useAndLink = jsonObj.optString("useAndLink");
+				int useAndLink = jsonObj.optInt("useAndLink");
 				// Any value above 0 turns useAndLink on; "0" or a negative number turns it off.
-				AppConfig.useAndLink = (Integer.parseInt(useAndLink) > 0);
+				AppConfig.useAndLink = (useAndLink > 0);
 				Logger.debug("ProductInfoManager",
 						String.format("useAndlink=[%s]", AppConfig.useAndLink));
 			}
