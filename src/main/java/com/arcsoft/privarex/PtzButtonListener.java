@@ -104,7 +104,7 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
     public boolean onTouch(View v, MotionEvent event) {
         // Only a finished long press sends the stop (82, 0); a plain tap leaves it to command 5.
         if (longPressed) {
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             	controller.sendXmppCommand(82, Integer.valueOf(0));
                 longPressed = false;
             }
@@ -112,7 +112,7 @@ class PtzButtonListener implements View.OnClickListener, View.OnLongClickListene
 
         // On release, all hint icons are hidden, the pressed button's normal icon is restored and
         // every direction is enabled again.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             controller.findView(R.id.player1bar_iv_ptz_left).setVisibility(View.GONE);
             controller.findView(R.id.player1bar_iv_ptz_right).setVisibility(View.GONE);
             controller.findView(R.id.player1bar_iv_ptz_up).setVisibility(View.GONE);
