@@ -168,12 +168,12 @@ class PublicCameraPlayController
       this.surfaceView.getHolder().addCallback(this);
     }
     SurfaceView surfaceView = this.surfaceView;
-    // An existing player is reused only when the surface is valid. In every other case a new
-    // player is built, including when a player already exists but the surface is not valid yet.
+    // An existing player is reused only when the surface is valid. A new player is built only when
+    // none exists; an existing player waits for surfaceCreated if the surface is not valid yet.
     if ((this.player != null) && (surfaceView.getHolder() != null) && (surfaceView.getHolder().getSurface().isValid())) {
       this.player.setSurface(surfaceView.getHolder());
       updateVideoSize(this.playViewContainer);
-    } else {
+    } else if (this.player == null) {
       buildAMMFPlayer2(surfaceView);
     }updateLoadingIndicator();
     Logger.info("PublicCameraPlayerActivity", "bindPlayView()");
