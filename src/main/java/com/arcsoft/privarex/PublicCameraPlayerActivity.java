@@ -1913,6 +1913,11 @@ public class PublicCameraPlayerActivity extends BaseActivity2
             talkStartMillis = System.currentTimeMillis();
             updateTalkTimer();
 
+            if (talkTimerTask != null)
+            {
+                talkTimerTask.cancel();
+                talkTimerTask = null;
+            }
             if (talkTimerTask == null)
             {
                 talkTimerTask = new TimerTask()
@@ -1940,9 +1945,8 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                 talkTimer = new Timer(true);
             }
 
-            // A TimerTask can be scheduled only once, so stopTalkTimer must cancel it and null it
-            // before startTalkTimer runs again; the null checks above only reuse objects that have
-            // not been scheduled yet.
+            // A TimerTask can be scheduled only once, so a task that is already scheduled is
+            // cancelled above and a fresh one is created before scheduling.
             talkTimer.schedule(talkTimerTask, 0, 1000);
         }
     }
