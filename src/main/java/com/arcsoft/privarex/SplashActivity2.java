@@ -266,6 +266,9 @@ public class SplashActivity2 extends ShareDialogController {
 
             @Override
             protected void onPostExecute(Void result) {
+                if (AppConfig.DefaultVideoSize != Operator.ChinaMobile) {
+                    finishSplash();
+                }
             }
         };
 
