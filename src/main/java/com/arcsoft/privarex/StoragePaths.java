@@ -215,7 +215,11 @@ public class StoragePaths {
         try {
             String canonical = new File(path).getCanonicalPath();
             for (String root : roots) {
-                if (root != null && canonical.startsWith(new File(root).getCanonicalPath()))
+                if (root == null)
+                    continue;
+                String rootCanonical = new File(root).getCanonicalPath();
+                if (canonical.equals(rootCanonical)
+                        || canonical.startsWith(rootCanonical + File.separator))
                     return true;
             }
         } catch (java.io.IOException e) {
