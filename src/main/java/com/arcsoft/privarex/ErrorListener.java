@@ -18,16 +18,16 @@ class ErrorListener implements ArcMediaPlayer.OnErrorListener {
                     Integer.valueOf(arg1), Integer.valueOf(arg2)
                 }));
 
-            // Listeners see state 0 during the callback; afterwards the shared static state stays
+            // Listeners see state 0 during the callback; afterwards this player's state stays
             // at 8.
-            VideoPlayer.playerState = 0;
+            videoPlayer.playerState = 0;
             for (Object obj : videoPlayer.listeners) {
 				PlayerListener v = (PlayerListener) obj;
 				Logger.info("", "AMMFVideoPlayer: onError Player_Status_Error");
-				v.onStateError(videoPlayer, VideoPlayer.playerState, arg1);
+				v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
 			}
 
-            VideoPlayer.playerState = 8;
+            videoPlayer.playerState = 8;
             // True marks the error as consumed.
             return true;
         } else {

@@ -28,7 +28,7 @@ class InfoListener implements ArcMediaPlayer.OnInfoListener {
             }
         } else if (arg1 == 900) {
 			Logger.info("AMMFVideoPlayer", "OnInfoListener: MEDIA_INFO_RENDERING_START");
-			VideoPlayer.playerState = 5;
+			videoPlayer.playerState = 5;
 			for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
                 PlayerListener v = (PlayerListener) iterator2.next();
                 v.onPlayerMuted(videoPlayer, true);

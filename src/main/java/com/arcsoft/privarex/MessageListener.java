@@ -21,31 +21,31 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
             // 12897, 12898 and -29 are all handled the same way: listeners get state 0 with the
             // message code, then the state is left at 8.
             if (arg1 == 12897) {
-                VideoPlayer.playerState = 0;
+                videoPlayer.playerState = 0;
 
                 for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator.next();
-					v.onStateError(videoPlayer, VideoPlayer.playerState, arg1);
+					v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
 				}
 
-                VideoPlayer.playerState = 8;
+                videoPlayer.playerState = 8;
             } else if (arg1 == 12898) {
-                VideoPlayer.playerState = 0;
+                videoPlayer.playerState = 0;
 
                 for (Iterator iterator1 = videoPlayer.listeners.iterator(); iterator1.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator1.next();
-					v.onStateError(videoPlayer, VideoPlayer.playerState, arg1);
+					v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
 				}
 
-                VideoPlayer.playerState = 8;
+                videoPlayer.playerState = 8;
             } else if (arg1 == -29) {
-                VideoPlayer.playerState = 0;
+                videoPlayer.playerState = 0;
                 for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator2.next();
-					v.onStateError(videoPlayer, VideoPlayer.playerState, arg1);
+					v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
 				}
 
-                VideoPlayer.playerState = 8;
+                videoPlayer.playerState = 8;
             } else if (arg1 == 32780) {
                 Logger.info("AMMFVideoPlayer", "message listener p2p buffering start");
                 for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
@@ -65,13 +65,13 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
                 // With level 260, -22 is an error reported like the ones above, and -23/-24
                 // bracket buffering.
                 if (arg1 == -22) {
-                    VideoPlayer.playerState = 0;
+                    videoPlayer.playerState = 0;
                     for (Iterator iterator4 = videoPlayer.listeners.iterator(); iterator4.hasNext();) {
                         PlayerListener v = (PlayerListener) iterator4.next();
-						v.onStateError(videoPlayer, VideoPlayer.playerState, arg1);
+						v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
 					}
 
-                    VideoPlayer.playerState = 8;
+                    videoPlayer.playerState = 8;
                 } else if (arg1 == -23) {
                     Logger.info("AMMFVideoPlayer", "message listener buffering start");
                     for (Iterator iterator5 = videoPlayer.listeners.iterator(); iterator5.hasNext();) {

@@ -20,7 +20,7 @@ class PreparedListener implements ArcMediaPlayer.OnPreparedListener {
             // isPrepared is set before listeners run so CompletionListener will rewind after this
             // point.
             videoPlayer.isPrepared = true;
-            VideoPlayer.playerState = 3;
+            videoPlayer.playerState = 3;
 
             for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
                 PlayerListener v = (PlayerListener) iterator.next();

@@ -36,9 +36,9 @@ public class VideoPlayer implements PlayerView {
 
     public String dataSource;
     /**
-     * playerState is static, so every VideoPlayer instance reads and writes the same state value.
+     * playerState belongs to each VideoPlayer instance, so instances keep separate state values.
      */
-    static int playerState = 8;
+    int playerState = 8;
     CameraPlayer cameraPlayer;
     boolean isPrepared = false;
     int videoWidth;
@@ -706,7 +706,7 @@ public class VideoPlayer implements PlayerView {
     }
 
     /**
-     * This returns the shared player state value.
+     * This returns this player's state value.
      */
     @Override
     public int getRotation() {
