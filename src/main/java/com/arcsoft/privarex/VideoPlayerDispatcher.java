@@ -48,7 +48,7 @@ class VideoPlayerDispatcher implements Runnable
 
             synchronized (VideoPlayer.executor) {
                 // A cancel arriving between the two locked blocks skips player creation here. The
-                // slot taken in the first block is not given back.
+                // slot taken in the first block is given back.
                 if (!this.owner.canceled && dispatched) {
                     Logger.info("GetVideoPlayerTask", "GetVideoPlayerTask start");
                     VideoPlayer videoPlayer = new VideoPlayer(this.owner.source);
@@ -57,6 +57,10 @@ class VideoPlayerDispatcher implements Runnable
                     Logger.info("GetVideoPlayerTask", "GetVideoPlayerTask end, invoke callback, player = " + videoPlayer);
                     this.owner.dispatcher.onPlayerEvent(videoPlayer, this.task);
                 } else {
+                    if (dispatched) {
+                        VideoPlayer.executor.count++;
+                        VideoPlayer.executor.notifyAll();
+                    }
                     Logger.info("GetVideoPlayerTask", String.format("GetVideoPlayerTask end, cancel=[%s], dispatch=[%s]", Boolean.valueOf(this.owner.canceled), Boolean.valueOf(dispatched)));
                 }
                 return;
