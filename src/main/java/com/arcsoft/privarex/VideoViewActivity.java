@@ -486,6 +486,7 @@ public class VideoViewActivity extends BaseActivity2 {
         }
 
         super.onCreate(savedInstanceState);
+        savedPosition = 0;
         setContentView(R.layout.videoview);
         fullLayout = DeviceUtils.isFullLayoutEnabled(this);
         if (!fullLayout) {
@@ -531,10 +532,11 @@ public class VideoViewActivity extends BaseActivity2 {
                 title = (String) getIntent().getCharSequenceExtra("com.cmcc.hemuyi.Title");
                 itemIds = getIntent().getLongArrayExtra("com.cmcc.hemuyi.itemids");
 				recordDowningPause = getIntent().getBooleanExtra("record_downingpause", false);
-                // As above, an empty id list is still indexed at 0 right after finish().
+                // An empty id list ends the activity here, before index 0 is read.
                 if (itemIds == null || itemIds.length == 0) {
                     finished = true;
                     finish();
+                    return;
                 }
 
                 currentIndex = 0;
@@ -593,8 +595,8 @@ public class VideoViewActivity extends BaseActivity2 {
 
     /**
      * An existing lock is always released before a new one is taken, so at most one lock is held.
-     * When playback is not running, a partial lock is still acquired. It is released only in
-     * onPause, or when the next call replaces it.
+     * When playback is not running, no lock is held. A held lock is released in onPause, or when
+     * the next call replaces it.
      */
     public void setWakeLock(boolean hold) {
 
@@ -610,10 +612,8 @@ public class VideoViewActivity extends BaseActivity2 {
             // the user-activity timer when the lock is released, so the screen does not go dark at
             // once.
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, this.getClass().getName());
-        } else {
-            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, this.getClass().getName());
+            wakeLock.acquire();
         }
-        wakeLock.acquire();
     }
 
     @SuppressWarnings("deprecation")
@@ -787,7 +787,11 @@ public class VideoViewActivity extends BaseActivity2 {
             player.pause();
             player = null;
         }
-        unregisterReceiver(screenReceiver);
+        try {
+            unregisterReceiver(screenReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.w(TAG, "receiver not registered");
+        }
 
         Log.i(TAG, "onDestroy end");
         super.onDestroy();
@@ -930,10 +934,11 @@ public class VideoViewActivity extends BaseActivity2 {
             return false;
         }
 
-        // computeFitSize's false result is ignored. With a zero video size, fitSize keeps its
-        // previous values, which are 0x0 on the first pass.
+        // Without a usable video size, false is returned so ensureFitScreen retries.
         try {
-            computeFitSize();
+            if (!computeFitSize()) {
+                return false;
+            }
             final MarginLayoutParams layoutParams = (MarginLayoutParams) videoSurface.getLayoutParams();
 
             if (layoutParams.width != fitSize[0] || layoutParams.height != fitSize[1]) {
