@@ -26,6 +26,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -251,7 +252,11 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         filter.addAction("com.cmcc.hemuyi.UpdateCameraFirmware");
         filter.addAction("com.cmcc.hemuyi.ClientAvailable");
 
-        registerReceiver(actionReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, filter);
+        }
 
         ApplicationManager.getInstance().addListener(appStateListener);
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -226,7 +227,11 @@ public class AboutFragment extends com.arcsoft.privarex.account.BaseFragment {
 		;
 		IntentFilter commandFilter = new IntentFilter();
 		commandFilter.addAction("com.cmcc.hemuyi.ClientAvailable");
-		getActivity().registerReceiver(updateReceiver, commandFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(updateReceiver, commandFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(updateReceiver, commandFilter);
+		}
 	}
 
 	@Override
