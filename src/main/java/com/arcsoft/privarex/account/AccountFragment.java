@@ -372,8 +372,8 @@ public class AccountFragment extends BaseFragment {
 		dialog.show();
 
 		// The listener is attached after show(), because getButton only returns the buttons once
-		// the dialog is shown. The setChecked(false) call that follows then fires the listener and
-		// disables Delete until the user ticks the checkbox.
+		// the dialog is shown. Delete is then disabled explicitly from the checkbox state, since
+		// setChecked(false) does not fire the listener when the box is already unchecked.
 		understand
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -391,6 +391,7 @@ public class AccountFragment extends BaseFragment {
 					}
 				});
 		understand.setChecked(false);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(understand.isChecked());
 	}
 
 	/**
