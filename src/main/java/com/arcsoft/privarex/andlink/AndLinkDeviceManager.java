@@ -56,8 +56,7 @@ public class AndLinkDeviceManager {
     private List<AndLinkDeviceInfo> hubs = new ArrayList<>();
 
     /**
-     * Holds the last value found; if a device lacks the parameter, the previous device's value is
-     * returned.
+     * Holds the value found by the latest query; null if that device lacks the parameter.
      */
     private static String primaryParam;
     private static String secondaryParam;
@@ -206,7 +205,7 @@ public class AndLinkDeviceManager {
                         deviceInfo.setDeviceTypeOnUrl(deviceType.getDeviceTypeOnUrl());
                         deviceInfo.setDeviceTypeOffUrl(deviceType.getDeviceTypeOffUrl());
 
-                        // Needs a non-null parameter list on the device.
+                        // A device without a parameter list gets the default status.
                         deviceInfo.setDeviceStatus(getDeviceStatus(deviceInfo));
 
                         validDevices.add(deviceInfo);
@@ -254,9 +253,8 @@ public class AndLinkDeviceManager {
             Logger.debug("AndLinkDeviceManager", "srcId of camera is null");
             return false;
         }
-        // Locks the list object, not the manager, so this does not exclude the synchronized
-        // refresh methods, which lock the manager.
-        synchronized (allDevices) {
+        // Locks the manager, as the synchronized refresh methods do.
+        synchronized (this) {
             for (AndLinkDeviceInfo deviceInfo : allDevices) {
                 // Compares the derived id without regard to case; the first match wins.
                 if (AndLinkLocalDeviceInfo.mac2SrcId(deviceInfo.getMac()).equalsIgnoreCase(srcId)) {
@@ -279,7 +277,7 @@ public class AndLinkDeviceManager {
             Logger.debug("AndLinkDeviceManager", "srcId of camera is null");
             return null;
         }
-        synchronized (allDevices) {
+        synchronized (this) {
             for (AndLinkDeviceInfo deviceInfo : allDevices) {
                 if (AndLinkLocalDeviceInfo.mac2SrcId(deviceInfo.getMac()).equalsIgnoreCase(srcId)) {
                     Logger.debug("AndLinkDeviceManager",
@@ -302,7 +300,7 @@ public class AndLinkDeviceManager {
             Logger.debug("AndLinkDeviceManager", "deviceId of camera is null");
             return null;
         }
-        synchronized (allDevices) {
+        synchronized (this) {
             for (AndLinkDeviceInfo deviceInfo : allDevices) {
                 if (deviceId.equalsIgnoreCase(deviceInfo.getDeviceId())) {
                     Logger.debug("AndLinkDeviceManager", "mac of camera is: " + deviceInfo.getMac());
@@ -314,10 +312,13 @@ public class AndLinkDeviceManager {
     }
 
     /**
-     * Defaults to "1" when the status parameter is absent; a null parameter list throws.
+     * Defaults to "1" when the status parameter or the parameter list is absent.
      */
     public static String getDeviceStatus(AndLinkDeviceInfo deviceInfo) {
         String deviceStatus = "1";
+        if (deviceInfo.getParamList() == null) {
+            return deviceStatus;
+        }
         for (AndLinkDeviceInfo.DeviceParam param : deviceInfo.getParamList()) {
             if ("4b2c202eab0111e68b820050569d3255".equals(param.getParamId())) {
                 deviceStatus = DeviceUtils.formatValue(param.getValue());
@@ -328,6 +329,7 @@ public class AndLinkDeviceManager {
     }
 
     public static String getPrimaryParam(AndLinkDeviceInfo deviceInfo) {
+        primaryParam = null;
         for (AndLinkDeviceInfo.DeviceParam param : deviceInfo.getParamList()) {
             if ("352d2dc4a19e11e68b820050569d3255".equals(param.getParamId())) {
                 primaryParam = DeviceUtils.formatValue(param.getValue());
@@ -338,6 +340,7 @@ public class AndLinkDeviceManager {
     }
 
     public static String getSecondaryParam(AndLinkDeviceInfo deviceInfo) {
+        secondaryParam = null;
         for (AndLinkDeviceInfo.DeviceParam param : deviceInfo.getParamList()) {
             if ("353361f9a19e11e68b820050569d3255".equals(param.getParamId())) {
                 secondaryParam = DeviceUtils.formatValue(param.getValue());
@@ -378,18 +381,19 @@ public class AndLinkDeviceManager {
         if (devices == null) {
             Logger.debug("AndLinkDeviceManager", "pick out hub list failed");
         } else {
-            // Called from a synchronized refresh, while the readers below lock the hubs list
-            // itself.
-            hubs.clear();
+            // Locks the hubs list itself, as the readers below do.
+            synchronized (hubs) {
+                hubs.clear();
 
-            // Pick out hub list from the devices by device type id and save it into the cache.
-            for (AndLinkDeviceInfo device : devices) {
-                String deviceTypeId = device.getDeviceTypeId();
+                // Pick out hub list from the devices by device type id and save it into the cache.
+                for (AndLinkDeviceInfo device : devices) {
+                    String deviceTypeId = device.getDeviceTypeId();
 
-                if (!TextUtils.isEmpty(deviceTypeId)
-                        && (deviceTypeId.equalsIgnoreCase("d107cd4bbb9c11e68b820050569d3255")
-                        || deviceTypeId.equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))) {
-                    hubs.add(device);
+                    if (!TextUtils.isEmpty(deviceTypeId)
+                            && (deviceTypeId.equalsIgnoreCase("d107cd4bbb9c11e68b820050569d3255")
+                            || deviceTypeId.equalsIgnoreCase("d1021038bb9c11e68b820050569d3255"))) {
+                        hubs.add(device);
+                    }
                 }
             }
         }
@@ -495,8 +499,8 @@ public class AndLinkDeviceManager {
             Logger.debug("AndLinkDeviceManager", "removeValidDevice, device id is null");
             return;
         }
-        // Locks the static list, so removal can run while a refresh on the manager rewrites it.
-        synchronized (validDevices) {
+        // Locks the manager, as the refresh that rewrites the list does.
+        synchronized (this) {
             for (int i = 0; i < validDevices.size(); i++) {
                 if (deviceId.equalsIgnoreCase(validDevices.get(i).getDeviceId())) {
                     validDevices.remove(i);
