@@ -130,8 +130,8 @@ public class AndLinkMessages {
 
                 try {
                     JSONObject jsData = new JSONObject(strDataFromDevice);
-                    // A missing or non-numeric code throws NumberFormatException, which is not
-                    // caught here.
+                    // A missing or non-numeric code throws NumberFormatException, which leaves the
+                    // result null.
                     parsedInfo.ret = Integer.parseInt(jsData.optString("code"));
 
                     // "data" must be a JSON object string; otherwise the JSONException leaves the
@@ -140,6 +140,8 @@ public class AndLinkMessages {
                     parsedInfo.sData = jsRetData.optString("deviceId");
                     ret_andlink_info = parsedInfo;
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
