@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -180,7 +181,11 @@ public class AndLinkAboutActivity extends Activity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.cmcc.hemuyi.ClientAvailable");
-		registerReceiver(updateReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(updateReceiver, intentFilter);
+		}
 	}
 
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
