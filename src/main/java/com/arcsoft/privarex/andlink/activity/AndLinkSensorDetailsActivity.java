@@ -64,16 +64,8 @@ public class AndLinkSensorDetailsActivity extends Activity implements ViewTreeOb
             EventBus.getDefault().register(this);
         }
 
-        // This callback is never removed, so it can outlive the activity and keep writing
-        // pageReady after destroy.
-        NetworkUtils.addCallback(new ResultCallback() {
-            @Override
-            public void onResult(boolean available) {
-                if (!available) {
-                    pageReady = false;
-                }
-            }
-        });
+        // Removed again in onDestroy.
+        NetworkUtils.addCallback(networkCallback);
 
         loadIntentExtras();
         initViews();
@@ -92,6 +84,15 @@ public class AndLinkSensorDetailsActivity extends Activity implements ViewTreeOb
             webView.postUrl(smartDeviceMessageUrl, buildRequestBody());
         }
     }
+
+    private final ResultCallback networkCallback = new ResultCallback() {
+        @Override
+        public void onResult(boolean available) {
+            if (!available) {
+                pageReady = false;
+            }
+        }
+    };
 
     private void loadIntentExtras() {
         Intent intent = getIntent();
@@ -227,6 +228,7 @@ public class AndLinkSensorDetailsActivity extends Activity implements ViewTreeOb
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        NetworkUtils.unregister(networkCallback);
     }
 
     private int findSensorPosition(String deviceId) {
