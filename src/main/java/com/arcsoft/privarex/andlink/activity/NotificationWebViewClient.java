@@ -24,9 +24,9 @@ class NotificationWebViewClient extends BridgeWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger.debug("AndLinkSystemNotification", "systemNotice url:" + this.activity.url );
-        // Only the activity's own url stays in this WebView and goes through the bridge; any other
-        // link opens a separate WebViewActivity and returns true so this view does not load it.
-        if (this.activity.url.equalsIgnoreCase(url)) {
+        // Only the activity's own url and the bridge's own messages stay in this WebView and go through
+        // the bridge; any other link opens a separate WebViewActivity and returns true so this view does not load it.
+        if (this.activity.url.equalsIgnoreCase(url) || (url != null && url.startsWith("yy://"))) {
             return super.shouldOverrideUrlLoading(view, url);
         } else {
             Intent intent = new Intent(this.activity, WebViewActivity.class);
