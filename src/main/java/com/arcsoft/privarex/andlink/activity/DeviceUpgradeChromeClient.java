@@ -31,6 +31,11 @@ class DeviceUpgradeChromeClient extends WebChromeClient {
                         public void onClick(DialogInterface dialog, int which) {
                             result.confirm();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.confirm();
+                        }
                     }).create().show();
         }
 
@@ -53,6 +58,11 @@ class DeviceUpgradeChromeClient extends WebChromeClient {
                     }).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             result.cancel();
                         }
                     }).create().show();

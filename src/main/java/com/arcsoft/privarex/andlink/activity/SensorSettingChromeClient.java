@@ -32,6 +32,11 @@ class SensorSettingChromeClient extends WebChromeClient {
 
                             result.confirm();
                         }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            result.confirm();
+                        }
                     }).create().show();
         }
 
@@ -51,6 +56,11 @@ class SensorSettingChromeClient extends WebChromeClient {
                     }).setNegativeButton(activity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
                             result.cancel();
                         }
                     }).create().show();
