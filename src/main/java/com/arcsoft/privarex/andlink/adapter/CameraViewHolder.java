@@ -296,7 +296,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
             if(AppConfig.wifiSettingSupported && AppConfig.changeWifiEntryEnabled && !item.isSharedDevice())
                 changeWifiText.setVisibility(View.VISIBLE);
             else
-                changeWifiText.setVisibility(View.VISIBLE);
+                changeWifiText.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
         }
         else if (!item.isShared()) {
@@ -319,6 +319,7 @@ public class CameraViewHolder extends RecyclerView.ViewHolder {
             } else {
                 shareText.setVisibility(View.GONE);
                 turnOnSwitch.setVisibility(View.VISIBLE);
+                turnOnSwitch.setOnCheckedChangeListener(null);
                 turnOnSwitch.setChecked(false);
                 // A new listener is set after setChecked(false). This way the reset does not fire
                 // with the previous row's camera.
