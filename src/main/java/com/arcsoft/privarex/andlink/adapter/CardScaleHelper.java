@@ -110,6 +110,7 @@ public class CardScaleHelper {
                 cardWidth = parentWidth - (context.getResources().getDimensionPixelSize(R.dimen.camera_item_large_margin_left_horizontal)
                         + context.getResources().getDimensionPixelSize(R.dimen.camera_item_large_padding_horizontal) * 2);
                 pageSize = cardWidth;
+                scrollOffset = positionToOffset(currentPosition);
                 recyclerView.smoothScrollToPosition(currentPosition);
                 updateItemScales();
 
