@@ -793,7 +793,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
                 for(int i = 0; i < this.modeCheckBoxes.size(); ++i) {
                     // Checks exactly the box whose tag equals the selected mode id. The tag is set
                     // in updateModeSwitchViews, and a box with no tag makes getTag() null here.
-                    if(this.modeCheckBoxes.get(i).getTag().equals(AndLinkModeManager.getInstance().getSelectedModeId())) {
+                    if(this.modeCheckBoxes.get(i).getTag() != null && this.modeCheckBoxes.get(i).getTag().equals(AndLinkModeManager.getInstance().getSelectedModeId())) {
                         this.modeCheckBoxes.get(i).setChecked(true);
                     } else {
                         this.modeCheckBoxes.get(i).setChecked(false);
@@ -1171,14 +1171,15 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         prefs.put("RateTimestamp", -1L);
         prefs.commit();
         Logger.info("HomePageFragment", "quitToLoginPageWhenAccountRemoved editor token null");
+        String removedUserName = UserSession.userName;
         UserSession.clear();
         P2pManager.logout((Context)null, LinkServiceUtils.getHandler());
         UpnsManager.logout();
         TcpBufferManager.clearAll();
         CameraManager.destroy();
         // Unlike a password change, a removed account also deletes its cameras from the local
-        // database. accountId is read after UserSession.clear().
-        CameraDao.deleteAllCameras(this.mActivity.getContentResolver(), UserSession.userName);
+        // database. The user name is read before UserSession.clear().
+        CameraDao.deleteAllCameras(this.mActivity.getContentResolver(), removedUserName);
         ActivityStack.clear(this.mActivity.getApplicationContext());
         this.mActivity.sendBroadcast(new Intent("com.cmcc.hemuyi.close.activities"));
         Intent intent = new Intent();
