@@ -158,18 +158,19 @@ public class PersonFragment extends BaseExitActivity {
             View mallGuideView = root.findViewById(R.id.mall_guide_view);
             View saleGuideView = root.findViewById(R.id.sale_guide_view);
             View guideContentView = LayoutInflater.from(getActivity()).inflate(R.layout.al_guid_view_new_mall, null);
-            guideView = GuideViewBuilder
+            final GuideView mallGuide = GuideViewBuilder
                     .with(getActivity()).setTargetView(mallGuideView).setExtraTargetView(saleGuideView)
                     .setCustomView(guideContentView).setAlignment(GuideAlignment.BOTTOM)
                     .setOffset(0, getResources().getDimensionPixelSize(R.dimen.al_tip_new_mall_offsetY))
                     .setCancelable(true).build();
+            guideView = mallGuide;
 
             guideContentView.findViewById(R.id.iv_i_know).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Stored before hiding so the guide is not shown again even if hiding fails.
                     prefs.put("com.cmcc.hemuyi.ShowNewMallIntroduce", false).commit();
-                    guideView.hide();
+                    mallGuide.hide();
                 }
             });
 
