@@ -33,7 +33,7 @@ public class SearchDeviceTask {
     private final String broadcastAddress = System.getProperty("andlink.search.address", "255.255.255.255");
 
     private DatagramSocket socket;
-    private Thread thread;
+    private volatile Thread thread;
     private SearchDeviceListener listener;
 
     private boolean stopped = false;
@@ -96,8 +96,12 @@ public class SearchDeviceTask {
     private void startThread() {
         try {
             if (thread != null) {
-                thread.stop();
+                thread.interrupt();
                 thread = null;
+            }
+            if (socket != null) {
+                socket.close();
+                socket = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +146,7 @@ public class SearchDeviceTask {
             byte[] receiveData = new byte[packetSize];
             DatagramPacket recvPacket = new DatagramPacket(receiveData, receiveData.length);
 
-            while (!stopped && attempt < maxAttempts) {
+            while (!stopped && attempt < maxAttempts && thread == Thread.currentThread()) {
                 try {
                     // A new id per attempt, so each request can be told apart.
                     Random rand = new Random(System.currentTimeMillis());
@@ -168,14 +172,16 @@ public class SearchDeviceTask {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (socket != null) {
-                socket.close();
-                socket = null;
-            }
+            if (thread == Thread.currentThread()) {
+                if (socket != null) {
+                    socket.close();
+                    socket = null;
+                }
 
-            // Reported only when the loop ended on its own, not after stop().
-            if (listener != null && !stopped) {
-                listener.onSearchFinished();
+                // Reported only when the loop ended on its own, not after stop().
+                if (listener != null && !stopped) {
+                    listener.onSearchFinished();
+                }
             }
         }
     }
