@@ -85,9 +85,8 @@ public class AndLinkDeviceTypeInfo {
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONObject object = new JSONObject(content);
-                // optJSONArray returns null when "deviceTypes" is absent, and the next lines then
-                // throw NullPointerException rather than JSONException.
-                JSONArray deviceTypeArray = object.optJSONArray("deviceTypes");
+                // getJSONArray throws JSONException when "deviceTypes" is absent or not an array.
+                JSONArray deviceTypeArray = object.getJSONArray("deviceTypes");
                 Gson gson = new Gson();
                 Log.d("deviceTypeArray = ", deviceTypeArray.toString());
                 deviceTypeList = gson.fromJson(deviceTypeArray.toString(),
