@@ -133,8 +133,10 @@ public class MonthActivity extends BaseActivity2 implements
 		numbers.setSelectedTime(newTime);
 		numbers.loadEvents();
 		// Stays paused until onAnimationEnd resumes it. That callback comes only from the two
-		// incoming animations.
-		numbers.pause();
+		// incoming animations, so only an animated swap pauses it.
+		if (before) {
+			numbers.pause();
+		}
 		switcher.showNext();
 		numbers.requestFocus();
 		// newTime is often selectedTime itself, already changed in place by the button and picker
