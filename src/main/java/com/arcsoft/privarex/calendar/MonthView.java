@@ -379,7 +379,7 @@ public class MonthView extends View {
 
         // Acts only when event data is loaded and the chosen day has an entry. The key pairs the
         // displayed year and month with the cell's day number.
-        if (events != null && events.size() > 0) {
+        if (events != null && events.size() > 0 && grid.isWithinCurrentMonth(selectedRow, selectedCol)) {
 
             int day = grid.getDayAt(selectedRow, selectedCol);
 
@@ -482,9 +482,11 @@ public class MonthView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (buffer != null) {
-            // The field keeps pointing at the recycled bitmap. updateLayout checks isRecycled and
-            // creates a new one when it next runs.
+            // The fields are cleared, so updateLayout creates a new bitmap when it next runs.
             buffer.recycle();
+            buffer = null;
+            bufferCanvas = null;
+            needsRedraw = true;
         }
     }
 
