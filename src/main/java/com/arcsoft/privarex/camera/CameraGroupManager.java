@@ -55,10 +55,10 @@ public class CameraGroupManager {
                                     // "groupId".
                                     sharedGroup.setGroupId(job.optString("name"));
                                     sharedGroup.setGroupName(job.optString("groupId"));
-                                    // A group without a "details" array causes a
-                                    // NullPointerException here, which the JSONException handler
-                                    // does not catch.
-                                    sharedGroup.setDeviceListJson(jarray.toString());
+                                    // A group without a "details" array keeps no device list.
+                                    if (jarray != null) {
+                                        sharedGroup.setDeviceListJson(jarray.toString());
+                                    }
                                     groupList.add(sharedGroup);
                                 }
                                 return groupList;
