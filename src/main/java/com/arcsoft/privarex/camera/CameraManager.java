@@ -421,7 +421,7 @@ public class CameraManager {
     }
 
     public boolean hasPendingCamera() {
-        synchronized (cameras) {
+        synchronized (this) {
             for (CameraInfo cameraInfo : cameras) {
                 if (cameraInfo.isUpdateDownloading() || cameraInfo.isUpdateInstalling()) {
                     return true;
