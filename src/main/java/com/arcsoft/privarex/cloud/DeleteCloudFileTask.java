@@ -40,12 +40,13 @@ public class DeleteCloudFileTask
   }
   
   /**
-   * The camera must be known to CameraManager, since its server URL is read without a null check.
+   * The server URL is read from CameraManager, and is null when the camera is not known there.
    */
   protected Integer removeFile2(String... params)
   {
     CameraInfo cameraInfo = CameraManager.getInstance().getCameraInfo(cameraId);
-    int result = CoreCloudAPI.getInstance().removeFile(itemId, parentId, cameraInfo.getServerUrl());
+    String serverUrl = (cameraInfo != null) ? cameraInfo.getServerUrl() : null;
+    int result = CoreCloudAPI.getInstance().removeFile(itemId, parentId, serverUrl);
     Logger.info("DeleteCloudFileTask", "removeFile return result=" + result + ", itemId=" + itemId);
     // Codes 0 and 30001 both remove the local record, so the local list drops the item in either
     // case.

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.camera.CameraManager;
+import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.coreapi.sdk.CoreCloudAPI;
@@ -50,7 +51,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 				// Send the ids collected so far once the joined list grows long
 				if (len > 1500) {
 					ret = CoreCloudAPI.getInstance().removeFile(nfileIds, outer.selectedItems.get(i).getParentId(),
-							CameraManager.getInstance().getCameraInfo(outer.selectedItems.get(i).getDeviceId()).getServerUrl());
+							serverUrl(outer.selectedItems.get(i).getDeviceId()));
 					Logger.info("", "removeFile1---> res=" + ret);
 					nfileIds = "";
 					// Code 30001 is treated like success here and in onDeleteFinished, so those
@@ -67,7 +68,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 			}
 			if (0 == ret && !TextUtils.isEmpty(nfileIds)) {
 				ret = CoreCloudAPI.getInstance().removeFile(nfileIds,
-						outer.selectedItems.get(outer.selectedItems.size() - 1).getParentId(), CameraManager.getInstance().getCameraInfo(outer.selectedItems.get(outer.selectedItems.size() - 1).getDeviceId()).getServerUrl());
+						outer.selectedItems.get(outer.selectedItems.size() - 1).getParentId(), serverUrl(outer.selectedItems.get(outer.selectedItems.size() - 1).getDeviceId()));
 				Logger.info("", "removeFile2: res=" + ret);
 			}
 			Logger.error("TopMultiSelectMemuBar", "delete recorded video from cloud end!");
@@ -84,6 +85,14 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 			Logger.error("TopMultiSelectMemuBar", "delete recorded video from database end!");
 		}
 		return ret;
+	}
+
+	/**
+	 * The server URL is null when the camera is not known to CameraManager.
+	 */
+	private static String serverUrl(String deviceId) {
+		CameraInfo cameraInfo = CameraManager.getInstance().getCameraInfo(deviceId);
+		return (cameraInfo != null) ? cameraInfo.getServerUrl() : null;
 	}
 
 	protected void onPostExecute(Integer result) {
