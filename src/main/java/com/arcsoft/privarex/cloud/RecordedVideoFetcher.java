@@ -122,12 +122,12 @@ public class RecordedVideoFetcher {
 					}
 					
 					if (!TextUtils.isEmpty(respBody)) {
+						hasMore = false;
 						try {
 							JSONObject jsonObject = new JSONObject(respBody);
 							String code = jsonObject.optString("code");
 							String error = jsonObject.optString("error");
-							// A body carrying code or error adds no items and leaves hasMore
-							// unchanged.
+							// A body carrying code or error adds no items and ends paging.
 							if (TextUtils.isEmpty(code) && TextUtils.isEmpty(error)) {
 								// parse json
 								String more = jsonObject.optString("hasMore");
