@@ -8,6 +8,9 @@ import com.arcsoft.privarex.data.TimelineRoster;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 import com.arcsoft.coreapi.sdk.LecamCloudDef;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +35,8 @@ public class TimelineDataManager {
      */
     private final int readyThreshold = 2;
     AtomicInteger readyCount = new AtomicInteger(readyThreshold);
+    private final AtomicInteger queryGeneration = new AtomicInteger();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     TimelineEventListTask inTimelineTask;
     TimelineSectionListTask outTimelineTask;
@@ -360,6 +365,7 @@ public class TimelineDataManager {
             {
                 final long llStartTime = startTime;
                 final long llEndTime = endTime;
+                final int generation = queryGeneration.get();
                 LecamCloudDef.InTimeLineParam requestParams = new LecamCloudDef.InTimeLineParam();
                 requestParams.szDeviveID = deviceId;
                 requestParams.llStartTime = llStartTime;
@@ -382,12 +388,15 @@ public class TimelineDataManager {
                         synchronized (readyCount)
                         {
                             // Only the second finisher reaches the threshold, so only one merge
-                            // thread starts for each query.
+                            // runs for each query.
                             if (readyCount.incrementAndGet() >= readyThreshold)
                             {
-                                new Thread(new Runnable() {
+                                mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (generation != queryGeneration.get()) {
+                                            return;
+                                        }
                                         // Old events are cleared only when new pages arrived, so
                                         // an empty reply keeps the previous events.
                                         if (list.size() > 0)
@@ -410,7 +419,7 @@ public class TimelineDataManager {
                                         }
                                         notifyRangeUpdated(llStartTime, llEndTime);
                                     }
-                                }).start();
+                                });
                             }
                         }
                     }
@@ -428,9 +437,12 @@ public class TimelineDataManager {
                         {
                             if (readyCount.incrementAndGet() >= readyThreshold)
                             {
-                                new Thread(new Runnable() {
+                                mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (generation != queryGeneration.get()) {
+                                            return;
+                                        }
                                         if (list.size() > 0)
                                         {
                                             if (timelineData != null) {
@@ -451,7 +463,7 @@ public class TimelineDataManager {
                                         }
                                         notifyRangeUpdated(llStartTime, llEndTime);
                                     }
-                                }).start();
+                                });
                             }
                         }
                     }
@@ -591,6 +603,7 @@ public class TimelineDataManager {
      * that are still finishing.
      */
     public void cancelTasks() {
+        queryGeneration.incrementAndGet();
         if (null != inTimelineTask) {
             inTimelineTask.cancel(true);
             inTimelineTask = null;
