@@ -118,7 +118,7 @@ public class TimelineEventListTask extends BaseAsyncTask {
                 break;
             }
             // Without events there is no cursor to advance from.
-            if (null == outParam.eventInfo) {
+            if (null == outParam.eventInfo || outParam.eventInfo.length == 0) {
                 break;
             }
             

@@ -84,15 +84,14 @@ public class TimelineSectionListTask extends BaseAsyncTask<Void, Void, Void> {
 				}
 				logSectionResult(outTimelineParam);
 				
-				// A page with bHasMore set but no section array also stops paging, since there is
+				// A page with bHasMore set but no sections also stops paging, since there is
 				// no cursor to continue from.
 				if (!outTimelineParam.bHasMore 
-						|| null == outTimelineParam.sectionInfo) {
+						|| null == outTimelineParam.sectionInfo || outTimelineParam.sectionInfo.length == 0) {
 					break;
 				}
 				
-				// The next request continues from the start time of the last section received. An
-				// empty section array would throw here.
+				// The next request continues from the start time of the last section received.
 				lastSectionId = outTimelineParam.sectionInfo[outTimelineParam.sectionInfo.length - 1].llStartTime;
 				// Only the first request uses the caller's page size; every later page asks for
 				// 1000.
