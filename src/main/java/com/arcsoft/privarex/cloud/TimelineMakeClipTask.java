@@ -137,9 +137,8 @@ public class TimelineMakeClipTask extends BaseAsyncTask<Void, Void, Integer> {
 			CoreCloudAPI.getInstance().setTimeout(timeout);
 		} else {
 			Logger.info("TimeLineMakeClipTask", String.format("doInBackground end, CameraInfo is null"));
-			// A null result here makes the unboxing comparison in onPostExecute throw when no
-			// camera was given.
-			return null;
+			// Without a camera the default failure code is returned.
+			return ret;
 		}
 		
 		return ret;
