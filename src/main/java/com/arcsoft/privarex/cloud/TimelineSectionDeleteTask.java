@@ -98,8 +98,8 @@ public class TimelineSectionDeleteTask extends BaseAsyncTask<Void, Void, Integer
             if(listener != null)
             {
                 // A result of 0 counts as success. When cameraInfo was null, result is null and
-                // unboxing it throws a NullPointerException.
-                listener.onSectionDeleted(this, result == 0, result);
+                // counts as failure with code -1.
+                listener.onSectionDeleted(this, result != null && result == 0, result != null ? result : -1);
             }
         }
 	}
