@@ -69,8 +69,12 @@ public class CipherDbHelper extends SQLiteOpenHelper {
                 general.put("SystemVersion", Build.VERSION.SDK_INT).commit();
                 return "." + Build.VERSION.SDK_INT;
             }
+            // A stored level above 15 keeps using the suffixed file chosen when it was stored.
+            if (cachedSystemVersion > 15) {
+                return "." + cachedSystemVersion;
+            }
         }
-        // Falls through to no suffix when the separation flag is off or no switch is needed.
+        // Falls through to no suffix when the separation flag is off or the stored level is 15 or below.
         return "";
 
     }
