@@ -29,11 +29,11 @@ public class DeviceModelUtils {
                 deviceType = 5;
             } else {
                 boolean isUnknownModel = true;
-                // The test is whether a known entry contains the model. For example, "M04" lies
-                // inside "M04-C03", so it counts as known and stays 0. Any model found in no entry
-                // becomes 1.
+                // The test is whether the model contains a known entry. For example, "X-M04-C03"
+                // contains "M04-C03", so it counts as known and stays 0. Any model containing no
+                // entry becomes 1.
                 for (String knownModel : KNOWN_MODELS) {
-                    if (knownModel.toLowerCase().contains(model.toLowerCase())) {
+                    if (lowerCaseModel.contains(knownModel.toLowerCase())) {
                         isUnknownModel = false;
                         break;
                     }
