@@ -3,6 +3,8 @@ package com.arcsoft.privarex.download;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.CheckBox;
 import android.widget.Checkable;
@@ -39,6 +41,23 @@ public class DownloadItem extends LinearLayout implements Checkable {
 
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		checkBox = findCheckBox(this);
+	}
+
+	private static CheckBox findCheckBox(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof CheckBox) {
+				return (CheckBox) child;
+			}
+			if (child instanceof ViewGroup) {
+				CheckBox found = findCheckBox((ViewGroup) child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public void setData(long id) {
