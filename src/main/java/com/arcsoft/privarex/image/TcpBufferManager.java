@@ -49,10 +49,12 @@ public class TcpBufferManager {
         Logger.info("TcpBufferManager", "begin tcpbuffer clear");
         // Any pending idle-stop callback is cancelled so it does not clear the new pools.
         IPCamApplication.getHandler().removeCallbacks(idleReleaser);
-        new Thread(new TcpBufferCleaner(cameraBuffers, relayBuffers, fullBuffers)).start();
-        cameraBuffers = new TcpBufferCache<CameraTcpBuffer>(p2pCacheEnabled);
-        relayBuffers = new TcpBufferCache<TcpBufferSource2>(relayCacheEnabled);
-        fullBuffers = new TcpBufferCache<TcpBufferSource2>(false);
+        synchronized (lock) {
+            new Thread(new TcpBufferCleaner(cameraBuffers, relayBuffers, fullBuffers)).start();
+            cameraBuffers = new TcpBufferCache<CameraTcpBuffer>(p2pCacheEnabled);
+            relayBuffers = new TcpBufferCache<TcpBufferSource2>(relayCacheEnabled);
+            fullBuffers = new TcpBufferCache<TcpBufferSource2>(false);
+        }
     }
 
     public static TcpBuffer getCameraBuffer(Context context, CameraInfo camera, boolean audioEnabled) {
