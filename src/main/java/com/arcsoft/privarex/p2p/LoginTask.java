@@ -64,6 +64,7 @@ public class LoginTask {
             @Override
             public void run() {
                 boolean ignoreResult = false;
+                boolean keepStatus = false;
                 Logger.info(tag, tag + " start");
                 int result = -100;
 
@@ -128,6 +129,7 @@ public class LoginTask {
                                     .isEmpty(password)))) {
                         if (P2pManager.loginStatus != 1) {
                             Logger.error(tag, tag + " invalid p2p status:" + P2pManager.loginStatus);
+                            keepStatus = P2pManager.loginStatus == 2 || P2pManager.loginStatus == 3;
                             if (P2pManager.loginStatus == 2) {
                                 // Another login is already running, so listeners are told to
                                 // ignore this result.
@@ -175,9 +177,12 @@ public class LoginTask {
                     e.printStackTrace();
                 } finally {
                     Logger.info(tag, tag + " completed: " + result);
-                    // Runs on every path, including early returns, so the status never stays at 2;
-                    // a failure drops it to ready, or to -1 when no wrapper exists.
-                    if (result == 0) {
+                    // Runs on every path, including early returns, so this task never leaves the
+                    // status at 2; a status held by another login or an existing session is kept,
+                    // otherwise a failure drops it to ready, or to -1 when no wrapper exists.
+                    if (keepStatus) {
+                        // Status belongs to another login or an existing session.
+                    } else if (result == 0) {
                         P2pManager.loginStatus = 3;
                     } else {
                         if (wrapper != null) {
