@@ -95,10 +95,10 @@ public class P2pCallbackHandler implements P2PWrapperCallback {
                     if (AppConfig.productConfig.getAccountMode() == 1 && !fullPeerId.startsWith(currentPeerId.toLowerCase())) {
                         Logger.info("P2pCallback", String.format("CBHandleUserEvent: friend user event! current=%s, friend=%s", currentPeerId, fullPeerId.split("@")[0]));
                         if (userEvent == 1) {
-                            if (P2pManager.friendPeerIdMap != null && !P2pManager.friendPeerIdMap.containsKey(deviceId)) {
+                            if (P2pManager.onlinePeerIdMap != null && !P2pManager.onlinePeerIdMap.containsKey(deviceId)) {
                                 P2pManager.notifyOnlinePeer(deviceId, fullPeerId, true);
                             }
-                        } else if (P2pManager.friendPeerIdMap != null && P2pManager.friendPeerIdMap.containsKey(deviceId)) {
+                        } else if (P2pManager.onlinePeerIdMap != null && P2pManager.onlinePeerIdMap.containsKey(deviceId)) {
                             P2pManager.notifyOnlinePeer(deviceId, fullPeerId, false);
                         }
                     } else if (userEvent == 1) {
