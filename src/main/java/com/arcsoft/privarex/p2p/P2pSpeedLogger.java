@@ -8,7 +8,7 @@ import com.arcsoft.privarex.Logger;
  */
 public class P2pSpeedLogger {
 
-    private static Thread loggerThread;
+    private static volatile Thread loggerThread;
 
     static boolean cancelled = false;
 
@@ -35,9 +35,9 @@ public class P2pSpeedLogger {
             public void run() {
                 Logger.debug("CheckP2PSpeed", "========================>>");
                 Logger.debug("CheckP2PSpeed", "start");
-                // Exits only after cancel() sets the flag; the flag is shared by old and new
-                // threads, so a restart can clear it before the old thread checks it.
-                while (!cancelled) {
+                // Exits after cancel() sets the flag, or once a restart has replaced this thread
+                // as the logger thread, since a restart can clear the shared flag first.
+                while (!cancelled && loggerThread == Thread.currentThread()) {
                     try {
                         synchronized (lock) {
                             Logger
