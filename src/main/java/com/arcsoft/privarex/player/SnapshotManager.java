@@ -188,7 +188,7 @@ public class SnapshotManager {
 	}
 	
 	/**
-	 * A capture that throws is only logged, so its callback never fires.
+	 * A capture that throws is logged and reported to its callback as a failed result.
 	 */
 	private void captureBitmap(CaptureRequest request){
 		
@@ -213,6 +213,9 @@ public class SnapshotManager {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (request.callback != null) {
+				request.callback.onResult(new SnapshotResult(1));
+			}
 		}
 		
 	}
