@@ -237,10 +237,10 @@ public class VideoPlayer implements StreamSession {
     public boolean openUrl(String path) {
 
         try {
-            // prepared is cleared before start() so that any stale callbacks see the player as
-            // unprepared.
+            // prepared is cleared and any previous player released before a new one is created,
+            // so that any stale callbacks see the player as unprepared.
             prepared = false;
-            start();
+            reset();
 
             // With a null path, neither catch block runs, and the method returns false without
             // notifying listeners.
