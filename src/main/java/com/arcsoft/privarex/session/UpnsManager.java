@@ -79,6 +79,7 @@ public class UpnsManager {
                     if (upns == null) {
                         upns = new UPNS();
                     }
+                    final UPNS upnsInstance = upns;
 
                     boolean isGCM = !TextUtils.isEmpty(accessKey);
                     int result = upns.Init(StoragePaths.getAppKey(), StoragePaths.getAppSecret(),
@@ -87,7 +88,9 @@ public class UpnsManager {
                             DeviceUtils.getMacAddress(appContext),
                             DeviceUtils.getMacAddress(appContext), false);
                     Logger.info("UPNSManager", "upns init result: " + result);
-                    if (result == 0) {
+                    if (upns != upnsInstance) {
+                        Logger.info("UPNSManager", "init finished after logout, ignored");
+                    } else if (result == 0) {
                         status = 2;
                         // Only the XGP path registers the device here. On the GCM path status
                         // stays 2 and nothing registers from this method.
@@ -171,6 +174,8 @@ public class UpnsManager {
                     SystemClock.sleep(3000);
                 }
             }
+        } else {
+            status = 2;
         }
         // Catches a cancel that arrived during the device-registration loop. A failed attempt
         // there has already set status back to 2.
@@ -253,14 +258,15 @@ public class UpnsManager {
                 callback.onResult(3, null);
             }
         } else {
-            // This reads the static upns on the worker thread. A logout before the task runs nulls
-            // it and causes a NullPointerException, unlike the methods that capture upnsInstance.
+            // Captured now so a logout before the task runs cannot null the instance out from
+            // under it.
+            final UPNS upnsInstance = upns;
             new BaseAsyncTask<Void, Void, com.arcsoft.upns.Result>() {
                 @Override
                 protected com.arcsoft.upns.Result doInBackground(Void... params) {
                     Logger.info("UPNSManager", String.format("enable all email start: %s, %s,", account, enable));
-                    upns.SetTimeout(30);
-                    com.arcsoft.upns.Result ret = upns.EnableAllEmail(account, enable);
+                    upnsInstance.SetTimeout(30);
+                    com.arcsoft.upns.Result ret = upnsInstance.EnableAllEmail(account, enable);
                     Logger.info("UPNSManager", String.format("enable all email: code=%s, detail=%s, error=%s", ret.iRetCode, ret.strDetail, ret.strError));
                     return ret;
                 }
@@ -285,13 +291,14 @@ public class UpnsManager {
                 callback.onResult(3, null);
             }
         } else {
-            // Same logout race as enableAllEmail, since the static field is read here too.
+            // Captured now, as in enableAllEmail.
+            final UPNS upnsInstance = upns;
             new BaseAsyncTask<Void, Void, Ret_AllEmailAvailable>() {
                 @Override
                 protected Ret_AllEmailAvailable doInBackground(Void... params) {
                     Logger.info("UPNSManager", String.format("query all email enable start: %s", account));
-                    upns.SetTimeout(30);
-                    Ret_AllEmailAvailable ret = upns.IsAllEmailAvailable(account);
+                    upnsInstance.SetTimeout(30);
+                    Ret_AllEmailAvailable ret = upnsInstance.IsAllEmailAvailable(account);
                     Logger.info("UPNSManager", String.format("enable all email: code=%s, enabled=%s, detail=%s, error=%s", ret.iRetCode, ret.bAllEmailAvailable, ret.strDetail, ret.strError));
                     return ret;
                 }
