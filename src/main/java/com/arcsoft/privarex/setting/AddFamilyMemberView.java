@@ -89,6 +89,7 @@ public class AddFamilyMemberView extends LinearLayout {
                 // number.
                 String account = accountEditText.getText().toString().replace(" ", "");
                 if (!TextUtils.isEmpty(account) && isValidPhone(account)) {
+                    confirmed = false;
                     addAccount();
                 } else {
                     String title = getResources().getString(R.string.heads_up);
@@ -133,6 +134,7 @@ public class AddFamilyMemberView extends LinearLayout {
                     // spaces fails isValidPhone.
                     String account = accountEditText.getText().toString();
                     if (!TextUtils.isEmpty(account) && isValidPhone(account)) {
+                        confirmed = false;
                         showShareDialog();
                     } else {
                         String title = getResources().getString(R.string.setting_share_warning_title,
