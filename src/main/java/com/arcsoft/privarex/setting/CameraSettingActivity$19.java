@@ -37,21 +37,25 @@ class CameraSettingActivity$19
     // Motion and sound support fall back to false when the profile or its support data is missing.
     boolean motionSupported = this.activity.profile != null && this.activity.profile.cSupport != null && this.activity.profile.cSupport.motionSensitivity != null
         ? this.activity.profile.cSupport.motionSensitivity.support : false;
-    // Unlike the checks above, this line and those below read cSupport and profile fields with
-    // only a null check on profile, so they need a profile whose cSupport and sub-objects are all
-    // present.
-    String motionKey = this.activity.profile != null ? this.activity.profile.cSupport.motionSensitivity.supportKey : null;
+    // The support keys and motion region support below fall back the same way when the profile
+    // or its support data is missing.
+    String motionKey = this.activity.profile != null && this.activity.profile.cSupport != null && this.activity.profile.cSupport.motionSensitivity != null
+        ? this.activity.profile.cSupport.motionSensitivity.supportKey : null;
     boolean soundSupported = this.activity.profile != null && this.activity.profile.cSupport != null && this.activity.profile.cSupport.soundSensitivity != null
         ? this.activity.profile.cSupport.soundSensitivity.support : false;
-    boolean regionsSupported = this.activity.profile != null ? this.activity.profile.cSupport.m_motionRegions.support : defaultSupported;
-    String regionsKey = this.activity.profile != null ? this.activity.profile.cSupport.m_motionRegions.supportKey : defaultKey;
+    boolean regionsSupported = this.activity.profile != null && this.activity.profile.cSupport != null && this.activity.profile.cSupport.m_motionRegions != null
+        ? this.activity.profile.cSupport.m_motionRegions.support : defaultSupported;
+    String regionsKey = this.activity.profile != null && this.activity.profile.cSupport != null && this.activity.profile.cSupport.m_motionRegions != null
+        ? this.activity.profile.cSupport.m_motionRegions.supportKey : defaultKey;
     Bundle bundle = new Bundle();
     bundle.putParcelableArrayList("com.cmcc.hemuyi.MotionRegionList", this.activity.motionRegions);
     bundle.putString("com.cmcc.hemuyi.src", this.activity.cameraInfo.getSerialNumber());
     bundle.putInt("com.cmcc.hemuyi.AlertsMotionSensitive", motionSensitivity);
-    bundle.putInt("com.cmcc.hemuyi.AlertsMotionSensitivityLevel", this.activity.profile.iMotionSensLevel);
+    if (this.activity.profile != null)
+      bundle.putInt("com.cmcc.hemuyi.AlertsMotionSensitivityLevel", this.activity.profile.iMotionSensLevel);
     bundle.putInt("com.cmcc.hemuyi.AlertsSoundSensitive", soundSensitivity);
-    bundle.putInt("com.cmcc.hemuyi.AlertsSoundSensitivityLevel", this.activity.profile.iSoundSensLevel);
+    if (this.activity.profile != null)
+      bundle.putInt("com.cmcc.hemuyi.AlertsSoundSensitivityLevel", this.activity.profile.iSoundSensLevel);
     bundle.putBoolean("com.cmcc.hemuyi.SupportMotionSensitivity", motionSupported);
     bundle.putString("com.cmcc.hemuyi.SupportMotionSensitivityKey", motionKey);
     bundle.putBoolean("com.cmcc.hemuyi.SupportSoundSensitivity", soundSupported);
