@@ -361,7 +361,9 @@ public class AddFamilyMemberView extends LinearLayout {
                 if (selectedList != null&&selectedList.getCount()>0&&AppConfig.INVITE_BY_SHARE){
                 	showShareDialog();
                 }
-                notifySelectedContacts();
+                if (selectedList != null) {
+                    notifySelectedContacts();
+                }
             }
         });
         // Contact loader

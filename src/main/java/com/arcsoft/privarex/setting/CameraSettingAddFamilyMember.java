@@ -250,6 +250,8 @@ public class CameraSettingAddFamilyMember extends LinearLayout{
             }
             if(!isNotSelf(accountEditText.getText().toString()))
                 SystemUtils.showToast(context, R.string.setting_familyManger_add_failed);
+        } else {
+            addingFromList = false;
         }
     }
 
@@ -438,11 +440,13 @@ public class CameraSettingAddFamilyMember extends LinearLayout{
                 // dialog field. addingFromList is set so that submitAccount, called from the
                 // invite dialog, does nothing for the typed account.
                 dialog.dismiss();
-                addingFromList = true;
                 if(selectedMembers != null && selectedMembers.count() > 0 && AppConfig.isShareToAddPage) {
+                    addingFromList = true;
                     showWeChatInviteDialog();
                 }
-                submitSelectedMembers();
+                if (selectedMembers != null) {
+                    submitSelectedMembers();
+                }
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
