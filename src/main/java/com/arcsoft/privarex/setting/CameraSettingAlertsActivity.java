@@ -194,8 +194,8 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // what 1 refreshes the sections as online and what 2 as offline. Both title and error
-            // events post 1.
+            // what 1 refreshes the sections as online and what 2 as offline. Title events post 1
+            // and error events post 2.
             if (msg.what == 1){
                 updateSectionStates(true);
             }
@@ -213,7 +213,7 @@ public class CameraSettingAlertsActivity extends BaseActivity2 {
 
         @Override
         public void onError(String from) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(2);
         }
 
         @Override

@@ -1196,13 +1196,13 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	private NetworkCallback networkCallback = new NetworkCallback() {
 		@Override
 		public void onTitle(String did) {
-			// Both peer callbacks post message 1, which re-enables the items.
+			// A title posts message 1, which re-enables the items; an error posts 2.
 			handler.sendEmptyMessage(1);
 		}
 
 		@Override
 		public void onError(String did) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override
