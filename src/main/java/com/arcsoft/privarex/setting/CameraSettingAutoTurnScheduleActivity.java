@@ -548,8 +548,8 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2
 					if (region.getLeft() == 0)
 					{
 						// This path always replaces the list on success, whether or not it was
-						// already applied. On failure it does not roll back, so in optimistic mode
-						// the early change stays on screen after the failure toast.
+						// already applied. On failure, optimistic mode rolls back to
+						// previousSchedules before the failure toast.
 						scheduleList.clear();
 						scheduleList.addAll(newList);
 						PrefsHelper pref = PrefsHelper.open(CameraSettingAutoTurnScheduleActivity.this.getApplicationContext(), "GeneralInfo");
@@ -564,6 +564,10 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2
 					}
 					else
 					{
+						if (!AppConfig.waitForSettingResult)
+						{
+							applyScheduleList(previousSchedules);
+						}
 						for (int j = 0; j < scheduleList.size(); j++)
 						{
 							scheduleList.get(j).setSelected(false);
