@@ -134,8 +134,10 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseActivity2 {
         pagerAdapter = new PuzzlePagerAdapter(CameraSettingClipImagesPuzzleActivity.this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
-        // This assumes at least one day group; with an empty list, get(0) throws.
-        dateView.setText(dayItems.get(0).title);
+        // The first day's date is shown only when at least one day group exists.
+        if (!dayItems.isEmpty()) {
+            dateView.setText(dayItems.get(0).title);
+        }
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -255,8 +257,9 @@ public class CameraSettingClipImagesPuzzleActivity extends BaseActivity2 {
     private byte[] downloadBytes(String path) throws IOException {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        // The 5000 ms limit covers connecting only; no read timeout is set.
+        // The 5000 ms limit covers both connecting and reading.
         conn.setConnectTimeout(5000);
+        conn.setReadTimeout(5000);
         conn.setRequestMethod("GET");
         InputStream inputStream = conn.getInputStream();
         // Any status other than 200 yields null, and the caller treats that as a failed download.
