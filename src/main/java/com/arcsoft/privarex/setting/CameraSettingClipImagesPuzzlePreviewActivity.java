@@ -46,6 +46,7 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseActivity2 
      * is set once and never reset.
      */
     boolean isSaving = false;
+    private boolean saveFailed = false;
 
     ShareListener shareListener = new ShareListener() {
         @Override
@@ -120,11 +121,11 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseActivity2 
                         saveBitmap(resultBitmap, "" + System.currentTimeMillis());
                         Logger.debug(TAG, "save bitmap to card");
                     }
-                    // The caller gets the "finish" action with RESULT_OK whether or not the file
-                    // was written.
+                    // The caller gets the "finish" action with RESULT_OK unless writing the file
+                    // failed.
                     Intent intent = new Intent();
                     intent.setAction("finish");
-                    setResult(RESULT_OK, intent);
+                    setResult(saveFailed ? RESULT_CANCELED : RESULT_OK, intent);
                     finish();
                 }
             }
@@ -212,8 +213,10 @@ public class CameraSettingClipImagesPuzzlePreviewActivity extends BaseActivity2 
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(fileName))));
         } catch (IOException e) {
             Logger.debug(TAG, "save image filed." + e.toString());
+            saveFailed = true;
+            return;
         }
-        // This toast runs after the try block, so it appears even when the IOException path was
+        // This toast runs after the try block and is skipped when the IOException path was
         // taken.
         Toast toast = new Toast(getApplicationContext());
         toast.setView(View.inflate(getApplicationContext(), R.layout.camera_setting_clip_image_save_success_toast_view, null));
