@@ -126,7 +126,7 @@ public class CameraSettingClipImagesPuzzlePreviewView extends View {
         
         // clear the puzzle image bitmap before re-draw the puzzle image.
         if (puzzleBitmap != null) {
-        	puzzleBitmap.recycle();
+        	puzzleBitmap = null;
         }
     }
     
