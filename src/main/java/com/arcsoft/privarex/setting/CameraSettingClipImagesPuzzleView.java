@@ -42,7 +42,7 @@ public class CameraSettingClipImagesPuzzleView extends View {
 	private String cachePath;
 
 	public CameraSettingClipImagesPuzzleView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CameraSettingClipImagesPuzzleView(Context context, AttributeSet attr) {
