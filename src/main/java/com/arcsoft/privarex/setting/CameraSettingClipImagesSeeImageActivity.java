@@ -260,18 +260,22 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
 
                 // Re-encodes the bitmap as JPEG at quality 80 instead of writing the downloaded
                 // bytes.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
+                if (!saved) {
+                    throw new IOException("bitmap compress failed");
+                }
 
                 // Asks the media scanner to index the new file so gallery apps can see it.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
 
             } catch (IOException e) {
                 Logger.debug(TAG, "save image filed." + e.toString());
+                return;
             }
 
-            // The success toast is shown even when the catch above logged an IOException.
+            // The success toast is shown only when the save above completed.
             Toast toast = new Toast(getApplicationContext());
             toast.setView(View.inflate(getApplicationContext(), R.layout.camera_setting_clip_image_save_success_toast_view, null));
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
