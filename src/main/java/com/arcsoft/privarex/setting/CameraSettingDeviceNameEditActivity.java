@@ -94,6 +94,7 @@ public class CameraSettingDeviceNameEditActivity extends BaseActivity2 {
                 		requestType = 1793;
                 		requestMode = 1;
                 		retryCount ++;
+                		dismissProgress();
                 		sendRenameRequest(deviceSrcId, requestMode, deviceName);
                 	}else{
                 		dismissProgress();
