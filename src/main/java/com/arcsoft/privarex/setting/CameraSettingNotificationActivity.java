@@ -966,6 +966,9 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 									}
 								}
 							} else {
+								if (!AppConfig.waitForSettingResult) {
+									applySettingValue(index, obj, true);
+								}
 								DeviceUtils.showToast(CameraSettingNotificationActivity.this, R.string.setting_failed);
 
 								if (index == 2) {
@@ -977,6 +980,8 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 								} else if (index == 66) {
 									setSwitchState(faceSwitch, !(Boolean) obj, false);
 									recognizedPeopleItem.setVisibility(View.GONE);
+								} else if (index == -4095) {
+									setSwitchState(phoneSwitch, !(Boolean) obj, false);
 								} else if (index == 29) {
 
 								}
