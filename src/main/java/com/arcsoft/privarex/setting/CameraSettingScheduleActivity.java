@@ -233,14 +233,14 @@ public class CameraSettingScheduleActivity extends BaseActivity2
 	}
 
 	/**
-	 * A null list is ignored. Otherwise the contents are copied into scheduleList and the list
-	 * object is kept as the backup.
+	 * A null list is ignored. Otherwise a copy of the previous scheduleList is kept as the backup
+	 * and the contents are copied into scheduleList.
 	 */
 	final void replaceSchedules(ArrayList<ScheduleInfo> schedules)
 	{
 		if (schedules != null)
 		{
-			backupSchedules = schedules;
+			backupSchedules = new ArrayList<ScheduleInfo>(scheduleList);
 			scheduleList.clear();
 			scheduleList.addAll(schedules);
 		}
@@ -295,8 +295,8 @@ public class CameraSettingScheduleActivity extends BaseActivity2
 						}
 						else
 						{
-							// Restores backupSchedules, which was already set to this same list by
-							// the optimistic update.
+							// Restores backupSchedules, the list held before the optimistic
+							// update.
 							replaceSchedules(backupSchedules);
 						}
 						adapter.notifyDataSetChanged();
