@@ -49,13 +49,13 @@ public class ClipImageManager {
 	 * Case-insensitive linear scan that returns null when no group has this date. It runs once per
 	 * image, so cost grows with images times groups.
 	 */
-	private ImageGroup findGroup(String d)
+	private ImageGroup findGroup(ArrayList<ImageGroup> list, String d)
 	{
-		for(int i=0;i<groups.size();i++)
+		for(int i=0;i<list.size();i++)
 		{
-			if(d.equalsIgnoreCase(groups.get(i).title))
+			if(d.equalsIgnoreCase(list.get(i).title))
 			{
-				return groups.get(i);
+				return list.get(i);
 			}
 		}
 		return null;
@@ -83,12 +83,13 @@ public class ClipImageManager {
 		
 		activity.showProgressDialog();
 		activity.helper = (BaseAsyncTask) new BaseAsyncTask<Void, Void, Integer>() {
+			final ArrayList<ImageGroup> loaded = new ArrayList<ImageGroup>();
+			boolean parsed;
 			@Override
 			protected Integer doInBackground(Void... params) {
 				
-				// Cleared again on the worker thread because the task may start after other
-				// changes to the list.
-				groups.clear();
+				// Results are collected in this task's own list and published on the UI thread.
+				loaded.clear();
 				
 				if(!TextUtils.isEmpty(activity.imagePath) && CameraManager.getInstance().getCameraInfo(activity.imagePath) != null)
 				{
@@ -120,7 +121,7 @@ public class ClipImageManager {
 								// Images without a positive fileTime are dropped.
 								if(TextUtils.isEmpty(image_date))
 									continue;
-								ImageGroup group = findGroup(image_date);
+								ImageGroup group = findGroup(loaded, image_date);
 								boolean needAdd = false;
 								// A new group joins the list only after it holds its first image.
 								// Groups stay in the order each date first appears.
@@ -142,18 +143,14 @@ public class ClipImageManager {
 								group.addItem(childImage);
 
 								if (needAdd) {
-									groups.add(group);
+									loaded.add(group);
 								}
 							}
 						}
 						
 						// The shared manager is rebuilt from scratch on each successful parse. On
 						// a JSONException it keeps its previous content.
-						SettingGroupManager.getInstance().clearGroups();
-						for (int i = 0; i < groups.size(); i++ ) {
-							final ImageGroup group = groups.get(i);
-							SettingGroupManager.getInstance().addGroup(group.title, group.items);
-						}	
+						parsed = true;
 					} catch (JSONException e) {
 						Logger.debug("CameraSettingClipImagesActivity", "JSONObject parase error");
 					}
@@ -170,6 +167,15 @@ public class ClipImageManager {
 
 			@Override
 			protected void onPostExecute(Integer result) {
+				groups.clear();
+				groups.addAll(loaded);
+				if (parsed) {
+					SettingGroupManager.getInstance().clearGroups();
+					for (int i = 0; i < groups.size(); i++ ) {
+						final ImageGroup group = groups.get(i);
+						SettingGroupManager.getInstance().addGroup(group.title, group.items);
+					}
+				}
 				activity.dismissProgressDialog();
 				activity.adapter.notifyDataSetChanged();
 				// Every group is expanded so all images are visible without tapping.
