@@ -38,11 +38,14 @@ public class ContactAlphaBar extends View {
 	int selectedIndex = -1;
 
 	/**
-	 * Only this constructor sets up the paint and sizes; views built with the other two
-	 * constructors have no paint, and onDraw would fail.
+	 * Every constructor sets up the paint and sizes through init.
 	 */
 	public ContactAlphaBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
 		density = context.getResources().getDisplayMetrics().density;
 		scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 		letterSize = scaledDensity * 10f;
@@ -59,10 +62,12 @@ public class ContactAlphaBar extends View {
 
 	public ContactAlphaBar(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public ContactAlphaBar(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init(context);
 	}
 
 	public void setmListView(ListView mListView) {
