@@ -33,6 +33,9 @@ class ContactQueryHandler extends AsyncQueryHandler{
 	        		 ContactLoader.contacts.add(item);
 	        	 }
 	         }
+	         if(cursor != null){
+	        	 cursor.close();
+	         }
 	         owner.handler.sendEmptyMessage(0);
 	         super.onQueryComplete(token,cookie,cursor);  
 	     }  
