@@ -390,7 +390,9 @@ public class MotionRegionActivity extends BaseActivity2 {
 						} else {
 							// Failure empties the field list, not the argument passed to this
 							// method.
-							MotionRegionActivity.this.regionList.clear();
+							if (MotionRegionActivity.this.regionList != null) {
+								MotionRegionActivity.this.regionList.clear();
+							}
 							DeviceUtils.showToast(MotionRegionActivity.this, R.string.setting_failed);
 						}
 					}
@@ -411,7 +413,9 @@ public class MotionRegionActivity extends BaseActivity2 {
 						returnResult();
 						finish();
 					} else {
-						MotionRegionActivity.this.regionList.clear();
+						if (MotionRegionActivity.this.regionList != null) {
+							MotionRegionActivity.this.regionList.clear();
+						}
 						DeviceUtils.showToast(MotionRegionActivity.this, R.string.setting_failed);
 					}
 				}
