@@ -67,8 +67,8 @@ public class MotionSensitivityFragment extends SettingFragment {
     
     /**
      * Motion sensitivity values sent to the camera, indexed by slider section. The numbers in the
-     * comments are the 1-based levels. The array is static and gets overwritten in onCreate, so
-     * after that it holds DEFAULT_SENSITIVITY_VALUES for every later instance in the process.
+     * comments are the 1-based levels. The array is static and is rewritten in onCreate for each
+     * instance, from DEFAULT_SENSITIVITY_VALUES or from ORIGINAL_SENSITIVITY_VALUES.
      */
     static final int[] SENSITIVITY_VALUES = 
     {
@@ -103,6 +103,18 @@ public class MotionSensitivityFragment extends SettingFragment {
             50,
             80,
             90,
+            100
+    };
+
+    /**
+     * Copied into SENSITIVITY_VALUES when the arguments carry no sensitivity key.
+     */
+    private static final int[] ORIGINAL_SENSITIVITY_VALUES = 
+    {
+            80,
+            85,
+            90,
+            95,
             100
     };
 
@@ -148,11 +160,14 @@ public class MotionSensitivityFragment extends SettingFragment {
         if (bundle != null) {
             sensitivityKey = bundle.getString("com.cmcc.hemuyi.SupportMotionSensitivityKey");
             if (!TextUtils.isEmpty(sensitivityKey)) {
-                // This copy writes into the shared static array and is never undone. Once any
-                // instance gets a non-empty key, all later instances map with 30..100 instead of
-                // 80..100.
+                // This copy writes into the shared static array. An instance without a key copies
+                // the 80..100 table back below.
                 for (int i = 0; i < SENSITIVITY_VALUES.length; i++) {
                     SENSITIVITY_VALUES[i] = DEFAULT_SENSITIVITY_VALUES[i];
+                }
+            } else {
+                for (int i = 0; i < SENSITIVITY_VALUES.length; i++) {
+                    SENSITIVITY_VALUES[i] = ORIGINAL_SENSITIVITY_VALUES[i];
                 }
             }
 
@@ -965,6 +980,7 @@ public class MotionSensitivityFragment extends SettingFragment {
     
     @Override
     protected void showProgress() {
+        dismissProgress();
         progressDialog3 = ProgressDialog.show(getActivity(), null, getString(R.string.connecting_message), true, true);
         // Not cancelable, so the user cannot leave while a request is in flight. Only the result
         // callbacks dismiss it.
