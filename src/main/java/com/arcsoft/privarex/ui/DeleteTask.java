@@ -42,7 +42,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 			int nStart = 0;
 			for (int i = 0; i < outer.selectedItems.size(); i++) {
 				// Stops at the first failed batch; items that were not sent stay in the database.
-				if (0 != ret) {
+				if (0 != ret && 30001 != ret) {
 					break;
 				}
 				nfileIds += (TextUtils.isEmpty(nfileIds)) ? outer.selectedItems.get(i).getFileId() : ("," + outer.selectedItems
@@ -66,7 +66,7 @@ class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 					}
 				}
 			}
-			if (0 == ret && !TextUtils.isEmpty(nfileIds)) {
+			if ((0 == ret || ret == 30001) && !TextUtils.isEmpty(nfileIds)) {
 				ret = CoreCloudAPI.getInstance().removeFile(nfileIds,
 						outer.selectedItems.get(outer.selectedItems.size() - 1).getParentId(), serverUrl(outer.selectedItems.get(outer.selectedItems.size() - 1).getDeviceId()));
 				Logger.info("", "removeFile2: res=" + ret);
