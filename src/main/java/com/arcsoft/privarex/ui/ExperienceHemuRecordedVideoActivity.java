@@ -68,6 +68,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 
     long timeBase = 0;
     boolean isPlaying = false;
+    boolean isStarted = false;
     /**
      * Index 0 holds the longer screen edge, index 1 the shorter, whatever the orientation at
      * start-up.
@@ -95,7 +96,9 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
                 } else {
                     Logger.debug("ExperienceHemuRecordedVideoActivity", "wifi is reconnected");
                     networkHelper.dismiss();
-                    ExperienceHemuRecordedVideoActivity.this.openPlayer();
+                    if (isStarted) {
+                        ExperienceHemuRecordedVideoActivity.this.openPlayer();
+                    }
                 }
             }
         }
@@ -444,6 +447,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
     protected void onStart() {
         // Drops any player left from a previous stop; the surface callback opens a new one.
         releasePlayer();
+        isStarted = true;
         super.onStart();
     }
 
@@ -454,6 +458,7 @@ public class ExperienceHemuRecordedVideoActivity extends BaseActivity2 {
 
     @Override
     public void onStop() {
+        isStarted = false;
         releasePlayer();
         super.onStop();
     }
