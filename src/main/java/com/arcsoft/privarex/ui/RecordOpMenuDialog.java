@@ -44,7 +44,7 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
 
     private AlertDialog deleteDialog;
     
-    private SimpleDateFormat dateFormat;
+    private SimpleDateFormat dateFormat = new SimpleDateFormat();
 
     protected RecordOpMenuDialog()
     {
@@ -104,9 +104,10 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
                 intent.putExtra("com.cmcc.hemuyi.iscloud", true);
                 
         		double zone = recordInfo.getTimeZoneOffset();
-        		// The offset is turned into a GMT zone ID with an explicit plus sign for
-        		// non-negative values; a whole-hour offset of 8.0 becomes "GMT+8.0".
-        		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + (zone >= 0 ? ("+" + zone) : zone)));
+        		// The offset is turned into a GMT zone ID with an explicit sign, hours and
+        		// minutes; a whole-hour offset of 8.0 becomes "GMT+8:00".
+        		int zoneMinutes = (int) Math.round(Math.abs(zone) * 60);
+        		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT" + (zone >= 0 ? "+" : "-") + zoneMinutes / 60 + ":" + (zoneMinutes % 60 < 10 ? "0" : "") + zoneMinutes % 60));
         		// The start time is in seconds and is multiplied to milliseconds for Date.
         		String date = dateFormat.format(new Date(recordInfo.getStartTime() * 1000L));
                 intent.putExtra("com.cmcc.hemuyi.Title",date );
