@@ -44,6 +44,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
@@ -57,6 +58,7 @@ public class RecordedVideosAdapter extends ExpandableCursorAdapter implements Sc
    private final SparseBooleanArray expandedGroups = new SparseBooleanArray();
    final SparseBooleanArray loadedGroups = new SparseBooleanArray();
    final HashMap<String, RefCountedCursor> groupCursors = new HashMap<>();
+   private final HashSet<String> emptyReloadedGroups = new HashSet<>();
    final BitmapManager selector;
    private int focusedGroup = 0;
    private int nextItemPosition;
@@ -248,11 +250,15 @@ protected void bindGroupView(View view, Context context, Cursor cursor, boolean 
 	      }
 	      int childrenCount = this.getChildrenCount(cursor.getPosition());
 	      // A group with no children triggers a cache clear and a reload of the selected group.
-	      // Because binding can run again after the reload, this repeats for as long as a group
-	      // stays empty.
+	      // Binding can run again after the reload, so this happens once while a group stays
+	      // empty and again only after it has had children.
 	      if(childrenCount == 0) {
-	         this.clearGroupCache(false);
-	         this.onGroupSelected(this.selectedGroup);
+	         if(this.emptyReloadedGroups.add(dateGroup.getName())) {
+	            this.clearGroupCache(false);
+	            this.onGroupSelected(this.selectedGroup);
+	         }
+	      } else {
+	         this.emptyReloadedGroups.remove(dateGroup.getName());
 	      }
 	      countView.setText(String.valueOf(childrenCount));
 	      // Only the focused group mirrors its name and count into the pinned header at the top of
