@@ -972,11 +972,13 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         }
         else
         {
-            cursor.moveToFirst();
-            do
+            if (cursor.moveToFirst())
             {
-                nameList.add(stripExtension(cursor.getString(cursor.getColumnIndex("name"))));
-            } while (cursor.moveToNext());
+                do
+                {
+                    nameList.add(stripExtension(cursor.getString(cursor.getColumnIndex("name"))));
+                } while (cursor.moveToNext());
+            }
         }
         return nameList;
     }
