@@ -212,6 +212,7 @@ public class ConfirmEmailFragment extends LoginBaseFragment {
 
     @Override
     public void onDestroy() {
+        resendHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
