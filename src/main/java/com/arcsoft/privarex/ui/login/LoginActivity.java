@@ -1135,10 +1135,13 @@ public class LoginActivity extends BaseFragmentActivity {
         boolean retVal = true;
         if (loginFragment != null && loginFragment.handleKeyEvent(keyCode, event))
             return retVal;
-        // Back not consumed by the login fragment closes the captcha panel if active, otherwise
-        // shuts down the app and exits the process. Other keys return false.
+        // Back not consumed by the login fragment first cancels a running resend/verify countdown,
+        // then closes the captcha panel if active, otherwise shuts down the app and exits the
+        // process. Other keys return false.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (backPressHandler != null && backPressHandler.isActive()) {
+            if (countingDown) {
+                stopCountdown();
+            } else if (backPressHandler != null && backPressHandler.isActive()) {
                 backPressHandler.hide();
             } else {
                 IPCamApplication.exit();
