@@ -112,9 +112,13 @@ class BitmapLoadTask implements Runnable {
 			// Cached downloads are always stored transformed; reverse, decode, then restore so the
 			// file on disk stays in its stored form.
 			FileCipher.cipherFile(info.getPath());
-			Bitmap thumbImg = BitmapUtils
-					.loadRotatedBitmap(info.getPath());
-			FileCipher.xorFile(info.getPath());
+			Bitmap thumbImg;
+			try {
+				thumbImg = BitmapUtils
+						.loadRotatedBitmap(info.getPath());
+			} finally {
+				FileCipher.xorFile(info.getPath());
+			}
 			localObject = thumbImg;
 			Logger.info(
 					"BitmapManager",
