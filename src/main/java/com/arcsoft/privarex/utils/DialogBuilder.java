@@ -43,7 +43,9 @@ public class DialogBuilder {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.onClick(((AlertDialog) dialog).getButton(which));
+                if (listener != null) {
+                    listener.onClick(((AlertDialog) dialog).getButton(which));
+                }
             }
         };
     }
