@@ -116,6 +116,10 @@ public class FileDownloader {
 
             int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
             if ((httpStatusCode == 200) || (httpStatusCode == 206)) {
+                if (httpStatusCode == 200) {
+                    // 服务器忽略Range, 返回完整内容, 从头写入
+                    startOffset = 0;
+                }
                 if ((gate != null) && (!gate.shouldContinue(this))) {
                     this.errorType = 5;
                     return false;
