@@ -45,8 +45,11 @@ class LocalDecodeTask implements Runnable {
 					slot.retryCount = 1;
 				} else {
 					FileCipher.cipherFile(info.getPath());
-					bitmap = BitmapUtils.loadRotatedBitmap(info.getPath());
-					FileCipher.xorFile(info.getPath());
+					try {
+						bitmap = BitmapUtils.loadRotatedBitmap(info.getPath());
+					} finally {
+						FileCipher.xorFile(info.getPath());
+					}
 				}
 			}
 		} catch (Exception e) {
