@@ -146,6 +146,7 @@ public class NotificationUtils {
         intent.putExtra("com.cmcc.hemuyi.NotificationMessage", message);
         intent.putExtra("com.cmcc.hemuyi.NotificationDeviceId", strDid);
         intent.putExtra("com.cmcc.hemuyi.EventStartTime", eventStartTime);
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 
