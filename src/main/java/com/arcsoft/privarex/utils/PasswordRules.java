@@ -16,7 +16,7 @@ public class PasswordRules {
      */
     public static boolean isValidEmail(String email) {
         Pattern p = Pattern
-                .compile("^[A-Za-z0-9]([A-Za-z0-9]*[-_.]?[A-Za-z0-9]+)*@([A-Za-z0-9]*[-_]?[A-Za-z0-9]+)+[\\.][A-Za-z]{2,6}([\\.][A-Za-z]{2,6})?$");
+                .compile("^[A-Za-z0-9]+([-_.][A-Za-z0-9]+)*@[-_]?[A-Za-z0-9]+([-_][A-Za-z0-9]+)*[\\.][A-Za-z]{2,6}([\\.][A-Za-z]{2,6})?$");
 
         Matcher m = p.matcher(email);
         boolean b = m.matches();
