@@ -171,6 +171,10 @@ public class UpdateStateMachine {
                         // Wakes early when cancel() or markCompleted() notifies.
                         lock.wait(1000);
                     }
+                } catch (InterruptedException e) {
+                    // Interrupted when the status moves on; keep the flag and stop quietly.
+                    Thread.currentThread().interrupt();
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -186,16 +190,20 @@ public class UpdateStateMachine {
             }
 
             // Failure is reported only when the loop ended by reaching 100.
-            if (!cnr && !com) {
+            if (!cnr && !com && !Thread.currentThread().isInterrupted()) {
                 camera.onUpdateFailed();
                 if (callback != null) {
                     callback.onFailed(camera.getSerialNumber());
                 }
             }
-            // Reset so that a later Installing starts from zero.
-            progress = 0;
-            cancelRequested = false;
-            completed = false;
+            // Reset so that a later Installing starts from zero, unless this thread was replaced.
+            synchronized (lock) {
+                if (!Thread.currentThread().isInterrupted()) {
+                    progress = 0;
+                    cancelRequested = false;
+                    completed = false;
+                }
+            }
             Logger.info(tag, "Updating progress thread is end");
 
         }
