@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,30 +88,32 @@ public class ArrowTipPopup {
                 this.arrowView.setLayoutParams(arrowParams);
             }
 
-            // The layout and measured size are built on the first show only. Later calls reuse the
-            // stored size.
-            if (this.popupWindow == null) {
-                popupLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-                popupLayout.setOrientation(1);
-                // The arrow goes after the content when shown above, so it points down at the
-                // anchor, and before it when shown below.
-                if (this.showAbove) {
-                    popupLayout.addView(contentRow);
-                    contentRow.addView(this.content);
-                    popupLayout.addView(this.arrowView);
-                } else {
-                    popupLayout.addView(this.arrowView);
-                    popupLayout.addView(contentRow);
-                    contentRow.addView(this.content);
-                }
+            // The layout is built on every show. The measured size is taken on the first show
+            // only. Later calls reuse the stored size.
+            if (this.content.getParent() != null) {
+                ((ViewGroup)this.content.getParent()).removeView(this.content);
+            }
 
-                if (this.popupWidth == 0) {
-                    this.popupWidth = this.measureWidth(contentRow);
-                }
+            popupLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            popupLayout.setOrientation(1);
+            // The arrow goes after the content when shown above, so it points down at the
+            // anchor, and before it when shown below.
+            if (this.showAbove) {
+                popupLayout.addView(contentRow);
+                contentRow.addView(this.content);
+                popupLayout.addView(this.arrowView);
+            } else {
+                popupLayout.addView(this.arrowView);
+                popupLayout.addView(contentRow);
+                contentRow.addView(this.content);
+            }
 
-                if (this.popupHeight == 0) {
-                    this.popupHeight = this.measureHeight(popupLayout);
-                }
+            if (this.popupWidth == 0) {
+                this.popupWidth = this.measureWidth(contentRow);
+            }
+
+            if (this.popupHeight == 0) {
+                this.popupHeight = this.measureHeight(popupLayout);
             }
 
             // These fields hold the arrow's size, not the content's.
@@ -147,9 +150,9 @@ public class ArrowTipPopup {
             if (this.showAbove) {
                 // Gravity 0 places the popup by the absolute x,y given here. Above, it is lifted
                 // by its height, the arrow height and 5dp, and moved by the status bar height.
-                this.popupWindow.showAtLocation(this.anchor, 0, (int)this.anchorX + this.measureWidth(this.anchor) / 2, (int)this.anchorY - this.popupHeight + DeviceUtils.getStatusBarHeight(this.activity) - this.contentHeight - this.dpToPx(5.0F));
+                this.popupWindow.showAtLocation(this.anchor, 0, (int)this.anchorX + this.measureWidth(this.anchor) / 2 - this.popupWidth / 2, (int)this.anchorY - this.popupHeight + DeviceUtils.getStatusBarHeight(this.activity) - this.contentHeight - this.dpToPx(5.0F));
             } else {
-                this.popupWindow.showAtLocation(this.anchor, 0, (int)this.anchorX + this.measureWidth(this.anchor) / 2, (int)this.anchorY + this.measureHeight(this.anchor) - DeviceUtils.getStatusBarHeight(this.activity) + this.contentHeight + this.dpToPx(5.0F));
+                this.popupWindow.showAtLocation(this.anchor, 0, (int)this.anchorX + this.measureWidth(this.anchor) / 2 - this.popupWidth / 2, (int)this.anchorY + this.measureHeight(this.anchor) - DeviceUtils.getStatusBarHeight(this.activity) + this.contentHeight + this.dpToPx(5.0F));
             }
         }
 
