@@ -99,11 +99,13 @@ public class AudioTalkForPrivarexView extends AudioTalkView {
     }
 
     /**
-     * Paints and the offset scale are built from the waveNumber set at construction; changing it
-     * later does not rebuild the paint list.
+     * Paints and the offset scale are built from the waveNumber; changing it rebuilds the paint
+     * list.
      */
     public void setWaveNumber(int number) {
         this.waveNumber = number;
+        this.wavePaints.clear();
+        initPaints();
     }
 
     @Override
