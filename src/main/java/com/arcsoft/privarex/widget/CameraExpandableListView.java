@@ -166,7 +166,7 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView impl
 				new AsyncTaskBase(){
 					@Override
 					protected Object doInBackground(Object[] objects) {
-						return waitForScrollToFinish((Void[]) objects);
+						return waitForScrollToFinish();
 					}
 
 					// Polls up to 8 times at 50 ms (about 400 ms, the scroll length) for the
