@@ -113,7 +113,7 @@ public class DecibelRingView extends AudioTalkView {
             paint.setAlpha(alpha);
             int width = this.getWidth();
             int height = this.getHeight();
-            if (this.pressed) {
+            if (this.pressed && this.ringBitmap != null) {
                 // Scale is 1 + 0.8*rank/maxRank, e.g. rank 5 gives 1.4x the bitmap, centred in the
                 // view.
                 int ringWidth = (int)((float)this.ringBitmap.getWidth() * ((maxRange - minScale) * (float)this.rank / (float)maxRank + 1.0F));
