@@ -277,6 +277,7 @@ public class DragDropGridView extends GridView {
             int intX = (int) ev.getX();
             int intY = (int) ev.getY();
             switch (ev.getAction()) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // 移除拖动的图片
                     removeDragView();
@@ -444,8 +445,8 @@ public class DragDropGridView extends GridView {
                 final ViewGroup moveView = (ViewGroup) getChildAt(nextPosition
                         - getFirstVisiblePosition());
                 Animation animation = createMoveAnimation(toXValue, toYValue);
-                // 最后一个可见项不做动画
-                if (moveView != null && nextPosition != getLastVisiblePosition()) {
+                // 可见项都做动画
+                if (moveView != null) {
                     moveView.startAnimation(animation);
                 }
                 // 交换下前一项与后一项
