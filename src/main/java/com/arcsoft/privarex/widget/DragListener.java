@@ -55,7 +55,7 @@ class DragListener
       timeline.handler.removeMessages(1);
       // For example, width 1000, velocity 3000, minimum 1000 and divisor 4000 give a 500px scroll
       // over 3000ms.
-      int delta = (int)(timeline.viewWidth * (paramFloat1 - timeline.minFlingVelocity) / timeline.flingVelocityDivisor);
+      int delta = (int)(timeline.viewWidth * (paramFloat1 - Math.signum(paramFloat1) * timeline.minFlingVelocity) / timeline.flingVelocityDivisor);
       Logger.error("Timeline", "timeline onFling.... velocityX : " + paramFloat1 + " delta : " + delta + " MIN_FLING_VELOCITY : " + timeline.minFlingVelocity + " MAX_FLING_VELOCITY : " + timeline.maxFlingVelocity + " mDensScaleFactor : " + timeline.density);
       timeline.scroller.startScroll(timeline.getScrollX(), 0, delta, 0, 3000);
     }
