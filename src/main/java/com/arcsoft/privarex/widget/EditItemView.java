@@ -189,7 +189,7 @@ public class EditItemView extends RelativeLayout {
 	}
 	
     public void setBackground(int resId) {
-		rootView.setBackgroundResource(0);	
+		rootView.setBackgroundResource(resId);	
 	}
 	
 	/**
