@@ -73,9 +73,13 @@ public class EventExpandaleListView extends PinnedHeaderExpandaleListView{
                     velocityTracker.recycle();
                     velocityTracker = null;
                     
-                    // A horizontal release returns true without super, so the list never receives
-                    // this UP.
+                    // A horizontal release reaches the list as a cancel, so it resets its
+                    // touch state without a click.
                     if(Math.abs(xvel) > ((Math.abs(yvel)/2))) {
+                    	MotionEvent cancel = MotionEvent.obtain(ev);
+                    	cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    	super.onTouchEvent(cancel);
+                    	cancel.recycle();
                     	ret  = true;
                     }else{
                     	ret  = super.onTouchEvent(ev);
