@@ -72,8 +72,7 @@ public class ExpandableRadioGroup extends LinearLayout {
 
 	/**
 	 * A child that arrives already checked becomes the group's selection and the previous button
-	 * is unchecked. For a container, findRadioButton must find a button or this throws a
-	 * NullPointerException.
+	 * is unchecked. A container without a RadioButton is skipped.
 	 */
 	@Override
 	public void addView(View child, int index, ViewGroup.LayoutParams params) {
@@ -90,7 +89,7 @@ public class ExpandableRadioGroup extends LinearLayout {
 			}
 		}else if (child instanceof ViewGroup) {
 			RadioButton button = findRadioButton((ViewGroup)child);
-			if (button.isChecked()) {
+			if (button != null && button.isChecked()) {
 				ignoreChecked = true;
 				if(checkedId != -1) {
 					checkButton(checkedId, false);
@@ -271,7 +270,7 @@ public class ExpandableRadioGroup extends LinearLayout {
 		@Override
         public void onChildViewAdded(View parent, View child) {
         	// Only direct children are wired. A container's one RadioButton (the last one found)
-        	// gets the listener, and must exist.
+        	// gets the listener, if there is one.
         	if (parent == ExpandableRadioGroup.this && child instanceof RadioButton) {
                 if (child.getId() == View.NO_ID) {
                 	
@@ -281,7 +280,8 @@ public class ExpandableRadioGroup extends LinearLayout {
                 ((RadioButton) child).setOnCheckedChangeListener(checkedChangeListener);
                 
             } 
-        	else if (parent == ExpandableRadioGroup.this && child instanceof ViewGroup) {
+        	else if (parent == ExpandableRadioGroup.this && child instanceof ViewGroup
+        			&& findRadioButton((ViewGroup)child) != null) {
 				RadioButton button = findRadioButton((ViewGroup)child);
 				if (button.getId() == View.NO_ID) {
                     button.setId(button.hashCode());
@@ -299,7 +299,8 @@ public class ExpandableRadioGroup extends LinearLayout {
         	 if (parent == ExpandableRadioGroup.this && child instanceof RadioButton) {
                  ((RadioButton) child).setOnCheckedChangeListener(null);
              } 
-        	 else if (parent == ExpandableRadioGroup.this && child instanceof ViewGroup) {
+        	 else if (parent == ExpandableRadioGroup.this && child instanceof ViewGroup
+        			 && findRadioButton((ViewGroup)child) != null) {
  				findRadioButton((ViewGroup)child).setOnCheckedChangeListener(null);
              }
         	 
