@@ -56,9 +56,9 @@ public class LinearlayoutForScroll extends LinearLayout {
 
 		int action = event.getAction();
 		// With no child, or after a horizontal swipe, events pass through untouched until
-		// ACTION_UP clears the gesture flags.
+		// ACTION_UP or ACTION_CANCEL clears the gesture flags.
 		if (innerView == null || isSwipeAborted) {
-			if (action == MotionEvent.ACTION_UP) {
+			if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 				isMoved = false;
 				isScrolling = false;
 				isSwipeAborted = false;
@@ -142,11 +142,12 @@ public class LinearlayoutForScroll extends LinearLayout {
 			}
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (isScrolling) {
 				// Half of threshold is 100 dp in pixels; at density 2, threshold is 400 px, so the
 				// inner top must pass 200 px.
-				if (layoutScrollCallBack != null && innerView.getTop()>threshold/2) {
+				if (layoutScrollCallBack != null && action == MotionEvent.ACTION_UP && innerView.getTop()>threshold/2) {
 					layoutScrollCallBack.onPullThresholdReached();
 				} else {
 					if (hasSavedBounds()) {
