@@ -14,7 +14,7 @@ import com.cmcc.hemuyi.R;
  */
 public class MotionRegionDialog extends Dialog {
     /**
-     * Set by showWithMode and cleared only by hide.
+     * Set by showWithMode and cleared by hide or dismiss.
      */
     boolean shown;
     MotionRegionListener listener;
@@ -51,6 +51,12 @@ public class MotionRegionDialog extends Dialog {
     @Override
     public void hide() {
         super.hide();
+        shown = false;
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
         shown = false;
     }
 
