@@ -14,7 +14,7 @@ public class ReflectUtils
     {
       Field localField = paramClass.getDeclaredField(paramString);
       localField.setAccessible(true);
-      int j = localField.getInt(paramClass);
+      int j = localField.getInt(paramObject);
       i = j;
     }
     catch (NoSuchFieldException localNoSuchFieldException)
