@@ -329,20 +329,20 @@ public class SelectRegionView extends ImageView {
 						// Anchor at the corner opposite the grabbed handle
 						if (activeHandle == 1) {
 							// The anchor is the opposite corner and stays fixed while the grabbed
-							// corner follows the finger. The tiny offset lifts it off the exact
-							// grid line, because createRectFromTouch assigns a point on a line to
-							// the cell to its left or above.
-							touchPoint.x = selectedRect.right + 0.00001f;
-							touchPoint.y = selectedRect.bottom + 0.00001f;
+							// corner follows the finger. A left or top anchor is lifted to the next
+							// float above its grid line, because createRectFromTouch assigns a point
+							// on a line to the cell to its left or above.
+							touchPoint.x = selectedRect.right;
+							touchPoint.y = selectedRect.bottom;
 						} else if (activeHandle == 2) {
-							touchPoint.x = selectedRect.left + 0.00001f;
-							touchPoint.y = selectedRect.bottom + 0.00001f;
+							touchPoint.x = Math.nextUp(selectedRect.left);
+							touchPoint.y = selectedRect.bottom;
 						} else if (activeHandle == 3) {
-							touchPoint.x = selectedRect.right + 0.00001f;
-							touchPoint.y = selectedRect.top + 0.00001f;
+							touchPoint.x = selectedRect.right;
+							touchPoint.y = Math.nextUp(selectedRect.top);
 						} else if (activeHandle == 4) {
-							touchPoint.x = selectedRect.left + 0.00001f;
-							touchPoint.y = selectedRect.top + 0.00001f;
+							touchPoint.x = Math.nextUp(selectedRect.left);
+							touchPoint.y = Math.nextUp(selectedRect.top);
 						}
 						return true;
 					} else if (selectedRect.contains(event.getX(), event.getY())) {
@@ -431,6 +431,7 @@ public class SelectRegionView extends ImageView {
 				// the slop again. A panned or newly drawn box therefore follows the finger in
 				// jumps rather than continuously.
 				if (dx * dx + dy * dy > ts) {
+					boolean wasDragging = dragging;
 					dragging = true;
 
 					if (activeHandle != -1) {
@@ -466,7 +467,7 @@ public class SelectRegionView extends ImageView {
 						postInvalidate();
 						touchStartX = event.getX();
 						touchStartY = event.getY();
-					} else {
+					} else if (!wasDragging) {
 						// At the limit of 4 regions, a drag in empty space sends code 1 through
 						// the handler. It then shows all regions for 3 seconds and reports code 2.
 						messageHandler.sendEmptyMessage(1);
@@ -617,11 +618,15 @@ public class SelectRegionView extends ImageView {
 	public ArrayList<MotionRegionInfo> getRegionList() {
 		
 		if (getDrawMaskMode() != MaskMode.NONE) {
-			// Region ids are list positions. These entries are appended to regionInfos without
-			// clearing it first.
+			// Region ids are list positions. These entries are returned in a copy and removed from
+			// regionInfos again, so the next draw does not turn them into rects.
+			int pending = regionInfos.size();
 			for (int i = 0, size = rects.size(); i < size; ++i) {
 				addRegionInfo(rects.get(i), i);
 			}
+			ArrayList<MotionRegionInfo> list = new ArrayList<MotionRegionInfo>(regionInfos);
+			regionInfos.subList(pending, regionInfos.size()).clear();
+			return list;
 		} else {
 			regionInfos.clear();
 			MotionRegionInfo info = new MotionRegionInfo(0, 0, 0, columnCount, rowCount, 0, true);
