@@ -223,7 +223,7 @@ public class SettingItemView extends RelativeLayout
 
     public void setBackground(int resId)
     {
-        this.rootView.setBackgroundResource(0);
+        this.rootView.setBackgroundResource(resId);
     }
 
     public void setTitleText(String title)
@@ -257,6 +257,7 @@ public class SettingItemView extends RelativeLayout
     {
         showSwitcher = (visibility == View.VISIBLE);
         switcher.setVisibility(visibility);
+        switcherLayout.setVisibility(visibility);
     }
 
     public void setArrowVisibility(int visibility)
