@@ -26,14 +26,14 @@ public class SettingsSwitch extends CompoundButton {
 	private Drawable trackDrawable;
 	private Drawable thumbDrawable;
 	/**
-	 * These drawables are static, so every instance draws with the set loaded by the most recently
-	 * constructed switch, whatever its own style.
+	 * These drawables belong to each instance, so every switch draws with the set loaded for its
+	 * own style.
 	 */
-	private static Drawable offTrackDrawable;
-	private static Drawable onThumbDrawable;
-	private static Drawable onThumbDisabledDrawable;
-	private static Drawable offThumbDrawable;
-	private static Drawable offThumbDisabledDrawable;
+	private Drawable offTrackDrawable;
+	private Drawable onThumbDrawable;
+	private Drawable onThumbDisabledDrawable;
+	private Drawable offThumbDrawable;
+	private Drawable offThumbDisabledDrawable;
 	private float thumbPosition;
 
 	private int touchSlop;
@@ -63,7 +63,7 @@ public class SettingsSwitch extends CompoundButton {
 		this.context = context;
 
 		// Without the attribute the style defaults to 2; values other than 0, 1 or 2 load nothing
-		// and keep whatever the shared drawables already hold.
+		// and leave this switch's drawables unset.
 		switchStyle = attrs.getAttributeIntValue(null, "switchStyle", 2);
 
 		switch (switchStyle) {
