@@ -11,11 +11,12 @@ public class XmppMessage implements ScheduleFields {
 	public long timeStamp;
 	public String category;
 	private int status = 0;
+	private static final Random SESSION_RANDOM = new Random();
 	
 	public XmppMessage() {
 		long time = System.currentTimeMillis();
-		// The session is seeded from the clock; replies are matched to this request by session.
-		session = new Random(time).nextInt(Integer.MAX_VALUE);
+		// The session is drawn from a shared generator; replies are matched to this request by session.
+		session = SESSION_RANDOM.nextInt(Integer.MAX_VALUE);
 		sequence = 0;
 		timeStamp = time;
 		category = "camera";
