@@ -78,9 +78,11 @@ public class XmppMessageSender {
 
 						ret = WebsocketManager.getInstance().sendMessage(
 								srcId, message);
-					} else {
+					} else if (wrapper != null && !TextUtils.isEmpty(to)) {
 						ret = wrapper.SendMessage(to, msg, 30000, true,
 								false);
+					} else {
+						ret = -1879048193;
 					}
 
 					Logger.info("SendXmppMessageTask", String.format("Send xmpp message: srcId=[%s], result=[%s]", srcId, ret));
