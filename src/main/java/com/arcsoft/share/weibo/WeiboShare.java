@@ -111,9 +111,7 @@ public class WeiboShare extends ShareBase {
 				// 保存 Token
 				WeiboTokenStore.saveToken(activity, token);
 				
-				if (statusSharer==null) {
-					statusSharer = new WeiboStatusSharer(activity);
-				}
+				statusSharer = new WeiboStatusSharer(activity);
 				Log.i("weibo", "weibo image == null ? " + (getImage()==null));
 				// Repeats the pending share from what ShareBase kept. The text sent is getText(),
 				// not the desc passed to setImageParams.
