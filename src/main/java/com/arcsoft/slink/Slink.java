@@ -11,6 +11,10 @@ public class Slink {
 		}
 		
 		public void start(){
+			if (mTaskThread != null && mTaskThread.isAlive()) {
+				// The running loop is kept; a second loop on the same sender is not started.
+				return;
+			}
 			if (mTaskThread != null) {
 				// interrupt alone does not end a thread blocked in native loopRun, so the old
 				// thread can keep running beside the new one.
@@ -18,7 +22,7 @@ public class Slink {
 				mTaskThread = null;
 			}
 			
-			// Each start builds a new thread whose body is a single blocking loopRun call, so the
+			// Each start that finds no running thread builds a new thread whose body is a single blocking loopRun call, so the
 			// thread ends only when loopRun returns.
 			mTaskThread = new Thread(new Runnable() {
 				
