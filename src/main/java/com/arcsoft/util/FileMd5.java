@@ -27,11 +27,11 @@ public class FileMd5 {
 	}
 
 	// 计算文件MD5
-	public static String computeMd5(File file) {
+	public static synchronized String computeMd5(File file) {
 		String ret = null;
 
-		// The digest is shared static state and has no locking, so concurrent calls would mix
-		// their data. The reset clears any input left by an earlier failed call.
+		// The digest is shared static state, so calls are serialized to keep their data
+		// apart. The reset clears any input left by an earlier failed call.
 		digest.reset();
 
 		FileInputStream in = null;
