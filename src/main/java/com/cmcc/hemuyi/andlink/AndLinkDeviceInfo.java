@@ -700,9 +700,9 @@ public class AndLinkDeviceInfo {
                     return deviceList;
                 }
                 Gson gson = new Gson();
-                // Logs the whole device array, including fields such as deviceToken, under the tag
+                // Logs only the number of entries in the device array, under the tag
                 // "deviceArray = ".
-                Log.d("deviceArray = ", deviceArray.toString());
+                Log.d("deviceArray = ", "length " + deviceArray.length());
                 // The array is turned back into text so that Gson can map it. The TypeToken keeps
                 // the element type, so the entries come back as AndLinkDeviceInfo and not as maps.
                 deviceList = gson.fromJson(deviceArray.toString(), new TypeToken<List<AndLinkDeviceInfo>>() {
