@@ -182,6 +182,21 @@ public class TabletGridTest {
     assertEquals("abcdS_000000000005", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
+  /** Job 11 turned upright: the grid's cells take the places and sizes measured for the new shape. */
+  @Test
+  public void turnedGridLaysItsCellsOutAgain() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true));
+    HomeWorld.signIn();
+    DrawerMainActivity grid = openGrid();
+    View door = cells(grid).get(1);
+    ScrollLayout pages = grid.findViewById(R.id.views);
+    pages.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+    pages.layout(0, 0, 800, 1200);
+    assertEquals(door.getMeasuredWidth(), door.getWidth());
+    assertEquals(door.getMeasuredHeight(), door.getHeight());
+  }
+
   /** Job 22: the top bar's multi-screen button, there on a device that decodes H.264 in hardware, opens the viewer. */
   @Test
   public void multiScreenButtonOpensTheViewer() {
