@@ -182,6 +182,32 @@ public class TabletGridTest {
     assertEquals("abcdS_000000000005", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
+  /** Job 11: a finger drags the grid slowly past half a page and lets go; the page counter names the page it shows. */
+  @Test
+  public void slowDragToTheSecondPageCountsIt() {
+    HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true),
+        HomeWorld.camera("abcdS_000000000003", "Porch", true), HomeWorld.camera("abcdS_000000000004", "Attic", true),
+        HomeWorld.camera("abcdS_000000000005", "Garage", true));
+    HomeWorld.signIn();
+    DrawerMainActivity grid = openGrid();
+    cells(grid);
+    ScrollLayout pages = grid.findViewById(R.id.views);
+    long t = android.os.SystemClock.uptimeMillis();
+    float x = 1000;
+    pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 400, 0));
+    for (int i = 1; i <= 35; i++) {
+      x -= 20;  // 200 px a second: no fling
+      pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, 400, 0));
+    }
+    pages.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 3600, android.view.MotionEvent.ACTION_UP, x, 400, 0));
+    for (int i = 0; i < 10; i++) {
+      HomeWorld.idle(100);
+      grid.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+    assertEquals(1, pages.getCurScreen());
+    assertEquals("2", ((TextView) grid.findViewById(R.id.page_index)).getText().toString());
+  }
+
   /** Job 11 turned upright: the grid's cells take the places and sizes measured for the new shape. */
   @Test
   public void turnedGridLaysItsCellsOutAgain() {
