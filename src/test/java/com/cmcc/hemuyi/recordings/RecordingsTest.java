@@ -157,4 +157,48 @@ public class RecordingsTest {
       assertTrue(shown.get(0).isShown());
     }
   }
+
+  /** A finger that rests on a day of the calendar and then drags, as a swipe does, keeps the calendar open: a day opens on a tap. */
+  @Test
+  public void aDragFromADayKeepsTheCalendarOpen() throws Exception {
+    RecWorld.start("");
+    Activity a = openFromPlayer();
+    a.findViewById(R.id.recorded_video_ib_calendar).performClick();
+    Activity month = Robolectric.buildActivity(MonthActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    List<com.arcsoft.privarex.calendar.MonthView> views = new ArrayList<>();
+    collectMonths(month.getWindow().getDecorView(), views);
+    com.arcsoft.privarex.calendar.MonthView view = views.get(0);
+    assertTrue(RecWorld.settle(() -> org.robolectric.util.ReflectionHelpers.getField(view, "events") != null));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    int w = org.robolectric.util.ReflectionHelpers.getField(view, "cellWidth"), h = org.robolectric.util.ReflectionHelpers.getField(view, "cellHeight");
+    int left = org.robolectric.util.ReflectionHelpers.getField(view, "gridOffsetX"), gapX = org.robolectric.util.ReflectionHelpers.getField(view, "marginHorizontal"),
+        gapY = org.robolectric.util.ReflectionHelpers.getField(view, "marginTop");
+    for (int row = 0; row < 6; row++)
+      for (int col = 0; col < 7; col++) {
+        float x = left + col * (gapX + w) + w / 2f, y = gapY + row * (gapY + h) + h / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        for (int i = 1; i <= 4; i++)
+          view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200 + i * 100, android.view.MotionEvent.ACTION_MOVE, x, y + i * 15, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, x, y + 60, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("row " + row + ", column " + col, month.isFinishing());
+      }
+    // a tap on the clips' day (14 November 2023, a Tuesday) opens it
+    int col = (int) ((com.arcsoft.privarex.calendar.MonthGrid) org.robolectric.util.ReflectionHelpers.getField(view, "grid")).getColumnOf(14);
+    int row = (int) ((com.arcsoft.privarex.calendar.MonthGrid) org.robolectric.util.ReflectionHelpers.getField(view, "grid")).getRowOf(14);
+    float x = left + col * (gapX + w) + w / 2f, y = gapY + row * (gapY + h) + h / 2f;
+    long t = android.os.SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+    view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    shadowOf(android.os.Looper.getMainLooper()).idle();
+    assertTrue(month.isFinishing());
+  }
+
+  static void collectMonths(android.view.View v, List<com.arcsoft.privarex.calendar.MonthView> out) {
+    if (v instanceof com.arcsoft.privarex.calendar.MonthView && v.isShown()) out.add((com.arcsoft.privarex.calendar.MonthView) v);
+    else if (v instanceof android.view.ViewGroup)
+      for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectMonths(((android.view.ViewGroup) v).getChildAt(i), out);
+  }
 }
