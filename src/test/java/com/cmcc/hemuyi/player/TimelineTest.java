@@ -94,6 +94,28 @@ public class TimelineTest {
     assertTrue(PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "liveMode")));
   }
 
+  /** Job 18: an event the cloud gives an empty type is listed on the Events page, and a finger drags the timeline onto it. */
+  @Test
+  public void eventWithEmptyTypeIsListedAndTheTimelineCrossesIt() {
+    World.Item untyped = new World.Item();
+    untyped.id = "e3";
+    untyped.type = untyped.name = "";
+    untyped.start = now - 130 * 60000L;
+    untyped.end = now - 120 * 60000L;
+    cam.events.add(untyped);
+    Player1Activity page = open();
+    EventsActivity list = openEvents(page);
+    PlayerWorld.idle(2000);
+    assertEquals(3, TimelineDataManager.getInstance().getTimelineData().eventCount());
+    screen.newIntent(tapEvent(list, now - 150 * 60000L)); // a tapped event plays in the player
+    PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "liveMode"));
+    Timeline timeline = page.findViewById(R.id.timeline);
+    drag(timeline, -25); // the user's finger drags the timeline 25 min on, onto the untyped one
+    View save = page.findViewById(R.id.player1bar_ib_save);
+    assertTrue(PlayerWorld.until(() -> save.getTag() != null));
+    assertFalse(page.isFinishing());
+  }
+
   /** Job 18 with no plan: the cloud keeps nothing, so back from the Events page the timeline marks nothing. */
   @Test
   public void cameraWithoutPlanGetsNoMarks() {
