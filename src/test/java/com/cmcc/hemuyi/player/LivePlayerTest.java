@@ -358,6 +358,24 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
+  /** Job 16: a PTZ arrow held turns the camera; when the system cancels the held touch, the camera stops and every arrow works again. */
+  @Test
+  public void heldPtzArrowStopsTheCameraWhenItsTouchIsCancelled() throws Exception {
+    World.get().camera(HALL).features = 16; // a PTZ camera
+    CameraManager.getInstance().loadServerCameras();
+    open();
+    page.findViewById(R.id.player1bar_ib_ptz).performClick();
+    View left = page.findViewById(R.id.player1bar_ib_ptz_left);
+    left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, left.getWidth() / 2, left.getHeight() / 2, 0));
+    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // held: the long press turns the camera
+    assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.containsKey("1793.82")
+        && World.get().camera(HALL).params.get("1793.82").get("value").getAsInt() == 1));
+    left.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_CANCEL, left.getWidth() / 2, left.getHeight() / 2, 0));
+    assertTrue(PlayerWorld.until(() -> World.get().camera(HALL).params.get("1793.82").get("value").getAsInt() == 0));
+    assertTrue(page.findViewById(R.id.player1bar_ib_ptz_right).isEnabled());
+    screen.pause().stop().destroy();
+  }
+
   /** Job 14: the portrait bar's lower Sound mutes the live view and marks the bar's Sound toggle Muted; a second tap undoes it. */
   @Test
   public void lowerSoundButtonMutesTheLiveView() throws Exception {
