@@ -72,6 +72,21 @@ public class FamilyShareTest {
     assertEquals(1, World.get().camera(RecWorld.CAM).sharedWith.size());
   }
 
+  /** The address list closed with its Done (no contact picked): a number typed after it is still shared. */
+  @Test
+  public void aNumberTypedAfterTheAddressListIsShared() {
+    page.findViewById(R.id.cameraSetting_familyManger_linearLayout_bottom).performClick();
+    RecWorld.settle(null);
+    page.findViewById(R.id.cameraSetting_addFamilyMember_btn_address_list).performClick();
+    RecWorld.settle(null); // the phone's contacts load
+    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.address_list_add_member_tv_done).performClick();
+    RecWorld.settle(null);
+    ((EditText) page.findViewById(R.id.cameraSetting_addFamilyMember_editText)).setText("13900000000");
+    page.findViewById(R.id.cameraSetting_addFamilyMember_btn_confirm).performClick();
+    org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.xunpuyi_add_family_member_warning_btn_cancel).performClick();
+    assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).sharedWith.size() == 2));
+  }
+
   @Test
   public void anInvalidNumberIsNotShared() {
     add("12345");
