@@ -391,6 +391,20 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iMotionSensitivity != was));
   }
 
+  /** Job 39 after a camera whose firmware names a sensitivity key (its marks 30..100): one without a key sends its own lowest mark, 80. */
+  @Test
+  public void sensitivityMarksFollowEachCamera() {
+    World.get().profile(world()).cSupport.motionSensitivity.supportKey = "motionSensitivity";
+    tap(open(), R.id.camera_setting_siv_sensitive);
+    World.get().profile(world()).cSupport.motionSensitivity.supportKey = null;
+    World.get().profile(world()).iMotionSensitivity = 100;
+    CameraSettingActivity a = open();
+    tap(a, R.id.camera_setting_siv_sensitive);
+    SeekBar bar = (SeekBar) a.findViewById(R.id.alerts_sb_motion_controller);
+    bar.setProgress(0);
+    assertTrue(settle(() -> World.get().profile(world()).iMotionSensitivity == 80));
+  }
+
   /** Job 42: the local storage screen shows the camera's SD card use; its Unmount unmounts the card. */
   @Test
   public void showsSdCardUse() {
