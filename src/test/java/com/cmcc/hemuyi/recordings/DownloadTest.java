@@ -13,6 +13,7 @@ import com.arcsoft.privarex.VideoViewActivity;
 import com.arcsoft.privarex.player2.VideoPlayer;
 import com.cmcc.hemuyi.player.ShadowPlayerSurfaceView;
 import com.arcsoft.privarex.download.DownloadService;
+import com.arcsoft.privarex.utils.FileDownloader;
 import com.cmcc.hemuyi.standin.Server;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,5 +81,33 @@ public class DownloadTest {
     VideoPlayer video = ReflectionHelpers.getField(player, "player");
     assertTrue(RecWorld.settle(video::isPlaying));
     assertEquals(60000, video.getDuration2());
+  }
+
+  /**
+   * Job 30, resumed: a clip download that stopped part-way goes on from the bytes it holds. The cloud
+   * answers the range request with the whole clip (200), as a server that ignores ranges does; the
+   * saved file is then the clip, not the part it held followed by the whole clip.
+   */
+  @Test
+  public void aResumedDownloadThatGetsTheWholeClipSavesJustTheClip() throws Exception {
+    rowButton(R.id.favorite_item_ll_save).performClick();
+    Intent start = null;
+    for (Intent i; (i = shadowOf(page).getNextStartedService()) != null; )
+      if (DownloadService.class.getName().equals(i.getComponent().getClassName())) start = i;
+    assertNotNull(start);
+    String url = start.getStringExtra("url");
+    // the phone's storage has room for the clip
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+    java.io.File dir = page.getCacheDir();
+    java.io.File whole = new java.io.File(dir, "whole.tmp");
+    assertTrue(new FileDownloader(url, 0L, whole, null, null).download());
+    byte[] clip = java.nio.file.Files.readAllBytes(whole.toPath());
+    assertTrue(clip.length > 1);
+    // the download stopped half-way: its temporary file holds the clip's first half
+    java.io.File part = new java.io.File(dir, "part.tmp");
+    int half = clip.length / 2;
+    java.nio.file.Files.write(part.toPath(), java.util.Arrays.copyOf(clip, half));
+    assertTrue(new FileDownloader(url, half, part, null, null).download());
+    assertArrayEquals(clip, java.nio.file.Files.readAllBytes(part.toPath()));
   }
 }
