@@ -201,4 +201,18 @@ public class RecordingsTest {
     else if (v instanceof android.view.ViewGroup)
       for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectMonths(((android.view.ViewGroup) v).getChildAt(i), out);
   }
+
+  /** The cloud refuses the list (the session was renewed elsewhere): the load ends instead of asking again and again. */
+  @Test
+  public void aRefusedListEndsTheLoad() throws Exception {
+    com.cmcc.hemuyi.standin.World.Account alice = RecWorld.start("").account(RecWorld.EMAIL);
+    Player1Activity player = Robolectric.buildActivity(Player1Activity.class, new Intent().putExtra("com.cmcc.hemuyi.src", RecWorld.CAM)).setup().get();
+    RecWorld.settle(null);
+    alice.token = "renewed";
+    alice.andmuToken = "renewed";
+    player.findViewById(R.id.player1bar_favorites).performClick();
+    RecWorld.next(player, RecordedVideosWithModeActivity.class);
+    assertTrue(RecWorld.settle(() -> Thread.getAllStackTraces().keySet().stream()
+        .noneMatch(t -> t.isAlive() && "GetRecordedVideoTask".equals(t.getName()))));
+  }
 }
