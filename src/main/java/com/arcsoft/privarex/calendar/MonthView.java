@@ -315,17 +315,11 @@ public class MonthView extends View {
                 selectedCol = col;
 
                 grid.setPosition(row, col);
-
-                if (activity != null) {
-                    // Selecting a day with events can finish the activity through openSelectedDay.
-                    MonthView.this.openSelectedDay(activity);
-                }
             }
 
             @Override
             public void onShowPress(MotionEvent event) {
-                // The cell is selected here on a still press as well as in onSingleTapUp, so
-                // openSelectedDay can run from either callback for the same cell.
+                // A still press only highlights the cell; the day is opened on tap up.
                 selectCellAt(event);
 
                 selectionMode = MODE_TOUCH;
@@ -363,6 +357,10 @@ public class MonthView extends View {
             public boolean onSingleTapUp(MotionEvent event) {
                 if (touchDown) {
                     selectCellAt(event);
+                    if (activity != null) {
+                        // Selecting a day with events can finish the activity through openSelectedDay.
+                        MonthView.this.openSelectedDay(activity);
+                    }
 
                     needsRedraw = true;
                     invalidate();
@@ -381,7 +379,7 @@ public class MonthView extends View {
 
         // Acts only when event data is loaded and the chosen day has an entry. The key pairs the
         // displayed year and month with the cell's day number.
-        if (events != null && events.size() > 0) {
+        if (events != null && events.size() > 0 && grid.isWithinCurrentMonth(selectedRow, selectedCol)) {
 
             int day = grid.getDayAt(selectedRow, selectedCol);
 
@@ -477,15 +475,18 @@ public class MonthView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         updateLayout(w, h);
+        needsRedraw = true;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (buffer != null) {
-            // The field keeps pointing at the recycled bitmap. updateLayout checks isRecycled and
-            // creates a new one when it next runs.
+            // The fields are cleared, so updateLayout creates a new bitmap when it next runs.
             buffer.recycle();
+            buffer = null;
+            bufferCanvas = null;
+            needsRedraw = true;
         }
     }
 

@@ -966,6 +966,9 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 									}
 								}
 							} else {
+								if (!AppConfig.waitForSettingResult) {
+									applySettingValue(index, obj, true);
+								}
 								DeviceUtils.showToast(CameraSettingNotificationActivity.this, R.string.setting_failed);
 
 								if (index == 2) {
@@ -977,6 +980,8 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 								} else if (index == 66) {
 									setSwitchState(faceSwitch, !(Boolean) obj, false);
 									recognizedPeopleItem.setVisibility(View.GONE);
+								} else if (index == -4095) {
+									setSwitchState(phoneSwitch, !(Boolean) obj, false);
 								} else if (index == 29) {
 
 								}
@@ -1196,13 +1201,13 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	private NetworkCallback networkCallback = new NetworkCallback() {
 		@Override
 		public void onTitle(String did) {
-			// Both peer callbacks post message 1, which re-enables the items.
+			// A title posts message 1, which re-enables the items; an error posts 2.
 			handler.sendEmptyMessage(1);
 		}
 
 		@Override
 		public void onError(String did) {
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(2);
 		}
 
 		@Override
