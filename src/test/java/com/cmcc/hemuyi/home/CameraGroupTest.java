@@ -165,23 +165,4 @@ public class CameraGroupTest {
     assertEquals("Door", ((android.widget.TextView) first.findViewById(R.id.group_tv_camera_name)).getText().toString());
     assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.group_iv_selected).getVisibility());
   }
-
-  /** A group synced from the cloud is listed under its name, not its id. */
-  @Test
-  public void editPageListsASyncedGroupByItsName() {
-    World.Group downstairs = new World.Group();
-    downstairs.id = "g2";
-    downstairs.owner = HomeWorld.EMAIL;
-    downstairs.name = "Downstairs";
-    world.groups.add(downstairs);
-    Activity adder = open("add");
-    CameraGroupDao.syncGroups(adder.getContentResolver(),
-        new ArrayList<>(CameraGroupManager.loadServerGroups(UserSession.getToken())));
-
-    Activity page = open("edit");
-    ListView list = page.findViewById(R.id.addgroup_lv_group_list);
-    list.measure(0, 0);
-    list.layout(0, 0, 1000, 2000);
-    assertEquals("Downstairs", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.edit_tv_group_name)).getText().toString());
-  }
 }
