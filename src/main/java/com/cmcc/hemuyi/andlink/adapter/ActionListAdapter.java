@@ -96,9 +96,8 @@ public class ActionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				if ( mCallback != null ) {
 					mCallback.onLongClick(position);
 				}
-				// Returning false leaves the long press unconsumed, so the view's own long-click
-				// handling still runs after the callback.
-				return false;
+				// Returning true consumes the long press, so no click follows on release.
+				return true;
 			}
 		});
 
