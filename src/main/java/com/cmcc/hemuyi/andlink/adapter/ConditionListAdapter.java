@@ -88,7 +88,7 @@ public class ConditionListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			}
 		});
 
-		// Returning false leaves the long press unconsumed after the callback runs.
+		// Returning true consumes the long press after the callback runs.
 		vh.rootView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
@@ -96,7 +96,7 @@ public class ConditionListAdapter extends RecyclerView.Adapter<RecyclerView.View
 				if ( mCallback != null ) {
 					mCallback.onLongClick(position);
 				}
-				return false;
+				return true;
 			}
 		});
 
