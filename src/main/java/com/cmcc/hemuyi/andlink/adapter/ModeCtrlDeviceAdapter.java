@@ -104,6 +104,7 @@ public class ModeCtrlDeviceAdapter extends RecyclerView.Adapter {
         }
         vh.tvDesc.setText(desc);
 
+        Glide.clear(vh.ivThumb);
         // The add-button row is drawn with a fixed local image and no remote lookup.
         if (info.getDeviceTypeId().equals(BTN_ADD)) {
             vh.ivThumb.setImageResource(R.drawable.al_btn_mode_add_ctrl_device);
