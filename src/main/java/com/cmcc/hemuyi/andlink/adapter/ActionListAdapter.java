@@ -160,6 +160,7 @@ public class ActionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			Glide.with(mContext).load(iconUrl).placeholder(placeholder).error(placeholder).override(elemWidth, elemHeight).into(vh.ivThumb);
 		}
 		else {
+			Glide.clear(vh.ivThumb);
 			vh.ivThumb.setImageDrawable(placeholder);
 		}
 

@@ -203,6 +203,7 @@ public class ConditionListAdapter extends RecyclerView.Adapter<RecyclerView.View
 			Glide.with(mContext).load(iconUrl).placeholder(placeholder).error(placeholder).override(elemWidth, elemHeight).into(vh.ivThumb);
 		}
 		else {
+			Glide.clear(vh.ivThumb);
 			vh.ivThumb.setImageDrawable(placeholder);
 		}
 

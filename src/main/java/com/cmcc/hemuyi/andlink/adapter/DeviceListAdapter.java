@@ -95,6 +95,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			Glide.with(mContext).load(iconUrl).placeholder(placeholder).error(placeholder).override(elemWidth, elemHeight).into(vh.ivThumb);
 		}
 		else {
+			Glide.clear(vh.ivThumb);
 			vh.ivThumb.setImageDrawable(placeholder);
 		}
 	}

@@ -104,6 +104,7 @@ public class ModeDeviceListAdapter extends RecyclerView.Adapter {
                 int h = mContext.getResources().getDimensionPixelSize(R.dimen.al_mode_add_device_list_iv_height);
                 Glide.with(mContext).load(url).placeholder(lDrawable).error(lDrawable).override(w, h).into(vh.ivThumb);
             } else {
+                Glide.clear(vh.ivThumb);
                 vh.ivThumb.setImageDrawable(lDrawable);
             }
         }

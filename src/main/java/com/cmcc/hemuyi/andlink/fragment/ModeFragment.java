@@ -491,6 +491,7 @@ public class ModeFragment  extends BaseExitActivity {
 			if (!TextUtils.isEmpty(url)) {
 				Glide.with(mContext).load(url).placeholder(picture).error(picture).into(holder.ivBg);
 			}else {
+				Glide.clear(holder.ivBg);
 				holder.ivBg.setImageDrawable(picture);
 			}
 			
