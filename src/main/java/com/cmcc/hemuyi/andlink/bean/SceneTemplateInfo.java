@@ -321,18 +321,20 @@ public class SceneTemplateInfo implements StrategyMergeInfo {
                     List<StrategyInfo.StrategyRuleCondition> conditons = item.getConditons();
                     String sceneContionDevcieType = item.getSceneContionDevcieType();
                     if(!TextUtils.isEmpty(sceneContionDevcieType) && conditons != null){
-                        // keeps the device found for an earlier item when none matches here
+                        // the condition device is looked up again for each item
+                        AndLinkDeviceInfo conditionDevice = null;
                         for(AndLinkDeviceInfo device:devices){
                             String deviceTypeId = device.getDeviceTypeId();
                             // Substring match: a type string "A1,B2" matches device type ids "A1"
                             // and "B2", and also any id contained in them, such as "A"; the first
                             // match in list order wins.
                             if(sceneContionDevcieType.contains(deviceTypeId)){
+                                conditionDevice = device;
                                 deviceNameInfo = device;
                                 break;
                             }
                         }
-                        if(deviceNameInfo != null){
+                        if(conditionDevice != null){
                             // Only the listed fields are copied into a new condition, so the
                             // template's own condition objects are left unchanged.
                             for(StrategyInfo.StrategyRuleCondition conditionRaw:conditons){
@@ -341,7 +343,7 @@ public class SceneTemplateInfo implements StrategyMergeInfo {
                                 conditionTarget.setcRangeMinValue(conditionRaw.getcRangeMinValue());
                                 conditionTarget.setcRangeMaxValue(conditionRaw.getcRangeMaxValue());
                                 conditionTarget.setcTrigValue(conditionRaw.getcTrigValue());
-                                conditionTarget.setcDeviceId(deviceNameInfo.getDeviceId());//仅更新相应字段
+                                conditionTarget.setcDeviceId(conditionDevice.getDeviceId());//仅更新相应字段
                                 conditionsResult.add(conditionTarget);
                             }
                         }
@@ -350,7 +352,7 @@ public class SceneTemplateInfo implements StrategyMergeInfo {
                     List<StrategyInfo.StrategyRuleAction> actions = item.getActions();
                     String sceneActonDeviceType = item.getSceneActonDeviceType();
                     if(!TextUtils.isEmpty(sceneActonDeviceType) && actions != null){
-                        // Reset per item, unlike the condition device, so an item with no matching
+                        // Reset per item, like the condition device, so an item with no matching
                         // action device adds no actions.
                         AndLinkDeviceInfo targetDevice = null;
                         for(AndLinkDeviceInfo device:devices){
