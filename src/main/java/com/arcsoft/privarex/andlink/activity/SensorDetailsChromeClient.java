@@ -28,6 +28,9 @@ public class SensorDetailsChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title){
         super.onReceivedTitle(view, title);
+        if ("file:///android_asset/network_error.html".equals(view.getUrl())){
+            return;
+        }
         if (NetworkUtils.isNetworkAvailable()){
             // an empty title or one carrying a 4xx/5xx code or "Error" means the page failed
             if (!TextUtils.isEmpty(title)){

@@ -26,6 +26,9 @@ public class MessageChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
+        if ("file:///android_asset/network_error.html".equals(view.getUrl())) {
+            return;
+        }
         if (NetworkUtils.isNetworkAvailable()) {
             if (!TextUtils.isEmpty(title)) {
                 // This substring check also matches any ordinary title that happens to contain

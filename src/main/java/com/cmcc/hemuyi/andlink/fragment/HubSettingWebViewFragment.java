@@ -109,6 +109,9 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
+            if ("file:///android_asset/network_error.html".equals(view.getUrl())) {
+                return;
+            }
             if (NetworkUtils.isNetworkAvailable()) {
                 if (TextUtils.isEmpty(title)) {
                     showNetWorkError();
