@@ -97,6 +97,9 @@ public class SceneTemplateListFragment extends StrategyBaseFragment {
             getScenceTemplateTask = null;
         }
         getScenceTemplateTask = new BaseAsyncTask<Void, Void, Void>() {
+            private final List<SceneTemplateInfo.Group> mLoadedGroups = new ArrayList<>();
+            private final List<StrategyMergeInfo> mLoadedItems = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 showProgressCircle(null, getString(R.string.loading_message), false);
@@ -106,14 +109,12 @@ public class SceneTemplateListFragment extends StrategyBaseFragment {
             protected Void doInBackground(Void... params) {
                 List<SceneTemplateInfo.Group> list = AndLinkManager
                         .querySceneTemplate(modeId);
-                // Both lists are cleared even when the query returns null, so a failed load still
-                // leaves just the two custom rows.
-                mGroupList.clear();
-                mMergeInfoList.clear();
+                // Both lists are replaced on the UI thread even when the query returns null, so a
+                // failed load still leaves just the two custom rows.
                 if (list != null) {
                     // The unfiltered groups are kept, so the once-only check in updateData stays
                     // satisfied even if filtering empties every group.
-                    mGroupList.addAll(list);
+                    mLoadedGroups.addAll(list);
                     List<SceneTemplateInfo.Group> filteredGroupList =
                             filterSceneTemplateList(list);
                     for (SceneTemplateInfo.Group group : filteredGroupList) {
@@ -129,9 +130,9 @@ public class SceneTemplateListFragment extends StrategyBaseFragment {
                         // Type 1 marks a header row; the custom section below reuses it for its
                         // own header.
                         groupItem.setMergeItemType(1);
-                        mMergeInfoList.add(groupItem);
+                        mLoadedItems.add(groupItem);
                         for (SceneTemplateInfo itemInfo : group.getScenes()) {
-                            mMergeInfoList.add(itemInfo);
+                            mLoadedItems.add(itemInfo);
                         }
                     }
                 }
@@ -139,18 +140,22 @@ public class SceneTemplateListFragment extends StrategyBaseFragment {
                 StrategyInfo customInfo = new StrategyInfo();
                 customInfo.setMergeItemType(1);
                 customInfo.setMergeName(getResources().getString(R.string.al_custom_strategy));
-                mMergeInfoList.add(customInfo);
+                mLoadedItems.add(customInfo);
                 StrategyInfo customAddInfo = new StrategyInfo();
                 // Type 3 marks the add-custom row.
                 customAddInfo.setMergeItemType(3);
                 customAddInfo.setMergeName(getResources().getString(R.string.al_mode_add_custom_strategy));
-                mMergeInfoList.add(customAddInfo);
+                mLoadedItems.add(customAddInfo);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void v) {
                 hideProgressCircle();
+                mGroupList.clear();
+                mMergeInfoList.clear();
+                mGroupList.addAll(mLoadedGroups);
+                mMergeInfoList.addAll(mLoadedItems);
                 if (mMergeListAdapter != null) {
                     mMergeListAdapter.notifyDataSetChanged();
                 }
