@@ -170,7 +170,7 @@ public class StrategyAddDetailFragment extends StrategyBaseFragment {
                 .setCancelable(true)
                 .create()
                 .show();
-                return false;
+                return true;
             }
         });
         
@@ -724,7 +724,7 @@ public class StrategyAddDetailFragment extends StrategyBaseFragment {
                 if (TextUtils.isEmpty(weekTime)) {
                     weekTime = "1111111";
                 }
-                String pushContent = tvPushContent.getText().toString();
+                String pushContent = mCurrentStrategyInfo.getPushContent();
                 if (TextUtils.isEmpty(pushContent)) {
                     pushContent = "";
                 }
