@@ -37,8 +37,8 @@ public class StrategyAddDeviceActionFragment extends StrategyBaseFragment {
         etPushContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap outside edit mode saves the shown text and returns, so the placeholder
-                // text is saved if nothing was entered.
+                // A tap outside edit mode saves the shown text and returns; an empty field is
+                // refused with a toast.
                 if (!isEdit) {
                     if (savePhone()) {
                         showFragment("STRATEGY_ADD_DETAIL");
@@ -152,10 +152,10 @@ public class StrategyAddDeviceActionFragment extends StrategyBaseFragment {
         // Locked until edit mode is entered; onMenuSaveClick turns it back on.
         etPushContent.setFocusable(false);
         String pushContent = mStrategyInfo.getPushContent();
-        // With no content yet the field shows a prompt string, which becomes the content if saved
-        // unchanged.
+        // With no content yet the field shows a prompt string as a hint, which is never saved as
+        // the content.
         if (TextUtils.isEmpty(pushContent)) {
-            pushContent = getResources().getString(R.string.al_strategy_input_push_content);
+            etPushContent.setHint(R.string.al_strategy_input_push_content);
         }
         etPushContent.setText(pushContent);
     }
