@@ -378,6 +378,9 @@ public class StrategyListFragment extends StrategyBaseFragment {
             getStrategyDataTask = null;
         }
         getStrategyDataTask = new BaseAsyncTask<Void, Void, Void>() {
+            private List<StrategyInfo> parsedList;
+            private List<ModeControlledDeviceInfo> parsedCtrlDeviceList;
+
             @Override protected void onPreExecute() {
                 showProgressCircle(null, getString(R.string.loading_message), false);
             }
@@ -389,23 +392,23 @@ public class StrategyListFragment extends StrategyBaseFragment {
                 String queryJson = AndLinkManager.queryStrategyData("", modeId,
                         "1",
                         "", 1, 1000);
-                List<StrategyInfo> list = StrategyInfo.parseQueryList(queryJson);
-                List<ModeControlledDeviceInfo> ctrlDeviceList = ModeControlledDeviceInfo
+                parsedList = StrategyInfo.parseQueryList(queryJson);
+                parsedCtrlDeviceList = ModeControlledDeviceInfo
                         .parseQueryList(queryJson);
-                // A null parse keeps the previous contents, so a failed query leaves the old rows
-                // on screen rather than emptying them.
-                if (list != null) {
-                    mMergeInfoList.clear();
-                    mMergeInfoList.addAll(list);
-                }
-                if (ctrlDeviceList != null) {
-                    initCtrlDeviceList(ctrlDeviceList);
-                }
                 return null;
             }
 
             @Override protected void onPostExecute(Void aVoid) {
                 hideProgressCircle();
+                // A null parse keeps the previous contents, so a failed query leaves the old rows
+                // on screen rather than emptying them.
+                if (parsedList != null) {
+                    mMergeInfoList.clear();
+                    mMergeInfoList.addAll(parsedList);
+                }
+                if (parsedCtrlDeviceList != null) {
+                    initCtrlDeviceList(parsedCtrlDeviceList);
+                }
                 if (mMergeListAdapter != null) {
                     mMergeListAdapter.notifyDataSetChanged();
                 }
@@ -456,6 +459,7 @@ public class StrategyListFragment extends StrategyBaseFragment {
             mGetModeTask.cancel(true);
             mGetModeTask = null;
         }
+        hideProgressCircle();
     }
 
     @Override
@@ -569,7 +573,7 @@ public class StrategyListFragment extends StrategyBaseFragment {
     }
 
     /**
-     * Runs on the background thread of getStrategyDataTask. It rebuilds both the flat command list
+     * Runs on the main thread when getStrategyDataTask completes. It rebuilds both the flat command list
      * and the per-device list from the query result, then publishes the per-device list through
      * setControlledDeviceList. updateData reuses that list later without querying again.
      */
