@@ -190,13 +190,16 @@ public class AddCameraActivity extends FragmentActivity {
         // here.
         controller.goNextStep();
 
-        // The first two branches test the same tag, so only the first ever runs for connect_power.
-        if ("connect_power".equalsIgnoreCase(pageEntry.tag)) {
+        // Back from connect_power returns to select_model, or finishes when there is no model page.
+        if ("select_model".equalsIgnoreCase(pageEntry.tag)) {
             finish();
         } else if ("connect_power".equalsIgnoreCase(pageEntry.tag)) {
             currentStreamId = -1;
             currentSoundIndex = -1;
             controller.showMessage("select_model");
+            if (viewPager.getCurrentItem() == page) {
+                finish();
+            }
         } else if ("fast_help".equalsIgnoreCase(pageEntry.tag)) {
             if (!TextUtils.isEmpty(previousPage)) {
                 controller.showMessage(previousPage);
