@@ -131,11 +131,11 @@ public abstract class AddCameraBaseFragment extends Fragment {
 	}
 
 	/**
-	 * The controller's value is discarded; this always returns 0.
+	 * Returns the controller's value, or 0 when no controller is set.
 	 */
 	protected long getStartTime() {
 		if (this.controller != null)
-			this.controller.getStartTime();
+			return this.controller.getStartTime();
 		return 0L;
 	}
 
@@ -145,11 +145,11 @@ public abstract class AddCameraBaseFragment extends Fragment {
 	}
 
 	/**
-	 * The controller's value is discarded; this always returns 0.
+	 * Returns the controller's value, or 0 when no controller is set.
 	 */
 	protected long getTimeoutMillis() {
 		if (this.controller != null)
-			this.controller.getTimeoutMillis();
+			return this.controller.getTimeoutMillis();
 		return 0L;
 	}
 
