@@ -612,7 +612,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
 
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 0 && i == 1) {
+        if (i == 0 || i == 1) {
             if (((LocationManager) this.activity.getSystemService("location")).isProviderEnabled("gps")) {
                 this.wifiIcon.setEnabled(false);
                 showWifiListDialog();
