@@ -225,7 +225,7 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
         existingCameras.addAll(CameraManager.getInstance().getCameraList());
 
         String model = SystemUtils.getModel();
-        if (model != null && model.equalsIgnoreCase("N/A") && (Integer.parseInt(model) >= 1400000)) {
+        if (model != null && !model.equalsIgnoreCase("N/A") && model.matches("\\d{1,9}") && (Integer.parseInt(model) >= 1400000)) {
             messageHandler.sendEmptyMessageDelayed(RESULT_TIMEOUT, SHORT_TIMEOUT_MS);
         } else {
             messageHandler.sendEmptyMessageDelayed(RESULT_TIMEOUT, CAMERA_WAIT_TIMEOUT_MS);
@@ -759,14 +759,14 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
                         }
                     }
                     if (isNewCamera) {
-                        messageHandler.removeMessages(RESULT_TIMEOUT);
-                        Logger.debug(TAG, "success, removeMessages RESULT_TIMEOUT");
                         cameraId2 = peerId;
                         Logger.debug(TAG, String.format("Received new camera online message, id=[%s]", cameraId2));
                         final String wifiMac = getController().getMacAddress();
                         if (TextUtils.isEmpty(cameraName3) && !cameraId2.contains(wifiMac))
                             return;
 
+                        messageHandler.removeMessages(RESULT_TIMEOUT);
+                        Logger.debug(TAG, "success, removeMessages RESULT_TIMEOUT");
                         Message msg = new Message();
                         msg.what = RESULT_OK;
                         msg.arg1 = RESULT_STEP_FIVE;

@@ -65,13 +65,13 @@ class PeerCallback
       }
       if (isNew)
       {
-        this.fragment.uiHandler.removeMessages(2);
-        Logger.debug("AddCameraSmartConfigConnectingFragment", "success, removeMessages RESULT_TIMEOUT");
         this.fragment.cameraId = srcId;
         Logger.debug("AddCameraSmartConfigConnectingFragment", String.format("Received new camera online message, id=[%s]", new Object[] { this.fragment.cameraId }));
         String serialNumber = this.fragment.getController().getSerialNumber();
         if ((!TextUtils.isEmpty(this.fragment.cameraName)) || (this.fragment.cameraId.contains(serialNumber)))
         {
+        this.fragment.uiHandler.removeMessages(2);
+        Logger.debug("AddCameraSmartConfigConnectingFragment", "success, removeMessages RESULT_TIMEOUT");
         Message message = new Message();
         message.what = 0;
         message.arg1 = 5;
