@@ -464,7 +464,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 			item.signalIndex = frequencyMap.get(item.ssid).intValue();
 			// Only the scan from onResume (setSelected true) pre-selects the connected network and
 			// fills the SSID field; the picker's rescan leaves the user's current choice alone.
-			boolean selected = (wifiInfo.connected == 1) && setSelected;
+			boolean selected = (wifiInfo.connected == 1) && setSelected && (selectedWifi == null || selectedWifi.connected);
 			if (selected)
 			{
 				selectedWifi = item;
