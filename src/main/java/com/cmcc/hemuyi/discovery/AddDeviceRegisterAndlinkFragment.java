@@ -197,9 +197,8 @@ public class AddDeviceRegisterAndlinkFragment extends AddDeviceBaseFragment {
               }).start();
 
             }
-            // Sent even when the result is null or ret is non-zero, so the user sees the success
-            // message either way.
-            handler.sendEmptyMessage(statusSuccess);
+            // Failure is posted when the result is null or ret is non-zero.
+            handler.sendEmptyMessage(s != null && s.ret == 0 ? statusSuccess : statusFailure);
           }
         });
       }
@@ -226,7 +225,7 @@ public class AddDeviceRegisterAndlinkFragment extends AddDeviceBaseFragment {
               }).start();
 
             }
-            handler.sendEmptyMessage(statusSuccess);
+            handler.sendEmptyMessage(s != null && s.ret == 0 ? statusSuccess : statusFailure);
           }
         });
       }
