@@ -98,6 +98,9 @@ public class AddDeviceSensorListFragment extends AddDeviceBaseFragment {
                 // Clears the old results before a new waiter starts, so entries from the last
                 // session are not shown.
                 this.sensorList.clear();
+                if (this.sensorAdapter != null) {
+                    this.sensorAdapter.notifyDataSetChanged();
+                }
                 // Each connect makes a new waiter. An earlier waiter that was never stopped keeps
                 // polling on its own thread.
                 this.sensorWaiter = new SensorRegisterWaiter();
@@ -279,10 +282,9 @@ public class AddDeviceSensorListFragment extends AddDeviceBaseFragment {
                             // The shown list is only replaced when the query returns entries. A
                             // null or empty result keeps the previous contents.
                             if (list != null && !list.isEmpty()) {
-                                // The list is cleared and refilled on the worker thread while the
-                                // adapter reads it on the main thread. Changes reach the list view
-                                // only through the refresh message.
-                                AddDeviceSensorListFragment.this.sensorList.clear();
+                                // Kept entries are collected on the worker thread. The shown list
+                                // is replaced and the adapter notified on the main thread.
+                                final List<AndLinkDeviceInfo> kept = new ArrayList<AndLinkDeviceInfo>();
                                 Iterator iterator = list.iterator();
 
                                 while (iterator.hasNext()) {
@@ -295,9 +297,20 @@ public class AddDeviceSensorListFragment extends AddDeviceBaseFragment {
                                         // One kept device is enough to end polling after this
                                         // round.
                                         found = true;
-                                        AddDeviceSensorListFragment.this.sensorList.add(deviceInfo);
+                                        kept.add(deviceInfo);
                                     }
                                 }
+
+                                AddDeviceSensorListFragment.this.handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        AddDeviceSensorListFragment.this.sensorList.clear();
+                                        AddDeviceSensorListFragment.this.sensorList.addAll(kept);
+                                        if (AddDeviceSensorListFragment.this.sensorAdapter != null) {
+                                            AddDeviceSensorListFragment.this.sensorAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                });
                             }
                         } while (!found && SensorRegisterWaiter.this.cancelled && System.currentTimeMillis() < invalidTimeInMs);
 
