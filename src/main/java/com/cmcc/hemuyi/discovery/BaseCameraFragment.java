@@ -109,12 +109,12 @@ public abstract class BaseCameraFragment extends Fragment {
 	}
 
 	/**
-	 * Always returns 0; the host value is fetched but discarded. getElapsedTime and
+	 * Returns 0 when no host is set. getElapsedTime and
 	 * getRemainingTime behave the same way.
 	 */
 	protected long getStartTime() {
 		if (this.host != null) {
-			this.host.getStartTime();
+			return this.host.getStartTime();
 		}
 
 		return 0L;
@@ -127,7 +127,7 @@ public abstract class BaseCameraFragment extends Fragment {
 
 	protected long getElapsedTime() {
 		if (this.host != null) {
-			this.host.getElapsedTime();
+			return this.host.getElapsedTime();
 		}
 
 		return 0L;
@@ -140,7 +140,7 @@ public abstract class BaseCameraFragment extends Fragment {
 
 	protected long getRemainingTime() {
 		if (this.host != null) {
-			this.host.getRemainingTime();
+			return this.host.getRemainingTime();
 		}
 
 		return 0L;
