@@ -100,6 +100,8 @@ public class GenerateQrcodeFragment extends BaseCameraFragment
 
       if(getHostState() != 6 && tipsShouldShow){
          showScanTipDialog();
+      } else {
+         startCameraPolling();
       }
 
       // The player is always created, but it only starts when the host state is not 6; stopPlayer
@@ -293,8 +295,8 @@ public class GenerateQrcodeFragment extends BaseCameraFragment
             tipDialog.dismiss();
          }
       });
-      // Polling only starts from this dialog, so when the tip is hidden (state 6 or the preference
-      // is off) no camera polling runs.
+      // Polling starts here when the tip is shown; when the tip is hidden (state 6 or the
+      // preference is off) onShown starts it directly.
       startCameraPolling();
    }
 
