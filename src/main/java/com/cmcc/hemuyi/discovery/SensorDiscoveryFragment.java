@@ -86,6 +86,7 @@ public class SensorDiscoveryFragment extends AddDeviceBaseFragment
 		{
 			showLoading();
 			devices.clear();
+			listAdapter.notifyDataSetChanged();
 			// A new waiter replaces the old reference without stopping it, so callers should
 			// disable before enabling again.
 			registerWaiter = new SensorRegisterWaiter2(this);
