@@ -6,6 +6,7 @@ import com.arcsoft.privarex.Logger;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
 import com.cmcc.hemuyi.andlink.AndLinkManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,7 +63,7 @@ class SensorRegisterWaiter2
 						{
 							// Each non-empty reply replaces the list; empty or null replies keep
 							// the earlier one.
-							fragment.devices.clear();
+							final List<AndLinkDeviceInfo> found = new ArrayList<AndLinkDeviceInfo>();
 							for (AndLinkDeviceInfo item : deviceList)
 							{
 								String id = item.getDeviceTypeId();
@@ -80,11 +81,21 @@ class SensorRegisterWaiter2
 									// ends the loop.
 									if (item.getStatus().equalsIgnoreCase("1"))
 									{
-										fragment.devices.add(item);
+										found.add(item);
 										hasFound = true;
 									}
 								}
 							}
+							fragment.handler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									fragment.devices.clear();
+									fragment.devices.addAll(found);
+									fragment.listAdapter.notifyDataSetChanged();
+								}
+							});
 						}
 
 						if (hasFound || !running || System.currentTimeMillis() >= endTime)
