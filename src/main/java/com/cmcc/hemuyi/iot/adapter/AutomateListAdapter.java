@@ -46,9 +46,10 @@ public class AutomateListAdapter extends RecyclerView.Adapter<AutomateListAdapte
 
     public void refresh(List<AndLinkAutomateBean> infos) {
         // refresh clears and refills that shared list, which also changes the caller's list.
-        // Passing that same list as infos empties it before addAll copies it, leaving no items.
+        // infos is copied first, so passing that same list as infos keeps its items.
+        List<AndLinkAutomateBean> copy = new ArrayList<>(infos);
         datas.clear();
-        datas.addAll(infos);
+        datas.addAll(copy);
         notifyDataSetChanged();
     }
 

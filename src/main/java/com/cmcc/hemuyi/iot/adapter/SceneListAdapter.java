@@ -43,11 +43,12 @@ public class SceneListAdapter extends RecyclerView.Adapter<SceneListAdapter.Item
 	}
 
 	/**
-	 * Clears before copying; passing the adapter's own list here would empty it and show nothing.
+	 * Copies before clearing, so passing the adapter's own list here keeps its items.
 	 */
 	public void refresh(List<AndLinkSceneBean> list) {
+		List<AndLinkSceneBean> copy = new ArrayList<>(list);
 		datas.clear();
-		datas.addAll(list);
+		datas.addAll(copy);
 		notifyDataSetChanged();
 	}
 

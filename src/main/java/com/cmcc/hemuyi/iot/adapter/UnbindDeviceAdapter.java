@@ -40,8 +40,9 @@ public class UnbindDeviceAdapter extends RecyclerView.Adapter<UnbindDeviceAdapte
 	}
 
 	public void refresh(List<UnBindBean> list) {
+		List<UnBindBean> copy = new ArrayList<>(list);
 		datas.clear();
-		datas.addAll(list);
+		datas.addAll(copy);
 		notifyDataSetChanged();
 	}
 
