@@ -82,6 +82,8 @@ public class MessageDetailAdapter extends RecyclerView.Adapter {
         final QueryNoticeBean bean = noticeDetailList.get(position);
         if (bean.data != null && bean.data.msg != null) {
             rvHolder.msgContent.setText(bean.data.msg);
+        } else {
+            rvHolder.msgContent.setText("");
         }
         rvHolder.msgTime.setText(getTimeText(bean));
         rvHolder.rootView.setOnClickListener(new View.OnClickListener() {

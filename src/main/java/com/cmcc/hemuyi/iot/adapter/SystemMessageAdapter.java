@@ -81,6 +81,8 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
 			} else {
 				item.msgContentTv.setText(currentData.data.msg);
 			}
+		} else {
+			item.msgContentTv.setText("");
 		}
 
 		// Only systemMsgType "0" counts as automatic; empty or any other value uses the manual
