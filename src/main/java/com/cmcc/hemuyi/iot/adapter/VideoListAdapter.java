@@ -46,8 +46,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
      * one.
      */
     public void refresh(List<VideoBean> data) {
+        List<VideoBean> newData = new ArrayList<>(data);
         datas.clear();
-        datas.addAll(data);
+        datas.addAll(newData);
         notifyDataSetChanged();
     }
 
