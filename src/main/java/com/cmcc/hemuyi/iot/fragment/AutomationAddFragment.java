@@ -225,7 +225,7 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
                                 }
                             }, null, null);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -472,7 +472,7 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
                                 }
                             }, null, null);
                 }
-                return false;
+                return true;
             }
         });
 
