@@ -46,6 +46,7 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
     boolean needsRefresh = false;
     VoidCallback host;
     BridgeWebView webView;
+    private RefreshCallback networkCallback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,8 +54,17 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
         initViews(view);
         // The spinner is shown right away and cleared by the web clients on error.
         this.refreshLayout.setRefreshing(true);
-        NetworkUtils.addResultCallback(new RefreshCallback(this));
+        if (networkCallback == null) {
+            networkCallback = new RefreshCallback(this);
+            NetworkUtils.addResultCallback(networkCallback);
+        }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        NetworkUtils.unregister(networkCallback);
     }
 
     @Override

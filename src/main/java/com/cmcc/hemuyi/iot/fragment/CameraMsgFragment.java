@@ -35,6 +35,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,8 +53,22 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
     LoadCameraLastMsgTask mLoadCameraLastMsgTask;
     com.arcsoft.privarex.camera.CameraManager mCameraManager = com.arcsoft.privarex.camera.CameraManager.getInstance();
     private boolean isLoaded = false;
+    private ResultCallback mNetworkCallback;
 
     public CameraMsgFragment() {
+    }
+
+    private static ResultCallback newNetworkCallback(CameraMsgFragment fragment) {
+        final WeakReference<CameraMsgFragment> ref = new WeakReference<>(fragment);
+        return new ResultCallback() {
+            @Override
+            public void onResult(boolean isConnected) {
+                CameraMsgFragment f = ref.get();
+                if (f != null && !isConnected) {
+                    f.isLoaded = false;
+                }
+            }
+        };
     }
 
     @Override
@@ -62,17 +77,12 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
         View view = inflater.inflate(R.layout.fragment_camera_message, null);
         initViews(view);
         initListeners();
-        // This listener only clears isLoaded when the connection drops and is never removed here,
-        // so it keeps a reference to this fragment after the view is destroyed.
-        NetworkUtils.addResultCallback(new ResultCallback() {
-
-            @Override
-            public void onResult(boolean isConnected) {
-                if (!isConnected) {
-                    isLoaded = false;
-                }
-            }
-        });
+        // This listener only clears isLoaded when the connection drops; it is added once per
+        // fragment, holds the fragment only weakly and is removed in onDestroy.
+        if (mNetworkCallback == null) {
+            mNetworkCallback = newNetworkCallback(this);
+            NetworkUtils.addResultCallback(mNetworkCallback);
+        }
         mPresenter = new MessagePresenter();
         return view;
     }
@@ -141,6 +151,7 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(receiver);
+        NetworkUtils.unregister(mNetworkCallback);
 
     }
 
