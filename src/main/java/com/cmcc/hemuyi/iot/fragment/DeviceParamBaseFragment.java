@@ -306,14 +306,16 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
     }
 
     /**
-     * This writes a continuous-value condition only when getCurrentCondition is null. The unit
+     * This writes a continuous-value condition into getCurrentCondition, or into an existing or new
+     * condition when that is null. The unit
      * suffix is removed first, so "25°C" is stored as "25".
      */
     private void updateContinuousCondition(String operator, String cvalue) {
         if (mDeviceParam != null) {
             String rawValue = cvalue.replace(mDeviceParam.getUnits(), "");
-            if (getCurrentCondition() == null) {
-                AndLinkConditionBean.ConditionDevice exitCondition = getExitCondition();
+            AndLinkConditionBean.ConditionDevice exitCondition = getCurrentCondition();
+            if (exitCondition == null) {
+                exitCondition = getExitCondition();
                 if (exitCondition == null) {
                     exitCondition = new AndLinkConditionBean.ConditionDevice();
                     exitCondition.setCdeviceId(mDeviceInfo.getDeviceId());
@@ -332,6 +334,7 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
                         VdsAgent.showToast(toast);
                     }
                 }
+            }
                 // Exactly one of max, trigger or min is kept and the other two are blanked. "less"
                 // sets the max, "equal" sets the trigger value, "greater" sets the min. An
                 // operator matching none of these leaves the bounds unchanged but still updates
@@ -350,7 +353,6 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
                     exitCondition.setcRangeMaxValue("");
                 }
                 exitCondition.setParamValueName(operator + " " + cvalue);
-            }
         }
     }
 
