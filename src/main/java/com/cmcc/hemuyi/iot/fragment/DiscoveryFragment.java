@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -80,7 +81,12 @@ public class DiscoveryFragment extends BaseRxFragment<DiscoveryPresenter>
             if (updateBroadcastReceiver == null) {
                 updateBroadcastReceiver = new UpdateBroadcastReceiver();
             }
-            getContext().registerReceiver(updateBroadcastReceiver, new IntentFilter(UPDATE_BROADCASTRECEIVER_STRING));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getContext().registerReceiver(updateBroadcastReceiver, new IntentFilter(UPDATE_BROADCASTRECEIVER_STRING),
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(updateBroadcastReceiver, new IntentFilter(UPDATE_BROADCASTRECEIVER_STRING));
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
