@@ -35,7 +35,8 @@ class HomePageFragment$17 implements SettingCallback
 		else
 		{
 			DeviceUtils.showToast(fragment.mActivity, R.string.msg_18);
-			((ToggleButton) view).setChecked(false);
+			((ToggleButton) view).setOnCheckedChangeListener(null);
+			((ToggleButton) view).setChecked(!enabled);
 		}
 	}
 }

@@ -37,7 +37,8 @@ class HomePageFragment$18 implements ResponseListener
 		else
 		{
 			DeviceUtils.showToast(fragment.mActivity, R.string.msg_18);
-			((ToggleButton) view).setChecked(false);
+			((ToggleButton) view).setOnCheckedChangeListener(null);
+			((ToggleButton) view).setChecked(!enabled);
 		}
 	}
 }

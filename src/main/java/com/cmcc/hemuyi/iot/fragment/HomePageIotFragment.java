@@ -1832,7 +1832,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                             } else {
                                 DeviceUtils.showToast(mActivity, R.string.msg_18);
 
-                                ((ToggleButton) view).setChecked(false);
+                                ((ToggleButton) view).setOnCheckedChangeListener(null);
+                                ((ToggleButton) view).setChecked(!isChecked);
                             }
                         }
                     });
@@ -1848,7 +1849,8 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                             } else {
                                 DeviceUtils.showToast(mActivity, R.string.msg_18);
 
-                                ((ToggleButton) view).setChecked(false);
+                                ((ToggleButton) view).setOnCheckedChangeListener(null);
+                                ((ToggleButton) view).setChecked(!isChecked);
                             }
                         }
                     }
