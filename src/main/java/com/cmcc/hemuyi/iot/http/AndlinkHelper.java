@@ -117,7 +117,7 @@ public class AndlinkHelper {
      */
     protected void unSubscribe() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.dispose();
+            mCompositeDisposable.clear();
         }
     }
 
