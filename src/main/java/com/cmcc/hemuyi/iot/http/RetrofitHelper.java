@@ -654,17 +654,18 @@ public class RetrofitHelper {
                     @Override
                     public AndLinkBaseResponse apply(ResponseBody responseBody) throws Exception {
                         AndLinkBaseResponse andLinkBaseResponse = new AndLinkBaseResponse();
-                        // The check is made on responseBody.toString(), not on the body content.
+                        // The check is made on the body content, read once as text.
                         // When the text is empty, a response object with result code "-1" is
                         // returned instead of an error, so subscribers must test the result code
                         // rather than rely on onError.
-                        if (!TextUtils.isEmpty(responseBody.toString())) {
+                        String bodyText = responseBody.string();
+                        if (!TextUtils.isEmpty(bodyText)) {
                             Gson gson = new Gson();
                             if(!(gson instanceof Gson)){
-                                andLinkBaseResponse = gson.fromJson(responseBody.toString(), AndLinkBaseResponse.class);
+                                andLinkBaseResponse = gson.fromJson(bodyText, AndLinkBaseResponse.class);
                             }else{
                                 andLinkBaseResponse = NBSGsonInstrumentation.fromJson(
-                                        (Gson) gson, responseBody.toString(), AndLinkBaseResponse.class);
+                                        (Gson) gson, bodyText, AndLinkBaseResponse.class);
                             }
                         } else {
                             // "-1" and this message mark a response whose text was empty, so
