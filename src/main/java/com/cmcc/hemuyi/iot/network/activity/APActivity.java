@@ -34,6 +34,7 @@ public class APActivity extends MVPBaseActivity<ApPresenter> implements ApContac
     private CheckBox wifiSwitch;
     private TextView loadFailed;
     private CountDownDialog countDownDialog;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +132,7 @@ public class APActivity extends MVPBaseActivity<ApPresenter> implements ApContac
             countDownDialog = new CountDownDialog(this);
         }
         countDownDialog.show();
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownDialog.updateCountDownTime((int) (millisUntilFinished / 1000));
@@ -147,5 +148,16 @@ public class APActivity extends MVPBaseActivity<ApPresenter> implements ApContac
     @Override
     public void showFailed() {
         loadFailed.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (countDownDialog != null) {
+            countDownDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

@@ -32,6 +32,7 @@ public class REInfoActivity extends MVPBaseActivity<RePresenter> implements ReCo
     private LinkDevAdapter adapter;
     private TextView strength;
     private CountDownDialog countDownDialog;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,10 @@ public class REInfoActivity extends MVPBaseActivity<RePresenter> implements ReCo
             countDownDialog = new CountDownDialog(this);
         }
         countDownDialog.show();
-        new CountDownTimer(60 * 1000, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownDialog.updateCountDownTime((int) (millisUntilFinished / 1000));
@@ -122,5 +126,16 @@ public class REInfoActivity extends MVPBaseActivity<RePresenter> implements ReCo
                 countDownDialog.dismiss();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (countDownDialog != null) {
+            countDownDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
