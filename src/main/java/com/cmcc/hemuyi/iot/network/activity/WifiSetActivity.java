@@ -23,6 +23,7 @@ public class WifiSetActivity extends MVPBaseActivity<WifiSetPresenter> implement
     private EditText wifiName;
     private EditText wifiPassword;
     private CountDownDialog countDownDialog;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class WifiSetActivity extends MVPBaseActivity<WifiSetPresenter> implement
             countDownDialog = new CountDownDialog(this);
         }
         countDownDialog.show();
-        new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownDialog.updateCountDownTime((int) (millisUntilFinished / 1000));
@@ -95,5 +96,16 @@ public class WifiSetActivity extends MVPBaseActivity<WifiSetPresenter> implement
                 countDownDialog.dismiss();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (countDownDialog != null) {
+            countDownDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
