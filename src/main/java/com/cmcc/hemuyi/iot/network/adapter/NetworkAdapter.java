@@ -62,8 +62,8 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.NetworkV
                 ((Network) this.list.get(i)).setLinkedDevices(network.getLinkedDevices());
                 ((Network) this.list.get(i)).setStrength(network.getStrength());
                 try {
-                    // The holder may since be recycled for another device, since entries are never
-                    // removed from the map.
+                    // The holder may since be recycled, but a rebound holder is kept only under
+                    // its current device id.
                     NetworkViewHolder holder = viewHolderMap.get(network.getDeviceId());
                     if(holder != null){
                         Logger.error("holder", "holder is " + holder.hashCode() + " and deviceId is " + network.getDeviceId());
@@ -134,8 +134,9 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.NetworkV
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
-        // Rebinding a recycled holder adds it again under the new device id, and the entry under
-        // the old id stays in the map.
+        // Rebinding a recycled holder drops its entry under the old device id and adds it again
+        // under the new one.
+        viewHolderMap.values().remove(holder);
         viewHolderMap.put(network.getDeviceId(), holder);
         Logger.error("holder put to map ", "holder is " + holder.hashCode() + " and deviceId is " + network.getDeviceId());
     }
