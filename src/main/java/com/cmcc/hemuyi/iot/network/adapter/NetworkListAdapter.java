@@ -47,9 +47,11 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
     }
 
     public void refresh(List<UdpScanReceiveData> list) {
-        // The old list is cleared before being replaced; if it is the same object as the argument,
-        // the new data is emptied too.
-        this.list.clear();
+        // The old list is cleared before being replaced, unless it is the same object as the
+        // argument.
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
         notifyDataSetChanged();
     }
