@@ -29,6 +29,7 @@ public class LocalServer extends Handler{
 	public LocalServer(Handler handler,String ip){
 		mPoolService =  Executors.newFixedThreadPool(5);
 		mResultHandler = handler;
+		this.ip = ip;
 	}
 	
 	public void destroy(){
