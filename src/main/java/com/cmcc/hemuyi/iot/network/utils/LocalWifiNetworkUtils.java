@@ -107,7 +107,7 @@ public class LocalWifiNetworkUtils {
             }
             request.setSslSocketFactory(mSSL.getSocketFactory());
             // 局域网设备证书不做主机名校验
-            HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
+            request.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String arg0, SSLSession arg1) {
                     return true;
