@@ -23,8 +23,8 @@ public class DeviceListPagePresenter extends RxPresenter<DeviceListPageContact.V
             public void onNext(QueryDeviceList4PageRsp rsp) {
                 // When the devices field is null, nothing at all is sent to the view.
                 if (rsp.getDevices() != null) {
-                    // The view is given a newly created empty list, not the devices from rsp.
-                    ArrayList<AndLinkDeviceBean> list = new ArrayList<>();
+                    // The view is given a copy of the devices from rsp.
+                    ArrayList<AndLinkDeviceBean> list = new ArrayList<>(rsp.getDevices());
                     if (mView != null) {
                         mView.showContent(list);
                     }
