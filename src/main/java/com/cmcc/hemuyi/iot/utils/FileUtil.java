@@ -93,8 +93,16 @@ public class FileUtil {
                     documentId = DocumentsContract.getDocumentId(uri);
                     str = "content://downloads/public_downloads";
                     contentUri = Uri.parse(str);
-                    // Throws NumberFormatException when the downloads id is not purely numeric.
-                    Uri downloadUri = ContentUris.withAppendedId(contentUri, Long.parseLong(documentId));
+                    if(documentId.startsWith("raw:")) {
+                        return documentId.substring(4);
+                    }
+                    // Ids that are not purely numeric cannot be resolved here.
+                    Uri downloadUri;
+                    try {
+                        downloadUri = ContentUris.withAppendedId(contentUri, Long.parseLong(documentId));
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     return getDataColumn(context, downloadUri, (String)null, (String[])null);
                 }
 
@@ -118,13 +126,15 @@ public class FileUtil {
                             if(candidate.equals(type)) {
                                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                             } else {
-                                // An unknown type leaves contentUri null, which is still passed to
-                                // the query.
+                                // An unknown type leaves contentUri null, and no query is made.
                                 contentUri = null;
                             }
                         }
                     }
 
+                    if(contentUri == null) {
+                        return null;
+                    }
                     key = "_id=?";
                     candidate = split[1];
                     String[] selectionArgs = new String[]{candidate};
