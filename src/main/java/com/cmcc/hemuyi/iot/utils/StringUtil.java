@@ -277,7 +277,7 @@ public class StringUtil {
     public static String ary2String(String[] array, int start, int end) {
         StringBuffer buffer = new StringBuffer();
         if (array != null) {
-            if (start >= 0 && start < end && array.length > end) {
+            if (start >= 0 && start < end && array.length >= end) {
                 for (int i = start; i < end; i++) {
                     buffer.append(array[i]);
                 }
