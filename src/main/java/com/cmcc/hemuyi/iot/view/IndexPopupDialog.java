@@ -61,7 +61,7 @@ public class IndexPopupDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Disabled on first tap so a quick double tap cannot run autoDismiss twice; it is
-                // not re-enabled here, even by refreshShow.
+                // re-enabled by refreshViews when the dialog is shown again.
                 mFinishIv.setEnabled(false);
                 autoDismiss();
             }
@@ -94,6 +94,7 @@ public class IndexPopupDialog extends Dialog {
     private void refreshViews() {
         // The checkbox is reset each time so a choice from a previous bean does not carry over.
         mTipsCb.setChecked(false);
+        mFinishIv.setEnabled(true);
         Glide.with(IPCamApplication.getContext()).load(bean.getImgUrl()).placeholder(R.drawable
                 .iot_index_popup_img_default).into(mContentIv);
     }
