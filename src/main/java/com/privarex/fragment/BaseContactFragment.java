@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Registers on the EventBus in onCreate but unregisters in onDestroyView, so after a view is
- * rebuilt without a new onCreate the fragment is no longer registered.
+ * Registers on the EventBus in onCreate and unregisters in onDestroy, so the fragment stays
+ * registered when its view is rebuilt without a new onCreate.
  */
 public abstract class BaseContactFragment extends CLDIParentFragment {
 
@@ -47,7 +47,12 @@ public abstract class BaseContactFragment extends CLDIParentFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     protected abstract void onContactsLoaded(List<ContactInfo> contacts);
