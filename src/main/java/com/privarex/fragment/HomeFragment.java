@@ -65,7 +65,7 @@ public class HomeFragment extends CLDIParentFragment {
         fragments.add(new TabContactListFragment());
         fragments.add(new TabPhoneDialFrag());
 
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager(), fragments);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), fragments);
         // Argument UNIFIED_ID decides the start tab: empty or missing starts on contacts (1),
         // otherwise history (0).
         final String jmUserId = getArguments().getString("UNIFIED_ID");

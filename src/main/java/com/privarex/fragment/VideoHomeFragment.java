@@ -63,7 +63,7 @@ public class VideoHomeFragment extends CLDIParentFragment {
         tabs.add(tab2);
         tabs.add(tab3);
 
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getActivity().getSupportFragmentManager(), tabs);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), tabs);
         mViewPager.setAdapter(adapter);
         // A limit of 3 with three pages keeps every tab alive, so switching tabs never recreates a
         // fragment.
