@@ -193,6 +193,7 @@ public class TabHistoryFragment extends BaseHistoryFragment implements TabHeader
         } else {
             editButton.setText("编辑");
             editButton.setTag(null);
+            backButton.setText("");
             CLCommonUtils.setDrawableLeft(backButton, R.drawable.arrow_left_style_suite);
             backButton.setTag(null);
         }
