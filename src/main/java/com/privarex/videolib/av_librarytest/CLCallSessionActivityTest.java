@@ -65,8 +65,8 @@ public class CLCallSessionActivityTest extends CLDIParentAcvitity implements CLC
     private final BroadcastReceiver offlineReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The filter registers only "testOffline", so this branch runs only if a broadcast
-            // with this action is delivered some other way.
+            // The filter registers this action, so this branch runs for each device-offline
+            // broadcast.
             if (intent.getAction().equalsIgnoreCase("HeMuTVDeviceOffline")) {
                 String offLineDeviceId = intent.getStringExtra("HeMuTVOfflineDeviceId");
                 // Hangs up only when the offline device id matches the current contact's phone,
@@ -95,7 +95,7 @@ public class CLCallSessionActivityTest extends CLDIParentAcvitity implements CLC
         setRequestedOrientation(isTablet(this)?ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("testOffline");
+        intentFilter.addAction("HeMuTVDeviceOffline");
         // Paired with unregisterReceiver in onDestroy.
         registerReceiver(offlineReceiver, intentFilter);
         return R.layout.activity_callsession_test;
