@@ -173,8 +173,12 @@ public class CLAVRenderFragment extends CLDIParentFragment {
         // The renderer's view is detached as well, because the layout methods add it again and a
         // view may have only one parent.
         View oldSecondaryView = renderer.getView();
-        ((ViewGroup)oldTextureView.getParent()).removeView(oldTextureView);
-        ((ViewGroup)oldSecondaryView.getParent()).removeView(oldSecondaryView);
+        if (oldTextureView.getParent() != null) {
+            ((ViewGroup)oldTextureView.getParent()).removeView(oldTextureView);
+        }
+        if (oldSecondaryView.getParent() != null) {
+            ((ViewGroup)oldSecondaryView.getParent()).removeView(oldSecondaryView);
+        }
 
         // Layout mode 0 is flow; any other value uses the fixed rectangles.
         if (type == 0) {
