@@ -75,12 +75,12 @@ public abstract class BaseHistoryFragment extends CLDIParentFragment {
 
 
     /**
-     * Unregisters in onDestroyView while registration happens in onCreate, so a fragment whose
-     * view is recreated without a new onCreate stays unregistered.
+     * Unregisters in onDestroy to match the registration in onCreate, so a fragment whose
+     * view is recreated without a new onCreate stays registered.
      */
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
