@@ -86,11 +86,12 @@ public class AVPresenter extends BasePresenter implements
     }
 
     /**
-     * Unlike destroy, this clears the hall callback before Stop, and the started flag stays true.
+     * Unlike destroy, this clears the hall callback before Stop.
      */
     public void release() {
         CLWebRtcNativeBinder.setHallCallback(null);
         CLWebRtcNativeBinder.Stop();
+        started = false;
     }
 
     public int isConnected(String peerId) {
@@ -129,6 +130,7 @@ public class AVPresenter extends BasePresenter implements
     public void destroy() {
         super.destroy();
         CLWebRtcNativeBinder.Stop();
+        started = false;
         CLWebRtcNativeBinder.setHallCallback(null);
     }
 }
