@@ -3,12 +3,16 @@ package com.cmcc.hemuyi.andlink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 54: the hub's modes and the strategies of a mode, opened from the "Mine" tab, against the stand-in AndLink cloud. */
@@ -171,5 +176,26 @@ public class ModeStrategyTest {
     idle(500);
     assertNotNull(withText(page.getWindow().getDecorView(), "Front door"));
     assertNotNull(withText(page.getWindow().getDecorView(), "Back door"));
+  }
+
+  /** Long-pressing the phone push row of a strategy asks to delete it and stays on the strategy. */
+  @Test
+  public void longPressOnPushRowStaysOnStrategy() throws Exception {
+    World.get().iot("strategies").get(0).put("isPush", "0");
+    Activity modes = openModes();
+    ((View) withText(modes.getWindow().getDecorView(), "Home").getParent()).performClick();
+    Activity page = Robolectric.buildActivity(ModeDetailActivity.class, shadowOf(modes).getNextStartedActivity()).setup().get();
+    idle(2000);
+    ((RecyclerView) page.findViewById(R.id.rv_al_strategy_list)).getChildAt(0).performClick();
+    idle(500);
+    View row = page.findViewById(R.id.rl_al_add_device_phone);
+    assertEquals(View.VISIBLE, row.getVisibility());
+    long down = SystemClock.uptimeMillis();
+    row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+    idle(1000);
+    row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+    idle(500);
+    assertNotNull(ShadowDialog.getLatestDialog());
+    assertNull(page.getFragmentManager().findFragmentByTag("STRATEGY_ADD_DEVICE_ACTION"));
   }
 }
