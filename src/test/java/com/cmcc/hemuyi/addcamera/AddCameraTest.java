@@ -163,6 +163,23 @@ public class AddCameraTest {
     assertEquals(String.format(a.getString(R.string.connect_which_camera_type_power), "C21"), title(a));
   }
 
+  /** Job 47 from the model page (the wizard opened with no type): back on a model's power page returns to the models. */
+  @Test
+  public void backOnPowerPageReturnsToModelPage() throws Exception {
+    Intent i = new Intent(RuntimeEnvironment.getApplication(), AddCameraActivity.class)
+        .putExtra("com.cmcc.hemuyi.qrcodeisforaddcamera", true);
+    AddCameraActivity a = Robolectric.buildActivity(AddCameraActivity.class, i).setup().get();
+    idle(1);
+    AdapterView<?> grid = a.findViewById(R.id.select_model_gv_camera_list);
+    grid.performItemClick(null, 0, 0);
+    idle(1);
+    assertTrue(!a.getString(R.string.add_camera).equals(title(a))); // on the model's power page
+    a.onBackPressed();
+    idle(1);
+    assertTrue(!a.isFinishing());
+    assertEquals(a.getString(R.string.add_camera), title(a));
+  }
+
   /** Job 47: a C13 (smart-config model) asks for its MAC after the reset, then waits for it on the connecting page. */
   @Test
   public void c13MacPageGoesOnToTheConnectingPage() throws Exception {
