@@ -235,6 +235,17 @@ public class VideoCallTest {
   }
 
   @Test
+  public void peerGoingOfflineHangsUpTheCall() throws Exception {
+    CLCallSessionActivityTest call = call("13900000001");
+    assertTrue(Calls.inCallWith("13900000001"));
+    call.sendBroadcast(new Intent("HeMuTVDeviceOffline").putExtra("HeMuTVOfflineDeviceId", "13900000001"));
+    idle(300);
+    assertTrue(call.isFinishing());
+    assertTrue(Calls.log.contains("hangup 13900000001"));
+    assertEquals(1, CallHistoryPresenter.getInstance().query("13900000001").size());
+  }
+
+  @Test
   public void renamingAContactRenamesItsHistoryRow() throws Exception {
     call("13900000002");
     VideoActivity home = open(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
