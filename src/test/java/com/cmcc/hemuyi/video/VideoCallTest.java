@@ -246,6 +246,19 @@ public class VideoCallTest {
   }
 
   @Test
+  public void homeKeepsItsTabsWhenRecreated() throws Exception {
+    ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)).setup();
+    idle(300);
+    c.recreate();
+    idle(300);
+    VideoActivity home = c.get();
+    assertNotNull(rowWithText(home, OWN));
+    click(home, R.id.btnHistory);
+    click(home, R.id.btnRight);
+    assertEquals("完成", ((TextView) home.findViewById(R.id.btnRight)).getText().toString());
+  }
+
+  @Test
   public void renamingAContactRenamesItsHistoryRow() throws Exception {
     call("13900000002");
     VideoActivity home = open(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
