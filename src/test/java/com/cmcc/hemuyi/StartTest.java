@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-3: the launcher's splash, then the first-run tutorial, then the login screen; a later start signs in silently. */
+/** The launcher's splash, then the first-run tutorial, then the login screen; a later start signs in silently. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
   @Before
@@ -63,7 +63,7 @@ public class StartTest {
     assertEquals(LoginActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName());
   }
 
-  /** Job 1: the cloud's splash ad shows; tapping it opens its page, which loads the ad's address. */
+  /** The cloud's splash ad shows; tapping it opens its page, which loads the ad's address. */
   @Test
   public void splashAdOpensItsPage() throws Exception {
     java.io.File image = java.io.File.createTempFile("splash-ad", ".png");
@@ -80,7 +80,7 @@ public class StartTest {
     assertEquals("http://127.0.0.1:1/promo", shadowOf((WebView) page.findViewById(R.id.dvr_plan_purchase_wv_view)).getLastLoadedUrl());
   }
 
-  /** Job 1: a later start signs the kept account in again and opens the main screen. */
+  /** A later start signs the kept account in again and opens the main screen. */
   @Test
   public void laterStartSignsTheKeptAccountInSilently() throws Exception {
     World w = new World();

@@ -22,13 +22,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 66: the account page's e-mail row changes the account's address and refuses a malformed one. */
+/** The account page's e-mail row changes the account's address and refuses a malformed one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class AccountEmailTest {
   DrawerMainActivity screen;
 
-  /** Job 66: a new address, sent with the password the page asks for, becomes the account's e-mail; job 69 then removes the account by it. */
+  /** A new address, sent with the password the page asks for, becomes the account's e-mail; the account is then removed by it. */
   @Test
   public void changesEmailAndTheAccountIsStillRemovable() throws Exception {
     AlertDialog dialog = openDialog();

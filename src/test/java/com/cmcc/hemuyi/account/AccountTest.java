@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 64, 65, 69 and 8 on a tablet: the drawer's account page, change password, remove the account, log out. */
+/** On a tablet: the drawer's account page, change password, remove the account, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class AccountTest {
@@ -76,7 +76,7 @@ public class AccountTest {
     assertEquals("secret22", alice.password);
   }
 
-  /** Job 65: a wrong current password is told as such and changes nothing. */
+  /** A wrong current password is told as such and changes nothing. */
   @Test
   public void wrongCurrentPasswordIsTold() {
     ((ViewGroup) main.findViewById(R.id.account_change_password)).getChildAt(0).performClick();
@@ -91,7 +91,7 @@ public class AccountTest {
     assertEquals("secret1", alice.password);
   }
 
-  /** Job 69: the account page's remove button, after the warning and the password, deletes the account. */
+  /** The account page's remove button, after the warning and the password, deletes the account. */
   @Test
   public void removeAccountDeletesItInTheCloud() {
     main.findViewById(R.id.setting_btn_removeaccount).performClick();
@@ -109,7 +109,7 @@ public class AccountTest {
     assertEquals(null, com.cmcc.hemuyi.standin.World.get().account("13800000000"));
   }
 
-  /** Jobs 8, 64: the top bar's Remove, beside its Log out, opens the remove-account warning. */
+  /** The top bar's Remove, beside its Log out, opens the remove-account warning. */
   @Test
   public void topBarRemoveOpensTheRemoveAccountWarning() {
     View remove = main.findViewById(R.id.main_rl_remove);
@@ -118,7 +118,7 @@ public class AccountTest {
     assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.delete_camera_cb_understand).isShown());
   }
 
-  /** Job 69: the newsletter switch subscribes the account in the cloud. */
+  /** The newsletter switch subscribes the account in the cloud. */
   @Test
   public void newsletterSwitchSubscribes() {
     main.findViewById(R.id.account_siv_newletters).findViewById(R.id.setting_tbtn_switcher).performClick();
@@ -126,7 +126,7 @@ public class AccountTest {
     assertEquals(1, alice.subscribe);
   }
 
-  /** Job 69: the subscription the switch made shows on the account page of the next start. */
+  /** The subscription the switch made shows on the account page of the next start. */
   @Test
   public void newsletterSwitchStaysOnAtTheNextStart() {
     main.findViewById(R.id.account_siv_newletters).findViewById(R.id.setting_tbtn_switcher).performClick();
@@ -151,7 +151,7 @@ public class AccountTest {
     assertEquals("", main.getSharedPreferences("GeneralInfo", 0).getString("com.cmcc.hemuyi.cloudtoken", null));
   }
 
-  /** Jobs 64, 8: Back ends the account page, takes its Log out and Remove off the top bar, and goes on to the cameras' exit prompt. */
+  /** Back ends the account page, takes its Log out and Remove off the top bar, and goes on to the cameras' exit prompt. */
   @Test
   public void backLeavesTheAccountPageWithoutItsTopBarActions() {
     for (int i = 0; i < 2; i++) { // the page ends, then the camera grid takes Back

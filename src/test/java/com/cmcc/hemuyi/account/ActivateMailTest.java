@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5, e-mail path: an account not yet activated logs in and asks for the activation mail. */
+/** The e-mail path: an account not yet activated logs in and asks for the activation mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateMailTest {
   @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 67 on a tablet: an account with no phone binds one from the account page with a texted code. */
+/** On a tablet: an account with no phone binds one from the account page with a texted code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class BindPhoneTest {

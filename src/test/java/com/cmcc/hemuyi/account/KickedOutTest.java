@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: the cloud's InvalidToken broadcast signs the user out and opens the login screen; Back on the phone's home asks, then exits. */
+/** The cloud's InvalidToken broadcast signs the user out and opens the login screen; Back on the phone's home asks, then exits. */
 @RunWith(RobolectricTestRunner.class)
 public class KickedOutTest {
   /** Signs in on the login page and opens the phone's main screen it starts. */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: log in with account and password from the login page. */
+/** Log in with account and password from the login page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
   private World.Account alice;

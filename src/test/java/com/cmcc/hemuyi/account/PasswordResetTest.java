@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: the login page's "forgot password" opens the reset screen: phone, texted code, new password. */
+/** The login page's "forgot password" opens the reset screen: phone, texted code, new password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
   private Activity reset;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63: the "Mine" tab shows the account and opens the cloud-storage page for this session. */
+/** The "Mine" tab shows the account and opens the cloud-storage page for this session. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonTest {
   @Test
@@ -38,7 +38,7 @@ public class PersonTest {
     assertTrue(web.getStringExtra("com.cmcc.hemuyi..url").contains(UserSession.getToken()));
   }
 
-  /** Jobs 63, 53: the smart-home modes turned off on the person page's settings stay off at the next start. */
+  /** The smart-home modes turned off on the person page's settings stay off at the next start. */
   @Test
   public void modesTurnedOffStayOffAtTheNextStart() throws Exception {
     AppHost.boot();

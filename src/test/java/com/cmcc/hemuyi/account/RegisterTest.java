@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: sign up with a phone number and the check code the cloud texts to it. */
+/** Sign up with a phone number and the check code the cloud texts to it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
   private LoginActivity login;
@@ -58,7 +58,7 @@ public class RegisterTest {
     assertEquals(View.VISIBLE, page.findViewById(R.id.ll_password_area).getVisibility());
     field(R.id.et_password, "newpass1");
     field(R.id.et_confirm_password, "newpass1");
-    View newsletter = login.findViewById(R.id.ll_book_newsletter); // job 69: the newsletter, asked for at sign-up
+    View newsletter = login.findViewById(R.id.ll_book_newsletter); // the newsletter, asked for at sign-up
     assertTrue(newsletter.isShown());
     newsletter.performClick();
     page.findViewById(R.id.btn_ok).performClick();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 66-68: the player's prompt for an account with no phone opens the account's security page, whose
+ * The player's prompt for an account with no phone opens the account's security page, whose
  * security-centre row lists the account's last terminal (this phone, by its name) and its whole login history.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class SecurityCenterTest {
         ((android.widget.TextView) centre.findViewById(R.id.tv_login_info_title)).getText().toString());
   }
 
-  /** Job 65 from the security page: a new password signs in again on the login page and closes the page. */
+  /** From the security page: a new password signs in again on the login page and closes the page. */
   @Test
   public void changedPasswordClosesTheSecurityPage() throws Exception {
     AccountSecurityActivity security = openSecurityPage();

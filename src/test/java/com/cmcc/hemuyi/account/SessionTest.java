@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: ten seconds in the background suspend the session; coming back restores it. */
+/** Ten seconds in the background suspend the session; coming back restores it. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
   private ActivityController<LoginActivity> screen;

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 47 for a C11 from the add-device grid: reset -> Wi-Fi -> QR code, as the model page sets a C11
+ * For a C11 from the add-device grid: reset -> Wi-Fi -> QR code, as the model page sets a C11
  * up (its own JVM: the QR page's camera check of a C11 runs on after the add, holding the app's task queue).
  * The check sleeps 15 s before each look, so background sleeps follow the test's clock, as on a phone.
  */

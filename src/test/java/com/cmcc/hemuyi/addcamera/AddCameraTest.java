@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Jobs 47-49: the add-camera wizard opened from the home page's add entry, as alice on her home
+ * The add-camera wizard opened from the home page's add entry, as alice on her home
  * Wi-Fi "home" (password "wifipass"), with a new camera waiting in set-up mode in the stand-in world.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +155,7 @@ public class AddCameraTest {
     assertTrue(list.values().stream().anyMatch(d -> c.deviceId.equals(d.sDeviceID)));
   }
 
-  /** Job 47: the grid's C21 tile opens the power page, whose title names the model. */
+  /** The grid's C21 tile opens the power page, whose title names the model. */
   @Test
   public void c21PowerPageNamesTheModel() throws Exception {
     AddCameraActivity a = openWizard(6, 8);
@@ -163,7 +163,7 @@ public class AddCameraTest {
     assertEquals(String.format(a.getString(R.string.connect_which_camera_type_power), "C21"), title(a));
   }
 
-  /** Job 47 from the model page (the wizard opened with no type): back on a model's power page returns to the models. */
+  /** From the model page (the wizard opened with no type): back on a model's power page returns to the models. */
   @Test
   public void backOnPowerPageReturnsToModelPage() throws Exception {
     Intent i = new Intent(RuntimeEnvironment.getApplication(), AddCameraActivity.class)
@@ -180,7 +180,7 @@ public class AddCameraTest {
     assertEquals(a.getString(R.string.add_camera), title(a));
   }
 
-  /** Job 47: a C13 (smart-config model) asks for its MAC after the reset, then waits for it on the connecting page. */
+  /** A C13 (smart-config model) asks for its MAC after the reset, then waits for it on the connecting page. */
   @Test
   public void c13MacPageGoesOnToTheConnectingPage() throws Exception {
     AddCameraActivity a = openWizard(3, 2);
@@ -212,7 +212,7 @@ public class AddCameraTest {
   }
 
   /**
-   * Job 49: alice's Kitchen (a C13) lost its Wi-Fi; on the home page she taps its "Change Wi-Fi", then "Re-add" in
+   * Alice's Kitchen (a C13) lost its Wi-Fi; on the home page she taps its "Change Wi-Fi", then "Re-add" in
    * the dialog: reset -> Wi-Fi -> smart config; the reset camera hears the settings, calls the phone back and is on
    * line again. The P2P engine is started as the player tests start it; the home page goes under the wizard (stopped),
    * and the app, in front while the wizard shows, keeps its session.

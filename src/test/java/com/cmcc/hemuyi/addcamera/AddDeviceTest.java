@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 51: adding a door sensor to alice's hub from the add-device grid; the hub is opened for joining and the
+ * Adding a door sensor to alice's hub from the add-device grid; the hub is opened for joining and the
  * sensor in pairing mode near it joins.
  */
 @RunWith(RobolectricTestRunner.class)

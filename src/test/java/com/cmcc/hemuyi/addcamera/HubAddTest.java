@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 51: adding a hub (gateway) that is in set-up mode on the home network (AppHost points the app's hub search here). */
+/** Adding a hub (gateway) that is in set-up mode on the home network (AppHost points the app's hub search here). */
 @RunWith(RobolectricTestRunner.class)
 public class HubAddTest {
   @Before

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 50: a C20 added by cable: the user picks the wired mode and types the MAC from the camera's label. */
+/** A C20 added by cable: the user picks the wired mode and types the MAC from the camera's label. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RunApp.StepClock.class) // the connecting page's 15 s polls wait for the test's clock, as on a phone
 public class WiredAddTest {

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 54: the hub's modes and the strategies of a mode, opened from the "Mine" tab, against the stand-in AndLink cloud. */
+/** The hub's modes and the strategies of a mode, opened from the "Mine" tab, against the stand-in AndLink cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeStrategyTest {
   @Before

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 52: alice's two door sensors on the home page's sensor grid; she taps one, its details page opens, then its settings. */
+/** Alice's two door sensors on the home page's sensor grid; she taps one, its details page opens, then its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorPagesTest {
   @Before

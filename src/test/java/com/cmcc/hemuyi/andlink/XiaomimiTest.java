@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 62: the "Mine" tab's assistant row opens the page that copies its text and opens WeChat to paste it. */
+/** The "Mine" tab's assistant row opens the page that copies its text and opens WeChat to paste it. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomimiTest {
   private Activity page;

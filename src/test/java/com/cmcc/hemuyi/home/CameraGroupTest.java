@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: camera groups, created, edited and deleted in the cloud through CameraGroupActivity. */
+/** Camera groups, created, edited and deleted in the cloud through CameraGroupActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraGroupTest {
   private World world;

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 53: the home page's mode switches turn the hub's modes on and off in the cloud. */
+/** The home page's mode switches turn the hub's modes on and off in the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeModeTest {
   @Before

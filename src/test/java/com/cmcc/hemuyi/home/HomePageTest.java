@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 9: the phone home page (DrawerMainActivity's first tab) lists the account's cameras from the cloud. */
+/** The phone home page (DrawerMainActivity's first tab) lists the account's cameras from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
   @Before
@@ -113,7 +113,7 @@ public class HomePageTest {
   }
 
   /**
-   * Job 48: a camera the add wizard has already read from the cloud, which the cloud then announces
+   * A camera the add wizard has already read from the cloud, which the cloud then announces
    * ("insert"), joins the home list; the home page opens no second wizard over the first.
    */
   @Test
@@ -132,7 +132,7 @@ public class HomePageTest {
     assertNull(shadowOf(home).getNextStartedActivity());
   }
 
-  /** Jobs 14 and 25: a tap on a camera's row opens its live view; its settings icon, then "more", opens its settings. */
+  /** A tap on a camera's row opens its live view; its settings icon, then "more", opens its settings. */
   @Test
   public void tappingACameraRowOpensThePlayerAndItsMenuOpensSettings() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
@@ -181,7 +181,7 @@ public class HomePageTest {
           idsAndNames[i + 1], "deviceTypeId", door, "status", "2", "paramList", new ArrayList<>())));
   }
 
-  /** Job 9: on the side-by-side cards of a narrow phone, a camera card whose Update shows still draws the name. */
+  /** On the side-by-side cards of a narrow phone, a camera card whose Update shows still draws the name. */
   @Test
   @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // words measured as on a phone
   public void cardWithUpdateShowsTheCameraName() {

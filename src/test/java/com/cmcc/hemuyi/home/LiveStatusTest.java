@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: the P2P engine's presence events turn a camera on the home list offline and back online; job 9: an
+ * The P2P engine's presence events turn a camera on the home list offline and back online; an
  * online camera's row shows its preview (the stand-in camera's 160x90 picture, asked for over P2P).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 
-/** Job 58: the message tab posts the user's session and cameras to the H5 message page. */
+/** The message tab posts the user's session and cameras to the H5 message page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MessageTabTest.PostingWebView.class)
 public class MessageTabTest {

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the tablet camera grid (MainTabletPage in the main screen's "mycameras" area) shows the account's cameras from the cloud. */
+/** The tablet camera grid (MainTabletPage in the main screen's "mycameras" area) shows the account's cameras from the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TabletGridTest {
@@ -123,7 +123,7 @@ public class TabletGridTest {
     assertEquals("abcdS_000000000002", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
-  /** Job 11 on an upright tablet: the main screen keeps landscape, as the splash asks, so a finger on Hall's name opens Hall, not Garden over it. */
+  /** On an upright tablet: the main screen keeps landscape, as the splash asks, so a finger on Hall's name opens Hall, not Garden over it. */
   @Test
   @Config(qualifiers = "xlarge-port")
   public void uprightTabletGridOpensTheTappedCamera() {
@@ -161,7 +161,7 @@ public class TabletGridTest {
     tap(grid, cells.get(names(cells).indexOf(name)).findViewById(R.id.grid_photo_name));
   }
 
-  /** Job 11 with more cameras than a page holds: the grid's Next shows the second page, whose camera a finger opens. */
+  /** With more cameras than a page holds: the grid's Next shows the second page, whose camera a finger opens. */
   @Test
   public void nextButtonShowsTheSecondPage() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true),
@@ -182,7 +182,7 @@ public class TabletGridTest {
     assertEquals("abcdS_000000000005", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
-  /** Job 11: a finger drags the grid slowly past half a page and lets go; the page counter names the page it shows. */
+  /** A finger drags the grid slowly past half a page and lets go; the page counter names the page it shows. */
   @Test
   public void slowDragToTheSecondPageCountsIt() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true),
@@ -208,7 +208,7 @@ public class TabletGridTest {
     assertEquals("2", ((TextView) grid.findViewById(R.id.page_index)).getText().toString());
   }
 
-  /** Job 11 turned upright: the grid's cells take the places and sizes measured for the new shape. */
+  /** Turned upright: the grid's cells take the places and sizes measured for the new shape. */
   @Test
   public void turnedGridLaysItsCellsOutAgain() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true));
@@ -223,7 +223,7 @@ public class TabletGridTest {
     assertEquals(door.getMeasuredHeight(), door.getHeight());
   }
 
-  /** Job 22: the top bar's multi-screen button, there on a device that decodes H.264 in hardware, opens the viewer. */
+  /** The top bar's multi-screen button, there on a device that decodes H.264 in hardware, opens the viewer. */
   @Test
   public void multiScreenButtonOpensTheViewer() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true), HomeWorld.camera("abcdS_000000000002", "Door", true));
@@ -318,7 +318,7 @@ public class TabletGridTest {
     assertEquals(View.GONE, grid.findViewById(R.id.ll_main_notification).getVisibility());
   }
 
-  /** Job 11: on the first start an account with one camera goes straight to its live view. */
+  /** On the first start an account with one camera goes straight to its live view. */
   @Test
   public void firstStartWithOneCameraOpensItsLiveView() {
     HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true));
@@ -329,7 +329,7 @@ public class TabletGridTest {
     assertEquals("abcdS_000000000001", started.getStringExtra("com.cmcc.hemuyi.src"));
   }
 
-  /** Job 35 on the tablet: a camera that is off shows a turn-on switch, which turns it on and goes. */
+  /** On the tablet: a camera that is off shows a turn-on switch, which turns it on and goes. */
   @Test
   public void turnOnSwitchTurnsCameraOn() {
     World world = HomeWorld.start(HomeWorld.camera("abcdS_000000000001", "Hall", true),

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 25: the login page's "experience" button plays the demo recording without a camera. */
+/** The login page's "experience" button plays the demo recording without a camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.arcsoft.privarex.VideoPlayer", shadows = ShadowPlayerSurfaceView.class)
 public class ExperienceVideoTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Job 23: the floating window shows a camera's live video over other apps. Nothing in the app starts
+ * The floating window shows a camera's live video over other apps. Nothing in the app starts
  * its service, so the test starts it with the camera to show, as a caller would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14-21: the player page of one of alice's cameras, opened as the home page opens it. */
+/** The player page of one of alice's cameras, opened as the home page opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayerTest {
   static final String HALL = "abcdS_000000000001";
@@ -85,7 +85,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Jobs 14, 15: once the screen has turned (Full), the page still takes keys, and Back leaves the player. */
+  /** Once the screen has turned (Full), the page still takes keys, and Back leaves the player. */
   @Test
   public void backLeavesThePlayerAfterTheScreenTurns() throws Exception {
     open();
@@ -99,7 +99,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Jobs 14, 17: turned to landscape by Full and back, the portrait bar has its Sound and Snapshot row again, and its date reads on its row. */
+  /** Turned to landscape by Full and back, the portrait bar has its Sound and Snapshot row again, and its date reads on its row. */
   @Test
   public void portraitBarKeepsItsButtonsAfterFullScreen() throws Exception {
     open();
@@ -115,7 +115,7 @@ public class LivePlayerTest {
   }
 
   /**
-   * Job 15: with the microphone allowed, full screen turns the phone to landscape, whose bar's Talk opens the
+   * With the microphone allowed, full screen turns the phone to landscape, whose bar's Talk opens the
    * talk panel; a tap on its talk view talks to the camera and another tap ends it.
    */
   @Test
@@ -138,7 +138,7 @@ public class LivePlayerTest {
   }
 
   /**
-   * Jobs 14, 15 on the tablet: the player turns it to portrait, where the title reads on its bar; Full turns it to
+   * On the tablet: the player turns it to portrait, where the title reads on its bar; Full turns it to
    * landscape, whose bar's Talk opens the talk panel whole on the screen.
    */
   @Test
@@ -167,7 +167,7 @@ public class LivePlayerTest {
     return v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight();
   }
 
-  /** Job 14: on a camera that is off, the player's turn-on switch turns it on, the overlay goes and its schedule opens. */
+  /** On a camera that is off, the player's turn-on switch turns it on, the overlay goes and its schedule opens. */
   @Test
   public void turnOnSwitchOfAnOffCameraTurnsItOn() throws Exception {
     World.get().profile(World.get().camera(HALL)).iStatus = 4; // turned off
@@ -191,7 +191,7 @@ public class LivePlayerTest {
   }
 
   /**
-   * Jobs 9, 35: after a player has been in landscape, the camera row's turn-on switch of a camera that is off takes the
+   * After a player has been in landscape, the camera row's turn-on switch of a camera that is off takes the
    * tap, turns it on, and the row shows it on line; the page's list, as its scroll view lays it out, holds every row.
    */
   @Test
@@ -223,7 +223,7 @@ public class LivePlayerTest {
     assertEquals(3, list.getChildCount());
   }
 
-  /** Jobs 13, 70: an unpaid camera the carrier may sell a plan shows "DVR expired" whole in the day row's place, above the timeline. */
+  /** An unpaid camera the carrier may sell a plan shows "DVR expired" whole in the day row's place, above the timeline. */
   @Test
   public void dvrExpiredBannerReadsWholeAboveTheTimeline() throws Exception {
     World.get().camera(HALL).purchaseStatus = 1;
@@ -238,7 +238,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Jobs 18, 58: the day over the timeline opens the last days; a tapped day moves the timeline there and the row reads it, at a second pick too. */
+  /** The day over the timeline opens the last days; a tapped day moves the timeline there and the row reads it, at a second pick too. */
   @Test
   public void pickedDayMovesTheTimeline() throws Exception {
     open();
@@ -267,7 +267,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 14: a finger on the shown "Tap to load again" reaches it (the video's Turn camera / Events row lies below it): the live view reloads, no Events page opens. */
+  /** A finger on the shown "Tap to load again" reaches it (the video's Turn camera / Events row lies below it): the live view reloads, no Events page opens. */
   @Test
   public void tapOnTheReloadBarReloadsTheLiveView() throws Exception {
     open();
@@ -296,7 +296,7 @@ public class LivePlayerTest {
     v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2, v.getHeight() / 2, 0));
   }
 
-  /** Job 14: the settings menu's HD / SD switch, after "Restart the camera?", sets the camera's HD video; the menu then shows it on. */
+  /** The settings menu's HD / SD switch, after "Restart the camera?", sets the camera's HD video; the menu then shows it on. */
   @Test
   public void menuHdSwitchSetsTheCamerasHdVideo() throws Exception {
     open();
@@ -312,7 +312,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 14: the bar's quality toggle names what it sends: a tap on an HD camera reads SD and turns its HD video off. */
+  /** The bar's quality toggle names what it sends: a tap on an HD camera reads SD and turns its HD video off. */
   @Test
   public void barQualityToggleReadsWhatItSends() throws Exception {
     World.get().profile(World.get().camera(HALL)).iHDVideo = 1;
@@ -326,7 +326,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 16: the Turn button opens the PTZ panel; a tap on its left arrow and a favourite position saved and applied reach the camera. */
+  /** The Turn button opens the PTZ panel; a tap on its left arrow and a favourite position saved and applied reach the camera. */
   @Test
   public void ptzPanelTurnsTheCameraAndKeepsFavouritePositions() throws Exception {
     World.get().camera(HALL).features = 16; // a PTZ camera
@@ -358,7 +358,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 16: a PTZ arrow held turns the camera; when the system cancels the held touch, the camera stops and every arrow works again. */
+  /** A PTZ arrow held turns the camera; when the system cancels the held touch, the camera stops and every arrow works again. */
   @Test
   public void heldPtzArrowStopsTheCameraWhenItsTouchIsCancelled() throws Exception {
     World.get().camera(HALL).features = 16; // a PTZ camera
@@ -376,7 +376,7 @@ public class LivePlayerTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 14: the portrait bar's lower Sound mutes the live view and marks the bar's Sound toggle Muted; a second tap undoes it. */
+  /** The portrait bar's lower Sound mutes the live view and marks the bar's Sound toggle Muted; a second tap undoes it. */
   @Test
   public void lowerSoundButtonMutesTheLiveView() throws Exception {
     open();
@@ -434,7 +434,7 @@ public class LivePlayerTest {
 
   /**
    * The many-alerts tip's "take me there" opens the camera's notification settings, which load its profile;
-   * job 38: their "Notify this phone" switch sets the camera's phone notification.
+   * their "Notify this phone" switch sets the camera's phone notification.
    */
   @Test
   public void manyAlertsTipOpensTheCameraNotificationSettings() throws Exception {

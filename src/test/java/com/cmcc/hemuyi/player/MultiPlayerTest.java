@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 22: the home page's multi-screen button opens the viewer, which plays each online camera of the group in its own tile. */
+/** The home page's multi-screen button opens the viewer, which plays each online camera of the group in its own tile. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiPlayerTest {
   @Before

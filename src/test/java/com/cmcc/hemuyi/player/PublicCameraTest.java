@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 24 and 15: the tablet drawer's public cameras list the world's public shares and play one. */
+/** The tablet drawer's public cameras list the world's public shares and play one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class PublicCameraTest {
@@ -48,7 +48,7 @@ public class PublicCameraTest {
     assertFalse(time.getText().toString(), time.getText().toString().contains("/70 "));
   }
 
-  /** Job 24 on an upright tablet: the portrait player's picture area is dark, as in landscape and the live player (it was white). */
+  /** On an upright tablet: the portrait player's picture area is dark, as in landscape and the live player (it was white). */
   @Test
   @Config(qualifiers = "xlarge-port")
   public void uprightPictureAreaIsDark() throws Exception {
@@ -57,7 +57,7 @@ public class PublicCameraTest {
     assertEquals(android.graphics.Color.BLACK, ((android.graphics.drawable.ColorDrawable) picture.getBackground()).getColor());
   }
 
-  /** Job 15: holding the talk button of a playing camera opens the microphone to it; letting go ends the talk. */
+  /** Holding the talk button of a playing camera opens the microphone to it; letting go ends the talk. */
   @Test
   public void holdingTheTalkButtonTalksToTheCamera() throws Exception {
     Activity player = openBeach(PlayerWorld.start(), null);
@@ -71,7 +71,7 @@ public class PublicCameraTest {
     assertFalse(ShadowAudioBufferProxy.recording());
   }
 
-  /** Job 15 on the tablet: Talk on the landscape bar turns the tablet to portrait and talks to the camera. */
+  /** On the tablet: Talk on the landscape bar turns the tablet to portrait and talks to the camera. */
   @Test
   public void talkOnTheLandscapeBarTalksToTheCamera() throws Exception {
     Activity player = openBeach(PlayerWorld.start(), null);
@@ -85,7 +85,7 @@ public class PublicCameraTest {
     assertTrue(PlayerWorld.until(() -> !ShadowAudioBufferProxy.recording()));
   }
 
-  /** Job 15 on the phone: the row of a camera that bob shares with alice opens the public player, whose Talk talks to it. */
+  /** On the phone: the row of a camera that bob shares with alice opens the public player, whose Talk talks to it. */
   @Test
   @Config(qualifiers = "normal-land")
   public void talkOnThePhoneTalksToASharedCamera() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: restarting the camera from the player and from its settings (own class: the camera drops off line). */
+/** Restarting the camera from the player and from its settings (own class: the camera drops off line). */
 @RunWith(RobolectricTestRunner.class)
 public class RebootTest {
   static final String HALL = "abcdS_000000000001";

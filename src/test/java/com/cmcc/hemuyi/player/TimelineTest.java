@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 18-20: the cloud timeline of a camera with a plan: its recordings, deleting them, saving an event as a clip. */
+/** The cloud timeline of a camera with a plan: its recordings, deleting them, saving an event as a clip. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineTest {
   static final String HALL = "abcdS_000000000001";
@@ -81,7 +81,7 @@ public class TimelineTest {
     screen.pause().stop().destroy();
   }
 
-  /** Job 18: the Events page lists the camera's two events once each; a tapped event plays in the player. */
+  /** The Events page lists the camera's two events once each; a tapped event plays in the player. */
   @Test
   public void eventsPageListsTheEventsAndATappedOnePlays() {
     Player1Activity page = open();
@@ -94,7 +94,7 @@ public class TimelineTest {
     assertTrue(PlayerWorld.until(() -> !ReflectionHelpers.<Boolean>getField(page, "liveMode")));
   }
 
-  /** Job 18: an event the cloud gives an empty type is listed on the Events page, and a finger drags the timeline onto it. */
+  /** An event the cloud gives an empty type is listed on the Events page, and a finger drags the timeline onto it. */
   @Test
   public void eventWithEmptyTypeIsListedAndTheTimelineCrossesIt() {
     World.Item untyped = new World.Item();
@@ -116,7 +116,7 @@ public class TimelineTest {
     assertFalse(page.isFinishing());
   }
 
-  /** Job 18 with no plan: the cloud keeps nothing, so back from the Events page the timeline marks nothing. */
+  /** With no plan: the cloud keeps nothing, so back from the Events page the timeline marks nothing. */
   @Test
   public void cameraWithoutPlanGetsNoMarks() {
     cam.planEnd = 0;
@@ -133,7 +133,7 @@ public class TimelineTest {
     assertEquals(null, timeline.findEvent(HALL, now - 150 * 60000L));
   }
 
-  /** Job 20 (and the reload of job 18): a selected stretch of the timeline is deleted from the cloud. */
+  /** A selected stretch of the timeline is deleted from the cloud (and the timeline reloads). */
   @Test
   public void deletingASelectionRemovesItsRecordings() {
     Player1Activity page = open();
@@ -150,7 +150,7 @@ public class TimelineTest {
     assertTrue(PlayerWorld.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
   }
 
-  /** Job 19: the event under the timeline's centre is saved as a named clip. */
+  /** The event under the timeline's centre is saved as a named clip. */
   @Test
   public void eventIsSavedAsANamedClip() throws Exception {
     EventSaveEditActivity editor = editorFor(now - 150 * 60000L);

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 31 and 29: share, rename and delete a cloud clip from its row in the recordings list. */
+/** Share, rename and delete a cloud clip from its row in the recordings list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipActionsTest {
 
@@ -53,7 +53,7 @@ public class ClipActionsTest {
     return null;
   }
 
-  /** Job 31: the share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it; QQ hands it on; Douban signs in first. */
+  /** The share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it; QQ hands it on; Douban signs in first. */
   @Test
   public void copyLinkPutsTheClipsCloudShareLinkOnTheClipboard() throws Exception {
     Activity page = openLaidOut();
@@ -103,7 +103,7 @@ public class ClipActionsTest {
     return null;
   }
 
-  /** Job 29: rename a cloud clip from its row; the cloud file takes the new name. */
+  /** Rename a cloud clip from its row; the cloud file takes the new name. */
   @Test
   public void renamingAClipRenamesItsCloudFile() throws Exception {
     Activity page = openLaidOut();
@@ -118,7 +118,7 @@ public class ClipActionsTest {
     assertTrue(RecWorld.settle(() -> RecordingsTest.names(page).contains("porch.mp4")));
   }
 
-  /** Job 29: delete a cloud clip from its row's More menu; the cloud file and the list row go. */
+  /** Delete a cloud clip from its row's More menu; the cloud file and the list row go. */
   @Test
   public void deletingAClipRemovesItsCloudFile() throws Exception {
     Activity page = openLaidOut();

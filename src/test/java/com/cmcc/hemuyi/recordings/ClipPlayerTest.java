@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 28: play a cloud clip from its row in the recordings list; its player's More menu. */
+/** Play a cloud clip from its row in the recordings list; its player's More menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipPlayerTest {
 

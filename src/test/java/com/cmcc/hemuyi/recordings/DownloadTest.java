@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 30: download a cloud clip from its row in the recordings list; job 28: the row then plays the downloaded file. */
+/** Download a cloud clip from its row in the recordings list; the row then plays the downloaded file. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
   Activity page;
@@ -72,7 +72,7 @@ public class DownloadTest {
     List<View> pause = new ArrayList<>();
     assertTrue(RecWorld.settle(() -> { pause.clear(); find(page.getWindow().getDecorView(), R.id.actionpause, pause); return pause.isEmpty(); }));
 
-    // Job 28: a tap on the downloaded clip's row plays the saved file, for the clip's recorded length.
+    // A tap on the downloaded clip's row plays the saved file, for the clip's recorded length.
     ClipPlayerTest.row(page.getWindow().getDecorView()).performClick();
     RecWorld.settle(() -> shadowOf(page).peekNextStartedActivity() != null);
     VideoViewActivity player = RecWorld.next(page, VideoViewActivity.class);
@@ -84,7 +84,7 @@ public class DownloadTest {
   }
 
   /**
-   * Job 30, resumed: a clip download that stopped part-way goes on from the bytes it holds. The cloud
+   * Resumed: a clip download that stopped part-way goes on from the bytes it holds. The cloud
    * answers the range request with the whole clip (200), as a server that ignores ranges does; the
    * saved file is then the clip, not the part it held followed by the whole clip.
    */

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: drop a camera that another account shares with alice, from its player page; share a camera publicly. */
+/** Drop a camera that another account shares with alice, from its player page; share a camera publicly. */
 @RunWith(RobolectricTestRunner.class)
 public class DropSharedTest {
 
@@ -46,7 +46,7 @@ public class DropSharedTest {
     assertNull(RecWorld.camera());
   }
 
-  /** Job 34: the settings' "Share publicly" switch, confirmed, shares the camera publicly in the cloud; it reads on at the next visit, and off there ends that share and keeps bob's. */
+  /** The settings' "Share publicly" switch, confirmed, shares the camera publicly in the cloud; it reads on at the next visit, and off there ends that share and keeps bob's. */
   @Test
   public void theSharePubliclySwitchSharesTheCamera() throws Exception {
     World w = RecWorld.start("\"sharedWith\":[\"b@mail.example\"],");

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 33: share a camera privately with a family member, from the home page's camera menu (its settings icon, then Share); carol has it already. */
+/** Share a camera privately with a family member, from the home page's camera menu (its settings icon, then Share); carol has it already. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyShareTest {
   Activity page;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 27: the saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); job 28: a tablet tile plays its clip, whose time runs, job 29: its player deletes it and closes. */
+/** The saved clips of every camera, from the tablet drawer's "my favourites" row (the phone page as that row opens it); a tablet tile plays its clip, whose time runs, and its player deletes it and closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = com.cmcc.hemuyi.RunApp.StepClock.class) // the pages' plan look-ups poll on the test's clock, as on a phone, and don't race it past a playing clip's end
 public class FavoritesTest {
@@ -135,7 +135,7 @@ public class FavoritesTest {
     // the load's end reaches the screen: its Loading dialog closes and it lists the clip
     assertTrue(RecWorld.settle(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(a, "clip1.mp4")));
     assertFalse(a.findViewById(R.id.recorded_video_tv_title).isShown()); // no back arrow the page never binds
-    // job 28: a tap on the clip's tile plays that cloud clip
+    // a tap on the clip's tile plays that cloud clip
     VideoViewActivity player = play(a, "clip1.mp4");
     String path = player.getIntent().getStringExtra("com.cmcc.hemuyi.path");
     assertTrue(path, path.startsWith("/" + RecWorld.CAM + "/101"));
@@ -144,10 +144,10 @@ public class FavoritesTest {
     assertTrue(RecWorld.settle(() -> ((com.arcsoft.privarex.player2.VideoPlayer) org.robolectric.util.ReflectionHelpers.getField(player, "player")).isPlaying()));
     org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
     assertTrue(RecWorld.settle(() -> !"00:00".equals(((TextView) actions(player).findViewById(R.id.time_current)).getText().toString())));
-    // job 29: the clip player's action row is on screen in landscape, and its Delete removes the clip from the cloud
+    // the clip player's action row is on screen in landscape, and its Delete removes the clip from the cloud
     View actions = actions(player);
     View delete = actions.findViewById(R.id.tablet_actions_delete);
-    // job 30: its Download saves the clip, whose tile then shows no download progress
+    // its Download saves the clip, whose tile then shows no download progress
     org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
     java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
     actions.findViewById(R.id.tablet_actions_save).performClick();
@@ -161,7 +161,7 @@ public class FavoritesTest {
     page.pause().stop().destroy(); // Back closes the page, which lets its lists go
   }
 
-  /** Job 28 on a tablet held upright: a tapped tile's player asks for landscape, turns to it and shows its action row. */
+  /** On a tablet held upright: a tapped tile's player asks for landscape, turns to it and shows its action row. */
   @Test
   @Config(qualifiers = "xlarge-port")
   public void uprightTabletTilePlaysItsClipInLandscape() throws Exception {
@@ -177,7 +177,7 @@ public class FavoritesTest {
     assertTrue(RecWorld.settle(() -> actions(player.get()).findViewById(R.id.tablet_actions_delete).getGlobalVisibleRect(new android.graphics.Rect())));
   }
 
-  /** Job 27 on a tablet held upright: the page opens over the landscape main screen and turns to portrait; it lists every camera's clips. */
+  /** On a tablet held upright: the page opens over the landscape main screen and turns to portrait; it lists every camera's clips. */
   @Test
   @Config(qualifiers = "xlarge-port")
   public void uprightTabletFavouritesTurnedListEveryClip() throws Exception {
@@ -195,7 +195,7 @@ public class FavoritesTest {
     assertEquals(strip.getWidth(), strip.getChildAt(0).getWidth()); // its tabs share the upright width (none sized for the landscape one)
   }
 
-  /** Jobs 27, 29: a downloaded clip opened from the tablet's favourites keeps its camera and cloud file: its Rename renames it. */
+  /** A downloaded clip opened from the tablet's favourites keeps its camera and cloud file: its Rename renames it. */
   @Test
   @Config(qualifiers = "xlarge-land")
   public void tabletDownloadedClipIsRenamedFromItsPlayer() throws Exception {
@@ -215,7 +215,7 @@ public class FavoritesTest {
     rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().anyMatch(f -> f.id.equals("101") && f.name.equals("porch.mp4"))));
   }
-  /** Job 31 from the tablet's favourites list (a page of no one camera): a clip pressed long, More, Share, Copy link copies the clip's link. */
+  /** From the tablet's favourites list (a page of no one camera): a clip pressed long, More, Share, Copy link copies the clip's link. */
   @Test
   @Config(qualifiers = "xlarge-land")
   public void tabletFavouritesListCopiesAClipLink() throws Exception {
@@ -228,7 +228,7 @@ public class FavoritesTest {
     ShadowDialog.getLatestDialog().findViewById(R.id.share_copylink_ll).performClick();
     assertTrue(RecWorld.settle(() -> a.getString(R.string.copy_link_success).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
   }
-  /** Job 29 from the tablet's favourites list (a page of no one camera): a clip pressed long, Delete and its confirmation delete it from the cloud. */
+  /** From the tablet's favourites list (a page of no one camera): a clip pressed long, Delete and its confirmation delete it from the cloud. */
   @Test
   @Config(qualifiers = "xlarge-land")
   public void tabletFavouritesListDeletesAClip() throws Exception {
@@ -240,7 +240,7 @@ public class FavoritesTest {
     ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     assertTrue(RecWorld.settle(() -> World.get().camera(RecWorld.CAM).files.stream().noneMatch(f -> f.id.equals("101"))));
   }
-  /** Job 31: a downloaded clip's Share -> E-mail, from its tablet player, attaches the downloaded file. */
+  /** A downloaded clip's Share -> E-mail, from its tablet player, attaches the downloaded file. */
   @Test
   @Config(qualifiers = "xlarge-land")
   public void tabletDownloadedClipIsMailedWithItsFile() throws Exception {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: a camera's cloud recordings, opened from its player's "Videos" button. */
+/** A camera's cloud recordings, opened from its player's "Videos" button. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
 
@@ -52,7 +52,7 @@ public class RecordingsTest {
 
   @Test
   public void recordingsListTheCameraCloudClipsAndOfferThePlanWhenUnpaid() throws Exception {
-    // a clip image of Hall's, which the image list serves (job 43), is no recording
+    // a clip image of Hall's, which the image list serves, is no recording
     com.cmcc.hemuyi.standin.World.Item img = new com.cmcc.hemuyi.standin.World.Item();
     img.id = "201"; img.name = "snap.jpg"; img.type = "image"; img.start = RecWorld.T + 7200000;
     RecWorld.start("").camera(RecWorld.CAM).files.add(img);

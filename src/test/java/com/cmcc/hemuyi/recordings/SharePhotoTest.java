@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: share a clip image from its page (camera settings -> clip images -> the image) to WeChat.
+/** Share a clip image from its page (camera settings -> clip images -> the image) to WeChat.
  *  The image goes out through MediaStore, which on Java 17 needs --add-opens=java.base/java.io=ALL-UNNAMED. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePhotoTest {

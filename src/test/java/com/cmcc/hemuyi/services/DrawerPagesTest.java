@@ -36,7 +36,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 73, 74, 76, 71: the tablet drawer's system notices, about, feedback and store pages. */
+/** The tablet drawer's system notices, about, feedback and store pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a picture decodes from its file's bytes, as on a phone
@@ -109,7 +109,7 @@ public class DrawerPagesTest {
     assertTrue(text, text.contains("Purchase: standin"));
   }
 
-  /** Job 71: the drawer's store row opens the carrier's camera mall, and its product-info loader lives on. */
+  /** The drawer's store row opens the carrier's camera mall, and its product-info loader lives on. */
   @Test
   public void storeOpensTheMallPage() {
     List<Throwable> died = new ArrayList<>();
@@ -126,7 +126,7 @@ public class DrawerPagesTest {
     assertEquals("http://mall.example/search/result/camera", shadowOf(web).getLastLoadedUrl());
   }
 
-  /** Job 24: the drawer's public cameras show each camera's picture, which the cloud's share list points at. */
+  /** The drawer's public cameras show each camera's picture, which the cloud's share list points at. */
   @Test
   public void publicCamerasShowTheirPictures() {
     World.get().cameras.get(0).publicShare = true;

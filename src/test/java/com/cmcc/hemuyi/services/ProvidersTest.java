@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 79: the camera cache provider keeps the cameras that the camera list loads after the login page's sign-in.
+ * The camera cache provider keeps the cameras that the camera list loads after the login page's sign-in.
  * The record-video provider (RecordingsTest, FavoritesTest) and the download provider (DownloadTest) are covered where the app writes them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 70: a camera's cloud-recording plan page, from the camera row's plan icon and the settings' plan row; the cloud answers unpaid. */
+/** A camera's cloud-recording plan page, from the camera row's plan icon and the settings' plan row; the cloud answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
   @Before

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 78: the push service delivers a camera event; its notification's tap opens that camera's player from the app's one main screen. */
+/** The push service delivers a camera event; its notification's tap opens that camera's player from the app's one main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
   @Before

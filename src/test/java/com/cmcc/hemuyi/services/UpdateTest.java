@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 75: a newer app in the cloud is offered on the about page, downloads from the cloud and installs; a forced one, offered after sign-in, can't be put off. */
+/** A newer app in the cloud is offered on the about page, downloads from the cloud and installs; a forced one, offered after sign-in, can't be put off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
 public class UpdateTest {

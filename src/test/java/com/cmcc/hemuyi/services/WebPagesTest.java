@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 72, 77 and 76 (phone): the promotion popup of the home page, the in-app web page it opens, the person page's feedback. */
+/** The promotion popup of the home page, the in-app web page it opens, the person page's feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
   @Before
@@ -75,7 +75,7 @@ public class WebPagesTest {
     return popup;
   }
 
-  /** Job 72: a promotion closed with the popup's close shows no more at the next start; a new promotion shows again. */
+  /** A promotion closed with the popup's close shows no more at the next start; a new promotion shows again. */
   @Test
   public void aClosedPromotionShowsOnceAndANewOneAgain() {
     World w = ServicesWorld.start("", "");
@@ -102,7 +102,7 @@ public class WebPagesTest {
       assertFalse(d instanceof HemuPopupDialog);
   }
 
-  /** Job 77: the person page's promotions row opens the in-app web page with its title, at the cloud's page for the session. */
+  /** The person page's promotions row opens the in-app web page with its title, at the cloud's page for the session. */
   @Test
   public void promotionsRowOpensTheWebPageOfTheServer() {
     ServicesWorld.start("", "");
@@ -119,7 +119,7 @@ public class WebPagesTest {
     assertTrue(url, url.startsWith(Server.url()) && url.endsWith(UserSession.getToken()));
   }
 
-  /** Job 76 on the phone: the person page's feedback row opens the server's feedback form; a sent form is confirmed, a failed one told. */
+  /** On the phone: the person page's feedback row opens the server's feedback form; a sent form is confirmed, a failed one told. */
   @Test
   public void feedbackRowOpensTheFeedbackFormOfTheServer() {
     ServicesWorld.start("", "");

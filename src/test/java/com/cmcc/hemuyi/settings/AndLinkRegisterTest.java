@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: an AndLink-capable camera in set-up mode on the network is registered and bound to the account. */
+/** An AndLink-capable camera in set-up mode on the network is registered and bound to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class AndLinkRegisterTest {
   static final String MAC = "a0:b1:c2:d3:e4:f5";

@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 35-46: the camera settings hub, opened for a camera of the signed-in account. */
+/** The camera settings hub, opened for a camera of the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingTest {
   World.Camera cam;
@@ -124,7 +124,7 @@ public class CameraSettingTest {
     assertFalse(a.isFinishing());
   }
 
-  /** Job 35: the camera switch turns the camera off; it stays off. */
+  /** The camera switch turns the camera off; it stays off. */
   @Test
   public void turnsCameraOff() {
     CameraSettingActivity a = open();
@@ -132,7 +132,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iStatus == 4));
   }
 
-  /** Job 36: renaming through details -> name edit reaches the camera and the list. */
+  /** Renaming through details -> name edit reaches the camera and the list. */
   @Test
   public void renamesCamera() {
     CameraSettingActivity a = open();
@@ -146,7 +146,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> "Porch".equals(world().name)));
   }
 
-  /** Job 36: the time-zone row, through the details page, lists every zone and sets the camera's time zone. */
+  /** The time-zone row, through the details page, lists every zone and sets the camera's time zone. */
   @Test
   public void setsTimeZone() {
     CameraSettingActivity a = open();
@@ -167,7 +167,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> zone.equals(World.get().profile(world()).sTimeZone)));
   }
 
-  /** Job 36 on a tablet (in portrait, as its player turns it): the details page shows every row, and its Time zone row opens the zones. */
+  /** On a tablet (in portrait, as its player turns it): the details page shows every row, and its Time zone row opens the zones. */
   @Test
   @org.robolectric.annotation.Config(qualifiers = "xlarge-port")
   public void tabletDetailsShowEveryRow() {
@@ -178,7 +178,7 @@ public class CameraSettingTest {
     next(a, CameraSettingTimezoneEditActivity.class);
   }
 
-  /** Job 38 on a portrait tablet: the notification page shows its rows below Recognized people. */
+  /** On a portrait tablet: the notification page shows its rows below Recognized people. */
   @Test
   @org.robolectric.annotation.Config(qualifiers = "xlarge-port")
   public void tabletNotificationShowsEveryRow() {
@@ -199,7 +199,7 @@ public class CameraSettingTest {
     }
   }
 
-  /** Job 40: the status light switch and the image rotation reach the camera. */
+  /** The status light switch and the image rotation reach the camera. */
   @Test
   public void switchesStatusLight() {
     CameraSettingActivity a = open();
@@ -208,7 +208,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).bStatusLight != was));
   }
 
-  /** Job 40: the "open log" row asks the camera to log. */
+  /** The "open log" row asks the camera to log. */
   @Test
   public void opensCameraLog() {
     CameraSettingActivity a = open();
@@ -216,7 +216,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> world().params.containsKey("61696.-1")));
   }
 
-  /** Job 40: the dialog marks the camera's video quality; the one chosen reaches the camera. */
+  /** The dialog marks the camera's video quality; the one chosen reaches the camera. */
   @Test
   public void setsVideoQuality() {
     CameraSettingActivity a = open();
@@ -229,7 +229,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> "High".equals(World.get().profile(world()).sVideoQuality)));
   }
 
-  /** Job 41: with a plan, cloud recording is switched off on the camera. */
+  /** With a plan, cloud recording is switched off on the camera. */
   @Test
   public void switchesCloudRecording() {
     world().planEnd = System.currentTimeMillis() / 1000 + 86400;
@@ -240,7 +240,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iCloudRecord == 0));
   }
 
-  /** Job 38: the alerts screen turns motion alerts off on the camera, at a finger's tap on its switch. */
+  /** The alerts screen turns motion alerts off on the camera, at a finger's tap on its switch. */
   @Test
   public void turnsMotionAlertsOff() {
     World.get().profile(world()).bMotionDetection = true;
@@ -252,7 +252,7 @@ public class CameraSettingTest {
   }
 
   /**
-   * Job 38: sound alerts on a camera whose sound is off (the settings page hands the alerts screen its
+   * Sound alerts on a camera whose sound is off (the settings page hands the alerts screen its
    * sound state) ask for the camera's sound first; its page turns the sound on on the camera, and back
    * (its title) on the alerts screen the sound alerts are turned on.
    */
@@ -274,7 +274,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).bSoundDetection));
   }
 
-  /** Job 40: turning the camera's sound off asks first; continue turns it off on the camera. */
+  /** Turning the camera's sound off asks first; continue turns it off on the camera. */
   @Test
   public void turnsCameraSoundOffAfterConfirming() {
     World.get().profile(world()).iVolumeMute = 1;
@@ -287,7 +287,7 @@ public class CameraSettingTest {
   }
 
   /**
-   * Job 37: on a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks; the
+   * On a camera with the cloud flag, the settings page's Wi-Fi row opens the list of its networks; the
    * world's network with its key moves the camera to it (it restarts on it), the joined network's dialog
    * shows its signal and security, and back on the settings page the row names it.
    */
@@ -320,7 +320,7 @@ public class CameraSettingTest {
     assertEquals("HomeNet", ((TextView) a.findViewById(R.id.camera_details_siv_wifi_network).findViewById(R.id.setting_tv_subtitle)).getText().toString());
   }
 
-  /** Job 44: removing the camera (phone: the "more" menu) takes it off the account. */
+  /** Removing the camera (phone: the "more" menu) takes it off the account. */
   @Test
   public void removesCamera() {
     CameraSettingActivity a = open();
@@ -348,7 +348,7 @@ public class CameraSettingTest {
     assertEquals(was, ((SettingItemView) a.findViewById(R.id.camera_setting_siv_led)).isSwitchChecked());
   }
 
-  /** Job 37: details -> Wi-Fi network lists the networks the camera sees. */
+  /** Details -> Wi-Fi network lists the networks the camera sees. */
   @Test
   public void listsCameraWifi() {
     World.get().wifiSsid = "HomeNet";
@@ -363,7 +363,7 @@ public class CameraSettingTest {
     assertEquals("HomeNet", ((WifiNetworkItem) list.getItemAtPosition(1)).getSsid());
   }
 
-  /** Job 36: the "Camera details" row opens the details with the camera's values, its rows usable; closing it hands them back. */
+  /** The "Camera details" row opens the details with the camera's values, its rows usable; closing it hands them back. */
   @Test
   public void detailsRowShowsCameraValues() {
     World.get().profile(world()).sWifiNetWork = "OldNet";
@@ -380,7 +380,7 @@ public class CameraSettingTest {
     assertEquals(shown, ((TextView) a.findViewById(R.id.camera_setting_tv_camera_timezone_place)).getText().toString());
   }
 
-  /** Job 39: the motion sensitivity slider sets the camera's sensitivity. */
+  /** The motion sensitivity slider sets the camera's sensitivity. */
   @Test
   public void setsMotionSensitivity() {
     CameraSettingActivity a = open();
@@ -391,7 +391,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iMotionSensitivity != was));
   }
 
-  /** Job 39 after a camera whose firmware names a sensitivity key (its marks 30..100): one without a key sends its own lowest mark, 80. */
+  /** After a camera whose firmware names a sensitivity key (its marks 30..100): one without a key sends its own lowest mark, 80. */
   @Test
   public void sensitivityMarksFollowEachCamera() {
     World.get().profile(world()).cSupport.motionSensitivity.supportKey = "motionSensitivity";
@@ -405,7 +405,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> World.get().profile(world()).iMotionSensitivity == 80));
   }
 
-  /** Job 42: the local storage screen shows the camera's SD card use; its Unmount unmounts the card. */
+  /** The local storage screen shows the camera's SD card use; its Unmount unmounts the card. */
   @Test
   public void showsSdCardUse() {
     world().sdTotal = 32000L << 20; world().sdUsed = 24000L << 20;
@@ -422,7 +422,7 @@ public class CameraSettingTest {
     assertTrue(settle(() -> s.findViewById(R.id.activity_hemu_c20_local_storage_status_ll_no_card).getVisibility() == View.VISIBLE));
   }
 
-  /** Job 43: the clip images screen lists the camera's image from the cloud under its day; the image opens and saves. */
+  /** The clip images screen lists the camera's image from the cloud under its day; the image opens and saves. */
   @Test
   public void listsClipImages() {
     World.Item f = new World.Item();
@@ -452,7 +452,7 @@ public class CameraSettingTest {
     assertEquals(s.getString(R.string.recorded_label_saved), ((TextView) t.getView().findViewById(R.id.clip_image_save_tv)).getText().toString());
   }
 
-  /** Job 39: a finger drags the sound bar between two marks; it snaps to the mark and no "Connecting…" stays. */
+  /** A finger drags the sound bar between two marks; it snaps to the mark and no "Connecting…" stays. */
   @Test
   public void soundBarSnapLeavesNoProgress() {
     CameraSettingActivity a = open();
@@ -470,7 +470,7 @@ public class CameraSettingTest {
     assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
   }
 
-  /** Job 41: in the schedule editor, "All day" sets the entry's times to the whole day. */
+  /** In the schedule editor, "All day" sets the entry's times to the whole day. */
   @Test
   public void scheduleAllDaySetsWholeDay() {
     CameraSettingActivity a = open();
@@ -489,7 +489,7 @@ public class CameraSettingTest {
     assertEquals(View.VISIBLE, e.findViewById(R.id.iv_al_schedule_edit_all_day_check).getVisibility());
   }
 
-  /** Job 43: the collage's Next shows once two pictures are picked; the preview it opens saves the collage (landscape, as the settings ask). */
+  /** The collage's Next shows once two pictures are picked; the preview it opens saves the collage (landscape, as the settings ask). */
   @Test
   @org.robolectric.annotation.Config(qualifiers = "land")
   public void collageOfTwoPicturesSaves() {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 46: the home page offers a camera's newer firmware; taking it updates the camera. */
+/** The home page offers a camera's newer firmware; taking it updates the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
   World.Camera cam;
@@ -57,7 +57,7 @@ public class FirmwareUpdateTest {
     assertFalse(info.isUpdateWaiting());
   }
 
-  /** Job 36: put off, the offer leaves the details pane showing the firmware the camera runs. */
+  /** Put off, the offer leaves the details pane showing the firmware the camera runs. */
   @Test
   public void detailsShowCamerasOwnFirmware() {
     Robolectric.buildActivity(DrawerMainActivity.class).setup().get();

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 80: video calls, their contacts and their call history, against the stand-in call cloud. */
+/** Video calls, their contacts and their call history, against the stand-in call cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
   private static final String OWN = "13800000000";
