@@ -156,7 +156,7 @@ public class AddCameraCircleProgressView extends View {
 		idleTextPaint.getTextBounds(text, 0, text.length(), bounds);
 
 		// Height is the ring, plus the caption's glyph height, plus a 15 dp gap.
-		viewHeight = circleSize + (int) bounds.height() + (int) (15 * screenDensity);
+		viewHeight = circleSize + bounds.height() + (int) (15 * screenDensity);
 
 		setMeasuredDimension(viewWidth, viewHeight);
 	}

@@ -272,7 +272,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 		// Without LinkMovementMethod the ClickableSpan would not get any taps.
 		hint.setMovementMethod(LinkMovementMethod.getInstance());
 		
-		securityLayout = (View) findView(R.id.fragment_add_device_input_wifi_rl_security);
+		securityLayout = findView(R.id.fragment_add_device_input_wifi_rl_security);
 		securityLayout.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
@@ -308,7 +308,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 				dialog.dismiss();
 				// The adapter rescans in its constructor, so which indexes the list as refreshed
 				// just before the dialog opened.
-				selectedWifi = (WifiNetworkItem) adapter.getWifiAt(which);
+				selectedWifi = adapter.getWifiAt(which);
 				ssidEdit.setText(selectedWifi.ssid);
 				pwdEdit.requestFocus();
 				pwdEdit.setSelection(pwdEdit.getText().toString().length());
@@ -424,7 +424,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 						// alongside it so the 5 GHz check matches the entry shown.
 						if (map.containsKey(scanResult.SSID))
 						{
-							DiscoveryMessage.WifiInfo existWifi = (DiscoveryMessage.WifiInfo) map.get(scanResult.SSID);
+							DiscoveryMessage.WifiInfo existWifi = map.get(scanResult.SSID);
 							DiscoveryMessage.WifiInfo thisWifi = toWifiInfo(scanResult);
 							if (existWifi != null)
 							{
@@ -582,7 +582,7 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 
 		public WifiNetworkItem getWifiAt(int pos)
 		{
-			return (WifiNetworkItem) wifiList.get(pos);
+			return wifiList.get(pos);
 		}
 
 		public Object getItem(int pos)

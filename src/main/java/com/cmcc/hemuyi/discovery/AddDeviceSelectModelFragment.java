@@ -85,7 +85,7 @@ public class AddDeviceSelectModelFragment extends AddDeviceBaseFragment {
   final void showHubModeSelection() {
     // Only the first hub is checked; status "2" there blocks adding another hub.
     if (getCallback().getDeviceList().size() > 0 &&
-        ((AndLinkDeviceInfo) getCallback().getDeviceList().get(0)).getStatus().equalsIgnoreCase("2")) {
+        getCallback().getDeviceList().get(0).getStatus().equalsIgnoreCase("2")) {
       Toast.makeText(hostActivity, R.string.add_hub_already_existed_toast,
           Toast.LENGTH_SHORT).show();
     } else {
@@ -99,7 +99,7 @@ public class AddDeviceSelectModelFragment extends AddDeviceBaseFragment {
    */
   final void startWirelessAdd() {
     if (getCallback().getDeviceList().size() > 0 &&
-        ((AndLinkDeviceInfo) getCallback().getDeviceList().get(0)).getStatus().equalsIgnoreCase("2")) {
+        getCallback().getDeviceList().get(0).getStatus().equalsIgnoreCase("2")) {
       Toast.makeText(hostActivity, R.string.add_hub_already_existed_toast,
           Toast.LENGTH_SHORT).show();
     } else {
@@ -117,7 +117,7 @@ public class AddDeviceSelectModelFragment extends AddDeviceBaseFragment {
       Toast.makeText(hostActivity, R.string.add_device_no_hub_toast,
           Toast.LENGTH_SHORT).show();
     } else if (getCallback().getDeviceList().size() == 1) {
-      AndLinkDeviceInfo deviceInfo = (AndLinkDeviceInfo) getCallback().getDeviceList().get(0);
+      AndLinkDeviceInfo deviceInfo = getCallback().getDeviceList().get(0);
       if (!deviceInfo.getOnline().equalsIgnoreCase("1")) {
         Toast.makeText(hostActivity, R.string.add_device_hub_offline_toast,
             Toast.LENGTH_SHORT).show();

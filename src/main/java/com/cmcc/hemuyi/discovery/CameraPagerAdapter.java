@@ -23,7 +23,7 @@ class CameraPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int index) {
-		PageEntry page = (PageEntry) this.activity.pages.get(index);
+		PageEntry page = this.activity.pages.get(index);
 		// This may return null for pages that have no fragment.
 		return page.createFragment();
 	}

@@ -39,7 +39,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 
 		// The position must lie within pages, or get throws.
-		PageEntry page = (PageEntry) this.activity.pages.get(position);
+		PageEntry page = this.activity.pages.get(position);
 
 		this.activity.updateTitle(page.getTag());
 

@@ -146,7 +146,7 @@ public class AutomateListFragment extends DeviceParamBaseFragment {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
 

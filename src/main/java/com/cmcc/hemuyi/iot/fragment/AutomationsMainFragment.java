@@ -177,7 +177,7 @@ public class AutomationsMainFragment extends LazyBaseRxFragment<AutomationMainLi
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
         // Reloads the whole list after deletion rather than removing one row.
         mPresenter.getAutomateList();
@@ -190,7 +190,7 @@ public class AutomationsMainFragment extends LazyBaseRxFragment<AutomationMainLi
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
         // Updates only the toggled row, by the position captured when the switch changed.
         mAutomateListAdapter.itemStateChange(onOff, position);
@@ -203,7 +203,7 @@ public class AutomationsMainFragment extends LazyBaseRxFragment<AutomationMainLi
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

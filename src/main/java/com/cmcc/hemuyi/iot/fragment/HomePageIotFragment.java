@@ -250,7 +250,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homepageiot, null);
         mPresenter = new AllPresenter();
-        ((AllPresenter) mPresenter).attachView(this);
+        mPresenter.attachView(this);
         mStartResult = 0;
         initFilter();
         initViews(view);
@@ -943,7 +943,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     if (sceneIds.size() > 0) {
                         SortSceneReq sortSceneReq = new SortSceneReq(sceneIds);
                         showProgressCircle("", getString(R.string.requesting_please_wait), true);
-                        ((AllPresenter) mPresenter).sortScene(sortSceneReq);
+                        mPresenter.sortScene(sortSceneReq);
                     }
 
                 }

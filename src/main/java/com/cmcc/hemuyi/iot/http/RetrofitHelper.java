@@ -624,7 +624,7 @@ public class RetrofitHelper {
         if(!(gson instanceof Gson)){
             body =  gson.toJson(jsonBean);
         }else{
-            body =  NBSGsonInstrumentation.toJson((Gson) gson, jsonBean);
+            body =  NBSGsonInstrumentation.toJson(gson, jsonBean);
         }
         // Logs the full serialised body at debug level, so any field in the request parameters
         // appears in the log.
@@ -665,7 +665,7 @@ public class RetrofitHelper {
                                 andLinkBaseResponse = gson.fromJson(bodyText, AndLinkBaseResponse.class);
                             }else{
                                 andLinkBaseResponse = NBSGsonInstrumentation.fromJson(
-                                        (Gson) gson, bodyText, AndLinkBaseResponse.class);
+                                        gson, bodyText, AndLinkBaseResponse.class);
                             }
                         } else {
                             // "-1" and this message mark a response whose text was empty, so
@@ -908,7 +908,7 @@ public class RetrofitHelper {
                         Logger.error(TAG, "base:" + base.getName());
 
                         if (AndLinkBaseResponse.class.isAssignableFrom(base)) {
-                            flowResult = createData((AndLinkBaseResponse<R>) response);
+                            flowResult = createData(response);
                         } else {
                             // getData() may be null when the server sends no data. How that
                             // behaves depends on the emitter used by createData.

@@ -96,7 +96,7 @@ public class LoadCameraLastMsgTask extends AsyncTaskBase<Void, Void, Void> {
                         // empty or longer arrays are skipped.
                         if (eventJson != null && eventJson.length() == 1) {
                             Gson gson = new Gson();
-                            JSONObject lastMsg = (JSONObject) eventJson.getJSONObject(0);
+                            JSONObject lastMsg = eventJson.getJSONObject(0);
                             // Both branches of this condition and the next one produce the same
                             // result. The instanceof check is always true, so the instrumented
                             // helper is always the one used.

@@ -35,7 +35,7 @@ public class ImgUtil {
         final Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.iot_icon_device_default);
         Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkDeviceManager.getInstance().getDeviceTypesById();
 
-        final AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
+        final AndLinkDeviceInfo andLinkDeviceInfo = AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
 
         if (andLinkDeviceInfo != null) {
             // The local drawable for the device type is the fallback whenever no remote icon URL
@@ -69,7 +69,7 @@ public class ImgUtil {
      */
     public static void setImageViewIcon(String deviceId, ImageView imageView) {
         Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkDeviceManager.getInstance().getDeviceTypesById();
-        AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
+        AndLinkDeviceInfo andLinkDeviceInfo = AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
 
         if (andLinkDeviceInfo != null) {
 
@@ -101,7 +101,7 @@ public class ImgUtil {
      */
     public static void setImageViewIcon(String deviceId, ImageView imageView, boolean status) {
         Map<String, AndLinkDeviceTypeInfo> mAndLinkDeviceTypeInfo = AndLinkDeviceManager.getInstance().getDeviceTypesById();
-        AndLinkDeviceInfo andLinkDeviceInfo = (AndLinkDeviceInfo) AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
+        AndLinkDeviceInfo andLinkDeviceInfo = AndLinkDeviceManager.getInstance().getDevicesById().get(deviceId);
 
         if (andLinkDeviceInfo != null) {
 

@@ -92,7 +92,7 @@ public class EditDialog extends Dialog{
         WindowManager.LayoutParams  lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // Width is forced to the full display width after content is set; height is left as the
         // layout gives it.
-        lp.width = (int) (d.getWidth()); // 宽度设置为屏幕
+        lp.width = d.getWidth(); // 宽度设置为屏幕
         dialogWindow.setAttributes(lp);
     }
 

@@ -71,7 +71,7 @@ public class IndexPopupDialog extends Dialog {
         dialogWindow.setGravity(Gravity.CENTER);
         Display d = this.getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams  lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        lp.width = (int) (d.getWidth()); // 宽度设置为屏幕
+        lp.width = d.getWidth(); // 宽度设置为屏幕
         dialogWindow.setAttributes(lp);
     }
 

@@ -61,7 +61,7 @@ public class AddNetworkActivity extends MVPBaseActivity<AddNetworkPresenter> imp
             public void onItemClick(View view, UdpScanReceiveData data, int position) {
                 AddNetworkActivity.this.udpScanReceiveData = data;
                 AddNetworkActivity.this.showBindding(AddNetworkActivity.this.udpScanReceiveData.getName());
-                ((AddNetworkPresenter) AddNetworkActivity.this.mPresenter).getWifiPassword(AddNetworkActivity.this.udpScanReceiveData.getDeviceID());
+                AddNetworkActivity.this.mPresenter.getWifiPassword(AddNetworkActivity.this.udpScanReceiveData.getDeviceID());
                 // The UDP scan is closed once a device is chosen, so no further scan results arrive
                 // during binding.
                 UdpUtils.getInstance().close();

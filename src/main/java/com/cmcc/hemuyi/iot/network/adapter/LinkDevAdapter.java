@@ -83,7 +83,7 @@ public class LinkDevAdapter extends RecyclerView.Adapter<LinkDevAdapter.LinkDevV
     }
 
     public void onBindViewHolder(LinkDevViewHolder holder, int position) {
-        final LinkedDevice device = (LinkedDevice) this.list.get(position);
+        final LinkedDevice device = this.list.get(position);
         if (device != null) {
             String bsid = device.getDeviceName();
             if (TextUtils.isEmpty(bsid)) {

@@ -58,16 +58,16 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.NetworkV
     public void showDetails(Network network) {
         for (int i = 0; i < this.list.size(); i++) {
             // Matches by device id; getDeviceId must not be null for any list entry.
-            if (((Network) this.list.get(i)).getDeviceId().equals(network.getDeviceId())) {
-                ((Network) this.list.get(i)).setLinkedDevices(network.getLinkedDevices());
-                ((Network) this.list.get(i)).setStrength(network.getStrength());
+            if (this.list.get(i).getDeviceId().equals(network.getDeviceId())) {
+                this.list.get(i).setLinkedDevices(network.getLinkedDevices());
+                this.list.get(i).setStrength(network.getStrength());
                 try {
                     // The holder may since be recycled, but a rebound holder is kept only under
                     // its current device id.
                     NetworkViewHolder holder = viewHolderMap.get(network.getDeviceId());
                     if(holder != null){
                         Logger.error("holder", "holder is " + holder.hashCode() + " and deviceId is " + network.getDeviceId());
-                        holder.networkView.showDetails((Network) this.list.get(i));
+                        holder.networkView.showDetails(this.list.get(i));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -87,7 +87,7 @@ public class NetworkAdapter extends RecyclerView.Adapter<NetworkAdapter.NetworkV
 
     @Override
     public void onBindViewHolder(NetworkViewHolder holder, final int position) {
-        final Network network = (Network) this.list.get(position);
+        final Network network = this.list.get(position);
         holder.networkView.initView(network);
         holder.networkView.setOnItemClick(new View.OnClickListener() {
             @Instrumented

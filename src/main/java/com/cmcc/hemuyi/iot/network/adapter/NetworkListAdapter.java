@@ -65,7 +65,7 @@ public class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.
     }
 
     public void onBindViewHolder(DevViewHolder holder, final int position) {
-        final UdpScanReceiveData network = (UdpScanReceiveData) this.list.get(position);
+        final UdpScanReceiveData network = this.list.get(position);
         // Default name used when model is empty; model "3" means the panel AP and any other value
         // means the extender.
         String name = "星联无线放大器";

@@ -57,7 +57,7 @@ public class LocalWifiNetworkUtils {
             org.xutils.common.util.LogUtil.e("requestString:" + RequestString);
             org.xutils.http.body.RequestBody mEntity = new org.xutils.http.body.StringBody(RequestString, "UTF-8");
             mEntity.setContentType("application/json");
-            ((RequestParams) mPost).setRequestBody(mEntity);
+            mPost.setRequestBody(mEntity);
             sendHttpRequest(org.xutils.http.HttpMethod.POST, mPost, true, callback);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -77,7 +77,7 @@ public class LocalWifiNetworkUtils {
         try {
             org.xutils.http.body.RequestBody mEntity = new org.xutils.http.body.StringBody(RequestString, "UTF-8");
             mEntity.setContentType("application/json");
-            ((RequestParams) mPost).setRequestBody(mEntity);
+            mPost.setRequestBody(mEntity);
             sendHttpRequest(org.xutils.http.HttpMethod.POST, mPost, false, callback);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
