@@ -171,7 +171,7 @@ public class AddCameraConnectPowerFragment extends BaseCameraFragment {
 		Close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tipDialog.dismiss();
 			}
 		});

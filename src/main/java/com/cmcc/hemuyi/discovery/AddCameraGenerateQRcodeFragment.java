@@ -95,9 +95,9 @@ public class AddCameraGenerateQRcodeFragment extends AddCameraBaseFragment {
         but_i_here.setOnClickListener(new View.OnClickListener(){
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                NBSEventTraceEngine.onClickEventEnter(arg0, this);
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View view) {
+                NBSEventTraceEngine.onClickEventEnter(view, this);
+                VdsAgent.onClick(this, view);
                 // Stop the prompt and cancel any task before leaving, because the player is not
                 // released anywhere else in this class.
                 releaseMediaPlayer();
@@ -112,9 +112,9 @@ public class AddCameraGenerateQRcodeFragment extends AddCameraBaseFragment {
         donot_see_green_light.setOnClickListener(new View.OnClickListener(){
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                NBSEventTraceEngine.onClickEventEnter(arg0, this);
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View view) {
+                NBSEventTraceEngine.onClickEventEnter(view, this);
+                VdsAgent.onClick(this, view);
                 showScanFailedDialog();
                 NBSEventTraceEngine.onClickEventExit();
             }});

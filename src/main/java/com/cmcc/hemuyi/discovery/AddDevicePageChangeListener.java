@@ -11,17 +11,17 @@ class AddDevicePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
-        AddDevicePage addDevicePage = activity.pages.get(arg0);
+        AddDevicePage addDevicePage = activity.pages.get(position);
         activity.setPageName(addDevicePage.getPageName());
         AddDeviceBaseFragment fragment = addDevicePage.getFragment();
 

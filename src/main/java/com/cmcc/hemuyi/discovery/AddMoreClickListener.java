@@ -16,7 +16,7 @@ class AddMoreClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent(fragment.activity, DVRPlanActivity.class);
 		// Starts as the plain plan screen and switches to the Hemu purchase screen when that flag
 		// is set.

@@ -24,7 +24,7 @@ class CancelClickListener  implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (fragment.getHostState() == 5) {
 			if (with_wireless) {
 				PrefsHelper.open(fragment.activity, "GeneralInfo").put("com.cmcc.hemuyi.AddCameraC20WithWireless", false).commit();

@@ -12,7 +12,7 @@ class DoneClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Skipped when the fragment has no activity, so nothing is broadcast.
 		if(fragment.activity != null) {
 			// The broadcast is sent before finishing, so listeners hear it while the activity is

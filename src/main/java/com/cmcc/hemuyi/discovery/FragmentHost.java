@@ -9,22 +9,22 @@ import com.arcsoft.privarex.data.SessionInfo;
 public interface FragmentHost {
 	int getState();
 
-	void setState(int paramInt);
+	void setState(int state);
 
-	void showMessage(String paramString);
+	void showMessage(String message);
 
-	void saveCameraInfo(String paramString1, String paramString2,
-			String paramString3);
+	void saveCameraInfo(String ssid, String name,
+			String secret);
 
 	void goNextStep();
 
-	void setDeviceName(String paramString);
+	void setDeviceName(String name);
 
-	void setResultCode(int paramInt);
+	void setResultCode(int resultCode);
 
 	void finishActivity();
 
-	void setSsid(String paramString);
+	void setSsid(String ssid);
 
 	void startConnection();
 

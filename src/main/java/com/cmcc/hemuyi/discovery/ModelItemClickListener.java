@@ -12,9 +12,9 @@ class ModelItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes the adapter's list, so it must stay within getCount().
-		CameraModel model = (CameraModel) fragment.adapter.getItem(arg2);
+		CameraModel model = (CameraModel) fragment.adapter.getItem(position);
 		// The host result must be updated first: onShown below reads getHostState() to reset the
 		// preferences for the chosen type.
 		fragment.notifyHostResult(model.type);

@@ -22,7 +22,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		Logger.debug("AddCameraActivity", "current page :" + position);
 
 		// A scroll event at page 0 does not fire onPageSelected, so the first page is selected by

@@ -76,26 +76,26 @@ class PeerListener implements EventCallback {
 	}
 
 	@Override
-	public void onError(String arg0) {
+	public void onError(String title) {
 	}
 
 	@Override
-	public void onMessage(CameraEvent enumEvent, Object arg1) {
+	public void onMessage(CameraEvent enumEvent, Object data) {
 		if(this.fragment.stopped)
 			return;
 		
 		if(enumEvent == CameraEvent.AddNewCamera){
 			// The first add event fixes srcId; later ones are only logged.
 			if(TextUtils.isEmpty(this.fragment.srcId)){
-				this.fragment.srcId = String.valueOf(arg1);
+				this.fragment.srcId = String.valueOf(data);
 				Logger.debug("AddCameraThirdPartConnectingFragment", String.format("Received new camera xmpp message, id=[%s]", this.fragment.srcId));
 			} else {
-				Logger.debug("AddCameraThirdPartConnectingFragment", String.format("Still in procss of add %s, skip to process %s", this.fragment.srcId, arg1));
+				Logger.debug("AddCameraThirdPartConnectingFragment", String.format("Still in procss of add %s, skip to process %s", this.fragment.srcId, data));
 			}
 		} else if(enumEvent == CameraEvent.AddNewCameraError){
 			if(TextUtils.isEmpty(this.fragment.srcId)){
 			    Logger.error("AddCameraThirdPartConnectingFragment", "AddNewCameraError");
-			    JSONObject value = (JSONObject)arg1;
+			    JSONObject value = (JSONObject)data;
 			    String errorcode = value.optString("errorcode");
 			    // A missing or non-numeric errorcode throws NumberFormatException here.
 			    int iError = Integer.valueOf(errorcode);
@@ -108,14 +108,14 @@ class PeerListener implements EventCallback {
                     this.fragment.handler.sendEmptyMessage(1);
 			    }
 			} else {
-			    Logger.debug("AddCameraThirdPartConnectingFragment", String.format("Still in procss of add %s, skip to process error %s", this.fragment.srcId, arg1));
+			    Logger.debug("AddCameraThirdPartConnectingFragment", String.format("Still in procss of add %s, skip to process error %s", this.fragment.srcId, data));
 			}
 		} else if (enumEvent == CameraEvent.CameraMessage) {
-			if (arg1 instanceof ScheduleFields) {
-				if(((ScheduleFields) arg1).getValueId() == 1820) {
+			if (data instanceof ScheduleFields) {
+				if(((ScheduleFields) data).getValueId() == 1820) {
           		    // This casts a ScheduleFields to XmppRequest, which throws unless the object
           		    // is both.
-          		    XmppRequest xmppRequest = ((XmppRequest) arg1);
+          		    XmppRequest xmppRequest = ((XmppRequest) data);
           		    if (xmppRequest != null) {
           		        Logger.error("AddCameraThirdPartConnectingFragment", "AddNewCameraError: value=" + Integer.parseInt(String.valueOf(xmppRequest.getValue())));
           		    }
@@ -125,6 +125,6 @@ class PeerListener implements EventCallback {
 	}
 
 	@Override
-	public void onEvent(String arg0, int arg1, Object arg2) {
+	public void onEvent(String eventId, int eventType, Object data) {
 	}
 }

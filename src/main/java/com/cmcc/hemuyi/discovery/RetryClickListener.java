@@ -25,7 +25,7 @@ class RetryClickListener implements View.OnClickListener {
 		this.connecting = fragment;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (connecting != null) {
 			onConnectingClick();
 			return;
