@@ -109,14 +109,14 @@ public interface AndLinkService {
      * with no converter step on either side. The caller owns closing the returned body.
      */
     @POST
-    Flowable<ResponseBody> postBody(@Url String str, @Body RequestBody abVar);
+    Flowable<ResponseBody> postBody(@Url String url, @Body RequestBody body);
 
     /**
      * Same as postBody but adds per-call headers. Each map entry becomes a header, and Retrofit
      * rejects a null map or a null key or value when the call is built.
      */
     @POST
-    Flowable<ResponseBody> postHeaderBody(@Url String str, @HeaderMap Map<String, String> map, @Body RequestBody abVar);
+    Flowable<ResponseBody> postHeaderBody(@Url String url, @HeaderMap Map<String, String> map, @Body RequestBody body);
 
     /**
      * Methods below share one shape: URL, header map, then a request object that the installed
@@ -124,83 +124,83 @@ public interface AndLinkService {
      * only the common envelope is read and no typed payload is expected.
      */
     @POST
-    Flowable<AndLinkBaseResponse> addHelpFeedback(@Url String str, @HeaderMap Map<String, String> map, @Body AddFeedBackHelpReq addFeedBackHelpReq);
+    Flowable<AndLinkBaseResponse> addHelpFeedback(@Url String url, @HeaderMap Map<String, String> map, @Body AddFeedBackHelpReq addFeedBackHelpReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> addUnbindAppli(@Url String str, @HeaderMap Map<String, String> map, @Body AddUnbindAppliServiceReq addUnbindAppliServiceReq);
+    Flowable<AndLinkBaseResponse> addUnbindAppli(@Url String url, @HeaderMap Map<String, String> map, @Body AddUnbindAppliServiceReq addUnbindAppliServiceReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> delUnbindInfo(@Url String str, @HeaderMap Map<String, String> map, @Body DelUnbindReq delUnbindReq);
+    Flowable<AndLinkBaseResponse> delUnbindInfo(@Url String url, @HeaderMap Map<String, String> map, @Body DelUnbindReq delUnbindReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> deviceBind(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceBindRequest deviceBindRequest);
+    Flowable<AndLinkBaseResponse> deviceBind(@Url String url, @HeaderMap Map<String, String> map, @Body DeviceBindRequest deviceBindRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse> deviceUnBind(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceUnBindRequest deviceUnBindRequest);
+    Flowable<AndLinkBaseResponse> deviceUnBind(@Url String url, @HeaderMap Map<String, String> map, @Body DeviceUnBindRequest deviceUnBindRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse> deviceUpgrade(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceUpgradeRequest deviceUpgradeRequest);
+    Flowable<AndLinkBaseResponse> deviceUpgrade(@Url String url, @HeaderMap Map<String, String> map, @Body DeviceUpgradeRequest deviceUpgradeRequest);
 
     /**
      * The payload is a list, so an empty result arrives as an empty or null list inside the
      * envelope, depending on the server and converter. Callers should check both.
      */
     @POST
-    Flowable<AndLinkBaseResponse<List<GetDeviceDoorRoleListRsp>>> getDeviceDoorRoleList(@Url String str, @HeaderMap Map<String, String> map, @Body GetDeviceDoorRoleListReq getDeviceDoorRoleListReq);
+    Flowable<AndLinkBaseResponse<List<GetDeviceDoorRoleListRsp>>> getDeviceDoorRoleList(@Url String url, @HeaderMap Map<String, String> map, @Body GetDeviceDoorRoleListReq getDeviceDoorRoleListReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<AndLinkAutomateBean>> getAutomateTemplate(@Url String str, @HeaderMap Map<String, String> map, @Body AutomateTemplateReq automateTemplateReq);
+    Flowable<AndLinkBaseResponse<AndLinkAutomateBean>> getAutomateTemplate(@Url String url, @HeaderMap Map<String, String> map, @Body AutomateTemplateReq automateTemplateReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<LoadingPageBean>> getBootstrapPage(@Url String str, @HeaderMap Map<String, String> map, @Body GetBootstrapPageReq getBootstrapPageReq);
+    Flowable<AndLinkBaseResponse<LoadingPageBean>> getBootstrapPage(@Url String url, @HeaderMap Map<String, String> map, @Body GetBootstrapPageReq getBootstrapPageReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<GetComNumRsp>> getComNum(@Url String str, @HeaderMap Map<String, String> map, @Body GetComNumReq getComNumReq);
+    Flowable<AndLinkBaseResponse<GetComNumRsp>> getComNum(@Url String url, @HeaderMap Map<String, String> map, @Body GetComNumReq getComNumReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<GetCustomerDatEncryptionRsp>> getCustomerDatEncryption(@Url String str, @HeaderMap Map<String, String> map, @Body GetCustomerDatEncryptionReq getCustomerDatEncryptionReq);
+    Flowable<AndLinkBaseResponse<GetCustomerDatEncryptionRsp>> getCustomerDatEncryption(@Url String url, @HeaderMap Map<String, String> map, @Body GetCustomerDatEncryptionReq getCustomerDatEncryptionReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<List<MyFeedbackRsp>>> getFeedBackList(@Url String str, @HeaderMap Map<String, String> map, @Body MyFeedBackHelpReq myFeedBackHelpReq);
+    Flowable<AndLinkBaseResponse<List<MyFeedbackRsp>>> getFeedBackList(@Url String url, @HeaderMap Map<String, String> map, @Body MyFeedBackHelpReq myFeedBackHelpReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryDeviceList4PageRsp>> queryDeviceList4Page(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceList4PageReq queryDeviceList4PageReq);
+    Flowable<AndLinkBaseResponse<QueryDeviceList4PageRsp>> queryDeviceList4Page(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDeviceList4PageReq queryDeviceList4PageReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryDeviceUnReadMessageRsp>> queryDeviceUnReadMessage(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceUnReadMessageReq queryDeviceUnReadMessageReq);
+    Flowable<AndLinkBaseResponse<QueryDeviceUnReadMessageRsp>> queryDeviceUnReadMessage(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDeviceUnReadMessageReq queryDeviceUnReadMessageReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<List<DiscoveryBean>>> queryDiscoveryList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoveryListReq queryDiscoveryListReq);
+    Flowable<AndLinkBaseResponse<List<DiscoveryBean>>> queryDiscoveryList(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDiscoveryListReq queryDiscoveryListReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<DiscoverySimpleBean>> queryDiscoverySimpleInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoverySimpleInfoReq queryDiscoverySimpleInfoReq);
+    Flowable<AndLinkBaseResponse<DiscoverySimpleBean>> queryDiscoverySimpleInfo(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDiscoverySimpleInfoReq queryDiscoverySimpleInfoReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryHomeSceneRsp>> queryHomeScene(@Url String str, @HeaderMap Map<String, String> map, @Body QueryHomeSceneReq queryHomeSceneReq);
+    Flowable<AndLinkBaseResponse<QueryHomeSceneRsp>> queryHomeScene(@Url String url, @HeaderMap Map<String, String> map, @Body QueryHomeSceneReq queryHomeSceneReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<List<IndexPopupBean>>> queryIndexPopupList(@Url String str, @HeaderMap Map<String, String> map, @Body IndexPopupReq indexPopupReq);
+    Flowable<AndLinkBaseResponse<List<IndexPopupBean>>> queryIndexPopupList(@Url String url, @HeaderMap Map<String, String> map, @Body IndexPopupReq indexPopupReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryNoticeRsp>> queryNotice(@Url String str, @HeaderMap Map<String, String> map, @Body QueryNoticeReq queryNoticeReq);
+    Flowable<AndLinkBaseResponse<QueryNoticeRsp>> queryNotice(@Url String url, @HeaderMap Map<String, String> map, @Body QueryNoticeReq queryNoticeReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryUnReadMessageRsp>> queryUnReadMessage(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageReq queryUnReadMessageReq);
+    Flowable<AndLinkBaseResponse<QueryUnReadMessageRsp>> queryUnReadMessage(@Url String url, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageReq queryUnReadMessageReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryUnReadMessageNumberRsp>> queryUnReadMessageNumber(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageNumberReq queryUnReadMessageNumberReq);
+    Flowable<AndLinkBaseResponse<QueryUnReadMessageNumberRsp>> queryUnReadMessageNumber(@Url String url, @HeaderMap Map<String, String> map, @Body QueryUnReadMessageNumberReq queryUnReadMessageNumberReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<List<UnBindBean>>> queryUnbindApplist(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnbindApplistReq queryUnbindApplistReq);
+    Flowable<AndLinkBaseResponse<List<UnBindBean>>> queryUnbindApplist(@Url String url, @HeaderMap Map<String, String> map, @Body QueryUnbindApplistReq queryUnbindApplistReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryUnBindInfoRsp>> queryUnbindinfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryUnbindInfoReq queryUnbindInfoReq);
+    Flowable<AndLinkBaseResponse<QueryUnBindInfoRsp>> queryUnbindinfo(@Url String url, @HeaderMap Map<String, String> map, @Body QueryUnbindInfoReq queryUnbindInfoReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> setNoticRead(@Url String str, @HeaderMap Map<String, String> map, @Body SetNoticReadReq setNoticReadReq);
+    Flowable<AndLinkBaseResponse> setNoticRead(@Url String url, @HeaderMap Map<String, String> map, @Body SetNoticReadReq setNoticReadReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> updateUnbind(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateUnbindInfoReq updateUnbindInfoReq);
+    Flowable<AndLinkBaseResponse> updateUnbind(@Url String url, @HeaderMap Map<String, String> map, @Body UpdateUnbindInfoReq updateUnbindInfoReq);
 
     /**
      * Calls from here to updateLinkedDevName take request and response types from the network.http
@@ -208,104 +208,104 @@ public interface AndLinkService {
      * edited.
      */
     @POST
-    Flowable<AndLinkBaseResponse<QueryAutomateListRsp>> queryAutomateList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryAutomateListReq queryAutomateListReq);
+    Flowable<AndLinkBaseResponse<QueryAutomateListRsp>> queryAutomateList(@Url String url, @HeaderMap Map<String, String> map, @Body QueryAutomateListReq queryAutomateListReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryDevListResponse>> queryDevList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceListRequest queryDeviceListRequest);
+    Flowable<AndLinkBaseResponse<QueryDevListResponse>> queryDevList(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDeviceListRequest queryDeviceListRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryDeviceIsBindResponse>> queryDevIsBinded(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDeviceIsBindedRequest queryDeviceIsBindedRequest);
+    Flowable<AndLinkBaseResponse<QueryDeviceIsBindResponse>> queryDevIsBinded(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDeviceIsBindedRequest queryDeviceIsBindedRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse<QueryDevInfoResponse>> queryDevInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDevInfoRequest queryDevInfoRequest);
+    Flowable<AndLinkBaseResponse<QueryDevInfoResponse>> queryDevInfo(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDevInfoRequest queryDevInfoRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse<UpgradeInfoResponse>> queryDevIsUpgrade(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDevIsUpgradeRequest queryDevIsUpgradeRequest);
+    Flowable<AndLinkBaseResponse<UpgradeInfoResponse>> queryDevIsUpgrade(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDevIsUpgradeRequest queryDevIsUpgradeRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse<WifiInfoResponse>> getWifiInfo(@Url String str, @HeaderMap Map<String, String> map, @Body GetWifiInfoRequest getWifiInfoRequest);
+    Flowable<AndLinkBaseResponse<WifiInfoResponse>> getWifiInfo(@Url String url, @HeaderMap Map<String, String> map, @Body GetWifiInfoRequest getWifiInfoRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse> setWifiInfo(@Url String str, @HeaderMap Map<String, String> map, @Body SetWifiInfoRequest setWifiInfoRequest);
+    Flowable<AndLinkBaseResponse> setWifiInfo(@Url String url, @HeaderMap Map<String, String> map, @Body SetWifiInfoRequest setWifiInfoRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse<StatusResponse>> getWifiSwitch(@Url String str, @HeaderMap Map<String, String> map, @Body GetWifiSwitchRequest getWifiSwitchRequest);
+    Flowable<AndLinkBaseResponse<StatusResponse>> getWifiSwitch(@Url String url, @HeaderMap Map<String, String> map, @Body GetWifiSwitchRequest getWifiSwitchRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse> deviceControl(@Url String str, @HeaderMap Map<String, String> map, @Body DeviceControlRequest deviceControlRequest);
+    Flowable<AndLinkBaseResponse> deviceControl(@Url String url, @HeaderMap Map<String, String> map, @Body DeviceControlRequest deviceControlRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse> updateDevName(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateDevNameRequest updateDevNameRequest);
+    Flowable<AndLinkBaseResponse> updateDevName(@Url String url, @HeaderMap Map<String, String> map, @Body UpdateDevNameRequest updateDevNameRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse> updateLinkedDevName(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateLinkedDevNameRequest updateLinkedDevNameRequest);
+    Flowable<AndLinkBaseResponse> updateLinkedDevName(@Url String url, @HeaderMap Map<String, String> map, @Body UpdateLinkedDevNameRequest updateLinkedDevNameRequest);
 
     @POST
-    Flowable<AndLinkBaseResponse> onOffAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body OnOffAutomateReq onOffAutomateReq);
+    Flowable<AndLinkBaseResponse> onOffAutomate(@Url String url, @HeaderMap Map<String, String> map, @Body OnOffAutomateReq onOffAutomateReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> updateAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
+    Flowable<AndLinkBaseResponse> updateAutomate(@Url String url, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> deleteAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body DeleteAutomateReq deleteAutomateReq);
+    Flowable<AndLinkBaseResponse> deleteAutomate(@Url String url, @HeaderMap Map<String, String> map, @Body DeleteAutomateReq deleteAutomateReq);
 
     /**
      * The method name is spelled querDiscoveryInfo. Callers bind to that exact name, so renaming
      * it changes the public interface.
      */
     @POST
-    Flowable<AndLinkBaseResponse<DiscoveryBean>> querDiscoveryInfo(@Url String str, @HeaderMap Map<String, String> map, @Body QueryDiscoveryInfoReq queryDiscoveryInfoReq);
+    Flowable<AndLinkBaseResponse<DiscoveryBean>> querDiscoveryInfo(@Url String url, @HeaderMap Map<String, String> map, @Body QueryDiscoveryInfoReq queryDiscoveryInfoReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<GetVideoDetailRsp>> getVideoDetail(@Url String str, @HeaderMap Map<String, String> map, @Body GetVideoDetailReq getVideoDetailReq);
+    Flowable<AndLinkBaseResponse<GetVideoDetailRsp>> getVideoDetail(@Url String url, @HeaderMap Map<String, String> map, @Body GetVideoDetailReq getVideoDetailReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<List<QueryVideoSquareListRsp>>> queryVideoSquareList(@Url String str, @HeaderMap Map<String, String> map, @Body QueryVideoSquareListReq queryVideoSquareListReq);
+    Flowable<AndLinkBaseResponse<List<QueryVideoSquareListRsp>>> queryVideoSquareList(@Url String url, @HeaderMap Map<String, String> map, @Body QueryVideoSquareListReq queryVideoSquareListReq);
 
     /**
      * sendThumbsupOperator and sendDiscoveryOperator take the same DiscoveryOperatorReq. Only this
      * one parses a typed DiscoveryOperatorRsp payload, so pick by whether the result is needed.
      */
     @POST
-    Flowable<AndLinkBaseResponse<DiscoveryOperatorRsp>> sendThumbsupOperator(@Url String str, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
+    Flowable<AndLinkBaseResponse<DiscoveryOperatorRsp>> sendThumbsupOperator(@Url String url, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<QuerySceneRsp>> getSceneList(@Url String str, @HeaderMap Map<String, String> map, @Body QuerySceneReq querySceneReq);
+    Flowable<AndLinkBaseResponse<QuerySceneRsp>> getSceneList(@Url String url, @HeaderMap Map<String, String> map, @Body QuerySceneReq querySceneReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<UpdateSceneRsp>> updateScene(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateSceneReq updateSceneReq);
+    Flowable<AndLinkBaseResponse<UpdateSceneRsp>> updateScene(@Url String url, @HeaderMap Map<String, String> map, @Body UpdateSceneReq updateSceneReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> deleteScene(@Url String str, @HeaderMap Map<String, String> map, @Body DeleteSceneReq deleteSceneReq);
+    Flowable<AndLinkBaseResponse> deleteScene(@Url String url, @HeaderMap Map<String, String> map, @Body DeleteSceneReq deleteSceneReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> executeScene(@Url String str, @HeaderMap Map<String, String> map, @Body ExecuteSceneReq executeSceneReq);
+    Flowable<AndLinkBaseResponse> executeScene(@Url String url, @HeaderMap Map<String, String> map, @Body ExecuteSceneReq executeSceneReq);
 
     @POST
-    Flowable<AndLinkBaseResponse> sortScene(@Url String str, @HeaderMap Map<String, String> map, @Body SortSceneReq sortSceneReq);
+    Flowable<AndLinkBaseResponse> sortScene(@Url String url, @HeaderMap Map<String, String> map, @Body SortSceneReq sortSceneReq);
     
     /**
      * The envelope has no type argument here, so any count the server returns is not mapped to a
      * field.
      */
     @POST
-    Flowable<AndLinkBaseResponse> getPlayVideoCount(@Url String str, @HeaderMap Map<String, String> map, @Body GetPlayVideoAmountReq getPlayVideoAmountReq);
+    Flowable<AndLinkBaseResponse> getPlayVideoCount(@Url String url, @HeaderMap Map<String, String> map, @Body GetPlayVideoAmountReq getPlayVideoAmountReq);
     
     @POST
-    Flowable<AndLinkBaseResponse> sendDiscoveryOperator(@Url String str, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
+    Flowable<AndLinkBaseResponse> sendDiscoveryOperator(@Url String url, @HeaderMap Map<String, String> map, @Body DiscoveryOperatorReq discoveryOperatorReq);
     
     @POST
-    Flowable<AndLinkBaseResponse<GetThumbUpVideoAmountRsp>> getThumbupVideoCount(@Url String str, @HeaderMap Map<String, String> map, @Body GetThumbUpVideoAmountReq getThumbUpVideoAmountReq);
+    Flowable<AndLinkBaseResponse<GetThumbUpVideoAmountRsp>> getThumbupVideoCount(@Url String url, @HeaderMap Map<String, String> map, @Body GetThumbUpVideoAmountReq getThumbUpVideoAmountReq);
 
     /**
      * addAutomate reuses UpdateAutomateReq, the same body as updateAutomate, but unlike it parses
      * an UpdateAutomateRsp payload.
      */
     @POST
-    Flowable<AndLinkBaseResponse<UpdateAutomateRsp>> addAutomate(@Url String str, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
+    Flowable<AndLinkBaseResponse<UpdateAutomateRsp>> addAutomate(@Url String url, @HeaderMap Map<String, String> map, @Body UpdateAutomateReq updateAutomateReq);
     
     @POST
-    Flowable<AndLinkBaseResponse<List<QueryAppPropertiesRsp>>> queryAppProperties(@Url String str, @HeaderMap Map<String, String> map, @Body QueryAppPropertiesReq queryAppPropertiesReq);
+    Flowable<AndLinkBaseResponse<List<QueryAppPropertiesRsp>>> queryAppProperties(@Url String url, @HeaderMap Map<String, String> map, @Body QueryAppPropertiesReq queryAppPropertiesReq);
 
     /**
      * The parameter is named url where the others use str. Retrofit binds by annotation, so the
@@ -319,9 +319,9 @@ public interface AndLinkService {
      * only by URL and by whether a payload is parsed.
      */
     @POST
-    Flowable<AndLinkBaseResponse> setUnreadDiscover(@Url String str, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
+    Flowable<AndLinkBaseResponse> setUnreadDiscover(@Url String url, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
 
     @POST
-    Flowable<AndLinkBaseResponse<GetUnreadDiscoverRsp>> getUnreadDiscoverCount(@Url String str, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
+    Flowable<AndLinkBaseResponse<GetUnreadDiscoverRsp>> getUnreadDiscoverCount(@Url String url, @HeaderMap Map<String, String> map, @Body UnreadDiscoverReq unreadDiscoverReq);
     
 }

@@ -21,7 +21,7 @@ import retrofit2.http.Url;
 public interface FileService {
     @Multipart
     @POST
-    Flowable<UploadRsp> uploadImage(@Url String str, @Part("file1") RequestBody abVar, @Part("token") RequestBody abVar2, @Part MultipartBody.Part filePart);
+    Flowable<UploadRsp> uploadImage(@Url String url, @Part("file1") RequestBody file, @Part("token") RequestBody token, @Part MultipartBody.Part filePart);
 
     /**
      * The token goes once as a named part, and each list element becomes its own part. An empty
@@ -29,5 +29,5 @@ public interface FileService {
      */
     @Multipart
     @POST
-    Flowable<UploadRsp> uploadImageList(@Url String str, @Part("token") RequestBody abVar, @Part List<MultipartBody.Part> list);
+    Flowable<UploadRsp> uploadImageList(@Url String url, @Part("token") RequestBody token, @Part List<MultipartBody.Part> list);
 }
