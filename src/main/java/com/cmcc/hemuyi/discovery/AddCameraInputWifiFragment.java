@@ -545,13 +545,13 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         return bitmap;
     }
 
-    protected void showWarningDialog(String str) {
+    protected void showWarningDialog(String message) {
         if (this.materialDialog != null) {
             this.materialDialog.cancel();
             this.materialDialog = null;
         }
         // Only one warning dialog is kept; an earlier one is cancelled first.
-        this.materialDialog = new MaterialDialogBuilder(this.activity).title(R.string.careful).content(str).positiveText(R.string.btn_ok).cancelable(false).callback(new WarningDialogCallback(this)).show();
+        this.materialDialog = new MaterialDialogBuilder(this.activity).title(R.string.careful).content(message).positiveText(R.string.btn_ok).cancelable(false).callback(new WarningDialogCallback(this)).show();
     }
 
     protected void showNoPasswordDialog() {
@@ -581,11 +581,11 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
 
     // Codes: "2" WPA2, "1" WPA, "3" WEP, "0" none. wpa2 is checked before wpa because "wpa2" also
     // contains "wpa".
-    final String getSecurityType(String str) {
-        Logger.debug(TAG, "getSecurityType input is " + str);
-        // A null str throws here.
-        String toLowerCase = str.toLowerCase();
-        return (TextUtils.isEmpty(toLowerCase) || !toLowerCase.contains("wpa2")) ? (TextUtils.isEmpty(toLowerCase) || !toLowerCase.contains("wpa")) ? (TextUtils.isEmpty(toLowerCase) || !toLowerCase.contains("wep")) ? "0" : "3" : "1" : "2";
+    final String getSecurityType(String security) {
+        Logger.debug(TAG, "getSecurityType input is " + security);
+        // A null security throws here.
+        String lowerCase = security.toLowerCase();
+        return (TextUtils.isEmpty(lowerCase) || !lowerCase.contains("wpa2")) ? (TextUtils.isEmpty(lowerCase) || !lowerCase.contains("wpa")) ? (TextUtils.isEmpty(lowerCase) || !lowerCase.contains("wep")) ? "0" : "3" : "1" : "2";
     }
 
     private void showLocationServiceDialog() {
@@ -611,8 +611,8 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 0 || i == 1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0 || requestCode == 1) {
             if (((LocationManager) this.activity.getSystemService("location")).isProviderEnabled("gps")) {
                 this.wifiIcon.setEnabled(false);
                 showWifiListDialog();

@@ -387,11 +387,11 @@ public class AddDeviceInputWifiFragment extends AddDeviceBaseFragment
 		return false;
 	}
 
-	private boolean is5gFrequency(int f)
+	private boolean is5gFrequency(int frequency)
 	{
 		// Values are in MHz: 2.4 GHz channels are around 2412-2484 and 5 GHz ones start above
 		// 5000, so 4000 separates the two bands. A frequency of 0 counts as not 5 GHz.
-		return f > 4000;
+		return frequency > 4000;
 	}
 
 	private void scanWifiList(boolean setSelected)

@@ -17,10 +17,10 @@ class ForgetPasswordCheckCallback implements CheckCodeListener {
     }
 
     @Override
-    public void onResult(int i, String s, String s1)
+    public void onResult(int resultCode, String phone, String sessionId)
     {
         launchingActivity.dismissProgressDialog();
-        if (i == 0)
+        if (resultCode == 0)
         {
             // On success, this signals the activity handler and disables the get-code button.
             // Re-enabling is left to the handler's message.
@@ -28,33 +28,33 @@ class ForgetPasswordCheckCallback implements CheckCodeListener {
             launchingActivity.tvGetAuthCode.setEnabled(false);
             return;
         }
-        if (i == 0x2d50)
+        if (resultCode == 0x2d50)
         {
             launchingActivity.showMessageDialog(launchingActivity.getString(R.string.hmm), R.string.smb_login_checkcode_incorrect);
             return;
         }
-        if (i == 0x2d52)
+        if (resultCode == 0x2d52)
         {
             launchingActivity.showMessageDialog(launchingActivity.getString(R.string.info_title), R.string.smb_login_checkcode_overdue);
             return;
         }
         // These two codes share the same "mobile already exists" message.
-        if (i == 0x2d53 || i == 0x2c2b)
+        if (resultCode == 0x2d53 || resultCode == 0x2c2b)
         {
             launchingActivity.showMessageDialog(launchingActivity.getString(R.string.info_title), R.string.register_mobile_already_exist);
             return;
         }
-        if (i == 0x2d54)
+        if (resultCode == 0x2d54)
         {
             launchingActivity.showMessageDialog(launchingActivity.getString(R.string.info_title), R.string.smb_login_account_not_exist);
             return;
         }
-        if (i == 0x2d55)
+        if (resultCode == 0x2d55)
         {
             launchingActivity.showMessageDialog(launchingActivity.getString(R.string.info_title), R.string.register_send_check_code_failed);
             return;
         }
-        if (i == 0x2d56)
+        if (resultCode == 0x2d56)
         {
             launchingActivity.showMessageDialog(launchingActivity.getString(R.string.info_title), R.string.register_send_check_code_frequently);
             return;

@@ -67,7 +67,7 @@ public class SensorDiscoveryFragment extends AddDeviceBaseFragment
 	}
 
 	@Override
-	public void setLoadingVisible(boolean b)
+	public void setLoadingVisible(boolean loading)
 	{
 	}
 
@@ -76,13 +76,13 @@ public class SensorDiscoveryFragment extends AddDeviceBaseFragment
 	 * waiter. The handler check guards calls made before field initialisation completes.
 	 */
 	@Override
-	public void setNextEnabled(boolean b)
+	public void setNextEnabled(boolean enabled)
 	{
 		if (handler == null)
 		{
 			return;
 		}
-		if (b)
+		if (enabled)
 		{
 			showLoading();
 			devices.clear();
