@@ -218,10 +218,10 @@ public class AddDeviceConnectingHubFragment extends AddDeviceBaseFragment {
                     // gateway or an empty device id, no command is sent and null is returned.
                     try {
                         JSONArray commandArr = new JSONArray();
-                        JSONObject obj = new JSONObject();
-                        obj.put("paramId", "4d9544dcb15d11e68b820050569d3255");
-                        obj.put("value", "1");
-                        commandArr.put(obj);
+                        JSONObject command = new JSONObject();
+                        command.put("paramId", "4d9544dcb15d11e68b820050569d3255");
+                        command.put("value", "1");
+                        commandArr.put(command);
                         AndLinkDeviceInfo dev = getHost().getGatewayInfo();
                         if (dev != null && !TextUtils.isEmpty(dev.getDeviceId())) {
                             return AndLinkManager.controlDevice(dev.getDeviceId(), commandArr);
