@@ -109,7 +109,7 @@ public class LocalWifiNetworkUtils {
             // 局域网设备证书不做主机名校验
             request.setHostnameVerifier(new HostnameVerifier() {
                 @Override
-                public boolean verify(String arg0, SSLSession arg1) {
+                public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
             });
@@ -117,11 +117,11 @@ public class LocalWifiNetworkUtils {
         org.xutils.x.http().request(method, request, new org.xutils.common.Callback.CommonCallback<String>() {
 
             @Override
-            public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
             }
 
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 callback.onfailed("请求出错~");
             }
 
@@ -164,14 +164,14 @@ public class LocalWifiNetworkUtils {
                             new X509TrustManager() {
 
                                 @Override
-                                public void checkClientTrusted(X509Certificate[] arg0,
-                                                               String arg1) throws CertificateException {
+                                public void checkClientTrusted(X509Certificate[] chain,
+                                                               String authType) throws CertificateException {
 
                                 }
 
                                 @Override
-                                public void checkServerTrusted(X509Certificate[] arg0,
-                                                               String arg1) throws CertificateException {
+                                public void checkServerTrusted(X509Certificate[] chain,
+                                                               String authType) throws CertificateException {
 
                                 }
 
