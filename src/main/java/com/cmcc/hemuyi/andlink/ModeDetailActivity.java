@@ -378,11 +378,11 @@ public class ModeDetailActivity extends Activity implements ModeFragmentCallback
     }
 
     @Override
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         // Guards against calls made before initViews has found the view.
         if (tvBack != null) {
             tvBack.setVisibility(View.VISIBLE);
-            tvBack.setText(str);
+            tvBack.setText(title);
         }
     }
 

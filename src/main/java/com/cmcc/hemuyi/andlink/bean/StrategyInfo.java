@@ -281,11 +281,11 @@ public class StrategyInfo implements StrategyMergeInfo{
      * Returns null, not an empty list, for empty input, a missing "strategys" array or malformed
      * JSON.
      */
-    public static List<StrategyInfo>parseQueryList(String str){
+    public static List<StrategyInfo>parseQueryList(String json){
         List<StrategyInfo>result = null;
-        if(!TextUtils.isEmpty(str)){
+        if(!TextUtils.isEmpty(json)){
             try {
-                JSONObject jsonObject  = new JSONObject(str);
+                JSONObject jsonObject  = new JSONObject(json);
                 JSONArray jsonArray = jsonObject.optJSONArray("strategys");
                 if(jsonArray == null)return result;
                 Gson gson = new Gson();

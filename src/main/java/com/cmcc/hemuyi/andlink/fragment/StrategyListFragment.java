@@ -158,14 +158,14 @@ public class StrategyListFragment extends StrategyBaseFragment {
             Glide.with(mContext).load(url).placeholder(defaultDrawable).error(defaultDrawable)
                     .listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable glideDrawable, String s,
+                public boolean onResourceReady(GlideDrawable glideDrawable, String model,
                         Target<GlideDrawable> target,
-                        boolean b, boolean b2) {
+                        boolean isFromMemoryCache, boolean isFirstResource) {
                     // The image is read from the view rather than from glideDrawable, so the cast
                     // needs a bitmap-backed drawable to be in bgImage at this point. Returning
                     // false lets Glide go on and set the image itself.
