@@ -66,20 +66,20 @@ public class LocalServer extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
-		Bundle b = msg.getData();
+		Bundle bundle = msg.getData();
 		int cmd = msg.arg1;
 		int code = msg.arg2;
 		try{			
 			switch(code){
 			case 200:
-				byte[] data =  b.getByteArray("DATA");
+				byte[] data =  bundle.getByteArray("DATA");
 				if(data!=null){
 					
 				}					
 				break;
 			default:
-				int repeatTime = b.getInt("REPEATTIME");
-				int conTimeout = b.getInt("CONNECTTIMEOUT");
+				int repeatTime = bundle.getInt("REPEATTIME");
+				int conTimeout = bundle.getInt("CONNECTTIMEOUT");
 				if(repeatTime > 0){
 					sendHttpReq(cmd,--repeatTime,conTimeout);
 					super.handleMessage(msg);
@@ -131,7 +131,7 @@ public class LocalServer extends Handler{
 		@Override
 		public void run() {
 			Message msg = Message.obtain();
-			Bundle b = new Bundle();
+			Bundle bundle = new Bundle();
 			try {
 				httpConn = (HttpURLConnection) NBSInstrumentation.openConnection(new URL(mUrl).openConnection());
 				httpConn.setDoInput(true);
@@ -170,11 +170,11 @@ public class LocalServer extends Handler{
 				
 				msg.arg1 = mCmd;
 				msg.arg2 = code;
-				b.putByteArray("DATA", responseData);
-				b.putInt("REPEATTIME", repeatTime);
-				b.putInt("CONNECTTIMEOUT", httpConn.getConnectTimeout());
-				b.putInt("READTIMEOUT", httpConn.getReadTimeout());
-				msg.setData(b);	
+				bundle.putByteArray("DATA", responseData);
+				bundle.putInt("REPEATTIME", repeatTime);
+				bundle.putInt("CONNECTTIMEOUT", httpConn.getConnectTimeout());
+				bundle.putInt("READTIMEOUT", httpConn.getReadTimeout());
+				msg.setData(bundle);	
 				Logger.error("_ResponseCode", Integer.toString(code));
 				Logger.error("_Response data", new String(responseData));
 				

@@ -15,15 +15,15 @@ public class EmjoyTextChangeEvent implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1,
-                                  int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                  int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
-        CharSequence addInput = charSequence.subSequence(i, i + i2);
-        if (i2 != 0) {
+        CharSequence addInput = charSequence.subSequence(start, start + count);
+        if (count != 0) {
             if (isEmojiCharacter(addInput)) {
                 et.setText(removeEmoji(charSequence));
             }

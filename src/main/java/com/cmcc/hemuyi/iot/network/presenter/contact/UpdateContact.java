@@ -8,7 +8,7 @@ public interface UpdateContact {
         public void checkUpdate(String stuId, boolean isLoadingDialog);
     }
     interface View extends BaseView {
-        public void showUpdateInfo(String version, String str, String fileSize,String note);
+        public void showUpdateInfo(String flag, String description, String version,String size);
         public void checkUpdateSuccess(String version);
         public void checkUpdateError();
         public void dismissProgress();
