@@ -223,15 +223,15 @@ public class MessageDetailAdapter extends RecyclerView.Adapter {
         // to a CameraInfo.
         if (CameraDeviceUtil.isCamera(devId)){
             CameraInfo camera = CameraDeviceUtil.getCameraInfoByDevId(devId);
-            Intent intent0 = new Intent();
-            intent0.putExtra("com.cmcc.hemuyi.src", camera.getSrcId());
+            Intent intent = new Intent();
+            intent.putExtra("com.cmcc.hemuyi.src", camera.getSrcId());
             if (camera.isOnline()) {
-                intent0.setClass(mContext, Player1Activity.class);
-                ((Activity) mContext).startActivityForResult(intent0, 1);
+                intent.setClass(mContext, Player1Activity.class);
+                ((Activity) mContext).startActivityForResult(intent, 1);
             } else {
                 // An offline camera is started without a result request.
-                intent0.setClass(mContext, Player1Activity.class);
-                mContext.startActivity(intent0);
+                intent.setClass(mContext, Player1Activity.class);
+                mContext.startActivity(intent);
             }
         } else {
             JumpUtil.jump2DeviceHtml5Detail(mContext, devId, deviceName);

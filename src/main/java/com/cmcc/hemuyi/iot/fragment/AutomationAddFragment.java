@@ -154,9 +154,9 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
     }
 
     private void initData() {
-        Bundle b = getArguments();
-        if (b != null) {
-            isAddMode = b.getBoolean("isAddmode");
+        Bundle args = getArguments();
+        if (args != null) {
+            isAddMode = args.getBoolean("isAddmode");
             // In edit mode the existing name counts as user-chosen, so opening an automation never
             // overwrites its name.
             isUserEdit = !isAddMode;

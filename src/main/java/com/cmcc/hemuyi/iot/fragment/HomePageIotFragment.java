@@ -714,9 +714,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
         mSelectGroupTB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 IPCamApplication.getInstance().trackEvent("1_Main_List_Group");
-                if (b) {
+                if (isChecked) {
                     ArrayList<DeviceGroup> groups = CameraGroupDao.getAllGroups(mActivity.getContentResolver());
                     if (groups != null) {
                         updateGroupList(groups);
@@ -2253,9 +2253,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     case R.id.camera_item_setting_share:
                         IPCamApplication.getInstance().trackEvent("3_FirstPage_QuickSettingShare");
 
-                        Intent intent1 = new Intent(mActivity, CameraSettingFamilyMemberAcvitity.class);
-                        intent1.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
-                        mActivity.startActivity(intent1);
+                        Intent familyMemberIntent = new Intent(mActivity, CameraSettingFamilyMemberAcvitity.class);
+                        familyMemberIntent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
+                        mActivity.startActivity(familyMemberIntent);
                         break;
 
                     case R.id.camera_item_setting_video_float:

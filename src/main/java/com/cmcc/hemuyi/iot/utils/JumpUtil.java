@@ -64,12 +64,12 @@ public class JumpUtil {
     }
 
     //跳转到WebViewActivity
-    public static void gotoWebDetail(Context context,String title,String url,boolean b){
+    public static void gotoWebDetail(Context context,String title,String url,boolean quitCallback){
         Intent intent = new Intent(context,WebViewActivity.class);
         // The keys have a double dot, the spelling WebViewActivity reads.
         intent.putExtra("com.cmcc.hemuyi..title",title);
         intent.putExtra("com.cmcc.hemuyi..url",url);
-        intent.putExtra("quitCallback",b);
+        intent.putExtra("quitCallback",quitCallback);
         intent.setFlags(intent.FLAG_ACTIVITY_NEW_TASK | intent.FLAG_ACTIVITY_CLEAR_TOP | intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }

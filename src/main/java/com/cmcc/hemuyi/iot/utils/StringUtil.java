@@ -160,17 +160,17 @@ public class StringUtil {
      * Returns 0 when the text does not match the pattern. The "hh" field is the 1-12 hour, so
      * "2020-01-01 12:30" parses as 00:30.
      */
-    public static long getFormatTime(String s1) {
+    public static long getFormatTime(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
         Date date;
-        long l = 0;
+        long millis = 0;
         try {
-            date = formatter.parse(s1);
-            l = date.getTime();
+            date = formatter.parse(time);
+            millis = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return l;
+        return millis;
     }
 
     /**

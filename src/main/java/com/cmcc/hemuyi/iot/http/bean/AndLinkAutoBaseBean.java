@@ -50,8 +50,8 @@ public class AndLinkAutoBaseBean implements Serializable {
     public boolean isEnable() {
         return onoff == 1;
     }
-    public void setEnable(boolean b){
-        if (b){
+    public void setEnable(boolean enable){
+        if (enable){
             setOnoff(1);
         }else {
             setOnoff(0);

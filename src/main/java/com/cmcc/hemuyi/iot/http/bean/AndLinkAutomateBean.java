@@ -104,8 +104,8 @@ public class AndLinkAutomateBean extends AndLinkAutoBaseBean implements Serializ
     public boolean isPush(){
         return isPush != null ? "0".equals(isPush) : false;
     }
-    public void setPush(boolean b){
-        if (b){
+    public void setPush(boolean push){
+        if (push){
             setIsPush("0");
         }else {
             setIsPush("1");
