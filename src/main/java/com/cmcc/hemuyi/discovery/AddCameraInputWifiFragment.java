@@ -398,9 +398,9 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         if (TextUtils.isEmpty(ssid) || !ssid.startsWith("\"") || !ssid.endsWith("\"")) {
             return TextUtils.isEmpty(ssid) ? "" : ssid;
         } else {
-            String substring = ssid.substring(1, ssid.length() - 1);
-            Logger.debug(TAG, String.format("SSID is surrounded by double quotation, real SSID=[%s]", new Object[]{substring}));
-            return substring;
+            String unquoted = ssid.substring(1, ssid.length() - 1);
+            Logger.debug(TAG, String.format("SSID is surrounded by double quotation, real SSID=[%s]", new Object[]{unquoted}));
+            return unquoted;
         }
     }
 
@@ -410,9 +410,9 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_list_dialog, null);
+        View dialogView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_list_dialog, null);
 
-        this.wifiListView = (ListView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_lv);
+        this.wifiListView = (ListView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_lv);
         if (this.wifiListView == null) {
             this.wifiListView = new ListView(this.activity);
         }
@@ -424,10 +424,10 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         // scanWifiList(false), which leaves currentWifi unchanged.
         this.wifiListView.setAdapter(this.wifiListAdapter);
         this.wifiListAdapter.notifyDataSetChanged();
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_btn_cancel)).setOnClickListener(new WifiListCancelClickListener(this));
-        AlertDialog.Builder createAlertDialogBuilder = UiCompatUtils.createAlertDialogBuilder(this.activity);
-        createAlertDialogBuilder.setView(inflate).setCancelable(false);
-        this.dialog = createAlertDialogBuilder.create();
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_btn_cancel)).setOnClickListener(new WifiListCancelClickListener(this));
+        AlertDialog.Builder builder = UiCompatUtils.createAlertDialogBuilder(this.activity);
+        builder.setView(dialogView).setCancelable(false);
+        this.dialog = builder.create();
         this.dialog.show();
         this.dialog.setOnDismissListener(new WifiListDismissListener(this));
         // Built as not cancelable and made cancelable after show(), so back can close the dialog
@@ -593,19 +593,19 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_failed_reason_dialog, null);
-        AlertDialog.Builder createAlertDialogBuilder = UiCompatUtils.createAlertDialogBuilder(this.activity);
-        createAlertDialogBuilder.setView(inflate).setCancelable(false);
-        this.dialog = createAlertDialogBuilder.create();
+        View dialogView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_failed_reason_dialog, null);
+        AlertDialog.Builder builder = UiCompatUtils.createAlertDialogBuilder(this.activity);
+        builder.setView(dialogView).setCancelable(false);
+        this.dialog = builder.create();
         this.dialog.show();
         adjustDialogWidth(this.dialog);
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_title)).setText(this.activity.getResources().getString(R.string.location_service_deny_title));
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_content)).setText(this.activity.getResources().getString(R.string.location_service_deny_content));
-        TextView textView = (TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_close);
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_title)).setText(this.activity.getResources().getString(R.string.location_service_deny_title));
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_content)).setText(this.activity.getResources().getString(R.string.location_service_deny_content));
+        TextView textView = (TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_close);
         textView.setText(this.activity.getResources().getString(R.string.permission_go_to_set));
         textView.setOnClickListener(new LocationSettingsClickListener(this));
-        inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_divider_vertical).setVisibility(View.VISIBLE);
-        textView = (TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_cancel);
+        dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_divider_vertical).setVisibility(View.VISIBLE);
+        textView = (TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_cancel);
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(new LocationDialogCancelClickListener(this));
     }
@@ -642,34 +642,34 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_security_dialog, null);
-        AlertDialog.Builder createAlertDialogBuilder = UiCompatUtils.createAlertDialogBuilder(this.activity);
-        createAlertDialogBuilder.setView(inflate).setCancelable(false);
-        this.dialog = createAlertDialogBuilder.create();
+        View dialogView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_security_dialog, null);
+        AlertDialog.Builder builder = UiCompatUtils.createAlertDialogBuilder(this.activity);
+        builder.setView(dialogView).setCancelable(false);
+        this.dialog = builder.create();
         this.dialog.show();
         adjustDialogWidth(this.dialog);
-        initSecurityRadioButtons(inflate);
-        ((RadioGroup) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rg)).setOnCheckedChangeListener(new SecurityRadioCheckedListener(this));
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_ok)).setOnClickListener(new SecurityOkClickListener(this));
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_cancel)).setOnClickListener(new SecurityCancelClickListener(this));
+        initSecurityRadioButtons(dialogView);
+        ((RadioGroup) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rg)).setOnCheckedChangeListener(new SecurityRadioCheckedListener(this));
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_ok)).setOnClickListener(new SecurityOkClickListener(this));
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_cancel)).setOnClickListener(new SecurityCancelClickListener(this));
     }
 
     private void initSecurityRadioButtons(View view) {
         // Reads the label now shown and checks the matching radio button; a label matching none
         // leaves all unchecked.
         this.previousSecurityText = ((TextView) findViewById(R.id.fragment_add_camera_input_wifi_wifi_security_type)).getText().toString();
-        RadioButton radioButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_none);
-        RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa);
-        RadioButton radioButton3 = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa2);
-        RadioButton radioButton4 = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wep);
+        RadioButton noneButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_none);
+        RadioButton wpaButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa);
+        RadioButton wpa2Button = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa2);
+        RadioButton wepButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wep);
         if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_none))) {
-            radioButton.setChecked(true);
+            noneButton.setChecked(true);
         } else if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_wpa))) {
-            radioButton2.setChecked(true);
+            wpaButton.setChecked(true);
         } else if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_wpa2))) {
-            radioButton3.setChecked(true);
+            wpa2Button.setChecked(true);
         } else if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_wep))) {
-            radioButton4.setChecked(true);
+            wepButton.setChecked(true);
         }
     }
 }
