@@ -132,19 +132,19 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.hideWifiLayout.setVisibility(View.VISIBLE);
         }
         this.wifiNameEdit.addTextChangedListener(new WifiNameTextWatcher(this));
-        String string = getString(R.string.setup_connect_5g_change);
-        SpannableString spannableString = new SpannableString(string);
-        int indexOf = string.indexOf(getString(R.string.setup_connect_click_change));
-        // indexOf is -1 when the clickable phrase is missing from the translated sentence; the
+        String changeText = getString(R.string.setup_connect_5g_change);
+        SpannableString spannableString = new SpannableString(changeText);
+        int phraseIndex = changeText.indexOf(getString(R.string.setup_connect_click_change));
+        // phraseIndex is -1 when the clickable phrase is missing from the translated sentence; the
         // text is then shown with no link or styling.
-        if (indexOf != -1) {
-            indexOf += getString(R.string.setup_connect_click_change).length();
-            // The span covers exactly the phrase: after the shift indexOf is its end, so indexOf
+        if (phraseIndex != -1) {
+            phraseIndex += getString(R.string.setup_connect_click_change).length();
+            // The span covers exactly the phrase: after the shift phraseIndex is its end, so phraseIndex
             // minus its length is its start. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE |
             // SPAN_PRIORITY_... style bits combined.
-            spannableString.setSpan(new Change5gClickSpan(this), indexOf - getString(R.string.setup_connect_click_change).length(), indexOf, 33);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clr_share_clickable_text)), indexOf - getString(R.string.setup_connect_click_change).length(), indexOf, 33);
-            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.testSize16)), indexOf - getString(R.string.setup_connect_click_change).length(), indexOf, 33);
+            spannableString.setSpan(new Change5gClickSpan(this), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, 33);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clr_share_clickable_text)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, 33);
+            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.testSize16)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, 33);
         }
         TextView textView = (TextView) findViewById(R.id.fragment_add_camera_change_5g);
         textView.setText(spannableString);
@@ -267,14 +267,14 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
 
     void updatePasswordViews(WifiNetworkItem wifiNetworkItem) {
         if (wifiNetworkItem != null) {
-            Drawable drawable = getResources().getDrawable(R.drawable.password_visible);
-            Drawable drawable2 = getResources().getDrawable(R.drawable.password_invisible);
+            Drawable visibleDrawable = getResources().getDrawable(R.drawable.password_visible);
+            Drawable invisibleDrawable = getResources().getDrawable(R.drawable.password_invisible);
             // An empty security type means an open network: the field shows a placeholder text
             // instead of a password and cannot be edited. 145 is visible-password text input.
             if (TextUtils.isEmpty(wifiNetworkItem.getSecurityType())) {
                 this.passwordEdit.setText(getString(R.string.setup_input_wifi_page_edittext_without_wifi_password));
                 this.passwordEdit.setEnabled(false);
-                this.passwordVisibleIcon.setImageDrawable(drawable);
+                this.passwordVisibleIcon.setImageDrawable(visibleDrawable);
                 this.passwordVisibleIcon.setVisibility(8);
                 this.passwordEdit.setInputType(145);
                 return;
@@ -283,7 +283,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.passwordEdit.setText("");
             this.passwordEdit.setEnabled(true);
             this.passwordEdit.requestFocus();
-            this.passwordVisibleIcon.setImageDrawable(drawable2);
+            this.passwordVisibleIcon.setImageDrawable(invisibleDrawable);
             this.passwordVisibleIcon.setVisibility(View.VISIBLE);
             // 129 is text with password masking.
             this.passwordEdit.setInputType(129);
