@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -106,7 +107,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         this.mark5gView = findViewById(R.id.fragment_add_camera_input_wifi_rl_mark_5g);
         // 8 is View.GONE; the 5 GHz mark stays hidden until a scan finds the chosen network is
         // above 4000 MHz.
-        this.mark5gView.setVisibility(8);
+        this.mark5gView.setVisibility(View.GONE);
         this.generateQrcodeMark = findViewById(R.id.fragment_add_camera_input_wifi_rl_mark_generate_qrcode);
         setHostDeviceName("generate_qrcode");
         // When smart config is enabled, the second call overrides the first, so only
@@ -139,12 +140,11 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         // text is then shown with no link or styling.
         if (phraseIndex != -1) {
             phraseIndex += getString(R.string.setup_connect_click_change).length();
-            // The span covers exactly the phrase: after the shift phraseIndex is its end, so phraseIndex
-            // minus its length is its start. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE |
-            // SPAN_PRIORITY_... style bits combined.
-            spannableString.setSpan(new Change5gClickSpan(this), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, 33);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clr_share_clickable_text)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, 33);
-            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.testSize16)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, 33);
+            // The span covers exactly the phrase: after the shift phraseIndex is its end, so
+            // phraseIndex minus its length is its start.
+            spannableString.setSpan(new Change5gClickSpan(this), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clr_share_clickable_text)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.testSize16)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         TextView textView = (TextView) findViewById(R.id.fragment_add_camera_change_5g);
         textView.setText(spannableString);
@@ -229,13 +229,13 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
     void update5gMark(WifiNetworkItem wifiNetworkItem) {
         // a frequency above 4000 MHz means a 5 GHz network
         if (wifiNetworkItem == null || wifiNetworkItem.signalIndex <= 4000) {
-            this.mark5gView.setVisibility(8);
+            this.mark5gView.setVisibility(View.GONE);
         } else {
             this.mark5gView.setVisibility(View.VISIBLE);
         }
         // In host state 6 the 5 GHz mark is always hidden, whatever the frequency.
         if (6 == getHostState()) {
-            this.mark5gView.setVisibility(8);
+            this.mark5gView.setVisibility(View.GONE);
         }
     }
 
@@ -275,7 +275,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
                 this.passwordEdit.setText(getString(R.string.setup_input_wifi_page_edittext_without_wifi_password));
                 this.passwordEdit.setEnabled(false);
                 this.passwordVisibleIcon.setImageDrawable(visibleDrawable);
-                this.passwordVisibleIcon.setVisibility(8);
+                this.passwordVisibleIcon.setVisibility(View.GONE);
                 this.passwordEdit.setInputType(145);
                 return;
             }
@@ -361,7 +361,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
 
     private void resetSecurityViews() {
         this.hideWifiCheckBox.setChecked(false);
-        this.securityLayout.setVisibility(8);
+        this.securityLayout.setVisibility(View.GONE);
         this.securityTypeText.setText(this.activity.getResources().getString(R.string.wifi_security_none));
     }
 

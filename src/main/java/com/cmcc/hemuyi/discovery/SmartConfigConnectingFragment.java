@@ -425,10 +425,10 @@ public class SmartConfigConnectingFragment
     closeButton.setOnClickListener(new CloseClickListener(this));
     
     View dividerView = dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_divider_vertical);
-    dividerView.setVisibility(8);
+    dividerView.setVisibility(View.GONE);
     
     TextView cancelButton = (TextView)dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_cancel);
-    cancelButton.setVisibility(8);
+    cancelButton.setVisibility(View.GONE);
   }
   
   final void startCameraListCheck()

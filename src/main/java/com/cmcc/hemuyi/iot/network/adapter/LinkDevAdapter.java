@@ -107,9 +107,9 @@ public class LinkDevAdapter extends RecyclerView.Adapter<LinkDevAdapter.LinkDevV
             // The "mine" icon is shown only when this phone's IP matches the linked device's IP; 8
             // is GONE and 0 is VISIBLE.
             if (TextUtils.isEmpty(ip) || !ip.equals(device.getIp())) {
-                holder.myDev.setVisibility(8);
+                holder.myDev.setVisibility(View.GONE);
             } else {
-                holder.myDev.setVisibility(0);
+                holder.myDev.setVisibility(View.VISIBLE);
             }
         }
         holder.rootView.setOnClickListener(new View.OnClickListener() {
