@@ -137,9 +137,9 @@ public class SmartConfigConnectingFragment
     this.cameraList.addAll(CameraManager.getInstance().getCameras());
     String buildVersion = DeviceUtils.getBuildVersion();
     if ((buildVersion != null) && (!buildVersion.equalsIgnoreCase("N/A")) && (buildVersion.matches("\\d{1,9}")) && (Integer.valueOf(buildVersion).intValue() >= 1400000)) {
-      this.uiHandler.sendEmptyMessageDelayed(2, 60000L);
+      this.uiHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, shortTimeoutMs);
     } else {
-      this.uiHandler.sendEmptyMessageDelayed(2, 90000L);
+      this.uiHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, longTimeoutMs);
     }
     Logger.debug("AddCameraSmartConfigConnectingFragment", "start,time out after 60s ");
     P2pManager.addPeerListener(this.peerListener);
@@ -196,7 +196,7 @@ public class SmartConfigConnectingFragment
   private void startSmartConfig()
   {
     Message message = new Message();
-    message.what = 3;
+    message.what = MSG_PROGRESS_WIFI;
     message.arg1 = 2;
     this.uiHandler.sendMessage(message);
     this.ezlink = Ezlink.getInstance();
@@ -314,7 +314,7 @@ public class SmartConfigConnectingFragment
   final void updateDotsProgress(int step)
   {
     Message message = new Message();
-    message.what = 4;
+    message.what = MSG_PROGRESS_SERVER;
     message.arg1 = step;
     if (step == 1)
     {

@@ -1687,7 +1687,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         // Shared cameras open the public player, which answers request 1 with the src of a camera
         // that is no longer shared with this account.
         intent.setClass(mActivity, item.isSharedDevice() ? PublicCameraPlayerActivity.class : Player1Activity.class);
-        mActivity.startActivityForResult(intent, 1);
+        mActivity.startActivityForResult(intent, REQUESTCODE_SHARE_CANCEL);
     }
 
     private void openPlayerUI(CameraInfo item, long startTime) {
