@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.fragment.AutomateListFragment;
 import com.cmcc.hemuyi.iot.fragment.AutomationAddFragment;
@@ -121,15 +122,15 @@ public class AddAutomateActivity extends MVPBaseActivity<AutomateUpdatePresenter
 
     private StrategyBaseFragment createFragment(String tag) {
         if (tag.equals("TRIGGER_DEVICE_LIST")) {
-            return DeviceListFragment.newInstance(1);
+            return DeviceListFragment.newInstance(ExtraConstantCode.PARAM_TRIGGER_TYPE);
         } else if (tag.equals("EXCUTE_DEVICE_LIST")) {
-            return DeviceListFragment.newInstance(2);
+            return DeviceListFragment.newInstance(ExtraConstantCode.PARAM_ACTION_TYPE);
         } else if (tag.equals("TRIGGER_DEVICE_PARAM")) {
-            return DeviceParamFragment.newInstance(1, 1);
+            return DeviceParamFragment.newInstance(ExtraConstantCode.PARAM_TRIGGER_TYPE, ExtraConstantCode.PARAM_FROM_AUTOMATE);
         } else if (tag.equals("EXCUTE_DEVICE_PARAM")) {
-            return DeviceParamFragment.newInstance(2, 1);
+            return DeviceParamFragment.newInstance(ExtraConstantCode.PARAM_ACTION_TYPE, ExtraConstantCode.PARAM_FROM_AUTOMATE);
         } else if (tag.equals("AUTOMATE_LIST")) {
-            return AutomateListFragment.newInstance(isAddMode, 1);
+            return AutomateListFragment.newInstance(isAddMode, ExtraConstantCode.PARAM_FROM_AUTOMATE);
         } else if (tag.equals("SCENE_LIST")) {
             return SceneListFragment.newInstance(isAddMode);
         }

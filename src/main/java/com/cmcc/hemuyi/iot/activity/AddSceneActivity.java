@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.fragment.AutomateListFragment;
 import com.cmcc.hemuyi.iot.fragment.DeviceListFragment;
@@ -112,11 +113,11 @@ public class AddSceneActivity extends MVPBaseActivity<SceneUpdatePagePresenter>
 
     private StrategyBaseFragment createFragment(String tag) {
         if (tag.equals("EXCUTE_DEVICE_LIST")) {
-            return DeviceListFragment.newInstance(2);
+            return DeviceListFragment.newInstance(ExtraConstantCode.PARAM_ACTION_TYPE);
         } else if (tag.equals("EXCUTE_DEVICE_PARAM")) {
-            return DeviceParamFragment.newInstance(2, 2);
+            return DeviceParamFragment.newInstance(ExtraConstantCode.PARAM_ACTION_TYPE, ExtraConstantCode.PARAM_FROM_SCENE);
         } else if (tag.equals("AUTOMATE_LIST")) {
-            return AutomateListFragment.newInstance(isAddMode, 2);
+            return AutomateListFragment.newInstance(isAddMode, ExtraConstantCode.PARAM_FROM_SCENE);
         }
         return new SceneAddFragment();
     }

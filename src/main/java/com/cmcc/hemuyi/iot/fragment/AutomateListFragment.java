@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.AutomateListAdapter;
 import com.cmcc.hemuyi.iot.adapter.helper.OnItemClickListener;
@@ -94,11 +95,11 @@ public class AutomateListFragment extends DeviceParamBaseFragment {
 
         // Editing from an automation queries with its id and "0"; every other case asks for the
         // full list. Page 1 with size 1000 fetches everything in one request.
-        if (!isAddMode && from == 1) {
+        if (!isAddMode && from == ExtraConstantCode.PARAM_FROM_AUTOMATE) {
             String automateId = getCurrentAutomation().getAutomateId();
-            req = new QueryAutomateListReq(automateId, "0", 1, 1000);
+            req = new QueryAutomateListReq(automateId, "0", 1, ExtraConstantCode.AUTOMATE_QUERY_COUNT);
         } else {
-            req = new QueryAutomateListReq("", "", 1, 1000);
+            req = new QueryAutomateListReq("", "", 1, ExtraConstantCode.AUTOMATE_QUERY_COUNT);
         }
 
 
@@ -116,7 +117,7 @@ public class AutomateListFragment extends DeviceParamBaseFragment {
                     List<AndLinkAutomateBean> automatesExclude = new ArrayList<>();
                     // The current automation is removed from its own choice list; this depends on
                     // the bean's equals matching the server copy.
-                    if (from == 1) {
+                    if (from == ExtraConstantCode.PARAM_FROM_AUTOMATE) {
                         // 排除当前自动化
                         automatesExclude.add(mCurrentAutomation);
                     }

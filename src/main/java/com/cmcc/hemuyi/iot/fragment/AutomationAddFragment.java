@@ -22,6 +22,7 @@ import com.arcsoft.privarex.widget.GuideAlignment;
 import com.arcsoft.privarex.widget.GuideShape;
 import com.arcsoft.privarex.widget.GuideView;
 import com.arcsoft.privarex.widget.GuideViewBuilder;
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.activity.EffectivePeriodActivity;
 import com.cmcc.hemuyi.iot.adapter.AutomationActionAdapter;
@@ -360,7 +361,7 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
             public void onItemClick(View view, AndLinkActionsBean.AutomationAction item, int position) {
                 // Tapping an automation row reopens its parameter dialog, seeded with its id,
                 // name, icon and on/off state.
-                showChooseAutomateParamListDialog(true, position, 1, item.getAutomateId(), item.getAutomateName(), item.getIconType(), item.getOnoff());
+                showChooseAutomateParamListDialog(true, position, ExtraConstantCode.PARAM_FROM_AUTOMATE, item.getAutomateId(), item.getAutomateName(), item.getIconType(), item.getOnoff());
             }
 
             @Override
@@ -489,7 +490,7 @@ public class AutomationAddFragment extends DeviceParamBaseFragment {
         conditonType = which;
         if (mDeviceInfo != null) {
             setCurrentDeviceInfo(mDeviceInfo);
-            showParamChooseDialog(true, 1, position, which, getAndLinkDeviceParamInfo(mDeviceInfo, paramId));
+            showParamChooseDialog(true, ExtraConstantCode.PARAM_FROM_AUTOMATE, position, which, getAndLinkDeviceParamInfo(mDeviceInfo, paramId));
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.Logger;
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.DeviceListAdapter;
 import com.cmcc.hemuyi.iot.http.bean.AndLinkDeviceBean;
@@ -72,9 +73,9 @@ public class DeviceListFragment extends StrategyBaseFragment {
             // be rebuilt between showing a row and clicking it.
             AndLinkDeviceBean currentDeviceBean = mDeviceInfoList.get(position);
             setCurrentDeviceInfo(currentDeviceBean);
-            if(conditonType==1){
+            if(conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE){
                 showFragment("TRIGGER_DEVICE_PARAM");
-            }else if(conditonType==2) {
+            }else if(conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
                 showFragment("EXCUTE_DEVICE_PARAM");
             }
         }
@@ -84,9 +85,9 @@ public class DeviceListFragment extends StrategyBaseFragment {
         if(getArguments()!=null){
             conditonType = getArguments().getInt("type");
         }
-        if(conditonType == 1) {
+        if(conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
             mPageDes.setText(getString(R.string.choose_triggerdevices_des));
-        }else  if(conditonType==2) {
+        }else  if(conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
             mPageDes.setText(getString(R.string.choose_excutedevices_des));
         }else {
             mPageDes.setText(getString(R.string.choose_automate_des));
@@ -109,7 +110,7 @@ public class DeviceListFragment extends StrategyBaseFragment {
         if(list!=null&&list.size()>0){
             for (AndLinkDeviceBean deviceInfoBean:list){
                 if(deviceInfoBean.getParamList()!=null){
-                    if(conditonType==1){//条件设备
+                    if(conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE){//条件设备
                         for(AndLinkDeviceBean.ParamInfo paramInfo:deviceInfoBean.getParamList()){
                             boolean isCanTriggerDevice =(paramInfo.getAccessType()&4)!=0;
                             if(isCanTriggerDevice){
@@ -120,7 +121,7 @@ public class DeviceListFragment extends StrategyBaseFragment {
                                 break;
                             }
                         }
-                    }else if(conditonType==2) {//行为设备
+                    }else if(conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {//行为设备
                         for(AndLinkDeviceBean.ParamInfo paramInfo:deviceInfoBean.getParamList()){
                             boolean isCanTriggerDevice =(paramInfo.getAccessType()&1)!=0;
                             if(isCanTriggerDevice){
@@ -146,10 +147,10 @@ public class DeviceListFragment extends StrategyBaseFragment {
             mHasDevicePage.setVisibility(View.GONE);
             mNodevicePage.setVisibility(View.VISIBLE);
             // With a type other than 1 or 2, the empty text keeps whatever the layout set.
-            if(conditonType==1) {
+            if(conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
                     mNodevicePage.setText(getString(R.string.no_trigger_device));
             }else {
-                if(conditonType==2) {
+                if(conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
                     mNodevicePage.setText(getString(R.string.no_action_device));
                 }
 

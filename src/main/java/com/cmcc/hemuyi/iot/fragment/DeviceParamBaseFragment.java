@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.arcsoft.privarex.Logger;
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.helper.OnItemClickListener;
 import com.cmcc.hemuyi.iot.bean.DialogItemInfo;
@@ -110,14 +111,14 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
             from = getArguments().getInt("FROM");
             conditonType = getArguments().getInt("type");
         }
-        if (from == 1) {
+        if (from == ExtraConstantCode.PARAM_FROM_AUTOMATE) {
             AndLinkAutomateBean currentAutomation = this.getCurrentAutomation();
             existActions = currentAutomation.getAction();
             existConditions = currentAutomation.getCondition();
             // This is fetched a second time, so mCurrentAutomation is whatever
             // getCurrentAutomation returns now, not necessarily the same object read above.
             mCurrentAutomation = this.getCurrentAutomation();// 当前自动化概要对象信息
-        } else if (from == 2) {
+        } else if (from == ExtraConstantCode.PARAM_FROM_SCENE) {
             existActions = this.getCurrentScene().getAction();
         }
     }
@@ -134,11 +135,11 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
         // arguments.
         this.from = from;
         this.conditonType = type;
-        if (this.from == 1) {
+        if (this.from == ExtraConstantCode.PARAM_FROM_AUTOMATE) {
             AndLinkAutomateBean currentAutomation = this.getCurrentAutomation();
             existActions = currentAutomation.getAction();
             existConditions = currentAutomation.getCondition();
-        } else if (this.from == 2) {
+        } else if (this.from == ExtraConstantCode.PARAM_FROM_SCENE) {
             existActions = this.getCurrentScene().getAction();
         }
         if (paramInfo != null) {
@@ -163,9 +164,9 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
                                     // An index of -1 means no item was chosen, so nothing is
                                     // written and the view is not refreshed.
                                     if (index > -1) {
-                                        if (conditonType == 1) {
+                                        if (conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
                                             updateCondition(index);
-                                        } else if (conditonType == 2) {
+                                        } else if (conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
                                             updateAction(isNeedInitParamValue, index, position, true, "");
                                         }
                                         refreshView("0");
@@ -182,7 +183,7 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
                 }
 
             } else if (paramInfo.getParamValueRangeType().equals("1")) {
-                if (conditonType == 1) {
+                if (conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
                     if (paramInfo.getParamId().equals("352d2dc4a19e11e68b820050569d3255") || paramInfo.getParamId().equals("353361f9a19e11e68b820050569d3255")) {
                         String operator_greater = mContext.getResources().getString(R.string.operator_greater);
                         // The default preselection is "greater than 20" followed by the unit. An
@@ -221,7 +222,7 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
                             temperatureDialog.show();
                         }
                     }
-                } else if (conditonType == 2) {
+                } else if (conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
                     String value = "";
                     if (isNeedInitParamValue) {
                         AndLinkActionsBean.DeviceAction existAction = getExitDeviceAction(position);
@@ -497,12 +498,12 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
 
     private String getCurrentParamValueName(int position) {
         String value = "";
-        if (conditonType == 1) {
+        if (conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
             AndLinkConditionBean.ConditionDevice exitCondition = getExitCondition();
             if (exitCondition != null) {
                 value = exitCondition.getParamValueName();
             }
-        } else if (conditonType == 2) {
+        } else if (conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
             AndLinkActionsBean.DeviceAction exitDeviceAction = getExitDeviceAction(position);
             if (exitDeviceAction != null) {
                 value = exitDeviceAction.getParamValueName();
@@ -518,13 +519,13 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
     private void refreshView(String key) {
         updateEditFlag();
         if (key.equals("0")) {
-            if (from == 1) {
+            if (from == ExtraConstantCode.PARAM_FROM_AUTOMATE) {
                 showFragment("AUTOMATION_ADD_HOME");
-            } else if (from == 2) {
+            } else if (from == ExtraConstantCode.PARAM_FROM_SCENE) {
                 showFragment("SCENE_ADD_HOME");
             }
         } else if (key.equals("1")) {
-            if (conditonType == 1) {
+            if (conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
                 showFragment("AUTOMATION_ADD_HOME");
             }
         }
@@ -552,9 +553,9 @@ public class DeviceParamBaseFragment extends StrategyBaseFragment {
             from, final String automateId, final String automateName, final String icontype, int
                                                           isOnOff_cache) {
         this.from = from;
-        if (this.from == 1) {
+        if (this.from == ExtraConstantCode.PARAM_FROM_AUTOMATE) {
             existActions = this.getCurrentAutomation().getAction();
-        } else if (this.from == 2) {
+        } else if (this.from == ExtraConstantCode.PARAM_FROM_SCENE) {
             existActions = this.getCurrentScene().getAction();
         }
         final String flag = isExist ? String.valueOf(isOnOff_cache) : "";

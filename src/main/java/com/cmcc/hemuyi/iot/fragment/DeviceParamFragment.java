@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.DeviceParamAdapter;
 import com.cmcc.hemuyi.iot.base.RxBus;
@@ -70,13 +71,13 @@ public class DeviceParamFragment extends DeviceParamBaseFragment {
         mParamList.clear();
        // Access bit 4 selects trigger parameters and bit 1 selects executable ones. For example,
        // accessType 5 (4|1) appears in both lists. Any other conditonType leaves the list empty.
-       if( conditonType == 1) {
+       if( conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
            for(AndLinkDeviceBean.ParamInfo paramInfo: mDeviceInfo.getParamList()) {
                if((paramInfo.getAccessType() & 4) != 0) {
                    mParamList.add(paramInfo);
                }
            }
-       } else if(conditonType == 2) {
+       } else if(conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
            for(AndLinkDeviceBean.ParamInfo paramInfo: mDeviceInfo.getParamList()) {
                if((paramInfo.getAccessType() & 1) != 0) {
                    mParamList.add(paramInfo);
@@ -102,9 +103,9 @@ public class DeviceParamFragment extends DeviceParamBaseFragment {
     public void onBackKeyPress() {
         // Back returns to the device list that matches the current condition type. Other types do
         // nothing.
-        if(conditonType == 1) {
+        if(conditonType == ExtraConstantCode.PARAM_TRIGGER_TYPE) {
             showFragment("TRIGGER_DEVICE_LIST");
-        } else if(conditonType == 2) {
+        } else if(conditonType == ExtraConstantCode.PARAM_ACTION_TYPE) {
             showFragment("EXCUTE_DEVICE_LIST");
         }
     }

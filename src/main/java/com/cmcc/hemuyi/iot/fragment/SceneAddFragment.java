@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import io.reactivex.functions.Consumer;
 
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.AutomationActionAdapter;
 import com.cmcc.hemuyi.iot.adapter.DeviceActionAdapter;
@@ -218,7 +219,7 @@ public class SceneAddFragment extends DeviceParamBaseFragment {
             @Override
             public void onItemClick(View view, AndLinkActionsBean.AutomationAction bean, int position) {
 
-                showChooseAutomateParamListDialog(true, position, 2, bean.getAutomateId(), bean.getAutomateName(), bean.getIconType(), bean.getOnoff());
+                showChooseAutomateParamListDialog(true, position, ExtraConstantCode.PARAM_FROM_SCENE, bean.getAutomateId(), bean.getAutomateName(), bean.getIconType(), bean.getOnoff());
 
 
             }
@@ -275,7 +276,7 @@ public class SceneAddFragment extends DeviceParamBaseFragment {
         this.conditonType = conditonType;
         if (mDeviceInfo != null) {
             setCurrentDeviceInfo(mDeviceInfo);
-            showParamChooseDialog(true, 2, position, conditonType, getAndLinkDeviceParamInfo(mDeviceInfo, paramId));
+            showParamChooseDialog(true, ExtraConstantCode.PARAM_FROM_SCENE, position, conditonType, getAndLinkDeviceParamInfo(mDeviceInfo, paramId));
         }
     }
 

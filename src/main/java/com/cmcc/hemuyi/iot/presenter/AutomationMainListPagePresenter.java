@@ -1,5 +1,6 @@
 package com.cmcc.hemuyi.iot.presenter;
 
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.iot.base.RxPresenter;
 import com.cmcc.hemuyi.iot.http.AndlinkHelper;
 import com.cmcc.hemuyi.iot.http.common.NormalCallBack;
@@ -17,7 +18,7 @@ public class AutomationMainListPagePresenter extends RxPresenter<AutomationMainL
     @Override
     public void getAutomateList() {
         // Uses page size 1000, unlike the size of 100 used by AutomationListPagePresenter.
-        QueryAutomateListReq req = new QueryAutomateListReq("", "", 1, 1000);
+        QueryAutomateListReq req = new QueryAutomateListReq("", "", 1, ExtraConstantCode.AUTOMATE_QUERY_COUNT);
         addSubscribe(AndlinkHelper.getInstance().getAutomateList(req, new NormalCallBack<QueryAutomateListRsp>() {
             @Override
             public void onNext(QueryAutomateListRsp andLinkBaseResponse) {

@@ -1,5 +1,6 @@
 package com.cmcc.hemuyi.iot.presenter;
 
+import com.cmcc.hemuyi.iot.common.ExtraConstantCode;
 import com.cmcc.hemuyi.iot.base.RxPresenter;
 import com.cmcc.hemuyi.iot.http.AndlinkHelper;
 import com.cmcc.hemuyi.iot.http.RetrofitHelper;
@@ -28,7 +29,7 @@ public class TestPresenter extends RxPresenter<AutomationMainListPageContact.Vie
     public void getAutomateList() {
         // Built with empty strings, page 1 and page size 1000; only its parameters are copied into
         // andMuRequest, and neither object is sent below.
-        QueryAutomateListReq queryAutomateListReq = new QueryAutomateListReq("", "", 1, 1000);
+        QueryAutomateListReq queryAutomateListReq = new QueryAutomateListReq("", "", 1, ExtraConstantCode.AUTOMATE_QUERY_COUNT);
 
         AndMuRequest andMuRequest=new AndMuRequest();
         andMuRequest.setServiceAndMethod("queryAutomateService","invoke");
