@@ -119,10 +119,10 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         this.wifiIcon = (ImageView) findViewById(R.id.fragment_add_camera_input_wifi_wifi_icon);
         this.wifiIcon.setOnClickListener(new WifiIconClickListener(this));
         this.passwordVisibleIcon = (ImageView) findViewById(R.id.fragment_add_camera_input_wifi_password_visible);
-        final Drawable drawable = getResources().getDrawable(R.drawable.password_visible);
-        final Drawable drawable2 = getResources().getDrawable(R.drawable.password_invisible);
-        this.passwordVisibleIcon.setImageDrawable(drawable2);
-        this.passwordVisibleIcon.setOnClickListener(new PasswordVisibilityClickListener(this, drawable, drawable2));
+        final Drawable visibleDrawable = getResources().getDrawable(R.drawable.password_visible);
+        final Drawable invisibleDrawable = getResources().getDrawable(R.drawable.password_invisible);
+        this.passwordVisibleIcon.setImageDrawable(invisibleDrawable);
+        this.passwordVisibleIcon.setOnClickListener(new PasswordVisibilityClickListener(this, visibleDrawable, invisibleDrawable));
         this.securityLayout = findViewById(R.id.fragment_add_camera_input_wifi_rl_security);
         this.securityLayout.setOnClickListener(new SecurityTypeClickListener(this));
         this.securityTypeText = (TextView) findViewById(R.id.fragment_add_camera_input_wifi_wifi_security_type);
@@ -300,8 +300,8 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         this.wifiManager.startScan();
         List<ScanResult> scanResults = this.wifiManager.getScanResults();
         this.connectionInfo = this.wifiManager.getConnectionInfo();
-        Map<String, DiscoveryMessage.WifiInfo> hashMap = new HashMap<>();
-        Map<String, Integer> hashMap2 = new HashMap<>();
+        Map<String, DiscoveryMessage.WifiInfo> wifiBySsid = new HashMap<>();
+        Map<String, Integer> frequencyBySsid = new HashMap<>();
 
         if (scanResults != null) {
             Iterator<ScanResult> it = scanResults.iterator();
@@ -319,23 +319,23 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
                     if (!excluded && !TextUtils.isEmpty(scanResult.SSID)) {
                         DiscoveryMessage.WifiInfo wifiInfo;
                         // Access points sharing an SSID collapse into one entry. The frequency
-                        // kept in hashMap2 always belongs to the entry kept in hashMap.
-                        if (hashMap.containsKey(scanResult.SSID)) {
-                            wifiInfo = hashMap.get(scanResult.SSID);
+                        // kept in frequencyBySsid always belongs to the entry kept in wifiBySsid.
+                        if (wifiBySsid.containsKey(scanResult.SSID)) {
+                            wifiInfo = wifiBySsid.get(scanResult.SSID);
                             DiscoveryMessage.WifiInfo newInfo = toWifiInfo(scanResult);
                             if (wifiInfo != null) {
                                 // keep the entry with the stronger signal
                                 if (wifiInfo.signalLevel < newInfo.signalLevel) {
-                                    hashMap.put(scanResult.SSID, newInfo);
-                                    hashMap2.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
+                                    wifiBySsid.put(scanResult.SSID, newInfo);
+                                    frequencyBySsid.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
                                 }
                             } else {
-                                hashMap.put(scanResult.SSID, toWifiInfo(scanResult));
-                                hashMap2.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
+                                wifiBySsid.put(scanResult.SSID, toWifiInfo(scanResult));
+                                frequencyBySsid.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
                             }
                         } else {
-                            hashMap.put(scanResult.SSID, toWifiInfo(scanResult));
-                            hashMap2.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
+                            wifiBySsid.put(scanResult.SSID, toWifiInfo(scanResult));
+                            frequencyBySsid.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
                         }
                     }
                 } catch (Exception e) {
@@ -344,12 +344,12 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
                 }
             }
         }
-        for (DiscoveryMessage.WifiInfo wifiInfo2 : hashMap.values()) {
-            WifiNetworkItem wifiNetworkItem = new WifiNetworkItem(this.activity, wifiInfo2);
+        for (DiscoveryMessage.WifiInfo keptWifi : wifiBySsid.values()) {
+            WifiNetworkItem wifiNetworkItem = new WifiNetworkItem(this.activity, keptWifi);
             // signalIndex holds the frequency in MHz, not a signal level; the 5 GHz checks compare
             // it with 4000.
-            wifiNetworkItem.signalIndex = hashMap2.get(wifiNetworkItem.ssid).intValue();
-            if (wifiInfo2.connected == 1 && selectConnected) {
+            wifiNetworkItem.signalIndex = frequencyBySsid.get(wifiNetworkItem.ssid).intValue();
+            if (keptWifi.connected == 1 && selectConnected) {
                 this.currentWifi = wifiNetworkItem;
             }
             this.wifiList.add(wifiNetworkItem);
