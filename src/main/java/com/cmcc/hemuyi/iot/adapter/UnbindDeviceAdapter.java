@@ -90,8 +90,8 @@ public class UnbindDeviceAdapter extends RecyclerView.Adapter<UnbindDeviceAdapte
 			// Only rejected requests show the reason line; the other branches hide it so reused
 			// rows do not carry it over.
 			holder.mRejectReasonTv.setVisibility(View.VISIBLE);
-			String string = String.format(mContext.getString(R.string.unbind_reject_reason), info.getRefusalReason());
-			holder.mRejectReasonTv.setText(string);
+			String rejectReason = String.format(mContext.getString(R.string.unbind_reject_reason), info.getRefusalReason());
+			holder.mRejectReasonTv.setText(rejectReason);
 		}
 		holder.mUnbindStatus.setText(statusString);
 

@@ -76,26 +76,26 @@ public class TimeUtil {
      *
      */
     public static String getLinkTimeFromSecond(int time) {
-        String string = "";
+        String result = "";
         if (time > 24 * 60 * 60) { // day hour minute
             int days = time / (24 * 60 * 60);
-            string += days + "天";
+            result += days + "天";
             int hour = (time - days * 24 * 60 * 60) / (60 * 60);
-            string += hour + "小时";
+            result += hour + "小时";
             int minute = (time - days * 24 * 60 * 60 - hour * 60 * 60) / 60;
-            string += minute + "分钟";
+            result += minute + "分钟";
         } else if (time > 60 * 60) { // hour minute
             int hour = time / (60 * 60);
-            string += hour + "小时";
+            result += hour + "小时";
             int minute = (time - hour * 60 * 60) / 60;
-            string += minute + "分钟";
+            result += minute + "分钟";
         } else if (time > 60) {
             int minute = time / 60;
-            string += minute + "分钟";
+            result += minute + "分钟";
         } else {
-            string += time + "秒";
+            result += time + "秒";
         }
-        return string;
+        return result;
     }
 
 }
