@@ -32,10 +32,10 @@ public class ModeAddCtrlDeviceFragment extends StrategyBaseFragment {
 	
 	private ModeDeviceListAdapter.ModeDeviceListCallback modeDeviceListCallback = new ModeDeviceListAdapter.ModeDeviceListCallback() {
 		@Override
-		public void onItemClick(int i) {
+		public void onItemClick(int position) {
 			// The index runs over the flattened list, which holds header rows as well as devices,
 			// so it is not an index into the online-device list.
-			AndLinkDeviceInfo mDeviceInfo = mAvailableDeviceInfoList.get(i);
+			AndLinkDeviceInfo mDeviceInfo = mAvailableDeviceInfoList.get(position);
 			
 			setCurrentDeviceInfo(mDeviceInfo);
 			showFragment("ADD_CTRL_DEVICE_PARAM");

@@ -476,10 +476,10 @@ public class StrategyListFragment extends StrategyBaseFragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The first menu item does nothing; only the second one turns on edit mode, and
                 // only for the strategy list.
-                switch (i) {
+                switch (position) {
                     case 0:
                         break;
                     case 1:

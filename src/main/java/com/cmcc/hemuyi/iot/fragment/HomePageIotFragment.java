@@ -684,9 +684,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         groupListView.setAdapter(mCameraGroupAdapter);
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String groupId = mCameraGroupAdapter.getGroupId(i);
-                mSelectGroupTB.setText(mCameraGroupAdapter.getItemName(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String groupId = mCameraGroupAdapter.getGroupId(position);
+                mSelectGroupTB.setText(mCameraGroupAdapter.getItemName(position));
                 mSelectGroupTB.setTag(groupId);
                 setGroupCameraList(groupId);
                 PrefsHelper.open(mActivity.getApplicationContext(), "GeneralInfo")
@@ -2305,41 +2305,41 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public DeviceGroup getItem(int i) {
-            if (i == 0) {
+        public DeviceGroup getItem(int position) {
+            if (position == 0) {
                 return null;
             } else {
-                return mGroupInfoList.get(i - 1);
+                return mGroupInfoList.get(position - 1);
             }
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public String getItemName(int i) {
-            if (i == 0)
+        public String getItemName(int position) {
+            if (position == 0)
                 return getString(R.string.hemu_group_dialog_all_camera);
             else
-                return getItem(i).getGroupName();
+                return getItem(position).getGroupName();
         }
 
-        public String getGroupId(int i) {
-            if (i == 0)
+        public String getGroupId(int position) {
+            if (position == 0)
                 return "";
             else
-                return getItem(i).getGroupId();
+                return getItem(position).getGroupId();
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View groupView = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.group_dialog_item, viewGroup, false);
             TextView groupName = (TextView) groupView.findViewById(R.id.dialog_tv_group_name);
-            if (i == 0) {
+            if (position == 0) {
                 groupName.setText(R.string.hemu_group_dialog_all_camera);
             } else {
-                groupName.setText(getItem(i).getGroupName());
+                groupName.setText(getItem(position).getGroupName());
             }
 
             return groupView;
@@ -2732,26 +2732,26 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public CameraInfo getItem(int i) {
+        public CameraInfo getItem(int position) {
 
-            return updateItemList.get(i);
+            return updateItemList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
 
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(mActivity).inflate(R.layout.item_camera_update_info, viewGroup, false);
             }
 
             TextView name = (TextView) view.findViewById(R.id.item_camera_update_device_name);
-            name.setText(String.format(getString(R.string.dialog_update_device), names.get(i)));
-            CameraUpdateInfo info = getItem(i).getUpdateInfo();
+            name.setText(String.format(getString(R.string.dialog_update_device), names.get(position)));
+            CameraUpdateInfo info = getItem(position).getUpdateInfo();
             if (info != null) {
                 TextView content = (TextView) view.findViewById(R.id.item_camera_update_content);
                 content.setText(info.getDescription());
