@@ -727,7 +727,7 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
     }
 
     CameraListener connectionListener = new CameraListener() {
-        public void onRemoteConnect(String s, int type, Object data) {
+        public void onRemoteConnect(String uid, int type, Object data) {
         }
 
         public void onPeerConnected(String peerId) {

@@ -130,13 +130,13 @@ public class AddDeviceSensorListFragment extends AddDeviceBaseFragment {
         if (deviceInfo != null && this.getHost().getGatewayDevice() != null) {
             (new AsyncTaskBase() {
                 @Override
-                protected Object doInBackground(Object[] a) {
-                    return this.doBind((Void[]) a);
+                protected Object doInBackground(Object[] params) {
+                    return this.doBind((Void[]) params);
                 }
 
                 @Override
-                protected void onPostExecute(Object a) {
-                    this.onBindResult((Integer) a);
+                protected void onPostExecute(Object result) {
+                    this.onBindResult((Integer) result);
                 }
 
                 protected Integer doBind(Void... params) {
