@@ -129,8 +129,8 @@ public class DeviceParamFragment extends DeviceParamBaseFragment {
                         getDeviceDoorRoleSuccess(resp, deviceParam);
                     }
                     @Override
-                    public void onError(String m) {
-                        getDeviceDoorRoleFailed(m);
+                    public void onError(String message) {
+                        getDeviceDoorRoleFailed(message);
                     }
                 }));
     }
@@ -152,8 +152,8 @@ public class DeviceParamFragment extends DeviceParamBaseFragment {
             showParamChooseDialog(false,from,0,conditonType, deviceParam);
         }
     }
-    private void getDeviceDoorRoleFailed(String m) {
-            Toast.makeText(mContext, m, Toast.LENGTH_SHORT).show();
+    private void getDeviceDoorRoleFailed(String message) {
+            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1800,7 +1800,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             XmppHelper.send(item.getSrcId(), new XmppRequest(1815, -1, 1),
                     new ResponseListener() {
                         @Override
-                        public void onResponse(String s, ScheduleFields request, RegionBounds response) {
+                        public void onResponse(String id, ScheduleFields request, RegionBounds response) {
                             DeviceUtils.dismissProgressDialog();
 
                             if (response.getLeft() == 0) {
