@@ -34,14 +34,14 @@ public class Ret_AndLinkInfo {
                 if (iResult == 0) {
                     sData = object.optString("sdkData");
                     if (!TextUtils.isEmpty(sData)) {
-                        JSONObject obj = new JSONObject(sData);
-                        String resultCode = obj.optString("resultCode");
+                        JSONObject sdkJson = new JSONObject(sData);
+                        String resultCode = sdkJson.optString("resultCode");
                         // From here on, ret is the inner resultCode. A resultCode that is not
                         // numeric, or is missing, throws and gives ret -1.
                         iResult = Integer.parseInt(resultCode);
-                        sData = obj.optString("data");
-                        String resultMsg=obj.optString("resultMsg");
-                        int flag =obj.optInt("flag");
+                        sData = sdkJson.optString("data");
+                        String resultMsg=sdkJson.optString("resultMsg");
+                        int flag =sdkJson.optInt("flag");
                         retinfo.resultMsg=resultMsg;
                         retinfo.flag = flag;
                     }

@@ -64,14 +64,14 @@ public class AndLinkDeviceRegisterStatus {
             return null;
         }else{
             try {
-                JSONObject obj = new JSONObject(jsonString);
-                if (obj != null){
+                JSONObject json = new JSONObject(jsonString);
+                if (json != null){
 
                     // optInt yields 0 when "flag" is absent or non-numeric, which matches
                     // REGISTERED_TO_SERVER.
-                    entity.setRegisteStatus(obj.optInt("flag"));
-                    entity.setMac(obj.optString("mac"));
-                    entity.setPhoneNum(obj.optString("phoneNo"));
+                    entity.setRegisteStatus(json.optInt("flag"));
+                    entity.setMac(json.optString("mac"));
+                    entity.setPhoneNum(json.optString("phoneNo"));
                     return entity;
                 }else{
                     return null;

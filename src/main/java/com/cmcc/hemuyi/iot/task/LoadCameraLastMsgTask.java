@@ -78,20 +78,20 @@ public class LoadCameraLastMsgTask extends AsyncTaskBase<Void, Void, Void> {
             if (jsonArray.length() > 0) {
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
+                    JSONObject deviceJson = jsonArray.getJSONObject(i);
                     // A missing deviceId stays as the empty string, so such entries all share one
                     // map key.
                     String deviceId = "";
                     String pushServer = "";
-                    if (obj.has("deviceId")) {
-                        deviceId = obj.getString("deviceId");
+                    if (deviceJson.has("deviceId")) {
+                        deviceId = deviceJson.getString("deviceId");
                     }
-                    if (obj.has("downloadServer")) {
-                        pushServer = obj.getString("downloadServer");
+                    if (deviceJson.has("downloadServer")) {
+                        pushServer = deviceJson.getString("downloadServer");
                     }
 
-                    if (obj.has("events")) {
-                        JSONArray eventJson = obj.getJSONArray("events");
+                    if (deviceJson.has("events")) {
+                        JSONArray eventJson = deviceJson.getJSONArray("events");
                         // An event is stored only when the events array holds exactly one entry;
                         // empty or longer arrays are skipped.
                         if (eventJson != null && eventJson.length() == 1) {
