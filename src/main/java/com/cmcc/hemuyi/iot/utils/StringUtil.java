@@ -127,9 +127,8 @@ public class StringUtil {
     /**
      * 格式化为10位补零的十进制字符串
      */
-    public static String getFormatString(int i) {
-        String s = String.format("%010d", i);
-        return s;
+    public static String getFormatString(int value) {
+        return String.format("%010d", value);
     }
 
     /**
