@@ -94,8 +94,8 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
     Socket clientSocket = null;
 
     private boolean stopped = false;
-    private String cameraId2 = "";
-    private String cameraName3 = "";
+    private String newCameraId = "";
+    private String newCameraName = "";
     private final int connectTimeoutMs = 15000;
 
     @SuppressLint("HandlerLeak")
@@ -113,8 +113,8 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
                     messageHandler.removeCallbacksAndMessages(null);
                     Logger.debug(TAG, "ok, removeCallbacksAndMessages");
 
-                    AddCameraBaseFragment.setCameraId(cameraId2);
-                    AddCameraBaseFragment.setCameraName(cameraName3);
+                    AddCameraBaseFragment.setCameraId(newCameraId);
+                    AddCameraBaseFragment.setCameraName(newCameraName);
 
                     switchToPage("add_camera_success");
                     break;
@@ -209,8 +209,8 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
 
     private void startConnecting() {
         stopped = false;
-        cameraId2 = "";
-        cameraName3 = "";
+        newCameraId = "";
+        newCameraName = "";
 
         if (checkCameraListTask != null) {
             checkCameraListTask.cancel(true);
@@ -659,7 +659,7 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
 
                     if (existingCameras != null) {
                         for (CameraInfo camera : cameraManager.getCameraList()) {
-                            if (TextUtils.isEmpty(cameraId2)) {
+                            if (TextUtils.isEmpty(newCameraId)) {
                                 // We are waiting for any new added camera
                                 boolean isNewAdded = true;
                                 for (CameraInfo existCamera : existingCameras) {
@@ -671,12 +671,12 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
                                 if (isNewAdded) {
                                     // New camera added
                                     Logger.debug(TAG, String.format("Find new camera, session=[%s], name=[%s], id=[%s]", session, camera.getName(), camera.getDeviceId()));
-                                    cameraId2 = camera.getDeviceId();
+                                    newCameraId = camera.getDeviceId();
                                     return camera;
                                 }
-                            } else if (cameraId2.equalsIgnoreCase(camera.getDeviceId())){
+                            } else if (newCameraId.equalsIgnoreCase(camera.getDeviceId())){
                                 // the camera id is already known from an xmpp or peer event
-                                Logger.debug(TAG, String.format("Find new camera, name=[%s], id=[%s]", camera.getName(), cameraId2));
+                                Logger.debug(TAG, String.format("Find new camera, name=[%s], id=[%s]", camera.getName(), newCameraId));
                                 return camera;
                             }
                         }
@@ -698,8 +698,8 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
             protected void onCameraFound(CameraInfo camera) {
                 if (!isCancelled()) {
                     if (camera != null) {
-                        cameraName3 = camera.getName();
-                        if (DeviceRegistry.isPeerOnline(cameraId2)) {
+                        newCameraName = camera.getName();
+                        if (DeviceRegistry.isPeerOnline(newCameraId)) {
                             Logger.debug(TAG, "success onPostExecute, removeMessages RESULT_TIMEOUT");
                             messageHandler.removeMessages(RESULT_TIMEOUT);
 
@@ -734,11 +734,11 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
             Logger.info(TAG, "onPeerConnected srcId: " + peerId);
 
             if (!stopped && peerId.matches("\\w{4}+S_.*")) {
-                if (!TextUtils.isEmpty(cameraId2)) {
-                    if (cameraId2.equalsIgnoreCase(peerId)) {
-                        Logger.debug(TAG, String.format("Find new camera online message, id=[%s]", cameraId2));
+                if (!TextUtils.isEmpty(newCameraId)) {
+                    if (newCameraId.equalsIgnoreCase(peerId)) {
+                        Logger.debug(TAG, String.format("Find new camera online message, id=[%s]", newCameraId));
 
-                        if (!TextUtils.isEmpty(cameraName3)) {
+                        if (!TextUtils.isEmpty(newCameraName)) {
                             messageHandler.removeMessages(RESULT_TIMEOUT);
                             Logger.debug(TAG, "success, removeMessages RESULT_TIMEOUT");
                             Message msg = new Message();
@@ -759,10 +759,10 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
                         }
                     }
                     if (isNewCamera) {
-                        cameraId2 = peerId;
-                        Logger.debug(TAG, String.format("Received new camera online message, id=[%s]", cameraId2));
+                        newCameraId = peerId;
+                        Logger.debug(TAG, String.format("Received new camera online message, id=[%s]", newCameraId));
                         final String wifiMac = getController().getMacAddress();
-                        if (TextUtils.isEmpty(cameraName3) && !cameraId2.contains(wifiMac))
+                        if (TextUtils.isEmpty(newCameraName) && !newCameraId.contains(wifiMac))
                             return;
 
                         messageHandler.removeMessages(RESULT_TIMEOUT);
@@ -783,26 +783,26 @@ public class AddCameraSmartConfigConnectingFragment extends AddCameraBaseFragmen
         public void onXmppMessage(XmppEventType type, Object data) {
             if (!stopped) {
                 if (type == XmppEventType.AddNewCamera) {
-                    if (TextUtils.isEmpty(cameraId2)) {
-                        cameraId2 = String.valueOf(data);
-                        Logger.debug(TAG, String.format("Received new camera xmpp message, id=[%s]", cameraId2));
+                    if (TextUtils.isEmpty(newCameraId)) {
+                        newCameraId = String.valueOf(data);
+                        Logger.debug(TAG, String.format("Received new camera xmpp message, id=[%s]", newCameraId));
                     } else {
-                        Logger.debug(TAG, String.format("Still in procss of add %s, skip to process %s", cameraId2,
+                        Logger.debug(TAG, String.format("Still in procss of add %s, skip to process %s", newCameraId,
                                 data));
                     }
                 } else if (type == XmppEventType.AddNewCameraError) {
-                    if (TextUtils.isEmpty(cameraId2)) {
+                    if (TextUtils.isEmpty(newCameraId)) {
                         Logger.error(TAG, "AddNewCameraError");
 
                         int value = Integer.parseInt(((JSONObject) data).optString("errorcode"));
                         if (value == 1112) {
-                            cameraId2 = ((JSONObject) data).optString("deviceid");
-                            Logger.debug(TAG, String.format("Received new camera error xmpp message, id=[%s]", cameraId2));
+                            newCameraId = ((JSONObject) data).optString("deviceid");
+                            Logger.debug(TAG, String.format("Received new camera error xmpp message, id=[%s]", newCameraId));
                         } else {
                             messageHandler.sendEmptyMessage(RESULT_ERROR);
                         }
                     } else {
-                        Logger.debug(TAG, String.format("Still in procss of add %s, skip to process error %s", cameraId2,
+                        Logger.debug(TAG, String.format("Still in procss of add %s, skip to process error %s", newCameraId,
                                 data));
                     }
                 } else if (XmppEventType.CameraMessage == type && data instanceof XmppErrorMessage && ((XmppErrorMessage) data).getCode() == 1820) {
