@@ -2428,7 +2428,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void showChangeWifiDialog() {
-        AlertDialog alertDialog2 = UiCompatUtils.createAlertDialogBuilder(mActivity)
+        AlertDialog changeWifiDialog = UiCompatUtils.createAlertDialogBuilder(mActivity)
                 .setTitle(getResources().getString(R.string.change_wifi_network))
                 .setMessage(getString(R.string.change_wifi_network_tip)
                         + "\n1." + getString(R.string.change_wifi_network_tip1)
@@ -2441,9 +2441,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                                 dialog.dismiss();
                             }
                         }).create();
-        if (alertDialog2 != null) {
-            alertDialog2.setCancelable(true);
-            alertDialog2.show();
+        if (changeWifiDialog != null) {
+            changeWifiDialog.setCancelable(true);
+            changeWifiDialog.show();
         }
     }
 
@@ -2476,7 +2476,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void showUpdateSuccess(CameraInfo item) {
-        AlertDialog alertDialog2 = UiCompatUtils.createAlertDialogBuilder(mActivity)
+        AlertDialog updateSuccessDialog = UiCompatUtils.createAlertDialogBuilder(mActivity)
                 .setTitle(R.string.update_success_title)
                 .setMessage(R.string.update_success_desc)
                 .setPositiveButton(getString(R.string.update_success_ok),
@@ -2486,9 +2486,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                                 dialog.dismiss();
                             }
                         }).create();
-        alertDialog2.setCancelable(true);
-        alertDialog2.setCanceledOnTouchOutside(true);
-        alertDialog2.show();
+        updateSuccessDialog.setCancelable(true);
+        updateSuccessDialog.setCanceledOnTouchOutside(true);
+        updateSuccessDialog.show();
     }
 
     private class ClientUpdateType {
