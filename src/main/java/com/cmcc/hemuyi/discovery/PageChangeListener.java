@@ -22,7 +22,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		Logger.debug("AddCameraActivity", "current page :" + position);
 
 		// A scroll event at page 0 does not fire onPageSelected, so the first page is selected by
@@ -39,7 +39,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 
 		// The position must lie within pages, or get throws.
-		PageEntry page = (PageEntry) this.activity.pages.get(position);
+		PageEntry page = this.activity.pages.get(position);
 
 		this.activity.updateTitle(page.getTag());
 
