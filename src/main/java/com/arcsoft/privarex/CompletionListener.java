@@ -25,8 +25,8 @@ class CompletionListener implements ArcMediaPlayer.OnCompletionListener {
             }
             videoPlayer.cameraPlayer.seekTo(0);
 
-            for (Object obj : videoPlayer.listeners) {
-				PlayerListener v = (PlayerListener) obj;
+            for (Object item : videoPlayer.listeners) {
+				PlayerListener v = (PlayerListener) item;
 				v.onPlayerStopped(videoPlayer);
 			}
         }

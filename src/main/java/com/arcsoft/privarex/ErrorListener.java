@@ -11,20 +11,20 @@ class ErrorListener implements ArcMediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(ArcMediaPlayer player, int arg1, int arg2) {
+    public boolean onError(ArcMediaPlayer player, int what, int extra) {
         // Returning false for a foreign player leaves the error unhandled by this listener.
         if (player == videoPlayer.cameraPlayer) {
             Logger.info("AMMFVideoPlayer", String.format("OnErrorListener, Error: %s, extra: %s", new Object[] {
-                    Integer.valueOf(arg1), Integer.valueOf(arg2)
+                    Integer.valueOf(what), Integer.valueOf(extra)
                 }));
 
             // Listeners see state 0 during the callback; afterwards this player's state stays
             // at 8.
             videoPlayer.playerState = 0;
-            for (Object obj : videoPlayer.listeners) {
-				PlayerListener v = (PlayerListener) obj;
+            for (Object item : videoPlayer.listeners) {
+				PlayerListener v = (PlayerListener) item;
 				Logger.info("", "AMMFVideoPlayer: onError Player_Status_Error");
-				v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
+				v.onStateError(videoPlayer, videoPlayer.playerState, what);
 			}
 
             videoPlayer.playerState = 8;

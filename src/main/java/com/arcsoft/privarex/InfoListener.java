@@ -12,21 +12,21 @@ class InfoListener implements ArcMediaPlayer.OnInfoListener {
     }
 
     @Override
-    public boolean onInfo(ArcMediaPlayer player, int arg1, int arg2) {
+    public boolean onInfo(ArcMediaPlayer player, int what, int extra) {
         // 701 and 702 bracket a buffering period: flag true at start, false at end.
-        if (arg1 == 701) {
+        if (what == 701) {
             Logger.info("AMMFVideoPlayer", "info listener buffering start");
             for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
                 PlayerListener v = (PlayerListener) iterator.next();
                 v.onPlayerFlag(videoPlayer, true);
             }
-        } else if (arg1 == 702) {
+        } else if (what == 702) {
             Logger.info("AMMFVideoPlayer", "info listener buffering end");
             for (Iterator iterator1 = videoPlayer.listeners.iterator(); iterator1.hasNext();) {
                 PlayerListener v = (PlayerListener) iterator1.next();
                 v.onPlayerFlag(videoPlayer, false);
             }
-        } else if (arg1 == 900) {
+        } else if (what == 900) {
 			Logger.info("AMMFVideoPlayer", "OnInfoListener: MEDIA_INFO_RENDERING_START");
 			videoPlayer.playerState = 5;
 			for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {

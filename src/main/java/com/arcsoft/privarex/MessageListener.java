@@ -12,47 +12,47 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
     }
 
     @Override
-    public boolean onMessage(ArcMediaPlayer player, int arg1, int arg2) {
+    public boolean onMessage(ArcMediaPlayer player, int messageCode, int level) {
         Logger.info("AMMFVideoPlayer", String.format("onMessageListener, messsageinfo: %s, level: %s", new Object[] {
-                Integer.valueOf(arg1), Integer.valueOf(arg2)
+                Integer.valueOf(messageCode), Integer.valueOf(level)
             }));
 
         if (player == videoPlayer.cameraPlayer) {
             // 12897, 12898 and -29 are all handled the same way: listeners get state 0 with the
             // message code, then the state is left at 8.
-            if (arg1 == 12897) {
+            if (messageCode == 12897) {
                 videoPlayer.playerState = 0;
 
                 for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator.next();
-					v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
+					v.onStateError(videoPlayer, videoPlayer.playerState, messageCode);
 				}
 
                 videoPlayer.playerState = 8;
-            } else if (arg1 == 12898) {
+            } else if (messageCode == 12898) {
                 videoPlayer.playerState = 0;
 
                 for (Iterator iterator1 = videoPlayer.listeners.iterator(); iterator1.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator1.next();
-					v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
+					v.onStateError(videoPlayer, videoPlayer.playerState, messageCode);
 				}
 
                 videoPlayer.playerState = 8;
-            } else if (arg1 == -29) {
+            } else if (messageCode == -29) {
                 videoPlayer.playerState = 0;
                 for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator2.next();
-					v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
+					v.onStateError(videoPlayer, videoPlayer.playerState, messageCode);
 				}
 
                 videoPlayer.playerState = 8;
-            } else if (arg1 == 32780) {
+            } else if (messageCode == 32780) {
                 Logger.info("AMMFVideoPlayer", "message listener p2p buffering start");
                 for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator2.next();
 					v.onPlayerFlag(videoPlayer, true);
 				}
-            } else if (arg1 == 32781) {
+            } else if (messageCode == 32781) {
                 Logger.info("AMMFVideoPlayer", "message listener p2p buffering end");
                 for (Iterator iterator3 = videoPlayer.listeners.iterator(); iterator3.hasNext();) {
                     PlayerListener v = (PlayerListener) iterator3.next();
@@ -61,39 +61,39 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
             }
             // The level value is checked independently of the branch above, so one message may
             // trigger both a first-branch action and a level-based action.
-            if (arg2 == 260) {
+            if (level == 260) {
                 // With level 260, -22 is an error reported like the ones above, and -23/-24
                 // bracket buffering.
-                if (arg1 == -22) {
+                if (messageCode == -22) {
                     videoPlayer.playerState = 0;
                     for (Iterator iterator4 = videoPlayer.listeners.iterator(); iterator4.hasNext();) {
                         PlayerListener v = (PlayerListener) iterator4.next();
-						v.onStateError(videoPlayer, videoPlayer.playerState, arg1);
+						v.onStateError(videoPlayer, videoPlayer.playerState, messageCode);
 					}
 
                     videoPlayer.playerState = 8;
-                } else if (arg1 == -23) {
+                } else if (messageCode == -23) {
                     Logger.info("AMMFVideoPlayer", "message listener buffering start");
                     for (Iterator iterator5 = videoPlayer.listeners.iterator(); iterator5.hasNext();) {
                         PlayerListener v = (PlayerListener) iterator5.next();
 						v.onPlayerFlag(videoPlayer, true);
 					}
-                } else if (arg1 == -24) {
+                } else if (messageCode == -24) {
                     Logger.info("AMMFVideoPlayer", "message listener buffering end");
                     for (Iterator iterator6 = videoPlayer.listeners.iterator(); iterator6.hasNext();) {
                         PlayerListener v = (PlayerListener) iterator6.next();
 						v.onPlayerFlag(videoPlayer, false);
 					}
                 }
-            } else if (arg2 == 83886187) {
-                if (arg1 == 1) {
+            } else if (level == 83886187) {
+                if (messageCode == 1) {
                     Logger.info("AMMFVideoPlayer", "magic_zoom_on");
                     for (Iterator iterator7 = videoPlayer.listeners.iterator(); iterator7.hasNext();) {
                         PlayerListener v = (PlayerListener) iterator7.next();
 						v.onPlayerEvent(1);
 					}
 
-                } else if (arg1 == 0) {
+                } else if (messageCode == 0) {
                     Logger.info("AMMFVideoPlayer", "magic_zoom_off");
                     for (Iterator iterator8 = videoPlayer.listeners.iterator(); iterator8.hasNext();) {
                         PlayerListener v = (PlayerListener) iterator8.next();
