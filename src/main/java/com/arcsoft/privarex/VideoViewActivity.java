@@ -141,20 +141,20 @@ public class VideoViewActivity extends BaseActivity2 {
     };
     MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
-            if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
+            if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                 progressBar.setVisibility(View.VISIBLE);
                 Log.e(TAG, "buffering start---------" + videoView.getBufferPercentage());
-            } else if (arg1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                 progressBar.setVisibility(View.GONE);
                 Log.e(TAG, "buffering end---------" + videoView.getBufferPercentage());
-            } else if (arg1 == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
+            } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {
                 Log.e(TAG, "MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING");
-            } else if (arg1 == MediaPlayer.MEDIA_INFO_METADATA_UPDATE) {
+            } else if (what == MediaPlayer.MEDIA_INFO_METADATA_UPDATE) {
                 Log.e(TAG, "MediaPlayer.MEDIA_INFO_METADATA_UPDATE");
-            } else if (arg1 == MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING) {
+            } else if (what == MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING) {
                 Log.e(TAG, "MediaPlayer.MEDIA_INFO_BAD_INTERLEAVING");
-            } else if (arg1 == MediaPlayer.MEDIA_INFO_UNKNOWN) {
+            } else if (what == MediaPlayer.MEDIA_INFO_UNKNOWN) {
                 Log.e(TAG, "MediaPlayer.MEDIA_INFO_UNKNOWN");
             }
             return false;
@@ -871,7 +871,7 @@ public class VideoViewActivity extends BaseActivity2 {
 	        }).create();
 	        errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 	            @Override
-	            public void onDismiss(DialogInterface arg0) {
+	            public void onDismiss(DialogInterface dialog) {
 	                if (!hasMultipleItems()) {
 	                    finish();
 	                }
