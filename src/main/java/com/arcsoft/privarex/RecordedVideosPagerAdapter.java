@@ -26,7 +26,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     @Override
     public void destroyItem(View paramView, int arg2, Object paramObject)
     {
-      ((ViewPager)paramView).removeView(((RecordedVideosPage)this.pages.get(arg2)).getView());
+      ((ViewPager)paramView).removeView(this.pages.get(arg2).getView());
     }
 
     @Override
@@ -40,21 +40,21 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     {
       // A page's view is built once and reused afterwards, and only the device id is refreshed on
       // reuse.
-      if (((RecordedVideosPage)this.pages.get(position)).getView() != null)
+      if (this.pages.get(position).getView() != null)
       {
-        ((RecordedVideosPage)this.pages.get(position)).setDeviceId(this.activity.macId);
+        this.pages.get(position).setDeviceId(this.activity.macId);
       }
       else
       {
-        ((RecordedVideosPage)this.pages.get(position)).createView(this.activity.source,
+        this.pages.get(position).createView(this.activity.source,
           this.activity.isCloud, this.activity.macId,true, this.activity.handler);
-        ((RecordedVideosPage)this.pages.get(position)).getView().setTag(Integer.valueOf(position));
+        this.pages.get(position).getView().setTag(Integer.valueOf(position));
       }
       Log.i("RecordedVideosActivity","instantiateItem: notifyRefresh");
-      ((RecordedVideosPage)this.pages.get(position)).onDateSelected(activity.getModeForPage(position));
-      ((ViewPager)paramView).addView(((RecordedVideosPage)this.pages.get(position)).getView());
+      this.pages.get(position).onDateSelected(activity.getModeForPage(position));
+      ((ViewPager)paramView).addView(this.pages.get(position).getView());
 
-      return ((RecordedVideosPage)this.pages.get(position)).getView();
+      return this.pages.get(position).getView();
     }
 
     @Override

@@ -218,7 +218,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
                         if (!pages.get(currentPage).isEditMode()) {
                             pagerAdapter.notifyDataSetChanged();
                         }
-                        ((RecordedVideosPage) pages.get(currentPage)).setEditMode(false);
+                        pages.get(currentPage).setEditMode(false);
                     }
                 }
             } else if (action.equals("com.cmcc.hemuyi.videocompleted")) {
@@ -297,7 +297,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
                         if (!pages.get(currentPage).isEditMode()) {
                             pagerAdapter.notifyDataSetChanged();
                         }
-                        ((RecordedVideosPage) pages.get(currentPage)).setEditMode(false);
+                        pages.get(currentPage).setEditMode(false);
                     }
                 }
             }
