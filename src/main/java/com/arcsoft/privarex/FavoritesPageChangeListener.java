@@ -12,17 +12,17 @@ public class FavoritesPageChangeListener implements ViewPager.OnPageChangeListen
 
 
     @Override
-    public void onPageSelected(int i) {
-        activity.currentPage = i;
+    public void onPageSelected(int position) {
+        activity.currentPage = position;
         // Selecting a page cancels any pending delayed message 1.
         activity.handler.removeMessages(1);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // Debounces message 1 to 100 ms after scrolling settles, replacing any that is still
         // pending.
-        if (i == 0) {
+        if (state == 0) {
             // scrolling has stopped
             activity.handler.removeMessages(1);
             activity.handler.sendEmptyMessageDelayed(1, 100);
@@ -30,7 +30,7 @@ public class FavoritesPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }

@@ -26,8 +26,8 @@ public class FavoritesPagerAdapter extends PagerAdapter implements IndexMapper {
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 
@@ -37,8 +37,8 @@ public class FavoritesPagerAdapter extends PagerAdapter implements IndexMapper {
     }
 
     @Override
-    public void destroyItem(View arg0, int pos, Object arg2) {
-        ((ViewPager) arg0).removeView(pages.get(pos).getView());
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(pages.get(position).getView());
 
     }
 
@@ -65,11 +65,11 @@ public class FavoritesPagerAdapter extends PagerAdapter implements IndexMapper {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // With neither record mode, every title is empty. Index 3 and an index 2 with neither flag
         // both fall through to the manual title.
         if (AppConfig.supportScheduleRecord || AppConfig.supportManualRecord) {
-            switch (i) {
+            switch (position) {
                 case 0:
                     return activity.getString(R.string.record_all);
                 case 1:
@@ -81,7 +81,7 @@ public class FavoritesPagerAdapter extends PagerAdapter implements IndexMapper {
                 case 3:
                     break;
                 default:
-                    return super.getPageTitle(i);
+                    return super.getPageTitle(position);
             }
             return activity.getString(R.string.record_manual);
         }

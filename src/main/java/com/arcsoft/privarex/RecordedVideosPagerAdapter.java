@@ -24,9 +24,9 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void destroyItem(View paramView, int arg2, Object paramObject)
+    public void destroyItem(View container, int position, Object object)
     {
-      ((ViewPager)paramView).removeView(this.pages.get(arg2).getView());
+      ((ViewPager)container).removeView(this.pages.get(position).getView());
     }
 
     @Override
@@ -36,7 +36,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public Object instantiateItem(View paramView, int position)
+    public Object instantiateItem(View container, int position)
     {
       // A page's view is built once and reused afterwards, and only the device id is refreshed on
       // reuse.
@@ -52,15 +52,15 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
       }
       Log.i("RecordedVideosActivity","instantiateItem: notifyRefresh");
       this.pages.get(position).onDateSelected(activity.getModeForPage(position));
-      ((ViewPager)paramView).addView(this.pages.get(position).getView());
+      ((ViewPager)container).addView(this.pages.get(position).getView());
 
       return this.pages.get(position).getView();
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return paramView == paramObject;
+      return view == object;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public int getItemPosition(Object paramObject) {
+    public int getItemPosition(Object object) {
       // -2 is POSITION_NONE. notifyDataSetChanged re-instantiates every page, which reloads its
       // data.
       return -2;

@@ -20,8 +20,8 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object objcet) {
-        return super.getItemPosition(objcet);
+    public int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }
