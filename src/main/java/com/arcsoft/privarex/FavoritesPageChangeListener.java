@@ -22,7 +22,7 @@ public class FavoritesPageChangeListener implements ViewPager.OnPageChangeListen
     public void onPageScrollStateChanged(int state) {
         // Debounces message 1 to 100 ms after scrolling settles, replacing any that is still
         // pending.
-        if (state == 0) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             // scrolling has stopped
             activity.handler.removeMessages(1);
             activity.handler.sendEmptyMessageDelayed(1, 100);

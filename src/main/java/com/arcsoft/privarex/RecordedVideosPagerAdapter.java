@@ -92,9 +92,9 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
 
     @Override
     public int getItemPosition(Object object) {
-      // -2 is POSITION_NONE. notifyDataSetChanged re-instantiates every page, which reloads its
+      // With POSITION_NONE, notifyDataSetChanged re-instantiates every page, which reloads its
       // data.
-      return -2;
+      return POSITION_NONE;
     }
 
     public void refreshPages() {
