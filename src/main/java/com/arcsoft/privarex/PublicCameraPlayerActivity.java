@@ -730,7 +730,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
         topContainer.setOnTouchListener(new View.OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent event)
+            public boolean onTouch(View view, MotionEvent event)
             {
                 // Touches are consumed only when the landscape control panel is showing, so they
                 // do not reach views behind it.

@@ -459,7 +459,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
         videoTitle.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (!finished) {
                     finished = true;
                     finish();
@@ -497,7 +497,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
         findViewById(R.id.recorded_video_ib_calendar).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Show calendar window
 
                 Intent intent = new Intent();
@@ -622,7 +622,7 @@ public class RecordedVideosWithModeActivity extends BaseActivity2 implements Vie
      * Returns false so the pager still handles every touch itself.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View view, MotionEvent event) {
 
         return false;
     }

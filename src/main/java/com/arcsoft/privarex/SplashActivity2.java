@@ -356,13 +356,13 @@ public class SplashActivity2 extends ShareDialogController {
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 Logger.debug("SplashPage", "onResourceReady");
                 advertiseImage.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         if (!advertiseDone) {
                             Logger.debug("SplashPage", "iv_splash_advertise onClick");
                             String url = advertiseRedirectUrl;
-                            Intent i = new Intent(activity, AdvertiseWebViewActivity.class);
-                            i.putExtra("com.cmcc.hemuyi.AdvertiseUrl", url);
-                            activity.startActivityForResult(i, 0);
+                            Intent intent = new Intent(activity, AdvertiseWebViewActivity.class);
+                            intent.putExtra("com.cmcc.hemuyi.AdvertiseUrl", url);
+                            activity.startActivityForResult(intent, 0);
                             // Opening the ad counts as finishing, so finishSplash will no longer
                             // call the navigator after the ad is tapped.
                             advertiseDone = true;
