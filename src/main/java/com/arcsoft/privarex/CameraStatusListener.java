@@ -49,12 +49,12 @@ class CameraStatusListener implements EventCallback {
 			XmppRequest request = (XmppRequest) message;
 			if (view.camera.getSerialNumber().equalsIgnoreCase(request.getFrom())) {
 				// The value must parse as an integer or this throws.
-				int i = Integer.parseInt(String.valueOf(request.getValue()));
-				if (i != view.camera.getModelCode()) {
-					view.camera.setModelCode(i);
+				int modelCode = Integer.parseInt(String.valueOf(request.getValue()));
+				if (modelCode != view.camera.getModelCode()) {
+					view.camera.setModelCode(modelCode);
 				}
 				// Always posted, even if the code is unchanged, so the tile refreshes.
-				view.handler.post(new StatusChangeRunnable(this, i));
+				view.handler.post(new StatusChangeRunnable(this, modelCode));
 			}
 		}
 	}

@@ -367,10 +367,10 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
 
     private void adjustOverlayHeights() {
         ViewGroup.LayoutParams freezeParams = this.freezeLayout.getLayoutParams();
-        View v1 = videoContainer.findViewById(R.id.player1_ll_tips);
-        ViewGroup.LayoutParams tipParams = v1.getLayoutParams();
-        View v2 = videoContainer.findViewById(R.id.player1_ll_audiotalk_tips);
-        ViewGroup.LayoutParams btParams = v2.getLayoutParams();
+        View tipsView = videoContainer.findViewById(R.id.player1_ll_tips);
+        ViewGroup.LayoutParams tipParams = tipsView.getLayoutParams();
+        View audioTalkTipsView = videoContainer.findViewById(R.id.player1_ll_audiotalk_tips);
+        ViewGroup.LayoutParams btParams = audioTalkTipsView.getLayoutParams();
 
         if (playerController.audioTalkActive) {
             freezeParams.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
@@ -388,8 +388,8 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
         }
 
         this.freezeLayout.setLayoutParams(freezeParams);
-        v1.setLayoutParams(tipParams);
-        v2.setLayoutParams(btParams);
+        tipsView.setLayoutParams(tipParams);
+        audioTalkTipsView.setLayoutParams(btParams);
     }
 
     @Override

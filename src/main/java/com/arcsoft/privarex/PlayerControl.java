@@ -16,7 +16,7 @@ public interface PlayerControl {
 
     public void stop();
 
-    public void setSpeed(float f);
+    public void setSpeed(float speed);
 
     public long getPosition();
 

@@ -21,7 +21,7 @@ public interface PlayerController {
     void setRecordWithList(TimelineItem item, List<TimelineItem> items);
     void onMessage(String message);
     void onDeviceEvent(String sn, String msg);
-    void setFullscreen(boolean b);
+    void setFullscreen(boolean fullscreen);
     void setPlaybackState(boolean pending, long timestamp);
     void onReady();
     void setPlaybackEnabled(boolean enabled);

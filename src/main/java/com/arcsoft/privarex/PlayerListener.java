@@ -6,10 +6,10 @@ package com.arcsoft.privarex;
 public interface PlayerListener {
     void onPlayerEvent(int msg);
     void onPlayerReady(PlayerControl handle);
-    void onPlayerFlag(PlayerControl handle, boolean b);
+    void onPlayerFlag(PlayerControl handle, boolean buffering);
     void onStateChanged(PlayerControl handle, int state);
     void onStateError(PlayerControl handle, int state, int error);
     void onPlayerClosed(PlayerControl handle);
-    void onPlayerMuted(PlayerControl handle, boolean b);
+    void onPlayerMuted(PlayerControl handle, boolean rendered);
     void onPlayerStopped(PlayerControl handle);
 }

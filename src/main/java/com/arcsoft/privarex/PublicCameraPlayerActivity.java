@@ -184,9 +184,9 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                 }
                 else if (action.equals("com.cmcc.hemuyi.NetworkConnectedChanged"))
                 {
-                    boolean b = NetworkUtils.isConnected();
+                    boolean connected = NetworkUtils.isConnected();
 
-                    if (b)
+                    if (connected)
                     {
                         onNetworkReconnect();
                     }
