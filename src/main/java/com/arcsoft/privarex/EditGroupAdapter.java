@@ -23,8 +23,8 @@ class EditGroupAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i) {
-        return getGroup(i);
+    public Object getItem(int position) {
+        return getGroup(position);
     }
 
     @Override
@@ -32,27 +32,27 @@ class EditGroupAdapter extends BaseAdapter
         return this.activity.groups.size();
     }
 
-    public DeviceGroup getGroup(int i) {
-        return (DeviceGroup)this.activity.groups.get(i);
+    public DeviceGroup getGroup(int position) {
+        return (DeviceGroup)this.activity.groups.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated for every row and convertView is never reused, so no background
         // from a previous row can carry over.
         View view = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.edit_group_list_item, parent, false);
-        ((TextView)view.findViewById(R.id.edit_tv_group_name)).setText(getGroup(i).getGroupId());
+        ((TextView)view.findViewById(R.id.edit_tv_group_name)).setText(getGroup(position).getGroupId());
         // Outside edit mode, rows keep the layout's default background.
         if (this.activity.deleteModeActive)
         {
             if (this.activity.selectedGroup == null) {
                 view.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));
-            }else if (this.activity.selectedGroup.getGroupId().equals(getGroup(i).getGroupId())) {
+            }else if (this.activity.selectedGroup.getGroupId().equals(getGroup(position).getGroupId())) {
                 view.setBackgroundColor(this.activity.getResources().getColor(R.color.group_bg_delete));
             } else {
                 view.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_white));

@@ -59,13 +59,13 @@ public class EventList {
             // create thumbnail loader
             thumbnailLoader = new BitmapManager2(activity, new BitmapProvider2() {
                 @Override
-                public FilePathSource itemAt(int i) {
-                    return adapter.getTitlePair(i);
+                public FilePathSource itemAt(int position) {
+                    return adapter.getTitlePair(position);
                 }
 
                 @Override
-                public void notifySlotChanged(int i) {
-                    // Any slot change redraws the whole list, not just slot i.
+                public void notifySlotChanged(int slot) {
+                    // Any slot change redraws the whole list, not just that slot.
                     adapter.notifyDataSetChanged();
                 }
             });

@@ -15,11 +15,11 @@ public class Installation {
      */
     public static String getDeviceMac(Context context) {
         String deviceId = getDeviceId(context);
-        String s = Md5Util.md5(deviceId).substring(0, 12);
+        String hex = Md5Util.md5(deviceId).substring(0, 12);
 
         char[] chars = new char[17];
         for (int i = 0; i < 6; i++) {
-            s.getChars(i * 2, i * 2 + 2, chars, i * 3);
+            hex.getChars(i * 2, i * 2 + 2, chars, i * 3);
             if (i < 5) {
                 chars[i * 3 + 2] = ':';
             }

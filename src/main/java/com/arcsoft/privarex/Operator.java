@@ -134,7 +134,7 @@ public enum Operator {
      * Production resources are used for the Pro environment and for any environment not listed.
      */
     public int getCloudRawRes() {
-        int i = R.raw.cloud_pro;
+        int proRes = R.raw.cloud_pro;
         switch (ServerConfig.getEnvironment()) {
             case Sdbx:
                 return R.raw.cloud_sdbx;
@@ -142,7 +142,7 @@ public enum Operator {
                 return R.raw.cloud_stg;
             case Pro:
             default:
-                return i;
+                return proRes;
         }
     }
 

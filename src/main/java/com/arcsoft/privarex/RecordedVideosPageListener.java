@@ -13,7 +13,7 @@ public class RecordedVideosPageListener
   }
 
   @Override
-  public void onPageScrolled(int state, float f, int pixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
   }
 
   @Override
