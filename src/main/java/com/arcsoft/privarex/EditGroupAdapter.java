@@ -33,7 +33,7 @@ class EditGroupAdapter extends BaseAdapter
     }
 
     public DeviceGroup getGroup(int position) {
-        return (DeviceGroup)this.activity.groups.get(position);
+        return this.activity.groups.get(position);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class EventsListAdapter extends BaseExpandableListAdapter implements OnSc
             view = LayoutInflater.from(activity.getApplicationContext())
                     .inflate(R.layout.events_list_item, parent, false);
         }
-        EventList events = (EventList) activity.sectionManager.getSection(groupPosition);
+        EventList events = activity.sectionManager.getSection(groupPosition);
         MyRecyclerView gallery = (MyRecyclerView) view.findViewById(R.id.event_gallery);
         AbsListView.LayoutParams layoutParams =
                 (AbsListView.LayoutParams) view.findViewById(R.id.events_item_rl_root).getLayoutParams();

@@ -163,7 +163,7 @@ class PublicCameraPlayController
         this.surfaceView.getHolder().removeCallback(this);
       }
       this.playView = playView;
-      this.playViewContainer = ((RelativeLayout)this.activity.videoContainer);
+      this.playViewContainer = this.activity.videoContainer;
       this.surfaceView = ((SurfaceView)this.playView.findViewById(R.id.public_player_videoview));
       this.surfaceView.getHolder().addCallback(this);
     }
