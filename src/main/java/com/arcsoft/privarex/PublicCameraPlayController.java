@@ -112,7 +112,7 @@ class PublicCameraPlayController
         this.playbackSession = null;
         this.player = null;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }

@@ -52,9 +52,9 @@ class StatsTask extends BaseAsyncTask {
             return;
         }
 
-        String str1 = String.format("Bitrate: %s\n", SizeFormatter.formatSize(values[0]));
-        String str2 = String.format("FPS: %s", values[1]);
-        updater.statsView.setText(str1 + str2);
+        String bitrateText = String.format("Bitrate: %s\n", SizeFormatter.formatSize(values[0]));
+        String fpsText = String.format("FPS: %s", values[1]);
+        updater.statsView.setText(bitrateText + fpsText);
     }
 
     @Override
