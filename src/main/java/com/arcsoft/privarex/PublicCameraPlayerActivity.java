@@ -496,9 +496,8 @@ public class PublicCameraPlayerActivity extends BaseActivity2
 
                             break;
                         case MotionEvent.ACTION_UP:
-                            // Message 1 is MSG_HIDE_TOP_LIVE_CONTROL_PANEL, which hides the
-                            // landscape control panel 3 s after the finger lifts.
-                            handler.sendEmptyMessageDelayed(1, 3000);
+                            // This hides the landscape control panel 3 s after the finger lifts.
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_TOP_LIVE_CONTROL_PANEL, 3000);
                             player.setRefreshNeeded(false);
                             player.updateClickToRefreshView();
                             break;
@@ -558,7 +557,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
 
                             break;
                         case MotionEvent.ACTION_UP:
-                            handler.sendEmptyMessageDelayed(1, 3000);
+                            handler.sendEmptyMessageDelayed(MSG_HIDE_TOP_LIVE_CONTROL_PANEL, 3000);
                             break;
                         default:
                             break;
@@ -2264,8 +2263,8 @@ public class PublicCameraPlayerActivity extends BaseActivity2
                     showToast(getResources().getString(R.string.unable_connet_to_server));
                     break;
 
-                // Case 1 is MSG_HIDE_TOP_LIVE_CONTROL_PANEL. It has no effect in portrait.
-                case 1:
+                // It has no effect in portrait.
+                case MSG_HIDE_TOP_LIVE_CONTROL_PANEL:
                     if (isLandscape)
                     {
                         findViewById(R.id.public_player_rl_topcontrol).setVisibility(View.GONE);
