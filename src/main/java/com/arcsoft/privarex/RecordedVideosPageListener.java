@@ -26,9 +26,9 @@ public class RecordedVideosPageListener
 
   @Override
   public void onPageScrollStateChanged(int state) {
-    // 0 is SCROLL_STATE_IDLE. Message 1 is debounced by 100 ms so that a page loads only after
+    // Message 1 is debounced by 100 ms so that a page loads only after
     // scrolling settles.
-    if (state == 0) {
+    if (state == ViewPager.SCROLL_STATE_IDLE) {
       this.activity.handler.removeMessages(1);
       this.activity.handler.sendEmptyMessageDelayed(1, 100L);
     }
