@@ -22,15 +22,15 @@ class InfoListener implements ArcMediaPlayer.OnInfoListener {
             }
         } else if (what == 702) {
             Logger.info("AMMFVideoPlayer", "info listener buffering end");
-            for (Iterator iterator1 = videoPlayer.listeners.iterator(); iterator1.hasNext();) {
-                PlayerListener v = (PlayerListener) iterator1.next();
+            for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                PlayerListener v = (PlayerListener) iterator.next();
                 v.onPlayerFlag(videoPlayer, false);
             }
         } else if (what == 900) {
 			Logger.info("AMMFVideoPlayer", "OnInfoListener: MEDIA_INFO_RENDERING_START");
 			videoPlayer.playerState = 5;
-			for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
-                PlayerListener v = (PlayerListener) iterator2.next();
+			for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                PlayerListener v = (PlayerListener) iterator.next();
                 v.onPlayerMuted(videoPlayer, true);
             }
         }

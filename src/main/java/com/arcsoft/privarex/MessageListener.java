@@ -32,30 +32,30 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
             } else if (messageCode == 12898) {
                 videoPlayer.playerState = 0;
 
-                for (Iterator iterator1 = videoPlayer.listeners.iterator(); iterator1.hasNext();) {
-                    PlayerListener v = (PlayerListener) iterator1.next();
+                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                    PlayerListener v = (PlayerListener) iterator.next();
 					v.onStateError(videoPlayer, videoPlayer.playerState, messageCode);
 				}
 
                 videoPlayer.playerState = 8;
             } else if (messageCode == -29) {
                 videoPlayer.playerState = 0;
-                for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
-                    PlayerListener v = (PlayerListener) iterator2.next();
+                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                    PlayerListener v = (PlayerListener) iterator.next();
 					v.onStateError(videoPlayer, videoPlayer.playerState, messageCode);
 				}
 
                 videoPlayer.playerState = 8;
             } else if (messageCode == 32780) {
                 Logger.info("AMMFVideoPlayer", "message listener p2p buffering start");
-                for (Iterator iterator2 = videoPlayer.listeners.iterator(); iterator2.hasNext();) {
-                    PlayerListener v = (PlayerListener) iterator2.next();
+                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                    PlayerListener v = (PlayerListener) iterator.next();
 					v.onPlayerFlag(videoPlayer, true);
 				}
             } else if (messageCode == 32781) {
                 Logger.info("AMMFVideoPlayer", "message listener p2p buffering end");
-                for (Iterator iterator3 = videoPlayer.listeners.iterator(); iterator3.hasNext();) {
-                    PlayerListener v = (PlayerListener) iterator3.next();
+                for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                    PlayerListener v = (PlayerListener) iterator.next();
 					v.onPlayerFlag(videoPlayer, false);
 				}
             }
@@ -66,37 +66,37 @@ class MessageListener implements ArcMediaPlayer.onMessageListener {
                 // bracket buffering.
                 if (messageCode == -22) {
                     videoPlayer.playerState = 0;
-                    for (Iterator iterator4 = videoPlayer.listeners.iterator(); iterator4.hasNext();) {
-                        PlayerListener v = (PlayerListener) iterator4.next();
+                    for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                        PlayerListener v = (PlayerListener) iterator.next();
 						v.onStateError(videoPlayer, videoPlayer.playerState, messageCode);
 					}
 
                     videoPlayer.playerState = 8;
                 } else if (messageCode == -23) {
                     Logger.info("AMMFVideoPlayer", "message listener buffering start");
-                    for (Iterator iterator5 = videoPlayer.listeners.iterator(); iterator5.hasNext();) {
-                        PlayerListener v = (PlayerListener) iterator5.next();
+                    for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                        PlayerListener v = (PlayerListener) iterator.next();
 						v.onPlayerFlag(videoPlayer, true);
 					}
                 } else if (messageCode == -24) {
                     Logger.info("AMMFVideoPlayer", "message listener buffering end");
-                    for (Iterator iterator6 = videoPlayer.listeners.iterator(); iterator6.hasNext();) {
-                        PlayerListener v = (PlayerListener) iterator6.next();
+                    for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                        PlayerListener v = (PlayerListener) iterator.next();
 						v.onPlayerFlag(videoPlayer, false);
 					}
                 }
             } else if (level == 83886187) {
                 if (messageCode == 1) {
                     Logger.info("AMMFVideoPlayer", "magic_zoom_on");
-                    for (Iterator iterator7 = videoPlayer.listeners.iterator(); iterator7.hasNext();) {
-                        PlayerListener v = (PlayerListener) iterator7.next();
+                    for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                        PlayerListener v = (PlayerListener) iterator.next();
 						v.onPlayerEvent(1);
 					}
 
                 } else if (messageCode == 0) {
                     Logger.info("AMMFVideoPlayer", "magic_zoom_off");
-                    for (Iterator iterator8 = videoPlayer.listeners.iterator(); iterator8.hasNext();) {
-                        PlayerListener v = (PlayerListener) iterator8.next();
+                    for (Iterator iterator = videoPlayer.listeners.iterator(); iterator.hasNext();) {
+                        PlayerListener v = (PlayerListener) iterator.next();
 						v.onPlayerEvent(0);
 					}
                 }
