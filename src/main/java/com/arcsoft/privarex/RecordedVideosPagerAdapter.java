@@ -24,9 +24,9 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void destroyItem(View paramView, int arg2, Object paramObject)
+    public void destroyItem(View container, int position, Object object)
     {
-      ((ViewPager)paramView).removeView(((RecordedVideosPage)this.pages.get(arg2)).getView());
+      ((ViewPager)container).removeView(this.pages.get(position).getView());
     }
 
     @Override
@@ -36,31 +36,31 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public Object instantiateItem(View paramView, int position)
+    public Object instantiateItem(View container, int position)
     {
       // A page's view is built once and reused afterwards, and only the device id is refreshed on
       // reuse.
-      if (((RecordedVideosPage)this.pages.get(position)).getView() != null)
+      if (this.pages.get(position).getView() != null)
       {
-        ((RecordedVideosPage)this.pages.get(position)).setDeviceId(this.activity.macId);
+        this.pages.get(position).setDeviceId(this.activity.macId);
       }
       else
       {
-        ((RecordedVideosPage)this.pages.get(position)).createView(this.activity.source,
+        this.pages.get(position).createView(this.activity.source,
           this.activity.isCloud, this.activity.macId,true, this.activity.handler);
-        ((RecordedVideosPage)this.pages.get(position)).getView().setTag(Integer.valueOf(position));
+        this.pages.get(position).getView().setTag(Integer.valueOf(position));
       }
       Log.i("RecordedVideosActivity","instantiateItem: notifyRefresh");
-      ((RecordedVideosPage)this.pages.get(position)).onDateSelected(activity.getModeForPage(position));
-      ((ViewPager)paramView).addView(((RecordedVideosPage)this.pages.get(position)).getView());
+      this.pages.get(position).onDateSelected(activity.getModeForPage(position));
+      ((ViewPager)container).addView(this.pages.get(position).getView());
 
-      return ((RecordedVideosPage)this.pages.get(position)).getView();
+      return this.pages.get(position).getView();
     }
 
     @Override
-    public boolean isViewFromObject(View paramView, Object paramObject)
+    public boolean isViewFromObject(View view, Object object)
     {
-      return paramView == paramObject;
+      return view == object;
     }
 
     @Override
@@ -91,10 +91,10 @@ public class RecordedVideosPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public int getItemPosition(Object paramObject) {
-      // -2 is POSITION_NONE. notifyDataSetChanged re-instantiates every page, which reloads its
+    public int getItemPosition(Object object) {
+      // With POSITION_NONE, notifyDataSetChanged re-instantiates every page, which reloads its
       // data.
-      return -2;
+      return POSITION_NONE;
     }
 
     public void refreshPages() {
