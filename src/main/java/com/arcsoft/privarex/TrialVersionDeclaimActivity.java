@@ -111,7 +111,7 @@ public class TrialVersionDeclaimActivity extends BaseActivity  {
         if (!(alertDialog instanceof AlertDialog)) {
             alertDialog.show();
         } else {
-            VdsAgent.showDialog(alertDialog);
+            VdsAgent.showDialog((AlertDialog) alertDialog);
         }
     }
 
