@@ -37,8 +37,8 @@ public class BitmapManager2 {
 	private static final ThreadFactory threadFactory = new ThreadFactory() {
 		private final AtomicInteger threadNumber = new AtomicInteger(1);
 
-		public Thread newThread(Runnable paramAnonymousRunnable) {
-			return new Thread(paramAnonymousRunnable, "BitmapManager Task #" + this.threadNumber.getAndIncrement());
+		public Thread newThread(Runnable runnable) {
+			return new Thread(runnable, "BitmapManager Task #" + this.threadNumber.getAndIncrement());
 		}
 	};
 
@@ -70,19 +70,19 @@ public class BitmapManager2 {
 			.getThumbnailSize();
 
 	final Handler handler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case Msg_ThumbLoader:
 				removeMessages(Msg_ThumbLoader);
 				processThumbQueue();
 				break;
 			case Msg_BitmapLoader:
-				// Same constant as Msg_BitmapLoader; collapses duplicate requests into one pass.
-				removeMessages(2);
+				// Collapses duplicate requests into one pass.
+				removeMessages(Msg_BitmapLoader);
 				processBitmapQueue();
 				break;
 			default:
-				super.handleMessage(paramAnonymousMessage);
+				super.handleMessage(msg);
 			}
 		}
 	};
@@ -94,7 +94,7 @@ public class BitmapManager2 {
 	/**
 	 * Integer.MAX_VALUE until the first setItemCount or reset.
 	 */
-	int lastVisible = 2147483647;
+	int lastVisible = Integer.MAX_VALUE;
 
 	boolean empty = true;
 
@@ -119,38 +119,38 @@ public class BitmapManager2 {
 	/**
 	 * Returns the new count, e.g. the third call for a path returns 3.
 	 */
-	static int recordFailure(String paramString) {
-		Integer localInteger = (Integer) failCounts.get(paramString);
-		int i;
-		if (localInteger == null) {
-			failCounts.put(paramString, Integer.valueOf(1));
-			i = 1;
+	static int recordFailure(String path) {
+		Integer failCount = failCounts.get(path);
+		int count;
+		if (failCount == null) {
+			failCounts.put(path, Integer.valueOf(1));
+			count = 1;
 		} else {
-			i = localInteger.intValue() + 1;
-			failCounts.put(paramString, Integer.valueOf(i));
+			count = failCount.intValue() + 1;
+			failCounts.put(path, Integer.valueOf(count));
 		}
-		return i;
+		return count;
 	}
 
-	static boolean hasFailedTooMany(String paramString) {
-		Integer localInteger = (Integer) failCounts.get(paramString);
-		return (localInteger != null) && (localInteger.intValue() >= 3);
+	static boolean hasFailedTooMany(String path) {
+		Integer failCount = failCounts.get(path);
+		return (failCount != null) && (failCount.intValue() >= 3);
 	}
 
-	public BitmapManager2(Context paramContext,
-			BitmapProvider2 paramBitmapProvider,
+	public BitmapManager2(Context context,
+			BitmapProvider2 provider,
 			BitmapListener2 bitmapListener) {
-		this.context = paramContext;
-		this.provider = paramBitmapProvider;
+		this.context = context;
+		this.provider = provider;
 		this.listener = bitmapListener;
 	}
 
-	public BitmapManager2(Context paramContext,
-			BitmapProvider2 paramBitmapProvider) {
-		this(paramContext, paramBitmapProvider, null);
-		File localFile = new File(HomeLinkStorage.getThumbDir());
-		if (!localFile.exists()) {
-			localFile.mkdirs();
+	public BitmapManager2(Context context,
+			BitmapProvider2 provider) {
+		this(context, provider, null);
+		File thumbDir = new File(HomeLinkStorage.getThumbDir());
+		if (!thumbDir.exists()) {
+			thumbDir.mkdirs();
 		}
 	}
 
@@ -166,44 +166,42 @@ public class BitmapManager2 {
 	}
 
 	private void recycleSlots(boolean cancelTasks) {
-		Iterator localIterator = this.slots.entrySet().iterator();
-		while (localIterator.hasNext()) {
-			BitmapSlot localBlock = (BitmapSlot) ((Map.Entry) localIterator
+		Iterator iterator = this.slots.entrySet().iterator();
+		while (iterator.hasNext()) {
+			BitmapSlot slot = (BitmapSlot) ((Map.Entry) iterator
 					.next()).getValue();
-			localBlock.recycle(cancelTasks);
+			slot.recycle(cancelTasks);
 		}
 		this.slots.clear();
 	}
 
 	public AnimationDrawable bindImage(int position, ImageView imgView, Drawable defaultDrawable) {
-		BitmapSlot localObject = getSlot(position);
-		localObject.loadFromCache();
-		if ((localObject == null) || (localObject.drawable == null)) {
+		BitmapSlot slot = getSlot(position);
+		slot.loadFromCache();
+		if ((slot == null) || (slot.drawable == null)) {
 			imgView.setImageDrawable(defaultDrawable);
-			AnimationDrawable localObject1 = null;
-			return localObject1;
+			return null;
 		}
-		imgView.setImageDrawable(localObject.drawable);
-		AnimationDrawable localObject1 = localObject.drawable;
-		return localObject1;
+		imgView.setImageDrawable(slot.drawable);
+		return slot.drawable;
 	}
 
-	public void setItemCount(int paramInt) {
+	public void setItemCount(int count) {
 		recycleSlots(false);
 		this.skipped.clear();
-		this.itemCount = paramInt;
+		this.itemCount = count;
 		this.lastVisible = (this.firstVisible = 0);
-		this.empty = (paramInt <= 0);
+		this.empty = (count <= 0);
 		this.scanStart = 1;
 	}
 
-	public void setVisibleRange(int paramInt1, int paramInt2) {
-		if ((this.empty) || ((paramInt1 == this.firstVisible)
-				&& (paramInt2 == this.lastVisible))) {
+	public void setVisibleRange(int first, int last) {
+		if ((this.empty) || ((first == this.firstVisible)
+				&& (last == this.lastVisible))) {
 			return;
 		}
-		this.firstVisible = paramInt1;
-		this.lastVisible = paramInt2;
+		this.firstVisible = first;
+		this.lastVisible = last;
 		this.scanStart = 1;
 		refreshRange();
 	}
@@ -214,11 +212,11 @@ public class BitmapManager2 {
 	}
 
 	private void cancelPending() {
-		Iterator localIterator = this.slots.entrySet().iterator();
-		while (localIterator.hasNext()) {
-			BitmapSlot localBlock = (BitmapSlot) ((Map.Entry) localIterator
+		Iterator iterator = this.slots.entrySet().iterator();
+		while (iterator.hasNext()) {
+			BitmapSlot slot = (BitmapSlot) ((Map.Entry) iterator
 					.next()).getValue();
-			localBlock.cancelTasks(false);
+			slot.cancelTasks(false);
 		}
 	}
 
@@ -297,43 +295,43 @@ public class BitmapManager2 {
 	}
 
 	private int requestThumb(int position) {
-		BitmapSlot localSlot = (BitmapSlot) this.slots.get(position);
-		if (localSlot == null) {
-			localSlot = obtainSlot(position);
-			this.slots.put(position, localSlot);
+		BitmapSlot slot = this.slots.get(position);
+		if (slot == null) {
+			slot = obtainSlot(position);
+			this.slots.put(position, slot);
 		}
-		return localSlot.startThumbTask();
+		return slot.startThumbTask();
 	}
 
 	private int requestBitmap(int position) {
-		BitmapSlot localSlot = (BitmapSlot) this.slots.get(position);
-		if (localSlot == null) {
-			localSlot = obtainSlot(position);
-			this.slots.put(position, localSlot);
+		BitmapSlot slot = this.slots.get(position);
+		if (slot == null) {
+			slot = obtainSlot(position);
+			this.slots.put(position, slot);
 		}
-		return localSlot.startBitmapTask();
+		return slot.startBitmapTask();
 	}
 
-	private BitmapSlot getSlot(int paramInt) {
-		BitmapSlot localSlot = (BitmapSlot) this.slots.get(paramInt);
-		if (localSlot == null) {
-			localSlot = obtainSlot(paramInt);
-			this.slots.put(paramInt, localSlot);
+	private BitmapSlot getSlot(int position) {
+		BitmapSlot slot = this.slots.get(position);
+		if (slot == null) {
+			slot = obtainSlot(position);
+			this.slots.put(position, slot);
 		}
-		return localSlot;
+		return slot;
 	}
 
 	private BitmapSlot obtainSlot(int newPos) {
-		BitmapSlot localSlot;
+		BitmapSlot slot;
 		// The pool holds up to visible count plus 30 slots; beyond that it reuses the idle slot
 		// farthest from view, and only one more than 15 positions outside the range.
 		if (this.slots.size() >= this.lastVisible - this.firstVisible + 30) {
 			int oldPos = -1;
 			int oldDist = -1;
-			Iterator localIterator = this.slots.keySet().iterator();
-			while (localIterator.hasNext()) {
-				int tmpPos = ((Integer) localIterator.next()).intValue();
-				if (!((BitmapSlot) this.slots.get(Integer.valueOf(tmpPos)))
+			Iterator iterator = this.slots.keySet().iterator();
+			while (iterator.hasNext()) {
+				int tmpPos = ((Integer) iterator.next()).intValue();
+				if (!(this.slots.get(Integer.valueOf(tmpPos)))
 						.isLoading()) {
 					int tmpDist = 0;
 					if (tmpPos >= this.lastVisible) {
@@ -352,16 +350,16 @@ public class BitmapManager2 {
 				}
 			}
 			if (oldPos != -1) {
-				localSlot = (BitmapSlot) this.slots.remove(Integer
+				slot = this.slots.remove(Integer
 						.valueOf(oldPos));
-				localSlot.bindPosition(newPos);
+				slot.bindPosition(newPos);
 			} else {
-				localSlot = new BitmapSlot(this, newPos);
+				slot = new BitmapSlot(this, newPos);
 			}
 		} else {
-			localSlot = new BitmapSlot(this, newPos);
+			slot = new BitmapSlot(this, newPos);
 		}
-		return localSlot;
+		return slot;
 	}
 
 	final void scheduleWork() {
@@ -373,18 +371,18 @@ public class BitmapManager2 {
 		// At most two thumb loads run at once, and a pending message means a pass is already
 		// queued.
 		if ((this.empty) || (this.thumbLoading >= 2)
-				|| (this.handler.hasMessages(1))) {
+				|| (this.handler.hasMessages(Msg_ThumbLoader))) {
 			return;
 		}
-		this.handler.sendEmptyMessage(1);
+		this.handler.sendEmptyMessage(Msg_ThumbLoader);
 	}
 
 	private void scheduleBitmaps() {
 		// Bitmap loads run one at a time.
 		if ((this.empty) || (this.bitmapLoading >= 1)
-				|| (this.handler.hasMessages(2))) {
+				|| (this.handler.hasMessages(Msg_BitmapLoader))) {
 			return;
 		}
-		this.handler.sendEmptyMessage(2);
+		this.handler.sendEmptyMessage(Msg_BitmapLoader);
 	}
 }
