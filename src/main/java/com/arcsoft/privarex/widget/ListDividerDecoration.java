@@ -19,7 +19,7 @@ import com.cmcc.hemuyi.R;
 public class ListDividerDecoration
   extends RecyclerView.ItemDecoration
 {
-  private static final int[] attrs = { 16843284 };
+  private static final int[] attrs = { android.R.attr.listDivider };
   private Context context;
   private Drawable divider;
   private Paint dividerPaint;
@@ -29,31 +29,30 @@ public class ListDividerDecoration
    * Only orientations 0 and 1 are accepted; any other value throws. The divider drawable is read
    * from the theme attribute in attrs.
    */
-  public ListDividerDecoration(Context paramContext, int paramInt)
+  public ListDividerDecoration(Context context, int orientation)
   {
-    if ((paramInt != 1) && (paramInt != 0)) {
+    if ((orientation != 1) && (orientation != 0)) {
       throw new IllegalArgumentException("请输入正确的参数！");
     }
-    this.context = paramContext;
-    this.orientation = paramInt;
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(attrs);
-    this.divider = localTypedArray.getDrawable(0);
+    this.context = context;
+    this.orientation = orientation;
+    TypedArray typedArray = context.obtainStyledAttributes(attrs);
+    this.divider = typedArray.getDrawable(0);
     // The TypedArray has to be recycled once the drawable has been read from it.
-    localTypedArray.recycle();
+    typedArray.recycle();
   }
   
   /**
    * Replaces the themed divider with the given drawable resource. It also fills every divider
    * rectangle with the white paint, which the two-argument constructor leaves null.
    */
-  public ListDividerDecoration(Context paramContext, int paramInt1, int paramInt2)
+  public ListDividerDecoration(Context context, int orientation, int dividerResId)
   {
-    this(paramContext, paramInt1);
-    this.context = paramContext;
-    this.divider = android.support.v4.content.ContextCompat.getDrawable(paramContext, paramInt2);
-    // Flag 1 turns on anti-aliasing.
-    this.dividerPaint = new Paint(1);
-    this.dividerPaint.setColor(paramContext.getResources().getColor(R.color.clr_white));
+    this(context, orientation);
+    this.context = context;
+    this.divider = android.support.v4.content.ContextCompat.getDrawable(context, dividerResId);
+    this.dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    this.dividerPaint.setColor(context.getResources().getColor(R.color.clr_white));
     this.dividerPaint.setStyle(Paint.Style.FILL);
   }
   
@@ -61,29 +60,29 @@ public class ListDividerDecoration
    * Draws a vertical strip to the right of every visible child except the last. Each strip spans
    * the padded height of the list.
    */
-  private void drawHorizontal(Canvas paramCanvas, RecyclerView paramRecyclerView)
+  private void drawHorizontal(Canvas canvas, RecyclerView parent)
   {
-    int paddingTop = paramRecyclerView.getPaddingTop();
-    int measuredHeight = paramRecyclerView.getMeasuredHeight();
-    int paddingBottom = paramRecyclerView.getPaddingBottom();
-    int childCount = paramRecyclerView.getChildCount();
+    int paddingTop = parent.getPaddingTop();
+    int measuredHeight = parent.getMeasuredHeight();
+    int paddingBottom = parent.getPaddingBottom();
+    int childCount = parent.getChildCount();
     // Stopping at childCount - 1 skips the last visible child, so zero or one child draws nothing.
     for (int i = 0; i < childCount - 1; i++)
     {
-      View localView = paramRecyclerView.getChildAt(i);
-      RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams)localView.getLayoutParams();
-      int childRight = localView.getRight();
-      int rightMargin = localLayoutParams.rightMargin;
+      View child = parent.getChildAt(i);
+      RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
+      int childRight = child.getRight();
+      int rightMargin = params.rightMargin;
       int dividerWidth = divider.getIntrinsicWidth();
       if (divider != null)
       {
         // The strip is twice the intrinsic width. For example, a 1px drawable on a child whose
         // right edge is 100 with margin 4 covers x 104 to 106.
         divider.setBounds(childRight + rightMargin, paddingTop, childRight + rightMargin + dividerWidth * 2, measuredHeight - paddingBottom);
-        divider.draw(paramCanvas);
+        divider.draw(canvas);
       }
       if (dividerPaint != null) {
-        paramCanvas.drawRect(childRight + rightMargin, paddingTop, childRight + rightMargin + dividerWidth * 2, measuredHeight - paddingBottom, dividerPaint);
+        canvas.drawRect(childRight + rightMargin, paddingTop, childRight + rightMargin + dividerWidth * 2, measuredHeight - paddingBottom, dividerPaint);
       }
     }
   }
@@ -91,44 +90,44 @@ public class ListDividerDecoration
   /**
    * Draws a horizontal strip below every visible child except the last, across the padded width.
    */
-  private void drawVertical(Canvas paramCanvas, RecyclerView paramRecyclerView)
+  private void drawVertical(Canvas canvas, RecyclerView parent)
   {
-    int paddingLeft = paramRecyclerView.getPaddingLeft();
-    int measuredWidth = paramRecyclerView.getMeasuredWidth();
-    int paddingRight = paramRecyclerView.getPaddingRight();
-    int childCount = paramRecyclerView.getChildCount();
+    int paddingLeft = parent.getPaddingLeft();
+    int measuredWidth = parent.getMeasuredWidth();
+    int paddingRight = parent.getPaddingRight();
+    int childCount = parent.getChildCount();
     for (int i = 0; i < childCount - 1; i++)
     {
-      View localView = paramRecyclerView.getChildAt(i);
-      RecyclerView.LayoutParams localLayoutParams = (RecyclerView.LayoutParams)localView.getLayoutParams();
-      int childBottom = localView.getBottom();
-      int bottomMargin = localLayoutParams.bottomMargin;
+      View child = parent.getChildAt(i);
+      RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
+      int childBottom = child.getBottom();
+      int bottomMargin = params.bottomMargin;
       int dividerHeight = divider.getIntrinsicHeight();
       if (divider != null)
       {
         // The strip is twice the intrinsic height. For example, a 2px drawable under a child whose
         // bottom is 300 with no margin covers y 300 to 304.
         divider.setBounds(paddingLeft, childBottom + bottomMargin, measuredWidth - paddingRight, childBottom + bottomMargin + dividerHeight * 2);
-        divider.draw(paramCanvas);
+        divider.draw(canvas);
       }
       if (dividerPaint != null) {
-        paramCanvas.drawRect(paddingLeft, childBottom + bottomMargin, measuredWidth - paddingRight, childBottom + bottomMargin + dividerHeight * 2, dividerPaint);
+        canvas.drawRect(paddingLeft, childBottom + bottomMargin, measuredWidth - paddingRight, childBottom + bottomMargin + dividerHeight * 2, dividerPaint);
       }
     }
   }
   
   @Override
-  public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
   {
-    RecyclerView.LayoutManager localLayoutManager = paramRecyclerView.getLayoutManager();
-    int position = paramRecyclerView.getChildAdapterPosition(paramView);
-    int itemCount = paramRecyclerView.getAdapter().getItemCount();
-    if ((localLayoutManager != null) && ((localLayoutManager instanceof LinearLayoutManager))) {
+    RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
+    int position = parent.getChildAdapterPosition(view);
+    int itemCount = parent.getAdapter().getItemCount();
+    if ((layoutManager != null) && ((layoutManager instanceof LinearLayoutManager))) {
       if (orientation == 1)
       {
         // In vertical mode every item except the last gets a bottom gap twice the divider height.
         if (position != itemCount - 1) {
-          paramRect.set(0, 0, 0, divider.getIntrinsicHeight() * 2);
+          outRect.set(0, 0, 0, divider.getIntrinsicHeight() * 2);
         }
       }
       else if (itemCount > 1)
@@ -138,39 +137,39 @@ public class ListDividerDecoration
         int edgeMargin = context.getResources().getDimensionPixelSize(R.dimen.camera_item_large_margin_left_horizontal) * 2;
         if (position == 0)
         {
-          paramRect.set(edgeMargin, 0, divider.getIntrinsicWidth(), 0);
+          outRect.set(edgeMargin, 0, divider.getIntrinsicWidth(), 0);
           return;
         }
         if (position == itemCount - 1)
         {
-          paramRect.set(divider.getIntrinsicWidth(), 0, edgeMargin, 0);
+          outRect.set(divider.getIntrinsicWidth(), 0, edgeMargin, 0);
           return;
         }
         // Middle items get the divider width on both sides.
-        paramRect.set(divider.getIntrinsicWidth(), 0, divider.getIntrinsicWidth(), 0);
+        outRect.set(divider.getIntrinsicWidth(), 0, divider.getIntrinsicWidth(), 0);
         return;
       }
     }
   }
   
   @Override
-  public void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+  public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state)
   {
-    super.onDraw(paramCanvas, paramRecyclerView, paramState);
+    super.onDraw(canvas, parent, state);
     if (orientation == 1)
     {
-      drawVertical(paramCanvas, paramRecyclerView);
+      drawVertical(canvas, parent);
       return;
     }
-    drawHorizontal(paramCanvas, paramRecyclerView);
+    drawHorizontal(canvas, parent);
   }
   
   /**
    * The value is not checked here, unlike in the constructor; anything but 1 draws as horizontal
    * mode.
    */
-  public void setOrientation(int paramInt)
+  public void setOrientation(int orientation)
   {
-    this.orientation = paramInt;
+    this.orientation = orientation;
   }
 }
