@@ -26,8 +26,8 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 	 */
 	private volatile boolean cancelled;
 
-	ThumbLoadTask(BitmapBlock paramBitmapBlock) {
-		this.owner = paramBitmapBlock;
+	ThumbLoadTask(BitmapBlock owner) {
+		this.owner = owner;
 		this.cancelled = false;
 	}
 
@@ -40,8 +40,8 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 				Logger.info("BitmapManager", "thumb--downInternal: thumbPath=" + this.owner.key);
 				downloadThumb();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			// Posted in finally so the state reset and the pendingDecodes decrement happen even
 			// when loading throws; without it the slot would stay busy and the manager would never
@@ -58,19 +58,19 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 
 	private void fetchLocal() {
 		Logger.info("BitmapManager", "thumb--fetchLocal<<<<<<<<<<");
-		final String str = this.owner.key;
+		final String key = this.owner.key;
 		// A retryCount of zero means the cache record has not been checked yet; once a later
 		// decode finds it stale, the lookup is skipped and the thumbnail is rebuilt.
 		if (this.owner.retryCount == 0) {
-			StorageItem localStorageItem = CacheDataHelper.getByFilePath(
+			StorageItem cachedItem = CacheDataHelper.getByFilePath(
 					this.owner.manager.context.getContentResolver(), this.owner.item);
-			if (localStorageItem != null) {
-				File localFile = new File(localStorageItem.getPath());
+			if (cachedItem != null) {
+				File cachedFile = new File(cachedItem.getPath());
 				Logger.info("BitmapManager", "thumb--fetchLocal:[loadStep == Step_BmpLocal] fExist.exists()="
-								+ localFile.exists());
+								+ cachedFile.exists());
 				// A cache record whose file is gone is ignored and the thumbnail is regenerated.
-				if (localFile.exists()) {
-					markLoaded(str);
+				if (cachedFile.exists()) {
+					markLoaded(key);
 					Logger.info("BitmapManager", "thumb--fetchLocal>>>>>>>>>> -1");
 					return;
 				}
@@ -81,20 +81,20 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 		Bitmap thumbImg;
 		// Keys of the form "$<path>" name a local image; the "$" is stripped before the path check
 		// and the load.
-		if (str.startsWith("$")) {
+		if (key.startsWith("$")) {
 			// Paths outside the allowed storage areas are dropped silently: nothing is marked
 			// loaded or failed, so only the finally block runs.
-			if (!StoragePaths.isAllowedPath(str.substring(1))) {
+			if (!StoragePaths.isAllowedPath(key.substring(1))) {
 				return;
 			}
-			thumbImg = BitmapUtils.loadRotatedFullSize(str.substring(1));
+			thumbImg = BitmapUtils.loadRotatedFullSize(key.substring(1));
 			Logger.info("BitmapManager", "thumb--fetchLocal: thumbImg=" + thumbImg);
 			if (thumbImg == null) {
 				// Removes any partial output so a later attempt does not take it for a finished
 				// thumbnail.
-				File localFile = new File(sOutFilePath);
-				localFile.delete();
-				markFailed(str);
+				File outFile = new File(sOutFilePath);
+				outFile.delete();
+				markFailed(key);
 				Logger.info("BitmapManager", "thumb--fetchLocal>>>>>>>>>> 0");
 				return;
 			}
@@ -109,23 +109,23 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 			item.setPath(sOutFilePath);
 			item.setSize(newSaveSize);
 			CacheDataHelper.insertRecord(this.owner.manager.context.getContentResolver(), item);
-			markLoaded(str);
+			markLoaded(key);
 			Logger.info("BitmapManager", "thumb--fetchLocal>>>>>>>>>>");
 		}
 	}
 
 	private void downloadThumb() {
 		Logger.info("BitmapManager", "thumb--downInternal<<<<<<<<<<");
-		final String str = this.owner.key;
+		final String key = this.owner.key;
 		if (this.owner.retryCount == 0) {
-			StorageItem  localStorageItem = CacheDataHelper.getByFilePath(
+			StorageItem  cachedItem = CacheDataHelper.getByFilePath(
 					this.owner.manager.context.getContentResolver(), this.owner.item);
-			if (localStorageItem != null) {
-				File localFile2 = new File(localStorageItem.getPath());
+			if (cachedItem != null) {
+				File cachedFile = new File(cachedItem.getPath());
 				Logger.info("BitmapManager", "thumb--downInternal existInfo.getSavePath()="
-								+ localStorageItem.getPath());
-				if (localFile2.exists()) {
-					markLoaded(str);
+								+ cachedItem.getPath());
+				if (cachedFile.exists()) {
+					markLoaded(key);
 					Logger.info("BitmapManager", "thumb--downInternal>>>>>>>>>> -1");
 					return;
 				}
@@ -133,37 +133,37 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 		}
 		// The target name hashes the key together with the current time, so repeated downloads of
 		// the same key never overwrite each other's files.
-		String str2 = buildThumbPath(str);
-		FileDownloader localFileDownloader = new FileDownloader(
-				str, 0L, new File(str2), null, this);
-		if (localFileDownloader.download()) {
+		String thumbPath = buildThumbPath(key);
+		FileDownloader downloader = new FileDownloader(
+				key, 0L, new File(thumbPath), null, this);
+		if (downloader.download()) {
 
-			StorageItem  localStorageItem = new StorageItem();
-			localStorageItem.setTitle(this.owner.item.getOutputPath());
-			localStorageItem.setPath(str2);
-			localStorageItem.setSize(localFileDownloader.getTotalLength());
-			CacheDataHelper.insertRecord(this.owner.manager.context.getContentResolver(), localStorageItem);
+			StorageItem  record = new StorageItem();
+			record.setTitle(this.owner.item.getOutputPath());
+			record.setPath(thumbPath);
+			record.setSize(downloader.getTotalLength());
+			CacheDataHelper.insertRecord(this.owner.manager.context.getContentResolver(), record);
 			// The file is transformed after its record is inserted; readers reverse it with
 			// FileCipher before decoding.
-			FileCipher.xorFile(str2);
-			markLoaded(str);
+			FileCipher.xorFile(thumbPath);
+			markLoaded(key);
 			Logger.info("BitmapManager", "thumb--downInternal downer.start()==true>>>>>>>>>> 0 savePath="
-					+ this.owner.item.getOutputPath() + ", sOutFilePath=" + str2
-					+ ", downer.getFileSize()="+ localFileDownloader.getTotalLength() + ", sPath=" + str);
+					+ this.owner.item.getOutputPath() + ", sOutFilePath=" + thumbPath
+					+ ", downer.getFileSize()="+ downloader.getTotalLength() + ", sPath=" + key);
 		} else {
-			File localFile1 = new File(str2);
-			localFile1.delete();
+			File thumbFile = new File(thumbPath);
+			thumbFile.delete();
 			// A cancelled download is not counted as a failure, so a scroll-away does not push the
 			// key toward the three-failure limit.
 			if (!this.cancelled) {
-				markFailed(str);
+				markFailed(key);
 			}
 			Logger.info("BitmapManager", "thumb--downInternal>>>>>>>>>> cancelFlag=" + this.cancelled);
 		}
 	}
 
 	@Override
-	public boolean shouldContinue(FileDownloader paramDownloader) {
+	public boolean shouldContinue(FileDownloader downloader) {
 		return !this.cancelled;
 	}
 
@@ -171,9 +171,9 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 		this.cancelled = true;
 	}
 
-	private final String buildThumbPath(String s) {
+	private final String buildThumbPath(String key) {
 		return HomeLinkStorage.getThumbDir()
-				+ Md5Util.md5(s + String.valueOf(System.currentTimeMillis()))
+				+ Md5Util.md5(key + String.valueOf(System.currentTimeMillis()))
 				+ ".thumb";
 	}
 
@@ -181,25 +181,25 @@ class ThumbLoadTask implements DownloadGate, Runnable {
 	 * Resets retries here on the worker thread, but the set update is posted so missingKeys is
 	 * only touched on the handler thread.
 	 */
-	private void markLoaded(final String paramString) {
+	private void markLoaded(final String key) {
 		this.owner.retryCount = 0;
 		this.owner.manager.handler.post(
 				new Runnable() {
 					public void run() {
-						ThumbLoadTask.this.owner.manager.missingKeys.add(paramString);
+						ThumbLoadTask.this.owner.manager.missingKeys.add(key);
 					}
 		});
 	}
 
-	private void markFailed(final String paramString) {
+	private void markFailed(final String key) {
 		this.owner.manager.handler.post(
 				new Runnable() {
 					public void run() {
 						// recordFailure increments on every call, so this log line and the check
 						// below together add two failures per failed attempt.
-						Logger.info("BitmapManager", "thumb--whenDownFailed: addFailed(downPath)="+ BitmapManager.recordFailure(paramString)+ ", downPath=" + paramString);
+						Logger.info("BitmapManager", "thumb--whenDownFailed: addFailed(downPath)="+ BitmapManager.recordFailure(key)+ ", downPath=" + key);
 						// At three or more recorded failures the slot's retry marker is cleared.
-						if (BitmapManager.recordFailure(paramString) >= 3) {
+						if (BitmapManager.recordFailure(key) >= 3) {
 							ThumbLoadTask.this.owner.retryCount = 0;
 						}
 					}
