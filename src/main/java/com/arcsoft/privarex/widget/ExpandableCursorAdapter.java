@@ -23,46 +23,45 @@ public abstract class ExpandableCursorAdapter
   private ViewBinder viewBinder;
   
   /**
-   * paramInt1 is the group layout and paramInt2 the child layout. Each column-name array must be
-   * at least as long as its matching view-id array.
+   * Each column-name array must be at least as long as its matching view-id array.
    */
-  public ExpandableCursorAdapter(Context paramContext, Cursor paramCursor, int paramInt1, String[] paramArrayOfString1, int[] paramArrayOfInt1, int paramInt2, String[] paramArrayOfString2, int[] paramArrayOfInt2)
+  public ExpandableCursorAdapter(Context context, Cursor cursor, int groupLayout, String[] groupColumns, int[] groupViewIds, int childLayout, String[] childColumns, int[] childViewIds)
   {
-    super(paramContext, paramCursor, paramInt1, paramInt2);
-    setMappings(paramArrayOfString1, paramArrayOfInt1, paramArrayOfString2, paramArrayOfInt2);
+    super(context, cursor, groupLayout, childLayout);
+    setMappings(groupColumns, groupViewIds, childColumns, childViewIds);
   }
   
   /**
    * Views missing from the layout are skipped. Every other view is either claimed by the binder or
    * bound by default.
    */
-  private void bindChildViews(View paramView, Context paramContext, Cursor paramCursor, int[] paramArrayOfInt1, int[] paramArrayOfInt2)
+  private void bindChildViews(View view, Context context, Cursor cursor, int[] columnIndices, int[] viewIds)
   {
-    ViewBinder localViewBinder = viewBinder;
+    ViewBinder binder = viewBinder;
     // The loop runs over the view ids and indexes the column array with the same i. A shorter
     // column array throws ArrayIndexOutOfBoundsException.
-    for (int i = 0; i < paramArrayOfInt2.length; i++)
+    for (int i = 0; i < viewIds.length; i++)
     {
-      View localView = paramView.findViewById(paramArrayOfInt2[i]);
+      View boundView = view.findViewById(viewIds[i]);
       // a binder that handled the view takes over the default binding
-      if ((localView != null) && ((localViewBinder == null) || (!localViewBinder.setViewValue(localView, paramCursor, paramArrayOfInt1[i]))))
+      if ((boundView != null) && ((binder == null) || (!binder.setViewValue(boundView, cursor, columnIndices[i]))))
       {
-        String str = paramCursor.getString(paramArrayOfInt1[i]);
+        String value = cursor.getString(columnIndices[i]);
         // A null column value binds as an empty string rather than null.
-        if (str == null) {
-          str = "";
+        if (value == null) {
+          value = "";
         }
-        if ((localView instanceof TextView))
+        if ((boundView instanceof TextView))
         {
-          setTextValue((TextView)localView, str);
+          setTextValue((TextView)boundView, value);
         }
         else
         {
           // Only TextView and ImageView have default binding; any other view type throws.
-          if (!(localView instanceof ImageView)) {
+          if (!(boundView instanceof ImageView)) {
             throw new IllegalStateException("SimpleCursorTreeAdapter can bind values only to TextView and ImageView!");
           }
-          setImageValue((ImageView)localView, str);
+          setImageValue((ImageView)boundView, value);
         }
       }
     }
@@ -72,67 +71,67 @@ public abstract class ExpandableCursorAdapter
    * Maps column names to indices. An unknown name throws IllegalArgumentException from
    * getColumnIndexOrThrow.
    */
-  private void resolveColumnIndices(Cursor paramCursor, String[] paramArrayOfString, int[] paramArrayOfInt)
+  private void resolveColumnIndices(Cursor cursor, String[] columns, int[] indices)
   {
-    int i = paramArrayOfString.length - 1;
+    int i = columns.length - 1;
     while (i >= 0)
     {
-      paramArrayOfInt[i] = paramCursor.getColumnIndexOrThrow(paramArrayOfString[i]);
+      indices[i] = cursor.getColumnIndexOrThrow(columns[i]);
       i -= 1;
     }
   }
   
-  private void setMappings(String[] paramArrayOfString1, int[] paramArrayOfInt1, String[] paramArrayOfString2, int[] paramArrayOfInt2)
+  private void setMappings(String[] groupColumns, int[] groupViewIds, String[] childColumns, int[] childViewIds)
   {
-    groupFrom = paramArrayOfString1;
-    groupTo = paramArrayOfInt1;
-    childFrom = paramArrayOfString2;
-    childTo = paramArrayOfInt2;
+    groupFrom = groupColumns;
+    groupTo = groupViewIds;
+    childFrom = childColumns;
+    childTo = childViewIds;
   }
   
   @Override
-  protected void bindChildView(View paramView, Context paramContext, Cursor paramCursor, boolean paramBoolean)
+  protected void bindChildView(View view, Context context, Cursor cursor, boolean isLastChild)
   {
     // Indices are resolved from the first cursor bound and then reused for every later bind.
     if (childFromIndices == null)
     {
       childFromIndices = new int[childFrom.length];
-      resolveColumnIndices(paramCursor, childFrom, childFromIndices);
+      resolveColumnIndices(cursor, childFrom, childFromIndices);
     }
-    bindChildViews(paramView, paramContext, paramCursor, childFromIndices, childTo);
+    bindChildViews(view, context, cursor, childFromIndices, childTo);
   }
   
   @Override
-  protected void bindGroupView(View paramView, Context paramContext, Cursor paramCursor, boolean paramBoolean)
+  protected void bindGroupView(View view, Context context, Cursor cursor, boolean isExpanded)
   {
     // Group indices are cached separately from child indices, using the same rule.
     if (groupFromIndices == null)
     {
       groupFromIndices = new int[groupFrom.length];
-      resolveColumnIndices(paramCursor, groupFrom, groupFromIndices);
+      resolveColumnIndices(cursor, groupFrom, groupFromIndices);
     }
-    bindChildViews(paramView, paramContext, paramCursor, groupFromIndices, groupTo);
+    bindChildViews(view, context, cursor, groupFromIndices, groupTo);
   }
   
   /**
    * A numeric string such as "42" is used as a drawable resource id. Anything else, including "",
    * is parsed as a URI.
    */
-  protected void setImageValue(ImageView paramImageView, String paramString)
+  protected void setImageValue(ImageView imageView, String value)
   {
     try
     {
-      paramImageView.setImageResource(Integer.parseInt(paramString));
+      imageView.setImageResource(Integer.parseInt(value));
       return;
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
-      paramImageView.setImageURI(Uri.parse(paramString));
+      imageView.setImageURI(Uri.parse(value));
     }
   }
   
-  public void setTextValue(TextView paramTextView, String paramString)
+  public void setTextValue(TextView textView, String text)
   {
-    paramTextView.setText(paramString);
+    textView.setText(text);
   }
 }

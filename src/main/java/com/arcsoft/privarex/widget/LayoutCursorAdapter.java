@@ -12,32 +12,32 @@ import android.view.ViewGroup;
 public abstract class LayoutCursorAdapter
   extends android.widget.CursorTreeAdapter
 {
-  private int mDropDownItemLayout;
-  private int mDropDownLayout;
+  private int mLastChildLayout;
+  private int mExpandedGroupLayout;
   private LayoutInflater mInflater;
-  private int mItemLayout;
-  private int mLayout;
+  private int mChildLayout;
+  private int mCollapsedGroupLayout;
   
   /**
-   * The four ints are layout ids in this order: group, drop-down group, child, drop-down child.
+   * The four ints are layout ids in this order: collapsed group, expanded group, child, last child.
    */
-  public LayoutCursorAdapter(Context paramContext, Cursor paramCursor, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public LayoutCursorAdapter(Context context, Cursor cursor, int collapsedGroupLayout, int expandedGroupLayout, int childLayout, int lastChildLayout)
   {
-    super(paramCursor, paramContext);
-    this.mLayout = paramInt1;
-    this.mDropDownLayout = paramInt2;
-    this.mItemLayout = paramInt3;
-    this.mDropDownItemLayout = paramInt4;
-    this.mInflater = ((LayoutInflater)paramContext.getSystemService("layout_inflater"));
+    super(cursor, context);
+    this.mCollapsedGroupLayout = collapsedGroupLayout;
+    this.mExpandedGroupLayout = expandedGroupLayout;
+    this.mChildLayout = childLayout;
+    this.mLastChildLayout = lastChildLayout;
+    this.mInflater = ((LayoutInflater)context.getSystemService("layout_inflater"));
   }
   
   /**
-   * The group layout doubles as the drop-down group layout, and the child layout as the drop-down
-   * child layout.
+   * The group layout serves both collapsed and expanded groups, and the child layout serves the
+   * last child too.
    */
-  public LayoutCursorAdapter(Context paramContext, Cursor paramCursor, int paramInt1, int paramInt2)
+  public LayoutCursorAdapter(Context context, Cursor cursor, int groupLayout, int childLayout)
   {
-    this(paramContext, paramCursor, paramInt1, paramInt1, paramInt2, paramInt2);
+    this(context, cursor, groupLayout, groupLayout, childLayout, childLayout);
   }
   
   /**
@@ -85,16 +85,16 @@ public abstract class LayoutCursorAdapter
   }
   
   @Override
-  public View newChildView(Context paramContext, Cursor paramCursor, boolean paramBoolean, ViewGroup paramViewGroup)
+  public View newChildView(Context context, Cursor cursor, boolean isLastChild, ViewGroup parent)
   {
     // attachToRoot is false, so the parent only supplies layout params and the caller adds the
     // view.
-    return mInflater.inflate(paramBoolean ? mDropDownItemLayout : mItemLayout, paramViewGroup, false);
+    return mInflater.inflate(isLastChild ? mLastChildLayout : mChildLayout, parent, false);
   }
   
   @Override
-  public View newGroupView(Context paramContext, Cursor paramCursor, boolean paramBoolean, ViewGroup paramViewGroup)
+  public View newGroupView(Context context, Cursor cursor, boolean isExpanded, ViewGroup parent)
   {
-    return mInflater.inflate(paramBoolean ? mDropDownLayout : mLayout, paramViewGroup, false);
+    return mInflater.inflate(isExpanded ? mExpandedGroupLayout : mCollapsedGroupLayout, parent, false);
   }
 }
