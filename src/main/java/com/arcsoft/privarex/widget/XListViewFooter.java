@@ -19,10 +19,10 @@ public class XListViewFooter
   private TextView hintView;
   private View progressBar;
   
-  public XListViewFooter(Context paramContext)
+  public XListViewFooter(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
   
   public int getBottomMargin()
@@ -31,67 +31,67 @@ public class XListViewFooter
     return ((LinearLayout.LayoutParams)contentView.getLayoutParams()).bottomMargin;
   }
   
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    context = paramContext;
-    LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
-    addView(localLinearLayout);
+    this.context = context;
+    LinearLayout footerLayout = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
+    addView(footerLayout);
     // The inflated layout fills the width and wraps its height.
-    localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-    contentView = localLinearLayout.findViewById(R.id.xlistview_footer_content);
-    progressBar = localLinearLayout.findViewById(R.id.xlistview_footer_progressbar);
-    hintView = ((TextView)localLinearLayout.findViewById(R.id.xlistview_footer_hint_textview));
+    footerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    contentView = footerLayout.findViewById(R.id.xlistview_footer_content);
+    progressBar = footerLayout.findViewById(R.id.xlistview_footer_progressbar);
+    hintView = ((TextView)footerLayout.findViewById(R.id.xlistview_footer_hint_textview));
   }
   
   public void hide()
   {
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)contentView.getLayoutParams();
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)contentView.getLayoutParams();
     // Height 0 collapses the content while keeping its views in place; show() restores
     // wrap_content.
-    localLayoutParams.height = 0;
-    contentView.setLayoutParams(localLayoutParams);
+    params.height = 0;
+    contentView.setLayoutParams(params);
   }
   
-  public void setBottomMargin(int paramInt)
+  public void setBottomMargin(int margin)
   {
     // Negative values are ignored, so the margin never drops below 0.
-    if (paramInt < 0) {
+    if (margin < 0) {
       return;
     }
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)contentView.getLayoutParams();
-    localLayoutParams.bottomMargin = paramInt;
-    contentView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)contentView.getLayoutParams();
+    params.bottomMargin = margin;
+    contentView.setLayoutParams(params);
   }
   
   /**
    * State 1 shows the ready hint and state 2 only the progress bar. Any other value shows the
    * normal hint.
    */
-  public void setState(int paramInt)
+  public void setState(int state)
   {
-    // Everything starts invisible (4), and exactly one view is then made visible (0).
-    hintView.setVisibility(4);
-    progressBar.setVisibility(4);
-    hintView.setVisibility(4);
-    if (paramInt == 1)
+    // Everything starts invisible, and exactly one view is then made visible.
+    hintView.setVisibility(View.INVISIBLE);
+    progressBar.setVisibility(View.INVISIBLE);
+    hintView.setVisibility(View.INVISIBLE);
+    if (state == 1)
     {
-      hintView.setVisibility(0);
+      hintView.setVisibility(View.VISIBLE);
       hintView.setText(R.string.xlistview_footer_hint_ready);
       return;
     }
-    if (paramInt == 2)
+    if (state == 2)
     {
-      progressBar.setVisibility(0);
+      progressBar.setVisibility(View.VISIBLE);
       return;
     }
-    hintView.setVisibility(0);
+    hintView.setVisibility(View.VISIBLE);
     hintView.setText(R.string.xlistview_footer_hint_normal);
   }
   
   public void show()
   {
-    LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams)contentView.getLayoutParams();
-    localLayoutParams.height = -2;
-    contentView.setLayoutParams(localLayoutParams);
+    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)contentView.getLayoutParams();
+    params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+    contentView.setLayoutParams(params);
   }
 }
