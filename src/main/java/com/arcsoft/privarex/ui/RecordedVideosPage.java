@@ -170,9 +170,9 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
-            DownloadTask tag = (DownloadTask) arg0.getTag();
+            DownloadTask tag = (DownloadTask) v.getTag();
             if (tag != null)
             {
                 tag.requestResume();
@@ -183,9 +183,9 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
-            DownloadTask tag = (DownloadTask) arg0.getTag();
+            DownloadTask tag = (DownloadTask) v.getTag();
             if (tag != null)
             {
                 tag.requestStop();
@@ -196,9 +196,9 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
-            final RecordVideoInfo tag = (RecordVideoInfo) arg0.getTag();
+            final RecordVideoInfo tag = (RecordVideoInfo) v.getTag();
             String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, true);
             // The prompt appears only when the file has no download record. Clips that already
             // have one ignore the click.
@@ -220,7 +220,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                         mActivity.getResources().getString(R.string.video_edit_alertDialog_btn_download), new DialogInterface.OnClickListener()
                         {
                             @Override
-                            public void onClick(DialogInterface arg0, int which)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                                 // The download folder must exist, which in practice means storage
                                 // is mounted. Otherwise a toast is shown and nothing is started.
@@ -245,7 +245,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mActivity.getResources().getString(R.string.video_edit_alertDialog_btn_cancel), new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface arg0, int which)
+                    public void onClick(DialogInterface dialog, int which)
                     {
 
                     }
@@ -260,7 +260,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     final View.OnClickListener mOnCheckClick = new View.OnClickListener()
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             // The storage check runs before the tag is read, so missing storage is reported even
             // for views without a clip.
@@ -270,7 +270,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                 DeviceUtils.showToast(mActivity,mActivity.getResources().getString(R.string.no_sdcard_img));
                 return ;
             }
-            final RecordVideoInfo tag = (RecordVideoInfo) arg0.getTag();
+            final RecordVideoInfo tag = (RecordVideoInfo) v.getTag();
             if (tag != null)
             {
                 String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession
@@ -294,9 +294,9 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
-            RecordVideoInfo tag = (RecordVideoInfo) arg0.getTag();
+            RecordVideoInfo tag = (RecordVideoInfo) v.getTag();
             if (tag != null)
             {
                 new MoreDialog(RecordedVideosPage.this, mActivity, R.style.share_dialog_style, tag).show();
@@ -307,7 +307,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
         }
 
@@ -318,7 +318,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
     {
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             // Per-file toggling is ignored while the multi-select bar is open, so the two
             // selection modes do not mix.
@@ -327,7 +327,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                 return;
             }
 
-            RecordVideoInfo tag = (RecordVideoInfo) arg0.getTag();
+            RecordVideoInfo tag = (RecordVideoInfo) v.getTag();
             if (tag != null)
             {
                 String fileUrl = RecordDatabaseUtils.buildRecordUrl(UserSession.getToken(), tag, true);
@@ -403,7 +403,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                         mActivity.getResources().getString(R.string.video_edit_alertDialog_btn_download), new DialogInterface.OnClickListener()
                         {
                             @Override
-                            public void onClick(DialogInterface arg0, int which)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                                 if (!DownloadService.getDownloadDir().exists())
                                 {
@@ -428,7 +428,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                 alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, mActivity.getResources().getString(R.string.video_edit_alertDialog_btn_cancel), new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface arg0, int which)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                     }
                 });
@@ -523,7 +523,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                 }
 
                 @Override
-                protected Object doInBackground(Object... arg0)
+                protected Object doInBackground(Object... params)
                 {
                     // mPosition of -1 queries every clip. Any other value queries one date group.
                     // Shared devices also filter by mDeviceId.
@@ -679,7 +679,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
             new BaseAsyncTask()
             {
                 @Override
-                protected Object doInBackground(Object... arg0)
+                protected Object doInBackground(Object... params)
                 {
                     Integer response = TcpBufferManager.getRelayBuffer(
                             TcpBufferFactory.createTcpBuffer(mActivity, mCameraInfo), false, "getC20ClipStorage")
@@ -1102,7 +1102,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
 
                     Intent intent = new Intent(mActivity, DVRPlanActivity.class);
@@ -1642,7 +1642,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
             dialog.setOnShowListener(new DialogInterface.OnShowListener()
             {
                 @Override
-                public void onShow(DialogInterface arg0)
+                public void onShow(DialogInterface dialogInterface)
                 {
                     // simulate a tap on the input so the keyboard shows up
                     float x = renameText.getLeft();
@@ -1711,12 +1711,12 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                     {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1)
+                        public void onClick(DialogInterface dialogInterface, int which)
                         {
                             // The value passed as newName is whatever the last rename left in
                             // mNewName.
                             deleteVideo(info, mNewName);
-                            arg0.dismiss();
+                            dialogInterface.dismiss();
                         }
                     }).setNegativeButton(mActivity.getResources().getString(R.string.btn_cancel), new DialogInterface.OnClickListener()
                     {
