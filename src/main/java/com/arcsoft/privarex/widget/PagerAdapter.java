@@ -14,60 +14,60 @@ public abstract class PagerAdapter
 {
   private DataSetObservable observable = new DataSetObservable();
   
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
-    destroyItem((View)paramViewGroup, paramInt, paramObject);
+    destroyItem((View)container, position, object);
   }
   
   /**
    * Must be overridden, here or in the ViewGroup variant, because the default throws.
    */
-  public void destroyItem(View paramView, int paramInt, Object paramObject)
+  public void destroyItem(View view, int position, Object object)
   {
     throw new UnsupportedOperationException("Required method destroyItem was not overridden");
   }
   
-  public void finishUpdate(ViewGroup paramViewGroup)
+  public void finishUpdate(ViewGroup container)
   {
-    finishUpdate((View)paramViewGroup);
+    finishUpdate((View)container);
   }
   
-  public void finishUpdate(View paramView) {}
+  public void finishUpdate(View view) {}
   
   public abstract int getCount();
   
   /**
    * The default result is -1 for every object.
    */
-  public int getItemPosition(Object paramObject)
+  public int getItemPosition(Object object)
   {
     return -1;
   }
   
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
-    return instantiateItem((View)paramViewGroup, paramInt);
+    return instantiateItem((View)container, position);
   }
   
   /**
    * Must be overridden, here or in the ViewGroup variant, because the default throws.
    */
-  public Object instantiateItem(View paramView, int paramInt)
+  public Object instantiateItem(View view, int position)
   {
     throw new UnsupportedOperationException("Required method instantiateItem was not overridden");
   }
   
-  public abstract boolean isViewFromObject(View paramView, Object paramObject);
+  public abstract boolean isViewFromObject(View view, Object object);
   
   /**
    * Package-private, so observers can only be registered from this package.
    */
-  void registerDataSetObserver(DataSetObserver paramDataSetObserver)
+  void registerDataSetObserver(DataSetObserver observer)
   {
-    observable.registerObserver(paramDataSetObserver);
+    observable.registerObserver(observer);
   }
   
-  public void restoreState(Parcelable paramParcelable, ClassLoader paramClassLoader) {}
+  public void restoreState(Parcelable state, ClassLoader loader) {}
   
   /**
    * Returning null means there is no state to save.
@@ -77,22 +77,22 @@ public abstract class PagerAdapter
     return null;
   }
   
-  public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void setPrimaryItem(ViewGroup container, int position, Object object)
   {
-    setPrimaryItem((View)paramViewGroup, paramInt, paramObject);
+    setPrimaryItem((View)container, position, object);
   }
   
-  public void setPrimaryItem(View paramView, int paramInt, Object paramObject) {}
+  public void setPrimaryItem(View view, int position, Object object) {}
   
-  public void startUpdate(ViewGroup paramViewGroup)
+  public void startUpdate(ViewGroup container)
   {
-    startUpdate((View)paramViewGroup);
+    startUpdate((View)container);
   }
   
-  public void startUpdate(View paramView) {}
+  public void startUpdate(View view) {}
   
-  void unregisterDataSetObserver(DataSetObserver paramDataSetObserver)
+  void unregisterDataSetObserver(DataSetObserver observer)
   {
-    observable.unregisterObserver(paramDataSetObserver);
+    observable.unregisterObserver(observer);
   }
 }
