@@ -16,14 +16,14 @@ class DragListener
   private boolean scrolling;
   final Timeline timeline;
   
-  private DragListener(Timeline paramTimeline)
+  private DragListener(Timeline timeline)
   {
-    timeline = paramTimeline;
+    this.timeline = timeline;
   }
   
-  DragListener(Timeline paramTimeline, DragListener paramDragListener)
+  DragListener(Timeline timeline, DragListener unused)
   {
-    this(paramTimeline);
+    this(timeline);
   }
   
   public boolean getScrolling()
@@ -32,11 +32,11 @@ class DragListener
   }
   
   @Override
-  public boolean onDown(MotionEvent paramMotionEvent)
+  public boolean onDown(MotionEvent e)
   {
     Logger.error("Timeline", "timeline onDown....");
     // The start x is stored so onScroll can forward per-event deltas.
-    lastX = paramMotionEvent.getX();
+    lastX = e.getX();
     scrolling = true;
     if (timeline.delegate != null) {
       timeline.delegate.onScrollStateChanged(timeline, 2);
@@ -47,26 +47,26 @@ class DragListener
   }
   
   @Override
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     // Flings whose absolute speed is at most flingFactor are ignored.
-    if (Math.abs(paramFloat1) > timeline.flingFactor)
+    if (Math.abs(velocityX) > timeline.flingFactor)
     {
       timeline.handler.removeMessages(1);
       // For example, width 1000, velocity 3000, minimum 1000 and divisor 4000 give a 500px scroll
       // over 3000ms.
-      int delta = (int)(timeline.viewWidth * (paramFloat1 - Math.signum(paramFloat1) * timeline.minFlingVelocity) / timeline.flingVelocityDivisor);
-      Logger.error("Timeline", "timeline onFling.... velocityX : " + paramFloat1 + " delta : " + delta + " MIN_FLING_VELOCITY : " + timeline.minFlingVelocity + " MAX_FLING_VELOCITY : " + timeline.maxFlingVelocity + " mDensScaleFactor : " + timeline.density);
+      int delta = (int)(timeline.viewWidth * (velocityX - Math.signum(velocityX) * timeline.minFlingVelocity) / timeline.flingVelocityDivisor);
+      Logger.error("Timeline", "timeline onFling.... velocityX : " + velocityX + " delta : " + delta + " MIN_FLING_VELOCITY : " + timeline.minFlingVelocity + " MAX_FLING_VELOCITY : " + timeline.maxFlingVelocity + " mDensScaleFactor : " + timeline.density);
       timeline.scroller.startScroll(timeline.getScrollX(), 0, delta, 0, 3000);
     }
     return true;
   }
   
   @Override
-  public void onLongPress(MotionEvent paramMotionEvent) {}
+  public void onLongPress(MotionEvent e) {}
   
   @Override
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     Logger.error("Timeline", "timeline onScroll....");
     // Deltas are forwarded only while scrolling is true. A tap-up or a pinch start clears it until
@@ -74,21 +74,21 @@ class DragListener
     if (scrolling)
     {
       // The delta is taken from the tracked x, so dragging right gives a positive value.
-      float dx = paramMotionEvent2.getX() - lastX;
-      lastX = paramMotionEvent2.getX();
+      float dx = e2.getX() - lastX;
+      lastX = e2.getX();
       timeline.callback.scrollBy(dx);
     }
     return false;
   }
   
   @Override
-  public void onShowPress(MotionEvent paramMotionEvent)
+  public void onShowPress(MotionEvent e)
   {
     Logger.error("Timeline", "timeline onShowPress....");
   }
   
   @Override
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public boolean onSingleTapUp(MotionEvent e)
   {
     Logger.error("Timeline", "timeline onSingleTapUp....");
     scrolling = false;
@@ -98,10 +98,10 @@ class DragListener
   /**
    * Only a change to false notifies the delegate; setting true is silent.
    */
-  public void setScrolling(boolean paramBoolean)
+  public void setScrolling(boolean scrolling)
   {
-    scrolling = paramBoolean;
-    if ((timeline.delegate != null) && (!paramBoolean)) {
+    this.scrolling = scrolling;
+    if ((timeline.delegate != null) && (!scrolling)) {
       timeline.delegate.onScrollStateChanged(timeline, 3);
     }
   }
