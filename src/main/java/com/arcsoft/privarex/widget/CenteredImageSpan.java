@@ -9,38 +9,38 @@ import android.text.style.ImageSpan;
 public class CenteredImageSpan
   extends ImageSpan
 {
-  public CenteredImageSpan(Drawable paramDrawable, int paramInt)
+  public CenteredImageSpan(Drawable drawable, int verticalAlignment)
   {
-    super(paramDrawable, paramInt);
+    super(drawable, verticalAlignment);
   }
   
   @Override
-  public void draw(Canvas paramCanvas, CharSequence paramCharSequence, int paramInt1, int paramInt2, float paramFloat, int paramInt3, int paramInt4, int paramInt5, Paint paramPaint)
+  public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint)
   {
-    Drawable localDrawable = getDrawable();
+    Drawable drawable = getDrawable();
     // Saving and restoring the canvas keeps the translation from affecting later drawing.
-    paramCanvas.save();
-    paramCanvas.translate(paramFloat, (paramInt5 - paramInt3 - localDrawable.getBounds().bottom) / 2 + paramInt3);
-    localDrawable.draw(paramCanvas);
-    paramCanvas.restore();
+    canvas.save();
+    canvas.translate(x, (bottom - top - drawable.getBounds().bottom) / 2 + top);
+    drawable.draw(canvas);
+    canvas.restore();
   }
   
   @Override
-  public int getSize(Paint paramPaint, CharSequence paramCharSequence, int paramInt1, int paramInt2, Paint.FontMetricsInt paramFontMetricsInt)
+  public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm)
   {
-    Rect localRect = getDrawable().getBounds();
-    if (paramFontMetricsInt != null)
+    Rect bounds = getDrawable().getBounds();
+    if (fm != null)
     {
-      Paint.FontMetricsInt localFontMetricsInt = paramPaint.getFontMetricsInt();
-      int fontHeight = localFontMetricsInt.bottom - localFontMetricsInt.top;
-      int drawableHeight = localRect.bottom - localRect.top;
+      Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
+      int fontHeight = fontMetrics.bottom - fontMetrics.top;
+      int drawableHeight = bounds.bottom - bounds.top;
       int below = drawableHeight / 2 - fontHeight / 4;
       int above = fontHeight / 4 + drawableHeight / 2;
-      paramFontMetricsInt.ascent = -above;
-      paramFontMetricsInt.top = -above;
-      paramFontMetricsInt.bottom = below;
-      paramFontMetricsInt.descent = below;
+      fm.ascent = -above;
+      fm.top = -above;
+      fm.bottom = below;
+      fm.descent = below;
     }
-    return localRect.right;
+    return bounds.right;
   }
 }
