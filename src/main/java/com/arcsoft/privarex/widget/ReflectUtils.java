@@ -7,55 +7,54 @@ public class ReflectUtils
   /**
    * Reads a declared int field, private ones included. Each of the three caught failures yields 0.
    */
-  public static int getIntField(Object paramObject, Class paramClass, String paramString)
+  public static int getIntField(Object target, Class clazz, String fieldName)
   {
-    int i = 0;
+    int value = 0;
     try
     {
-      Field localField = paramClass.getDeclaredField(paramString);
-      localField.setAccessible(true);
-      int j = localField.getInt(paramObject);
-      i = j;
+      Field field = clazz.getDeclaredField(fieldName);
+      field.setAccessible(true);
+      value = field.getInt(target);
     }
-    catch (NoSuchFieldException localNoSuchFieldException)
+    catch (NoSuchFieldException e)
     {
       return 0;
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
-      return i;
+      return value;
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      i = 0;
+      value = 0;
     }
-    return i;
+    return value;
   }
   
   /**
    * Writes a public int field found with getField, so inherited public fields count. Failures only
    * print a stack trace, and the caller gets no signal.
    */
-  public static void setIntField(Class paramClass, String paramString, int paramInt)
+  public static void setIntField(Class clazz, String fieldName, int value)
   {
     try
     {
-      paramClass.getField(paramString).setInt(paramClass, paramInt);
+      clazz.getField(fieldName).setInt(clazz, value);
       return;
     }
-    catch (NoSuchFieldException localNoSuchFieldException)
+    catch (NoSuchFieldException e)
     {
-      localNoSuchFieldException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
-      localIllegalArgumentException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      localIllegalAccessException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
