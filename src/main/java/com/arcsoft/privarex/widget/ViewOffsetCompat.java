@@ -25,42 +25,42 @@ public class ViewOffsetCompat
     }
   }
   
-  public static void offsetChildrenHorizontal(ViewGroup paramViewGroup, int paramInt)
+  public static void offsetChildrenHorizontal(ViewGroup group, int offset)
   {
-    impl.offsetChildrenHorizontal(paramViewGroup, paramInt);
+    impl.offsetChildrenHorizontal(group, offset);
   }
   
-  public static void offsetChildrenVertical(ViewGroup paramViewGroup, int paramInt)
+  public static void offsetChildrenVertical(ViewGroup group, int offset)
   {
-    impl.offsetChildrenVertical(paramViewGroup, paramInt);
+    impl.offsetChildrenVertical(group, offset);
   }
   
   /**
    * Sets an int field declared on View itself, private ones included. Fields declared only by
    * subclasses are not found, and failures only print a stack trace.
    */
-  public static void setViewIntField(Object paramObject, String paramString, int paramInt)
+  public static void setViewIntField(Object view, String fieldName, int value)
   {
     try
     {
-      Field localField = View.class.getDeclaredField(paramString);
-      localField.setAccessible(true);
-      localField.setInt(paramObject, paramInt);
+      Field field = View.class.getDeclaredField(fieldName);
+      field.setAccessible(true);
+      field.setInt(view, value);
       return;
     }
-    catch (NoSuchFieldException localNoSuchFieldException)
+    catch (NoSuchFieldException e)
     {
-      localNoSuchFieldException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
-      localIllegalArgumentException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      localIllegalAccessException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  */
 interface ViewOffsetImpl
 {
-  void offsetChildrenVertical(ViewGroup paramViewGroup, int paramInt);
+  void offsetChildrenVertical(ViewGroup group, int offset);
 
-  void offsetChildrenHorizontal(ViewGroup paramViewGroup, int paramInt);
+  void offsetChildrenHorizontal(ViewGroup group, int offset);
 }

@@ -10,25 +10,25 @@ class ViewOffsetImplBase
   implements ViewOffsetImpl
 {
   @Override
-  public void offsetChildrenVertical(ViewGroup paramViewGroup, int paramInt)
+  public void offsetChildrenVertical(ViewGroup group, int offset)
   {
-    int j = paramViewGroup.getChildCount();
+    int childCount = group.getChildCount();
     int i = 0;
-    while (i < j)
+    while (i < childCount)
     {
-      paramViewGroup.getChildAt(i).offsetTopAndBottom(paramInt);
+      group.getChildAt(i).offsetTopAndBottom(offset);
       i += 1;
     }
   }
   
   @Override
-  public void offsetChildrenHorizontal(ViewGroup paramViewGroup, int paramInt)
+  public void offsetChildrenHorizontal(ViewGroup group, int offset)
   {
-    int j = paramViewGroup.getChildCount();
+    int childCount = group.getChildCount();
     int i = 0;
-    while (i < j)
+    while (i < childCount)
     {
-      paramViewGroup.getChildAt(i).offsetLeftAndRight(paramInt);
+      group.getChildAt(i).offsetLeftAndRight(offset);
       i += 1;
     }
   }
