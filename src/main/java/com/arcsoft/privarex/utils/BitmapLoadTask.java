@@ -17,14 +17,12 @@ import java.io.File;
 class BitmapLoadTask implements Runnable {
 	final BitmapBlock owner;
 
-	BitmapLoadTask(BitmapBlock paramBitmapBlock) {
-		this.owner = paramBitmapBlock;
+	BitmapLoadTask(BitmapBlock owner) {
+		this.owner = owner;
 	}
 
 	public void run() {
-		Bitmap decodedBitmap = null;
-		decodedBitmap = decodeThumb();
-		final Bitmap finalBmp = decodedBitmap;
+		final Bitmap bitmap = decodeThumb();
 
 		this.owner.manager.handler.post(new Runnable() {
 			public void run() {
@@ -33,11 +31,11 @@ class BitmapLoadTask implements Runnable {
 				// If the block was cancelled or the list emptied meanwhile, the bitmap goes to the
 				// shared cache rather than the block, so the work is not wasted.
 				if ((owner.cancelled) || (owner.manager.empty)) {
-					if (finalBmp != null) {
-						BitmapManager.imageCache.put(owner.key, finalBmp);
+					if (bitmap != null) {
+						BitmapManager.imageCache.put(owner.key, bitmap);
 					}
 				} else {
-					owner.setBitmap(finalBmp);
+					owner.setBitmap(bitmap);
 				}
 				owner.manager.scheduleWork();
 			}
@@ -49,11 +47,11 @@ class BitmapLoadTask implements Runnable {
 	}
 
 	private Bitmap decodeThumb() {
-		Bitmap localObject = null;
+		Bitmap bitmap = null;
 		try {
 			final String sPath = this.owner.key;
 			if ((sPath == null) || (sPath.length() == 0)) {
-				return localObject;
+				return bitmap;
 			}
 
 			// Allowed local paths are decoded directly; when that yields null the file is taken to
@@ -67,20 +65,20 @@ class BitmapLoadTask implements Runnable {
 							.loadRotatedBitmap(sPath);
 					FileCipher.xorFile(sPath);
 				}
-				localObject = thumbImg;
+				bitmap = thumbImg;
 				Logger.info("BitmapManager",
 						"thumb--loadBmpX: local file thumbImg="
-								+ localObject
+								+ bitmap
 								+ ", sPath=" + sPath);
-				if (localObject != null) {
-					return localObject;
+				if (bitmap != null) {
+					return bitmap;
 				}
 				this.owner.manager.handler.post(new Runnable() {
 					public void run() {
 						BitmapManager.recordFailure(sPath);
 					}
 				});
-				 return localObject;
+				 return bitmap;
 			}
 			ContentResolver resolver = this.owner.manager.context
 					.getContentResolver();
@@ -93,7 +91,7 @@ class BitmapLoadTask implements Runnable {
 				this.owner.retryCount = 1;
 				Logger.info("BitmapManager",
 						"thumb--loadBmpX: not local file [1] info="+ info);
-				 return localObject;
+				 return bitmap;
 				}
 			File thumbFile = new File(info.getPath());
 			if (!thumbFile.exists()) {
@@ -107,7 +105,7 @@ class BitmapLoadTask implements Runnable {
 								+ this.owner.key
 								+ ", info.getSavePath()="
 								+ info.getPath());
-				return localObject;
+				return bitmap;
 			}
 			// Cached downloads are always stored transformed; reverse, decode, then restore so the
 			// file on disk stays in its stored form.
@@ -119,25 +117,24 @@ class BitmapLoadTask implements Runnable {
 			} finally {
 				FileCipher.xorFile(info.getPath());
 			}
-			localObject = thumbImg;
+			bitmap = thumbImg;
 			Logger.info(
 					"BitmapManager",
-					"thumb--loadBmpX: not local file [3] thumbImg=" + localObject
+					"thumb--loadBmpX: not local file [3] thumbImg=" + bitmap
 							+ ", thumbPath=" + this.owner.key
 							+ ", info.getSavePath()=" + info.getPath());
-			if (localObject == null) {
-				final String sPath0 = sPath;
+			if (bitmap == null) {
 				this.owner.manager.handler.post(new Runnable() {
 					public void run() {
-						BitmapManager.recordFailure(sPath0);
+						BitmapManager.recordFailure(sPath);
 					}
 				});
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			localObject = null;
+			bitmap = null;
 		}
-		return localObject;
+		return bitmap;
 	}
 }
