@@ -15,14 +15,14 @@ class ScaleListener
   private boolean scaling;
   final Timeline timeline;
   
-  private ScaleListener(Timeline paramTimeline)
+  private ScaleListener(Timeline timeline)
   {
-    timeline = paramTimeline;
+    this.timeline = timeline;
   }
   
-  ScaleListener(Timeline paramTimeline, ScaleListener paramScaleListener)
+  ScaleListener(Timeline timeline, ScaleListener unused)
   {
-    this(paramTimeline);
+    this(timeline);
   }
   
   public boolean getScaling()
@@ -31,9 +31,9 @@ class ScaleListener
   }
   
   @Override
-  public boolean onScale(ScaleGestureDetector paramScaleGestureDetector)
+  public boolean onScale(ScaleGestureDetector detector)
   {
-    float currentSpan = paramScaleGestureDetector.getCurrentSpan();
+    float currentSpan = detector.getCurrentSpan();
     // Only the change since the previous event is forwarded. For example, a span going from 200 to
     // 230 sends 30.
     float spanDelta = currentSpan - lastSpan;
@@ -45,11 +45,11 @@ class ScaleListener
   }
   
   @Override
-  public boolean onScaleBegin(ScaleGestureDetector paramScaleGestureDetector)
+  public boolean onScaleBegin(ScaleGestureDetector detector)
   {
     Logger.info("Timeline", "Timeline scale begin!!!!!!!!!!!");
-    focusX = paramScaleGestureDetector.getFocusX();
-    lastSpan = paramScaleGestureDetector.getCurrentSpan();
+    focusX = detector.getFocusX();
+    lastSpan = detector.getCurrentSpan();
     // Stops drag scrolling so a drag and a pinch never move the timeline together. This also
     // reports scroll state 3 to the delegate.
     timeline.dragListener.setScrolling(false);
@@ -58,15 +58,15 @@ class ScaleListener
   }
   
   @Override
-  public void onScaleEnd(ScaleGestureDetector paramScaleGestureDetector)
+  public void onScaleEnd(ScaleGestureDetector detector)
   {
     Logger.info("Timeline", "Timeline scale end!!!!!!!!!!!");
     timeline.dragListener.setScrolling(false);
     scaling = false;
   }
   
-  public void setScaling(boolean paramBoolean)
+  public void setScaling(boolean scaling)
   {
-    scaling = paramBoolean;
+    this.scaling = scaling;
   }
 }
