@@ -10,8 +10,8 @@ public class ChildLayoutParams
 {
   int offset;
   
-  public ChildLayoutParams(int paramInt1, int paramInt2)
+  public ChildLayoutParams(int width, int height)
   {
-    super(paramInt1, paramInt2);
+    super(width, height);
   }
 }

@@ -5,11 +5,11 @@ package com.arcsoft.privarex.widget;
  */
 public abstract interface OnPageChangeListener
 {
-  public abstract void onPageReady(int paramInt);
+  public abstract void onPageReady(int position);
   
-  public abstract void onPageScrollStateChanged(int paramInt);
+  public abstract void onPageScrollStateChanged(int state);
   
-  public abstract void onPageScrolled(int paramInt1, float paramFloat, int paramInt2);
+  public abstract void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
   
-  public abstract void onPageSelected(int paramInt);
+  public abstract void onPageSelected(int position);
 }

@@ -5,5 +5,5 @@ public abstract interface OnResizeListener
   /**
    * Called with the new and the old width and height when the observed view is resized.
    */
-  public abstract void onResize(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+  public abstract void onResize(int w, int h, int oldw, int oldh);
 }

@@ -9,5 +9,5 @@ import android.widget.AbsListView;
 public abstract interface OnScrollViewListener
   extends AbsListView.OnScrollListener
 {
-  public abstract void onViewScrolled(View paramView);
+  public abstract void onViewScrolled(View view);
 }

@@ -5,9 +5,9 @@ package com.arcsoft.privarex.widget;
  */
 public abstract interface SelectionChangedListener
 {
-  public abstract void onSelectionChanged(SelectionImageView paramSelectionImageView, boolean paramBoolean);
+  public abstract void onSelectionChanged(SelectionImageView view, boolean changed);
   
-  public abstract void onMaxReached(int paramInt);
+  public abstract void onMaxReached(int maxSelection);
   
-  public abstract void onMaxSelectionChanged(int paramInt);
+  public abstract void onMaxSelectionChanged(int maxSelection);
 }

@@ -13,17 +13,17 @@ class TickConfig
   /**
    * The tick weight starts at 1.
    */
-  private TickConfig(Timeline paramTimeline)
+  private TickConfig(Timeline timeline)
   {
-    timeline = paramTimeline;
+    this.timeline = timeline;
     weight = 1;
   }
   
   /**
    * The second argument is ignored; only the timeline is kept.
    */
-  TickConfig(Timeline paramTimeline, TickConfig paramTickConfig)
+  TickConfig(Timeline timeline, TickConfig unused)
   {
-    this(paramTimeline);
+    this(timeline);
   }
 }

@@ -6,13 +6,13 @@ package com.arcsoft.privarex.widget;
  */
 abstract interface TimelineCallback
 {
-  public abstract void flingBy(float paramFloat1, float paramFloat2);
+  public abstract void flingBy(float centerX, float spanDelta);
   
-  public abstract void scaleBy(float paramFloat, double paramDouble);
+  public abstract void scaleBy(float centerX, double factor);
   
-  public abstract void scrollBy(float paramFloat);
+  public abstract void scrollBy(float dx);
   
-  public abstract void setScrollEnabled(float paramFloat, boolean paramBoolean);
+  public abstract void setScrollEnabled(float x, boolean enabled);
   
   public abstract void startAnimation();
   

@@ -8,17 +8,17 @@ import com.arcsoft.closeli.data.TimelineItem;
  */
 public abstract interface TimelineDelegate
 {
-  public abstract void onDataChanged(TimelineItem paramTimelineItem, long paramLong, boolean paramBoolean);
+  public abstract void onDataChanged(TimelineItem item, long time, boolean byUser);
   
-  public abstract void onDragChanged(boolean paramBoolean);
+  public abstract void onDragChanged(boolean dragging);
   
   public abstract void onPlayingChanged(boolean paramBoolean);
   
-  public abstract void onScrollStateChanged(Timeline paramTimeline, int paramInt);
+  public abstract void onScrollStateChanged(Timeline timeline, int scrollState);
   
-  public abstract void onSeekComplete(boolean paramBoolean, long paramLong);
+  public abstract void onSeekComplete(boolean isStart, long time);
   
-  public abstract void onTimeChanged(long paramLong);
+  public abstract void onTimeChanged(long time);
   
   public abstract void onTimelineStart();
 }

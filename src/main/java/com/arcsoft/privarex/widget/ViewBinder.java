@@ -8,5 +8,5 @@ public abstract interface ViewBinder
   /**
    * Return true once the view has been bound; that skips the default text or image binding.
    */
-  public abstract boolean setViewValue(View paramView, Cursor paramCursor, int paramInt);
+  public abstract boolean setViewValue(View view, Cursor cursor, int columnIndex);
 }
