@@ -17,12 +17,12 @@ public class PagerLayoutParams
     super(-1, -1);
   }
   
-  public PagerLayoutParams(Context paramContext, AttributeSet paramAttributeSet)
+  public PagerLayoutParams(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, VerticalViewPager.LAYOUT_ATTRS);
+    super(context, attrs);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, VerticalViewPager.LAYOUT_ATTRS);
     // Gravity comes from the first entry of VerticalViewPager.LAYOUT_ATTRS and defaults to 0.
-    gravity = localTypedArray.getInteger(0, 0);
-    localTypedArray.recycle();
+    gravity = typedArray.getInteger(0, 0);
+    typedArray.recycle();
   }
 }
