@@ -353,7 +353,7 @@ public class AccountFragment extends BaseFragment {
 				.setPositiveButton(
 						getResources().getString(R.string.delete_account_confirm),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface d, int arg1) {
+							public void onClick(DialogInterface d, int which) {
 								d.dismiss();
 								// Deleting an account needs two steps: this warning, then password
 								// confirmation.
@@ -364,7 +364,7 @@ public class AccountFragment extends BaseFragment {
 				.setNegativeButton(
 						getResources().getString(R.string.btn_cancel),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface d, int arg1) {
+							public void onClick(DialogInterface d, int which) {
 								d.dismiss();
 							}
 						}).create();
@@ -377,14 +377,14 @@ public class AccountFragment extends BaseFragment {
 		understand
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							((AlertDialog) dialog)
+							dialog
 									.getButton(AlertDialog.BUTTON_POSITIVE)
 									.setEnabled(true);
 						} else {
-							((AlertDialog) dialog)
+							dialog
 									.getButton(AlertDialog.BUTTON_POSITIVE)
 									.setEnabled(false);
 						}
@@ -517,7 +517,7 @@ public class AccountFragment extends BaseFragment {
                 .setMessage(msg)
                 .setPositiveButton(getResources().getString(R.string.btn_ok),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface d, int arg1) {
+                            public void onClick(DialogInterface d, int which) {
                                 d.dismiss();
                             }
                         }).create();
@@ -868,7 +868,7 @@ public class AccountFragment extends BaseFragment {
 				.setPositiveButton(getString(R.string.btn_ok),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
-									int arg1) {
+									int which) {
 								dialog.dismiss();
 								// Reset before the UPNS call so the wait in logoutAndRestart only
 								// ends on a broadcast sent during this logout.
