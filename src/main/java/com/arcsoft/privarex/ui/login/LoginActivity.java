@@ -381,10 +381,10 @@ public class LoginActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Copies a typed account name between the login and sign-up pages when switching;
                 // empty fields never overwrite the other page.
-                if (arg0 == 0) {
+                if (position == 0) {
                     if (usernameInput != null && usernameInput.getText() != null && !TextUtils.isEmpty(usernameInput.getText().toString())
                             && signUpUsernameInput != null) {
                         signUpUsernameInput.setText(usernameInput.getText().toString());
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
