@@ -16,7 +16,7 @@ class UpdateRequestCallback implements ResponseListener {
 	}
 	
 	@Override
-	public void onResponse(String arg0, ScheduleFields arg1,
+	public void onResponse(String id, ScheduleFields request,
 			RegionBounds result) {
         Logger.error("TestUpdate", "sendUpdateToCamera srcId " + owner.getSerialNumber() + " result = " + result.getLeft());
 		// A result of 0 starts a 90-second wait. A setUpdateResponse call cancels it; if no

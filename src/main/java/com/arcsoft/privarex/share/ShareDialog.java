@@ -730,7 +730,7 @@ public class ShareDialog extends Dialog {
 		loadingProgressCircle.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				if (shareTask != null)
 					shareTask.cancel(true);
 			}

@@ -60,7 +60,7 @@ public class AdvertiseWebViewActivity extends BaseActivity2 {
         refreshButton.setImageDrawable(getResources().getDrawable(R.drawable.btn_clip_image_puzzle_exit));
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -120,7 +120,7 @@ public class MultiSelectMenu implements View.OnClickListener {
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onDismiss(final DialogInterface arg0) {
+                public void onDismiss(final DialogInterface dialogInterface) {
                     // Unchecking the title on dismiss keeps its checked look in step with the
                     // popup being closed.
                     Checkable item = (Checkable) selectAllMenu.findViewById(R.id.titlename);

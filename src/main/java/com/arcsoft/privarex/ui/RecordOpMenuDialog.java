@@ -163,9 +163,9 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
                                            new DialogInterface.OnClickListener()
                                            {
                                                @Override
-                                               public void onClick(DialogInterface arg0, int arg1)
+                                               public void onClick(DialogInterface dialog, int which)
                                                {
-                                                   arg0.dismiss();
+                                                   dialog.dismiss();
                                                }
 
                                            })
@@ -216,9 +216,9 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
                                            new DialogInterface.OnClickListener()
                                            {
                                                @Override
-                                               public void onClick(DialogInterface arg0, int arg1)
+                                               public void onClick(DialogInterface dialog, int which)
                                                {
-                                                   arg0.dismiss();
+                                                   dialog.dismiss();
                                                }
 
                                            })
