@@ -5,5 +5,5 @@ package com.arcsoft.privarex.cloud;
  */
 public abstract interface BindResultListener
 {
-  public abstract void onResult(int paramInt);
+  public abstract void onResult(int resultCode);
 }

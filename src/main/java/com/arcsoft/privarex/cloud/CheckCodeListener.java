@@ -6,5 +6,5 @@ package com.arcsoft.privarex.cloud;
  */
 public abstract interface CheckCodeListener
 {
-  public abstract void onResult(int paramInt, String phone, String sessionId);
+  public abstract void onResult(int resultCode, String phone, String sessionId);
 }

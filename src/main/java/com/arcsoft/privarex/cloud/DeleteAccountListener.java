@@ -5,5 +5,5 @@ package com.arcsoft.privarex.cloud;
  */
 public abstract interface DeleteAccountListener
 {
-  public abstract void onResult(int paramInt);
+  public abstract void onResult(int resultCode);
 }

@@ -5,5 +5,5 @@ package com.arcsoft.privarex.cloud;
  */
 public abstract interface DeleteFileListener
 {
-  public abstract void onResult(Integer paramInteger);
+  public abstract void onResult(Integer resultCode);
 }

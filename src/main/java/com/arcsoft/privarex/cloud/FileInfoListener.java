@@ -7,5 +7,5 @@ import com.arcsoft.coreapi.sdk.CoreCloudDef;
  */
 public abstract interface FileInfoListener
 {
-  public abstract void onResult(int paramInt, CoreCloudDef.CoreFileInfo paramCoreFileInfo);
+  public abstract void onResult(int resultCode, CoreCloudDef.CoreFileInfo fileInfo);
 }

@@ -5,5 +5,5 @@ package com.arcsoft.privarex.cloud;
  */
 public abstract interface ThumbnailListener
 {
-  public abstract void onThumbnail(String paramString1, String paramString2);
+  public abstract void onThumbnail(String id, String thumbPath);
 }

@@ -9,7 +9,7 @@ public abstract interface BitmapProvider2 {
 	 * Must not return null for any position a slot binds to; the slot reads its source path right
 	 * away.
 	 */
-	public abstract FilePathSource itemAt(int paramInt);
+	public abstract FilePathSource itemAt(int position);
 
-	public abstract void notifySlotChanged(int paramInt);
+	public abstract void notifySlotChanged(int position);
 }

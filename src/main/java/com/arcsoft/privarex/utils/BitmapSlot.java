@@ -19,20 +19,20 @@ class BitmapSlot {
 	private DownloadTask bitmapTask;
 	int retryCount;
 
-	public BitmapSlot(BitmapManager2 paramBitmapManager, int paramInt) {
-		this.manager = paramBitmapManager;
+	public BitmapSlot(BitmapManager2 manager, int position) {
+		this.manager = manager;
 		this.loadState = 0;
 		this.retryCount = 0;
 		this.position = -1;
-		bindPosition(paramInt);
+		bindPosition(position);
 	}
 
-	public void bindPosition(int Position) {
+	public void bindPosition(int position) {
 		// Any current drawable is pushed into the shared cache under the old path before the slot
 		// takes its new position.
 		clearDrawable();
-		this.position = Position;
-		this.item = this.manager.provider.itemAt(Position);
+		this.position = position;
+		this.item = this.manager.provider.itemAt(position);
 		this.path = this.item.getSourcePath();
 	}
 
