@@ -315,8 +315,8 @@ public class SettingsSwitch extends CompoundButton {
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int paramLeft, int paramTop, int paramRight, int paramBottom) {
-		super.onLayout(changed, paramLeft, paramTop, paramRight, paramBottom);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// Recomputed here because the scroll range depends on switchWidth, which is set in
 		// onMeasure.
 		thumbPosition = isChecked() ? getThumbScrollRange() : 0.f;
