@@ -35,7 +35,7 @@ public class LegacyDbMigrator extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // onCreate is empty, so an upgrade leaves the old tables untouched.
         onCreate(db);
     }

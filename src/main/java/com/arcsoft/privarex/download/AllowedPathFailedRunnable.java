@@ -7,9 +7,9 @@ class AllowedPathFailedRunnable implements Runnable {
     final ThumbnailLoadTask task;
     final String path;
 
-    AllowedPathFailedRunnable(ThumbnailLoadTask thumbnailLoadTask, String str) {
+    AllowedPathFailedRunnable(ThumbnailLoadTask thumbnailLoadTask, String path) {
         this.task = thumbnailLoadTask;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

@@ -7,9 +7,9 @@ class CacheMissRunnable implements Runnable {
     final ThumbnailLoadTask task;
     final String path;
 
-    CacheMissRunnable(ThumbnailLoadTask thumbnailLoadTask, String str) {
+    CacheMissRunnable(ThumbnailLoadTask thumbnailLoadTask, String path) {
         this.task = thumbnailLoadTask;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

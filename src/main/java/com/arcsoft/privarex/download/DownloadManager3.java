@@ -62,23 +62,23 @@ public class DownloadManager3 implements DownloadListener {
      * fileId matching ignores case.
      */
     public boolean isDownloaded(String path) {
-        boolean z = false;
+        boolean downloaded = false;
         String fileId = getQueryParam(path, "fileId");
         if (!TextUtils.isEmpty(fileId)) {
             DownloadInfo info = null;
             Iterator it = this.infosByKey.values().iterator();
             while (it.hasNext()) {
-                DownloadInfo i = (DownloadInfo) it.next();
-                if (fileId.equalsIgnoreCase(i.getFileId())) {
-                    info = i;
+                DownloadInfo candidate = (DownloadInfo) it.next();
+                if (fileId.equalsIgnoreCase(candidate.getFileId())) {
+                    info = candidate;
                     break;
                 }
             }
             if (!(info == null || TextUtils.isEmpty(info.savePath))) {
-                z = new File(info.savePath).exists();
+                downloaded = new File(info.savePath).exists();
             }
         }
-        return z;
+        return downloaded;
     }
 
     public DownloadInfo findInfo(String path) {
@@ -86,9 +86,9 @@ public class DownloadManager3 implements DownloadListener {
         if (TextUtils.isEmpty(fileId)) {
             return null;
         }
-        for (DownloadInfo i : this.infosByKey.values()) {
-            if (fileId.equalsIgnoreCase(i.getFileId())) {
-                return i;
+        for (DownloadInfo info : this.infosByKey.values()) {
+            if (fileId.equalsIgnoreCase(info.getFileId())) {
+                return info;
             }
         }
         return null;
@@ -99,20 +99,20 @@ public class DownloadManager3 implements DownloadListener {
      */
     public DownloadTask getTask(String path) {
         String fileId = getQueryParam(path, "fileId");
-        return !TextUtils.isEmpty(fileId) ? (DownloadTask) this.tasksByFileId.get(fileId) : null;
+        return !TextUtils.isEmpty(fileId) ? this.tasksByFileId.get(fileId) : null;
     }
 
     /**
      * Returns null when the path can't be parsed or has no such parameter.
      */
     static String getQueryParam(String path, String name) {
-        String str = null;
+        String value = null;
         try {
-            str = Uri.parse(path).getQueryParameter(name);
+            value = Uri.parse(path).getQueryParameter(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return value;
     }
 
     /**

@@ -7,9 +7,9 @@ class ThumbFailedRunnable implements Runnable {
     final ThumbnailCreateTask task;
     final String path;
 
-    ThumbFailedRunnable(ThumbnailCreateTask thumbnailCreateTask, String str) {
+    ThumbFailedRunnable(ThumbnailCreateTask thumbnailCreateTask, String path) {
         this.task = thumbnailCreateTask;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

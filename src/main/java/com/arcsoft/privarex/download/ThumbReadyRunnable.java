@@ -7,9 +7,9 @@ class ThumbReadyRunnable implements Runnable {
     final ThumbnailCreateTask task;
     final String path;
 
-    ThumbReadyRunnable(ThumbnailCreateTask thumbnailCreateTask, String str) {
+    ThumbReadyRunnable(ThumbnailCreateTask thumbnailCreateTask, String path) {
         this.task = thumbnailCreateTask;
-        this.path = str;
+        this.path = path;
     }
 
     @Override

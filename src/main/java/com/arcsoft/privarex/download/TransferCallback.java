@@ -80,7 +80,7 @@ class TransferCallback implements DownloadGate, DownloadListener {
     }
 
     @Override
-    public void onFinished(FileDownloader fileDownloader, boolean b, int i) {
+    public void onFinished(FileDownloader fileDownloader, boolean success, int errorType) {
         task.speed = 0;
     }
 }

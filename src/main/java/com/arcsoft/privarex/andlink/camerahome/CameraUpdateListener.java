@@ -79,12 +79,13 @@ class CameraUpdateListener implements DownloadCallback {
     }
 
     /**
-     * When z is true the update is activated again by serial number; its status is only logged.
+     * When reportRequired is true the update is activated again by serial number; its status is
+     * only logged.
      */
-    void setUpdateCompleted(String str, boolean z) {
-        CameraInfo cameraByAddress = owner.cameraRepository.getCameraInfo(str);
+    void setUpdateCompleted(String deviceId, boolean reportRequired) {
+        CameraInfo cameraByAddress = owner.cameraRepository.getCameraInfo(deviceId);
         if (cameraByAddress != null) {
-            if (z) {
+            if (reportRequired) {
                 UpdateManager.activeUpdate(cameraByAddress.getSerialNumber(), status -> Logger.debug("TestUpdate", "activeUpdate status=" + status));
             }
             // The success dialog is gated by the app config flag alone.
