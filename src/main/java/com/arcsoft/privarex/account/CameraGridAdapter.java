@@ -27,7 +27,7 @@ class CameraGridAdapter extends BaseAdapter {
     }
 
     public PublicCameraEntry getCamera(int position) {
-        return (PublicCameraEntry)page.cameras.get(position);
+        return page.cameras.get(position);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TimelineSectionDeleteTask extends BaseAsyncTask<Void, Void, Integer
         this.sectionDeleteParam = new LecamCloudDef.SectionDeleteParam();
         sectionDeleteParam.llStartTime = llStartTime;
         sectionDeleteParam.llEndTime = llEndTime;
-        sectionDeleteParam.nChannelID = (int)AppConfig.CHANNEL_ID;
+        sectionDeleteParam.nChannelID = AppConfig.CHANNEL_ID;
         sectionDeleteParam.szDeviceId = this.deviceId;
     }
 
@@ -43,7 +43,7 @@ public class TimelineSectionDeleteTask extends BaseAsyncTask<Void, Void, Integer
         this.listener = listener;
         this.sectionDeleteParam = new LecamCloudDef.SectionDeleteParam();
         sectionDeleteParam.llEndTime = System.currentTimeMillis();
-        sectionDeleteParam.nChannelID = (int)AppConfig.CHANNEL_ID;
+        sectionDeleteParam.nChannelID = AppConfig.CHANNEL_ID;
         sectionDeleteParam.szDeviceId = this.deviceId;
     }
     

@@ -16,6 +16,6 @@ public class DownloadBinder extends Binder {
 
     public DownloadService getService() {
         // Returns null after the service has been collected.
-        return this.serviceRef != null ? (DownloadService) this.serviceRef.get() : null;
+        return this.serviceRef != null ? this.serviceRef.get() : null;
     }
 }

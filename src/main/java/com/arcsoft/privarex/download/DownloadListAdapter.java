@@ -99,10 +99,10 @@ public class DownloadListAdapter extends ExpandableCursorAdapter implements Scro
 
         // progress
         holder.downMask = v.findViewById(R.id.down_mask);
-        holder.actionStart = (View) v.findViewById(R.id.actionstart);
-        holder.actionPause = (View) v.findViewById(R.id.actionpause);
-        holder.actionDelete = (View) v.findViewById(R.id.actiondelete);
-        holder.progressLayout = (View) v.findViewById(R.id.progresslayout);
+        holder.actionStart = v.findViewById(R.id.actionstart);
+        holder.actionPause = v.findViewById(R.id.actionpause);
+        holder.actionDelete = v.findViewById(R.id.actiondelete);
+        holder.progressLayout = v.findViewById(R.id.progresslayout);
         holder.speedText = (TextView) v.findViewById(R.id.speed);
         holder.sizeText = (TextView) v.findViewById(R.id.downsize);
         holder.progressBar = (ProgressBar) v.findViewById(R.id.downprogress);

@@ -72,7 +72,7 @@ class ThumbnailHolder {
 
     public void loadFromCache() {
         if (this.bitmap == null && isLoadable()) {
-            Bitmap cached = (Bitmap) ImageLoader.bitmapCache.get(this.url);
+            Bitmap cached = ImageLoader.bitmapCache.get(this.url);
             if (cached != null) {
                 setBitmap(cached);
             }
@@ -92,7 +92,7 @@ class ThumbnailHolder {
         if (!isLoadable()) {
             return 0;
         }
-        Bitmap cached = (Bitmap) ImageLoader.bitmapCache.get(this.url);
+        Bitmap cached = ImageLoader.bitmapCache.get(this.url);
         if (cached != null) {
             setBitmap(cached);
             return 0;
@@ -143,7 +143,7 @@ class ThumbnailHolder {
             this.missing = 0;
             this.cache.requestVisibleLoads();
             return 0;
-        } else if (((Bitmap) ImageLoader.bitmapCache.get(this.url)) != null) {
+        } else if (ImageLoader.bitmapCache.get(this.url) != null) {
             return 0;
         } else {
             if (ImageLoader.isOverLimit(this.url)) {

@@ -61,7 +61,7 @@ class ServiceGalleryAdapter extends BaseAdapter {
         if(view != null) {
             return view;
         }
-        view = (View)activity.serviceViews.get(i);
+        view = activity.serviceViews.get(i);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if(layoutParams != null)
         {

@@ -463,7 +463,7 @@ public class ShareDialog extends Dialog {
 
 		// Tablets use 4/5 of the screen width and phones use 0.45 of it. For a width of 1080 px,
 		// that is 864 px on a tablet and 486 px on a phone.
-		lp.width = DeviceUtils.isTablet(mContext) ? (int) (dm.widthPixels * 4 / 5) : (int) (dm.widthPixels * 0.45);
+		lp.width = DeviceUtils.isTablet(mContext) ? dm.widthPixels * 4 / 5 : (int) (dm.widthPixels * 0.45);
 
 		contentDialog.getWindow().setGravity(Gravity.CENTER);
 		contentDialog.getWindow().setAttributes(lp);

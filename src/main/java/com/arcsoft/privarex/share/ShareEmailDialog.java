@@ -102,7 +102,7 @@ public class ShareEmailDialog {
 					{
 						// Adapter positions map one-to-one to list indexes, since the adapter is
 						// built on the same list.
-						final ResolveInfo mailClientPackageInfo = (ResolveInfo) list
+						final ResolveInfo mailClientPackageInfo = list
 								.get(position);
 						sendEmailToClient(context, subject, body, attachmentFile,
 								mailClientPackageInfo);

@@ -27,7 +27,7 @@ class EditClickListener
         if(window != null)
             window.dismiss();
         // Throws IndexOutOfBoundsException if the selection is empty.
-        RecordVideoInfo info = (RecordVideoInfo)outer.selectedItems.get(0);
+        RecordVideoInfo info = outer.selectedItems.get(0);
         if(null != outer.actionListener)
             outer.actionListener.onEdit(info);
     }

@@ -415,7 +415,7 @@ public View getChildView(final int groupPosition, int childPosition, boolean isL
 	            // Results loaded before the group cursor changed are discarded
 	            if(this.startVersion == RecordedVideosAdapter.this.dataVersion) {
 	               loadedGroups.put(this.position, true);
-	               RefCountedCursor ref = (RefCountedCursor)groupCursors.get(this.dateKey);
+	               RefCountedCursor ref = groupCursors.get(this.dateKey);
 	               // The new cursor is installed before the previously cached one is released. The
 	               // cache then takes its own reference, so the adapter's and the map's holds on
 	               // the same cursor are counted separately.

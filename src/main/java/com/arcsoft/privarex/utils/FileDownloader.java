@@ -17,7 +17,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
@@ -112,7 +111,7 @@ public class FileDownloader {
                 return false;
             }
 
-            httpResponse = ((HttpClient) HttpUtils.createHttpClient(httpParams)).execute(httpGet);
+            httpResponse = HttpUtils.createHttpClient(httpParams).execute(httpGet);
 
             int httpStatusCode = httpResponse.getStatusLine().getStatusCode();
             if ((httpStatusCode == 200) || (httpStatusCode == 206)) {

@@ -267,7 +267,7 @@ public class AudioTalkForPrivarexView extends AudioTalkView {
             }
 
             if (i % 2 == 0) {
-                Paint wavePaint = (Paint)this.wavePaints.get(i);
+                Paint wavePaint = this.wavePaints.get(i);
                 canvas.drawPath(this.leftPath, wavePaint);
                 canvas.drawPath(this.rightPath, wavePaint);
             }

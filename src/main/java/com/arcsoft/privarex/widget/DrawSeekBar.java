@@ -65,10 +65,10 @@ public class DrawSeekBar extends SeekBar {
             // Ticks are 12 px tall (±6). Padding 20, trackWidth 400 and position 0.25 give x =
             // 120.
             canvas.drawLine(this.getPaddingLeft() +
-                            (int) ((double) sectionPositions[i] * (double) trackWidth),
+                            (int) (sectionPositions[i] * (double) trackWidth),
                             (trackHeight / 2) - 6,
                             this.getPaddingLeft() +
-                            (int) ((double) sectionPositions[i] * (double) trackWidth),
+                            (int) (sectionPositions[i] * (double) trackWidth),
                             (trackHeight / 2) + 6,
                             this.currentPaint);
         }

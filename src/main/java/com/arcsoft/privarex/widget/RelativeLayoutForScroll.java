@@ -90,12 +90,12 @@ public class RelativeLayoutForScroll extends RelativeLayout {
 			if (verticalScrolling) {
 				// The top is clamped at 0, so the inner view can't be dragged above this layout.
 				if (innerView.getTop() - dy >= 0) {
-					innerView.layout(innerView.getLeft(), (int) (innerView.getTop() - dy),
-							innerView.getRight(), (int) (innerView.getBottom() - dy));
+					innerView.layout(innerView.getLeft(), innerView.getTop() - dy,
+							innerView.getRight(), innerView.getBottom() - dy);
 				} else {
 					// Swipe restriction:up
 					innerView.layout(innerView.getLeft(), 0, innerView.getRight(),
-							(int) (innerView.getBottom() - innerView.getTop()));
+							innerView.getBottom() - innerView.getTop());
 				}
 				downY = currentY;
 				break;
@@ -114,8 +114,8 @@ public class RelativeLayoutForScroll extends RelativeLayout {
 						}
 						originalRect.set(innerView.getLeft(), innerView.getTop(),
 								innerView.getRight(), innerView.getBottom());
-						innerView.layout(innerView.getLeft(), (int) (innerView.getTop() - dy),
-								innerView.getRight(), (int) (innerView.getBottom() - dy));
+						innerView.layout(innerView.getLeft(), innerView.getTop() - dy,
+								innerView.getRight(), innerView.getBottom() - dy);
 						downY = currentY;
 					}
 				} else {

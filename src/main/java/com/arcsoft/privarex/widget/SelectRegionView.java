@@ -354,8 +354,8 @@ public class SelectRegionView extends ImageView {
 
 				}
 
-				touchStartX = touchPoint.x = (float) event.getX();
-				touchStartY = touchPoint.y = (float) event.getY();
+				touchStartX = touchPoint.x = event.getX();
+				touchStartY = touchPoint.y = event.getY();
 				break;
 			}
 

@@ -35,7 +35,7 @@ class GroupAdapter extends BaseAdapter {
     public DeviceGroup getGroupAt(int position) {
         // Returns null for position 0. Callers must handle that case before dereferencing the
         // result.
-        return position == 0 ? null : (DeviceGroup) this.owner.groupList.get(position - 1);
+        return position == 0 ? null : this.owner.groupList.get(position - 1);
     }
 
     @Override

@@ -1335,7 +1335,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         ArrayList<String> cameras = new ArrayList<>();
         if(this.cameraRepository.getCameras() != null) {
             for(int i = 0; i < this.cameraRepository.getCameras().size(); ++i) {
-                CameraInfo info = (CameraInfo)this.cameraRepository.getCameras().get(i);
+                CameraInfo info = this.cameraRepository.getCameras().get(i);
                 if(info != null) {
                     cameras.add(info.getSerialNumber());
                 }

@@ -28,7 +28,7 @@ class MessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (((Activity) this.activityRef.get()) != null) {
+        if (this.activityRef.get() != null) {
             switch (msg.what) {
                 case 1:
                     DeviceUtils.dismissProgressDialog();
