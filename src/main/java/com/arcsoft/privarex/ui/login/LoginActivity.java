@@ -159,7 +159,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     resendCodeText.setText(Html.fromHtml(text));
                     resendCountdown--;
                     if (countingDown)
-                        sendEmptyMessageDelayed(0, 1000L);
+                        sendEmptyMessageDelayed(MSG_RESEND_COUNTDOWN, 1000L);
                 } else {
                     resendCodeText.setEnabled(true);
                     resendCodeText.setText(Html.fromHtml((new StringBuilder()).append("<u>").append(getString(R.string.smb_login_resend_check_code)).append("</u>").toString()));
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     verifyCodeButton.setText(Html.fromHtml(text));
                     verifyCountdown--;
                     if (countingDown)
-                        sendEmptyMessageDelayed(1, 1000L);
+                        sendEmptyMessageDelayed(MSG_VERIFY_COUNTDOWN, 1000L);
                 } else {
                     verifyCodeButton.setText(getString(R.string.smb_login_verify_check_code));
                     // After the countdown the verify button is enabled only if the captcha status
