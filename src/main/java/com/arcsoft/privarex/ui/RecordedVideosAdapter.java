@@ -407,8 +407,8 @@ public View getChildView(final int groupPosition, int childPosition, boolean isL
 	         }
 
 	         @Override
-	         protected void onPostExecute(Object obj) {
-	        	 onGroupLoaded((RefCountedCursor)obj);
+	         protected void onPostExecute(Object result) {
+	        	 onGroupLoaded((RefCountedCursor)result);
 	         }
 
 	         protected void onGroupLoaded(RefCountedCursor result) {
@@ -435,8 +435,7 @@ public View getChildView(final int groupPosition, int childPosition, boolean isL
 	   }
 	  // Always delegates view creation and binding to the base adapter, which may show placeholder
 	  // rows until the query lands.
-	  View result = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-	  return result;
+	  return super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
    }
 
 @Override

@@ -19,8 +19,7 @@ public class PasswordRules {
                 .compile("^[A-Za-z0-9]+([-_.][A-Za-z0-9]+)*@[-_]?[A-Za-z0-9]+([-_][A-Za-z0-9]+)*[\\.][A-Za-z]{2,6}([\\.][A-Za-z]{2,6})?$");
 
         Matcher m = p.matcher(email);
-        boolean b = m.matches();
-        return b;
+        return m.matches();
     }
 
     public static boolean isValidNameChar(char ch) {
