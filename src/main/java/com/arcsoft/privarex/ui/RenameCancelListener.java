@@ -15,11 +15,11 @@ class RenameCancelListener implements android.content.DialogInterface.OnClickLis
     final MultiSelectMenuBar outer;
     final View view;
     
-    RenameCancelListener(MultiSelectMenuBar multiselectmenubar, View view1)
+    RenameCancelListener(MultiSelectMenuBar outer, View view)
     {
         super();
-        outer = multiselectmenubar;
-        view = view1;
+        this.outer = outer;
+        this.view = view;
     }
 
     public void onClick(DialogInterface dialog, int which)

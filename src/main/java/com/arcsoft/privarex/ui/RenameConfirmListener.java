@@ -20,13 +20,13 @@ class RenameConfirmListener implements DialogInterface.OnClickListener
     final RecordVideoInfo info;
     final View view;
     
-    RenameConfirmListener(MultiSelectMenuBar multiselectmenubar, EditText edittext, RecordVideoInfo recordvideoinfo, View view1)
+    RenameConfirmListener(MultiSelectMenuBar outer, EditText editText, RecordVideoInfo info, View view)
     {
         super();
-        outer = multiselectmenubar;
-        editText = edittext;
-        info = recordvideoinfo;
-        view = view1;
+        this.outer = outer;
+        this.editText = editText;
+        this.info = info;
+        this.view = view;
     }
 
     public void onClick(DialogInterface dialog, int which)

@@ -15,11 +15,11 @@ class RenameResultListener implements RenameFileListener {
 	final com.arcsoft.homelink.entity.RecordVideoInfo info;
 	final String newName;
 
-	RenameResultListener(MultiSelectMenuBar multiselectmenubar, RecordVideoInfo recordVideoInfo, String s) {
+	RenameResultListener(MultiSelectMenuBar outer, RecordVideoInfo info, String newName) {
 		super();
-		outer = multiselectmenubar;
-		info = recordVideoInfo;
-		newName = s;
+		this.outer = outer;
+		this.info = info;
+		this.newName = newName;
 	}
 
 	@Override

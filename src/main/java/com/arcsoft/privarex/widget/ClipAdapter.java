@@ -23,9 +23,9 @@ public class ClipAdapter extends BaseAdapter implements ClipScrollListener {
     private final BitmapManager thumbLoader;
     final VideoClipController owner;
 
-    public ClipAdapter(VideoClipController videoClipController) {
+    public ClipAdapter(VideoClipController owner) {
         super();
-        owner = videoClipController;
+        this.owner = owner;
         defaultThumb = owner.getResources().getDrawable(R.drawable.default_video);
         thumbLoader = new BitmapManager(owner.hostActivity, new ThumbLoaderCallback(this));
     }
@@ -41,68 +41,68 @@ public class ClipAdapter extends BaseAdapter implements ClipScrollListener {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         if (owner.clips != null) {
-            return owner.clips.get(i);
+            return owner.clips.get(position);
         } else {
             return null;
         }
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The item id is simply the position.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         // Recycled views are reused, and only a null view is inflated.
         if (view == null) {
-            view = LayoutInflater.from(owner.hostActivity).inflate(R.layout.clip_item, viewgroup, false);
+            view = LayoutInflater.from(owner.hostActivity).inflate(R.layout.clip_item, parent, false);
         }
         // Unlike getCount and getItem, this assumes clips is non-null.
-        RecordVideoInfo info = owner.clips.get(i);
+        RecordVideoInfo info = owner.clips.get(position);
         ((TextView) view.findViewById(R.id.name)).setText(info.getName());
         ImageView imageView = (ImageView) view.findViewById(R.id.image);
         // The position is stored in the tag so ThumbClickListener can read it back.
-        imageView.setTag(Integer.valueOf(i));
+        imageView.setTag(Integer.valueOf(position));
         imageView.setOnClickListener(new ThumbClickListener(this));
-        thumbLoader.bindImage(i, imageView, R.drawable.default_video);
-        ImageView imageView1 = (ImageView) view.findViewById(R.id.image_mask);
-        int j;
-        // 0 is VISIBLE and 8 is GONE. The mask shows only on the clip the player is currently on.
-        if (owner.mediaPlayer != null && owner.mediaPlayer.getCurrentIndex() == i) {
-            j = 0;
+        thumbLoader.bindImage(position, imageView, R.drawable.default_video);
+        ImageView maskView = (ImageView) view.findViewById(R.id.image_mask);
+        int maskVisibility;
+        // The mask shows only on the clip the player is currently on.
+        if (owner.mediaPlayer != null && owner.mediaPlayer.getCurrentIndex() == position) {
+            maskVisibility = View.VISIBLE;
         } else {
-            j = 8;
+            maskVisibility = View.GONE;
         }
-        imageView1.setVisibility(j);
+        maskView.setVisibility(maskVisibility);
         return view;
     }
 
-    final FilePathSource getItemThumb(int i) {
-        FilePathSource filepathsource;
+    final FilePathSource getItemThumb(int position) {
+        FilePathSource source;
         // Out-of-range positions get a source with empty path and save values.
-        if (i < getCount() && i >= 0) {
-            RecordVideoInfo info = owner.clips.get(i);
-            Logger.info("MediaControllerFix", (new StringBuilder()).append("thumb--getItemThumbPath: position=").append(i).append(", name=").append(info.getName()).append(", thumbPath=").append(info.getThumbPath()).append(", thumbSave=").append(info.getThumbSave()).toString());
-            filepathsource = new FilePathSource(info.getThumbPath(), String.valueOf(info.getThumbSave()));
+        if (position < getCount() && position >= 0) {
+            RecordVideoInfo info = owner.clips.get(position);
+            Logger.info("MediaControllerFix", (new StringBuilder()).append("thumb--getItemThumbPath: position=").append(position).append(", name=").append(info.getName()).append(", thumbPath=").append(info.getThumbPath()).append(", thumbSave=").append(info.getThumbSave()).toString());
+            source = new FilePathSource(info.getThumbPath(), String.valueOf(info.getThumbSave()));
         } else {
-            filepathsource = new FilePathSource("", "");
+            source = new FilePathSource("", "");
         }
-        return filepathsource;
+        return source;
     }
 
     @Override
-    public void onScroll(HAbsListView habslistview, int i, int j, int k) {
+    public void onScroll(HAbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The visible range runs from first to first plus visible count. For example, 3 and 5 give
         // 3 to 8.
-        thumbLoader.setVisibleRange(i, i + j);
+        thumbLoader.setVisibleRange(firstVisibleItem, firstVisibleItem + visibleItemCount);
     }
 
     @Override
-    public void onScrollStateChanged(HAbsListView habslistview, int i) {
+    public void onScrollStateChanged(HAbsListView view, int scrollState) {
     }
 
     /**
