@@ -224,17 +224,17 @@ public class CameraManager {
             synchronized (this) {
                 for (CameraInfo cameraInfo : cameras) {
                     if (cameraInfo.isSpecialModel()) {
-                        boolean d = false;
+                        boolean found = false;
                         for (LECAM_RelayIPInfo ri : r.info.list) {
                             if (cameraInfo.getSerialNumber().equalsIgnoreCase(ri.deviceId)) {
                                 // The relay host is stored through setProductCode.
                                 cameraInfo.setProductCode(ri.relayHost);
                                 cameraInfo.setRelayPort(ri.relayPort);
-                                d = true;
+                                found = true;
                                 break;
                             }
                         }
-                        cameraInfo.setEnabled(d);
+                        cameraInfo.setEnabled(found);
                         P2pManager.notifyOnlinePeer(cameraInfo.getSerialNumber(), cameraInfo.getSerialNumber(),
                                 cameraInfo.isOwner());
                     }

@@ -10,9 +10,9 @@ class LoadFinishedRunnable implements Runnable {
     final Bitmap bitmap;
     final ThumbnailLoadTask task;
 
-    LoadFinishedRunnable(ThumbnailLoadTask thumbnailLoadTask, Bitmap bitmap2) {
+    LoadFinishedRunnable(ThumbnailLoadTask thumbnailLoadTask, Bitmap bitmap) {
         this.task = thumbnailLoadTask;
-        this.bitmap = bitmap2;
+        this.bitmap = bitmap;
     }
 
     @Override

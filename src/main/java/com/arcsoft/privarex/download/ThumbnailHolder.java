@@ -178,12 +178,12 @@ class ThumbnailHolder {
      * The prefetch listener hears about every result, including null. The label refreshes only for
      * a non-null bitmap while the holder is still in range.
      */
-    public void setBitmap(Bitmap bitmap2) {
-        this.bitmap = bitmap2;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         if (this.cache.prefetchListener != null) {
-            this.cache.prefetchListener.onThumbnail(this.position, bitmap2);
+            this.cache.prefetchListener.onThumbnail(this.position, bitmap);
         }
-        if (bitmap2 != null && isInRange()) {
+        if (bitmap != null && isInRange()) {
             this.cache.loadListener.refreshLabel(this.position);
         }
     }
