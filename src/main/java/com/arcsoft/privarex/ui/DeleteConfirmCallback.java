@@ -10,9 +10,9 @@ import com.privarex.materialdialog.MaterialDialogCallback;
 class DeleteConfirmCallback extends MaterialDialogCallback {
 	final MultiSelectMenuBar outer;
 
-	DeleteConfirmCallback(MultiSelectMenuBar multiselectmenubar) {
+	DeleteConfirmCallback(MultiSelectMenuBar outer) {
 		super();
-		outer = multiselectmenubar;
+		this.outer = outer;
 	}
 
 	public void onPositive(MaterialDialog dialog) {

@@ -21,9 +21,9 @@ import java.util.List;
 class DeleteTask extends BaseAsyncTask<Void, Void, Integer> {
 	final MultiSelectMenuBar outer;
 
-	DeleteTask(MultiSelectMenuBar multiselectmenubar) {
+	DeleteTask(MultiSelectMenuBar outer) {
 		super();
-		outer = multiselectmenubar;
+		this.outer = outer;
 	}
 
 	protected void onPreExecute() {

@@ -15,9 +15,9 @@ import com.cmcc.hemuyi.R;
 class DownloadTask extends BaseAsyncTask<Void, Void, Void> {
 	final MultiSelectMenuBar outer;
 
-	DownloadTask(MultiSelectMenuBar multiselectmenubar) {
+	DownloadTask(MultiSelectMenuBar outer) {
 		super();
-		outer = multiselectmenubar;
+		this.outer = outer;
 	}
 
 	protected void onPreExecute() {

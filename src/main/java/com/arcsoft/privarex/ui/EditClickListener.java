@@ -15,11 +15,11 @@ class EditClickListener
     final MultiSelectMenuBar outer;
     final PopupWindow window;
     
-    EditClickListener(MultiSelectMenuBar multiselectmenubar, PopupWindow popupwindow)
+    EditClickListener(MultiSelectMenuBar outer, PopupWindow window)
     {
         super();
-        outer = multiselectmenubar;
-        window = popupwindow;
+        this.outer = outer;
+        this.window = window;
     }
 
     public void onClick(View v)

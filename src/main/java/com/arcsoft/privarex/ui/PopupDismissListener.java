@@ -13,10 +13,10 @@ class PopupDismissListener implements android.content.DialogInterface.OnDismissL
 {
     final MultiSelectMenuBar outer;
     
-    PopupDismissListener(MultiSelectMenuBar multiselectmenubar)
+    PopupDismissListener(MultiSelectMenuBar outer)
     {
         super();
-        outer = multiselectmenubar;
+        this.outer = outer;
     }
 
     public void onDismiss(DialogInterface dialog)

@@ -11,11 +11,11 @@ class RenameClickListener implements View.OnClickListener
     final MultiSelectMenuBar outer;
     final PopupWindow window;
     
-    RenameClickListener(MultiSelectMenuBar multiselectmenubar, PopupWindow popupwindow)
+    RenameClickListener(MultiSelectMenuBar outer, PopupWindow window)
     {
         super();
-        outer = multiselectmenubar;
-        window = popupwindow;
+        this.outer = outer;
+        this.window = window;
     }
 
     public void onClick(View v)

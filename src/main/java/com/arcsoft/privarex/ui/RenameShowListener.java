@@ -14,11 +14,11 @@ class RenameShowListener implements android.content.DialogInterface.OnShowListen
     final MultiSelectMenuBar outer;
     final EditText editText;
     
-    RenameShowListener(MultiSelectMenuBar multiselectmenubar, EditText edittext)
+    RenameShowListener(MultiSelectMenuBar outer, EditText editText)
     {
         super();
-        outer = multiselectmenubar;
-        editText = edittext;
+        this.outer = outer;
+        this.editText = editText;
     }
 
     public void onShow(DialogInterface dialog)

@@ -9,10 +9,10 @@ class SelectAllClickListener implements View.OnClickListener
     /**
      * Owns nothing; it only calls back into the bar.
      */
-    SelectAllClickListener(MultiSelectMenuBar multiselectmenubar)
+    SelectAllClickListener(MultiSelectMenuBar outer)
     {
         super();
-        outer = multiselectmenubar;
+        this.outer = outer;
     }
 
     public void onClick(View v)

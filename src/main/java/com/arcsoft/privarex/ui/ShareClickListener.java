@@ -14,11 +14,11 @@ class ShareClickListener implements View.OnClickListener
     final MultiSelectMenuBar outer;
     final PopupWindow window;
     
-    ShareClickListener(MultiSelectMenuBar multiselectmenubar, PopupWindow popupwindow)
+    ShareClickListener(MultiSelectMenuBar outer, PopupWindow window)
     {
         super();
-        outer = multiselectmenubar;
-        window = popupwindow;
+        this.outer = outer;
+        this.window = window;
     }
 
     public void onClick(View v)

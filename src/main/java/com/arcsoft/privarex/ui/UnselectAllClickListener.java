@@ -9,10 +9,10 @@ class UnselectAllClickListener implements View.OnClickListener
 {
     final MultiSelectMenuBar outer;
     
-    UnselectAllClickListener(MultiSelectMenuBar multiselectmenubar)
+    UnselectAllClickListener(MultiSelectMenuBar outer)
     {
         super();
-        outer = multiselectmenubar;
+        this.outer = outer;
     }
 
     public void onClick(View v)
