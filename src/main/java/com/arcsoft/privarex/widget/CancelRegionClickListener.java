@@ -5,8 +5,8 @@ import android.view.View;
 class CancelRegionClickListener implements android.view.View.OnClickListener {
     final MotionRegionDialog dialog;
 
-    CancelRegionClickListener(MotionRegionDialog motionregiondialog) {
-        dialog = motionregiondialog;
+    CancelRegionClickListener(MotionRegionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 class CancelStopListener implements android.content.DialogInterface.OnClickListener {
 	final DownloadDialog dialog;
 
-	CancelStopListener(DownloadDialog downloaddialog) {
-		dialog = downloaddialog;
+	CancelStopListener(DownloadDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Closes the confirmation and leaves the download as it was.
-		dialoginterface.dismiss();
+		dialogInterface.dismiss();
 	}
 }

@@ -7,8 +7,8 @@ import com.cmcc.hemuyi.R;
 class CustomRegionClickListener implements android.view.View.OnClickListener {
     final MotionRegionDialog dialog;
 
-    CustomRegionClickListener(MotionRegionDialog motionregiondialog) {
-        dialog = motionregiondialog;
+    CustomRegionClickListener(MotionRegionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class DeleteClickListener implements android.view.View.OnClickListener {
     final ProgressPopup dialog;
 
-    DeleteClickListener(ProgressPopup progresspopup) {
-        dialog = progresspopup;
+    DeleteClickListener(ProgressPopup dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class DrawerHandler extends Handler {
     final MultiDirectionSlidingDrawer drawer;
 
-    DrawerHandler(MultiDirectionSlidingDrawer multidirectionslidingdrawer) {
-        drawer = multidirectionslidingdrawer;
+    DrawerHandler(MultiDirectionSlidingDrawer drawer) {
+        this.drawer = drawer;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class DrawerToggleClickListener implements android.view.View.OnClickListener {
     final MultiDirectionSlidingDrawer drawer;
 
-    DrawerToggleClickListener(MultiDirectionSlidingDrawer multidirectionslidingdrawer) {
-        drawer = multidirectionslidingdrawer;
+    DrawerToggleClickListener(MultiDirectionSlidingDrawer drawer) {
+        this.drawer = drawer;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.cmcc.hemuyi.R;
 class FullRegionClickListener implements android.view.View.OnClickListener {
     final MotionRegionDialog dialog;
 
-    FullRegionClickListener(MotionRegionDialog motionregiondialog) {
-        dialog = motionregiondialog;
+    FullRegionClickListener(MotionRegionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

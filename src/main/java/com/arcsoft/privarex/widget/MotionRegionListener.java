@@ -5,7 +5,7 @@ package com.arcsoft.privarex.widget;
  */
 public interface MotionRegionListener
 {
-    public abstract void onFullRegionSelected(MotionRegionDialog motionregiondialog);
-    public abstract void onCustomRegionSelected(MotionRegionDialog motionregiondialog);
-    public abstract void onRegionCancel(MotionRegionDialog motionregiondialog);
+    public abstract void onFullRegionSelected(MotionRegionDialog dialog);
+    public abstract void onCustomRegionSelected(MotionRegionDialog dialog);
+    public abstract void onRegionCancel(MotionRegionDialog dialog);
 }

@@ -7,22 +7,21 @@ import com.arcsoft.privarex.download.DownloadTask;
 class PauseClickListener implements android.view.View.OnClickListener {
 	final DownloadDialog dialog;
 
-	PauseClickListener(DownloadDialog downloaddialog) {
-		dialog = downloaddialog;
+	PauseClickListener(DownloadDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// The task is found by the owner's local file path. If no task matches, the popup just
 		// closes.
-		DownloadTask downloadtask = dialog.owner.downloadManager.getTask(dialog.owner.localFilePath);
-		boolean flag = downloadtask != null;
-		if (flag) {
+		DownloadTask task = dialog.owner.downloadManager.getTask(dialog.owner.localFilePath);
+		if (task != null) {
 			// Only requests the change on the task; owner.downloadPaused is not updated here.
 			if (dialog.owner.downloadPaused) {
-				downloadtask.requestResume();
+				task.requestResume();
 			} else {
-				downloadtask.requestStop();
+				task.requestStop();
 			}
 		}
 		dialog.dismiss();

@@ -5,8 +5,8 @@ import android.view.View;
 class RenameClickListener implements android.view.View.OnClickListener {
     final ProgressPopup dialog;
 
-    RenameClickListener(ProgressPopup progresspopup) {
-        dialog = progresspopup;
+    RenameClickListener(ProgressPopup dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class StopClickListener implements android.view.View.OnClickListener {
 	final DownloadDialog dialog;
 
-	StopClickListener(DownloadDialog downloaddialog) {
-		dialog = downloaddialog;
+	StopClickListener(DownloadDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
