@@ -561,7 +561,7 @@ public class AccountFragment extends BaseFragment {
 				.setPositiveButton(
 						activity.getResources().getString(R.string.btn_ok),
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface d, int i) {
+							public void onClick(DialogInterface d, int which) {
 								UiCompatUtils.setDialogShowing(dialog, true);
 
 								email = text.getText().toString().trim();

@@ -155,14 +155,14 @@ public class ImageLoader {
 		scanRadius = 1;
 	}
 
-	public void setRange(int i, int childCount) {
+	public void setRange(int first, int last) {
 		// Calls with an unchanged range are ignored, so scrolling events that do not move the
 		// window never cancel and requeue the loads.
-		if (isEmpty || (i == firstIndex && childCount == lastIndex)) {
+		if (isEmpty || (first == firstIndex && last == lastIndex)) {
 			return;
 		}
-		firstIndex = i;
-		lastIndex = childCount;
+		firstIndex = first;
+		lastIndex = last;
 		scanRadius = 1;
 		scheduleLoads();
 	}

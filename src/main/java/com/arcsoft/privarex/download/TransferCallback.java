@@ -75,7 +75,7 @@ class TransferCallback implements DownloadGate, DownloadListener {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorType) {
 
     }
 

@@ -422,8 +422,8 @@ public class MultiSelectMenuBar implements View.OnClickListener {
 		}
 	}
 
-	public void setDownloadEnabled(boolean flag) {
-		downSaveButton.setEnabled(flag);
+	public void setDownloadEnabled(boolean enabled) {
+		downSaveButton.setEnabled(enabled);
 	}
 
 	public boolean isDownloadEnabled() {

@@ -32,14 +32,14 @@ public class MotionRegionDialog extends Dialog {
         initViews(context);
     }
 
-    public void showWithMode(int i) {
+    public void showWithMode(int mode) {
         super.show();
         shown = true;
         // Mode 1 highlights full and mode 2 highlights custom. Any other value highlights neither.
-        if (i == 1) {
+        if (mode == 1) {
             fullButton.setBackgroundColor(context.getResources().getColor(R.color.clr_detect_background1));
             customButton.setBackgroundColor(context.getResources().getColor(R.color.clr_detect_background2));
-        } else if (i == 2) {
+        } else if (mode == 2) {
             fullButton.setBackgroundColor(context.getResources().getColor(R.color.clr_detect_background2));
             customButton.setBackgroundColor(context.getResources().getColor(R.color.clr_detect_background1));
         } else {

@@ -266,9 +266,9 @@ public class SettingItemView extends RelativeLayout
         arrowView.setVisibility(visibility);
     }
 
-    public void setTitleVisiable(boolean flag)
+    public void setTitleVisiable(boolean visible)
     {
-        titleView.setVisibility(flag ? View.VISIBLE : View.INVISIBLE);
+        titleView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class SpeedRecyclerView extends RecyclerView {
         initView(context);
     }
 
-    public SpeedRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SpeedRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
         initView(context);
     }
 

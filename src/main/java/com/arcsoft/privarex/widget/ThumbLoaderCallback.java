@@ -6,21 +6,20 @@ import com.arcsoft.privarex.utils.FilePathSource;
 class ThumbLoaderCallback implements BitmapProvider {
 	final ClipAdapter adapter;
 
-	ThumbLoaderCallback(ClipAdapter clipadapter1) {
-		adapter = clipadapter1;
+	ThumbLoaderCallback(ClipAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public FilePathSource getItem(int i) {
-		return adapter.getItemThumb(i);
+	public FilePathSource getItem(int position) {
+		return adapter.getItemThumb(position);
 	}
 
 	@Override
-	public void onBitmapShown(int i) {
+	public void onBitmapShown(int position) {
 		// Message 3 is sent only if none is queued, so many shown bitmaps collapse into one
 		// message.
-		boolean flag = !adapter.owner.handler.hasMessages(3);
-		if (flag) {
+		if (!adapter.owner.handler.hasMessages(3)) {
 			adapter.owner.handler.sendEmptyMessage(3);
 		}
 	}
