@@ -20,8 +20,8 @@ class StopCompleteRunnable implements Runnable {
 		confirmListener.dialog.owner.downloadProgress.setProgress(0);
 		confirmListener.dialog.owner.progressSizeText.setText("");
 		if (!confirmListener.dialog.owner.isTablet) {
-			// 0 is View.VISIBLE. This runs only when isTablet is false.
-			confirmListener.dialog.owner.tabletActionsView.setVisibility(0);
+			// This runs only when isTablet is false.
+			confirmListener.dialog.owner.tabletActionsView.setVisibility(View.VISIBLE);
 		}
 		confirmListener.dialog.owner.setPhoneActionsEnable(true);
 	}

@@ -674,9 +674,9 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
             // Records that mode switching is enabled whenever AndLink is on.
             prefs.put("com.cmcc.hemuyi.SettingSwitchMode", true);
             prefs.commit();
-            this.modeSwitchContainer.setVisibility(0);
+            this.modeSwitchContainer.setVisibility(View.VISIBLE);
         } else {
-            this.modeSwitchContainer.setVisibility(8);
+            this.modeSwitchContainer.setVisibility(View.GONE);
         }
 
         List<AndLinkModeInfo> modes = AndLinkModeManager.getInstance().getModeInfoList();
@@ -755,20 +755,20 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
         // The empty state needs both an empty adapter and an empty repository. The add prompt then
         // shows only when no sensors exist either.
         if(this.cameraAdapter != null && this.cameraAdapter.getItemCount() <= 0 && this.cameraRepository.getCameraCount() <= 0) {
-            this.multiViewContainer.setVisibility(8);
-            this.cameraListView.setVisibility(8);
+            this.multiViewContainer.setVisibility(View.GONE);
+            this.cameraListView.setVisibility(View.GONE);
             if(this.sensorAdapter.getCount() == 0) {
-                this.addDeviceText.setVisibility(0);
-                this.emptyView.setVisibility(0);
+                this.addDeviceText.setVisibility(View.VISIBLE);
+                this.emptyView.setVisibility(View.VISIBLE);
             } else {
-                this.addDeviceText.setVisibility(8);
-                this.emptyView.setVisibility(8);
+                this.addDeviceText.setVisibility(View.GONE);
+                this.emptyView.setVisibility(View.GONE);
             }
         } else {
-            this.cameraListView.setVisibility(0);
-            this.multiViewContainer.setVisibility(0);
-            this.addDeviceText.setVisibility(8);
-            this.emptyView.setVisibility(8);
+            this.cameraListView.setVisibility(View.VISIBLE);
+            this.multiViewContainer.setVisibility(View.VISIBLE);
+            this.addDeviceText.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
         }
 
     }
@@ -1398,8 +1398,8 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
             this.updateDialog = UiCompatUtils.createAlertDialogBuilder(this.mActivity).setTitle(this.getString(R.string.camera_setting_motionregion_more_tile)).setView(contentView).create();
             this.updateDialog.setCancelable(false);
             this.updateDialog.show();
-            contentView.findViewById(R.id.mandatory_upgrade_failed_btn_gethelp).setVisibility(8);
-            contentView.findViewById(R.id.mandatory_upgrade_v_divider).setVisibility(8);
+            contentView.findViewById(R.id.mandatory_upgrade_failed_btn_gethelp).setVisibility(View.GONE);
+            contentView.findViewById(R.id.mandatory_upgrade_v_divider).setVisibility(View.GONE);
             Button tryAgainButton = (Button)contentView.findViewById(R.id.mandatory_upgrade_failed_btn_try_again);
             tryAgainButton.setOnClickListener(new CameraRemoveClickListener(this, camera));
             Button laterButton = (Button)contentView.findViewById(R.id.mandatory_upgrade_failed_btn_later);
