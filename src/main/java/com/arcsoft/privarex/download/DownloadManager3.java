@@ -29,8 +29,8 @@ public class DownloadManager3 implements DownloadListener {
     DownloadService service;
     private HashMap<String, DownloadTask> tasksByFileId = new HashMap();
 
-    public DownloadManager3(Context context2) {
-        this.context = context2;
+    public DownloadManager3(Context context) {
+        this.context = context;
     }
 
     public void addListener(DownloadListener2 listener) {

@@ -13,9 +13,9 @@ public class DownloadPagerAdapter extends FragmentPagerAdapter {
     final DownloadActivity activity;
     private final int[] titleIds = new int[]{R.string.downing_title, R.string.downed_title};
 
-    public DownloadPagerAdapter(DownloadActivity activity2, FragmentManager fm) {
+    public DownloadPagerAdapter(DownloadActivity activity, FragmentManager fm) {
         super(fm);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override

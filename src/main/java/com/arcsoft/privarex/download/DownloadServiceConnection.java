@@ -12,8 +12,8 @@ class DownloadServiceConnection implements ServiceConnection {
     final DownloadManager3 manager;
     final DownloadListFragment owner;
 
-    DownloadServiceConnection(DownloadManager3 manager2) {
-        this.manager = manager2;
+    DownloadServiceConnection(DownloadManager3 manager) {
+        this.manager = manager;
         this.owner = null;
     }
 

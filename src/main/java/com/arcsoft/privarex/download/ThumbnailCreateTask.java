@@ -17,8 +17,8 @@ class ThumbnailCreateTask implements DownloadGate, Runnable {
     private volatile boolean cancelled;
     final ThumbnailHolder holder;
 
-    ThumbnailCreateTask(ThumbnailHolder holder2) {
-        this.holder = holder2;
+    ThumbnailCreateTask(ThumbnailHolder holder) {
+        this.holder = holder;
         this.cancelled = false;
     }
 
@@ -48,11 +48,11 @@ class ThumbnailCreateTask implements DownloadGate, Runnable {
         String destPath = buildThumbPath(path);
         FileDownloader downloader = new FileDownloader(path, 0L, new File(destPath), null, this);
         if (downloader.download()) {
-            StorageItem item2 = new StorageItem();
-            item2.setTitle(path);
-            item2.setPath(destPath);
-            item2.setSize(downloader.getTotalLength());
-            CacheDataHelper.insertRecord(this.holder.cache.context.getContentResolver(), item2);
+            StorageItem record = new StorageItem();
+            record.setTitle(path);
+            record.setPath(destPath);
+            record.setSize(downloader.getTotalLength());
+            CacheDataHelper.insertRecord(this.holder.cache.context.getContentResolver(), record);
         } else {
             // Removes a partial file. A cancelled download exits quietly, without counting a
             // failure.

@@ -23,22 +23,22 @@ class ThumbnailHolder {
     /**
      * The position starts at -1 so the first setPosition call starts from a blank slot.
      */
-    public ThumbnailHolder(ImageLoader cache2, int position2) {
-        this.cache = cache2;
+    public ThumbnailHolder(ImageLoader cache, int position) {
+        this.cache = cache;
         this.loadState = 0;
         this.missing = 0;
         this.position = -1;
-        setPosition(position2);
+        setPosition(position);
     }
 
     /**
      * Reusing a holder for a new position first hands any current bitmap back to the shared cache
      * under the old url, then takes the new url.
      */
-    public void setPosition(int position2) {
+    public void setPosition(int position) {
         reset();
-        this.position = position2;
-        this.url = this.cache.loadListener.getLabel(position2);
+        this.position = position;
+        this.url = this.cache.loadListener.getLabel(position);
     }
 
     /**

@@ -18,8 +18,8 @@ import java.io.File;
 class ThumbnailLoadTask implements Runnable {
     final ThumbnailHolder holder;
 
-    ThumbnailLoadTask(ThumbnailHolder holder2) {
-        this.holder = holder2;
+    ThumbnailLoadTask(ThumbnailHolder holder) {
+        this.holder = holder;
     }
 
     @Override
