@@ -525,7 +525,6 @@ public class MultiSelectMenuBar implements View.OnClickListener {
 		final RecordVideoInfo item = selectedItems.get(0);
 		oldName = item.getName();
 		Context ctx = context;
-		Context context2 = context;
 		final View view = ((LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.rename_dialog, null);
 		final EditText input = (EditText) view.findViewById(R.id.rename_dlg_input_new_name);

@@ -1259,22 +1259,22 @@ public class LoginActivity extends BaseFragmentActivity {
         final String src = intent.getStringExtra("com.cmcc.hemuyi.src");
         final int startResult = intent.getIntExtra("com.cmcc.hemuyi.startresult", 0);
         long eventStartTime = intent.getLongExtra("com.cmcc.hemuyi.EventStartTime", -1);
-        Intent intent2 = new Intent();
-        intent2.putExtra("com.cmcc.hemuyi.startresult", startResult);
+        Intent mainIntent = new Intent();
+        mainIntent.putExtra("com.cmcc.hemuyi.startresult", startResult);
         Class cls = null;
         // startresult 1 forwards the source and event time; 2 forwards device and sensor ids;
         // other values forward only the result code.
         if (startResult == 1) {
-            intent2.putExtra("com.cmcc.hemuyi.src", src);
-            intent2.putExtra("com.cmcc.hemuyi.EventStartTime", eventStartTime);
+            mainIntent.putExtra("com.cmcc.hemuyi.src", src);
+            mainIntent.putExtra("com.cmcc.hemuyi.EventStartTime", eventStartTime);
         } else if (startResult == 2) {
-            intent2.putExtra("com.cmcc.hemuyi.deviceId", intent.getStringExtra("com.cmcc.hemuyi.deviceId"));
-            intent2.putExtra("com.cmcc.hemuyi.sensorName", intent.getStringExtra("com.cmcc.hemuyi.sensorName"));
+            mainIntent.putExtra("com.cmcc.hemuyi.deviceId", intent.getStringExtra("com.cmcc.hemuyi.deviceId"));
+            mainIntent.putExtra("com.cmcc.hemuyi.sensorName", intent.getStringExtra("com.cmcc.hemuyi.sensorName"));
         }
         boolean isPhone = DeviceUtils.isPhone(this);
         cls = isPhone ? DrawerMainActivity.class : com.arcsoft.ipcameratablet.DrawerMainActivity.class;
-        intent2.setClass(this, cls);
-        startActivity(intent2);
+        mainIntent.setClass(this, cls);
+        startActivity(mainIntent);
         finish();
     }
 
