@@ -8,8 +8,8 @@ class PreviewThreadFactory implements ThreadFactory {
 	private final AtomicInteger threadCount;
 	final /*synthetic*/ GetDevicePreviewManager outer;
 
-	PreviewThreadFactory(GetDevicePreviewManager paramEventTaskManager) {
-		this.outer = paramEventTaskManager;
+	PreviewThreadFactory(GetDevicePreviewManager outer) {
+		this.outer = outer;
 		this.threadCount = new AtomicInteger(1);
 	}
 

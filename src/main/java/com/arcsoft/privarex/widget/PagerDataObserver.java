@@ -7,9 +7,9 @@ class PagerDataObserver
 {
   final VerticalViewPager pager;
   
-  PagerDataObserver(VerticalViewPager paramVerticalViewPager)
+  PagerDataObserver(VerticalViewPager pager)
   {
-    pager = paramVerticalViewPager;
+    this.pager = pager;
   }
   
   /**

@@ -5,5 +5,5 @@ public abstract interface SlidingCompleteListener
   /**
    * Notified once the given SlidingView finishes sliding.
    */
-  public abstract void onSlidingCompleted(SlidingView paramSlidingView);
+  public abstract void onSlidingCompleted(SlidingView view);
 }

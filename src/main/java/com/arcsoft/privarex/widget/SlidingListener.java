@@ -5,5 +5,5 @@ public abstract interface SlidingListener
   /**
    * Notified as the sliding state of the given SlidingView changes.
    */
-  public abstract void onSlidingChanged(SlidingView paramSlidingView);
+  public abstract void onSlidingChanged(SlidingView view);
 }

@@ -9,8 +9,8 @@ class WaveCircle
   public int color;
   final WaveView waveView;
   
-  WaveCircle(WaveView paramWaveView)
+  WaveCircle(WaveView waveView)
   {
-    waveView = paramWaveView;
+    this.waveView = waveView;
   }
 }
