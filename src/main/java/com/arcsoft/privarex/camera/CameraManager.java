@@ -274,12 +274,12 @@ public class CameraManager {
                 Logger.warn("CameraManager", String.format("getCameraInfo NullPointer, why??? id=[%s]", sn));
                 StackTraceElement elements[] = Thread.currentThread().getStackTrace();
                 if (elements != null) {
-                    StringBuilder localStringBuilder = new StringBuilder();
-                    localStringBuilder.append("getCameraInfo:");
-                    for (StackTraceElement i : elements) {
-                        localStringBuilder.append(String.format("\n    %s, %s, %s", i.getClassName(), i.getFileName(), i.getLineNumber()));
+                    StringBuilder trace = new StringBuilder();
+                    trace.append("getCameraInfo:");
+                    for (StackTraceElement element : elements) {
+                        trace.append(String.format("\n    %s, %s, %s", element.getClassName(), element.getFileName(), element.getLineNumber()));
                     }
-                    Logger.debug("CameraManager", localStringBuilder.toString());
+                    Logger.debug("CameraManager", trace.toString());
                 }
                 // The stack trace is logged before rethrowing, so callers still see the exception.
                 throw npe;

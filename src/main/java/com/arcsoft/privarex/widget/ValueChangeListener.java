@@ -5,7 +5,7 @@ package com.arcsoft.privarex.widget;
  */
 public abstract interface ValueChangeListener
 {
-  public abstract void onPositionChanged(int paramInt);
+  public abstract void onPositionChanged(int positionCode);
   
-  public abstract void onStateChanged(boolean paramBoolean);
+  public abstract void onStateChanged(boolean hasTouch);
 }
