@@ -23,22 +23,22 @@ class ThumbnailHolder {
     /**
      * The position starts at -1 so the first setPosition call starts from a blank slot.
      */
-    public ThumbnailHolder(ImageLoader cache2, int position2) {
-        this.cache = cache2;
+    public ThumbnailHolder(ImageLoader cache, int position) {
+        this.cache = cache;
         this.loadState = 0;
         this.missing = 0;
         this.position = -1;
-        setPosition(position2);
+        setPosition(position);
     }
 
     /**
      * Reusing a holder for a new position first hands any current bitmap back to the shared cache
      * under the old url, then takes the new url.
      */
-    public void setPosition(int position2) {
+    public void setPosition(int position) {
         reset();
-        this.position = position2;
-        this.url = this.cache.loadListener.getLabel(position2);
+        this.position = position;
+        this.url = this.cache.loadListener.getLabel(position);
     }
 
     /**
@@ -72,7 +72,7 @@ class ThumbnailHolder {
 
     public void loadFromCache() {
         if (this.bitmap == null && isLoadable()) {
-            Bitmap cached = (Bitmap) ImageLoader.bitmapCache.get(this.url);
+            Bitmap cached = ImageLoader.bitmapCache.get(this.url);
             if (cached != null) {
                 setBitmap(cached);
             }
@@ -92,7 +92,7 @@ class ThumbnailHolder {
         if (!isLoadable()) {
             return 0;
         }
-        Bitmap cached = (Bitmap) ImageLoader.bitmapCache.get(this.url);
+        Bitmap cached = ImageLoader.bitmapCache.get(this.url);
         if (cached != null) {
             setBitmap(cached);
             return 0;
@@ -143,7 +143,7 @@ class ThumbnailHolder {
             this.missing = 0;
             this.cache.requestVisibleLoads();
             return 0;
-        } else if (((Bitmap) ImageLoader.bitmapCache.get(this.url)) != null) {
+        } else if (ImageLoader.bitmapCache.get(this.url) != null) {
             return 0;
         } else {
             if (ImageLoader.isOverLimit(this.url)) {
@@ -178,12 +178,12 @@ class ThumbnailHolder {
      * The prefetch listener hears about every result, including null. The label refreshes only for
      * a non-null bitmap while the holder is still in range.
      */
-    public void setBitmap(Bitmap bitmap2) {
-        this.bitmap = bitmap2;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         if (this.cache.prefetchListener != null) {
-            this.cache.prefetchListener.onThumbnail(this.position, bitmap2);
+            this.cache.prefetchListener.onThumbnail(this.position, bitmap);
         }
-        if (bitmap2 != null && isInRange()) {
+        if (bitmap != null && isInRange()) {
             this.cache.loadListener.refreshLabel(this.position);
         }
     }

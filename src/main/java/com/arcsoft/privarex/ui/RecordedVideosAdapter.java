@@ -407,15 +407,15 @@ public View getChildView(final int groupPosition, int childPosition, boolean isL
 	         }
 
 	         @Override
-	         protected void onPostExecute(Object obj) {
-	        	 onGroupLoaded((RefCountedCursor)obj);
+	         protected void onPostExecute(Object result) {
+	        	 onGroupLoaded((RefCountedCursor)result);
 	         }
 
 	         protected void onGroupLoaded(RefCountedCursor result) {
 	            // Results loaded before the group cursor changed are discarded
 	            if(this.startVersion == RecordedVideosAdapter.this.dataVersion) {
 	               loadedGroups.put(this.position, true);
-	               RefCountedCursor ref = (RefCountedCursor)groupCursors.get(this.dateKey);
+	               RefCountedCursor ref = groupCursors.get(this.dateKey);
 	               // The new cursor is installed before the previously cached one is released. The
 	               // cache then takes its own reference, so the adapter's and the map's holds on
 	               // the same cursor are counted separately.
@@ -435,8 +435,7 @@ public View getChildView(final int groupPosition, int childPosition, boolean isL
 	   }
 	  // Always delegates view creation and binding to the base adapter, which may show placeholder
 	  // rows until the query lands.
-	  View result = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
-	  return result;
+	  return super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
    }
 
 @Override

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     resendCodeText.setText(Html.fromHtml(text));
                     resendCountdown--;
                     if (countingDown)
-                        sendEmptyMessageDelayed(0, 1000L);
+                        sendEmptyMessageDelayed(MSG_RESEND_COUNTDOWN, 1000L);
                 } else {
                     resendCodeText.setEnabled(true);
                     resendCodeText.setText(Html.fromHtml((new StringBuilder()).append("<u>").append(getString(R.string.smb_login_resend_check_code)).append("</u>").toString()));
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseFragmentActivity {
                     verifyCodeButton.setText(Html.fromHtml(text));
                     verifyCountdown--;
                     if (countingDown)
-                        sendEmptyMessageDelayed(1, 1000L);
+                        sendEmptyMessageDelayed(MSG_VERIFY_COUNTDOWN, 1000L);
                 } else {
                     verifyCodeButton.setText(getString(R.string.smb_login_verify_check_code));
                     // After the countdown the verify button is enabled only if the captcha status
@@ -381,10 +381,10 @@ public class LoginActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Copies a typed account name between the login and sign-up pages when switching;
                 // empty fields never overwrite the other page.
-                if (arg0 == 0) {
+                if (position == 0) {
                     if (usernameInput != null && usernameInput.getText() != null && !TextUtils.isEmpty(usernameInput.getText().toString())
                             && signUpUsernameInput != null) {
                         signUpUsernameInput.setText(usernameInput.getText().toString());
@@ -396,7 +396,7 @@ public class LoginActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1259,22 +1259,22 @@ public class LoginActivity extends BaseFragmentActivity {
         final String src = intent.getStringExtra("com.cmcc.hemuyi.src");
         final int startResult = intent.getIntExtra("com.cmcc.hemuyi.startresult", 0);
         long eventStartTime = intent.getLongExtra("com.cmcc.hemuyi.EventStartTime", -1);
-        Intent intent2 = new Intent();
-        intent2.putExtra("com.cmcc.hemuyi.startresult", startResult);
+        Intent mainIntent = new Intent();
+        mainIntent.putExtra("com.cmcc.hemuyi.startresult", startResult);
         Class cls = null;
         // startresult 1 forwards the source and event time; 2 forwards device and sensor ids;
         // other values forward only the result code.
         if (startResult == 1) {
-            intent2.putExtra("com.cmcc.hemuyi.src", src);
-            intent2.putExtra("com.cmcc.hemuyi.EventStartTime", eventStartTime);
+            mainIntent.putExtra("com.cmcc.hemuyi.src", src);
+            mainIntent.putExtra("com.cmcc.hemuyi.EventStartTime", eventStartTime);
         } else if (startResult == 2) {
-            intent2.putExtra("com.cmcc.hemuyi.deviceId", intent.getStringExtra("com.cmcc.hemuyi.deviceId"));
-            intent2.putExtra("com.cmcc.hemuyi.sensorName", intent.getStringExtra("com.cmcc.hemuyi.sensorName"));
+            mainIntent.putExtra("com.cmcc.hemuyi.deviceId", intent.getStringExtra("com.cmcc.hemuyi.deviceId"));
+            mainIntent.putExtra("com.cmcc.hemuyi.sensorName", intent.getStringExtra("com.cmcc.hemuyi.sensorName"));
         }
         boolean isPhone = DeviceUtils.isPhone(this);
         cls = isPhone ? DrawerMainActivity.class : com.arcsoft.ipcameratablet.DrawerMainActivity.class;
-        intent2.setClass(this, cls);
-        startActivity(intent2);
+        mainIntent.setClass(this, cls);
+        startActivity(mainIntent);
         finish();
     }
 
