@@ -51,7 +51,7 @@ class DrawerListAdapter extends BaseAdapter implements AbsListView.OnScrollListe
 		// state from a recycled item, such as the add button added to "mycameras".
 		View _item = LayoutInflater.from(activity).inflate(R.layout.drawer_item_style, null);
 		_item.setTag(createItemHolder(activity, _item));
-		String _item_tag = (String)activity.menuItems.get(position);
+		String _item_tag = activity.menuItems.get(position);
 		((DrawerItemHolder)_item.getTag()).bind(_item_tag);
 		ViewGroup.LayoutParams _params = _item.getLayoutParams();
 		int _height = 0;

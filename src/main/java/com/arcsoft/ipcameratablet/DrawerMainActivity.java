@@ -748,7 +748,7 @@ public class DrawerMainActivity extends BaseEventComponent {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if(view.getTag() != null) {
-				String menuID = (String) menuItems.get(position);
+				String menuID = menuItems.get(position);
 
 				if (menuID.equals("myfavorites")) {
 					openCloudFavorites();

@@ -44,7 +44,7 @@ class GroupSelectAdapter extends BaseAdapter
 			return null;
 		}
 		
-		return (DeviceGroup)activity.groups.get(position - 1);
+		return activity.groups.get(position - 1);
 	}
 	@Override
 	public long getItemId(int position)

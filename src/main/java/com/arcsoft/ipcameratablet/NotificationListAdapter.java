@@ -44,7 +44,7 @@ public class NotificationListAdapter extends BaseAdapter {
 		// Rows are recycled, so every field set below must also be reset for each item.
 		if(convertView == null)
 			convertView = LayoutInflater.from(owner.activity).inflate(R.layout.notification_list_item, null);
-		NotificationItem notificationItem = (NotificationItem) owner.pendingNotifications.get(position);
+		NotificationItem notificationItem = owner.pendingNotifications.get(position);
 		if( notificationItem != null){
 			ImageView imageView = (ImageView)convertView.findViewById(R.id.image);
 			TextView textView = (TextView)convertView.findViewById(R.id.notification_name);

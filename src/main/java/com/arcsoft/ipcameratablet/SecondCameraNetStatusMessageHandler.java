@@ -18,7 +18,7 @@ class SecondCameraNetStatusMessageHandler implements Runnable {
         if (cameraInfo != null) {
             cameraInfo.setEnabled(false);
             this.owner.page.requestRefresh();
-            TcpBuffer tcpBuffer = (TcpBuffer) this.owner.page.nextLiveViewers.remove(this.deviceId);
+            TcpBuffer tcpBuffer = this.owner.page.nextLiveViewers.remove(this.deviceId);
             if (tcpBuffer != null) {
                 tcpBuffer.setAudioEnabled(false);
             }

@@ -390,7 +390,7 @@ public class Triangle {
             // hRate uses wallCount from before this call's step. For example, wallCount 25 gives
             // 25 / 50 × 1.5 = 0.75; the range is 0 to 1.5.
             float hRate = (float) wallCount / wallHCount;
-            hRate = (float) (hRate * 1.5f);
+            hRate = hRate * 1.5f;
             // While diamSize stays at or below MinTriangleCz (-3), each call bends the plane one
             // step further, up to 50 steps. Above it, each call steps back toward flat.
             if (diamSize <= MinTriangleCz) {

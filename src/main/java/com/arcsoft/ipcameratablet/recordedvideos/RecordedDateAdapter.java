@@ -402,11 +402,11 @@ public class RecordedDateAdapter extends ExpandableCursorAdapter implements Scro
         // longSide 1920 gives 640 * 9 / 16 = 360, and at density 2 that is 360 - 20 = 340 px.
         int lineHeight =page.longSide / 3 * 9 / 16  - (int)(10 * page.density);
         view.setLayoutParams(new GridLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lineHeight));
-        holder.downMask = (View) view.findViewById(R.id.down_mask);
-        holder.errorPanel = (View) view.findViewById(R.id.actionstart);
-        holder.normalPanel = (View) view.findViewById(R.id.actionpause);
-        holder.deleteAction = (View) view.findViewById(R.id.actiondelete);
-        holder.progressPanel = (View) view.findViewById(R.id.progresslayout);
+        holder.downMask = view.findViewById(R.id.down_mask);
+        holder.errorPanel = view.findViewById(R.id.actionstart);
+        holder.normalPanel = view.findViewById(R.id.actionpause);
+        holder.deleteAction = view.findViewById(R.id.actiondelete);
+        holder.progressPanel = view.findViewById(R.id.progresslayout);
         holder.speedText = (TextView) view.findViewById(R.id.speed);
         holder.progressText = (TextView) view.findViewById(R.id.downsize);
         holder.progressBar = (ProgressBar) view.findViewById(R.id.downprogress);

@@ -588,7 +588,7 @@ public class MonthView extends View{
 		Rect r = mCell;
 		int firstJulianDay = mFirstJulianDay;
 		
-		int firstVerticalOffset = (int)(rowLineWidth + (rowLineWidth + mRowHeight) * 0);
+		int firstVerticalOffset = rowLineWidth + (rowLineWidth + mRowHeight) * 0;
 		int firstDayOfYeay = mMonthGrid.getColumnOf(1);
 		// day counts Julian days from the grid's top-left cell, stepping back by the column in
 		// which day 1 falls.

@@ -702,7 +702,7 @@ public class CameraSettingAutoTurnScheduleActivity extends BaseActivity2
 		selectDialog.setCanceledOnTouchOutside(true);
 		
 		DisplayMetrics  displayMetrics = new DisplayMetrics();
-		WindowManager wm = (WindowManager) selectDialog.getWindow().getWindowManager();
+		WindowManager wm = selectDialog.getWindow().getWindowManager();
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		WindowManager.LayoutParams  lp = selectDialog.getWindow().getAttributes();
 		lp.x = 0;

@@ -26,7 +26,7 @@ public class ClipImageAdapter extends RecyclerView.Adapter implements ClipItemLi
     public ClipImageAdapter(final ImageGroup owner) {
         super();
         this.owner = owner;
-        this.placeholder = (Drawable)owner.activity.getResources().getDrawable(R.drawable.pic_loading);
+        this.placeholder = owner.activity.getResources().getDrawable(R.drawable.pic_loading);
         this.context = owner.activity.getApplicationContext();
     }
     

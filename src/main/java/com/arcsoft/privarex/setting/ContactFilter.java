@@ -31,7 +31,7 @@ class ContactFilter
         {
             // An empty or null query yields an empty result, so the list shows no contacts rather
             // than all of them.
-            if (TextUtils.isEmpty((CharSequence)sequence))
+            if (TextUtils.isEmpty(sequence))
             {
                 filterResults.values = new ArrayList();
                 filterResults.count = 0;
