@@ -25,11 +25,11 @@ public class DrawerItemHolder
 	{
 		this.activity = activity;
 	}
-	public void bind(String paramStr)
+	public void bind(String tag)
 	{
 		// The add button is created and attached on each bind, which relies on the adapter
 		// inflating a new row for every call.
-		if (paramStr.equals("mycameras"))
+		if (tag.equals("mycameras"))
 		{
 			titleView.setText(R.string.my_cameras);
 			setTitleIcon(R.drawable.home_home);
@@ -64,44 +64,44 @@ public class DrawerItemHolder
 			addBtn_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			((RelativeLayout)rootView).addView(addBtn, addBtn_params);
 		}
-		else if (paramStr.equals("myfavorites"))
+		else if (tag.equals("myfavorites"))
 		{
 			titleView.setText(R.string.my_favorites);
 			setTitleIcon(R.drawable.home_favorite);
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("socialnetwork"))
+		else if (tag.equals("socialnetwork"))
 		{
 			titleView.setText(R.string.setting_social_network);
 			setTitleIcon(R.drawable.mark_social);
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("account"))
+		else if (tag.equals("account"))
 		{
 			titleView.setText(R.string.account);
 			setTitleIcon(R.drawable.home_account);
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("latestnews"))
+		else if (tag.equals("latestnews"))
 		{
 			titleView.setText(R.string.latest_news);
 			setTitleIcon(R.drawable.home_news);
 			setTipBackground(R.drawable.home_mark_new);
 		}
-		else if (paramStr.equals("welcome"))
+		else if (tag.equals("welcome"))
 		{
 			titleView.setText(R.string.welcome);
 			setTitleIcon(R.drawable.home_welcome);
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("about"))
+		else if (tag.equals("about"))
 		{
 			titleView.setText(R.string.about);
 			setTitleIcon(R.drawable.home_about);
 			// The "new" mark is shown only while the activity flags unseen about info.
 			setTipBackground((activity.hasNewSettings) ? R.drawable.home_mark_new : 0);
 		}
-		else if (paramStr.equals("facerecognitionmanager"))
+		else if (tag.equals("facerecognitionmanager"))
 		{
 			titleView.setText(R.string.face_recognition_manager);
 			// badgeView is not set by the adapter's holder factory, so this branch needs it
@@ -113,37 +113,37 @@ public class DrawerItemHolder
 				setTitleIcon(R.drawable.home_fr);
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("simplicam_store"))
+		else if (tag.equals("simplicam_store"))
 		{
 			titleView.setText(R.string.simplicam_store);
 			setTitleIcon(R.drawable.ico_store);
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("vip_section"))
+		else if (tag.equals("vip_section"))
 		{
 			titleView.setText(R.string.vip);
 			// This branch does not reset the tip icon, unlike the others.
 			setTitleIcon(activity.showVipPrompt ? R.drawable.mark_vip_n : R.drawable.mark_vip);
 		}
-		else if (paramStr.equals("publiccamera"))
+		else if (tag.equals("publiccamera"))
 		{
 			titleView.setText(R.string.home_public_camera);
 			setTitleIcon(R.drawable.home_public);
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("") || paramStr.equals("line"))
+		else if (tag.equals("") || tag.equals("line"))
 		{
 			titleView.setText("");
 			setTipBackground(0);
 		}
-		else if (paramStr.equals("hemu_system_notice"))
+		else if (tag.equals("hemu_system_notice"))
 		{
 			titleView.setText(R.string.system_notice);
 			setTitleIcon(R.drawable.home_new);
 			setTipBackground(0);
 
 		}
-		else if (paramStr.equals("feedback"))
+		else if (tag.equals("feedback"))
 		{
 			titleView.setText(R.string.feedback);
 			setTitleIcon(R.drawable.home_feedback);
@@ -151,11 +151,11 @@ public class DrawerItemHolder
 		}
 		// The row of the open fragment is highlighted first; the tag match ignores case. Otherwise
 		// spacers get flat colours and ordinary rows get the pressed-state background.
-		if ((activity.currentFragment != null) && (paramStr.equalsIgnoreCase(activity.currentFragment.getFragmentTag())))
+		if ((activity.currentFragment != null) && (tag.equalsIgnoreCase(activity.currentFragment.getFragmentTag())))
 			rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_24));
-		else if (paramStr.equals(""))
+		else if (tag.equals(""))
 			rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_white));
-		else if (paramStr.equals("line"))
+		else if (tag.equals("line"))
 			rootView.setBackgroundColor(activity.getResources().getColor(R.color.clr_grey_24));
 		else
 			rootView.setBackgroundResource(R.drawable.drawer_item_bg_style);

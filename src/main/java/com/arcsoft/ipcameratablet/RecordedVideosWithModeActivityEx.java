@@ -210,14 +210,14 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 		initDefaultService();
 		checkDvrSubscription();
 
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.cmcc.hemuyi.videochanged");
-		localIntentFilter.addAction("com.cmcc.hemuyi.videocompleted");
-		localIntentFilter.addAction("com.cmcc.hemuyi.videofailed");
-		localIntentFilter.addAction("com.cmcc.hemuyi.videodatechange");
-		localIntentFilter.addAction("com.cmcc.hemuyi.checknew");
-		localIntentFilter.addAction("recordedvideo.statuschanged");
-		context.registerReceiver(statusReceiver, localIntentFilter);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.cmcc.hemuyi.videochanged");
+		filter.addAction("com.cmcc.hemuyi.videocompleted");
+		filter.addAction("com.cmcc.hemuyi.videofailed");
+		filter.addAction("com.cmcc.hemuyi.videodatechange");
+		filter.addAction("com.cmcc.hemuyi.checknew");
+		filter.addAction("recordedvideo.statuschanged");
+		context.registerReceiver(statusReceiver, filter);
 	}
 
 	/**
@@ -519,7 +519,7 @@ public class RecordedVideosWithModeActivityEx extends BaseActivity2 implements
 	};
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return false;
 	}
 
