@@ -135,21 +135,21 @@ public class WeixinShare extends ShareBase {
 	 */
 	public void shareWebpage(String url, String title, String description, Bitmap thumb,
 		boolean isMoment) {
-		WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-		localWXWebpageObject.webpageUrl = url;
-		WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-		localWXMediaMessage.title = title;
-		localWXMediaMessage.description = description;
-		localWXMediaMessage.setThumbImage(thumb);
-		SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+		WXWebpageObject webpageObj = new WXWebpageObject();
+		webpageObj.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webpageObj);
+		msg.title = title;
+		msg.description = description;
+		msg.setThumbImage(thumb);
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The transaction is the bare millisecond time, with no type prefix.
-		localReq.transaction = String.valueOf(System.currentTimeMillis());
-		localReq.message = localWXMediaMessage;
-		localReq.scene = (isMoment ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
+		req.transaction = String.valueOf(System.currentTimeMillis());
+		req.message = msg;
+		req.scene = (isMoment ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession);
 
 	    IWXAPI api = WXAPIFactory.createWXAPI(activity, app.getAppId(), false);
 	    api.registerApp(app.getAppId());
-		api.sendReq(localReq);
+		api.sendReq(req);
 	}
 
 	public void shareImage(int scene, Bitmap bitmap) {
@@ -176,14 +176,14 @@ public class WeixinShare extends ShareBase {
 	private byte[] toPngBytes(Bitmap bitmap) {
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-		byte[] arrayOfByte = byteArrayOutputStream.toByteArray();
+		byte[] bytes = byteArrayOutputStream.toByteArray();
 		// The bytes are already copied out, so closing cannot change the result.
 		try {
 			byteArrayOutputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 	
 	private String appId;
