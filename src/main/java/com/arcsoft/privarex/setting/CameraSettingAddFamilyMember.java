@@ -172,9 +172,9 @@ public class CameraSettingAddFamilyMember extends LinearLayout{
         b.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                NBSEventTraceEngine.onClickEventEnter(arg0, this);
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                NBSEventTraceEngine.onClickEventEnter(v, this);
+                VdsAgent.onClick(this, v);
                 showAddressListDialog();
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -194,9 +194,9 @@ public class CameraSettingAddFamilyMember extends LinearLayout{
             confirmBtn.setOnClickListener(new OnClickListener(){
                 @Override
                 @Instrumented
-                public void onClick(View arg0) {
-                    NBSEventTraceEngine.onClickEventEnter(arg0, this);
-                    VdsAgent.onClick(this, arg0);
+                public void onClick(View v) {
+                    NBSEventTraceEngine.onClickEventEnter(v, this);
+                    VdsAgent.onClick(this, v);
                     String account = accountEditText.getText().toString();
                     if(!TextUtils.isEmpty(account) && SystemUtils.isValidAccount(account)) {
                         showWeChatInviteDialog();
@@ -575,9 +575,9 @@ public class CameraSettingAddFamilyMember extends LinearLayout{
 
                 @Override
                 @Instrumented
-                public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     NBSEventTraceEngine.onItemClickEnter(view, position, this);
-                    VdsAgent.onItemClick(this, arg0, view, position, id);
+                    VdsAgent.onItemClick(this, parent, view, position, id);
                     CheckBox cb = (CheckBox) view
                             .findViewById(R.id.hemu_share_address_list_item_cb);
                     Contact contact = (Contact) contactAdapter.getItem(position);

@@ -105,7 +105,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
         titleView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CameraSettingClipImagesSeeImageActivity.this.finish();
 
             }
@@ -159,7 +159,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
         shareView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareDialog.setPhotoFromHemu(true);
 
                 // Sharing is possible only after a bitmap has loaded, either from local storage or
@@ -175,7 +175,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
         downloadView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 saveImage(photoBitmap, imageId);
             }
         });
@@ -184,7 +184,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
         renameView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showRenameDialog(imageName);
             }
         });
@@ -193,7 +193,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
         deleteView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!TextUtils.isEmpty(imageId)) {
                     deleteImage(imageId);
                 }
@@ -329,7 +329,7 @@ public class CameraSettingClipImagesSeeImageActivity extends BaseActivity2 {
             }
 
             @Override
-            protected void onPostExecute(Void paramT) {
+            protected void onPostExecute(Void result) {
 
                 // When the download yields nothing, the loading bar stays visible and the
                 // placeholder remains.
