@@ -794,7 +794,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
 		if (busy) {
             new BaseAsyncTask<Void, Void, Void>() {
                 @Override
-                protected Void doInBackground(Void... arg0) {
+                protected Void doInBackground(Void... params) {
                     try {
                         // Polls every 500 ms. An interrupt ends the wait early and the adapter is
                         // still refreshed.
@@ -818,7 +818,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
         	busy = true;
         	new BaseAsyncTask<Void, Void, Void>() {
 	            @Override
-	            protected Void doInBackground(Void... arg0) {
+	            protected Void doInBackground(Void... params) {
 	            	// Stored records are wiped before reloading. Remote pages then refill them
 	            	// from the cloud.
 	            	RecordQuery.deleteAllRecords(activity);
@@ -978,7 +978,7 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                         activity.getString(R.string.video_edit_progressDialog_btn_stop),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
         						DownloadTask task = (DownloadTask) anchorView.getTag();
         						if (task != null) {
         							task.pause();
@@ -989,8 +989,8 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
                         activity.getString(R.string.btn_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }).create();
         // The stop dialog can only be closed with one of its buttons.

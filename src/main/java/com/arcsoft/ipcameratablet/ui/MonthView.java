@@ -463,15 +463,15 @@ public class MonthView extends View{
 
 				@Override
 				protected HashMap<String, CalendarEvent> doInBackground(
-						Void... arg0)
+						Void... params)
 				{		
-					return queryEvents(arg0);	
+					return queryEvents(params);	
 				}
 				
 				@Override
-				protected void onPostExecute(HashMap<String, CalendarEvent> arg0)
+				protected void onPostExecute(HashMap<String, CalendarEvent> events)
 				{
-					applyEvents(arg0);
+					applyEvents(events);
 				}
 				
 				@Override
@@ -480,7 +480,7 @@ public class MonthView extends View{
 					mLoading = true;
 				}
 				
-				protected HashMap<String, CalendarEvent> queryEvents(Void... arg0)
+				protected HashMap<String, CalendarEvent> queryEvents(Void... params)
 				{
 					return EventLoader.loadEvents(mContext, mAccountId, mDeviceIndex, mServerToken);	
 				}
