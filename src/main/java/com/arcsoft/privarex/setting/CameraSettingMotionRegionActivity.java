@@ -380,12 +380,12 @@ public class CameraSettingMotionRegionActivity extends BaseActivity {
 		if (AppConfig.USE_SETTING_SENDER) {
 			CameraSettingSender.sendSetting(cameraInfo.getSrcId(), 1793, 56, list, new SendCallbacks.OnSettingEndListener() {
 				@Override
-				public void onEnd(String camera, int arg1, int arg2, Object arg3, int result) {
+				public void onEnd(String camera, int category, int command, Object value, int result) {
 					dismissProgress();
 					// A response counts only if it names this camera and the same category and
 					// command pair that was sent; result 0 means success.
 					if (cameraInfo.getSrcId().equalsIgnoreCase(camera)) {
-						if (arg1 == 1793 && arg2 == 56) {
+						if (category == 1793 && command == 56) {
 							if (result == 0) {//OK
 								sendResultBroadcast();
 								finish();
@@ -404,7 +404,7 @@ public class CameraSettingMotionRegionActivity extends BaseActivity {
 			XmppSender.sendMessage(cameraInfo.getSrcId(), new XmppMessage(1793, 56, list), new XmppCallbacks.XmppResponseListener() {
 
 				@Override
-				public void onSendXmppMessageEnd(String camera, XmppErrorMessage arg1, XmppResponse result) {
+				public void onSendXmppMessageEnd(String camera, XmppErrorMessage error, XmppResponse result) {
 					dismissProgress();
 					if (cameraInfo.getSrcId().equalsIgnoreCase(camera)) {
 						if (result.getCategory() == 1793 && result.getCommand() == 56) {

@@ -186,17 +186,17 @@ public class CameraSettingTimezoneEditActivity extends BaseActivity2 {
         timezoneEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The shown zone's own name (set above, or restored when the page is made again) is no filter.
-                adapter.getFilter().filter(arg0.toString().equals(timezoneName) ? "" : arg0);
+                adapter.getFilter().filter(s.toString().equals(timezoneName) ? "" : s);
             }
 
         });
