@@ -337,7 +337,7 @@ public class MotionSensitivityFragment extends SettingFragment {
         if (DeviceUtils.isPhone(hostActivity) && AppConfig.landscapeEnabled) {
             rootView.findViewById(R.id.motionregion_iv_full_screen).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     setOrientationLock(true);
                 }
             });

@@ -188,8 +188,8 @@ public class BaseAndLinkFragment extends BaseFragment {
                 // is left running, the floating window is stopped instead, and System.exit is
                 // skipped.
                 if (!AppConfig.KEEP_SERVICE_ON_EXIT) {
-                    Intent localIntent = new Intent(mActivity, LinkService.class);
-                    mActivity.stopService(localIntent);
+                    Intent intent = new Intent(mActivity, LinkService.class);
+                    mActivity.stopService(intent);
 
                     UserSession.logout();
                     UpnsManager.logout();
