@@ -345,7 +345,7 @@ public class LeCam {
                 }
 
                 if (list != null) {
-                    DeviceInfo[] obj = new DeviceInfo[iSize];
+                    DeviceInfo[] allDevices = new DeviceInfo[iSize];
 
                     for (int i = 0; i < list.size(); ++i) {
                         DeviceInfo[] tmp = list.get(i);
@@ -353,11 +353,11 @@ public class LeCam {
                         for (int j = 0; j < tmp.length; ++j) {
                             // Pages are placed at i * 100, so every page except the last must hold
                             // exactly 100 devices.
-                            obj[i * 100 + j] = tmp[j];
+                            allDevices[i * 100 + j] = tmp[j];
                         }
                     }
 
-                    result.deviceList = obj;
+                    result.deviceList = allDevices;
                 }
             }
         }
@@ -393,17 +393,17 @@ public class LeCam {
             }
 
             if (list != null) {
-                ShareDeviceInfo[] obj = new ShareDeviceInfo[iSize];
+                ShareDeviceInfo[] allShareDevices = new ShareDeviceInfo[iSize];
 
                 for (int i = 0; i < list.size(); ++i) {
                     ShareDeviceInfo[] tmp = list.get(i);
 
                     for (int j = 0; j < tmp.length; ++j) {
-                        obj[i * count + j] = tmp[j];
+                        allShareDevices[i * count + j] = tmp[j];
                     }
                 }
 
-                result.shareDevices = obj;
+                result.shareDevices = allShareDevices;
             }
         }
 
