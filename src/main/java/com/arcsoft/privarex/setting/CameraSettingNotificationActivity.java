@@ -836,21 +836,21 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	 * Writes the local field for the boolean indices 2, 28 and -4095. When toggle is true it
 	 * writes the inverse, which rolls back an optimistic apply. Other indices are ignored.
 	 */
-	private void applySettingValue(int index, Object obj, boolean toggle) {
+	private void applySettingValue(int index, Object value, boolean toggle) {
 		if (index == 2) {
-			boolean enabled = (Boolean) obj;
+			boolean enabled = (Boolean) value;
 			if (toggle) {
 				enabled = !enabled;
 			}
 			motionAlertEnabled = enabled;
 		} else if (index == 28) {
-			boolean enabled = (Boolean) obj;
+			boolean enabled = (Boolean) value;
 			if (toggle) {
 				enabled = !enabled;
 			}
 			soundAlertEnabled = enabled;
 		} else if (index == -4095) {
-			boolean enabled = (Boolean) obj;
+			boolean enabled = (Boolean) value;
 			if (toggle) {
 				enabled = !enabled;
 			}
@@ -862,14 +862,14 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 	 * In sync mode the value is applied before sending and rolled back on failure. In async mode
 	 * it is applied only after success.
 	 */
-	private void saveSetting(final int index, final Object obj) {
+	private void saveSetting(final int index, final Object value) {
 		if (AppConfig.waitForSettingResult) {
 			showProgress();
 		} else {
-			applySettingValue(index, obj, false);
+			applySettingValue(index, value, false);
 		}
 		if (AppConfig.usePurchaseApi) {
-			PurchaseManager.postRequest(cameraInfo.getSerialNumber(), index, obj, new SettingCallback() {
+			PurchaseManager.postRequest(cameraInfo.getSerialNumber(), index, value, new SettingCallback() {
 				@Override
 				public void onResult(String srcId, int topic, int left, Object data, int right) {
 					// Replies are matched by serial number, topic 1793 and index, because other
@@ -883,11 +883,11 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 					// In this callback, left carries the index and right carries the result code.
 					if (right == 0) {
 						if (index == 2) {
-							motionAlertEnabled = (Boolean) obj;
+							motionAlertEnabled = (Boolean) value;
 						} else if (index == 28) {
-							soundAlertEnabled = (Boolean) obj;
+							soundAlertEnabled = (Boolean) value;
 						} else if (index == 67) {
-							notificationInterval = (Integer) obj;
+							notificationInterval = (Integer) value;
 							if (notificationInterval == 0) {
 								findViewById(R.id.notify_summarize_tick).setVisibility(View.INVISIBLE);
 								findViewById(R.id.notification_knowall_tick).setVisibility(View.VISIBLE);
@@ -904,34 +904,34 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 								}
 							}
 						} else if (index == -4095) {
-							phoneNotificationEnabled = (Boolean) obj;
+							phoneNotificationEnabled = (Boolean) value;
 						}
 					} else {
 						if (!AppConfig.waitForSettingResult) {
-							applySettingValue(index, obj, true);
+							applySettingValue(index, value, true);
 						}
 						DeviceUtils.showToast(CameraSettingNotificationActivity.this, R.string.setting_failed);
 
 						// Indices 15 and 29 have no switch to restore here.
 						if (index == 2) {
-							setSwitchState(motionSwitch, !(Boolean) obj, false);
+							setSwitchState(motionSwitch, !(Boolean) value, false);
 						} else if (index == 15) {
 
 						} else if (index == 28) {
-							setSwitchState(soundSwitch, !(Boolean) obj, false);
+							setSwitchState(soundSwitch, !(Boolean) value, false);
 						} else if (index == 66) {
-							setSwitchState(faceSwitch, !(Boolean) obj, false);
+							setSwitchState(faceSwitch, !(Boolean) value, false);
 							  recognizedPeopleItem.setVisibility(View.GONE);
 						} else if (index == 29) {
 
 						} else if (index == -4095) {
-							setSwitchState(phoneSwitch, !(Boolean) obj, false);
+							setSwitchState(phoneSwitch, !(Boolean) value, false);
 						}
 					}
 				}
 			});
 		} else {
-			XmppHelper.send(cameraInfo.getSerialNumber(), new XmppRequest(1793, index, obj),
+			XmppHelper.send(cameraInfo.getSerialNumber(), new XmppRequest(1793, index, value),
 					new ResponseListener() {
 						@Override
 						public void onResponse(String srcId, ScheduleFields body, RegionBounds bounds) {
@@ -944,11 +944,11 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 							dismissProgress();
 							if (bounds.getLeft() == 0) {
 								if (index == 2) {
-									motionAlertEnabled = (Boolean) obj;
+									motionAlertEnabled = (Boolean) value;
 								} else if (index == 28) {
-									soundAlertEnabled = (Boolean) obj;
+									soundAlertEnabled = (Boolean) value;
 								} else if (index == 67) {
-									notificationInterval = (Integer) obj;
+									notificationInterval = (Integer) value;
 									if (notificationInterval == 0) {
 										findViewById(R.id.notify_summarize_tick).setVisibility(View.INVISIBLE);
 										findViewById(R.id.notification_knowall_tick).setVisibility(View.VISIBLE);
@@ -967,21 +967,21 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 								}
 							} else {
 								if (!AppConfig.waitForSettingResult) {
-									applySettingValue(index, obj, true);
+									applySettingValue(index, value, true);
 								}
 								DeviceUtils.showToast(CameraSettingNotificationActivity.this, R.string.setting_failed);
 
 								if (index == 2) {
-									setSwitchState(motionSwitch, !(Boolean) obj, false);
+									setSwitchState(motionSwitch, !(Boolean) value, false);
 								} else if (index == 15) {
 
 								} else if (index == 28) {
-									setSwitchState(soundSwitch, !(Boolean) obj, false);
+									setSwitchState(soundSwitch, !(Boolean) value, false);
 								} else if (index == 66) {
-									setSwitchState(faceSwitch, !(Boolean) obj, false);
+									setSwitchState(faceSwitch, !(Boolean) value, false);
 									recognizedPeopleItem.setVisibility(View.GONE);
 								} else if (index == -4095) {
-									setSwitchState(phoneSwitch, !(Boolean) obj, false);
+									setSwitchState(phoneSwitch, !(Boolean) value, false);
 								} else if (index == 29) {
 
 								}
