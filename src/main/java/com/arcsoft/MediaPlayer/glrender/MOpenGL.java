@@ -61,50 +61,50 @@ public abstract class MOpenGL {
 	 * Returns null when the class is absent; callers must allow for a null Class.
 	 */
 	protected Class findClass(String classPath) {
-		Class class1 = null;
+		Class clazz = null;
 		try {
-			class1 = Class.forName(classPath);
+			clazz = Class.forName(classPath);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return class1;
+		return clazz;
 	}
 
 	/**
 	 * Any reflection failure is printed and yields null, so null can mean either a failed lookup
 	 * or a real null field.
 	 */
-	protected Object getFieldValue(Class class1, Object object,
+	protected Object getFieldValue(Class clazz, Object object,
 			String fieldName) {
-		Object obj = null;
+		Object value = null;
 
 		try {
-			obj = class1.getField(fieldName).get(object);
+			value = clazz.getField(fieldName).get(object);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return value;
 	}
 
-	protected Object getStaticFieldValue(Class class1, String fieldName) {
-		Object obj = null;
+	protected Object getStaticFieldValue(Class clazz, String fieldName) {
+		Object value = null;
 
 		try {
-			obj = class1.getField(fieldName).get(null);
+			value = clazz.getField(fieldName).get(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return value;
 	}
 	
-	protected Method getStaticMethod(Class class1, String methodName, Class...parameterTypes) {
+	protected Method getStaticMethod(Class clazz, String methodName, Class...parameterTypes) {
 		Method method = null;
 
         try {
-            method = class1.getMethod(methodName, parameterTypes);
+            method = clazz.getMethod(methodName, parameterTypes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,17 +117,17 @@ public abstract class MOpenGL {
 	 * result.
 	 */
 	protected Object invokeStaticMethod(Method method, Object...args) {
-		Object obj = null;
+		Object result = null;
 
         try {
             if (method != null) {
-                obj = method.invoke(null, args);
+                result = method.invoke(null, args);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return result;
     }
 
 	protected Object mContext;
