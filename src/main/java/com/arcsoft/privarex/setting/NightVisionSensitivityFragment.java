@@ -220,13 +220,13 @@ public class NightVisionSensitivityFragment extends SettingFragment {
 		}
 	}
 	
-	private void applyLocalChange(int subType, Object obj) {
+	private void applyLocalChange(int subType, Object value) {
 		if(subType == 21) {
 			snapshot.savedStatus = nightVisionStatus;
-			nightVisionStatus = (Integer) obj;
+			nightVisionStatus = (Integer) value;
 			refreshStatusViews();
 		} else if (subType == 73) {
-			int[] values = (int[]) obj;
+			int[] values = (int[]) value;
 			
 			if (values.length == 1) {	// 亮度统一设置
 				snapshot.savedLevel = sensitivityLevel;
@@ -240,12 +240,12 @@ public class NightVisionSensitivityFragment extends SettingFragment {
 		}
 	}
 	
-	final void revertLocalChange(int subType, Object obj) {
+	final void revertLocalChange(int subType, Object value) {
 		if(subType == 21) {
 			nightVisionStatus = snapshot.savedStatus;
 			refreshStatusViews();
 		} else if (subType == 73) {
-			int[] values = (int[]) obj;
+			int[] values = (int[]) value;
 			
 			if (values.length == 1) {	// 亮度统一设置
 				sensitivityLevel = snapshot.savedLevel;
@@ -256,16 +256,16 @@ public class NightVisionSensitivityFragment extends SettingFragment {
 		}
 	}
 	
-	final void sendChange(int subType, final Object obj) {
+	final void sendChange(int subType, final Object value) {
 		// In wait mode nothing changes until the reply arrives. Otherwise the change is applied at
 		// once and reverted on error.
 		if(AppConfig.waitForSettingResult) {
 			showProgress();
 		} else {
-			applyLocalChange(subType, obj);
+			applyLocalChange(subType, value);
 		}
 		
-		PurchaseManager.postRequest(camera.getSerialNumber(), subType, obj, new SettingCallback() {
+		PurchaseManager.postRequest(camera.getSerialNumber(), subType, value, new SettingCallback() {
 
 			@Override
 			public void onResult(String src, int type, int subType, Object data, int errCode) {

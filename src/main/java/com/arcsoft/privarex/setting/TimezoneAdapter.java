@@ -107,11 +107,11 @@ class TimezoneAdapter extends BaseAdapter implements Filterable{
 							8, 8, 8);
 			((TextView) result).setTextColor(activity.getResources().getColor(R.color.clr_camera_setting_subtitle));
 		} else if (HashMap.class.isInstance(item)) {
-			HashMap<String, Object> obj = (HashMap<String, Object>) item;
+			HashMap<String, Object> zone = (HashMap<String, Object>) item;
 			result = LayoutInflater.from(activity).inflate(R.layout.camera_setting_timezone_list_item, null);
 			
-			String timezone = String.valueOf(obj.get("name"));
-			String gmt = String.valueOf(obj.get("gmt"));
+			String timezone = String.valueOf(zone.get("name"));
+			String gmt = String.valueOf(zone.get("gmt"));
 			
 			((TextView) result.findViewById(R.id.timezone_item_tv_name)).setText(timezone);
 			((TextView) result.findViewById(R.id.timezone_item_tv_gmt)).setText(gmt);
