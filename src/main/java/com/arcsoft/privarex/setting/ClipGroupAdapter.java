@@ -30,80 +30,80 @@ public class ClipGroupAdapter
         this.activity = activity;
     }
     
-    public Object getChild(final int n, final int n2) {
-        return this.getChildItem(n, n2);
+    public Object getChild(final int groupPosition, final int childPosition) {
+        return this.getChildItem(groupPosition, childPosition);
     }
     
-    public long getChildId(final int n, final int n2) {
-        return n2;
+    public long getChildId(final int groupPosition, final int childPosition) {
+        return childPosition;
     }
     
     /**
      * Always 1, because the single child row shows the whole group.
      */
-    public int getChildrenCount(final int n) {
-        final int n2 = 1;
-        Logger.debug("CameraSettingClipImagesActivity" , "ClipImageAdapter getChildrenCount is " + n2);
-        return n2;
+    public int getChildrenCount(final int groupPosition) {
+        final int count = 1;
+        Logger.debug("CameraSettingClipImagesActivity" , "ClipImageAdapter getChildrenCount is " + count);
+        return count;
     }
     
-    public Object getGroup(final int n) {
-        return this.getGroupTitle(n);
+    public Object getGroup(final int groupPosition) {
+        return this.getGroupTitle(groupPosition);
     }
     
     /**
      * Returns 0 while the activity has no loader.
      */
     public int getGroupCount() {
-        int n;
+        int count;
         if (activity.loader != null) {
             Logger.debug("CameraSettingClipImagesActivity", "ClipImageAdapter getGroupCount is " + activity.loader.getGroups().size());
-            n = this.activity.loader.getGroups().size();
+            count = this.activity.loader.getGroups().size();
         } else {
-            n = 0;
+            count = 0;
         }
-        return n;
+        return count;
     }
     
-    public long getGroupId(final int n) {
-        return n;
+    public long getGroupId(final int groupPosition) {
+        return groupPosition;
     }
     
     /**
      * The header is inflated again on every call, and the recycled view is ignored.
      */
-    public View getGroupView(final int n, final boolean b, final View view, final ViewGroup viewGroup) {
-        final TextView textView = (TextView)LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.events_list_header, viewGroup, false);
-        textView.setText((CharSequence)String.valueOf(this.getGroupTitle(n)));
+    public View getGroupView(final int groupPosition, final boolean isExpanded, final View convertView, final ViewGroup parent) {
+        final TextView textView = (TextView)LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.events_list_header, parent, false);
+        textView.setText((CharSequence)String.valueOf(this.getGroupTitle(groupPosition)));
         textView.setClickable(true);
         return (View)textView;
     }
     
-    public String getGroupTitle(final int n) {
-        String s;
+    public String getGroupTitle(final int groupPosition) {
+        String title;
         // Out-of-range indexes and a missing loader return null instead of throwing.
-        if (this.activity.loader != null && n < this.activity.loader.getGroups().size() && n >= 0) {
-            Logger.debug("CameraSettingClipImagesActivity", "ClipImageAdapter getGroup is " + this.activity.loader.getGroups().get(n).title);
-            s = this.activity.loader.getGroups().get(n).title;
+        if (this.activity.loader != null && groupPosition < this.activity.loader.getGroups().size() && groupPosition >= 0) {
+            Logger.debug("CameraSettingClipImagesActivity", "ClipImageAdapter getGroup is " + this.activity.loader.getGroups().get(groupPosition).title);
+            title = this.activity.loader.getGroups().get(groupPosition).title;
         }
         else {
-            s = null;
+            title = null;
         }
-        return s;
+        return title;
     }
     
-    public View getChildView(final int n, final int n2, final boolean b, final View view, final ViewGroup viewGroup) {
-        View inflate = view;
-        if (view == null) {
+    public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, final View convertView, final ViewGroup parent) {
+        View row = convertView;
+        if (convertView == null) {
             // The recycled row is reused, but its RecyclerView gets a new layout manager and
             // adapter on every bind.
-            inflate = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.activity_clip_images_recycleview, viewGroup, false);
+            row = LayoutInflater.from(this.activity.getApplicationContext()).inflate(R.layout.activity_clip_images_recycleview, parent, false);
         }
         // The child index is ignored because each group has only one child.
-        final ImageGroup childItem = this.getChildItem(n, 0);
-        final RecyclerView recyclerView = (RecyclerView)inflate.findViewById(R.id.activity_clip_image_gallery);
+        final ImageGroup childItem = this.getChildItem(groupPosition, 0);
+        final RecyclerView recyclerView = (RecyclerView)row.findViewById(R.id.activity_clip_image_gallery);
 
-        final ViewGroup.LayoutParams layoutParams = inflate.findViewById(R.id.activity_clip_image_item_rl_root).getLayoutParams();
+        final ViewGroup.LayoutParams layoutParams = row.findViewById(R.id.activity_clip_image_item_rl_root).getLayoutParams();
         AbsListView.LayoutParams p = (AbsListView.LayoutParams)layoutParams;
         // The row height is 63 dp on compact screens and 110 dp otherwise, scaled by density. At
         // density 2.0 that is 126 px or 220 px. ClipImageAdapter.bindHolder uses the same heights,
@@ -113,26 +113,26 @@ public class ClipGroupAdapter
         }else {
             p.height = (int)(110.0f * activity.density);
         }
-        inflate.findViewById(R.id.activity_clip_image_item_rl_root).setLayoutParams(p);
+        row.findViewById(R.id.activity_clip_image_item_rl_root).setLayoutParams(p);
 
-        final LinearLayoutManager layout = new LinearLayoutManager(this.activity.getApplicationContext());
-        layout.setOrientation(0);
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager)layout);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity.getApplicationContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
         // The group keeps the most recently bound RecyclerView. A later bind overwrites it.
         childItem.setRecyclerView(recyclerView);
         recyclerView.setAdapter(childItem.adapter);
-        return inflate;
+        return row;
     }
     
     /**
-     * Returns the whole group at index n, so n must be a valid group index when a loader exists.
+     * Returns the whole group at groupPosition, which must be a valid group index when a loader exists.
      * Returns null when there is no loader.
      */
-    public ImageGroup getChildItem(final int n, final int n2) {
+    public ImageGroup getChildItem(final int groupPosition, final int childPosition) {
         ImageGroup imageGroup;
         if (this.activity.loader != null) {
-            Logger.debug("CameraSettingClipImagesActivity", "ClipImageAdapter getChild is " + this.activity.loader.getGroups().get(n).toString());
-            imageGroup = this.activity.loader.getGroups().get(n);
+            Logger.debug("CameraSettingClipImagesActivity", "ClipImageAdapter getChild is " + this.activity.loader.getGroups().get(groupPosition).toString());
+            imageGroup = this.activity.loader.getGroups().get(groupPosition);
         }
         else {
             imageGroup = null;
@@ -147,16 +147,16 @@ public class ClipGroupAdapter
         return false;
     }
     
-    public boolean isChildSelectable(final int n, final int n2) {
+    public boolean isChildSelectable(final int groupPosition, final int childPosition) {
         return true;
     }
     
     /**
      * Passes the first visible position to the pinned header so that it shows the current group.
      */
-    public void onScroll(final AbsListView absListView, final int n, final int n2, final int n3) {
+    public void onScroll(final AbsListView absListView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
         if (absListView instanceof PinnedHeaderExpandaleListView) {
-            ((PinnedHeaderExpandaleListView)absListView).configureHeaderView(n);
+            ((PinnedHeaderExpandaleListView)absListView).configureHeaderView(firstVisibleItem);
         }
     }
     
@@ -164,19 +164,19 @@ public class ClipGroupAdapter
      * The header view is expected to be a TextView. Its text follows the group at the scroll
      * position.
      */
-    public void onScrollPositionChanged(final View view, final int n, final int n2) {
+    public void onScrollPositionChanged(final View view, final int groupPosition, final int itemWidth) {
         if (view != null) {
-            ((TextView)view).setText((CharSequence)this.getGroupTitle(n));
+            ((TextView)view).setText((CharSequence)this.getGroupTitle(groupPosition));
         }
     }
     
-    public void onScrollStateChanged(final AbsListView absListView, final int n) {
+    public void onScrollStateChanged(final AbsListView absListView, final int scrollState) {
     }
 
     /**
      * The list fills its pinned header through this; it gets the group's date as the other headers do.
      */
-    public void configurePinnedHeader(final View view, final int n, final int n2) {
-        this.onScrollPositionChanged(view, n, n2);
+    public void configurePinnedHeader(final View header, final int groupPosition, final int alpha) {
+        this.onScrollPositionChanged(header, groupPosition, alpha);
     }
 }
