@@ -30,12 +30,12 @@ public class ClipImageAdapter extends RecyclerView.Adapter implements ClipItemLi
         this.context = owner.activity.getApplicationContext();
     }
     
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int n) {
-        this.bindHolder((ClipImageHolder)holder, n);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        this.bindHolder((ClipImageHolder)holder, position);
     }
     
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        return this.createHolder(viewGroup, n);
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        return this.createHolder(parent, viewType);
     }
     
     /**
@@ -54,40 +54,40 @@ public class ClipImageAdapter extends RecyclerView.Adapter implements ClipItemLi
     /**
      * The id is the position.
      */
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
     
-    public ClipImageHolder createHolder(final ViewGroup viewGroup, final int n) {
-        final View inflate = LayoutInflater.from(this.owner.activity.getApplicationContext()).inflate(R.layout.activity_clip_images_item, viewGroup, false);
-        final ClipImageHolder clipImageHolder = new ClipImageHolder(this.owner, inflate);
-        inflate.setTag(clipImageHolder);
+    public ClipImageHolder createHolder(final ViewGroup parent, final int viewType) {
+        final View itemView = LayoutInflater.from(this.owner.activity.getApplicationContext()).inflate(R.layout.activity_clip_images_item, parent, false);
+        final ClipImageHolder clipImageHolder = new ClipImageHolder(this.owner, itemView);
+        itemView.setTag(clipImageHolder);
         return clipImageHolder;
     }
     
     /**
      * Sizes each thumbnail from the same row height that ClipGroupAdapter uses, then loads it.
      */
-    public void bindHolder(final ClipImageHolder clipImageHolder, final int n) {
-        int n2;
+    public void bindHolder(final ClipImageHolder clipImageHolder, final int position) {
+        int rowHeight;
         if (DeviceUtils.isPhone(owner.activity)) {
-            n2 = (int)(63.0f * owner.activity.density);
+            rowHeight = (int)(63.0f * owner.activity.density);
         }else {
-            n2 = (int)(110.0f * owner.activity.density);
+            rowHeight = (int)(110.0f * owner.activity.density);
         }
         // Thumbnails are shown in 16:9
-        final int n3 = n2 * 16 / 9;
+        final int thumbWidth = rowHeight * 16 / 9;
         final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams)clipImageHolder.imageView.getLayoutParams();
-        marginLayoutParams.width = n3;
-        marginLayoutParams.height = n2;
+        marginLayoutParams.width = thumbWidth;
+        marginLayoutParams.height = rowHeight;
         clipImageHolder.imageView.setLayoutParams((ViewGroup.LayoutParams)marginLayoutParams);
         // The same width and height set on the view are passed here.
-        Glide.with(this.context).load(this.owner.items.get(n).thumbnailUrl).placeholder(this.placeholder).error(this.placeholder).override(n3, n2).into(clipImageHolder.imageView);
+        Glide.with(this.context).load(this.owner.items.get(position).thumbnailUrl).placeholder(this.placeholder).error(this.placeholder).override(thumbWidth, rowHeight).into(clipImageHolder.imageView);
         // The listener is set again on every bind, so a recycled holder opens the item it
         // currently shows.
         clipImageHolder.itemView.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public void onClick(final View view) {
-                openImage(n);
+                openImage(position);
             }
         });
     }
@@ -96,8 +96,8 @@ public class ClipImageAdapter extends RecyclerView.Adapter implements ClipItemLi
      * These are RecyclerView's scroll states: 0 idle, 1 dragging, 2 settling. This method only
      * logs them.
      */
-    public void onScrollStateChanged(final int n) {
-        switch (n) {
+    public void onScrollStateChanged(final int newState) {
+        switch (newState) {
             case 0: {
                 Logger.info("CameraSettingClipImagesActivity", "RecyclerView onScrollStateChanged SCROLL_STATE_IDLE");
                 break;
@@ -113,22 +113,22 @@ public class ClipImageAdapter extends RecyclerView.Adapter implements ClipItemLi
         }
     }
     
-    public void onChange(final View view, final int n) {
-        Logger.info("CameraSettingClipImagesActivity", "RecyclerView onChange position : " + n);
+    public void onChange(final View view, final int position) {
+        Logger.info("CameraSettingClipImagesActivity", "RecyclerView onChange position : " + position);
     }
     
     /**
-     * Opens the full image for item n in a new screen, passing the item's id, name and URLs plus
+     * Opens the full image for the item at position in a new screen, passing the item's id, name and URLs plus
      * the activity's imagePath. The result returns to the activity with request code 0.
      */
-    public void openImage(final int n) {
-        Logger.info("CameraSettingClipImagesActivity", "onItemClick item position is : " + n);
+    public void openImage(final int position) {
+        Logger.info("CameraSettingClipImagesActivity", "onItemClick item position is : " + position);
         final Intent intent = new Intent(this.owner.activity, CameraSettingClipImagesSeeImageActivity.class);
         intent.putExtra("com.cmcc.hemuyi.src", this.owner.activity.imagePath);
-        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_id", this.owner.items.get(n).id);
-        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_name", this.owner.items.get(n).name);
-        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_thumbnail_url", this.owner.items.get(n).thumbnailUrl);
-        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_photo_url", this.owner.items.get(n).photoUrl);
+        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_id", this.owner.items.get(position).id);
+        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_name", this.owner.items.get(position).name);
+        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_thumbnail_url", this.owner.items.get(position).thumbnailUrl);
+        intent.putExtra("com.cmcc.hemuyi.Setting_clip_image_photo_url", this.owner.items.get(position).photoUrl);
         this.owner.activity.startActivityForResult(intent, 0);
     }
 }
