@@ -41,29 +41,28 @@ class ContactFilter
                 final ArrayList<Object> values = new ArrayList<Object>();
                 // Matching ignores case: the query and all three name forms are lowercased before
                 // comparing.
-                final String lowerCase = sequence.toString().toLowerCase();
+                final String query = sequence.toString().toLowerCase();
                 final Iterator<ContactItem> iterator = adapter.items.iterator();
-                String s;
-                String s3;
+                String initials;
+                String letter;
                 StringBuilder sb;
                 while (iterator.hasNext()) {
                     final ContactItem contactItem = iterator.next();
-                    final String lowerCase2 = contactItem.getName().toLowerCase();
-                    final String lowerCase3 = com.arcsoft.util.SpellUtils.getFullSpell(lowerCase2).toLowerCase();
-                    final String s2 = "";
-                    s = s2;
+                    final String name = contactItem.getName().toLowerCase();
+                    final String fullSpell = com.arcsoft.util.SpellUtils.getFullSpell(name).toLowerCase();
+                    initials = "";
                     // Build the name's converted form character by character
-                    for (int i = 0; i < lowerCase2.length(); ++i) {
-                        s3 = lowerCase2.substring(i, i + 1);
+                    for (int i = 0; i < name.length(); ++i) {
+                        letter = name.substring(i, i + 1);
                         sb = new StringBuilder();
-                        sb.append(s);
-                        sb.append(com.arcsoft.util.SpellUtils.getFirstSpell(s3).toLowerCase());
-                        s = sb.toString();
+                        sb.append(initials);
+                        sb.append(com.arcsoft.util.SpellUtils.getFirstSpell(letter).toLowerCase());
+                        initials = sb.toString();
                     }
                     // A contact is kept if the query appears in the raw name, the per-character
                     // conversion or the whole-name conversion. For example, "li" is kept when any
                     // one of the three contains "li".
-                    if (lowerCase2.contains(lowerCase) || s.contains(lowerCase) || lowerCase3.contains(lowerCase)) {
+                    if (name.contains(query) || initials.contains(query) || fullSpell.contains(query)) {
                         values.add(contactItem);
                     }
                 }
