@@ -31,22 +31,22 @@ class ScheduleAdapter2 extends BaseAdapter
         return (this.activity.scheduleList != null) ? this.activity.scheduleList.size() : 0;
     }
     
-    public ScheduleInfo getSchedule(final int n) {
-        return (this.activity.scheduleList != null) ? this.activity.scheduleList.get(n) : null;
+    public ScheduleInfo getSchedule(final int position) {
+        return (this.activity.scheduleList != null) ? this.activity.scheduleList.get(position) : null;
     }
     
     @Override
-    public Object getItem(final int n) {
-        return this.getSchedule(n);
+    public Object getItem(final int position) {
+        return this.getSchedule(position);
     }
     
     @Override
-    public long getItemId(final int n) {
-        return n;
+    public long getItemId(final int position) {
+        return position;
     }
     
     @Override
-    public View getView(final int position, View inflate, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         // Every call inflates a new row and does not reuse the recycled view. That way the
         // listener's captured position and the colours always start fresh.
         final ScheduleInfo scheduleInfo = this.activity.scheduleList.get(position);
@@ -56,29 +56,29 @@ class ScheduleAdapter2 extends BaseAdapter
         }
         else {
             view = LayoutInflater.from((Context)this.activity).inflate(R.layout.camera_setting_auto_turn_schedule_item, (ViewGroup)null);
-            final TextView textView = (TextView)view.findViewById(R.id.auto_turn_schedule_item_tv_title);
-            final TextView textView2 = (TextView)view.findViewById(R.id.auto_turn_schedule_item_rl_cover_tv_title);
+            final TextView titleView = (TextView)view.findViewById(R.id.auto_turn_schedule_item_tv_title);
+            final TextView coverTitleView = (TextView)view.findViewById(R.id.auto_turn_schedule_item_rl_cover_tv_title);
             // A schedule with no remark is titled by its 1-based position: position 0 is formatted
             // with 1.
             if (scheduleInfo.getName() == null || scheduleInfo.getName().equals("")) {
-                textView.setText((CharSequence)String.format(this.activity.getString(R.string.setting_schedule_title), new Object[] { position + 1 }));
-                textView2.setText((CharSequence)String.format(this.activity.getString(R.string.setting_schedule_title), new Object[] { position + 1 }));
+                titleView.setText((CharSequence)String.format(this.activity.getString(R.string.setting_schedule_title), new Object[] { position + 1 }));
+                coverTitleView.setText((CharSequence)String.format(this.activity.getString(R.string.setting_schedule_title), new Object[] { position + 1 }));
             }
             else {
-                textView.setText((CharSequence)scheduleInfo.getName());
-                textView2.setText((CharSequence)scheduleInfo.getName());
+                titleView.setText((CharSequence)scheduleInfo.getName());
+                coverTitleView.setText((CharSequence)scheduleInfo.getName());
             }
-            final SettingsSwitch switch1 = (SettingsSwitch)view.findViewById(R.id.auto_turn_schedule_item_ss_switcher);
-            switch1.setChecked(scheduleInfo.isStatus());
-            switch1.setClickable(true);
+            final SettingsSwitch statusSwitch = (SettingsSwitch)view.findViewById(R.id.auto_turn_schedule_item_ss_switcher);
+            statusSwitch.setChecked(scheduleInfo.isStatus());
+            statusSwitch.setClickable(true);
             // The toggle never edits scheduleList directly. It submits deep copies in which only
             // this row's status differs, and the activity's list stays as it was.
-            switch1.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)new CompoundButton.OnCheckedChangeListener() {
+            statusSwitch.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(final CompoundButton compoundButton, final boolean status) {
                     // Submit copies of all schedules with this item's status toggled
                     final ArrayList<ScheduleInfo> list = new ArrayList<ScheduleInfo>(activity.scheduleList.size());
-                    for (final ScheduleInfo scheduleInfo : activity.scheduleList) {
-                        list.add(scheduleInfo.copy());
+                    for (final ScheduleInfo schedule : activity.scheduleList) {
+                        list.add(schedule.copy());
                     }
                     // Relies on position still pointing to the same schedule when the switch is
                     // toggled.
@@ -87,40 +87,40 @@ class ScheduleAdapter2 extends BaseAdapter
                 }
             });
             // The cover switch mirrors the status and never takes input.
-            final SettingsSwitch switch2 = (SettingsSwitch)view.findViewById(R.id.auto_turn_schedule_item_rl_cover_ss_switcher);
-            switch2.setChecked(scheduleInfo.isStatus());
-            switch2.setClickable(false);
-            final TextView textView3 = (TextView)view.findViewById(R.id.auto_turn_schedule_item_tv_content);
-            final TextView textView4 = (TextView)view.findViewById(R.id.auto_turn_schedule_item_rl_cover_tv_content);
-            textView3.setText((CharSequence)this.formatSummary(scheduleInfo));
-            textView4.setText((CharSequence)this.formatSummary(scheduleInfo));
-            final View viewById = view.findViewById(R.id.auto_turn_schedule_item_rl_cover);
-            final View viewById2 = view.findViewById(R.id.auto_turn_schedule_item_rl_normal);
+            final SettingsSwitch coverSwitch = (SettingsSwitch)view.findViewById(R.id.auto_turn_schedule_item_rl_cover_ss_switcher);
+            coverSwitch.setChecked(scheduleInfo.isStatus());
+            coverSwitch.setClickable(false);
+            final TextView contentView = (TextView)view.findViewById(R.id.auto_turn_schedule_item_tv_content);
+            final TextView coverContentView = (TextView)view.findViewById(R.id.auto_turn_schedule_item_rl_cover_tv_content);
+            contentView.setText((CharSequence)this.formatSummary(scheduleInfo));
+            coverContentView.setText((CharSequence)this.formatSummary(scheduleInfo));
+            final View coverLayer = view.findViewById(R.id.auto_turn_schedule_item_rl_cover);
+            final View normalLayer = view.findViewById(R.id.auto_turn_schedule_item_rl_normal);
             // In selection mode the live switch is disabled, so a tap cannot submit a status
             // change.
             if (this.activity.selectionMode) {
-                switch1.setClickable(false);
-                textView3.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_camera_setting_item_normal));
+                statusSwitch.setClickable(false);
+                contentView.setBackgroundColor(this.activity.getResources().getColor(R.color.clr_camera_setting_item_normal));
             }
             else {
-                switch1.setClickable(true);
-                textView3.setBackgroundResource(R.drawable.camera_setting_item_style);
+                statusSwitch.setClickable(true);
+                contentView.setBackgroundResource(R.drawable.camera_setting_item_style);
             }
             // Selected rows show the cover layer and hide the normal one. Unselected rows do the
             // reverse.
             if (activity.scheduleList.get(position).isSelected()) {
-                viewById.setVisibility(View.VISIBLE);
-                viewById2.setVisibility(View.GONE);
+                coverLayer.setVisibility(View.VISIBLE);
+                normalLayer.setVisibility(View.GONE);
             }
             else {
-                viewById2.setVisibility(View.VISIBLE);
-                viewById.setVisibility(View.GONE);
+                normalLayer.setVisibility(View.VISIBLE);
+                coverLayer.setVisibility(View.GONE);
             }
             // Only disabled schedules are greyed out. An enabled row keeps the inflated default
             // colours because the view is always new.
             if (!scheduleInfo.isStatus()) {
-                textView3.setTextColor(this.activity.getResources().getColor(R.color.clr_camera_setting_title_disable));
-                textView.setTextColor(this.activity.getResources().getColor(R.color.clr_camera_setting_title_disable));
+                contentView.setTextColor(this.activity.getResources().getColor(R.color.clr_camera_setting_title_disable));
+                titleView.setTextColor(this.activity.getResources().getColor(R.color.clr_camera_setting_title_disable));
             }
         }
         return view;
@@ -132,26 +132,26 @@ class ScheduleAdapter2 extends BaseAdapter
      * picks "willnot"/"off".
      */
     private String formatSummary(final ScheduleInfo scheduleInfo) {
-        final String i = this.activity.cameraInfo.getAddress();
-        final String buildSummary = scheduleInfo.buildSummary(false, true);
-        String s;
+        final String device = this.activity.cameraInfo.getAddress();
+        final String summary = scheduleInfo.buildSummary(false, true);
+        String line;
         // The comparison ignores case. Any other scheduleType value gets the auto turn-on/off
         // wording.
         if ("com.cmcc.hemuyi.ScheduleAlerts".equalsIgnoreCase(this.activity.scheduleType)) {
             if (scheduleInfo.getScheduleType() == 1) {
-                s = String.format(this.activity.getString(R.string.setting_schedule_alerts_on_off_item_notification_content_will), i, buildSummary);
+                line = String.format(this.activity.getString(R.string.setting_schedule_alerts_on_off_item_notification_content_will), device, summary);
             }
             else {
-                s = String.format(this.activity.getString(R.string.setting_schedule_alerts_on_off_item_notification_content_willnot), i, buildSummary);
+                line = String.format(this.activity.getString(R.string.setting_schedule_alerts_on_off_item_notification_content_willnot), device, summary);
             }
         }
         else if (scheduleInfo.getScheduleType() == 1) {
-            s = String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_item_content_on), i, buildSummary);
+            line = String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_item_content_on), device, summary);
         }
         else {
-            s = String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_item_content_off), i, buildSummary);
+            line = String.format(this.activity.getString(R.string.setting_schedule_auto_turn_on_off_item_content_off), device, summary);
         }
-        return s;
+        return line;
     }
     
     final CameraSettingAutoTurnScheduleActivity activity;
