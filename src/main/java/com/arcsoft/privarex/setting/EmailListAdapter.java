@@ -15,9 +15,9 @@ import com.cmcc.hemuyi.R;
 public class EmailListAdapter extends BaseAdapter {
     final CameraSettingAlertsEmailActivity activity;
 
-    public EmailListAdapter(final CameraSettingAlertsEmailActivity activity2) {
+    public EmailListAdapter(final CameraSettingAlertsEmailActivity activity) {
         super();
-        activity = activity2;
+        this.activity = activity;
     }
 
     public int getCount() {
@@ -35,19 +35,19 @@ public class EmailListAdapter extends BaseAdapter {
     /**
      * Every call is logged at error level with its position and value.
      */
-    public View getView(final int n, View inflate, final ViewGroup viewGroup) {
-        final String s = (String) this.getItem(n);
-        Logger.error(CameraSettingAlertsEmailActivity.TAG, "getview position " + n + "  " + s);
+    public View getView(final int position, View convertView, final ViewGroup parent) {
+        final String email = (String) this.getItem(position);
+        Logger.error(CameraSettingAlertsEmailActivity.TAG, "getview position " + position + "  " + email);
         // A null entry returns a null view instead of a row.
-        if (s == null) {
-            inflate = null;
+        if (email == null) {
+            convertView = null;
         } else {
             // A recycled row is reused, and only its text is replaced.
-            if (inflate == null) {
-                inflate = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.email_list_item, (ViewGroup) null);
+            if (convertView == null) {
+                convertView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.email_list_item, (ViewGroup) null);
             }
-            ((TextView) inflate.findViewById(R.id.email_item_tv_name)).setText((CharSequence) s);
+            ((TextView) convertView.findViewById(R.id.email_item_tv_name)).setText((CharSequence) email);
         }
-        return inflate;
+        return convertView;
     }
 }
