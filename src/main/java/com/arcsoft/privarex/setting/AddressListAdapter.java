@@ -43,28 +43,28 @@ class AddressListAdapter
      * Returns null before any filter result exists. Otherwise the position must be within the
      * filtered list.
      */
-    public ContactItem getContact(final int n)
+    public ContactItem getContact(final int position)
     {
-        return filtered != null ? filtered.get(n) : null;
+        return filtered != null ? filtered.get(position) : null;
     }
     
     @Override
-    public Object getItem(final int n)
+    public Object getItem(final int position)
     {
-        return getContact(n);
+        return getContact(position);
     }
     
     /**
      * The id is the position, so ids change whenever the filter result changes.
      */
     @Override
-    public long getItemId(final int n)
+    public long getItemId(final int position)
     {
-        return n;
+        return position;
     }
     
     @Override
-    public View getView(final int position, View view, final ViewGroup viewGroup)
+    public View getView(final int position, View view, final ViewGroup parent)
     {
         AddressListHolder addressListHolder;
         
@@ -72,15 +72,15 @@ class AddressListAdapter
         // holder instead of calling findViewById again.
         if (view == null)
         {
-            final View inflate = LayoutInflater.from(dialog.activity).inflate(R.layout.hemu_share_address_list_dialog_list_item, null);
+            final View row = LayoutInflater.from(dialog.activity).inflate(R.layout.hemu_share_address_list_dialog_list_item, null);
             addressListHolder = new AddressListHolder(this);
-            addressListHolder.titleView = (TextView) inflate.findViewById(R.id.hemu_share_address_list_dialog_list_item_title);
-            addressListHolder.nameView = (TextView) inflate.findViewById(R.id.hemu_share_address_list_dialog_list_item_name);
-            addressListHolder.phoneView = (TextView) inflate.findViewById(R.id.hemu_share_address_list_dialog_list_item_phone);
-            addressListHolder.dividerView = inflate.findViewById(R.id.hemu_share_address_list_dialog_list_item_divider);
-            addressListHolder.checkBox = (CheckBox) inflate.findViewById(R.id.hemu_share_address_list_item_cb);
-            inflate.setTag(addressListHolder);
-            view = inflate;
+            addressListHolder.titleView = (TextView) row.findViewById(R.id.hemu_share_address_list_dialog_list_item_title);
+            addressListHolder.nameView = (TextView) row.findViewById(R.id.hemu_share_address_list_dialog_list_item_name);
+            addressListHolder.phoneView = (TextView) row.findViewById(R.id.hemu_share_address_list_dialog_list_item_phone);
+            addressListHolder.dividerView = row.findViewById(R.id.hemu_share_address_list_dialog_list_item_divider);
+            addressListHolder.checkBox = (CheckBox) row.findViewById(R.id.hemu_share_address_list_item_cb);
+            row.setTag(addressListHolder);
+            view = row;
         }
         else
         {
@@ -103,17 +103,17 @@ class AddressListAdapter
         {
             addressListHolder.checkBox.setChecked(false);
         }
-        // 8 is View.GONE, so the section title is always hidden in this list.
-        addressListHolder.titleView.setVisibility(8);
+        // The section title is always hidden in this list.
+        addressListHolder.titleView.setVisibility(View.GONE);
         // The divider is hidden only under the last row. For 3 results, position 2 has no divider
         // and positions 0 and 1 show it.
         if (position == filtered.size() - 1)
         {
-            addressListHolder.dividerView.setVisibility(8);
+            addressListHolder.dividerView.setVisibility(View.GONE);
         }
         else
         {
-            addressListHolder.dividerView.setVisibility(0);
+            addressListHolder.dividerView.setVisibility(View.VISIBLE);
         }
         return view;
     }
