@@ -157,17 +157,17 @@ public class CameraSettingFamilyMemberAcvitity extends Activity {
 			}
 		}
 		
-		private boolean isValidPhone(String str) 
+		private boolean isValidPhone(String number) 
 		{   
 	        Pattern p = null;   
 	        Matcher m = null;   
-	        boolean b = false;   
+	        boolean valid = false;   
 	        // Accepts 11 digits starting with 1, followed by a 3 to 8, e.g. 13812345678. The whole
 	        // string must match.
 	        p = Pattern.compile("^[1][3-8]\\d{9}$"); // 检查手机号 
-	        m = p.matcher(str);   
-	        b = m.matches();   
-	        return b; 
+	        m = p.matcher(number);   
+	        valid = m.matches();   
+	        return valid; 
 	    }
 		
 		private boolean isAlreadyShared(String number){

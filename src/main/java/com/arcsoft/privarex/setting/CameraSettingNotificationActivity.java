@@ -1318,10 +1318,10 @@ public class CameraSettingNotificationActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			protected void onPostExecute(Object o) {
+			protected void onPostExecute(Object result) {
 				StatisticUtils.recordStep(EventType.GetCameraInfo, ConnectionStep.Step2);
 				dismissProgress();
-				profile = (Profile) o;
+				profile = (Profile) result;
 				applyProfile(profile);
 				if (profile == null) {
 					showLoadFailedDialog();

@@ -1003,37 +1003,37 @@ public class MotionSensitivityFragment extends SettingFragment {
     }
 
     final void showMotionRegionTips(final int ms){
-        final View v = rootView.findViewById(R.id.sensitive_ll_motion_region_tips);
-        final View v2 = rootView.findViewById(R.id.sensitive_tv_title_land);
-        v.setVisibility(View.VISIBLE);
-        v2.setVisibility(View.VISIBLE);
+        final View tipsView = rootView.findViewById(R.id.sensitive_ll_motion_region_tips);
+        final View landTitleView = rootView.findViewById(R.id.sensitive_tv_title_land);
+        tipsView.setVisibility(View.VISIBLE);
+        landTitleView.setVisibility(View.VISIBLE);
         // A duration of 0 only makes the views visible. An animated show is skipped while the
         // previous one is still pending (message 6).
         if (ms > 0 && !handler.hasMessages(6)) {
-            TranslateAnimation transMotionRegopnTips = new TranslateAnimation(0,0,v.getHeight(),0);
+            TranslateAnimation transMotionRegopnTips = new TranslateAnimation(0,0,tipsView.getHeight(),0);
             transMotionRegopnTips.setDuration(ms);
             transMotionRegopnTips.setInterpolator(new DecelerateInterpolator());
             
-            TranslateAnimation transTitle = new TranslateAnimation(0,0,-v2.getHeight(),0);
+            TranslateAnimation transTitle = new TranslateAnimation(0,0,-landTitleView.getHeight(),0);
             transTitle.setDuration(ms);
             transTitle.setInterpolator(new DecelerateInterpolator());
             
-            v.startAnimation(transMotionRegopnTips);
-            v2.startAnimation(transTitle);
+            tipsView.startAnimation(transMotionRegopnTips);
+            landTitleView.startAnimation(transTitle);
 
             handler.sendEmptyMessageDelayed(6, ms);
         }
     }
     
     final void hideMotionRegionTips(final int ms){
-        final View v = rootView.findViewById(R.id.sensitive_ll_motion_region_tips);
-        final View v2 = rootView.findViewById(R.id.sensitive_tv_title_land);
+        final View tipsView = rootView.findViewById(R.id.sensitive_ll_motion_region_tips);
+        final View landTitleView = rootView.findViewById(R.id.sensitive_tv_title_land);
 
         // If the tips are already hidden or a hide is in progress, a new hide attempt is scheduled
         // in 3 seconds instead. This repeats through message 3 until it goes away.
-        if (v.getVisibility() == View.VISIBLE && !handler.hasMessages(5)) {
+        if (tipsView.getVisibility() == View.VISIBLE && !handler.hasMessages(5)) {
             if (ms > 0) {
-                TranslateAnimation transHideMotionRegionTips = new TranslateAnimation(0,0,0,v.getHeight());
+                TranslateAnimation transHideMotionRegionTips = new TranslateAnimation(0,0,0,tipsView.getHeight());
                 transHideMotionRegionTips.setDuration(ms);
                 transHideMotionRegionTips.setInterpolator(new DecelerateInterpolator());
                 transHideMotionRegionTips.setAnimationListener(new Animation.AnimationListener() {
@@ -1048,11 +1048,11 @@ public class MotionSensitivityFragment extends SettingFragment {
                     
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        v.setVisibility(View.GONE);
+                        tipsView.setVisibility(View.GONE);
                     }
                 });
                 
-                TranslateAnimation transHideTitle = new TranslateAnimation(0,0,0,-v2.getHeight());
+                TranslateAnimation transHideTitle = new TranslateAnimation(0,0,0,-landTitleView.getHeight());
                 transHideTitle.setDuration(ms);
                 transHideTitle.setInterpolator(new DecelerateInterpolator());
                 transHideTitle.setAnimationListener(new Animation.AnimationListener() {
@@ -1067,16 +1067,16 @@ public class MotionSensitivityFragment extends SettingFragment {
                     
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        v2.setVisibility(View.GONE);
+                        landTitleView.setVisibility(View.GONE);
                     }
                 });
-                v2.startAnimation(transHideTitle);
-                v.startAnimation(transHideMotionRegionTips);
+                landTitleView.startAnimation(transHideTitle);
+                tipsView.startAnimation(transHideMotionRegionTips);
 
                 handler.sendEmptyMessageDelayed(5, ms);
             } else {
-                v.setVisibility(View.GONE);
-                v2.setVisibility(View.GONE);
+                tipsView.setVisibility(View.GONE);
+                landTitleView.setVisibility(View.GONE);
             }
         } else {
             handler.removeMessages(3);
