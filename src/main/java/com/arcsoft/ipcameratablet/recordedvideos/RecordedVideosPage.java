@@ -683,12 +683,12 @@ public class RecordedVideosPage implements DownloadListener2, PullRefreshListene
 		}
 
 		@Override
-		public void onLoading(boolean b, int loadingResId) {
+		public void onLoading(boolean loading, int loadingResId) {
 			if (loadingCallback != null) {
-                loadingCallback.onResult(b, loadingResId);
+                loadingCallback.onResult(loading, loadingResId);
             }
 			// When loading finishes, the current page is reloaded.
-			if (!b)
+			if (!loading)
 			{
 				loadPage(pageIndex);
 			}

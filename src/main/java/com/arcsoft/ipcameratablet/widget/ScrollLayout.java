@@ -102,8 +102,8 @@ public class ScrollLayout extends ViewGroup
         final int width = getWidth();
         // Picks the screen whose midpoint has been passed: width 800, scrollX 1250 gives (1250 +
         // 400) / 800 = 2. Needs a non-zero width.
-        int n = (getScrollX() + width / 2) / width;
-        scrollToScreen(n);
+        int nearestScreen = (getScrollX() + width / 2) / width;
+        scrollToScreen(nearestScreen);
     }
 
     public void scrollToScreen(int whichScreen)
