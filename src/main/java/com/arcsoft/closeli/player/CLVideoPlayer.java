@@ -86,16 +86,16 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
      * setters below cast renderView to GL2JNIView, so they need this to have been called with
      * true. Calling it twice adds the view to the container again.
      */
-    public void setupRenderView(final boolean b) {
-        initRenderView(b);
+    public void setupRenderView(final boolean fisheye) {
+        initRenderView(fisheye);
         addRenderView();
     }
 
-    private void initRenderView(final boolean b) {
+    private void initRenderView(final boolean fisheye) {
         Logger.e("CLVideoPlayer", "initRenderView()");
         // Only the plain SurfaceView registers this class as a surface callback, so the surface
         // methods below are driven only in non-fisheye mode.
-        if (!b) {
+        if (!fisheye) {
             if (renderView == null) {
                 renderView = new SurfaceView(context);
             }
@@ -747,19 +747,19 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         this.onPlayStateChanged(this.playState);
     }
 
-    private void onError(final ArcMediaPlayer arcMediaPlayer, final int n, final int n2) {
+    private void onError(final ArcMediaPlayer arcMediaPlayer, final int errorCode, final int extra) {
         Logger.e("CLVideoPlayer",
-                String.format("onError, error code = [%s]", n));
+                String.format("onError, error code = [%s]", errorCode));
         playState = -1;
         onPlayStateError(this.playState, n);
     }
 
-    private void onInfo(final ArcMediaPlayer arcMediaPlayer, final int n, final int n2) {
+    private void onInfo(final ArcMediaPlayer arcMediaPlayer, final int info, final int extra) {
         Logger.e("CLVideoPlayer",
-                String.format("onInfo, info = [%s]", n));
+                String.format("onInfo, info = [%s]", info));
         // Info 701 and 702 map to buffering start and end, and 900 maps to playing. Any other code
         // is logged, and the current state is still reported again below.
-        switch (n) {
+        switch (info) {
             case 701:
                 playState = 5;
                 break;
@@ -771,17 +771,17 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
                 break;
             default:
                 Logger.e("CLVideoPlayer",
-                        String.format("onInfo, info is undefined = [%s]", n));
+                        String.format("onInfo, info is undefined = [%s]", info));
                 break;
         }
         onPlayStateChanged(playState);
     }
 
-    private void onVideoSizeChanged(final ArcMediaPlayer arcMediaPlayer, final int n, final int n2) {
+    private void onVideoSizeChanged(final ArcMediaPlayer arcMediaPlayer, final int width, final int height) {
         Logger.e("CLVideoPlayer",
-                String.format("onVideoSizeChanged, width = [%s], height = [%s]", n, n2));
+                String.format("onVideoSizeChanged, width = [%s], height = [%s]", width, height));
         if (controller != null) {
-            controller.onVideoSizeChanged(this, n, n2);
+            controller.onVideoSizeChanged(this, width, height);
         } else {
             Logger.e("CLVideoPlayer", "onVideoSizeChanged, but mController is null");
         }
@@ -818,8 +818,8 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         playState = 0;
     }
 
-    private void onBufferingUpdate(final ArcMediaPlayer arcMediaPlayer, final int n) {
-        Logger.e("CLVideoPlayer", String.format("onBufferingUpdate, percent = [%s]", n));
+    private void onBufferingUpdate(final ArcMediaPlayer arcMediaPlayer, final int percent) {
+        Logger.e("CLVideoPlayer", String.format("onBufferingUpdate, percent = [%s]", percent));
     }
 
     /**
