@@ -37,9 +37,6 @@ public class SwipeToLoadLayout extends FrameLayout {
     public boolean isRefreshing() { return refreshing; }
     public boolean isLoadingMore() { return loadingMore; }
 
-    /** isLoadingMore, as one caller names it */
-    public boolean d() { return loadingMore; }
-
     public void setRefreshing(boolean refresh) {
         if (!refresh) {
             refreshing = false;

@@ -17,6 +17,8 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.callback2.NetworkUtils;
 import com.arcsoft.privarex.callback2.ResultCallback;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.CameraMessageAdapter;
@@ -44,7 +46,7 @@ import java.util.List;
  * the update-tip broadcast arrives, including the broadcasts this fragment sends itself.
  */
 public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> implements
-        com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2, MessageContact.View {
+        OnLoadMoreListener, OnRefreshListener, MessageContact.View {
     public static final String TAG="CameraMsgFragment";
     RecyclerView mRecyclerView;
     View mMsgEmptyRl;

@@ -14,8 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.arcsoft.privarex.IPCamApplication;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.DeviceMessageAdapter;
 import com.cmcc.hemuyi.iot.base.LazyBaseRxFragment;
@@ -37,7 +38,7 @@ import java.util.List;
  * load-more is disabled, so only pull-to-refresh and the broadcasts below start a reload.
  */
 public class DeviceMsgFragment extends LazyBaseRxFragment<MessagePresenter>
-        implements com.aspsine.swipetoloadlayout.a_2, b_2, MessageContact.View{
+        implements OnLoadMoreListener, OnRefreshListener, MessageContact.View{
     public static final String TAG = "DeviceMsgFragment";
     private static final long REQ_TIME = 2000;
     RecyclerView mRecyclerView;

@@ -135,7 +135,7 @@ public class SceneMsgFragment extends LazyBaseRxFragment<MessagePresenter> imple
 			if (swipeToLoadLayout != null) {
 				// The pull-up load-more flag decides whether this page is appended or replaces the
 				// list; this is read before either flag is reset below.
-				if (swipeToLoadLayout.d()) {
+				if (swipeToLoadLayout.isLoadingMore()) {
 					swipeToLoadLayout.setLoadingMore(false);
 
 					messageDetaillist.addAll(list);
