@@ -76,11 +76,6 @@ public class BridgeWebView extends WebView {
         send(data, null);
     }
 
-    /** send(String), as the obfuscated callers name it */
-    public void b(String data) {
-        send(data, null);
-    }
-
     public void send(String data, CallBackFunction function) {
         callHandler(null, data, function);
     }

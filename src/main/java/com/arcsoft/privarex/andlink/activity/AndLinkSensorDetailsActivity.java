@@ -79,7 +79,7 @@ public class AndLinkSensorDetailsActivity extends Activity implements ViewTreeOb
         // Runs on first start too. pageReady is false then, so the first page load happens here,
         // not in onCreate.
         if (pageReady) {
-            webView.b(buildRefreshMessage());
+            webView.send(buildRefreshMessage());
         } else {
             webView.postUrl(smartDeviceMessageUrl, buildRequestBody());
         }
@@ -171,7 +171,7 @@ public class AndLinkSensorDetailsActivity extends Activity implements ViewTreeOb
             @Override
             public void onRefresh() {
                 if (pageReady) {
-                    webView.b(buildRefreshMessage());
+                    webView.send(buildRefreshMessage());
                 } else {
                     webView.postUrl(smartDeviceMessageUrl, buildRequestBody());
                 }

@@ -73,7 +73,7 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
         // After the first load, a refresh is sent over the JS bridge instead of reposting the
         // whole page. needsRefresh is reset to false on errors, which forces a full repost.
         if (this.needsRefresh) {
-            this.webView.b(buildRefreshMessage());
+            this.webView.send(buildRefreshMessage());
         } else {
             this.webView.postUrl(indexUrl, buildPostData());
         }
@@ -163,7 +163,7 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
     public void onRefresh() {
         // This follows the same rule as onResume: bridge refresh or full repost.
         if (this.needsRefresh) {
-            this.webView.b(buildRefreshMessage());
+            this.webView.send(buildRefreshMessage());
         } else {
             this.webView.postUrl(indexUrl, buildPostData());
         }

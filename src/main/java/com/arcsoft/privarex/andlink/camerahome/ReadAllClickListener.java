@@ -23,6 +23,6 @@ class ReadAllClickListener implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.owner.webView.b(jSONObject.toString());
+        this.owner.webView.send(jSONObject.toString());
     }
 }
