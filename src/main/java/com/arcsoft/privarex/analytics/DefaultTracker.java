@@ -7,6 +7,7 @@ import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.utils.ChannelUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -29,13 +30,13 @@ public class DefaultTracker implements StatsSink {
 			context = IPCamApplication.getAppContext();
 			if (!TextUtils.isEmpty(appKey)) {
 				enabled = true;
-				com.e.a.b.b(false);
-				com.e.a.b.a(true);
-				com.e.a.b.c(Logger.isEnabled());
+				MobclickAgent.openActivityDurationTrack(false);
+				MobclickAgent.setCatchUncaughtExceptions(true);
+				MobclickAgent.setDebugMode(Logger.isEnabled());
 				String channelId = ChannelUtil.getApkInfo(context);
 				Logger.debug("ChannelId", "the channel id = " + channelId);
-				com.e.a.b.a(new com.e.a.d(context, appKey, channelId,
-						com.e.a.c.E_UM_NORMAL));
+				MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, appKey, channelId,
+						MobclickAgent.EScenarioType.E_UM_NORMAL));
 			} else {
 				enabled = false;
 			}
@@ -53,7 +54,7 @@ public class DefaultTracker implements StatsSink {
 
 		// Calls are forwarded only when initSdk found an app key.
 		if (enabled) {
-			com.e.a.b.b(context);
+			MobclickAgent.onResume(context);
 		}
 	}
 
@@ -62,7 +63,7 @@ public class DefaultTracker implements StatsSink {
 		initSdk();
 
 		if (enabled) {
-			com.e.a.b.a(context);
+			MobclickAgent.onPause(context);
 		}
 	}
 
@@ -76,7 +77,7 @@ public class DefaultTracker implements StatsSink {
 
 		if (enabled) {
 			// This uses the stored application context, not one passed in by a caller.
-			com.e.a.b.a(context, clz);
+			MobclickAgent.onEvent(context, clz);
 		}
 	}
 
@@ -94,7 +95,7 @@ public class DefaultTracker implements StatsSink {
 		initSdk();
 
 		if (enabled) {
-			com.e.a.b.a(context, name, map, result);
+			MobclickAgent.onEventValue(context, name, map, result);
 		}
 	}
 }

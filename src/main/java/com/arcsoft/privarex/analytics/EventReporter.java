@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.arcsoft.privarex.AppConfig;
 import com.arcsoft.privarex.IPCamApplication;
 import com.arcsoft.privarex.Logger;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
 
@@ -31,9 +32,9 @@ public class EventReporter {
 			context = IPCamApplication.getAppContext();
 			if (!TextUtils.isEmpty(appKey)) {
 				enabled = true;
-				com.e.a.b.c(Logger.isEnabled());
-				com.e.a.b.a(new com.e.a.d(context, appKey, null,
-						com.e.a.c.E_UM_NORMAL));
+				MobclickAgent.setDebugMode(Logger.isEnabled());
+				MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(context, appKey, null,
+						MobclickAgent.EScenarioType.E_UM_NORMAL));
 			} else {
 				enabled = false;
 			}
@@ -44,7 +45,7 @@ public class EventReporter {
 		initSdk();
 
 		if (enabled) {
-			com.e.a.b.b(context);
+			MobclickAgent.onResume(context);
 		}
 	}
 
@@ -52,7 +53,7 @@ public class EventReporter {
 		initSdk();
 
 		if (enabled) {
-			com.e.a.b.a(context);
+			MobclickAgent.onPause(context);
 		}
 	}
 
@@ -60,7 +61,7 @@ public class EventReporter {
 		initSdk();
 
 		if (enabled) {
-			com.e.a.b.a(context, clz);
+			MobclickAgent.onEvent(context, clz);
 		}
 	}
 
@@ -68,7 +69,7 @@ public class EventReporter {
 		initSdk();
 
 		if (enabled) {
-			com.e.a.b.a(context, event, map);
+			MobclickAgent.onEvent(context, event, map);
 		}
 	}
 
@@ -78,7 +79,7 @@ public class EventReporter {
 
 		if (enabled) {
 			// The integer passed here is sent as the event's count value.
-			com.e.a.b.a(context, event, map, result);
+			MobclickAgent.onEventValue(context, event, map, result);
 		}
 	}
 }
