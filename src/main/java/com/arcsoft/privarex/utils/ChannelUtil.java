@@ -4,20 +4,23 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.ChannelReader;
+
 import java.io.File;
 
 public final class ChannelUtil {
 
     public static String getApkInfo(Context context) {
     	// Null when the APK path is unknown or the APK cannot be opened.
-    	com.c.a.a.b c = openApk(context);
-    	return c == null ? null : c.a(); 
+    	ChannelInfo channelInfo = openApk(context);
+    	return channelInfo == null ? null : channelInfo.getChannel(); 
     }
     
-    public static com.c.a.a.b openApk(Context context) {
+    public static ChannelInfo openApk(Context context) {
     	String dir = getSourceDir(context); 
-    	return TextUtils.isEmpty(dir) ? null : com.c.a.a.c
-    			.a(new File(dir));
+    	return TextUtils.isEmpty(dir) ? null : ChannelReader
+    			.get(new File(dir));
     }
     
     /**

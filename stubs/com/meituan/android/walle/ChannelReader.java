@@ -1,7 +1,7 @@
-// Stand-in for the APK channel reader (obfuscated com.c.a.a, Walle-style), which no Maven
-// registry serves: reads the channel JSON ({"channel":"..."}) that packaging wrote into the APK
-// Signing Block under id 0x71777777 (ChannelReader.get). Null when the file has none.
-package com.c.a.a;
+// Stand-in for Walle's APK channel reader (com.meituan.android.walle), which no Maven registry
+// serves: reads the channel JSON ({"channel":"..."}) that packaging wrote into the APK Signing
+// Block under id 0x71777777. Null when the file has none.
+package com.meituan.android.walle;
 
 import org.json.JSONObject;
 
@@ -9,10 +9,10 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 
-public class c {
+public class ChannelReader {
     private static final int CHANNEL_ID = 0x71777777;
 
-    public static b a(File apk) {
+    public static ChannelInfo get(File apk) {
         try (RandomAccessFile f = new RandomAccessFile(apk, "r")) {
             long eocd = -1;
             for (long p = f.length() - 22; p >= Math.max(0, f.length() - 22 - 0xFFFF) && eocd < 0; p--) {
@@ -37,7 +37,7 @@ public class c {
                 if (Integer.reverseBytes(f.readInt()) == CHANNEL_ID) {
                     byte[] value = new byte[(int) length - 4];
                     f.readFully(value);
-                    return new b(new JSONObject(new String(value, StandardCharsets.UTF_8)).optString("channel", null));
+                    return new ChannelInfo(new JSONObject(new String(value, StandardCharsets.UTF_8)).optString("channel", null));
                 }
                 p += 8 + length;
             }
