@@ -159,6 +159,8 @@ import com.arcsoft.privarex.xmpp.ResponseListener;
 import com.arcsoft.privarex.xmpp.XmppHelper;
 import com.arcsoft.privarex.xmpp.XmppRequest;
 import com.arcsoft.privarex.PlayerBarController$1;
+import cn.qqtheme.framework.picker.OptionPicker;
+import cn.qqtheme.framework.widget.WheelView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.privarex.materialdialog.DialogAction;
 import com.privarex.materialdialog.MaterialDialog;
@@ -1799,28 +1801,28 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 			items.add(shortDateFormat.format(date));
 		}
 		
-		cn.qqtheme.framework.a.a_2 pk = new cn.qqtheme.framework.a.a_2(activity, items);
-		pk.a(Color.BLACK, 0xFF888888);
-		pk.e(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
-		pk.d(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
-		pk.f(0xFF888888);
-		pk.a(false);
-		pk.c(0xFF888888);
-		pk.b(false);
-		cn.qqtheme.framework.widget.c lineConfig = new cn.qqtheme.framework.widget.c();
-		lineConfig.a(0xFF888888);
-		lineConfig.b(100);
-		pk.a(lineConfig);
-		pk.b(DeviceUtils.getScreenWidth(activity));
-		pk.a(todayDate);
-		pk.a((index, item) -> {
+		OptionPicker picker = new OptionPicker(activity, items);
+		picker.setTextColor(Color.BLACK, 0xFF888888);
+		picker.e(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
+		picker.d(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
+		picker.f(0xFF888888);
+		picker.a(false);
+		picker.c(0xFF888888);
+		picker.b(false);
+		WheelView.LineConfig lineConfig = new WheelView.LineConfig();
+		lineConfig.setColor(0xFF888888);
+		lineConfig.setAlpha(100);
+		picker.setLineConfig(lineConfig);
+		picker.setWidth(DeviceUtils.getScreenWidth(activity));
+		picker.setSelectedItem(todayDate);
+		picker.setOnItemPickListener((index, item) -> {
 			// The picker index is newest-first, so it is mirrored into the timeline's oldest-first
 			// day index. With scaleDays = 7, index 0 becomes 6.
 			timeline.setFocusDayIndex(Timeline.scaleDays - 1 - index);
 			long startTime = dayLabels.get(index);
 			timeline.setFocusTime(startTime);
 		});
-		pk.f();
+		picker.show();
 	}
 
 	protected void queryCameraState() {

@@ -1,8 +1,9 @@
-// Stand-in for AndroidPicker (obfuscated cn.qqtheme.framework), which no Maven registry serves:
-// a single-option picker (OptionPicker), here an AlertDialog with single-choice items. Picking
-// an item closes it and tells the listener the index and the item. The dialog has no wheel, title
-// bar or submit button, so the colour setters for those do nothing.
-package cn.qqtheme.framework.a;
+// Stand-in for AndroidPicker (cn.qqtheme.framework), which no Maven registry serves: the
+// single-option picker, here an AlertDialog with single-choice items. Picking an item closes it
+// and tells the listener the index and the item. The dialog has no wheel, title bar or submit
+// button, so the colour setters for those do nothing. The one-letter setters could not be matched
+// to the library's names with certainty; each one's comment gives the likely name.
+package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,9 +13,9 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import cn.qqtheme.framework.widget.c;
+import cn.qqtheme.framework.widget.WheelView;
 
-public class a_2 {
+public class OptionPicker {
     public interface OnItemPickListener {
         void onItemPicked(int index, String item);
     }
@@ -27,13 +28,12 @@ public class a_2 {
     private boolean canceledOnTouchOutside = true;
     private OnItemPickListener listener;
 
-    public a_2(Activity activity, ArrayList<String> items) {
+    public OptionPicker(Activity activity, ArrayList<String> items) {
         this.activity = activity;
         this.items = items;
     }
 
-    /** setTextColor(selected, normal) */
-    public void a(int selectedColor, int normalColor) {}
+    public void setTextColor(int selectedColor, int normalColor) {}
     /** setTitleTextColor */
     public void e(int color) {}
     /** setSubmitTextColor */
@@ -46,17 +46,12 @@ public class a_2 {
     public void c(int color) { dividerColor = color; }
     /** setCanceledOnTouchOutside */
     public void b(boolean cancel) { canceledOnTouchOutside = cancel; }
-    /** setLineConfig */
-    public void a(c config) { dividerColor = (config.alpha << 24) | (config.color & 0xFFFFFF); }
-    /** setWidth */
-    public void b(int widthPx) { width = widthPx; }
-    /** setSelectedItem */
-    public void a(String item) { selected = Math.max(0, items.indexOf(item)); }
-    /** setOnItemPickListener */
-    public void a(OnItemPickListener l) { listener = l; }
+    public void setLineConfig(WheelView.LineConfig config) { dividerColor = (config.alpha << 24) | (config.color & 0xFFFFFF); }
+    public void setWidth(int widthPx) { width = widthPx; }
+    public void setSelectedItem(String item) { selected = Math.max(0, items.indexOf(item)); }
+    public void setOnItemPickListener(OnItemPickListener l) { listener = l; }
 
-    /** show */
-    public void f() {
+    public void show() {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setSingleChoiceItems(items.toArray(new String[0]), selected, (d, which) -> {
                     selected = which;
