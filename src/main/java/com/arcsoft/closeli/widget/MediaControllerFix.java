@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -694,8 +695,8 @@ public class MediaControllerFix extends FrameLayout implements DownloadControlle
 		clipsGridView.setClickable(true);
 		clipsGridView.setFocusable(true);
 		clipsGridView
-				.setOnItemClickListener(new AdapterView.c_2() {
-					public void a(AdapterView<?> parent, View view,
+				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Logger.info("View", "clipsGridView onItemClick!!!!!");
 						if (player != null) {
