@@ -1465,15 +1465,15 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
 		uiHandler.removeMessages(39);
 		uiHandler.sendEmptyMessageDelayed(39, 10 * 1000);
-		View v1 = findView(R.id.player1bar_bottom_rl_center);//only show buttons in center of player
-		if (v1.getVisibility() != View.VISIBLE) {
+		View centerBar = findView(R.id.player1bar_bottom_rl_center);//only show buttons in center of player
+		if (centerBar.getVisibility() != View.VISIBLE) {
 			// Cancels a running fade-out, whose end handler would otherwise set the bar GONE right
 			// after it was shown.
-			v1.clearAnimation();
-			v1.setVisibility(View.VISIBLE);
+			centerBar.clearAnimation();
+			centerBar.setVisibility(View.VISIBLE);
 			if (show) {
 				Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-				v1.startAnimation(fadeIn);
+				centerBar.startAnimation(fadeIn);
 			}
 		}
 	}
@@ -1516,13 +1516,13 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
 		uiHandler.removeMessages(42);
 		uiHandler.sendEmptyMessageDelayed(42, 10 * 1000);
-		View v1 = findView(R.id.player1bar_bottom_rl_center_suite);//only show buttons in center of player
-		if (v1.getVisibility() != View.VISIBLE) {
-			v1.clearAnimation();
-			v1.setVisibility(View.VISIBLE);
+		View centerBar = findView(R.id.player1bar_bottom_rl_center_suite);//only show buttons in center of player
+		if (centerBar.getVisibility() != View.VISIBLE) {
+			centerBar.clearAnimation();
+			centerBar.setVisibility(View.VISIBLE);
 			if (show) {
 				Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-				v1.startAnimation(fadeIn);
+				centerBar.startAnimation(fadeIn);
 			}
 		}
 	}
@@ -1774,7 +1774,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 		// The timeline counts days oldest-first, while the dialog rows run newest-first, so the
 		// index is mirrored. With scaleDays = 7, a focus day index of 6 (the newest day) maps to
 		// row 0, and index 0 maps to row 6.
-		int diff = (int) (Timeline.scaleDays - 1 - timeline.getFocusDayIndex());
+		int diff = Timeline.scaleDays - 1 - timeline.getFocusDayIndex();
 		alertDialog = createDateSwitchDialog(currentDayStamp, diff, onItemClickListener);
 		alertDialog.setCanceledOnTouchOutside(true);
 		alertDialog.show();
