@@ -202,8 +202,7 @@ public class AndLinkSensorDetailsActivity extends Activity implements ViewTreeOb
         StringBuilder builder = new StringBuilder();
         builder.append("hemuToken=").append(UserSession.getToken())
                 .append("&deviceId=").append(deviceId);
-        byte[] buffer = builder.toString().getBytes();
-        return buffer;
+        return builder.toString().getBytes();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

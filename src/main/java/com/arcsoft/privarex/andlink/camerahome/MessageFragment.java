@@ -111,10 +111,10 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
 
     public void openUrl(String srcId) {
         IPCamApplication.getInstance().trackEvent("1_Video_Events");
-        Map<String, String> hashMap = new HashMap<>();
+        Map<String, String> eventParams = new HashMap<>();
         EventReporter.startPage("tap_on_events");
-        hashMap.put("from", "PhonePlayer");
-        EventReporter.trackEvent("View_events_screen", hashMap);
+        eventParams.put("from", "PhonePlayer");
+        EventReporter.trackEvent("View_events_screen", eventParams);
         Intent intent = new Intent();
         intent.putExtra("com.cmcc.hemuyi.src", srcId);
         intent.setClass(this.mActivity, EventsActivity.class);
@@ -174,35 +174,35 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
     }
 
     private String buildDevicesJson() {
         List<CameraInfo> cameras = CameraManager.getInstance().getCameras();
-        JSONArray jSONArray = new JSONArray();
+        JSONArray devices = new JSONArray();
         if (cameras != null) {
             for (CameraInfo cameraInfo : cameras) {
                 // Null entries and shared devices are left out of the device list sent to the
                 // page.
                 if (!(cameraInfo == null || cameraInfo.isSharedDevice())) {
-                    JSONObject jSONObject = new JSONObject();
+                    JSONObject device = new JSONObject();
                     try {
-                        jSONObject.put("region", cameraInfo.getServerUrl());
-                        jSONObject.put("deviceid", cameraInfo.getSerialNumber());
-                        jSONObject.put("devicename", cameraInfo.getAddress());
-                        jSONArray.put(jSONObject);
+                        device.put("region", cameraInfo.getServerUrl());
+                        device.put("deviceid", cameraInfo.getSerialNumber());
+                        device.put("devicename", cameraInfo.getAddress());
+                        devices.put(device);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
         }
-        return jSONArray.toString();
+        return devices.toString();
     }
 
     private String buildRefreshMessage() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject message = new JSONObject();
         String showAndlinkMsg;
         try {
             if (!AppConfig.andlinkMessageEnabled || AndLinkDeviceManager.getValidDevices().size() <= 0) {
@@ -210,13 +210,13 @@ public class MessageFragment extends BaseExitActivity implements ViewTreeObserve
             } else {
                 showAndlinkMsg = "1";
             }
-            jSONObject.put("action", "pullRefreshPage");
+            message.put("action", "pullRefreshPage");
             // devices is sent as a JSON string, not as a nested array.
-            jSONObject.put("devices", buildDevicesJson());
-            jSONObject.put("showAndlinkMsg", showAndlinkMsg);
+            message.put("devices", buildDevicesJson());
+            message.put("showAndlinkMsg", showAndlinkMsg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return message.toString();
     }
 }

@@ -17,12 +17,12 @@ class ReadAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject message = new JSONObject();
         try {
-            jSONObject.putOpt("action", "readAllMessage");
+            message.putOpt("action", "readAllMessage");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.owner.webView.send(jSONObject.toString());
+        this.owner.webView.send(message.toString());
     }
 }

@@ -209,7 +209,7 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
     }
 
     @Override
-    public void showNoticRead(AndLinkBaseResponse mAndLinkBaseResponse) {
+    public void showNoticRead(AndLinkBaseResponse response) {
         // Marks every message category as read locally after the notice-read call returns, without
         // looking at the response body.
         MessagePrefference.initMsgStatus(1, 1, 1, 1);
@@ -250,8 +250,8 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
 
         mLoadCameraLastMsgTask=new LoadCameraLastMsgTask(cameraMsgList){
             @Override
-            protected void onPostExecute(Void voidDrawable) {
-                super.onPostExecute(voidDrawable);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // Passing false rebuilds the list from the refreshed camera data without starting
                 // another task, which would otherwise repeat forever.
                 initMsgList(false);

@@ -227,8 +227,8 @@ public class DeviceMsgFragment extends LazyBaseRxFragment<MessagePresenter>
             boolean isRead = true;
 
             for (int i=0;i<msgBeanList.size();i++) {
-                QueryDeviceUnReadMessageBean queryNoticeBean = msgBeanList.get(i);
-                if (queryNoticeBean.flag == 0 ) {
+                QueryDeviceUnReadMessageBean msgBean = msgBeanList.get(i);
+                if (msgBean.flag == 0 ) {
                     isRead = false;
                 }
             }
@@ -262,9 +262,9 @@ public class DeviceMsgFragment extends LazyBaseRxFragment<MessagePresenter>
     }
 
     @Override
-    public void showError(String m) {
+    public void showError(String error) {
         hideProgressCircle();
-        IotUiUtil.toast(m);
+        IotUiUtil.toast(error);
 
         setMsgEmtpy(devMsgList.size() == 0 ? true : false);
         // Both spinner states are cleared, so a failed request never leaves the layout stuck

@@ -175,8 +175,8 @@ public class SceneMsgFragment extends LazyBaseRxFragment<MessagePresenter> imple
 		// Once the server confirms the read, the local count is cleared and a broadcast asks the
 		// main screen to update its message badge.
 		MessagePrefference.setRead("MSG_SCENE_NUM");
-		Intent i = new Intent("IOT.ANDMU.ACTION_UPDATE_MAIN_MSG_TIP");
-		mContext.sendBroadcast(i);
+		Intent intent = new Intent("IOT.ANDMU.ACTION_UPDATE_MAIN_MSG_TIP");
+		mContext.sendBroadcast(intent);
 	}
 
 	@Override
