@@ -14,8 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.arcsoft.privarex.IPCamApplication;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
-import com.aspsine.swipetoloadlayout.b_2;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.DeviceMessageAdapter;
 import com.cmcc.hemuyi.iot.base.LazyBaseRxFragment;
@@ -37,7 +38,7 @@ import java.util.List;
  * load-more is disabled, so only pull-to-refresh and the broadcasts below start a reload.
  */
 public class DeviceMsgFragment extends LazyBaseRxFragment<MessagePresenter>
-        implements com.aspsine.swipetoloadlayout.a_2, b_2, MessageContact.View{
+        implements OnLoadMoreListener, OnRefreshListener, MessageContact.View{
     public static final String TAG = "DeviceMsgFragment";
     private static final long REQ_TIME = 2000;
     RecyclerView mRecyclerView;
@@ -226,8 +227,8 @@ public class DeviceMsgFragment extends LazyBaseRxFragment<MessagePresenter>
             boolean isRead = true;
 
             for (int i=0;i<msgBeanList.size();i++) {
-                QueryDeviceUnReadMessageBean queryNoticeBean = msgBeanList.get(i);
-                if (queryNoticeBean.flag == 0 ) {
+                QueryDeviceUnReadMessageBean msgBean = msgBeanList.get(i);
+                if (msgBean.flag == 0 ) {
                     isRead = false;
                 }
             }
@@ -261,9 +262,9 @@ public class DeviceMsgFragment extends LazyBaseRxFragment<MessagePresenter>
     }
 
     @Override
-    public void showError(String m) {
+    public void showError(String error) {
         hideProgressCircle();
-        IotUiUtil.toast(m);
+        IotUiUtil.toast(error);
 
         setMsgEmtpy(devMsgList.size() == 0 ? true : false);
         // Both spinner states are cleared, so a failed request never leaves the layout stuck
