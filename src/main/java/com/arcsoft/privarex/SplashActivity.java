@@ -11,8 +11,10 @@ import android.view.WindowManager;
 
 import com.arcsoft.privarex.callback.ResultCallback;
 import com.arcsoft.privarex.cloud.UserSession;
+import com.arcsoft.privarex.database.CacheDataHelper;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.privarex.ui.login.LoginActivity;
+import com.arcsoft.privarex.utils.BaseAsyncTask;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
 import com.arcsoft.privarex.utils.SessionInfo;
@@ -126,7 +128,7 @@ public class SplashActivity extends Activity implements ResultCallback {
 	}
 
 	private void startInitTask() {
-		new SplashActivity$1(this).execute(new Void[0]);
+		new ExpiredThumbnailCleanupTask(this).execute(new Void[0]);
 	}
 
 	@Override
@@ -241,5 +243,35 @@ public class SplashActivity extends Activity implements ResultCallback {
 			break;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/**
+	 * Background task started from SplashActivity.onCreate that removes expired cached thumbnails off
+	 * the main thread.
+	 */
+	static class ExpiredThumbnailCleanupTask extends BaseAsyncTask
+	{
+
+		final SplashActivity activity;
+
+		ExpiredThumbnailCleanupTask(SplashActivity splashactivity)
+		{
+			super();
+			this.activity = splashactivity;
+		}
+
+		@Override
+		protected Object doInBackground(Object aobj[])
+		{
+			// The varargs array arrives as Object[]; it is cast and passed on, and the return value is
+			// always null.
+			return initDatabase((Void[]) aobj);
+		}
+
+		protected Void initDatabase(Void... avoid)
+		{
+			CacheDataHelper.deleteExpiredThumbnails(activity.getContentResolver());
+			return null;
+		}
 	}
 }
