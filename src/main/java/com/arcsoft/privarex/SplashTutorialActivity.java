@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.arcsoft.privarex.ui.login.LoginActivity;
 import com.arcsoft.privarex.utils.BaseFragmentActivity;
 import com.arcsoft.privarex.utils.DeviceUtils;
 import com.arcsoft.privarex.utils.PrefsHelper;
@@ -80,7 +82,7 @@ public class SplashTutorialActivity extends BaseFragmentActivity
 		viewPager.setOffscreenPageLimit(4);
 		viewPager.setOverScrollMode(ViewPager.OVER_SCROLL_NEVER);
 
-		SplashTutorialActivity$1 pageChangeListener = new SplashTutorialActivity$1(this);
+		BackgroundScrollListener pageChangeListener = new BackgroundScrollListener(this);
 
 		indicator = (CirclePageIndicator) findViewById(R.id.splash_tutorial_activity_indicator);
 		indicator.setViewPager(viewPager);
@@ -89,7 +91,7 @@ public class SplashTutorialActivity extends BaseFragmentActivity
 		// Only set when the last page layout contains the start button.
 		if (startButton != null)
 		{
-			startButton.setOnClickListener(new SplashTutorialActivity$2(this));
+			startButton.setOnClickListener(new StartButtonClickListener(this));
 		}
 
 	}
@@ -133,4 +135,55 @@ public class SplashTutorialActivity extends BaseFragmentActivity
 		pageViews[3] = view4;
 	}
 
+	/**
+	 * Page change listener that moves the tutorial background along with the pager.
+	 */
+	static class BackgroundScrollListener implements ViewPager.OnPageChangeListener {
+		final SplashTutorialActivity activity;
+
+		BackgroundScrollListener(SplashTutorialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int value) {
+		}
+
+		// 更新背景的位置和偏移
+		@Override
+		public void onPageScrolled(int position, float offset, int offsetPixels) {
+			// backgroundView exists only in the non-suite layout, so this check avoids a null
+			// dereference.
+			if (!AppConfig.useSuiteTutorial) {
+				this.activity.backgroundView.setPosition(position);
+				// offset is the 0 to 1 fraction scrolled toward the next page.
+				this.activity.backgroundView.setDegree(offset);
+				this.activity.backgroundView.invalidate();
+			}
+
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int value) {
+		}
+	}
+
+	static class StartButtonClickListener implements View.OnClickListener {
+		final SplashTutorialActivity activity;
+
+		StartButtonClickListener(SplashTutorialActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view) {
+			Intent intent = new Intent(this.activity, LoginActivity.class);
+			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing LoginActivity is reused with
+			// the screens above it cleared.
+			intent.setFlags(67108864);
+			this.activity.startActivity(intent);
+			// The tutorial finishes so back from login does not return to it.
+			this.activity.finish();
+		}
+	}
 }
