@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity2
 		} else {
 			titleView.setText(R.string.loading);
 		}
-		titleView.setOnClickListener(new WebViewActivity$1(this));
+		titleView.setOnClickListener(new TitleBackClickListener(this));
 		webView = (WebView) findViewById(R.id.eula_wv_view);
 
 		webView.getSettings().setDomStorageEnabled(true);
@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseActivity2
 
 		loadingView = findViewById(R.id.eula_ll_loading);
 		closeView = (TextView) findViewById(R.id.eula_tv_close);
-		closeView.setOnClickListener(new WebViewActivity$2(this));
+		closeView.setOnClickListener(new CloseButtonClickListener(this));
 
 	}
 
@@ -138,4 +138,45 @@ public class WebViewActivity extends BaseActivity2
 		}
 	}
 
+	/**
+	 * Title tap behaves like back, stepping back through the web history first.
+	 */
+	static class TitleBackClickListener implements View.OnClickListener
+	{
+
+		final WebViewActivity activity;
+
+		TitleBackClickListener(WebViewActivity webviewactivity)
+		{
+			super();
+			this.activity = webviewactivity;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			activity.onBackPressed();
+		}
+	}
+
+	/**
+	 * Close button ends the activity without walking the web history.
+	 */
+	static class CloseButtonClickListener implements View.OnClickListener
+	{
+
+		final WebViewActivity activity;
+
+		CloseButtonClickListener(WebViewActivity webviewactivity)
+		{
+			super();
+			this.activity = webviewactivity;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			activity.finish();
+		}
+	}
 }
