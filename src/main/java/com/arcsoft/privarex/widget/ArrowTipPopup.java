@@ -2,7 +2,12 @@ package com.arcsoft.privarex.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,7 +168,7 @@ public class ArrowTipPopup {
      */
     private View createArrowView(float width, float height, int color, boolean pointingDown) {
         ImageView arrow = new ImageView(this.activity);
-        arrow.setImageDrawable(new ArrowTipPopup$1(this, color, pointingDown, width, height));
+        arrow.setImageDrawable(new ArrowDrawable(this, color, pointingDown, width, height));
         return arrow;
     }
 
@@ -212,5 +217,74 @@ public class ArrowTipPopup {
             this.popupWindow.dismiss();
         }
 
+    }
+
+    /**
+     * Draws a filled triangle of the given size, pointing down or up. Its intrinsic size comes from
+     * the arrow dimensions.
+     */
+    static class ArrowDrawable extends Drawable {
+        final ArrowTipPopup popup;
+        final int color;
+        final boolean pointingDown;
+        final float arrowWidth;
+        final float arrowHeight;
+
+        ArrowDrawable(ArrowTipPopup popup, int color, boolean pointingDown, float arrowWidth, float arrowHeight) {
+            this.popup = popup;
+            this.color = color;
+            this.pointingDown = pointingDown;
+            this.arrowWidth = arrowWidth;
+            this.arrowHeight = arrowHeight;
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            Path path = new Path();
+            Paint paint = new Paint();
+            paint.setColor(this.color);
+            paint.setStyle(Paint.Style.FILL);
+            // Pointing down: a flat top edge with the tip at the bottom centre. Otherwise the tip is at
+            // the top centre.
+            if(this.pointingDown) {
+                path.moveTo(0.0F, 0.0F);
+                path.lineTo(this.arrowWidth, 0.0F);
+                path.lineTo(this.arrowWidth / 2.0F, this.arrowHeight);
+            } else {
+                path.moveTo(this.arrowWidth / 2.0F, 0.0F);
+                path.lineTo(0.0F, this.arrowHeight);
+                path.lineTo(this.arrowWidth, this.arrowHeight);
+            }
+
+            path.close();
+            canvas.drawPath(path, paint);
+        }
+
+        /**
+         * Alpha and colour filter are ignored; only the fixed colour is used.
+         */
+        @Override
+        public void setAlpha(int alpha) {
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+        }
+
+        @Override
+        public int getOpacity() {
+            // 0 is PixelFormat.UNKNOWN.
+            return 0;
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return (int)this.arrowWidth;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return (int)this.arrowHeight;
+        }
     }
 }
