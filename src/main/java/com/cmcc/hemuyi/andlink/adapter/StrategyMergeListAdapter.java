@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.arcsoft.privarex.Logger;
@@ -38,10 +40,10 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
     private Map<String, AndLinkDeviceTypeInfo> mDeviceTypeMap;
     private boolean isEditMode = false;
 
-    StrategyMergeListAdapter$StrategyListItemCallback mCallback = null;
+    StrategyListItemCallback mCallback = null;
 
     public StrategyMergeListAdapter(Context context, List<StrategyMergeInfo> infoList,
-                                    StrategyMergeListAdapter$StrategyListItemCallback callback) {
+                                    StrategyListItemCallback callback) {
         mContext = context;
         mInfoList = infoList;
         mCallback = callback;
@@ -60,22 +62,22 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
         switch (viewType) {
         case 1: {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.al_strategy_item_group_title, parent, false);
-            holder = new StrategyMergeListAdapter$GroupTitleVH(this, view);
+            holder = new GroupTitleVH(this, view);
             break;
         }
         case 2:{
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.al_strategy_item_one_text, parent, false);
-            holder = new StrategyMergeListAdapter$OneTextVH(this, view);
+            holder = new OneTextVH(this, view);
             break;
         }
         case 3:{
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.al_strategy_custom_add_item, parent, false);
-            holder = new StrategyMergeListAdapter$SimpleTextVH(this, view);
+            holder = new SimpleTextVH(this, view);
             break;
         }
         default:{
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.al_strategy_item_one_text, parent, false);
-            holder = new StrategyMergeListAdapter$OneTextVH(this, view);
+            holder = new OneTextVH(this, view);
             break;
         }
         }
@@ -91,12 +93,12 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
         int type = getItemViewType(position);
         switch(type) {
         case 1:{
-            StrategyMergeListAdapter$GroupTitleVH holderGroup = (StrategyMergeListAdapter$GroupTitleVH)holder;
+            GroupTitleVH holderGroup = (GroupTitleVH)holder;
             holderGroup.tvTitle.setText(mergeInfo.getMergeName());
             break;
         }
         case 2:{
-            StrategyMergeListAdapter$OneTextVH holderWithDetail = (StrategyMergeListAdapter$OneTextVH) holder;
+            OneTextVH holderWithDetail = (OneTextVH) holder;
             holderWithDetail.tvName.setText(mergeInfo.getMergeName());
 
             // Listeners capture the bound position; if items move without a rebind, the callback
@@ -202,7 +204,7 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
             break;
         }
         case 3:{
-            StrategyMergeListAdapter$SimpleTextVH holderSimple = (StrategyMergeListAdapter$SimpleTextVH) holder;
+            SimpleTextVH holderSimple = (SimpleTextVH) holder;
             holderSimple.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -285,5 +287,91 @@ public class StrategyMergeListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public boolean isEditMode() {
         return isEditMode;
+    }
+
+    /**
+     * Holder for a group title row; it only fills tvTitle.
+     */
+    static class GroupTitleVH extends RecyclerView.ViewHolder {
+        TextView tvTitle;
+        final StrategyMergeListAdapter adapter;
+
+        public GroupTitleVH(StrategyMergeListAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            tvTitle = (TextView) itemView.findViewById(R.id.al_strategy_group_title);
+        }
+    }
+
+    /**
+     * Holder for a strategy or scene row: its name, delete icon, and the condition and action icon
+     * containers, which are refilled on each bind.
+     */
+    static class OneTextVH extends RecyclerView.ViewHolder {
+        final StrategyMergeListAdapter adapter;
+        View rootView;
+        TextView tvName;
+        ImageView ivDelete;
+        LinearLayout llCondition;
+        LinearLayout llAction;
+        /**
+         * Looked up here but never set during binding.
+         */
+        TextView tvIneff;
+
+        public OneTextVH(StrategyMergeListAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            rootView = itemView;
+            tvName = (TextView) itemView.findViewById(R.id.tv_al_strategy_name);
+            ivDelete = (ImageView) itemView.findViewById(R.id.iv_al_strategy_list_item_delete);
+            llCondition = (LinearLayout) itemView.findViewById(R.id.al_strategy_condition_device_container);
+            llAction = (LinearLayout) itemView.findViewById(R.id.al_strategy_action_device_container);
+            tvIneff = (TextView) itemView.findViewById(R.id.tv_al_strategy_ineffective);
+        }
+    }
+
+    /**
+     * Holder for the add entry; binding only sets a click listener, so tvName and ivThumb stay as
+     * inflated.
+     */
+    static class SimpleTextVH extends RecyclerView.ViewHolder {
+        final StrategyMergeListAdapter adapter;
+        View rootView;
+        TextView tvName;
+        ImageView ivThumb;
+
+        public SimpleTextVH(StrategyMergeListAdapter adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            rootView = itemView;
+            tvName = (TextView) itemView.findViewById(R.id.tv_al_strategy_name);
+            ivThumb = (ImageView) itemView.findViewById(R.id.iv_al_strategy_list_item_thumb);
+
+        }
+    }
+
+    /**
+     * Receives adapter positions from clicks on detail rows and add entries, and from the delete icon.
+     */
+    public abstract interface StrategyListItemCallback {
+        public abstract void onItemClick(int position);
+        public abstract void onItemDelete(int position);
+    }
+
+    /**
+     * Constants matching the raw view type numbers; the adapter compares plain ints and never uses
+     * this enum.
+     */
+    enum ITEM_TYPE {
+        GROUP_TITLE(1),
+        ITEM_SIMPLE(2),
+        ITEM_DETAIL(3),;
+
+        ITEM_TYPE(int type) {
+            this.itemType = type;
+        }
+
+        private int itemType;
     }
 }

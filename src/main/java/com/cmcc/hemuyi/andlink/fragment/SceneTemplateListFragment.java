@@ -15,7 +15,6 @@ import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.andlink.AndLinkDeviceInfo;
 import com.cmcc.hemuyi.andlink.AndLinkManager;
 import com.cmcc.hemuyi.andlink.adapter.StrategyMergeListAdapter;
-import com.cmcc.hemuyi.andlink.adapter.StrategyMergeListAdapter$StrategyListItemCallback;
 import com.cmcc.hemuyi.andlink.bean.SceneTemplateInfo;
 import com.cmcc.hemuyi.andlink.bean.StrategyInfo;
 import com.cmcc.hemuyi.andlink.bean.StrategyMergeInfo;
@@ -40,8 +39,8 @@ public class SceneTemplateListFragment extends StrategyBaseFragment {
     List<SceneTemplateInfo.Group>      mGroupList              = new ArrayList<>();
     private static final String        TAG                     =
             "SceneTemplateListFragment";
-    private StrategyMergeListAdapter$StrategyListItemCallback mTemplateItemCallback =
-            new StrategyMergeListAdapter$StrategyListItemCallback() {
+    private StrategyMergeListAdapter.StrategyListItemCallback mTemplateItemCallback =
+            new StrategyMergeListAdapter.StrategyListItemCallback() {
         @Override
         public void onItemDelete(int position) {
         }

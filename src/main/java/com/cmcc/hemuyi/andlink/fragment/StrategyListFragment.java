@@ -39,7 +39,6 @@ import com.cmcc.hemuyi.andlink.AndLinkManager;
 import com.cmcc.hemuyi.andlink.AndLinkModeManager;
 import com.cmcc.hemuyi.andlink.adapter.ModeCtrlDeviceAdapter;
 import com.cmcc.hemuyi.andlink.adapter.StrategyMergeListAdapter;
-import com.cmcc.hemuyi.andlink.adapter.StrategyMergeListAdapter$StrategyListItemCallback;
 import com.cmcc.hemuyi.andlink.bean.AndLinkModeInfo;
 import com.cmcc.hemuyi.andlink.bean.LocalDrawable;
 import com.cmcc.hemuyi.andlink.bean.ModeControlledDeviceInfo;
@@ -302,7 +301,7 @@ public class StrategyListFragment extends StrategyBaseFragment {
         }
     }
 
-    private StrategyMergeListAdapter$StrategyListItemCallback mStrategyListItemCallback = new StrategyMergeListAdapter$StrategyListItemCallback() {
+    private StrategyMergeListAdapter.StrategyListItemCallback mStrategyListItemCallback = new StrategyMergeListAdapter.StrategyListItemCallback() {
         @Override public void onItemClick(int position) {
             if (mCtrlDeviceAdapter.isEditMode() || mMergeListAdapter.isEditMode()) {
                 restoreAdapter();
