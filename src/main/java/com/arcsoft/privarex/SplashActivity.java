@@ -254,21 +254,21 @@ public class SplashActivity extends Activity implements ResultCallback {
 
 		final SplashActivity activity;
 
-		ExpiredThumbnailCleanupTask(SplashActivity splashactivity)
+		ExpiredThumbnailCleanupTask(SplashActivity activity)
 		{
 			super();
-			this.activity = splashactivity;
+			this.activity = activity;
 		}
 
 		@Override
-		protected Object doInBackground(Object aobj[])
+		protected Object doInBackground(Object params[])
 		{
 			// The varargs array arrives as Object[]; it is cast and passed on, and the return value is
 			// always null.
-			return initDatabase((Void[]) aobj);
+			return initDatabase((Void[]) params);
 		}
 
-		protected Void initDatabase(Void... avoid)
+		protected Void initDatabase(Void... params)
 		{
 			CacheDataHelper.deleteExpiredThumbnails(activity.getContentResolver());
 			return null;

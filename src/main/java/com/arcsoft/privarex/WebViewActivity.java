@@ -146,10 +146,10 @@ public class WebViewActivity extends BaseActivity2
 
 		final WebViewActivity activity;
 
-		TitleBackClickListener(WebViewActivity webviewactivity)
+		TitleBackClickListener(WebViewActivity activity)
 		{
 			super();
-			this.activity = webviewactivity;
+			this.activity = activity;
 		}
 
 		@Override
@@ -167,10 +167,10 @@ public class WebViewActivity extends BaseActivity2
 
 		final WebViewActivity activity;
 
-		CloseButtonClickListener(WebViewActivity webviewactivity)
+		CloseButtonClickListener(WebViewActivity activity)
 		{
 			super();
-			this.activity = webviewactivity;
+			this.activity = activity;
 		}
 
 		@Override
