@@ -159,6 +159,8 @@ import com.arcsoft.privarex.xmpp.ResponseListener;
 import com.arcsoft.privarex.xmpp.XmppHelper;
 import com.arcsoft.privarex.xmpp.XmppRequest;
 import com.arcsoft.privarex.PlayerBarController$1;
+import cn.qqtheme.framework.picker.OptionPicker;
+import cn.qqtheme.framework.widget.WheelView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.privarex.materialdialog.DialogAction;
 import com.privarex.materialdialog.MaterialDialog;
@@ -1463,15 +1465,15 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
 		uiHandler.removeMessages(39);
 		uiHandler.sendEmptyMessageDelayed(39, 10 * 1000);
-		View v1 = findView(R.id.player1bar_bottom_rl_center);//only show buttons in center of player
-		if (v1.getVisibility() != View.VISIBLE) {
+		View centerBar = findView(R.id.player1bar_bottom_rl_center);//only show buttons in center of player
+		if (centerBar.getVisibility() != View.VISIBLE) {
 			// Cancels a running fade-out, whose end handler would otherwise set the bar GONE right
 			// after it was shown.
-			v1.clearAnimation();
-			v1.setVisibility(View.VISIBLE);
+			centerBar.clearAnimation();
+			centerBar.setVisibility(View.VISIBLE);
 			if (show) {
 				Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-				v1.startAnimation(fadeIn);
+				centerBar.startAnimation(fadeIn);
 			}
 		}
 	}
@@ -1514,13 +1516,13 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
 		uiHandler.removeMessages(42);
 		uiHandler.sendEmptyMessageDelayed(42, 10 * 1000);
-		View v1 = findView(R.id.player1bar_bottom_rl_center_suite);//only show buttons in center of player
-		if (v1.getVisibility() != View.VISIBLE) {
-			v1.clearAnimation();
-			v1.setVisibility(View.VISIBLE);
+		View centerBar = findView(R.id.player1bar_bottom_rl_center_suite);//only show buttons in center of player
+		if (centerBar.getVisibility() != View.VISIBLE) {
+			centerBar.clearAnimation();
+			centerBar.setVisibility(View.VISIBLE);
 			if (show) {
 				Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-				v1.startAnimation(fadeIn);
+				centerBar.startAnimation(fadeIn);
 			}
 		}
 	}
@@ -1772,7 +1774,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 		// The timeline counts days oldest-first, while the dialog rows run newest-first, so the
 		// index is mirrored. With scaleDays = 7, a focus day index of 6 (the newest day) maps to
 		// row 0, and index 0 maps to row 6.
-		int diff = (int) (Timeline.scaleDays - 1 - timeline.getFocusDayIndex());
+		int diff = Timeline.scaleDays - 1 - timeline.getFocusDayIndex();
 		alertDialog = createDateSwitchDialog(currentDayStamp, diff, onItemClickListener);
 		alertDialog.setCanceledOnTouchOutside(true);
 		alertDialog.show();
@@ -1799,28 +1801,28 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 			items.add(shortDateFormat.format(date));
 		}
 		
-		cn.qqtheme.framework.a.a_2 pk = new cn.qqtheme.framework.a.a_2(activity, items);
-		pk.a(Color.BLACK, 0xFF888888);
-		pk.e(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
-		pk.d(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
-		pk.f(0xFF888888);
-		pk.a(false);
-		pk.c(0xFF888888);
-		pk.b(false);
-		cn.qqtheme.framework.widget.c lineConfig = new cn.qqtheme.framework.widget.c();
-		lineConfig.a(0xFF888888);
-		lineConfig.b(100);
-		pk.a(lineConfig);
-		pk.b(DeviceUtils.getScreenWidth(activity));
-		pk.a(todayDate);
-		pk.a((index, item) -> {
+		OptionPicker picker = new OptionPicker(activity, items);
+		picker.setTextColor(Color.BLACK, 0xFF888888);
+		picker.e(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
+		picker.d(activity.getResources().getColor(R.color.camera_live_msg_date_title_textcolor));
+		picker.f(0xFF888888);
+		picker.a(false);
+		picker.c(0xFF888888);
+		picker.b(false);
+		WheelView.LineConfig lineConfig = new WheelView.LineConfig();
+		lineConfig.setColor(0xFF888888);
+		lineConfig.setAlpha(100);
+		picker.setLineConfig(lineConfig);
+		picker.setWidth(DeviceUtils.getScreenWidth(activity));
+		picker.setSelectedItem(todayDate);
+		picker.setOnItemPickListener((index, item) -> {
 			// The picker index is newest-first, so it is mirrored into the timeline's oldest-first
 			// day index. With scaleDays = 7, index 0 becomes 6.
 			timeline.setFocusDayIndex(Timeline.scaleDays - 1 - index);
 			long startTime = dayLabels.get(index);
 			timeline.setFocusTime(startTime);
 		});
-		pk.f();
+		picker.show();
 	}
 
 	protected void queryCameraState() {

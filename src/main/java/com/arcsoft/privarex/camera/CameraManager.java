@@ -224,17 +224,17 @@ public class CameraManager {
             synchronized (this) {
                 for (CameraInfo cameraInfo : cameras) {
                     if (cameraInfo.isSpecialModel()) {
-                        boolean d = false;
+                        boolean found = false;
                         for (LECAM_RelayIPInfo ri : r.info.list) {
                             if (cameraInfo.getSerialNumber().equalsIgnoreCase(ri.deviceId)) {
                                 // The relay host is stored through setProductCode.
                                 cameraInfo.setProductCode(ri.relayHost);
                                 cameraInfo.setRelayPort(ri.relayPort);
-                                d = true;
+                                found = true;
                                 break;
                             }
                         }
-                        cameraInfo.setEnabled(d);
+                        cameraInfo.setEnabled(found);
                         P2pManager.notifyOnlinePeer(cameraInfo.getSerialNumber(), cameraInfo.getSerialNumber(),
                                 cameraInfo.isOwner());
                     }
@@ -274,12 +274,12 @@ public class CameraManager {
                 Logger.warn("CameraManager", String.format("getCameraInfo NullPointer, why??? id=[%s]", sn));
                 StackTraceElement elements[] = Thread.currentThread().getStackTrace();
                 if (elements != null) {
-                    StringBuilder localStringBuilder = new StringBuilder();
-                    localStringBuilder.append("getCameraInfo:");
-                    for (StackTraceElement i : elements) {
-                        localStringBuilder.append(String.format("\n    %s, %s, %s", i.getClassName(), i.getFileName(), i.getLineNumber()));
+                    StringBuilder trace = new StringBuilder();
+                    trace.append("getCameraInfo:");
+                    for (StackTraceElement element : elements) {
+                        trace.append(String.format("\n    %s, %s, %s", element.getClassName(), element.getFileName(), element.getLineNumber()));
                     }
-                    Logger.debug("CameraManager", localStringBuilder.toString());
+                    Logger.debug("CameraManager", trace.toString());
                 }
                 // The stack trace is logged before rethrowing, so callers still see the exception.
                 throw npe;

@@ -75,12 +75,12 @@ class TransferCallback implements DownloadGate, DownloadListener {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorType) {
 
     }
 
     @Override
-    public void onFinished(FileDownloader fileDownloader, boolean b, int i) {
+    public void onFinished(FileDownloader fileDownloader, boolean success, int errorType) {
         task.speed = 0;
     }
 }

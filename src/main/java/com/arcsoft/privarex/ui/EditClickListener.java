@@ -15,11 +15,11 @@ class EditClickListener
     final MultiSelectMenuBar outer;
     final PopupWindow window;
     
-    EditClickListener(MultiSelectMenuBar multiselectmenubar, PopupWindow popupwindow)
+    EditClickListener(MultiSelectMenuBar outer, PopupWindow window)
     {
         super();
-        outer = multiselectmenubar;
-        window = popupwindow;
+        this.outer = outer;
+        this.window = window;
     }
 
     public void onClick(View v)
@@ -27,7 +27,7 @@ class EditClickListener
         if(window != null)
             window.dismiss();
         // Throws IndexOutOfBoundsException if the selection is empty.
-        RecordVideoInfo info = (RecordVideoInfo)outer.selectedItems.get(0);
+        RecordVideoInfo info = outer.selectedItems.get(0);
         if(null != outer.actionListener)
             outer.actionListener.onEdit(info);
     }

@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -106,7 +107,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         this.mark5gView = findViewById(R.id.fragment_add_camera_input_wifi_rl_mark_5g);
         // 8 is View.GONE; the 5 GHz mark stays hidden until a scan finds the chosen network is
         // above 4000 MHz.
-        this.mark5gView.setVisibility(8);
+        this.mark5gView.setVisibility(View.GONE);
         this.generateQrcodeMark = findViewById(R.id.fragment_add_camera_input_wifi_rl_mark_generate_qrcode);
         setHostDeviceName("generate_qrcode");
         // When smart config is enabled, the second call overrides the first, so only
@@ -118,10 +119,10 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         this.wifiIcon = (ImageView) findViewById(R.id.fragment_add_camera_input_wifi_wifi_icon);
         this.wifiIcon.setOnClickListener(new WifiIconClickListener(this));
         this.passwordVisibleIcon = (ImageView) findViewById(R.id.fragment_add_camera_input_wifi_password_visible);
-        final Drawable drawable = getResources().getDrawable(R.drawable.password_visible);
-        final Drawable drawable2 = getResources().getDrawable(R.drawable.password_invisible);
-        this.passwordVisibleIcon.setImageDrawable(drawable2);
-        this.passwordVisibleIcon.setOnClickListener(new PasswordVisibilityClickListener(this, drawable, drawable2));
+        final Drawable visibleDrawable = getResources().getDrawable(R.drawable.password_visible);
+        final Drawable invisibleDrawable = getResources().getDrawable(R.drawable.password_invisible);
+        this.passwordVisibleIcon.setImageDrawable(invisibleDrawable);
+        this.passwordVisibleIcon.setOnClickListener(new PasswordVisibilityClickListener(this, visibleDrawable, invisibleDrawable));
         this.securityLayout = findViewById(R.id.fragment_add_camera_input_wifi_rl_security);
         this.securityLayout.setOnClickListener(new SecurityTypeClickListener(this));
         this.securityTypeText = (TextView) findViewById(R.id.fragment_add_camera_input_wifi_wifi_security_type);
@@ -132,19 +133,18 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.hideWifiLayout.setVisibility(View.VISIBLE);
         }
         this.wifiNameEdit.addTextChangedListener(new WifiNameTextWatcher(this));
-        String string = getString(R.string.setup_connect_5g_change);
-        SpannableString spannableString = new SpannableString(string);
-        int indexOf = string.indexOf(getString(R.string.setup_connect_click_change));
-        // indexOf is -1 when the clickable phrase is missing from the translated sentence; the
+        String changeText = getString(R.string.setup_connect_5g_change);
+        SpannableString spannableString = new SpannableString(changeText);
+        int phraseIndex = changeText.indexOf(getString(R.string.setup_connect_click_change));
+        // phraseIndex is -1 when the clickable phrase is missing from the translated sentence; the
         // text is then shown with no link or styling.
-        if (indexOf != -1) {
-            indexOf += getString(R.string.setup_connect_click_change).length();
-            // The span covers exactly the phrase: after the shift indexOf is its end, so indexOf
-            // minus its length is its start. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE |
-            // SPAN_PRIORITY_... style bits combined.
-            spannableString.setSpan(new Change5gClickSpan(this), indexOf - getString(R.string.setup_connect_click_change).length(), indexOf, 33);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clr_share_clickable_text)), indexOf - getString(R.string.setup_connect_click_change).length(), indexOf, 33);
-            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.testSize16)), indexOf - getString(R.string.setup_connect_click_change).length(), indexOf, 33);
+        if (phraseIndex != -1) {
+            phraseIndex += getString(R.string.setup_connect_click_change).length();
+            // The span covers exactly the phrase: after the shift phraseIndex is its end, so
+            // phraseIndex minus its length is its start.
+            spannableString.setSpan(new Change5gClickSpan(this), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.clr_share_clickable_text)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen.testSize16)), phraseIndex - getString(R.string.setup_connect_click_change).length(), phraseIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         TextView textView = (TextView) findViewById(R.id.fragment_add_camera_change_5g);
         textView.setText(spannableString);
@@ -229,13 +229,13 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
     void update5gMark(WifiNetworkItem wifiNetworkItem) {
         // a frequency above 4000 MHz means a 5 GHz network
         if (wifiNetworkItem == null || wifiNetworkItem.signalIndex <= 4000) {
-            this.mark5gView.setVisibility(8);
+            this.mark5gView.setVisibility(View.GONE);
         } else {
             this.mark5gView.setVisibility(View.VISIBLE);
         }
         // In host state 6 the 5 GHz mark is always hidden, whatever the frequency.
         if (6 == getHostState()) {
-            this.mark5gView.setVisibility(8);
+            this.mark5gView.setVisibility(View.GONE);
         }
     }
 
@@ -267,15 +267,15 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
 
     void updatePasswordViews(WifiNetworkItem wifiNetworkItem) {
         if (wifiNetworkItem != null) {
-            Drawable drawable = getResources().getDrawable(R.drawable.password_visible);
-            Drawable drawable2 = getResources().getDrawable(R.drawable.password_invisible);
+            Drawable visibleDrawable = getResources().getDrawable(R.drawable.password_visible);
+            Drawable invisibleDrawable = getResources().getDrawable(R.drawable.password_invisible);
             // An empty security type means an open network: the field shows a placeholder text
             // instead of a password and cannot be edited. 145 is visible-password text input.
             if (TextUtils.isEmpty(wifiNetworkItem.getSecurityType())) {
                 this.passwordEdit.setText(getString(R.string.setup_input_wifi_page_edittext_without_wifi_password));
                 this.passwordEdit.setEnabled(false);
-                this.passwordVisibleIcon.setImageDrawable(drawable);
-                this.passwordVisibleIcon.setVisibility(8);
+                this.passwordVisibleIcon.setImageDrawable(visibleDrawable);
+                this.passwordVisibleIcon.setVisibility(View.GONE);
                 this.passwordEdit.setInputType(145);
                 return;
             }
@@ -283,7 +283,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.passwordEdit.setText("");
             this.passwordEdit.setEnabled(true);
             this.passwordEdit.requestFocus();
-            this.passwordVisibleIcon.setImageDrawable(drawable2);
+            this.passwordVisibleIcon.setImageDrawable(invisibleDrawable);
             this.passwordVisibleIcon.setVisibility(View.VISIBLE);
             // 129 is text with password masking.
             this.passwordEdit.setInputType(129);
@@ -300,8 +300,8 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         this.wifiManager.startScan();
         List<ScanResult> scanResults = this.wifiManager.getScanResults();
         this.connectionInfo = this.wifiManager.getConnectionInfo();
-        Map<String, DiscoveryMessage.WifiInfo> hashMap = new HashMap<>();
-        Map<String, Integer> hashMap2 = new HashMap<>();
+        Map<String, DiscoveryMessage.WifiInfo> wifiBySsid = new HashMap<>();
+        Map<String, Integer> frequencyBySsid = new HashMap<>();
 
         if (scanResults != null) {
             Iterator<ScanResult> it = scanResults.iterator();
@@ -319,23 +319,23 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
                     if (!excluded && !TextUtils.isEmpty(scanResult.SSID)) {
                         DiscoveryMessage.WifiInfo wifiInfo;
                         // Access points sharing an SSID collapse into one entry. The frequency
-                        // kept in hashMap2 always belongs to the entry kept in hashMap.
-                        if (hashMap.containsKey(scanResult.SSID)) {
-                            wifiInfo = hashMap.get(scanResult.SSID);
+                        // kept in frequencyBySsid always belongs to the entry kept in wifiBySsid.
+                        if (wifiBySsid.containsKey(scanResult.SSID)) {
+                            wifiInfo = wifiBySsid.get(scanResult.SSID);
                             DiscoveryMessage.WifiInfo newInfo = toWifiInfo(scanResult);
                             if (wifiInfo != null) {
                                 // keep the entry with the stronger signal
                                 if (wifiInfo.signalLevel < newInfo.signalLevel) {
-                                    hashMap.put(scanResult.SSID, newInfo);
-                                    hashMap2.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
+                                    wifiBySsid.put(scanResult.SSID, newInfo);
+                                    frequencyBySsid.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
                                 }
                             } else {
-                                hashMap.put(scanResult.SSID, toWifiInfo(scanResult));
-                                hashMap2.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
+                                wifiBySsid.put(scanResult.SSID, toWifiInfo(scanResult));
+                                frequencyBySsid.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
                             }
                         } else {
-                            hashMap.put(scanResult.SSID, toWifiInfo(scanResult));
-                            hashMap2.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
+                            wifiBySsid.put(scanResult.SSID, toWifiInfo(scanResult));
+                            frequencyBySsid.put(scanResult.SSID, Integer.valueOf(scanResult.frequency));
                         }
                     }
                 } catch (Exception e) {
@@ -344,12 +344,12 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
                 }
             }
         }
-        for (DiscoveryMessage.WifiInfo wifiInfo2 : hashMap.values()) {
-            WifiNetworkItem wifiNetworkItem = new WifiNetworkItem(this.activity, wifiInfo2);
+        for (DiscoveryMessage.WifiInfo keptWifi : wifiBySsid.values()) {
+            WifiNetworkItem wifiNetworkItem = new WifiNetworkItem(this.activity, keptWifi);
             // signalIndex holds the frequency in MHz, not a signal level; the 5 GHz checks compare
             // it with 4000.
-            wifiNetworkItem.signalIndex = hashMap2.get(wifiNetworkItem.ssid).intValue();
-            if (wifiInfo2.connected == 1 && selectConnected) {
+            wifiNetworkItem.signalIndex = frequencyBySsid.get(wifiNetworkItem.ssid).intValue();
+            if (keptWifi.connected == 1 && selectConnected) {
                 this.currentWifi = wifiNetworkItem;
             }
             this.wifiList.add(wifiNetworkItem);
@@ -361,7 +361,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
 
     private void resetSecurityViews() {
         this.hideWifiCheckBox.setChecked(false);
-        this.securityLayout.setVisibility(8);
+        this.securityLayout.setVisibility(View.GONE);
         this.securityTypeText.setText(this.activity.getResources().getString(R.string.wifi_security_none));
     }
 
@@ -398,9 +398,9 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         if (TextUtils.isEmpty(ssid) || !ssid.startsWith("\"") || !ssid.endsWith("\"")) {
             return TextUtils.isEmpty(ssid) ? "" : ssid;
         } else {
-            String substring = ssid.substring(1, ssid.length() - 1);
-            Logger.debug(TAG, String.format("SSID is surrounded by double quotation, real SSID=[%s]", new Object[]{substring}));
-            return substring;
+            String unquoted = ssid.substring(1, ssid.length() - 1);
+            Logger.debug(TAG, String.format("SSID is surrounded by double quotation, real SSID=[%s]", new Object[]{unquoted}));
+            return unquoted;
         }
     }
 
@@ -410,9 +410,9 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_list_dialog, null);
+        View dialogView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_list_dialog, null);
 
-        this.wifiListView = (ListView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_lv);
+        this.wifiListView = (ListView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_lv);
         if (this.wifiListView == null) {
             this.wifiListView = new ListView(this.activity);
         }
@@ -424,10 +424,10 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         // scanWifiList(false), which leaves currentWifi unchanged.
         this.wifiListView.setAdapter(this.wifiListAdapter);
         this.wifiListAdapter.notifyDataSetChanged();
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_btn_cancel)).setOnClickListener(new WifiListCancelClickListener(this));
-        AlertDialog.Builder createAlertDialogBuilder = UiCompatUtils.createAlertDialogBuilder(this.activity);
-        createAlertDialogBuilder.setView(inflate).setCancelable(false);
-        this.dialog = createAlertDialogBuilder.create();
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_list_dialog_btn_cancel)).setOnClickListener(new WifiListCancelClickListener(this));
+        AlertDialog.Builder builder = UiCompatUtils.createAlertDialogBuilder(this.activity);
+        builder.setView(dialogView).setCancelable(false);
+        this.dialog = builder.create();
         this.dialog.show();
         this.dialog.setOnDismissListener(new WifiListDismissListener(this));
         // Built as not cancelable and made cancelable after show(), so back can close the dialog
@@ -545,13 +545,13 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         return bitmap;
     }
 
-    protected void showWarningDialog(String str) {
+    protected void showWarningDialog(String message) {
         if (this.materialDialog != null) {
             this.materialDialog.cancel();
             this.materialDialog = null;
         }
         // Only one warning dialog is kept; an earlier one is cancelled first.
-        this.materialDialog = new MaterialDialogBuilder(this.activity).title(R.string.careful).content(str).positiveText(R.string.btn_ok).cancelable(false).callback(new WarningDialogCallback(this)).show();
+        this.materialDialog = new MaterialDialogBuilder(this.activity).title(R.string.careful).content(message).positiveText(R.string.btn_ok).cancelable(false).callback(new WarningDialogCallback(this)).show();
     }
 
     protected void showNoPasswordDialog() {
@@ -581,11 +581,11 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
 
     // Codes: "2" WPA2, "1" WPA, "3" WEP, "0" none. wpa2 is checked before wpa because "wpa2" also
     // contains "wpa".
-    final String getSecurityType(String str) {
-        Logger.debug(TAG, "getSecurityType input is " + str);
-        // A null str throws here.
-        String toLowerCase = str.toLowerCase();
-        return (TextUtils.isEmpty(toLowerCase) || !toLowerCase.contains("wpa2")) ? (TextUtils.isEmpty(toLowerCase) || !toLowerCase.contains("wpa")) ? (TextUtils.isEmpty(toLowerCase) || !toLowerCase.contains("wep")) ? "0" : "3" : "1" : "2";
+    final String getSecurityType(String security) {
+        Logger.debug(TAG, "getSecurityType input is " + security);
+        // A null security throws here.
+        String lowerCase = security.toLowerCase();
+        return (TextUtils.isEmpty(lowerCase) || !lowerCase.contains("wpa2")) ? (TextUtils.isEmpty(lowerCase) || !lowerCase.contains("wpa")) ? (TextUtils.isEmpty(lowerCase) || !lowerCase.contains("wep")) ? "0" : "3" : "1" : "2";
     }
 
     private void showLocationServiceDialog() {
@@ -593,26 +593,26 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_failed_reason_dialog, null);
-        AlertDialog.Builder createAlertDialogBuilder = UiCompatUtils.createAlertDialogBuilder(this.activity);
-        createAlertDialogBuilder.setView(inflate).setCancelable(false);
-        this.dialog = createAlertDialogBuilder.create();
+        View dialogView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_failed_reason_dialog, null);
+        AlertDialog.Builder builder = UiCompatUtils.createAlertDialogBuilder(this.activity);
+        builder.setView(dialogView).setCancelable(false);
+        this.dialog = builder.create();
         this.dialog.show();
         adjustDialogWidth(this.dialog);
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_title)).setText(this.activity.getResources().getString(R.string.location_service_deny_title));
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_content)).setText(this.activity.getResources().getString(R.string.location_service_deny_content));
-        TextView textView = (TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_close);
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_title)).setText(this.activity.getResources().getString(R.string.location_service_deny_title));
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_tv_content)).setText(this.activity.getResources().getString(R.string.location_service_deny_content));
+        TextView textView = (TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_close);
         textView.setText(this.activity.getResources().getString(R.string.permission_go_to_set));
         textView.setOnClickListener(new LocationSettingsClickListener(this));
-        inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_divider_vertical).setVisibility(View.VISIBLE);
-        textView = (TextView) inflate.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_cancel);
+        dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_divider_vertical).setVisibility(View.VISIBLE);
+        textView = (TextView) dialogView.findViewById(R.id.fragment_add_camera_failed_reason_dialog_btn_cancel);
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(new LocationDialogCancelClickListener(this));
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 0 || i == 1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0 || requestCode == 1) {
             if (((LocationManager) this.activity.getSystemService("location")).isProviderEnabled("gps")) {
                 this.wifiIcon.setEnabled(false);
                 showWifiListDialog();
@@ -642,34 +642,34 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
             this.dialog.dismiss();
             this.dialog = null;
         }
-        View inflate = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_security_dialog, null);
-        AlertDialog.Builder createAlertDialogBuilder = UiCompatUtils.createAlertDialogBuilder(this.activity);
-        createAlertDialogBuilder.setView(inflate).setCancelable(false);
-        this.dialog = createAlertDialogBuilder.create();
+        View dialogView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.fragment_add_camera_input_wifi_security_dialog, null);
+        AlertDialog.Builder builder = UiCompatUtils.createAlertDialogBuilder(this.activity);
+        builder.setView(dialogView).setCancelable(false);
+        this.dialog = builder.create();
         this.dialog.show();
         adjustDialogWidth(this.dialog);
-        initSecurityRadioButtons(inflate);
-        ((RadioGroup) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rg)).setOnCheckedChangeListener(new SecurityRadioCheckedListener(this));
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_ok)).setOnClickListener(new SecurityOkClickListener(this));
-        ((TextView) inflate.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_cancel)).setOnClickListener(new SecurityCancelClickListener(this));
+        initSecurityRadioButtons(dialogView);
+        ((RadioGroup) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rg)).setOnCheckedChangeListener(new SecurityRadioCheckedListener(this));
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_ok)).setOnClickListener(new SecurityOkClickListener(this));
+        ((TextView) dialogView.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_tv_cancel)).setOnClickListener(new SecurityCancelClickListener(this));
     }
 
     private void initSecurityRadioButtons(View view) {
         // Reads the label now shown and checks the matching radio button; a label matching none
         // leaves all unchecked.
         this.previousSecurityText = ((TextView) findViewById(R.id.fragment_add_camera_input_wifi_wifi_security_type)).getText().toString();
-        RadioButton radioButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_none);
-        RadioButton radioButton2 = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa);
-        RadioButton radioButton3 = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa2);
-        RadioButton radioButton4 = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wep);
+        RadioButton noneButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_none);
+        RadioButton wpaButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa);
+        RadioButton wpa2Button = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wpa2);
+        RadioButton wepButton = (RadioButton) view.findViewById(R.id.fragment_add_camera_input_wifi_security_dialog_rb_wep);
         if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_none))) {
-            radioButton.setChecked(true);
+            noneButton.setChecked(true);
         } else if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_wpa))) {
-            radioButton2.setChecked(true);
+            wpaButton.setChecked(true);
         } else if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_wpa2))) {
-            radioButton3.setChecked(true);
+            wpa2Button.setChecked(true);
         } else if (this.previousSecurityText.equalsIgnoreCase(this.activity.getResources().getString(R.string.wifi_security_wep))) {
-            radioButton4.setChecked(true);
+            wepButton.setChecked(true);
         }
     }
 }

@@ -39,7 +39,6 @@ import com.cmcc.hemuyi.andlink.AndLinkManager;
 import com.cmcc.hemuyi.andlink.AndLinkModeManager;
 import com.cmcc.hemuyi.andlink.adapter.ModeCtrlDeviceAdapter;
 import com.cmcc.hemuyi.andlink.adapter.StrategyMergeListAdapter;
-import com.cmcc.hemuyi.andlink.adapter.StrategyMergeListAdapter$StrategyListItemCallback;
 import com.cmcc.hemuyi.andlink.bean.AndLinkModeInfo;
 import com.cmcc.hemuyi.andlink.bean.LocalDrawable;
 import com.cmcc.hemuyi.andlink.bean.ModeControlledDeviceInfo;
@@ -158,14 +157,14 @@ public class StrategyListFragment extends StrategyBaseFragment {
             Glide.with(mContext).load(url).placeholder(defaultDrawable).error(defaultDrawable)
                     .listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onException(Exception e, String s, Target<GlideDrawable> target, boolean b) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(GlideDrawable glideDrawable, String s,
+                public boolean onResourceReady(GlideDrawable glideDrawable, String model,
                         Target<GlideDrawable> target,
-                        boolean b, boolean b2) {
+                        boolean isFromMemoryCache, boolean isFirstResource) {
                     // The image is read from the view rather than from glideDrawable, so the cast
                     // needs a bitmap-backed drawable to be in bgImage at this point. Returning
                     // false lets Glide go on and set the image itself.
@@ -302,7 +301,7 @@ public class StrategyListFragment extends StrategyBaseFragment {
         }
     }
 
-    private StrategyMergeListAdapter$StrategyListItemCallback mStrategyListItemCallback = new StrategyMergeListAdapter$StrategyListItemCallback() {
+    private StrategyMergeListAdapter.StrategyListItemCallback mStrategyListItemCallback = new StrategyMergeListAdapter.StrategyListItemCallback() {
         @Override public void onItemClick(int position) {
             if (mCtrlDeviceAdapter.isEditMode() || mMergeListAdapter.isEditMode()) {
                 restoreAdapter();
@@ -476,10 +475,10 @@ public class StrategyListFragment extends StrategyBaseFragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent)));
         popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The first menu item does nothing; only the second one turns on edit mode, and
                 // only for the strategy list.
-                switch (i) {
+                switch (position) {
                     case 0:
                         break;
                     case 1:

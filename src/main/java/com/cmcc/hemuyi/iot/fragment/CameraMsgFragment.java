@@ -17,6 +17,8 @@ import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.Logger;
 import com.arcsoft.privarex.callback2.NetworkUtils;
 import com.arcsoft.privarex.callback2.ResultCallback;
+import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
+import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.cmcc.hemuyi.R;
 import com.cmcc.hemuyi.iot.adapter.CameraMessageAdapter;
@@ -44,7 +46,7 @@ import java.util.List;
  * the update-tip broadcast arrives, including the broadcasts this fragment sends itself.
  */
 public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> implements
-        com.aspsine.swipetoloadlayout.a_2, com.aspsine.swipetoloadlayout.b_2, MessageContact.View {
+        OnLoadMoreListener, OnRefreshListener, MessageContact.View {
     public static final String TAG="CameraMsgFragment";
     RecyclerView mRecyclerView;
     View mMsgEmptyRl;
@@ -207,7 +209,7 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
     }
 
     @Override
-    public void showNoticRead(AndLinkBaseResponse mAndLinkBaseResponse) {
+    public void showNoticRead(AndLinkBaseResponse response) {
         // Marks every message category as read locally after the notice-read call returns, without
         // looking at the response body.
         MessagePrefference.initMsgStatus(1, 1, 1, 1);
@@ -248,8 +250,8 @@ public class CameraMsgFragment extends LazyBaseRxFragment<MessagePresenter> impl
 
         mLoadCameraLastMsgTask=new LoadCameraLastMsgTask(cameraMsgList){
             @Override
-            protected void onPostExecute(Void voidDrawable) {
-                super.onPostExecute(voidDrawable);
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
                 // Passing false rebuilds the list from the refreshed camera data without starting
                 // another task, which would otherwise repeat forever.
                 initMsgList(false);

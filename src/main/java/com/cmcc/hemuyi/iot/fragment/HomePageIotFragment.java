@@ -250,7 +250,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_homepageiot, null);
         mPresenter = new AllPresenter();
-        ((AllPresenter) mPresenter).attachView(this);
+        mPresenter.attachView(this);
         mStartResult = 0;
         initFilter();
         initViews(view);
@@ -684,9 +684,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         groupListView.setAdapter(mCameraGroupAdapter);
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String groupId = mCameraGroupAdapter.getGroupId(i);
-                mSelectGroupTB.setText(mCameraGroupAdapter.getItemName(i));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String groupId = mCameraGroupAdapter.getGroupId(position);
+                mSelectGroupTB.setText(mCameraGroupAdapter.getItemName(position));
                 mSelectGroupTB.setTag(groupId);
                 setGroupCameraList(groupId);
                 PrefsHelper.open(mActivity.getApplicationContext(), "GeneralInfo")
@@ -714,9 +714,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
 
         mSelectGroupTB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 IPCamApplication.getInstance().trackEvent("1_Main_List_Group");
-                if (b) {
+                if (isChecked) {
                     ArrayList<DeviceGroup> groups = CameraGroupDao.getAllGroups(mActivity.getContentResolver());
                     if (groups != null) {
                         updateGroupList(groups);
@@ -943,7 +943,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     if (sceneIds.size() > 0) {
                         SortSceneReq sortSceneReq = new SortSceneReq(sceneIds);
                         showProgressCircle("", getString(R.string.requesting_please_wait), true);
-                        ((AllPresenter) mPresenter).sortScene(sortSceneReq);
+                        mPresenter.sortScene(sortSceneReq);
                     }
 
                 }
@@ -1687,7 +1687,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         // Shared cameras open the public player, which answers request 1 with the src of a camera
         // that is no longer shared with this account.
         intent.setClass(mActivity, item.isSharedDevice() ? PublicCameraPlayerActivity.class : Player1Activity.class);
-        mActivity.startActivityForResult(intent, 1);
+        mActivity.startActivityForResult(intent, REQUESTCODE_SHARE_CANCEL);
     }
 
     private void openPlayerUI(CameraInfo item, long startTime) {
@@ -1800,7 +1800,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
             XmppHelper.send(item.getSrcId(), new XmppRequest(1815, -1, 1),
                     new ResponseListener() {
                         @Override
-                        public void onResponse(String s, ScheduleFields request, RegionBounds response) {
+                        public void onResponse(String id, ScheduleFields request, RegionBounds response) {
                             DeviceUtils.dismissProgressDialog();
 
                             if (response.getLeft() == 0) {
@@ -2253,9 +2253,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                     case R.id.camera_item_setting_share:
                         IPCamApplication.getInstance().trackEvent("3_FirstPage_QuickSettingShare");
 
-                        Intent intent1 = new Intent(mActivity, CameraSettingFamilyMemberAcvitity.class);
-                        intent1.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
-                        mActivity.startActivity(intent1);
+                        Intent familyMemberIntent = new Intent(mActivity, CameraSettingFamilyMemberAcvitity.class);
+                        familyMemberIntent.putExtra("com.cmcc.hemuyi.src", item.getSrcId());
+                        mActivity.startActivity(familyMemberIntent);
                         break;
 
                     case R.id.camera_item_setting_video_float:
@@ -2305,41 +2305,41 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public DeviceGroup getItem(int i) {
-            if (i == 0) {
+        public DeviceGroup getItem(int position) {
+            if (position == 0) {
                 return null;
             } else {
-                return mGroupInfoList.get(i - 1);
+                return mGroupInfoList.get(position - 1);
             }
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
-        public String getItemName(int i) {
-            if (i == 0)
+        public String getItemName(int position) {
+            if (position == 0)
                 return getString(R.string.hemu_group_dialog_all_camera);
             else
-                return getItem(i).getGroupName();
+                return getItem(position).getGroupName();
         }
 
-        public String getGroupId(int i) {
-            if (i == 0)
+        public String getGroupId(int position) {
+            if (position == 0)
                 return "";
             else
-                return getItem(i).getGroupId();
+                return getItem(position).getGroupId();
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             View groupView = LayoutInflater.from(mActivity.getApplicationContext()).inflate(R.layout.group_dialog_item, viewGroup, false);
             TextView groupName = (TextView) groupView.findViewById(R.id.dialog_tv_group_name);
-            if (i == 0) {
+            if (position == 0) {
                 groupName.setText(R.string.hemu_group_dialog_all_camera);
             } else {
-                groupName.setText(getItem(i).getGroupName());
+                groupName.setText(getItem(position).getGroupName());
             }
 
             return groupView;
@@ -2428,7 +2428,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void showChangeWifiDialog() {
-        AlertDialog alertDialog2 = UiCompatUtils.createAlertDialogBuilder(mActivity)
+        AlertDialog changeWifiDialog = UiCompatUtils.createAlertDialogBuilder(mActivity)
                 .setTitle(getResources().getString(R.string.change_wifi_network))
                 .setMessage(getString(R.string.change_wifi_network_tip)
                         + "\n1." + getString(R.string.change_wifi_network_tip1)
@@ -2441,9 +2441,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                                 dialog.dismiss();
                             }
                         }).create();
-        if (alertDialog2 != null) {
-            alertDialog2.setCancelable(true);
-            alertDialog2.show();
+        if (changeWifiDialog != null) {
+            changeWifiDialog.setCancelable(true);
+            changeWifiDialog.show();
         }
     }
 
@@ -2476,7 +2476,7 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
     }
 
     private void showUpdateSuccess(CameraInfo item) {
-        AlertDialog alertDialog2 = UiCompatUtils.createAlertDialogBuilder(mActivity)
+        AlertDialog updateSuccessDialog = UiCompatUtils.createAlertDialogBuilder(mActivity)
                 .setTitle(R.string.update_success_title)
                 .setMessage(R.string.update_success_desc)
                 .setPositiveButton(getString(R.string.update_success_ok),
@@ -2486,9 +2486,9 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
                                 dialog.dismiss();
                             }
                         }).create();
-        alertDialog2.setCancelable(true);
-        alertDialog2.setCanceledOnTouchOutside(true);
-        alertDialog2.show();
+        updateSuccessDialog.setCancelable(true);
+        updateSuccessDialog.setCanceledOnTouchOutside(true);
+        updateSuccessDialog.show();
     }
 
     private class ClientUpdateType {
@@ -2732,26 +2732,26 @@ public class HomePageIotFragment extends BaseAllRxFragment implements PullRefres
         }
 
         @Override
-        public CameraInfo getItem(int i) {
+        public CameraInfo getItem(int position) {
 
-            return updateItemList.get(i);
+            return updateItemList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
 
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = LayoutInflater.from(mActivity).inflate(R.layout.item_camera_update_info, viewGroup, false);
             }
 
             TextView name = (TextView) view.findViewById(R.id.item_camera_update_device_name);
-            name.setText(String.format(getString(R.string.dialog_update_device), names.get(i)));
-            CameraUpdateInfo info = getItem(i).getUpdateInfo();
+            name.setText(String.format(getString(R.string.dialog_update_device), names.get(position)));
+            CameraUpdateInfo info = getItem(position).getUpdateInfo();
             if (info != null) {
                 TextView content = (TextView) view.findViewById(R.id.item_camera_update_content);
                 content.setText(info.getDescription());

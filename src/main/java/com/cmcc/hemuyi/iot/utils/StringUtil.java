@@ -127,9 +127,8 @@ public class StringUtil {
     /**
      * 格式化为10位补零的十进制字符串
      */
-    public static String getFormatString(int i) {
-        String s = String.format("%010d", i);
-        return s;
+    public static String getFormatString(int value) {
+        return String.format("%010d", value);
     }
 
     /**
@@ -160,17 +159,17 @@ public class StringUtil {
      * Returns 0 when the text does not match the pattern. The "hh" field is the 1-12 hour, so
      * "2020-01-01 12:30" parses as 00:30.
      */
-    public static long getFormatTime(String s1) {
+    public static long getFormatTime(String time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
         Date date;
-        long l = 0;
+        long millis = 0;
         try {
-            date = formatter.parse(s1);
-            l = date.getTime();
+            date = formatter.parse(time);
+            millis = date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return l;
+        return millis;
     }
 
     /**
