@@ -22,8 +22,8 @@ class WifiChangeClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Zero is View.VISIBLE; a click on a view that is not visible is ignored.
-        if (view.getVisibility() == 0)
+        // A click on a view that is not visible is ignored.
+        if (view.getVisibility() == View.VISIBLE)
         {
             this.holder.owner.showTroubleShootDialog(this.camera);
         }

@@ -21,8 +21,8 @@ class WifiHintClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Zero is View.VISIBLE, so clicks on a hidden or gone hint do nothing.
-        if (view.getVisibility() == 0)
+        // Clicks on a hidden or gone hint do nothing.
+        if (view.getVisibility() == View.VISIBLE)
         {
             this.holder.owner.showTroubleShootDialog(this.camera);
         }

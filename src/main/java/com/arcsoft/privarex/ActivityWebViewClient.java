@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -60,15 +61,15 @@ class ActivityWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        // 8 is View.GONE, so the loading view is hidden once the page finishes.
-        this.launchingActivity.loadingView.setVisibility(8);
+        // The loading view is hidden once the page finishes.
+        this.launchingActivity.loadingView.setVisibility(View.GONE);
         super.onPageFinished(view, url);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // 0 is View.VISIBLE, so the loading view is shown while a page loads.
-        this.launchingActivity.loadingView.setVisibility(0);
+        // The loading view is shown while a page loads.
+        this.launchingActivity.loadingView.setVisibility(View.VISIBLE);
         super.onPageStarted(view, url, favicon);
     }
 

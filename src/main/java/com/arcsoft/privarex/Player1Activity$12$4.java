@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
 import com.arcsoft.privarex.xmpp.XmppRequest;
 import com.cmcc.hemuyi.R;
 
@@ -31,7 +32,7 @@ class Player1Activity$12$4 implements Runnable {
             } else if (this.callback.activity.liveMode) {
                 this.callback.activity.stopVideoPlayer();
                 if (this.callback.activity.messageText != null) {
-                    this.callback.activity.messageText.setVisibility(0);
+                    this.callback.activity.messageText.setVisibility(View.VISIBLE);
                     this.callback.activity.messageText.setText(this.callback.activity.getResources().getString(R.string.camera_turned_off));
                 }
                 this.callback.activity.playerController.resetPlayState();
@@ -40,10 +41,10 @@ class Player1Activity$12$4 implements Runnable {
                 this.callback.activity.playerController.showCameraOff();
                 this.callback.activity.playerController.setControlsEnabled(false);
                 if (this.callback.activity.progressBar != null) {
-                    this.callback.activity.progressBar.setVisibility(8);
+                    this.callback.activity.progressBar.setVisibility(View.GONE);
                 }
-                if (AppConfig.hideFirstImageOnStop && this.callback.activity.firstShowImage.getVisibility() == 0) {
-                    this.callback.activity.firstShowImage.setVisibility(8);
+                if (AppConfig.hideFirstImageOnStop && this.callback.activity.firstShowImage.getVisibility() == View.VISIBLE) {
+                    this.callback.activity.firstShowImage.setVisibility(View.GONE);
                 }
             }
         }

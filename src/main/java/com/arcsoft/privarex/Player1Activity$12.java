@@ -2,6 +2,7 @@ package com.arcsoft.privarex;
 
 import android.text.TextUtils;
 
+import android.view.View;
 import com.arcsoft.privarex.p2p.CameraEvent;
 import com.arcsoft.privarex.xmpp.ScheduleFields;
 import com.arcsoft.privarex.xmpp.XmppRequest;
@@ -39,8 +40,8 @@ class Player1Activity$12 implements EventCallback {
         // cameraInfo's id instead.
         if (str != null && str.equalsIgnoreCase(this.activity.cameraInfo.getSerialNumber()) && this.activity.liveMode) {
             this.activity.handler.sendEmptyMessage(15);
-            if (AppConfig.hideFirstImageOnStop && this.activity.firstShowImage.getVisibility() == 0) {
-                this.activity.firstShowImage.setVisibility(8);
+            if (AppConfig.hideFirstImageOnStop && this.activity.firstShowImage.getVisibility() == View.VISIBLE) {
+                this.activity.firstShowImage.setVisibility(View.GONE);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
+
 class Player1Activity$24 implements Runnable {
     final /* synthetic */ Player1Activity this$0;
 
@@ -10,9 +12,9 @@ class Player1Activity$24 implements Runnable {
     @Override
     public void run() {
         if (!this.this$0.isFinishing()) {
-            // 8 is View.GONE; the check skips hiding the first image once the activity is
+            // The check skips hiding the first image once the activity is
             // finishing.
-            this.this$0.firstShowImage.setVisibility(8);
+            this.this$0.firstShowImage.setVisibility(View.GONE);
         }
     }
 }

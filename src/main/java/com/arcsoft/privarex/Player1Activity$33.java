@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import android.view.View;
 import com.arcsoft.privarex.callback2.NetworkUtils;
 import com.arcsoft.privarex.update.UpdateManager;
 import com.arcsoft.privarex.utils.DateUtils2;
@@ -61,14 +62,14 @@ class Player1Activity$33 extends BroadcastReceiver {
                                 this.this$0.stopVideoPlayer();
                                 // The controller is reset only when messageText exists.
                                 if (this.this$0.messageText != null) {
-                                    this.this$0.messageText.setVisibility(0);
+                                    this.this$0.messageText.setVisibility(View.VISIBLE);
                                     this.this$0.messageText.setText(this.this$0.getResources().getString(R.string.camera_turned_off));
                                     this.this$0.playerController.showCameraOff();
                                     this.this$0.playerController.resetPlayState();
                                     this.this$0.playerController.resetTalkState();
                                 }
                                 if (this.this$0.progressBar != null) {
-                                    this.this$0.progressBar.setVisibility(8);
+                                    this.this$0.progressBar.setVisibility(View.GONE);
                                 }
                             }
                         } else if (this.this$0.showOnResume && this.this$0.liveMode) {

@@ -3,6 +3,7 @@ package com.arcsoft.privarex;
 import android.os.Handler;
 import android.os.Message;
 
+import android.view.View;
 import com.cmcc.hemuyi.R;
 
 class Player1Activity$34 extends Handler {
@@ -33,7 +34,7 @@ class Player1Activity$34 extends Handler {
                 this.this$0.dismissProgress();
                 this.this$0.stopVideoPlayer();
                 if (this.this$0.messageText != null) {
-                    this.this$0.messageText.setVisibility(0);
+                    this.this$0.messageText.setVisibility(View.VISIBLE);
                     this.this$0.messageText.setText(this.this$0.getResources().getString(R.string.camera_list_tips_disconnect));
                 }
                 // On disconnect, any pending flow saver start (10013) and the purchase checker are
@@ -44,9 +45,9 @@ class Player1Activity$34 extends Handler {
                     this.this$0.purchaseChecker = null;
                 }
                 if (this.this$0.progressBar != null) {
-                    this.this$0.progressBar.setVisibility(8);
+                    this.this$0.progressBar.setVisibility(View.GONE);
                 }
-                this.this$0.freezeLayout.setVisibility(8);
+                this.this$0.freezeLayout.setVisibility(View.GONE);
                 if (this.this$0.playerController != null) {
                     this.this$0.playerController.resetPlayState();
                     this.this$0.playerController.resetTalkState();
@@ -73,7 +74,7 @@ class Player1Activity$34 extends Handler {
                 // The buffering spinner is shown only when the config allows it and no frames are
                 // rendering yet.
                 if (AppConfig.showBufferingProgress && !this.this$0.rendering) {
-                    this.this$0.progressBar.setVisibility(0);
+                    this.this$0.progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -105,14 +106,14 @@ class Player1Activity$34 extends Handler {
                 // paused, but only while rendering. Controls are disabled in every case.
                 if (this.this$0.rendering) {
                     this.this$0.playerController.setFlowSaverMode(true);
-                    this.this$0.freezeLayout.setVisibility(0);
+                    this.this$0.freezeLayout.setVisibility(View.VISIBLE);
                     if (this.this$0.videoPlayer != null) {
                         if (this.this$0.liveMode) {
                             this.this$0.stopVideoPlayer();
                         } else {
                             this.this$0.pauseVideoPlayer();
                         }
-                        this.this$0.progressBar.setVisibility(8);
+                        this.this$0.progressBar.setVisibility(View.GONE);
                     }
                 } else {
                     Logger.info("Player1Activity", "StartFlowSaver not playing");
@@ -128,7 +129,7 @@ class Player1Activity$34 extends Handler {
                 // it restarts the current player.
                 this.this$0.mobileOverTime = false;
                 this.this$0.playerController.setFlowSaverMode(false);
-                this.this$0.freezeLayout.setVisibility(8);
+                this.this$0.freezeLayout.setVisibility(View.GONE);
                 if (this.this$0.videoPlayer == null) {
                     this.this$0.startLiveStream(this.this$0.cameraInfo.getSerialNumber());
                     return;

@@ -1,6 +1,7 @@
 package com.arcsoft.privarex;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.analytics.EventReporter;
@@ -231,7 +232,7 @@ class Player1Activity$36 implements PlayerController {
     this.activity.liveMode = true;
     // Live is ready, so the pending 10013 message and the placeholder image are dropped.
     this.activity.handler.removeMessages(10013);
-    this.activity.firstShowImage.setVisibility(8);
+    this.activity.firstShowImage.setVisibility(View.GONE);
     if (this.activity.videoPlayer != null) {
       // A running section player is stopped; otherwise a pending start task is cancelled instead.
       this.activity.stopVideoPlayer();
@@ -337,15 +338,14 @@ class Player1Activity$36 implements PlayerController {
   @Override
   public void hideControls() {
     final TextView textView = (TextView)this.activity.findViewById(R.id.player1_tv_video_info);
-    // The values 0 and 8 are View.VISIBLE and View.GONE.
-    if (textView.getVisibility() == 0) {
-      textView.setVisibility(8);
+    if (textView.getVisibility() == View.VISIBLE) {
+      textView.setVisibility(View.GONE);
       if (this.activity.magicZoomHelper != null) {
         this.activity.magicZoomHelper.stop();
       }
     }
     else {
-      textView.setVisibility(0);
+      textView.setVisibility(View.VISIBLE);
       if (this.activity.magicZoomHelper == null) {
         // The updater is created once and then reused for every later toggle.
         this.activity.magicZoomHelper = new VideoStatsUpdater(this.activity, textView);

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
 import com.arcsoft.privarex.data.CameraInfo;
 import com.arcsoft.privarex.p2p.P2pManager;
 import com.arcsoft.esd.DeviceInfo;
@@ -44,14 +45,14 @@ class Player1Activity$7$1 implements Runnable {
       if (!this.callback.activity.playerController.isTimelineActive() && online && this.callback.activity.showOnResume && this.callback.activity.cameraInfo.isShared()) {
         // The progress bar stays hidden on first start and while preview is suspended.
         if (this.callback.activity.firstStart) {
-          this.callback.activity.progressBar.setVisibility(8);
+          this.callback.activity.progressBar.setVisibility(View.GONE);
         }
         else if (!this.callback.activity.previewStarted) {
-          this.callback.activity.progressBar.setVisibility(0);
+          this.callback.activity.progressBar.setVisibility(View.VISIBLE);
         }
-        this.callback.activity.messageText.setVisibility(8);
+        this.callback.activity.messageText.setVisibility(View.GONE);
         this.callback.activity.playerController.setBottomBarVisible(false);
-        this.callback.activity.freezeLayout.setVisibility(8);
+        this.callback.activity.freezeLayout.setVisibility(View.GONE);
         this.callback.activity.playerController.hideTimelineOverlay();
         if (!this.callback.activity.previewStarted) {
           this.callback.activity.startLiveStream(this.callback.activity.cameraInfo.getSerialNumber());

@@ -92,7 +92,7 @@ class PlayerBarController$108 implements TimelineDelegate {
       this.controller.windowManager.updateViewLayout(this.controller.divider,
           this.controller.layoutParams);
       this.controller.divider.setClickable(true);
-      this.controller.divider.findViewById(R.id.no_data_tips).setVisibility(8);
+      this.controller.divider.findViewById(R.id.no_data_tips).setVisibility(View.GONE);
       long l1 = paramLong - paramTimelineItem.getStartTime().longValue();
       // true when the centre time lies within the lead time of the item's start
       boolean bool = false;
@@ -127,7 +127,7 @@ class PlayerBarController$108 implements TimelineDelegate {
       this.controller.divider.setTag(localTimelineItem1);
       if ((AppConfig.showTimelineThumbnail) && (!this.controller.autoScrolling)) {
         if (isPlayable(paramTimelineItem)) {
-          this.controller.divider.setVisibility(0);
+          this.controller.divider.setVisibility(View.VISIBLE);
           this.controller.bindThumbnail(paramTimelineItem, paramLong);
         } else {
           // Items that cannot be played schedule a delayed message 26 instead of showing a
@@ -221,7 +221,7 @@ class PlayerBarController$108 implements TimelineDelegate {
       }
     }
 
-    this.controller.bottomButtonsLayout.setVisibility(8);
+    this.controller.bottomButtonsLayout.setVisibility(View.GONE);
   }
 
   @Override

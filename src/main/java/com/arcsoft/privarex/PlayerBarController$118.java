@@ -20,12 +20,12 @@ class PlayerBarController$118 implements Animation.AnimationListener {
 
   @Override
   public void onAnimationEnd(Animation paramAnimation) {
-    // A positive flag makes the view VISIBLE (0). Zero or a negative flag makes it GONE (8).
+    // A positive flag makes the view visible. Zero or a negative flag makes it gone.
     if (this.visibleFlag > 0) {
-      this.view.setVisibility(0);
+      this.view.setVisibility(View.VISIBLE);
       return;
     }
-    this.view.setVisibility(8);
+    this.view.setVisibility(View.GONE);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
 import com.arcsoft.privarex.analytics.EventReporter;
 import com.arcsoft.privarex.widget.AudioTalkViewListener;
 import com.cmcc.hemuyi.R;
@@ -47,9 +48,9 @@ class PlayerBarController$25
             controller.rootView.findViewById(R.id.audio_talk_stop_tips).setVisibility(tipsVisibility);
             int i;
             if (controller.audioTalkActive)
-                i = 0;
+                i = View.VISIBLE;
             else
-                i = 8;
+                i = View.GONE;
             controller.rootView.findViewById(R.id.audio_talk_stop_land_tips).setVisibility(i);
             controller.startBackgroundTask();
         }
@@ -75,14 +76,14 @@ class PlayerBarController$25
         controller.isRecording = false;
         if (controller.isAudioTalkView())
         {
-            controller.rootView.findViewById(R.id.audio_talk_stop_tips).setVisibility(8);
+            controller.rootView.findViewById(R.id.audio_talk_stop_tips).setVisibility(View.GONE);
             int i;
-            // Landscape tip becomes INVISIBLE (4) rather than GONE when talk is active, which
+            // Landscape tip becomes invisible rather than gone when talk is active, which
             // keeps its layout space.
             if (controller.audioTalkActive)
-                i = 4;
+                i = View.INVISIBLE;
             else
-                i = 8;
+                i = View.GONE;
             controller.rootView.findViewById(R.id.audio_talk_stop_land_tips).setVisibility(i);
         }
     }

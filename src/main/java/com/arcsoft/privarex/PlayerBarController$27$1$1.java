@@ -2,6 +2,7 @@ package com.arcsoft.privarex;
 
 import android.app.DownloadManager;
 
+import android.view.View;
 import com.arcsoft.privarex.utils.SdkVersion;
 import com.cmcc.hemuyi.R;
 
@@ -24,7 +25,7 @@ class PlayerBarController$27$1$1
 
     public void run()
     {
-        owner.owner.controller.qualityLabel.setVisibility(8);
+        owner.owner.controller.qualityLabel.setVisibility(View.GONE);
         if (saved)
         {
             String message = String.format(owner.owner.controller.activity.getString(R.string.capture_saved), new Object[] {

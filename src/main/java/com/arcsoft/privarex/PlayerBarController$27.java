@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.arcsoft.privarex.utils.TimeZoneUtils;
@@ -28,7 +29,7 @@ class PlayerBarController$27
                 // The label starts at zero and is then updated by PlaybackTimeUpdater while
                 // recording runs.
                 controller.qualityLabel.setText(TimeZoneUtils.formatElapsedTime(0L, false));
-                controller.qualityLabel.setVisibility(0);
+                controller.qualityLabel.setVisibility(View.VISIBLE);
                 ((VideoPlayer)playerview).getMuxManager().startRecording(new PlaybackTimeUpdater(controller, controller.qualityLabel), recordCallback);
             } else
             {

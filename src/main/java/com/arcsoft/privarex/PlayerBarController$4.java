@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -16,7 +17,7 @@ class PlayerBarController$4
 
     public void onAnimationEnd(Animation animation)
     {
-        controller.overlayText.setVisibility(8);
+        controller.overlayText.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -2085,9 +2085,9 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     private void applyPlayerBarStyle() {
         if (AppConfig.DefaultVideoSize == Region.ChinaMobile) {
             if (!this.audioTalkActive) {
-                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_screenshot).setVisibility(8);
-                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_voice).setVisibility(8);
-                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(8);
+                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_screenshot).setVisibility(View.GONE);
+                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_voice).setVisibility(View.GONE);
+                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(View.GONE);
                 this.favoriteButton.setImageResource(com.cmcc.hemuyi.R.drawable.suite_btn_favorite_style);
                 this.eventButton.setImageResource(com.cmcc.hemuyi.R.drawable.suite_btn_event_play);
                 this.voiceButton.setBackgroundResource(com.cmcc.hemuyi.R.drawable.suite_btn_player_voice);
@@ -2112,7 +2112,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                         this.settingsIcon.setImageResource(com.cmcc.hemuyi.R.drawable.suite_settings);
                     }
                 }
-                this.fullScreenButton.setVisibility(8);
+                this.fullScreenButton.setVisibility(View.GONE);
                 this.mainTitleText.setTextColor(this.activity.getResources().getColor(com.cmcc.hemuyi.R.color.clr_white));
                 Drawable db_assets = this.activity.getResources().getDrawable(com.cmcc.hemuyi.R.drawable.arrow_left_style_suite);
                 // setCompoundDrawables draws nothing unless bounds are set, so the drawable is
@@ -2121,14 +2121,14 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 this.mainTitleText.setCompoundDrawables(db_assets, null, null, null);
                 this.shopButton.setImageResource(com.cmcc.hemuyi.R.drawable.suite_btn_shop);
             } else {
-                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_screenshot).setVisibility(0);
-                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_voice).setVisibility(0);
+                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_screenshot).setVisibility(View.VISIBLE);
+                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_voice).setVisibility(View.VISIBLE);
                 // The talk row shows only when talk is enabled globally and the camera is both
                 // online and talk-capable; any of these false hides it.
                 if (AppConfig.talkEnabled && this.cameraInfo.isOnline() && this.cameraInfo.isNotSmartPlug()) {
-                    this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(0);
+                    this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(View.VISIBLE);
                 } else {
-                    this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(8);
+                    this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(View.GONE);
                 }
                 this.favoriteButton.setImageResource(com.cmcc.hemuyi.R.drawable.suite_btn_favorite_style_land);
                 this.eventButton.setImageResource(com.cmcc.hemuyi.R.drawable.suite_btn_event_play_land);
@@ -2156,8 +2156,8 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                     this.ptzButton2.setImageResource(com.cmcc.hemuyi.R.drawable.suite_btn_ptz_style_land);
                 }
                 this.rootLayout.setBackgroundResource(com.cmcc.hemuyi.R.drawable.suite_home_backgroud_n);
-                this.fullScreenButton.setVisibility(0);
-                this.settingsIcon.setVisibility(8);
+                this.fullScreenButton.setVisibility(View.VISIBLE);
+                this.settingsIcon.setVisibility(View.GONE);
                 this.mainTitleText.setTextColor(this.activity.getResources().getColor(com.cmcc.hemuyi.R.color.clr_white));
                 Drawable db_assets = this.activity.getResources().getDrawable(com.cmcc.hemuyi.R.drawable.arrow_left_style_land_suite);
                 db_assets.setBounds(0, 0, db_assets.getMinimumWidth(), db_assets.getMinimumHeight());
@@ -2181,12 +2181,12 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_flip)
                     .setOnClickListener(new PlayerBarController$100(this));
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_flip).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_flip).setVisibility(View.GONE);
         }
         if (KeyFlags.isBit4SetCompat(this.cameraInfo.getFeatureFlags())) {
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_mirror).setOnClickListener(new PlayerBarController$101(this));
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_mirror).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_mirror).setVisibility(View.GONE);
         }
 
         if (KeyFlags.isBit4SetCompat(this.cameraInfo.getFeatureFlags())) {
@@ -2197,7 +2197,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_left).setOnLongClickListener(listener1);
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_left).setOnTouchListener(listener1);
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_left).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_left).setVisibility(View.GONE);
         }
 
         if (KeyFlags.isBit4SetCompat(this.cameraInfo.getFeatureFlags())) {
@@ -2207,7 +2207,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                     .setOnLongClickListener(listener2);
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_right).setOnTouchListener(listener2);
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_right).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_right).setVisibility(View.GONE);
         }
 
         if (KeyFlags.isBit4SetCompat(this.cameraInfo.getFeatureFlags())) {
@@ -2216,7 +2216,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_up).setOnLongClickListener(listener3);
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_up).setOnTouchListener(listener3);
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_up).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_up).setVisibility(View.GONE);
         }
 
         if (KeyFlags.isBit4SetCompat(this.cameraInfo.getFeatureFlags())) {
@@ -2225,18 +2225,18 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_down).setOnLongClickListener(listener4);
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_down).setOnTouchListener(listener4);
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_down).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_down).setVisibility(View.GONE);
         }
 
         if (KeyFlags.isBit8Set(this.cameraInfo.getFeatureFlags())) {
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_zoom_in).setOnClickListener(new PlayerBarController$102(this));
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_zoom_in).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_zoom_in).setVisibility(View.GONE);
         }
         if (KeyFlags.isBit8Set(this.cameraInfo.getFeatureFlags())) {
             ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ib_ptz_zoom_out).setOnClickListener(new PlayerBarController$103(this));
         } else {
-            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_zoom_out).setVisibility(8);
+            ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_ptz_zoom_out).setVisibility(View.GONE);
         }
 
         ptzLayout.findViewById(com.cmcc.hemuyi.R.id.player1bar_ll_ptz_back).setOnClickListener(new PlayerBarController$104(this));
@@ -2253,10 +2253,10 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
     }
 
     final void hidePtzArrows() {
-        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_left).setVisibility(8);
-        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_right).setVisibility(8);
-        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_up).setVisibility(8);
-        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_down).setVisibility(8);
+        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_left).setVisibility(View.GONE);
+        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_right).setVisibility(View.GONE);
+        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_up).setVisibility(View.GONE);
+        this.findView(com.cmcc.hemuyi.R.id.player1bar_iv_ptz_down).setVisibility(View.GONE);
     }
 
     private void layoutPtzPanel() {
@@ -2529,7 +2529,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
    private void loadRange(long from, long to, boolean forceLoad) {
       if(forceLoad) {
-         this.controlsView.setVisibility(0);
+         this.controlsView.setVisibility(View.VISIBLE);
       }
 
       boolean useTimeline = false;
@@ -2544,7 +2544,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
 
    private void loadRanges(long from1, long to1, long from2, long to2, boolean forceLoad) {
       if(forceLoad) {
-         this.controlsView.setVisibility(0);
+         this.controlsView.setVisibility(View.VISIBLE);
       }
 
       // This is the two-range form of loadRange and uses the same cloud-timeline rule.
@@ -2711,8 +2711,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
    }
 
    public boolean isRecordBarVisible() {
-      // The value 0 is View.VISIBLE. Elsewhere in this class 8 is View.GONE.
-      return this.bottomButtonsLayout.getVisibility() == 0;
+      return this.bottomButtonsLayout.getVisibility() == View.VISIBLE;
    }
 
    public void selectRecord(TimelineItem record) {
@@ -2727,12 +2726,12 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
    }
 
    public void selectPlayTime(long cameraTime) {
-      this.bottomButtonsLayout.setVisibility(8);
+      this.bottomButtonsLayout.setVisibility(View.GONE);
       // Choosing a play time clears the current record, so hasCurrentRecord() becomes false
       // afterwards.
       this.cameraSettings = null;
       if(!NetworkUtils.isConnected()) {
-         this.divider.setVisibility(8);
+         this.divider.setVisibility(View.GONE);
       } else {
          List recordsList = this.playbackController.getSectionsAfter(cameraTime);
          if(this.parentCallback != null && recordsList != null && recordsList.size() > 0) {
@@ -2759,16 +2758,16 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
          }
 
          this.timeline.centerOnPlayTime();
-         this.divider.setVisibility(8);
+         this.divider.setVisibility(View.GONE);
       }
 
    }
 
    public void showRecordPlayer(TimelineItem record) {
-      this.bottomButtonsLayout.setVisibility(8);
+      this.bottomButtonsLayout.setVisibility(View.GONE);
       this.cameraSettings = null;
       if(!NetworkUtils.isConnected()) {
-         this.divider.setVisibility(8);
+         this.divider.setVisibility(View.GONE);
       } else {
          List recordsList = this.playbackController.getSectionsAfter(record.getStartTime().longValue());
          if(this.parentCallback != null) {
@@ -2780,14 +2779,14 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
          }
 
          this.timeline.centerOnPlayTime();
-         this.divider.setVisibility(8);
+         this.divider.setVisibility(View.GONE);
       }
 
    }
 
    public void setCurrentRecord(TimelineItem record) {
       if(record != null) {
-         this.bottomButtonsLayout.setVisibility(8);
+         this.bottomButtonsLayout.setVisibility(View.GONE);
          // The current record is replaced only when its key differs. Selecting the same key again
          // keeps the existing object.
          if(this.cameraSettings == null || !this.cameraSettings.getKey().equals(record.getKey())) {
@@ -2795,7 +2794,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
          }
 
          if(!NetworkUtils.isConnected()) {
-            this.divider.setVisibility(8);
+            this.divider.setVisibility(View.GONE);
             // While offline, the record is parked on the divider's tag.
             this.divider.setTag(record);
          } else {
@@ -2813,7 +2812,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                }
 
                this.timeline.centerOnPlayTime();
-               this.divider.setVisibility(8);
+               this.divider.setVisibility(View.GONE);
             } else {
                this.showRecordPlayer(record);
             }
@@ -2826,9 +2825,9 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
       List differentRecords = this.timeline.getRecordsInRange(startTime, endTime);
       // An empty range changes nothing, not even the record bar.
       if(differentRecords.size() > 0) {
-         this.bottomButtonsLayout.setVisibility(8);
+         this.bottomButtonsLayout.setVisibility(View.GONE);
          if(!NetworkUtils.isConnected()) {
-            this.divider.setVisibility(8);
+            this.divider.setVisibility(View.GONE);
          } else {
             if(this.parentCallback != null) {
                this.parentCallback.setRecordWithList((TimelineItem)differentRecords.get(0), differentRecords);
@@ -2874,7 +2873,7 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
       if(this.isTimelineShowing()) {
          this.pausePlayback();
       } else {
-         this.bottomButtonsLayout.setVisibility(0);
+         this.bottomButtonsLayout.setVisibility(View.VISIBLE);
       }
 
    }
@@ -2908,58 +2907,58 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
          // In live mode, the talk row is shown only if events are enabled and the camera lacks the
          // local-record flag. The ChinaMobile suite block below may override this.
          this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(AppConfig.eventsEnabled && this.cameraInfo.lacksLocalRecordFlag()?0:8);
-         this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_event_save).setVisibility(8);
-         this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_back15s).setVisibility(8);
-         this.findView(com.cmcc.hemuyi.R.id.goto_live).setVisibility(8);
+         this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_event_save).setVisibility(View.GONE);
+         this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_back15s).setVisibility(View.GONE);
+         this.findView(com.cmcc.hemuyi.R.id.goto_live).setVisibility(View.GONE);
          this.backButton.setEnabled(false);
          this.clipButton.setEnabled(false);
          this.back15sButton.setEnabled(false);
          this.updateLiveIndicator(isLive, true, this.autoHideDelayed);
          if(AppConfig.region == Region.ChinaMobile && AppConfig.suiteLayout) {
             if(AppConfig.eventsEnabled && this.cameraInfo.lacksLocalRecordFlag() && this.cameraInfo.isNotSmartPlug()) {
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(0);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(View.VISIBLE);
                // In the suite layout, audioTalkActive overrides the earlier talk-row visibility.
                if(this.audioTalkActive) {
-                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(0);
+                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(View.VISIBLE);
                } else {
-                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(8);
+                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(View.GONE);
                }
 
                // The duplex talk control replaces the simple one only when both the camera mode
                // and the app config allow it.
                if(this.duplexMode && AppConfig.duplexTalkEnabled) {
-                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(0);
-                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(8);
+                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(View.VISIBLE);
+                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(View.GONE);
                } else {
-                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(8);
-                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(0);
+                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(View.GONE);
+                  this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(View.VISIBLE);
                }
             } else {
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(8);
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(8);
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(8);
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(8);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(View.GONE);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(View.GONE);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(View.GONE);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(View.GONE);
             }
 
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_clip).setVisibility(8);
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_video_quality).setVisibility(0);
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_fast_forward).setVisibility(8);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_clip).setVisibility(View.GONE);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_video_quality).setVisibility(View.VISIBLE);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_fast_forward).setVisibility(View.GONE);
          }
       } else {
-         this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(8);
+         this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_talk).setVisibility(View.GONE);
          if(AppConfig.suiteLayout) {
             if(this.audioTalkActive) {
                // In the suite layout, event save is offered only while audio talk is active.
                this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_event_save).setVisibility(AppConfig.eventSaveEnabled?0:8);
             } else {
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_event_save).setVisibility(8);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_event_save).setVisibility(View.GONE);
             }
          } else {
             this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_event_save).setVisibility(AppConfig.eventSaveEnabled?0:8);
          }
 
          this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_back15s).setVisibility(AppConfig.back15sEnabled?0:8);
-         this.findView(com.cmcc.hemuyi.R.id.goto_live).setVisibility(0);
+         this.findView(com.cmcc.hemuyi.R.id.goto_live).setVisibility(View.VISIBLE);
          // The back button is enabled only while the control bar view is not visible.
          this.backButton.setEnabled(!this.controlBar.isViewVisible());
          this.clipButton.setEnabled(enabled);
@@ -2967,21 +2966,21 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
          this.screenshotButton.setEnabled(enabled);
          this.updateLiveIndicator(isLive, true, this.autoHideDelayed);
          if(AppConfig.region == Region.ChinaMobile && AppConfig.suiteLayout) {
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(8);
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(8);
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talking).setVisibility(8);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk).setVisibility(View.GONE);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talk_duplex).setVisibility(View.GONE);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_talking).setVisibility(View.GONE);
             if(AppConfig.eventSaveEnabled) {
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_clip).setVisibility(0);
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(0);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_clip).setVisibility(View.VISIBLE);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(View.VISIBLE);
             } else {
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_clip).setVisibility(8);
-               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(8);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_clip).setVisibility(View.GONE);
+               this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_rl_center_buttons).setVisibility(View.GONE);
             }
 
             this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_tv_snapshot).setEnabled(enabled);
             this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_bottom_iv_snapshot).setEnabled(enabled);
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_video_quality).setVisibility(8);
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_fast_forward).setVisibility(0);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_video_quality).setVisibility(View.GONE);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1bar_rl_fast_forward).setVisibility(View.VISIBLE);
          }
       }
 
@@ -3028,12 +3027,12 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
             View videoQuality = this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1_rl_biterate);
             // The mask is hidden only when the panel changes from hidden to visible, not on every
             // call.
-            if(videoQuality.getVisibility() != 0) {
-               videoQuality.setVisibility(0);
+            if(videoQuality.getVisibility() != View.VISIBLE) {
+               videoQuality.setVisibility(View.VISIBLE);
                this.hideBitrateMask();
             }
          } else {
-            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1_rl_biterate).setVisibility(8);
+            this.rootView.findViewById(com.cmcc.hemuyi.R.id.player1_rl_biterate).setVisibility(View.GONE);
          }
       }
 

@@ -267,12 +267,12 @@ class PublicCameraPlayController
       if ((this.rendered) || (this.refreshNeeded) || (!NetworkUtils.isConnected()))
       {
         if ((this.refreshNeeded) || (!NetworkUtils.isConnected()))
-          this.activity.bufferBar.setVisibility(8);
+          this.activity.bufferBar.setVisibility(View.GONE);
         else
           this.activity.bufferBar.setVisibility(this.buffering ? 0 : 8);
       }
       else
-        this.activity.bufferBar.setVisibility(0);
+        this.activity.bufferBar.setVisibility(View.VISIBLE);
   }
 
   final void updateClickToRefreshView()
@@ -282,12 +282,12 @@ class PublicCameraPlayController
       if (this.refreshNeeded) {
         Logger.debug("PublicCameraPlayerActivity", "refresh set visible");
         // The spinner is re-evaluated here so that it hides behind the refresh view.
-        this.activity.refreshLayout.setVisibility(0);
+        this.activity.refreshLayout.setVisibility(View.VISIBLE);
 
         updateLoadingIndicator();
       } else {
         Logger.debug("PublicCameraPlayerActivity", "refresh set gone");
-        this.activity.refreshLayout.setVisibility(8);
+        this.activity.refreshLayout.setVisibility(View.GONE);
       }
   }
 

@@ -178,9 +178,8 @@ public class SplashTutorialActivity extends BaseFragmentActivity
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(this.activity, LoginActivity.class);
-			// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing LoginActivity is reused with
-			// the screens above it cleared.
-			intent.setFlags(67108864);
+			// An existing LoginActivity is reused with the screens above it cleared.
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			this.activity.startActivity(intent);
 			// The tutorial finishes so back from login does not return to it.
 			this.activity.finish();

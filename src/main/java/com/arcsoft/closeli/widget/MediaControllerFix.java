@@ -1710,8 +1710,8 @@ public class MediaControllerFix extends FrameLayout implements DownloadControlle
 		case 2:
 			downloadProgressBar.setIndeterminate(false);
 			downloadProgressBar.setProgress(request.progress);
-			// 4 is INVISIBLE, so the size text still takes up layout space.
-			downloadSizeView.setVisibility(4);
+			// Invisible, so the size text still takes up layout space.
+			downloadSizeView.setVisibility(View.INVISIBLE);
 		}
 	}
 	
@@ -1729,7 +1729,7 @@ public class MediaControllerFix extends FrameLayout implements DownloadControlle
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			Logger.info("MediaControllerFix", "current orientation: LANDSCAPE");
 			landscape = true;
-			toolbarView.setVisibility(0);
+			toolbarView.setVisibility(View.VISIBLE);
 
 			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) bottomBarView
 					.getLayoutParams();
@@ -1898,11 +1898,10 @@ public class MediaControllerFix extends FrameLayout implements DownloadControlle
 						handler.post(new Runnable() {
 							public void run() {
 								MediaControllerFix.this.downloadPaused = true;
-								// 4 and 8 are INVISIBLE and GONE. The bar keeps its space while
-								// the labels collapse.
-								MediaControllerFix.this.downloadProgressBar.setVisibility(4);
-								MediaControllerFix.this.downloadingView.setVisibility(8);
-								MediaControllerFix.this.downloadSizeView.setVisibility(8);
+								// The bar keeps its space while the labels collapse.
+								MediaControllerFix.this.downloadProgressBar.setVisibility(View.INVISIBLE);
+								MediaControllerFix.this.downloadingView.setVisibility(View.GONE);
+								MediaControllerFix.this.downloadSizeView.setVisibility(View.GONE);
 								MediaControllerFix.this.downloadProgressBar.setProgress(0);
 								MediaControllerFix.this.downloadSizeView.setText("");
 								if (!MediaControllerFix.this.autoRotateEnabled) {

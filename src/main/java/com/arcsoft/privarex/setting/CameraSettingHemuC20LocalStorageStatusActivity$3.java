@@ -1,5 +1,6 @@
 package com.arcsoft.privarex.setting;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.arcsoft.privarex.Logger;
@@ -54,9 +55,8 @@ class CameraSettingHemuC20LocalStorageStatusActivity$3 extends BaseAsyncTask
     {
       Toast.makeText(this.activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_success, 0).show();
       this.activity.cardUninstalled = true;
-      // Visibility codes 8 and 0 are View.GONE and View.VISIBLE.
-      this.activity.hasCardLayout.setVisibility(8);
-      this.activity.noCardLayout.setVisibility(0);
+      this.activity.hasCardLayout.setVisibility(View.GONE);
+      this.activity.noCardLayout.setVisibility(View.VISIBLE);
     }
     else
     {

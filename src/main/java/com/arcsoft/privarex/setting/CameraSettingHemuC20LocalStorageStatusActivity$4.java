@@ -2,6 +2,7 @@ package com.arcsoft.privarex.setting;
 
 import android.graphics.drawable.Drawable;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.TextView;
 
 import com.arcsoft.privarex.Logger;
@@ -52,8 +53,8 @@ class CameraSettingHemuC20LocalStorageStatusActivity$4 extends BaseAsyncTask
     Object noCardView;
     if (result.intValue() == 0)
     {
-      this.activity.hasCardLayout.setVisibility(0);
-      this.activity.noCardLayout.setVisibility(8);
+      this.activity.hasCardLayout.setVisibility(View.VISIBLE);
+      this.activity.noCardLayout.setVisibility(View.GONE);
       long freeSize = this.activity.sdCardUsage.freesize;
       long totalSize = this.activity.sdCardUsage.totalsize;
       // Used space is total minus free, for example 16000 - 4000 = 12000.
@@ -75,8 +76,8 @@ class CameraSettingHemuC20LocalStorageStatusActivity$4 extends BaseAsyncTask
     }
     else if (result.intValue() == -39)
     {
-      this.activity.hasCardLayout.setVisibility(8);
-      this.activity.noCardLayout.setVisibility(0);
+      this.activity.hasCardLayout.setVisibility(View.GONE);
+      this.activity.noCardLayout.setVisibility(View.VISIBLE);
       noCardView = (TextView)this.activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
       ((TextView)noCardView).setText(this.activity.getString(R.string.hemu_favourite_c20_storage_without_card));
       Drawable drawable = this.activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_without_card);
@@ -86,8 +87,8 @@ class CameraSettingHemuC20LocalStorageStatusActivity$4 extends BaseAsyncTask
     }
     else
     {
-      this.activity.hasCardLayout.setVisibility(8);
-      this.activity.noCardLayout.setVisibility(0);
+      this.activity.hasCardLayout.setVisibility(View.GONE);
+      this.activity.noCardLayout.setVisibility(View.VISIBLE);
       noCardView = (TextView)this.activity.findViewById(R.id.activity_hemu_c20_local_storage_status_tv_no_card);
       ((TextView)noCardView).setText(this.activity.getString(R.string.setting_block_hemu_c20_local_storage_status_get_info_failed));
       Drawable drawable = this.activity.getResources().getDrawable(R.drawable.hemu_c20_sdcard_undetected_card);

@@ -105,7 +105,7 @@ public class AddCameraInputWifiFragment extends BaseCameraFragment {
         this.passwordEdit = (EditText) findViewById(R.id.fragment_add_camera_input_wifi_wifi_password);
         this.nextButton = (Button) findViewById(R.id.fragment_add_camera_input_wifi_btn_next);
         this.mark5gView = findViewById(R.id.fragment_add_camera_input_wifi_rl_mark_5g);
-        // 8 is View.GONE; the 5 GHz mark stays hidden until a scan finds the chosen network is
+        // The 5 GHz mark stays hidden until a scan finds the chosen network is
         // above 4000 MHz.
         this.mark5gView.setVisibility(View.GONE);
         this.generateQrcodeMark = findViewById(R.id.fragment_add_camera_input_wifi_rl_mark_generate_qrcode);

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -521,7 +522,7 @@ public class HomePageFragment extends BaseExitActivity implements PullRefreshLis
     final void positionGroupDialog(View dialogView, Dialog dialog, ListView dialogList, int maxHeight) {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        window.setGravity(48);
+        window.setGravity(Gravity.TOP);
         int statusBarHeight = 0;
         int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if(resourceId > 0) {

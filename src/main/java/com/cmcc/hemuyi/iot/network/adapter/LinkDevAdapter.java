@@ -104,8 +104,7 @@ public class LinkDevAdapter extends RecyclerView.Adapter<LinkDevAdapter.LinkDevV
             }
             holder.devName.setText(bsid);
             String ip = WifiUtils.getIP(this.activity);
-            // The "mine" icon is shown only when this phone's IP matches the linked device's IP; 8
-            // is GONE and 0 is VISIBLE.
+            // The "mine" icon is shown only when this phone's IP matches the linked device's IP.
             if (TextUtils.isEmpty(ip) || !ip.equals(device.getIp())) {
                 holder.myDev.setVisibility(View.GONE);
             } else {
