@@ -16,8 +16,7 @@ class Player1Activity$15 implements DialogInterface.OnKeyListener {
     // Swallows the first back key press
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; only the initial press is consumed, and auto-repeats pass
-        // through.
-        return keyCode == 4 && event.getRepeatCount() == 0;
+        // Only the initial Back press is consumed; auto-repeats pass through.
+        return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
     }
 }

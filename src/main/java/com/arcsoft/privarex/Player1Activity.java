@@ -128,7 +128,7 @@ public class Player1Activity extends BaseActivity2 implements SurfaceHolder.Call
     float pinchScale;
 
     private float maxZoom = -1;
-    ViewGroup.MarginLayoutParams fullscreenParams = new ViewGroup.MarginLayoutParams(-1, -1);
+    ViewGroup.MarginLayoutParams fullscreenParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
     private HideShowImageTimer audioTalkTips;
     private WakeLockHolder wakeLockHolder;

@@ -3877,9 +3877,9 @@ public class PlayerBarController implements ViewTreeObserver.OnScrollChangedList
                 View endView = rootView.findViewById(R.id.player1bar_tv_manager_end_time);
                 layoutParams = (RelativeLayout.LayoutParams) endView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.player1bar_iv_manager_play);
-                // The second argument -1 is RelativeLayout.TRUE, so the view stays anchored to the
-                // parent's right edge as well as sitting beside the play button.
-                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                // The view stays anchored to the parent's right edge as well as sitting beside the
+                // play button.
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 endView.setLayoutParams(layoutParams);
                 if (endView.getPaddingLeft() == 0) {
                     endView.setPadding(endView.getPaddingRight(), endView.getPaddingTop(), 0,

@@ -1,5 +1,6 @@
 package com.arcsoft.privarex;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 
 import com.cmcc.hemuyi.R;
@@ -35,8 +36,8 @@ class NamelessClass_6 implements View.OnClickListener {
             // above.
             if (!activity.isBusy()) {
                 if (activity.isTablet && activity.isLandscape) {
-                    // A landscape tablet is forced to orientation 1, portrait, before talk starts.
-                    activity.setRequestedOrientation(1);
+                    // A landscape tablet is forced to portrait before talk starts.
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 if (!activity.featureEnabled) {
                     activity.startAudioTalkTips(view);

@@ -42,8 +42,7 @@ public class DownloadManager3 implements DownloadListener {
     }
 
     public void bindService() {
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        this.context.bindService(new Intent(this.context, DownloadService.class), this.connection, 1);
+        this.context.bindService(new Intent(this.context, DownloadService.class), this.connection, Context.BIND_AUTO_CREATE);
     }
 
     /**

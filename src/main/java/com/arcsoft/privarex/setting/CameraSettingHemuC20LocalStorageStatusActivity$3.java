@@ -53,14 +53,14 @@ class CameraSettingHemuC20LocalStorageStatusActivity$3 extends BaseAsyncTask
     this.activity.dismissProgress();
     if (result.intValue() == 0)
     {
-      Toast.makeText(this.activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_success, 0).show();
+      Toast.makeText(this.activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_success, Toast.LENGTH_SHORT).show();
       this.activity.cardUninstalled = true;
       this.activity.hasCardLayout.setVisibility(View.GONE);
       this.activity.noCardLayout.setVisibility(View.VISIBLE);
     }
     else
     {
-      Toast.makeText(this.activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_failed, 0).show();
+      Toast.makeText(this.activity, R.string.setting_block_hemu_c20_local_storage_uninstall_card_failed, Toast.LENGTH_SHORT).show();
       Logger.debug("CameraSettingHemuC20LocalStorageStatusActivity", "get SDCardInfo error，result is " + result);
       this.activity.cardUninstalled = false;
     }

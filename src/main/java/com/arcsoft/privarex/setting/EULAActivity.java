@@ -1,6 +1,7 @@
 package com.arcsoft.privarex.setting;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.arcsoft.privarex.eula.EulaActivity;
@@ -26,10 +27,10 @@ public class EULAActivity extends EulaActivity {
     	// in the final orientation.
     	boolean freeze = !DeviceUtils.isPortraitDevice(getApplicationContext());
    	     if (freeze) {
-   	    	 setRequestedOrientation(6);
+   	    	 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
    	     }
    	     else
-   	    	 setRequestedOrientation(1);
+   	    	 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onCreate(savedInstanceState);
     }
 

@@ -6,9 +6,11 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -75,7 +77,7 @@ public class ArrowTipPopup {
         if (!this.activity.isFinishing()) {
             LinearLayout popupLayout = new LinearLayout(this.activity);
             LinearLayout contentRow = new LinearLayout(this.activity);
-            contentRow.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            contentRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             contentRow.setOrientation(0);
             // 锚点上方空间足够时显示在上方
             this.showAbove = this.anchorY > (float)(this.measureHeight(this.content) + this.dpToPx(8.0F) + this.activity.getResources().getDimensionPixelSize(R.dimen.al_main_top_bar_height) + DeviceUtils.getStatusBarHeight(this.activity));
@@ -83,13 +85,13 @@ public class ArrowTipPopup {
             if (this.arrowView != null) {
                 LinearLayout.LayoutParams arrowParams;
                 if (this.arrowView.getLayoutParams() == null) {
-                    arrowParams = new LinearLayout.LayoutParams(-2, -2);
+                    arrowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 } else {
                     arrowParams = (LinearLayout.LayoutParams)this.arrowView.getLayoutParams();
                 }
 
-                // 17 is Gravity.CENTER, so an untranslated arrow sits mid-popup.
-                arrowParams.gravity = 17;
+                // An untranslated arrow sits mid-popup.
+                arrowParams.gravity = Gravity.CENTER;
                 this.arrowView.setLayoutParams(arrowParams);
             }
 
@@ -99,7 +101,7 @@ public class ArrowTipPopup {
                 ((ViewGroup)this.content.getParent()).removeView(this.content);
             }
 
-            popupLayout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            popupLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             popupLayout.setOrientation(1);
             // The arrow goes after the content when shown above, so it points down at the
             // anchor, and before it when shown below.
@@ -273,8 +275,7 @@ public class ArrowTipPopup {
 
         @Override
         public int getOpacity() {
-            // 0 is PixelFormat.UNKNOWN.
-            return 0;
+            return PixelFormat.UNKNOWN;
         }
 
         @Override
