@@ -286,10 +286,11 @@ public class ShareDialog extends Dialog {
 				SharePlatform shareMode = (SharePlatform) selectView.getTag();
 				String filePath = (String) mShareTextV.getTag();
 
-				// QQ and QZone receive the thumbnail URL. Douban receives the locally cached
+				// QQ receives the share link alone. Douban receives the locally cached
 				// thumbnail path, which can be empty if the thumbnail was never downloaded. All
-				// other platforms receive a Bitmap.
-				if (shareMode == SharePlatform.QQ || shareMode == SharePlatform.QZone) {
+				// other platforms receive a Bitmap; QZone, which takes no Bitmap, then gets the
+				// title, text and link, not the thumbnail URL, which carries the session token.
+				if (shareMode == SharePlatform.QQ) {
 
 					ShareManager.getInstance(mContext).share(mShareTitle, getShareText(), mThumbPath, filePath, shareListener, shareMode);
 

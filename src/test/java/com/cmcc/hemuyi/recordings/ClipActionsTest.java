@@ -53,7 +53,7 @@ public class ClipActionsTest {
     return null;
   }
 
-  /** The share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it; QQ hands it on; Douban signs in first. */
+  /** The share dialog's copy link puts the clip's cloud link on the clipboard; its e-mail entry mails it; QQ hands it on, and QZone without the session token; Douban signs in first. */
   @Test
   public void copyLinkPutsTheClipsCloudShareLinkOnTheClipboard() throws Exception {
     Activity page = openLaidOut();
@@ -82,6 +82,15 @@ public class ClipActionsTest {
     assertTrue(RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity() != null));
     android.content.Intent qq = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
     assertEquals(android.content.Intent.ACTION_SEND, qq.getAction());
+    // QZone: the share hands on the clip's link, but not the session token
+    share.performClick();
+    RecWorld.settle(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_qqzone_ll).performClick();
+    RecWorld.settle(null);
+    ShadowDialog.getLatestDialog().findViewById(R.id.share_content_send).performClick();
+    assertTrue(RecWorld.settle(() -> org.robolectric.Shadows.shadowOf(page).peekNextStartedActivity() != null));
+    String qzone = org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT).getStringExtra(android.content.Intent.EXTRA_TEXT);
+    assertTrue(qzone, qzone.contains("/share/" + fileId) && !qzone.contains("token="));
     // Douban: the share text's Send asks Douban's sign-in page first
     share.performClick();
     RecWorld.settle(null);
