@@ -15,8 +15,8 @@ class LegacyTlsSocketFactory extends TrustAllSocketFactory {
     }
 
     @Override
-    public Socket createSocket() {
-        return null;
+    public Socket createSocket() throws IOException {
+        return HttpUtils.prepareSocket(this.sslContext.getSocketFactory().createSocket());
     }
 
     @Override

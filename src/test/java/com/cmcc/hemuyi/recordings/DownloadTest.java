@@ -110,4 +110,23 @@ public class DownloadTest {
     assertTrue(new FileDownloader(url, half, part, null, null).download());
     assertArrayEquals(clip, java.nio.file.Files.readAllBytes(part.toPath()));
   }
+
+  /** On an Android 4.1 phone, whose downloads take the legacy TLS socket factory, the clip comes over the cloud's HTTPS too. */
+  @Test
+  public void anAndroid41PhoneDownloadsTheClip() throws Exception {
+    rowButton(R.id.favorite_item_ll_save).performClick();
+    Intent start = null;
+    for (Intent i; (i = shadowOf(page).getNextStartedService()) != null; )
+      if (DownloadService.class.getName().equals(i.getComponent().getClassName())) start = i;
+    org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+    java.io.File clip = new java.io.File(page.getCacheDir(), "clip.tmp");
+    int sdk = android.os.Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 16);
+    try {
+      assertTrue(new FileDownloader(start.getStringExtra("url"), 0L, clip, null, null).download());
+    } finally {
+      ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+    }
+    assertTrue(clip.length() > 1);
+  }
 }
