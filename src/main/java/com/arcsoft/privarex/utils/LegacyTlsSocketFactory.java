@@ -8,6 +8,8 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
+import javax.net.ssl.SSLSocket;
+
 class LegacyTlsSocketFactory extends TrustAllSocketFactory {
     public LegacyTlsSocketFactory(KeyStore keyStore) throws NoSuchAlgorithmException,
             KeyManagementException, KeyStoreException, UnrecoverableKeyException {
@@ -22,7 +24,9 @@ class LegacyTlsSocketFactory extends TrustAllSocketFactory {
     @Override
     public Socket createSocket(Socket socket, String host, int port,
             boolean autoClose) throws IOException {
-        return HttpUtils.prepareSocket(this.sslContext.getSocketFactory().createSocket(socket, host,
+        Socket sslSocket = HttpUtils.prepareSocket(this.sslContext.getSocketFactory().createSocket(socket, host,
                 port, autoClose));
+        getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+        return sslSocket;
     }
 }

@@ -45,6 +45,7 @@ class SniSocketFactory extends TrustAllSocketFactory {
                 Logger.warnWithError("HttpUtils", "SNI not useable", e);
             }
         }
+        getHostnameVerifier().verify(host, sslSocket);
         return HttpUtils.prepareSocket(sslSocket);
     }
 }
