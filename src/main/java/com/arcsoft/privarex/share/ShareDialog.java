@@ -561,7 +561,7 @@ public class ShareDialog extends Dialog {
 			protected void onPostExecute(Bitmap result) {
 				// The result is applied only while both this dialog and the editor are still open,
 				// so the bitmap is dropped rather than set on a view that is gone.
-				if (!isShowing() || !contentDialog.isShowing()) {
+				if (!isShowing() || contentDialog == null || !contentDialog.isShowing()) {
 					return;
 				} else {
 					if (result != null) {
