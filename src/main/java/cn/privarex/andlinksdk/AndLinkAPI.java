@@ -23,9 +23,10 @@ public class AndLinkAPI {
      */
     private long nativePtr;
     /**
-     * Set only by Destroy and never cleared, so destruction is one-way for this instance.
+     * Set only by Destroy and never cleared, so destruction is one-way for this instance. volatile
+     * so a call on another thread after Destroy sees it and throws.
      */
-    private boolean destroyed  ;
+    private volatile boolean destroyed  ;
 
     /**
      * Private so the only way in is getInstance. If nativeConstruct returns 0 the exception leaves
@@ -65,10 +66,10 @@ public class AndLinkAPI {
         nativeInit(nativePtr, host, bksPassword);
     }
     /**
-     * A second call skips nativeDestroy, so the native object is released at most once by repeated
-     * calls on one thread.
+     * A second call skips nativeDestroy, so the native object is released at most once, also when
+     * threads call it at the same time.
      */
-    public void Destroy(){
+    public synchronized void Destroy(){
         if (!destroyed) {
            nativeDestroy(nativePtr);
             destroyed=true;
