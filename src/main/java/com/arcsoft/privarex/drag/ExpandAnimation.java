@@ -22,8 +22,9 @@ class ExpandAnimation extends SmoothAnimator {
 		target.refreshDragView(true);
 	}
 
-	protected ExpandAnimation() {
-		super(null, 0f, 0);
+	protected ExpandAnimation(HeaderListViewBase host, float frac, int dur) {
+		super(host, frac, dur);
+		target = host;
 	}
 
 }
