@@ -46,10 +46,12 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
     
     private SimpleDateFormat dateFormat = new SimpleDateFormat();
 
-    protected RecordOpMenuDialog()
+    public RecordOpMenuDialog(Context context, RecordVideoInfo recordInfo, RecordDeleteListener listener)
     {
-        // Created with a null context.
-        super(null);
+        super(context);
+        this.context = context;
+        this.recordInfo = recordInfo;
+        this.listener = listener;
     }
 
     @Override
