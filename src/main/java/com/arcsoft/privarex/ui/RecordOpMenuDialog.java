@@ -46,7 +46,7 @@ public class RecordOpMenuDialog extends AlertDialog implements View.OnClickListe
     
     private SimpleDateFormat dateFormat = new SimpleDateFormat();
 
-    public RecordOpMenuDialog(Context context, RecordVideoInfo recordInfo, RecordDeleteListener listener)
+    protected RecordOpMenuDialog(Context context, RecordVideoInfo recordInfo, RecordDeleteListener listener)
     {
         super(context);
         this.context = context;
