@@ -919,7 +919,7 @@ public class AccountFragment extends BaseFragment {
 	}
 
 
-	boolean logoutDone = false;
+	volatile boolean logoutDone = false;
 	/**
 	 * what 0 dismisses the progress dialog and what 1 shows it, and both run on this handler's
 	 * thread. Returning false lets any overridden handleMessage run as well.
