@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,5 +199,30 @@ public class ModeStrategyTest {
     idle(500);
     assertNotNull(ShadowDialog.getLatestDialog());
     assertNull(page.getFragmentManager().findFragmentByTag("STRATEGY_ADD_DEVICE_ACTION"));
+  }
+
+  /** A hub's alarm sound, added to a mode's controlled devices, opens the hub's H5 page with the account's hemu token. */
+  @Test
+  @Config(shadows = SensorPagesTest.PostingWebView.class)
+  public void hubSoundPagePostsTheHemuToken() throws Exception {
+    Map<String, Object> hub = sensor("hub01", "Hall hub");
+    hub.put("deviceTypeId", "d107cd4bbb9c11e68b820050569d3255");
+    Map<String, Object> sound = ((List<Map<String, Object>>) hub.get("paramList")).get(0);
+    sound.put("paramId", "cc512a15b9d44594a6267ff009283a91");
+    sound.put("paramName", "Alarm sound");
+    sound.put("accessType", 1);
+    World.get().iot("devices").add(hub);
+    Activity modes = openModes();
+    ((View) withText(modes.getWindow().getDecorView(), "Home").getParent()).performClick();
+    Activity page = Robolectric.buildActivity(ModeDetailActivity.class, shadowOf(modes).getNextStartedActivity()).setup().get();
+    idle(2000);
+    page.findViewById(R.id.iv_al_mode_device_add).performClick();
+    idle(500);
+    withText(page.getWindow().getDecorView(), "Hall hub").performClick();
+    idle(500);
+    withText(page.getWindow().getDecorView(), "Alarm sound").performClick();
+    idle(500);
+    String posted = ((SensorPagesTest.PostingWebView) Shadow.extract(page.findViewById(R.id.bwv_hub_light_color))).posted;
+    assertTrue(posted, posted.startsWith("hemuToken=" + UserSession.getHemuToken() + "&deviceId=hub01&"));
   }
 }

@@ -25,10 +25,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 /** Alice's two door sensors on the home page's sensor grid; she taps one, its details page opens, then its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorPagesTest {
+  /** The host's web view, keeping the form last posted to it. */
+  @Implements(android.webkit.WebView.class)
+  public static class PostingWebView extends AppHost.HostWebView {
+    String posted;
+
+    @Implementation
+    protected void postUrl(String url, byte[] postData) {
+      posted = new String(postData, java.nio.charset.StandardCharsets.UTF_8);
+      super.postUrl(url, postData);
+    }
+  }
+
   @Before
   public void boot() throws Exception {
     AppHost.boot();
@@ -76,5 +92,24 @@ public class SensorPagesTest {
     assertEquals(AndLinkSensorSettingActivity.class.getName(), settings.getComponent().getClassName());
     assertEquals("sensor02", settings.getStringExtra("com.cmcc.hemuyi.deviceId"));
     Robolectric.buildActivity(AndLinkSensorSettingActivity.class, settings).setup();
+  }
+
+  /** The details and settings pages post the account's hemu token as their hemuToken, as the other smart-home pages do. */
+  @Test
+  @Config(shadows = PostingWebView.class)
+  public void sensorPagesPostTheHemuToken() throws Exception {
+    DrawerMainActivity home = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    GridView grid = home.findViewById(R.id.gv_sensor_list);
+    for (int i = 0; i < 40 && grid.getChildCount() < 2; i++) idle();
+    grid.getChildAt(1).performClick();
+    AndLinkSensorDetailsActivity details =
+        Robolectric.buildActivity(AndLinkSensorDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    assertEquals("hemuToken=" + UserSession.getHemuToken() + "&deviceId=sensor02",
+        ((PostingWebView) Shadow.extract(details.findViewById(R.id.bwv_sensor_details))).posted);
+    details.findViewById(R.id.iv_sensor_setting).performClick();
+    AndLinkSensorSettingActivity settings =
+        Robolectric.buildActivity(AndLinkSensorSettingActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+    assertEquals("hemuToken=" + UserSession.getHemuToken() + "&deviceId=sensor02",
+        ((PostingWebView) Shadow.extract(settings.findViewById(R.id.bwv_sensor_setting))).posted);
   }
 }

@@ -200,7 +200,7 @@ public class AndLinkSensorDetailsActivity extends Activity implements ViewTreeOb
      */
     final byte[] buildRequestBody() {
         StringBuilder builder = new StringBuilder();
-        builder.append("hemuToken=").append(UserSession.getToken())
+        builder.append("hemuToken=").append(UserSession.getHemuToken())
                 .append("&deviceId=").append(deviceId);
         return builder.toString().getBytes();
     }

@@ -105,7 +105,7 @@ public class AndLinkSensorSettingActivity extends Activity {
      */
     private byte[] buildRequestBody() {
         StringBuilder builder = new StringBuilder();
-        builder.append("hemuToken=").append(UserSession.getToken())
+        builder.append("hemuToken=").append(UserSession.getHemuToken())
                 .append("&deviceId=").append(deviceId);
         return builder.toString().getBytes();
     }

@@ -404,7 +404,7 @@ public class HubSettingWebViewFragment extends StrategyBaseFragment {
     private byte[] generatePostData() {
         String deviceId = mDeviceInfo.getDeviceId();
         String lang = Locale.getDefault().toString();
-        String token = UserSession.getToken();
+        String token = UserSession.getHemuToken();
         // The token is in the body, so only the masked copy below goes to the log.
         String postData = "hemuToken=" + token + "&deviceId=" + deviceId + "&lang=" + lang;
         if (mDeviceParam.getParamId().equals("2418696189c14dab88c45236ea50a078")){
