@@ -35,8 +35,8 @@ public class RenameCloudFileTask extends BaseAsyncTask<String, Integer, Integer>
 	protected Integer doInBackground(String... params) {
 		//查找摄像头的serverurl  
 		CameraInfo cameraInfo = CameraManager.getInstance().getCameraInfo(deviceId);
-		// Throws if the device is unknown to CameraManager, since the camera is not null-checked.
-		int res = CoreCloudAPI.getInstance().renameFile(fileId, newFileName, cameraInfo.getServerUrl());
+		// A device unknown to CameraManager sends no server url, as DeleteCloudFileTask does.
+		int res = CoreCloudAPI.getInstance().renameFile(fileId, newFileName, (cameraInfo != null) ? cameraInfo.getServerUrl() : null);
 		Logger.info(logTag, "renameFile fileId=" + fileId + 
 				", return res=" + res );
 		if (res == 0) {

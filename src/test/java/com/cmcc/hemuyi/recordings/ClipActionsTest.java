@@ -118,6 +118,19 @@ public class ClipActionsTest {
     assertTrue(RecWorld.settle(() -> RecordingsTest.names(page).contains("porch.mp4")));
   }
 
+  /** A clip of a camera just removed from the account (the list reloaded without it): its rename is answered, as the cloud no longer holds the file. */
+  @Test
+  public void renamingAClipOfARemovedCameraIsAnswered() throws Exception {
+    Activity page = openLaidOut();
+    World.get().cameras.remove(World.get().camera(RecWorld.CAM));
+    com.arcsoft.privarex.camera.CameraManager.getInstance().loadServerCameras();
+    shown(page.getWindow().getDecorView(), R.id.favorite_item_ll_rename).performClick();
+    AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) d.findViewById(R.id.rename_dlg_input_new_name)).setText("porch.mp4");
+    d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    assertTrue(RecWorld.settle(() -> page.getString(R.string.rename_failed_file_not_found).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+  }
+
   /** Delete a cloud clip from its row's More menu; the cloud file and the list row go. */
   @Test
   public void deletingAClipRemovesItsCloudFile() throws Exception {
