@@ -128,7 +128,7 @@ public class SharedDevice extends DeviceBase {
 
     @Override
     public boolean isOnline() {
-        // Always reported online, whatever onlineStatus was.
-        return true;
+        // enabled holds the online state taken from onlineStatus.
+        return enabled;
     }
 }
