@@ -1810,6 +1810,7 @@ public class VideoClipController extends FrameLayout implements DownloadListener
                 // the progress bar's position.
                 return;
             }
+            mediaPlayer.seekTo((int) ((long) mediaPlayer.getDuration() * progress / 1000L));
             showControls(3000);
         }
 

@@ -65,6 +65,24 @@ public class ClipPlayerTest {
     assertTrue(play.getLeft() + pl.getRight() + 4 < ffwd.getLeft() + fl.getLeft());
   }
 
+  /** Dragging the seek bar to its middle and letting go moves the clip to its middle. */
+  @Test
+  public void draggingTheSeekBarSeeksTheClip() throws Exception {
+    Activity page = ClipActionsTest.openLaidOut();
+    row(page.getWindow().getDecorView()).performClick();
+    RecWorld.settle(() -> shadowOf(page).peekNextStartedActivity() != null);
+    VideoViewActivity player = RecWorld.next(page, VideoViewActivity.class);
+    ShadowPlayerSurfaceView.create((SurfaceView) player.findViewById(R.id.video_view_sv_video));
+    VideoPlayer video = ReflectionHelpers.getField(player, "player");
+    assertTrue(RecWorld.settle(video::isPlaying));
+    VideoClipController bar = ReflectionHelpers.getField(player, "mediaController");
+    android.widget.SeekBar.OnSeekBarChangeListener l = ReflectionHelpers.getField(bar, "seekBarListener");
+    l.onStartTrackingTouch(bar.seekBar);
+    l.onProgressChanged(bar.seekBar, 500, true);
+    l.onStopTrackingTouch(bar.seekBar);
+    assertTrue("at " + video.getCurrentPosition(), video.getCurrentPosition() >= 29000);
+  }
+
   /** The player's More button opens the clip's menu; its Delete removes the cloud file and closes the player, back to the list. */
   @Test
   public void thePlayersMoreMenuDeletesTheClip() throws Exception {
