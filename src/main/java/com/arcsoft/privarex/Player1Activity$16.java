@@ -17,11 +17,12 @@ class Player1Activity$16 implements PlayerListener2 {
 
     @Override
     public void onPlayerEvent(StreamSession streamSession, Object obj) {
-        // A cancelled task drops the result and clears the task; a null task still posts, and the
-        // token check then rejects the session.
+        // A cancelled task closes the result (pause() closes a session) and clears the task; a
+        // null task still posts, and the token check then rejects the session.
         if (this.activity.videoPlayerTask == null || !this.activity.videoPlayerTask.isCanceled()) {
             this.activity.handler.postAtFrontOfQueue(new Player1Activity$16$1(this, streamSession, obj));
         } else {
+            streamSession.pause();
             this.activity.videoPlayerTask = null;
         }
     }
