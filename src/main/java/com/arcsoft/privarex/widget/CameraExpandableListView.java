@@ -278,6 +278,10 @@ public class CameraExpandableListView extends PinnedHeaderExpandaleListView impl
     }
     
 	private void moveHeader(float deltaY) {
+		// A pull from a hidden header: the refresh it showed is over.
+		if(headerView.getVisibleHeight() == 0) {
+			refreshing = false;
+		}
 		// CameraListHeaderView clamps a negative height to 0.
 		headerView.setVisibleHeight((int)deltaY + headerView.getVisibleHeight());
 				

@@ -253,6 +253,10 @@ public class CameraListView extends HeaderListViewBase implements
 
 	private void moveHeader(float delta)
 	{
+		if (header.getVisibleHeight() == 0)
+		{ // a pull from a hidden header: the refresh it showed is over
+			refreshing = false;
+		}
 		header.setVisibleHeight((int) delta + header.getVisibleHeight());
 		if (pullRefreshEnabled && !refreshing)
 		{
