@@ -11,8 +11,8 @@ class RecycleBin {
     ScrapViewListener listener;
     final AbsListView listView;
     private ArrayList<View>[] scrapViews;
-    private int viewTypeCount;
-    private ArrayList<View> currentScrapViews;
+    private int viewTypeCount = 1;
+    private ArrayList<View> currentScrapViews = new ArrayList<View>();
     private View[] activeViews = new View[0];
 
     /**
