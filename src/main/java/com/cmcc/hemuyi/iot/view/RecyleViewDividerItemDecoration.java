@@ -144,6 +144,8 @@ public class RecyleViewDividerItemDecoration extends RecyclerView.ItemDecoration
 
                     mDivider.setBounds(left + this.padding, top_top, right, top_bottom);
                     mDivider.draw(c);
+                    if (i + 1 != childCount)
+                        mDivider.setBounds(left + this.padding, top, right, bottom);
                 }
             }
 
