@@ -124,7 +124,8 @@ public class LinearlayoutForScroll extends LinearLayout {
 									- (int) (y / (context.getResources()
 											.getDisplayMetrics().density)),
 									innerView.getRight(), innerView.getBottom()
-											- y);
+											- (int) (y / (context.getResources()
+													.getDisplayMetrics().density)));
 						}
 
 					}
