@@ -70,12 +70,13 @@ public class DoubanShare extends ShareBase {
                 Log.d("Broadcast", "Broadcast start");
                 // The shared url is used as a local image path; null means a text-only post.
                 File f = (getUrl() != null) ? new File(getUrl()) : null;
-                // If the image file does not exist, no share result is ever reported.
+                // If the image file does not exist, the share is reported as failed.
                 statusSender.sendStatus(appConfig.getAppKey(), getText(), f,
                         null, null, null, null, new BroadcastCallback(
                                 DoubanShare.this, activity));
             } catch (FileNotFoundException e) {
-                // A missing image file silently cancels the broadcast
+                // A missing image file cancels the broadcast
+                notifyShareFailed(SharePlatform.Douban);
             }
         }
     };
