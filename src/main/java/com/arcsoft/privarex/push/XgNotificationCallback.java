@@ -26,16 +26,14 @@ class XgNotificationCallback implements XGPushNotifactionCallback {
 
         Map<String, String> params = new HashMap<String, String>();
 
-        // If the custom content is not valid JSON, the map is handed on empty, without even
-        // message and title.
+        // Message and title go in first; if the custom content is not valid JSON, the map is
+        // handed on with them alone.
+        params.put("com.arcsoft.privarex.xgpushsdk.msg", xgNotifaction.getContent());
+        params.put("com.arcsoft.privarex.xgpushsdk.title", xgNotifaction.getTitle());
         JSONObject jsonData = null;
         try {
             jsonData = new JSONObject(content);
 
-            // Message and title go in only after the JSON parses, so they depend on valid custom
-            // content.
-            params.put("com.arcsoft.privarex.xgpushsdk.msg", xgNotifaction.getContent());
-            params.put("com.arcsoft.privarex.xgpushsdk.title", xgNotifaction.getTitle());
             // Optional fields are copied only when present, so consumers must allow for missing
             // keys.
             if (jsonData.has("msgDateTime")) {
