@@ -11,6 +11,8 @@ public class PushHelper {
      * Result slot for registerPushBlocking; it is written by the callback under lock.
      */
     static boolean registered = false;
+    /** Set by the callback, under lock, before it notifies; the waiter loops until it is set. */
+    static boolean answered = false;
     static final Object lock = new Object();
 
     public static void setupNotifications(Context context, PushCallback callback) {
@@ -39,14 +41,16 @@ public class PushHelper {
 
         // Reset before registering so a stale success from an earlier call is not reported.
         registered = false;
+        answered = false;
 
         XGPushManager.registerPush(context, new RegisterBlockingCallback());
-        // Waits with no timeout and no loop: if the callback notifies before this wait begins, or
-        // never fires, the thread blocks forever. An interrupt returns the current value, normally
-        // false.
+        // Waits, with no timeout, until the callback has answered, so an answer that comes before
+        // the wait begins is not lost. An interrupt returns the current value, normally false.
         synchronized (lock) {
             try {
-                lock.wait();
+                while (!answered) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

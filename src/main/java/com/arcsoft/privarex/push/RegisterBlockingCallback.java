@@ -17,6 +17,7 @@ class RegisterBlockingCallback implements XGIOperateCallback {
         // here.
         synchronized (PushHelper.lock) {
             PushHelper.registered = true;
+            PushHelper.answered = true;
             PushHelper.lock.notify();
         }
     }
@@ -27,6 +28,7 @@ class RegisterBlockingCallback implements XGIOperateCallback {
 
         synchronized (PushHelper.lock) {
             PushHelper.registered = false;
+            PushHelper.answered = true;
             PushHelper.lock.notify();
         }
     }
