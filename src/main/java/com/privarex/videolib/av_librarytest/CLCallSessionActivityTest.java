@@ -118,7 +118,8 @@ public class CLCallSessionActivityTest extends CLDIParentAcvitity implements CLC
         // contact comes from the intent extra; a launch without KEY_CONTACT_DATA throws
         // NullPointerException here.
         callEngine.startCall(contact.getPhone(), contact.selected);
-        startCallingBySelf(contact.selected);
+        // The call is placed here, so it is not incoming; contact.selected is the audio-only flag.
+        startCallingBySelf(false);
 
         Log.e("jdoe","onInit: -----");
 

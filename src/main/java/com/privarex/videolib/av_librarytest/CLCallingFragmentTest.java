@@ -67,9 +67,9 @@ public class CLCallingFragmentTest extends CLDIParentFragment implements View.On
         ContactInfo contactInfo = getArguments().getParcelable("KEY_CONTACT_DATA");
         mNameLabel.setText(TextUtils.isEmpty(contactInfo.name) ? contactInfo.getPhone() : contactInfo.getName());
 
-        // The incoming flag hides the accept button's parent, leaving only cancel; otherwise both
-        // refuse and accept are offered.
-        if (incoming) {
+        // An outgoing call hides the accept button's parent, leaving only cancel; an incoming call
+        // is offered both refuse and accept.
+        if (!incoming) {
             mBtnAccept.setFocusable(false);
             mInfoLabel.setText(R.string.wait_acceptation);
             mCloseLabel.setText(R.string.btn_cancel);

@@ -214,6 +214,16 @@ public class VideoCallTest {
     return call;
   }
 
+  /** A video call, as the home page places it, shows the waiting screen, not accept and refuse. */
+  @Test
+  public void outgoingVideoCallWaitsForThePeer() throws Exception {
+    World.get().callPeers.get(0).answer = "none";
+    Activity host = open(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class));
+    CLCallSessionActivityTest call = open(CLCallSessionActivityTest.class, CLCallSessionActivity.makeCall(host, "13900000001", false));
+    assertEquals(View.GONE, ((View) call.findViewById(R.id.btn_accept).getParent()).getVisibility());
+    assertEquals(call.getString(R.string.wait_acceptation), ((TextView) call.findViewById(R.id.text_info)).getText().toString());
+  }
+
   @Test
   public void refusedBusyAndOfflineCallsEndAndAreRecorded() throws Exception {
     CLCallSessionActivityTest refused = call("13900000002");
