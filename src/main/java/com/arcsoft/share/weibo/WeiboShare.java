@@ -114,7 +114,7 @@ public class WeiboShare extends ShareBase {
 				statusSharer = new WeiboStatusSharer(activity);
 				Log.i("weibo", "weibo image == null ? " + (getImage()==null));
 				// Repeats the pending share from what ShareBase kept. The text sent is getText(),
-				// not the desc passed to setImageParams.
+				// which holds the desc passed to setImageParams (or the text passed to setText).
 				if (getImage() == null) {
 					statusSharer.updateStatus(getText(), shareListener);
 				} 
