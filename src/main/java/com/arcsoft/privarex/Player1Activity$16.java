@@ -22,7 +22,9 @@ class Player1Activity$16 implements PlayerListener2 {
         if (this.activity.videoPlayerTask == null || !this.activity.videoPlayerTask.isCanceled()) {
             this.activity.handler.postAtFrontOfQueue(new Player1Activity$16$1(this, streamSession, obj));
         } else {
-            streamSession.pause();
+            if (streamSession != null) {
+                streamSession.pause();
+            }
             this.activity.videoPlayerTask = null;
         }
     }

@@ -16,7 +16,9 @@ class Player1Activity$17 implements PlayerListener2 {
         if (this.activity.videoPlayerTask == null || !this.activity.videoPlayerTask.isCanceled()) {
             this.activity.handler.postAtFrontOfQueue(new Player1Activity$17$1(this, streamSession, obj));
         } else {
-            streamSession.pause();
+            if (streamSession != null) {
+                streamSession.pause();
+            }
             this.activity.videoPlayerTask = null;
         }
     }
