@@ -566,9 +566,8 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
     // 列表已有设备时先加入列表并倒计时，否则直接注册
     final void registerDevice(AndLinkDeviceRegisterStatus status, final AndLinkLocalDeviceInfo device, final boolean isTopEndUsed, AndLinkLocalDeviceInfo topEndDevice) {
         
-        // An empty list registers at once and always as non-top-end, whatever isTopEndUsed says. A
-        // non-empty list queues only the first new device as mainDevice, and the countdown then
-        // registers it.
+        // An empty list registers at once, in the mode isTopEndUsed says. A non-empty list queues
+        // only the first new device as mainDevice, and the countdown then registers it.
         if (registerStatusList.size() > 0) {
             if(addStatus(status)){
                 handler.sendEmptyMessage(MSG_REFRESH);
@@ -586,7 +585,7 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
                 }
             }
         } else {
-            startRegisterTask(device, false, topEndDevice);
+            startRegisterTask(device, isTopEndUsed, topEndDevice);
         }
     }
 
