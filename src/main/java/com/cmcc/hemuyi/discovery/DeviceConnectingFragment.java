@@ -75,8 +75,8 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
                 null);
 
         initViews();
-        // Runs DeviceStatusQuery lookups off the main thread. Their callbacks run on these worker
-        // threads, not on the UI thread.
+        // Runs DeviceStatusQuery lookups off the main thread. Their callbacks are posted to the UI
+        // thread.
         executor = Executors.newCachedThreadPool();
 
         return rootView;
@@ -304,8 +304,14 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
         }
 
         @Override
-        public void onDeviceFound(AndLinkLocalDeviceInfo device) {
-            handleDeviceFound(device);
+        public void onDeviceFound(final AndLinkLocalDeviceInfo device) {
+            // Reported on a search thread; handled on the main thread, which draws the list.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handleDeviceFound(device);
+                }
+            });
         }
     };
 
@@ -348,7 +354,7 @@ public class DeviceConnectingFragment extends AddDeviceBaseFragment {
                         
                         @Override
                         public void onStatusResult(AndLinkDeviceRegisterStatus status) {
-                            // The callback arrives on an executor thread and may come after the
+                            // The callback arrives on the main thread and may come after the
                             // fragment is gone.
                             if(!isAdded()){
                                 return;

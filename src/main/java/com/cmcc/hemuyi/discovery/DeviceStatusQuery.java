@@ -7,6 +7,7 @@ import com.cmcc.hemuyi.andlink.bean.AndLinkDeviceRegisterStatus;
 
 /**
  * Queries the server for one device's registration status; meant to run on a background executor.
+ * The result goes to the callback on the main thread.
  */
 public class DeviceStatusQuery implements Runnable {
     final DeviceConnectingFragment owner;
@@ -22,9 +23,15 @@ public class DeviceStatusQuery implements Runnable {
     public void run() {
         // An empty device id means no query runs and the callback is never called.
         if(!TextUtils.isEmpty(this.deviceId)){
-            AndLinkDeviceRegisterStatus status = AndLinkManager.queryDeviceRegisterStatus(deviceId);
+            final AndLinkDeviceRegisterStatus status = AndLinkManager.queryDeviceRegisterStatus(deviceId);
             if(this.callback != null){
-                callback.onStatusResult(status);
+                // Delivered on the main thread, where the fragment's list is read and changed.
+                owner.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onStatusResult(status);
+                    }
+                });
             }
         }
     }
