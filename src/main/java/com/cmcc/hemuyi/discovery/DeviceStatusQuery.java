@@ -21,10 +21,11 @@ public class DeviceStatusQuery implements Runnable {
     }
     @Override
     public void run() {
-        // An empty device id means no query runs and the callback is never called.
+        // An empty device id means no query runs and the callback is never called; a failed query
+        // (no status) calls it neither.
         if(!TextUtils.isEmpty(this.deviceId)){
             final AndLinkDeviceRegisterStatus status = AndLinkManager.queryDeviceRegisterStatus(deviceId);
-            if(this.callback != null){
+            if(this.callback != null && status != null){
                 // Delivered on the main thread, where the fragment's list is read and changed.
                 owner.handler.post(new Runnable() {
                     @Override
