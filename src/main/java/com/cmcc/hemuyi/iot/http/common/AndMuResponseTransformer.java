@@ -13,6 +13,7 @@ import com.cmcc.hemuyi.iot.http.response.AndLinkBaseResponse;
 
 /**
  * Unwraps an AndLinkBaseResponse into its data, or emits AndLinkException with the server message.
+ * A successful response without data completes without a value.
  */
 public class AndMuResponseTransformer<T> implements FlowableTransformer<AndLinkBaseResponse<T>, T> {
     @Override
@@ -23,11 +24,12 @@ public class AndMuResponseTransformer<T> implements FlowableTransformer<AndLinkB
                     @Override
                     public Flowable<T> apply(AndLinkBaseResponse<T> tBaseResponse) {
                         Flowable<T> flowable;
-                        // Only a successful envelope yields data; every other result becomes an
+                        // Only a successful envelope yields data (one without data just
+                        // completes, as RxJava 2 takes no null); every other result becomes an
                         // error carrying getResultMsg().
                         if (tBaseResponse.isSuccess()) {
                             Logger.error("AndMuResponseTransformer","Response:"+tBaseResponse.getData());
-                            flowable = createData(tBaseResponse.getData());
+                            flowable = tBaseResponse.getData() == null ? Flowable.<T>empty() : createData(tBaseResponse.getData());
                         } else {
                             Logger.error("AndMuResponseTransformer","Response:"+tBaseResponse.getResultMsg());
                             flowable = Flowable.error(new AndLinkException(tBaseResponse
