@@ -156,11 +156,11 @@ public class StringUtil {
     }
 
     /**
-     * Returns 0 when the text does not match the pattern. The "hh" field is the 1-12 hour, so
-     * "2020-01-01 12:30" parses as 00:30.
+     * Returns 0 when the text does not match the pattern. The hour is the 24-hour "HH" field, so
+     * "2020-01-01 12:30" parses as 12:30.
      */
     public static long getFormatTime(String time) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date date;
         long millis = 0;
         try {
