@@ -50,7 +50,7 @@ public class CameraUpdateView {
   /**
    * Download callbacks may arrive off the main thread, so they post codes here and the dialogs are
    * built on the thread that owns this handler. Code 1 means install complete; 2 and 3 are
-   * download failure and download timeout. Nothing shown posts 4.
+   * download failure and download or install timeout. Nothing shown posts 4.
    */
   Handler handler = new Handler(){
     public void handleMessage(Message msg) {
@@ -103,8 +103,8 @@ public class CameraUpdateView {
     }
 
     @Override
-    public void onStart(String guid) {
-      Logger.info("TestUpdate", "downloading timeout");
+    public void onFailed(String guid) {
+      Logger.info("TestUpdate", "downloading or installing timeout");
       if (!closed) {
         Message msg = handler.obtainMessage(3);
         msg.obj = guid;
@@ -113,9 +113,9 @@ public class CameraUpdateView {
     }
 
     @Override
-    public void onFailed(String guid) {
-      Logger.info("TestUpdate", "installing timeout");
-      // Install timeout has no effect either way; it only logs.
+    public void onStart(String guid) {
+      Logger.info("TestUpdate", "update started");
+      // A start notice has no effect either way; it only logs.
       if (closed) {
         return;
       }

@@ -70,7 +70,7 @@ class DownloadDaemon {
                         Logger.info("TestUpdate", "downloading deamon with error break");
                         camera.onUpdateFailed();
                         if (DownloadDaemon.this.callback != null)
-                            DownloadDaemon.this.callback.onStart(camera.getSerialNumber());
+                            DownloadDaemon.this.callback.onFailed(camera.getSerialNumber());
                     }
                     // The loop repeats only after a restart.
                     shouldBreak = true;

@@ -57,6 +57,22 @@ public class FirmwareUpdateTest {
     assertFalse(info.isUpdateWaiting());
   }
 
+  /** A camera that goes quiet mid-download: when the app gives up (90 s), the home page says the update failed. */
+  @Test
+  public void stalledDownloadIsReportedAsFailed() {
+    android.app.Activity a = Robolectric.buildActivity(DrawerMainActivity.class).setup().get();
+    assertTrue(CameraSettingTest.settle(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog));
+    ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+    // the camera reports half the package downloaded, then nothing more
+    com.cmcc.hemuyi.shadows.ShadowP2PWrapper.message(cam.deviceId, "{\"msgCategory\":\"camera\",\"msgContent\":{\"response\":0,"
+        + "\"responseRequest\":4097,\"responseSubRequest\":0,\"responseParams\":{\"size\":1,\"totalSize\":2}}}");
+    assertTrue(CameraSettingTest.settle(() -> CameraManager.getInstance().getCameraInfo(cam.deviceId).isUpdateDownloading()));
+    java.util.function.BooleanSupplier failed = () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+        && a.getString(R.string.update_camera_failed).equals(String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+    for (int i = 0; i < 14 && !CameraSettingTest.settle(failed); i++) { }
+    assertTrue(failed.getAsBoolean());
+  }
+
   /** Put off, the offer leaves the details pane showing the firmware the camera runs. */
   @Test
   public void detailsShowCamerasOwnFirmware() {
