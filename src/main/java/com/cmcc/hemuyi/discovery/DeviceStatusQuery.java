@@ -7,6 +7,7 @@ import com.cmcc.hemuyi.andlink.bean.AndLinkDeviceRegisterStatus;
 
 /**
  * Queries the server for one device's registration status; meant to run on a background executor.
+ * The result goes to the callback on the main thread.
  */
 public class DeviceStatusQuery implements Runnable {
     final DeviceConnectingFragment owner;
@@ -20,11 +21,18 @@ public class DeviceStatusQuery implements Runnable {
     }
     @Override
     public void run() {
-        // An empty device id means no query runs and the callback is never called.
+        // An empty device id means no query runs and the callback is never called; a failed query
+        // (no status) calls it neither.
         if(!TextUtils.isEmpty(this.deviceId)){
-            AndLinkDeviceRegisterStatus status = AndLinkManager.queryDeviceRegisterStatus(deviceId);
-            if(this.callback != null){
-                callback.onStatusResult(status);
+            final AndLinkDeviceRegisterStatus status = AndLinkManager.queryDeviceRegisterStatus(deviceId);
+            if(this.callback != null && status != null){
+                // Delivered on the main thread, where the fragment's list is read and changed.
+                owner.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onStatusResult(status);
+                    }
+                });
             }
         }
     }
