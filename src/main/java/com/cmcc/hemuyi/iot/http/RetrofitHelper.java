@@ -27,6 +27,7 @@ import com.cmcc.hemuyi.iot.http.callback.TypeProxy;
 import com.cmcc.hemuyi.iot.http.common.AndLinkConvertFactory;
 import com.cmcc.hemuyi.iot.http.common.AndMuResponseTransformer;
 import com.cmcc.hemuyi.iot.http.common.AndMuSubscriber;
+import com.cmcc.hemuyi.iot.http.common.CommonSubscriber;
 import com.cmcc.hemuyi.iot.http.common.NormalCallBack;
 import com.cmcc.hemuyi.iot.http.common.NormalFlowableTransformer;
 import com.cmcc.hemuyi.iot.http.common.ResponseResultArrary;
@@ -744,11 +745,11 @@ public class RetrofitHelper {
                     }
                 })
                 .compose(new NormalFlowableTransformer<S>())
-                .subscribeWith(new DisposableSubscriber<S>() {
+                .subscribeWith(new CommonSubscriber<S>(callBack) {
                     @Override
                     public void onNext(S response) {
-                        // Only onNext is forwarded to the callback. Errors and completion are
-                        // swallowed, so on failure the callback is never called at all.
+                        // The response goes to callBack.onNext; a failure reaches callBack.onError
+                        // through CommonSubscriber. Completion is not forwarded.
                         callBack.onNext(response);
                     }
 
@@ -758,6 +759,7 @@ public class RetrofitHelper {
 
                     @Override
                     public void onError(Throwable e) {
+                        super.onError(e);
                     }
                 });
 
