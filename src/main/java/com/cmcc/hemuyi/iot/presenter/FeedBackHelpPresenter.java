@@ -111,10 +111,11 @@ public class FeedBackHelpPresenter extends RxPresenter<FeedBackContact.View> imp
      * Builds one multipart body from the images, skipping null or blank paths. Each image is
      * compressed into the upload folder first, and the compressed copy is what gets attached.
      * Every part shares the field name "file". An empty list, or one with only blank paths,
-     * reaches build() with no parts.
+     * gives null (no images to send), since build() rejects a body with no parts.
      */
     public RequestBody filesToMultipartBody(List<ImageInfo> files) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
+        boolean hasPart = false;
         for (ImageInfo file : files) {
             if (file.getImagePath() != null && file.getImagePath().trim().length() > 0) {
                 //压缩和发送
@@ -131,9 +132,10 @@ public class FeedBackHelpPresenter extends RxPresenter<FeedBackContact.View> imp
                 RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), needCompressFile);
 
                 builder.addFormDataPart("file", needCompressFile.getName(), requestFile);
+                hasPart = true;
             }
         }
-        return builder.build();
+        return hasPart ? builder.build() : null;
     }
 
 
