@@ -60,6 +60,8 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
 
     private final PlayerCounter playerCounter = new PlayerCounter();
     private PlayerEngine engine;
+    // The latest player thread; a release waits for it, so it sees the engine that thread built.
+    private volatile Thread playerThread;
 
     private FrameLayout renderContainer;
     private SurfaceView renderView;
@@ -194,8 +196,10 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     public void start() {
         Logger.e("CLVideoPlayer", "start()");
         // start is accepted only from state 0. That state is reached at construction, after
-        // releasePlayer, or on the engine's stopped message.
+        // releasePlayer, or on the engine's stopped message. The state leaves 0 at once, so a
+        // stop() right after this releases the engine the player thread builds.
         if (playState == 0) {
+            playState = 1;
             startPlayerThread();
         } else {
             Logger.e("CLVideoPlayer", "只有在mCurrentPlayerState == STATE_IDLE时才能调用start方法");
@@ -260,15 +264,24 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
     /**
      * Teardown runs on its own thread, but playState is set to 0 at once, so isIdle() is true and
      * start() is accepted before the engine is actually released. The new player thread then
-     * blocks on playerCounter until this thread gives the permit back. That makes stop-then-start
-     * sequences safe to issue back to back.
+     * blocks on playerCounter until this thread gives the permit back. This thread first waits for
+     * the player thread of the engine it releases, so start-then-stop and stop-then-start
+     * sequences are both safe to issue back to back.
      */
     public void releasePlayer() {
         Logger.e("CLVideoPlayer", "releasePlayer start");
         Logger.e("CLVideoPlayer", String.format("调用releasePlayer， mCurrentPlayerState == %s", playState));
+        final Thread starter = playerThread;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                try {
+                    if (starter != null) {
+                        starter.join();
+                    }
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
                 // startPlayerThread fills in a default playbackConfig if none was set; before any
                 // start it may still be null, and the fisheye teardown is then skipped.
                 if (playbackConfig != null && playbackConfig.isFishEye) {
@@ -545,7 +558,7 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
      * called notify.
      */
     private void startPlayerThread() {
-        new Thread(new Runnable() {
+        (playerThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The wait sits in a loop because wait() can return without a matching notify, or
@@ -579,8 +592,8 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
                         ((GL2JNIView) renderView).setMode(playbackConfig.fishEyeMode);
                         ((GL2JNIView) renderView).setInstallPosition(playbackConfig.fishEyeInstallPosition);
                     }
-                    // playState moves to 1 only after the permit is held, so the controller sees
-                    // "preparing" only once this engine really is being built.
+                    // The controller is told "preparing" only after the permit is held, so it sees
+                    // it only once this engine really is being built.
                     engine = new PlayerEngine(context);
                     playState = 1;
                     onPlayStateChanged(playState);
@@ -644,7 +657,7 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
                     return;
                 }
             }
-        }).start();
+        })).start();
     }
 
     public void setTimelineList(long[] times) {
