@@ -764,7 +764,7 @@ public class CLVideoPlayer extends FrameLayout implements SurfaceHolder.Callback
         Logger.e("CLVideoPlayer",
                 String.format("onError, error code = [%s]", errorCode));
         playState = -1;
-        onPlayStateError(this.playState, n);
+        onPlayStateError(this.playState, errorCode);
     }
 
     private void onInfo(final ArcMediaPlayer arcMediaPlayer, final int info, final int extra) {
