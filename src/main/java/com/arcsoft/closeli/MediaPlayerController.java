@@ -47,14 +47,15 @@ import java.util.Map;
  */
 public class MediaPlayerController implements ViewTreeObserver.OnScrollChangedListener, PlaybackListener {
     /**
-     * Runs the delayed hide actions on the UI thread. Message 3 hides the controls, 4 hides the
-     * tip message and 20 hides the overlay text. Callers cancel a pending message before sending
-     * it again, so only one countdown of each kind is ever queued.
+     * Runs the delayed hide actions on the UI thread. Message 3 and the talk timeout 10013 hide the
+     * controls, 4 hides the tip message and 20 hides the overlay text. Callers cancel a pending
+     * message before sending it again, so only one countdown of each kind is ever queued.
      */
     Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 3:
+                case 10013:
                     hideControls();
                     break;
                 case 4:
@@ -271,8 +272,8 @@ public class MediaPlayerController implements ViewTreeObserver.OnScrollChangedLi
         }
         autoHide = true;
 
-        // While a talk is still pending and a timeout is set, message 10013 is re-armed to fire
-        // after AppConfig.talkTimeout ms.
+        // While a talk is still pending and a timeout is set, message 10013 is re-armed to hide
+        // the controls after AppConfig.talkTimeout ms.
         if ((isTalkPending()) && (AppConfig.talkTimeout > 0)) {
             uiHandler.removeMessages(10013);
             uiHandler.sendEmptyMessageDelayed(10013, AppConfig.talkTimeout);
