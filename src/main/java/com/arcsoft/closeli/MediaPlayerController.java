@@ -141,6 +141,11 @@ public class MediaPlayerController implements ViewTreeObserver.OnScrollChangedLi
 
     DisplayMetrics displayMetrics;
 
+    // Live mode is what the parent reports; with no parent the view counts as live.
+    private boolean isTalkIdle() {
+        return parentCallback != null ? parentCallback.isPlaying() : true;
+    }
+
     public void seekTo(long timestamp) {
         // Live mode follows isTalkIdle() rather than the timestamp, so seeking to the current time
         // does not by itself switch the timeline to live.
