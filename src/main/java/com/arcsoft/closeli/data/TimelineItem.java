@@ -22,7 +22,7 @@ public final class TimelineItem implements Cloneable, Comparable {
 	private Long startTime;
 	private String key;
 	private String deviceId;
-	private boolean eventRecord = true;
+	private boolean eventRecord = false;
 	private boolean hasFaces = false;
 	private boolean typeSix = false;
 	private boolean typeSeven = false;
@@ -31,7 +31,7 @@ public final class TimelineItem implements Cloneable, Comparable {
 
 	/**
 	 * Plain span with an empty key and no event or section info; eventRecord keeps its default of
-	 * true.
+	 * false.
 	 */
 	public TimelineItem(long start, long duration, String deviceId) {
 		key = "";
