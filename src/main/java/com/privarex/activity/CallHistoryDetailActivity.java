@@ -189,7 +189,7 @@ public class CallHistoryDetailActivity extends CLDIParentAcvitity implements Tra
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnAction)
     public void onClickAction() {
         Intent intent = new Intent(this, ContactEditActivity.class);
         // This opens the editor in ADD mode for an unsaved number and in EDIT mode otherwise,
@@ -199,19 +199,19 @@ public class CallHistoryDetailActivity extends CLDIParentAcvitity implements Tra
         startActivity(intent);
     }
 
-    @OnClick
+    @OnClick(R.id.btnCall)
     public void onClickCall() {
         startActivity(CLCallSessionActivity.makeCall(this, contact.getPhone(), true));
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void onClickBack() {
         finish();
     }
 
     private LogOutTipFrag deleteDialog;
 
-    @OnClick
+    @OnClick(R.id.btnDel)
     public void onClickDel() {
         // The dialog and its listener are built once and reused, so the listener reads the current
         // contact field when it is clicked and not the one present at creation.
