@@ -136,6 +136,7 @@ public class CLCallingFragment extends CLDIParentFragment implements View.OnFocu
     @Override
     public void onDestroyView() {
         cancelTimeout();
+        CLWebRtcNativeBinder.setReplyCallback(null);
         super.onDestroyView();
     }
 
