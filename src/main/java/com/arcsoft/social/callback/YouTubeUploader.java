@@ -77,9 +77,9 @@ public class YouTubeUploader {
             YouTube.Videos.Insert videoInsert = youtube.videos().insert(partParam, video, mediaContent);
             videoInsert.setOauthToken(bundle.getString("token"));
             Video resp = videoInsert.execute();
-            // The success callback reports the returned video's title, not a URL.
+            // The success callback reports the returned video's watch URL.
             if(resp != null)
-                listener.onComplete("youtube",resp.getSnippet().getTitle());
+                listener.onComplete("youtube","https://www.youtube.com/watch?v=" + resp.getId());
             else
                 listener.onError("youtube",null);
         } catch (FileNotFoundException e) {
