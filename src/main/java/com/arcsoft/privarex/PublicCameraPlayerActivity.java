@@ -422,6 +422,7 @@ public class PublicCameraPlayerActivity extends BaseActivity2
         timeView2 = (TextView) findViewById(R.id.public_player_tv_time2);
 
         messageText = (TextView) findViewById(R.id.public_camera_text_msg);
+        toastText = (TextView) findViewById(R.id.player1bar_audiotalk_text_msg);
 
         topBar2 = findViewById(R.id.public_player_ll_topbar2);
         videoView = (SurfaceView) findViewById(R.id.public_player_videoview);

@@ -85,6 +85,17 @@ public class PublicCameraTest {
     assertTrue(PlayerWorld.until(() -> !ShadowAudioBufferProxy.recording()));
   }
 
+  /** On the tablet: Talk on the landscape bar shows the talk-start message over the picture (none showed). */
+  @Test
+  public void talkShowsItsStartMessage() throws Exception {
+    Activity player = openBeach(PlayerWorld.start(), null);
+    View talk = player.findViewById(R.id.public_player_tbtn_talk);
+    assertTrue(PlayerWorld.until(talk::isEnabled));
+    LivePlayerTest.tap(talk);
+    View root = player.getWindow().getDecorView();
+    assertTrue(PlayerWorld.until(() -> texts(root, player.getString(R.string.audio_talk_start)).stream().anyMatch(View::isShown)));
+  }
+
   /** On the phone: the row of a camera that bob shares with alice opens the public player, whose Talk talks to it. */
   @Test
   @Config(qualifiers = "normal-land")
