@@ -17,7 +17,7 @@ public class CLAVPanelFragment extends BaseCLAVPanelFragment {
      * The view's tag records the state: null means portrait was last requested, so the first tap
      * switches to landscape and marks the tag; the next tap clears it and goes back to portrait.
      */
-    @OnClick
+    @OnClick(R.id.btn_rotation)
     public void rotationScreen(ImageButton ibRotaion) {
         if (ibRotaion.getTag() == null) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -28,7 +28,7 @@ public class CLAVPanelFragment extends BaseCLAVPanelFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_switchCamera)
     public void switchCamera(TextView sender) {
         int face;
         Drawable drawable;

@@ -60,14 +60,14 @@ public class ContactDetailFragment extends BaseContactEditFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnRight)
     public void onClickEdit() {
         if (listener != null) {
             listener.onContactAction(2, null);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void onClickBack() {
         getActivity().finish();
     }

@@ -108,7 +108,7 @@ public class ContactEditFragment extends BaseContactEditFragment {
         CLCommonUtils.hideSoftKeyboard(getActivity(), edtName);
     }
 
-    @OnClick
+    @OnClick(R.id.btnRight)
     public void onClickSave() {
         String name = edtName.getText().toString().trim();
 
@@ -151,7 +151,7 @@ public class ContactEditFragment extends BaseContactEditFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnDel)
     public void onClickDel() {
         // The dialog and its listener are made once and reused for later taps.
         if (this.deleteDialog == null) {
@@ -184,7 +184,7 @@ public class ContactEditFragment extends BaseContactEditFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnBack)
     public void onClickBack() {
         // Back reports action 0 with the current contact, which may be null in add mode.
         if (listener != null) listener.onContactAction(0, contact);

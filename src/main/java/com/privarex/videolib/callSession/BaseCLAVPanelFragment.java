@@ -146,7 +146,7 @@ public class BaseCLAVPanelFragment extends CLDIParentFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_hangup)
     public void close() {
         // The clock stops before the listener is told, so it no longer ticks while the panel
         // closes.
@@ -156,7 +156,7 @@ public class BaseCLAVPanelFragment extends CLDIParentFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_offMic)
     public void offMic(TextView view) {
         // Local toggle state only; it starts unmuted and is not read back from the native layer.
         micMuted = !micMuted;
@@ -178,7 +178,7 @@ public class BaseCLAVPanelFragment extends CLDIParentFragment {
         view.setCompoundDrawables(null,drawable,null,null);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_offCamera)
     public void offCamera(TextView view) {
         cameraMuted = !cameraMuted;
         Drawable drawable;
@@ -197,7 +197,7 @@ public class BaseCLAVPanelFragment extends CLDIParentFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_switch)
     public void switchScreen(TextView view) {
         if (listener != null) {
             listener.onScreenSwitch();

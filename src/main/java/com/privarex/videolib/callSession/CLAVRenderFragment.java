@@ -104,7 +104,7 @@ public class CLAVRenderFragment extends CLDIParentFragment {
         layoutFlow();
     }
 
-    @OnClick
+    @OnClick(R.id.landScapeFlow)
     public void onClickSwitch() {
         swapViews();
     }

@@ -105,7 +105,7 @@ public class BasePhoneDialFragment extends CLDIParentFragment {
         return new DialPadAdapter();
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_dial_phone_iv_delete)
     public void delete() {
         // Removes the last character and puts the cursor at the end; does nothing when the buffer
         // is empty.
@@ -125,7 +125,7 @@ public class BasePhoneDialFragment extends CLDIParentFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fragment_dial_phone_iv_dial)
     public void call() {
         // A call is placed only when the input is exactly 11 characters; otherwise a toast asks
         // for a correct number. The result arrives with request code 888.

@@ -78,7 +78,7 @@ public class LogOutTipFrag extends BaseDialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnLogOut)
     public void logout(){
         // The listener is optional; the dialog is dismissed either way.
         if(logoutListener != null) {
@@ -87,7 +87,7 @@ public class LogOutTipFrag extends BaseDialogFragment {
         dismissDialog();
     }
 
-    @OnClick
+    @OnClick(R.id.btnCancel)
     public void cancel(){
         dismissDialog();
     }
