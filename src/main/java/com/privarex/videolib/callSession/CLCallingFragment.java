@@ -139,13 +139,13 @@ public class CLCallingFragment extends CLDIParentFragment implements View.OnFocu
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_close)
     public void close() {
         CLWebRtcNativeBinder.ReplyInvite(networkData.peerId, 0);
         finishWithResult(803);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_accept)
     public void accept() {
         // With no network, accept does nothing, and the screen stays until timeout or close.
         if (CLCommonUtils.isNetworkAvailable(this.getActivity()))
