@@ -71,7 +71,7 @@ public class PublicCameraTest {
     assertFalse(ShadowAudioBufferProxy.recording());
   }
 
-  /** On the tablet: Talk on the landscape bar turns the tablet to portrait and talks to the camera. */
+  /** On the tablet: Talk on the landscape bar turns the tablet to portrait, talks to the camera and says so over the picture. */
   @Test
   public void talkOnTheLandscapeBarTalksToTheCamera() throws Exception {
     Activity player = openBeach(PlayerWorld.start(), null);
@@ -80,20 +80,11 @@ public class PublicCameraTest {
     LivePlayerTest.tap(talk);
     assertTrue(PlayerWorld.until(ShadowAudioBufferProxy::recording));
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+    View root = player.getWindow().getDecorView();
+    assertTrue(PlayerWorld.until(() -> texts(root, player.getString(R.string.audio_talk_start)).stream().anyMatch(View::isShown)));
     // in portrait the bottom bar's Talk, let go, ends the talk
     LivePlayerTest.tap(player.findViewById(R.id.player1bar_bottom_iv_talk));
     assertTrue(PlayerWorld.until(() -> !ShadowAudioBufferProxy.recording()));
-  }
-
-  /** On the tablet: Talk on the landscape bar shows the talk-start message over the picture (none showed). */
-  @Test
-  public void talkShowsItsStartMessage() throws Exception {
-    Activity player = openBeach(PlayerWorld.start(), null);
-    View talk = player.findViewById(R.id.public_player_tbtn_talk);
-    assertTrue(PlayerWorld.until(talk::isEnabled));
-    LivePlayerTest.tap(talk);
-    View root = player.getWindow().getDecorView();
-    assertTrue(PlayerWorld.until(() -> texts(root, player.getString(R.string.audio_talk_start)).stream().anyMatch(View::isShown)));
   }
 
   /** On the phone: the row of a camera that bob shares with alice opens the public player, whose Talk talks to it. */
