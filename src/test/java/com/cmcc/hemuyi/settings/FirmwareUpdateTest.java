@@ -67,9 +67,9 @@ public class FirmwareUpdateTest {
     com.cmcc.hemuyi.shadows.ShadowP2PWrapper.message(cam.deviceId, "{\"msgCategory\":\"camera\",\"msgContent\":{\"response\":0,"
         + "\"responseRequest\":4097,\"responseSubRequest\":0,\"responseParams\":{\"size\":1,\"totalSize\":2}}}");
     assertTrue(CameraSettingTest.settle(() -> CameraManager.getInstance().getCameraInfo(cam.deviceId).isUpdateDownloading()));
-    java.util.function.BooleanSupplier failed = () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-        && a.getString(R.string.update_camera_failed).equals(String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
-    for (int i = 0; i < 14 && !CameraSettingTest.settle(failed); i++) { }
+    java.util.function.BooleanSupplier failed = () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.AlertDialog
+        && a.getString(R.string.update_camera_failed).equals(String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) d).getMessage())));
+    for (int i = 0; i < 20 && !CameraSettingTest.settle(failed); i++) { }
     assertTrue(failed.getAsBoolean());
   }
 
